@@ -1,0 +1,7 @@
+package com.solbevex.core.arch.oji;
+
+/**
+ * Validates a BizBeanPropertyComponent
+ */
+public class QueryPropertyValidation extends DropDownPropertyValidation {
+}

@@ -1,0 +1,22 @@
+package com.solbevex.core.gui;
+
+import com.solbevex.core.util.CLTableModel;
+
+class NotificationDetailPanelClosure
+  extends CLTableModel {
+  
+  /**
+   * After the base sort, reruns the detail-table selection handler with true and refreshes the
+   * dual-table buttons.
+   */
+  protected synchronized void sortByColumn(int col, boolean ascend) {
+    super.sortByColumn(col, ascend);
+    panel.detailTablesSelectionChanged(true);
+    panel.msgDetailDualTables.refreshButtons(3);
+  }
+  private final NotificationDetailPanel panel;
+  
+  NotificationDetailPanelClosure(NotificationDetailPanel panel) {
+    this.panel = panel;
+  }
+}

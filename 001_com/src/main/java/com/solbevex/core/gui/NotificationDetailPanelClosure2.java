@@ -1,0 +1,21 @@
+package com.solbevex.core.gui;
+
+import com.solbevex.core.util.CLTableModel;
+
+class NotificationDetailPanelClosure2
+  extends CLTableModel {
+  
+  /**
+   * After the base sort, only the dual-table buttons are refreshed; the detail selection is left
+   * alone.
+   */
+  protected synchronized void sortByColumn(int col, boolean ascend) {
+    super.sortByColumn(col, ascend);
+    panel.msgDetailDualTables.refreshButtons(3);
+  }
+  private final NotificationDetailPanel panel;
+  
+  NotificationDetailPanelClosure2(NotificationDetailPanel panel) {
+    this.panel = panel;
+  }
+}

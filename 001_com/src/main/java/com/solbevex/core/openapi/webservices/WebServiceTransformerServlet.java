@@ -1,0 +1,176 @@
+package com.solbevex.core.openapi.webservices;
+
+import com.solbevex.core.server.Server;
+import com.solbevex.core.util.WriterOutputStream;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpUtils;
+import javax.xml.XMLConstants;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+public class WebServiceTransformerServlet extends HttpServlet {
+    public void doGet(HttpServletRequest request, HttpServletResponse response)
+            throws javax.servlet.ServletException, java.io.IOException {
+        doPost(request, response);
+    }
+
+    public void doPost(HttpServletRequest request, HttpServletResponse response)
+            throws javax.servlet.ServletException, java.io.IOException {
+        String remoteServerURL = null;
+        String XSLFile = null;
+        String[] param = null;
+        String queryString = request.getQueryString();
+        if (queryString == null) {
+            response.setStatus(500, "Missing REMOTE_SERVER_URL argument.");
+            return;
+        }
+
+        Hashtable params = HttpUtils.parseQueryString(queryString);
+        param = (String[]) params.get("REMOTE_SERVER_URL");
+        if (param == null || param.length < 1 || param[0] == null
+                || param[0].length() == 0) {
+            response.setStatus(500, "Missing REMOTE_SERVER_URL argument.");
+            return;
+        } else {
+            remoteServerURL = ((String[]) params.get("REMOTE_SERVER_URL"))[0];
+        }
+        param = (String[]) params.get("XSL_FILE");
+        if (param != null && param.length >= 1 && param[0] != null
+                && param[0].length() != 0) {
+            XSLFile = param[0];
+        }
+
+        BufferedInputStream in = new BufferedInputStream(request
+                .getInputStream());
+        byte[] bytes = null;
+        StringBuffer transformedString = null;
+        if (XSLFile != null) {
+            try {
+                transformedString = WebServiceTransformerServlet.transform(in,
+                        XSLFile);
+                bytes = transformedString.toString().getBytes("UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new ServletException(e.getMessage());
+            }
+        }
+        else {
+            // no stylesheet given: forward the request body unchanged
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream(
+                    in.available());
+            int b;
+            while ((b = in.read()) >= 0) {
+                byteStream.write(b);
+            }
+            bytes = byteStream.toByteArray();
+        }
+
+        in.close();
+        URL url = new URL(remoteServerURL + "/services/Request");
+        HttpURLConnection connection = (HttpURLConnection) url
+                .openConnection();
+
+        copyHTTPHeaders(connection, request);
+        connection.setDoOutput(true);
+        OutputStream urlOut = null;
+        try {
+            urlOut = new BufferedOutputStream(connection.getOutputStream());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        urlOut.write(bytes);
+        urlOut.flush();
+        urlOut.close();
+
+        String contentType = connection.getContentType();
+        if (contentType != null) {
+            response.setContentType(connection.getContentType());
+        }
+
+        response.setStatus(connection.getResponseCode());
+
+        InputStream urlIn = null;
+        if (connection.getResponseCode() == 200) {
+            urlIn = new BufferedInputStream(connection.getInputStream());
+        } else {
+            urlIn = new BufferedInputStream(connection.getErrorStream());
+        }
+
+        OutputStream out = new BufferedOutputStream(response.getOutputStream());
+        int b;
+        while ((b = urlIn.read()) >= 0) {
+            out.write(b);
+        }
+        urlIn.close();
+        out.flush();
+        out.close();
+    }
+
+    // forwards all incoming request headers to the remote connection
+    private void copyHTTPHeaders(HttpURLConnection connection,
+            HttpServletRequest request) {
+        for (Enumeration headerNames = request.getHeaderNames(); headerNames
+                .hasMoreElements();) {
+            String name = (String) headerNames.nextElement();
+            String value = request.getHeader(name);
+            if (value != null) {
+                connection.setRequestProperty(name, value);
+            }
+        }
+    }
+
+    public static StringBuffer transform(BufferedInputStream in, String XSLFile)
+            throws TransformerException, TransformerConfigurationException,
+            FileNotFoundException, IOException {
+        StringWriter result = new StringWriter();
+        OutputStream out = new BufferedOutputStream(new WriterOutputStream(
+                result));
+        TransformerFactory tFactory = TransformerFactory.newInstance();
+        try {
+            tFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+        } catch (IllegalArgumentException e) {
+            // attribute not supported by this transformer implementation
+        }
+        Transformer transformer = tFactory
+                .newTransformer(new StreamSource(XSLFile));
+
+        transformer.transform(new StreamSource(in), new StreamResult(out));
+        return result.getBuffer();
+    }
+
+
+    public static String getURL() {
+        return removeTerminatingSlash(Server.getStringServerProperty("BASE_URL"))
+                + "/services/WebServiceTransformerServlet";
+    }
+
+    private static String removeTerminatingSlash(String s) {
+        if (!s.endsWith("/"))
+            return s;
+
+        return s.substring(0, s.length() - 1);
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.solbevex.core.server.cluster;
+
+public interface MulticastListener
+{
+	public void multicastMessage (MulticastEvent event);
+}

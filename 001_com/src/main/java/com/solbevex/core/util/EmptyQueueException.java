@@ -1,0 +1,6 @@
+package com.solbevex.core.util;
+
+public class EmptyQueueException extends RuntimeException
+{
+
+}

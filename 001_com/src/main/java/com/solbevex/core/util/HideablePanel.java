@@ -1,0 +1,5 @@
+package com.solbevex.core.util;
+
+public interface HideablePanel {
+    public boolean hidePanel();
+}

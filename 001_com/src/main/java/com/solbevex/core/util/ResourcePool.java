@@ -1,0 +1,111 @@
+package com.solbevex.core.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A blocking pool. A caller that finds the list empty parks on its own handle, and putResource
+ * passes the next resource directly to the oldest waiter instead of to the list.
+ */
+public class ResourcePool {
+
+	List list;
+	List waitQ;
+
+	static class ResourceHandle {
+		Object resource;
+	}
+
+	//-----------------------------------------------------------------------
+	// ResourcePool
+	//-----------------------------------------------------------------------
+	public ResourcePool(int listSize) {
+		list = new ArrayList(listSize);
+		waitQ = new ArrayList();
+	}
+
+	//-----------------------------------------------------------------------
+	// ResourcePool
+	//-----------------------------------------------------------------------
+	public ResourcePool() {
+		list = new ArrayList();
+		waitQ = new ArrayList();
+	}
+
+	//-----------------------------------------------------------------------
+	// getResource
+	//-----------------------------------------------------------------------
+	public Object getResource() throws InterruptedException {
+		Object resource;
+		ResourceHandle handle = null;
+
+		handle = new ResourceHandle();
+
+		// The handle lock is taken before the pool lock and held through wait. putResource
+		// therefore cannot notify until this thread is waiting, so the hand-off cannot be lost.
+		// Both methods take the two locks in the same order.
+		synchronized (handle) {
+			synchronized (this) {
+				if (!list.isEmpty()) {
+					resource = (Object)list.get(0);
+					list.remove(resource);
+					return resource;
+				} else {
+					waitQ.add(handle);
+				}
+			}
+			// There is no loop against spurious wakeups, and an interrupt leaves the handle in
+			// waitQ.
+			handle.wait();
+			return handle.resource;
+		}
+	}
+	
+	//-----------------------------------------------------------------------
+	// getResourceNoWait
+	//-----------------------------------------------------------------------
+	public Object getResourceNoWait() {
+		// Returns null immediately when the list is empty, and never waits.
+		Object resource=null;
+		synchronized (this) {
+			if (!list.isEmpty()) {
+				resource = list.get(0);
+				list.remove(resource);
+				return resource;
+			}
+		}
+		return resource;
+	}
+	
+	//-----------------------------------------------------------------------
+	// putResource
+	//-----------------------------------------------------------------------
+	public void putResource(Object resource) {
+		ResourceHandle h;
+
+		synchronized (this) {
+			// A resource goes back into the list only when no one is waiting. Waiters are served
+			// in FIFO order.
+			if (waitQ.isEmpty()) {
+				list.add(resource);
+				return;
+			}
+			h = (ResourceHandle)waitQ.get(0);
+			synchronized (h) {
+				waitQ.remove(h);
+				h.resource = resource;
+				h.notify();
+            }
+        }
+    }
+
+	//-----------------------------------------------------------------------
+	// printResourceInfo
+	//-----------------------------------------------------------------------
+	public void printResourceInfo() {
+		synchronized (this) {
+			for (int i=0; i<list.size(); i++) {
+			}
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.solbevex.crt.util;
+
+public class FieldSecurityTokenInfo {
+    public String token;
+    public String securityTypeCode;
+
+    public FieldSecurityTokenInfo() {
+        super();
+        token = null;
+        securityTypeCode = null;
+    }
+
+    public FieldSecurityTokenInfo(String token, String securityTypeCode) {
+        this.token = token;
+        this.securityTypeCode = securityTypeCode;
+    }
+
+    /**
+     * Matches token and security type code ignoring case. If this object's token or code is null
+     * it never equals anything, not even itself.
+     */
+    public boolean equals(Object obj) {
+        if (obj == null || obj.getClass() != this.getClass())
+            return false;
+        FieldSecurityTokenInfo fieldToken = (FieldSecurityTokenInfo) obj;
+        if ((token != null) && token.equalsIgnoreCase(fieldToken.token) && (securityTypeCode != null) && securityTypeCode.equalsIgnoreCase(fieldToken.securityTypeCode))
+            return true;
+        return false;
+    }
+
+    public String toString() {
+        return token;
+    }
+
+    /**
+     * Throws NullPointerException when token or securityTypeCode is null. It is also case
+     * sensitive while equals is not, so tokens differing only in case can be equal yet hash apart.
+     */
+    public int hashCode() {
+        return token.hashCode() + securityTypeCode.hashCode();
+    }
+
+}

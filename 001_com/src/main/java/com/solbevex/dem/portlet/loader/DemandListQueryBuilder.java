@@ -1,0 +1,19 @@
+package com.solbevex.dem.portlet.loader;
+
+import com.solbevex.dem.packet.DemandFilterPacket;
+import com.solbevex.dem.server.DemandAgent;
+import com.solbevex.dsh.portlet.PortletPreferenceMap;
+
+public class DemandListQueryBuilder extends DemandQueryBuilder {
+	protected String getSelectClause(DemandFilterPacket demandFilters, Integer userId) {
+		return DemandAgent.getDemandListSelectClause(demandFilters);
+	}
+
+	protected String getWhereClause(PortletPreferenceMap preferenceValues, DemandFilterPacket demandFilters, Integer userID) {
+		demandFilters.setExcludeSatisfiedDemand(true);
+		demandFilters.setExcludeRejectedDemand(true);	
+		demandFilters.setExcludeUnsatisfiedDemand(true);
+		demandFilters.setIgnoreTime(true);
+		return DemandAgent.getDemandWhereClause(demandFilters, userID);
+	}	
+}

@@ -1,0 +1,6 @@
+package com.solbevex.ex.gui;
+
+public interface EXConstraints
+{
+  void setAll(int[] set);
+}

@@ -1,0 +1,89 @@
+package com.solbevex.pmo.capsule;
+
+import com.solbevex.core.capsule.BaseCapsule;
+import com.solbevex.core.db.ColumnInfo;
+import com.solbevex.core.packet.ReturnPacket;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Read-only row of a program issue; constants index capsuleFields and must follow COL_INFO order.
+ */
+public class ProgramIssueCapsule extends BaseCapsule
+{
+	public static final int PROGRAM_ID = 0;
+	public static final int PROGRAM_NAME = 1;
+	public static final int MASTER_PROJECT_ID = 2;
+	public static final int MASTER_PROJECT_NAME = 3;
+	public static final int REQUEST_ID = 4;
+	public static final int PRIORITY_CODE = 5;
+	/**
+	 * PRIORITY_MEANING is its own column here, not derived through MeaningInfo.
+	 */
+	public static final int PRIORITY_MEANING = 6;
+	public static final int PRIORITY_SEQ = 7;
+	public static final int CREATION_DATE = 8;
+	public static final int LAST_UPDATE_DATE = 9;
+	public static final int STATUS_CODE = 10;
+	public static final int STATUS_NAME = 11;
+	public static final int ASSIGNED_TO_USER_ID = 12;
+	public static final int ASSIGNED_TO_GROUP_ID = 13;
+	public static final int CREATED_BY = 14;
+	public static final int DESCRIPTION = 15;
+	public static final int ESCALATION_LEVEL_CODE = 16;
+	public static final int ESCALATION_LEVEL = 17;
+
+	public static ColumnInfo COL_INFO[] = {
+		new ColumnInfo("PROGRAM_ID",4),
+		new ColumnInfo("PROGRAM_NAME",12),
+		new ColumnInfo("MASTER_PROJECT_ID",4),
+		new ColumnInfo("MASTER_PROJECT_NAME",12),
+		new ColumnInfo("REQUEST_ID",4),
+		new ColumnInfo("PRIORITY_CODE",12),
+		new ColumnInfo("PRIORITY_MEANING",12),
+		new ColumnInfo("PRIORITY_SEQ",4),
+		new ColumnInfo("CREATION_DATE",93),
+		new ColumnInfo("LAST_UPDATE_DATE",93),
+		new ColumnInfo("STATUS_CODE",12),
+		new ColumnInfo("STATUS_NAME",12),
+		new ColumnInfo("ASSIGNED_TO_USER_ID",4),
+		new ColumnInfo("ASSIGNED_TO_GROUP_ID",4),
+		new ColumnInfo("CREATED_BY",4),
+		new ColumnInfo("DESCRIPTION",12),
+		new ColumnInfo("ESCALATION_LEVEL_CODE",12),
+		new ColumnInfo("ESCALATION_LEVEL",12)
+	};
+
+	public ProgramIssueCapsule()
+	{
+	}
+
+	/**
+	 * blanksAsNull chooses whether blank strings are stored as null; the one-argument form uses
+	 * true.
+	 */
+	public ProgramIssueCapsule(ResultSet rs, boolean blanksAsNull)
+		throws SQLException
+	{
+		setFields(rs, COL_INFO, blanksAsNull);
+	}
+
+	public ProgramIssueCapsule(ResultSet rs)
+		throws SQLException
+	{
+		setFields(rs, COL_INFO, true);
+	}
+
+	public ColumnInfo[] getColumnInfo()
+	{
+		return COL_INFO;
+	}
+
+	/**
+	 * No save path, so return packets are ignored.
+	 */
+	protected void applyReturnPacketHook(ReturnPacket erp)
+	{
+	}
+}

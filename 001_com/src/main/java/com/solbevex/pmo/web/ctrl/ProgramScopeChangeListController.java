@@ -1,0 +1,84 @@
+package com.solbevex.pmo.web.ctrl;
+
+import com.solbevex.core.server.AppException;
+import com.solbevex.core.server.RemoteBasePlugin;
+import com.solbevex.core.server.ServerConnectionImpl;
+import com.solbevex.core.web.util.SessionData;
+import com.solbevex.pmo.server.ProgramScopeChangeAgent;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+public class ProgramScopeChangeListController extends com.solbevex.core.web.ctrl.WebBaseController
+{
+
+  public ProgramScopeChangeListController()
+  {
+  }
+
+  public List loadProgramScopeChange(HttpServletRequest req)
+    throws com.solbevex.core.server.AppException
+  {
+	try
+	{	
+	  HttpSession session = req.getSession(false);
+      SessionData.getLogonPacket(session);  
+      RemoteBasePlugin plugin = SessionData.getRemoteBasePlugin(session);
+      ServerConnectionImpl serverCon = (ServerConnectionImpl)plugin.getServerConnection();
+	  canUserViewPage(req);
+      
+	  String andClause = req.getParameter("DRILL_DOWN_AND_CONDITION");
+      String includeClosed = req.getParameter("INCLUDE_CLOSED");
+      String includeCR3 = req.getParameter("INCLUDE_CR_LEVEL3");
+      String programId = req.getParameter("PROGRAM_ID");
+      String userId =  serverCon.getUserID().toString();
+      
+      List list = ProgramScopeChangeAgent.loadProgramScopeChange(serverCon, andClause,
+          userId, programId, includeClosed, includeCR3);
+      
+      if(list == null || list.size() == 0)
+      {
+        throw new AppException("KPMO_Messages", "PROGRAM_NO_DATA_FOUND");
+      }
+      return list;
+	}  
+  	catch(AppException ae)
+    {
+      throw ae;
+    }
+	catch(Exception e)
+    {
+      throw new AppException(e);
+    }
+  }
+
+	public void canUserViewPage(HttpServletRequest req) throws AppException
+  {
+	try
+	{  
+    if(!hasLicense(req, 4))
+    {
+      throw new AppException("KNTA_Messages", "NO_LICENSE_FOR_ACCESS");
+    }
+    HttpSession session = req.getSession(false);
+    com.solbevex.core.client.AccessKey accessKey = SessionData.getUserInfoPacket(session).getAccessKey();
+    if(!accessKey.canUnlock(2))
+    {
+      throw new AppException("KCRT_Messages", "NO_PERMISSION_FOR_CREATE");
+    }
+    if(accessKey.canUnlock(1047) || accessKey.canUnlock(1041) || accessKey.canUnlock(1045))
+    {
+      return;
+    } else
+    {
+      throw new AppException("KCRT_Messages", "NO_PERMISSION_FOR_CREATE");
+    }
+	 }
+	 catch(Exception e)
+	  {
+	    throw new AppException(e);
+	  }
+	}
+}

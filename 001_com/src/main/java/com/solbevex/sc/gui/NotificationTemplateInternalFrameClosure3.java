@@ -1,0 +1,23 @@
+package com.solbevex.sc.gui;
+
+import com.solbevex.core.util.CLTableModel;
+
+/**
+ * Table model that keeps the dual-table buttons in step after sorting.
+ */
+class NotificationTemplateInternalFrameClosure3 extends CLTableModel {
+
+    protected synchronized void sortByColumn(int col,boolean ascend)    {
+        // Sorting reorders rows, so the buttons are refreshed afterwards to match the new
+        // positions.
+        super.sortByColumn(col,ascend);
+        frame.msgDetailDualTables.refreshButtons(3);
+
+    }
+
+    NotificationTemplateInternalFrameClosure3(NotificationTemplateInternalFrame notificationtemplateinternalframe) {
+        frame = notificationtemplateinternalframe;
+    }
+
+    private final NotificationTemplateInternalFrame frame;
+}

@@ -1,0 +1,8 @@
+package com.solbevex.sc.security.auth;
+
+/**
+ * A base interface to all Callbacks.
+ * 
+ */
+public interface Callback {
+}
