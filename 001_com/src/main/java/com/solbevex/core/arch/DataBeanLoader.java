@@ -73,7 +73,7 @@ public class DataBeanLoader {
 
     public DataBeanLoader(Connection con, Class dataBeanClass, String sql, Object[] bindVars)
             throws AppException {
-        this(con, dataBeanClass, sql, bindVars, null);
+        this(con, dataBeanClass, sql, bindVars, (FetchProfile) null);
     }
 
     public DataBeanLoader(Connection con, Class dataBeanClass, String sql, Object[] bindVars,

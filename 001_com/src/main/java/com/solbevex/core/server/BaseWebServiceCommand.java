@@ -4,7 +4,7 @@ import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.logging.LogLevel;
 import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
-import com.solbevex.core.openapi.webservices.EntryPoint;
+import com.solbevex.core.openapi.webservices2.EntryPoint;
 import com.solbevex.core.openapi.webservices.WebServiceContext;
 import com.solbevex.core.packet.LogonPacket;
 import com.solbevex.core.server.execution.BaseCommand;

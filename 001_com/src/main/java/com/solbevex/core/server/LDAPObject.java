@@ -7,7 +7,6 @@ import com.solbevex.core.server.tools.LDAPAuthenticator;
 import com.solbevex.core.util.PasswordManager;
 import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.StringUtils;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.net.MalformedURLException;
 import java.security.Security;
@@ -446,7 +445,7 @@ NamingException {
 
     private static void setupProvider() throws AppException {
         try {
-            Security.addProvider(new Provider());
+            Security.addProvider(Security.getProvider("SunJSSE"));
         } catch (Exception e) {
             throw new AppException(e);
         }

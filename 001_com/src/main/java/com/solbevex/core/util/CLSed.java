@@ -68,7 +68,7 @@ public class CLSed {
 
   static protected final String ERR_CMD_EXPECTED = "command expected after semi-colon";
 
-  protected char[] bits = {
+  protected char[] bits = { 1, 2, 4, 8, 16, 32, 64, 128
   };
 
 

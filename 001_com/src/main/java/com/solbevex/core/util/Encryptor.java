@@ -1,5 +1,9 @@
 package com.solbevex.core.util;
 
+import com.solbevex.core.server.ServerConfigAgent;
+import com.solbevex.sc.security.ElGamalPrivateKey;
+import com.solbevex.sc.security.ElGamalPublicKey;
+
 /**
  * This class is simply so that you can generate the encrypted text of a password that can be used to store the
  * password in the properties file. The text will have the #!# marker in front of it so that the "decrypt" method can
@@ -29,6 +33,11 @@ public class Encryptor {
             if (argv.length != 1) {
                 System.out.println("usage: java Encryptor [plain_text_password]");
             } else {
+                // The keys are the server's: security/public_key.txt and private_key.txt of its home directory.
+                if (PasswordManager.getPublicKey() == null) {
+                    PasswordManager.setPublicKey(new ElGamalPublicKey(ServerConfigAgent.getAbsoluteFilePath("security/public_key.txt")));
+                    PasswordManager.setPrivateKey(new ElGamalPrivateKey(ServerConfigAgent.getAbsoluteFilePath("security/private_key.txt")));
+                }
                 System.out.println("plain text = " + argv[0]);
                 System.out.println("encrypted text = #!#" + PasswordManager.encrypt(argv[0]) + "#!#");
                 System.out.println("sanity check = " + PasswordManager.decrypt(PasswordManager.encrypt(argv[0])));

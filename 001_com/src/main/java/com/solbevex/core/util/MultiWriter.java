@@ -13,6 +13,9 @@ public class MultiWriter extends Writer {
 
     Writer[] writers = new Writer[0];
 
+    /** Set by close(); ends the periodic flush of a MultiWriterClosure. */
+    private boolean closed = false;
+
     /**
      * New arrays are built and then swapped in, so the same writer can be added more than once.
      */
@@ -134,9 +137,26 @@ public class MultiWriter extends Writer {
      * Disabled writers are not closed here. Their owner is still responsible for closing them.
      */
     synchronized public void close() throws IOException {
+        closed = true;
         for (int i = 0; i < writers.length; i++) {
             if (enabled[i])
                 writers[i].close();
+        }
+    }
+
+    synchronized boolean isClosed() {
+        return closed;
+    }
+
+    /**
+     * Flushes one of the writers if it is enabled; used by MultiWriterClosure.
+     */
+    synchronized void flushWriter(Writer writer) throws IOException {
+        for (int i = 0; i < writers.length; i++) {
+            if (writers[i] == writer && enabled[i]) {
+                writer.flush();
+                return;
+            }
         }
     }
 }

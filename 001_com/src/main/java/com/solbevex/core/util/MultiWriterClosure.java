@@ -9,15 +9,15 @@ class MultiWriterClosure implements Runnable {
 
     @Override
     public void run() {
-        // Loops until access$000 returns true and applies access$100 to each writer about every 5
+        // Loops until the MultiWriter is closed and flushes each of its writers about every 5
         // seconds. Exceptions are swallowed so the loop keeps running.
-        while (!MultiWriter.access$000(writer)) {
+        while (!writer.isClosed()) {
             try {
                 // Reads the writers array without holding the MultiWriter lock, so it can see the
                 // old array while writers are being added or removed.
                 for (int i = 0; i < writer.writers.length; i++) {
                     try {
-                        MultiWriter.access$100(writer, writer.writers[i]);
+                        writer.flushWriter(writer.writers[i]);
                     } catch (Exception ignore) {}
                 }
                 try {

@@ -146,7 +146,7 @@ public class TelephoneFormatter {
         if (Character.isDigit(charArray[i])) {
           output.append(charArray[i]);
         } else {
-          String messageString = ResourceUtil.getMessage("KNTA_Messages", "INVALID_PHONE_FORMAT.TXT");
+          Message messageString = ResourceUtil.getMessage("KNTA_Messages", "INVALID_PHONE_FORMAT.TXT");
           String formattedMessage = MessageFormatter.formatMessage(messageString, String.valueOf(charArray[i]));
           throw new ParseException(formattedMessage, i);      
         }

@@ -84,7 +84,7 @@ public class KSCCopyRequest
             }
             else
             {
-                String msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
+                com.solbevex.core.util.Message msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
                 String details = "Could not understand the parameter " + toParse + " while parsing the command " + command;
                 throw new ParseException(msg, details);
             }

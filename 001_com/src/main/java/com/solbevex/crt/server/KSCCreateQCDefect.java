@@ -45,7 +45,7 @@ public class KSCCreateQCDefect
         logger.debug("command: " + params + " token count: " + st.countTokens());
         if (st.countTokens() < 2)
         {
-            String msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
+            com.solbevex.core.util.Message msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
             String details = "Wrong number of parameters.\n" + params;
             throw new ParseException(msg, details);
         }

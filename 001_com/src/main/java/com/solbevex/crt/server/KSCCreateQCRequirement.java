@@ -3,7 +3,7 @@ package com.solbevex.crt.server;
 import com.solbevex.core.logging.LogLevel;
 import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
-import com.solbevex.core.openapi.webservices.EntryPoint;
+import com.solbevex.core.openapi.webservices2.EntryPoint;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.AuthenticationException;
 import com.solbevex.core.server.ISIntegrityServerImpl;
@@ -53,7 +53,7 @@ public class KSCCreateQCRequirement
         logger.debug("command: " + params + " token count: " + st.countTokens());
         if (st.countTokens() < 2)
         {
-            String msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
+            com.solbevex.core.util.Message msg = ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR");
             String details = "Wrong number of parameters.\n" + params;
             throw new ParseException(msg, details);
         }

@@ -74,7 +74,7 @@ public class DataSourceScreen extends CLScreen implements SmartURLSupporter {
         workbench.setVisible(true);
         // Initial size 645 x 240 at the top-left of the screen's desktop.
         workbench.setBounds(0, 0, 645, 240);
-        String message = ResourceUtil.getMessage("KNTA_Messages", "DATA_SOURCE_IN_USE_WARNING.TXT");
+        com.solbevex.core.util.Message message = ResourceUtil.getMessage("KNTA_Messages", "DATA_SOURCE_IN_USE_WARNING.TXT");
         workbench.setWarningErrorMessage(message);
         // Each Class is looked up once and kept in a static field shared by all screens; later
         // inits reuse it. A missing class surfaces as NoClassDefFoundError, not a checked

@@ -84,7 +84,7 @@ public class PortletTypeSearchAgent {
         }
         if ((ptScope != null) && (!ptScope.getCode().equals("%")))
         {
-            req.addSQL(" AND product_scope_type = '" + ptScope.getCode().replace("'", "''")
+            req.addSQL(" AND product_scope_type = '" + ptScope.getCodeAsString().replace("'", "''")
                     + "'");
         }
         if ((ptTitle != null) && (!ptTitle.trim().equals("")))
@@ -94,12 +94,12 @@ public class PortletTypeSearchAgent {
         }
         if ((ptWidth != null) && (!ptWidth.getCode().equals("%")))
         {
-            req.addSQL(" AND default_width = '" + ptWidth.getCode().replace("'", "''")
+            req.addSQL(" AND default_width = '" + ptWidth.getCodeAsString().replace("'", "''")
                     + "'");
         }
         if ((ptCat != null) && (!ptCat.getCode().equals("%")))
         {
-            req.addSQL(" AND portlet_category = '" + ptCat.getCode().replace("'", "''") + "'");
+            req.addSQL(" AND portlet_category = '" + ptCat.getCodeAsString().replace("'", "''") + "'");
         }
         if ((ptOn != null) && (!ptOn.equals("%")))
         {

@@ -90,13 +90,13 @@ public class NotificationTemplateAgent extends BaseAgent {
             // The appended text begins with "AND" and has no leading space, so it depends on the
             // text before it ending in a space, as " WHERE 1=1 " does.
             queryBuffer.append(new StringBuffer().append("AND notification_type_id = '")
-                    .append(((CodeString) qc.getQueryParameterAt(2)).getCode().replace("'", "''")).append("'").toString());
+                    .append(((CodeString) qc.getQueryParameterAt(2)).getCodeAsString().replace("'", "''")).append("'").toString());
         }
 
         if ((null != qc.getQueryParameterAt(3))
                 && !(((CodeString)qc.getQueryParameterAt(3)).getCode().equals("%"))) {
             queryBuffer.append(new StringBuffer().append("AND enabled_flag = '")
-                    .append(((CodeString) qc.getQueryParameterAt(3)).getCode().replace("'", "''")).append("'").toString());
+                    .append(((CodeString) qc.getQueryParameterAt(3)).getCodeAsString().replace("'", "''")).append("'").toString());
         }
 
         // ORDER_BY_CLAUSE has no leading space, so every clause appended before it must end in

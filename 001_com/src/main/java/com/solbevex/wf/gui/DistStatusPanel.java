@@ -120,7 +120,7 @@ public class DistStatusPanel extends SingularStatusPanel
         statusTable.interpretSelection(null);
 
 //set the status column cell renderer
-        StatusTreeTable.StatusTableCellRenderer cellRenderer = statusTable.new StatusTableCellRenderer(getSingularStatusBoss());
+        StatusTreeTable.StatusTableCellRenderer cellRenderer = new StatusTreeTable.StatusTableCellRenderer(statusTable, getSingularStatusBoss());
         TableColumn tableColumn = statusTable.getColumnModel().getColumn (0);
         tableColumn.setCellRenderer(cellRenderer);
 

@@ -77,6 +77,13 @@ public class LayoutConstructor
         add(comp, gridx, gridwidth, weightx, weighty, anchor, fill, defaultInsets);
     }
 
+    /* Whole-number weights, as in add(label, 0, 1, 0, 0, 101, 110): the same as the overload above
+       (the last two numbers are an anchor and a fill code, never weights). */
+    public void add(Component comp, int gridx, int gridwidth, int weightx, int weighty, int anchor, int fill)
+    {
+        add(comp, gridx, gridwidth, (double) weightx, (double) weighty, anchor, fill, defaultInsets);
+    }
+
     public void add(Component comp, int gridx, int gridwidth, double weightx, double weighty, int anchor, int fill, Insets insets)
     {
         // The row advances when gridx does not move right. For example, after (2,0), adding at x=0

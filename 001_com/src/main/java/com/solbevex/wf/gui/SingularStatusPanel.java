@@ -394,7 +394,7 @@ public class SingularStatusPanel extends WFStatusPanel implements CLDisposable,
 		statusTable.interpretSelection(null);
 		StatusTreeTable statusTable = this.statusTable;
 
-		StatusTreeTable.StatusTableCellRenderer cellRenderer = statusTable.new StatusTableCellRenderer(getSingularStatusBoss());
+		StatusTreeTable.StatusTableCellRenderer cellRenderer = new StatusTreeTable.StatusTableCellRenderer(statusTable, getSingularStatusBoss());
 		TableColumn tableColumn = statusTable.getColumnModel().getColumn(0);
 		tableColumn.setCellRenderer(cellRenderer);
 	}

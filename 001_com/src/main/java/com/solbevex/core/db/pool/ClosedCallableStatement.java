@@ -503,4 +503,142 @@ class ClosedCallableStatement
 	public void setURL(String parameterName, URL val) throws SQLException {
         throw new SQLException(error);
     }
+
+    // JDBC 4 methods: closed like the others
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBlob(String p0, java.sql.Blob p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBlob(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setClob(String p0, java.sql.Clob p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setRowId(String p0, java.sql.RowId p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNString(String p0, String p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(String p0, java.sql.NClob p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public String getNString(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public String getNString(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.io.Reader getCharacterStream(int p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public java.io.Reader getCharacterStream(String p0) throws SQLException {
+        throw new SQLException(error);
+    }
 }

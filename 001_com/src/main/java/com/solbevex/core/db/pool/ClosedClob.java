@@ -85,4 +85,14 @@ public class ClosedClob
 	public void truncate(long pos) throws SQLException {
         throw new SQLException("Clob already closed");
     }
+
+    // JDBC 4 methods: closed like the others
+
+    public void free() throws SQLException {
+        throw new SQLException("Clob already closed");
+    }
+
+    public java.io.Reader getCharacterStream(long p0, long p1) throws SQLException {
+        throw new SQLException("Clob already closed");
+    }
 }

@@ -318,4 +318,78 @@ class ClosedPreparedStatement
 	public int getResultSetHoldability() throws SQLException {
         throw new SQLException(error);
     }
+
+    // JDBC 4 methods: closed like the others
+
+    public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBlob(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setRowId(int p0, java.sql.RowId p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNString(int p0, String p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(int p0, java.sql.NClob p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void setSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+        throw new SQLException(error);
+    }
 }

@@ -796,4 +796,214 @@ class ClosedResultSet
   {
     throw new SQLException("ResultSet already closed");
   }
+
+    // JDBC 4 methods: closed like the others
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public boolean isClosed() throws SQLException {
+        return true;
+    }
+
+    public int getHoldability() throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public String getNString(int p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public String getNString(String p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateRowId(int p0, java.sql.RowId p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateRowId(String p0, java.sql.RowId p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNString(int p0, String p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNString(String p0, String p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(String p0, java.sql.NClob p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(int p0, java.sql.NClob p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        throw new SQLException("ResultSet already closed");
+    }
 }

@@ -233,4 +233,34 @@ class ClosedStatement
   {
     throw new SQLException(error);
   }
+
+    // JDBC 4 methods: closed like the others
+
+    public boolean isClosed() throws SQLException {
+        return true;
+    }
+
+    public void setPoolable(boolean p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public boolean isPoolable() throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public void closeOnCompletion() throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        throw new SQLException(error);
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        throw new SQLException(error);
+    }
 }

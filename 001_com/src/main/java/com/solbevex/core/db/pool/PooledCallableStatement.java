@@ -1472,4 +1472,380 @@ class PooledCallableStatement extends PooledPreparedStatement implements Callabl
         }
     }
 
+
+    // JDBC 4 methods, passed on unchanged
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getObject(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getObject(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setAsciiStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setAsciiStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setBinaryStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setBinaryStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBlob(String p0, java.sql.Blob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setBlob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setBlob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBlob(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setBlob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClob(String p0, java.sql.Clob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClob(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setRowId(String p0, java.sql.RowId p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setRowId(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNString(String p0, String p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNString(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(String p0, java.sql.NClob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setNClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+        try {
+            synchronized (this) {
+                cs().setSQLXML(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getRowId(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getRowId(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNClob(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNClob(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getSQLXML(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getSQLXML(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getNString(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNString(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getNString(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNString(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getNCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getCharacterStream(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getCharacterStream(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return cs().getCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
 }

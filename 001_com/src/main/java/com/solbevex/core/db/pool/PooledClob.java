@@ -42,7 +42,6 @@ public class PooledClob
         }
     }
 
-    @Override
     public synchronized boolean isClosed()
     {
         return clob instanceof ClosedClob;
@@ -53,7 +52,6 @@ public class PooledClob
         return clob;
     }
 
-    @Override
     public synchronized void close()
     {
         if (!isClosed())
@@ -560,4 +558,14 @@ static class ClosableWriter extends Writer
     private final PooledClob pooledClob;
 }
 
+
+    // JDBC 4 methods, passed on unchanged
+
+    public void free() throws SQLException {
+        clob.free();
+    }
+
+    public java.io.Reader getCharacterStream(long p0, long p1) throws SQLException {
+        return clob.getCharacterStream(p0, p1);
+    }
 }

@@ -794,4 +794,190 @@ public class PooledConnection
     boolean autoCommitState;
     protected volatile boolean closeRequested;
 
+
+    // JDBC 4 methods, passed on unchanged
+
+    public boolean isValid(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().isValid(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void abort(java.util.concurrent.Executor p0) throws SQLException {
+        try {
+            synchronized (this) {
+                getActualConnection().abort(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.Clob createClob() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createClob();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.Blob createBlob() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createBlob();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.NClob createNClob() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createNClob();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.SQLXML createSQLXML() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createSQLXML();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClientInfo(java.util.Properties p0) {
+        getActualConnection().setClientInfo(p0);
+    }
+
+    public void setClientInfo(String p0, String p1) {
+        getActualConnection().setClientInfo(p0, p1);
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().getClientInfo();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getClientInfo(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().getClientInfo(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.Array createArrayOf(String p0, Object[] p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createArrayOf(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.Struct createStruct(String p0, Object[] p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().createStruct(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setSchema(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                getActualConnection().setSchema(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getSchema() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().getSchema();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException {
+        try {
+            synchronized (this) {
+                getActualConnection().setNetworkTimeout(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().getNetworkTimeout();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().unwrap(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return getActualConnection().isWrapperFor(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
 }

@@ -714,4 +714,204 @@ public class PooledPreparedStatement extends PooledStatement implements Prepared
             throw ex;
         }
     }
+
+    // JDBC 4 methods, passed on unchanged
+
+    public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setAsciiStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setAsciiStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setBinaryStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setBinaryStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBlob(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setBlob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setBlob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClob(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setRowId(int p0, java.sql.RowId p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setRowId(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNString(int p0, String p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNString(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(int p0, java.sql.NClob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setNClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void setSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+        try {
+            synchronized (this) {
+                ps().setSQLXML(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
 }

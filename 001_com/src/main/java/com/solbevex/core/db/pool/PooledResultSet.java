@@ -2714,4 +2714,567 @@ class PooledResultSet implements java.sql.ResultSet, MessageListener
         }
     }
 
+
+    // JDBC 4 methods, passed on unchanged
+
+    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getObject(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getObject(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public int getHoldability() throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getHoldability();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.RowId getRowId(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getRowId(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.RowId getRowId(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getRowId(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.NClob getNClob(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNClob(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.NClob getNClob(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNClob(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getSQLXML(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.sql.SQLXML getSQLXML(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getSQLXML(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getNString(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNString(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public String getNString(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNString(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getNCharacterStream(String p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public java.io.Reader getNCharacterStream(int p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.getNCharacterStream(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateAsciiStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateAsciiStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateAsciiStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateAsciiStream(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateAsciiStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBinaryStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBinaryStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBinaryStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBinaryStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBlob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBlob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBlob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateBlob(int p0, java.io.InputStream p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateBlob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateClob(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateClob(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateRowId(int p0, java.sql.RowId p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateRowId(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateRowId(String p0, java.sql.RowId p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateRowId(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNString(int p0, String p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNString(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNString(String p0, String p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNString(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(String p0, java.sql.NClob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(int p0, java.sql.NClob p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNClob(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNClob(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateSQLXML(String p0, java.sql.SQLXML p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateSQLXML(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateSQLXML(int p0, java.sql.SQLXML p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateSQLXML(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNCharacterStream(p0, p1);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException {
+        try {
+            synchronized (this) {
+                rs.updateNCharacterStream(p0, p1, p2);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.unwrap(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return rs.isWrapperFor(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
 }

@@ -780,4 +780,72 @@ class PooledStatement implements Statement, MessageListener {
             throw ex;
         }
     }
+
+    // JDBC 4 methods, passed on unchanged
+
+    public void setPoolable(boolean p0) throws SQLException {
+        try {
+            synchronized (this) {
+                s.setPoolable(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public boolean isPoolable() throws SQLException {
+        try {
+            synchronized (this) {
+                return s.isPoolable();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public void closeOnCompletion() throws SQLException {
+        try {
+            synchronized (this) {
+                s.closeOnCompletion();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        try {
+            synchronized (this) {
+                return s.isCloseOnCompletion();
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public <T> T unwrap(Class<T> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return s.unwrap(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
+
+    public boolean isWrapperFor(Class<?> p0) throws SQLException {
+        try {
+            synchronized (this) {
+                return s.isWrapperFor(p0);
+            }
+        } catch (SQLException ex) {
+            checkLiveliness(ex);
+            throw ex;
+        }
+    }
 }

@@ -3,7 +3,6 @@ package com.solbevex.core.openapi.webservices;
 import com.solbevex.core.server.Server;
 import com.solbevex.core.soap.stubs.LoginAccount;
 import com.solbevex.core.soap.stubs.ProcessingError;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,7 +23,7 @@ public class WebServicesConfiguration extends DefaultHandler {
     private static String errorMessage = null;
     static {
         System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
-        Security.addProvider(new Provider());
+        Security.addProvider(Security.getProvider("SunJSSE"));
         String keystorepw = Server.getStringServerProperty("WEB_SERVICES_SSL_KEYSTORE_PASSWORD");
         if (keystorepw != null && keystorepw.length() > 0) {
             System.setProperty("javax.net.ssl.keyStorePassword", keystorepw);

@@ -2,7 +2,6 @@ package com.solbevex.core.openapi.webservices2;
 
 import com.solbevex.core.server.Server;
 import com.solbevex.core.soap.stubs.LoginAccount;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,7 +30,7 @@ public class WebServicesConfiguration extends DefaultHandler {
         // Register the Sun SSL provider and protocol handlers.
         
         System.setProperty("java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol");
-        Security.addProvider( new Provider());
+        Security.addProvider( Security.getProvider("SunJSSE"));
         
 		// If the keystore password is configured, it overwrites the
 		// system property "javax.net.ssl.keyStorePassword".

@@ -9,8 +9,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import sun.io.ByteToCharConverter;
-import sun.io.CharToByteConverter;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
  *  this class will read a file and iterate to each line, replacing
@@ -111,8 +116,8 @@ public class CharacterEncoder {
             BufferedWriter out = 
                 new BufferedWriter(new OutputStreamWriter(fos));
             if (escape) {
-                ByteToCharConverter byteToChar = 
-                    ByteToCharConverter.getConverter(encoding);
+                CharsetDecoder byteToChar = 
+                    Charset.forName(encoding).newDecoder();
                 char[] charLineBuffer = new char[256];
                 byte[] byteLineBuffer = new byte[256];
                 String lineStr;
@@ -130,10 +135,11 @@ public class CharacterEncoder {
                         byteLineBuffer[i] = (byte)lineStr.charAt(i);
                     // The decoded length is used instead of the line length, since a multibyte
                     // encoding yields fewer chars than input bytes.
-                    int length = 
-                        byteToChar.convert(byteLineBuffer, 0, lineStr.length(), 
-                                           charLineBuffer, 0, 
-                                           charLineBuffer.length);
+                    CharBuffer decoded = CharBuffer.wrap(charLineBuffer);
+                    CoderResult result = byteToChar.reset().decode(ByteBuffer.wrap(byteLineBuffer, 0, lineStr.length()), decoded, true);
+                    if (!result.isUnderflow())
+                        result.throwException();
+                    int length = decoded.position();
                     for (int i = 0; i < length; i++)
                         if (charLineBuffer[i] > 127) {
                             out.write('\\');
@@ -157,11 +163,11 @@ public class CharacterEncoder {
                         out.write(lineBreak.charAt(i));
                 }
             } else {
-                CharToByteConverter charToByte = 
-                    CharToByteConverter.getConverter(encoding);
+                CharsetEncoder charToByte = 
+                    Charset.forName(encoding).newEncoder();
                 // With substitution off, a char the target encoding cannot represent raises an
                 // error instead of being silently replaced.
-                charToByte.setSubstitutionMode(false);
+                charToByte.onUnmappableCharacter(CodingErrorAction.REPORT);
                 char[] charLineBuffer = new char[256];
                 // The byte buffer is twice the char buffer, allowing up to two bytes per char for
                 // double-byte encodings.
@@ -191,7 +197,7 @@ public class CharacterEncoder {
  Integer.parseInt(lineStr.substring(i, i + 4), 16);
                                 // Only escapes the target encoding can represent are decoded; the
                                 // others rewind to the backslash and are copied as text.
-                                if (charToByte.canConvert((char)ch)) {
+                                if (charToByte.reset().encode(CharBuffer.wrap(new char[] {(char)ch}), ByteBuffer.allocate(8), true).isUnderflow()) {
                                     // Three is added here because the shared i++ below consumes
                                     // the fourth hex digit.
                                     i += 3;
@@ -205,10 +211,11 @@ public class CharacterEncoder {
                         i++;
                         j++;
                     }
-                    int length = 
-                        charToByte.convert(charLineBuffer, 0, j, 
-                                           byteLineBuffer, 0, 
-                                           byteLineBuffer.length);
+                    ByteBuffer encoded = ByteBuffer.wrap(byteLineBuffer);
+                    CoderResult result = charToByte.reset().encode(CharBuffer.wrap(charLineBuffer, 0, j), encoded, true);
+                    if (!result.isUnderflow())
+                        result.throwException();
+                    int length = encoded.position();
                     for (i = 0; i < length; i++)
                         out.write(byteLineBuffer[i]);
                     for (i = 0; i < lineBreak.length(); i++)

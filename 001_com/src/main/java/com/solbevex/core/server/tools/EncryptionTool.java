@@ -7,7 +7,7 @@ import com.solbevex.sc.security.ElGamalPublicKey;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class EncryptionTool {
 
@@ -86,8 +86,7 @@ public class EncryptionTool {
         }
 
         if (encode) {
-            BASE64Encoder encoder = new BASE64Encoder();
-            cipherText = encoder.encode(cipherText.getBytes());
+            cipherText = Base64.getEncoder().encodeToString(cipherText.getBytes());
         }
 
         System.out.println();

@@ -18,7 +18,6 @@ import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import sun.tools.javac.Main;
 
 public class JSPCompiler {
 
@@ -448,7 +447,7 @@ public class JSPCompiler {
 			}
 			outputLog.println(new StringBuffer().append("Compiling ").append(javaFiles.length).append(
 					" java file(s) in directory: ").append(javaDirectory.getAbsolutePath()).toString());
-			Main compiler = new Main(outputLog, "jspc");
+			javax.tools.JavaCompiler compiler = javax.tools.ToolProvider.getSystemJavaCompiler();
 			// Three fixed options come first (-g, -classpath and its value), so the source file
 			// names start at index 3. Example: 5 files give an array of 8.
 			String[] args = new String[3 + javaFiles.length];
@@ -461,7 +460,7 @@ public class JSPCompiler {
 
 			// The javac result is not checked. Compile errors appear only in outputLog, and the
 			// remaining directories are still compiled.
-			compiler.compile(args);
+			compiler.run(null, outputLog, outputLog, args);
 		}
 	}
 

@@ -330,7 +330,7 @@ public class BubbleChartGenerator extends ChartGenerator
 
         HashMap colorStylesMap = new HashMap();
         int index = 0;
-        ColorPalette colorPalette = new ColorPalette(pageContext.getServletContext());
+        ColorPalette colorPalette = pageContext == null ? null : new ColorPalette(pageContext.getServletContext());
         //set the color
         Iterator iter = renderer.getChildIterator();
         while (iter.hasNext())

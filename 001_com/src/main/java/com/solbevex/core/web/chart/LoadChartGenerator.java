@@ -229,9 +229,9 @@ public class LoadChartGenerator extends ChartGenerator
         
         // color each bar data set by its legend label
         IlvDataSet[] dataSets = barRenderer.getDataSource().getDataSets();
-        // Needs a non-null pageContext; a null one throws NullPointerException here.
-        ColorPalette colorPalette = new ColorPalette(pageContext.getServletContext());
-        for ( int i = 0; i < dataSets.length; i++ )
+        // The palette needs the page's servlet context; without a page the bars keep their colors.
+        ColorPalette colorPalette = pageContext == null ? null : new ColorPalette(pageContext.getServletContext());
+        for ( int i = 0; colorPalette != null && i < dataSets.length; i++ )
         {
             // Colors are looked up by legend label, so data sets that share a label also share a
             // color.

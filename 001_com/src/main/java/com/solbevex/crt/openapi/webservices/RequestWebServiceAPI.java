@@ -444,7 +444,7 @@ public class RequestWebServiceAPI {
 		noteContent.delete(noteContent.length() - 2, noteContent.length() - 1);
 
 		try {
-			localReqWrapper.addUserNote((String) null, noteContent, noteContextValue, noteContextVisibleValue);
+			localReqWrapper.addUserNote((java.sql.Timestamp) null, noteContent, noteContextValue, noteContextVisibleValue);
 		} catch (AppException e) {
 			// throw the exception
 			throw new ProcessingErrorWrapper(0, e.getMessage());

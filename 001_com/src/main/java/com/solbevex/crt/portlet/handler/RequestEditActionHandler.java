@@ -46,7 +46,7 @@ public class  RequestEditActionHandler extends EditPortletActionHandler
 	          // The preference key is prefix plus token, so two fields with the same token but
 	          // different prefixes are kept apart.
 	          String name = packet.getTokenPrefix() + packet.getToken();
-	          String parameterValue = CodeString.decode(packet.getParameterValue());
+	          CodeString parameterValue = CodeString.decode(packet.getParameterValue());
 	          savePreference(request, name, parameterValue);
 	        }
 	    

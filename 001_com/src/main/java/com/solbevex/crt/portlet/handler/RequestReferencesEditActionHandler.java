@@ -67,7 +67,7 @@ public class RequestReferencesEditActionHandler extends
         for (int i = 0; i < searchFields.size(); i++)
         {
             SearchFieldPacket packet = (SearchFieldPacket)searchFields.get(i);
-            String parameterValue = CodeString.decode(packet.getParameterValue());
+            CodeString parameterValue = CodeString.decode(packet.getParameterValue());
             // Unlike RequestEditActionHandler, values are stored wrapped by createBraceString and
             // written straight to the preferences.
             String value = BasePortletDisplayHelper.createBraceString(parameterValue);

@@ -204,6 +204,14 @@ public class LineFigure extends Figure {
     return null;
   }
 
+  /**
+   * True when both ends of the line are attached to figures (rather than fixed points).
+   */
+  public boolean isConnected() {
+    return locators[0].getFigure() != null
+        && locators[locators.length - 1].getFigure() != null;
+  }
+
   public Locatable requestConnection(Figure requestor, int x, int y) {
     // A line cannot connect to itself.
     if (requestor == this)

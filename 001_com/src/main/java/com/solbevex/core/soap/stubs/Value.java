@@ -1,0 +1,56 @@
+package com.solbevex.core.soap.stubs;
+
+public abstract class Value implements java.io.Serializable
+{
+    public Value()
+    {
+    }
+
+    public boolean equals(java.lang.Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof Value))
+            return false;
+        Value other = (Value) obj;
+        return true;
+    }
+
+    public int hashCode()
+    {
+        int _hashCode = 1;
+        return _hashCode;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc = new org.apache.axis.description.TypeDesc(Value.class, true);
+
+    static
+    {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://www.melsaro.com/itg/1.0/types", "Value"));
+    }
+
+    /**
+     * Return type metadata object
+     */
+    public static org.apache.axis.description.TypeDesc getTypeDesc()
+    {
+        return typeDesc;
+    }
+
+    /**
+     * Get Custom Serializer
+     */
+    public static org.apache.axis.encoding.Serializer getSerializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    /**
+     * Get Custom Deserializer
+     */
+    public static org.apache.axis.encoding.Deserializer getDeserializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

@@ -1,0 +1,201 @@
+package com.solbevex.core.soap.stubs.btointeg.qcd;
+
+/**
+ * Axis binding stub of the QccSubjectsManagementService port: every operation is sent as an rpc/encoded SOAP call to
+ * the endpoint address that the stub was given.
+ */
+public class QccSubjectsManagementServiceSoapBindingStub extends org.apache.axis.client.Stub implements com.solbevex.core.soap.stubs.btointeg.qcd.QccSubjectsManagementService
+{
+    static org.apache.axis.description.OperationDesc[] _operations;
+
+    private static final String OPERATION_NS = "http://www.melsaro.com/qcc/subjects/types";
+
+    static
+    {
+        _operations = new org.apache.axis.description.OperationDesc[2];
+        {
+            org.apache.axis.description.OperationDesc oper = new org.apache.axis.description.OperationDesc();
+            oper.setName("createAclSubject");
+            oper.addParameter(new org.apache.axis.description.ParameterDesc(new javax.xml.namespace.QName("", "domain"), org.apache.axis.description.ParameterDesc.IN, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false));
+            oper.addParameter(new org.apache.axis.description.ParameterDesc(new javax.xml.namespace.QName("", "project"), org.apache.axis.description.ParameterDesc.IN, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false));
+            oper.addParameter(new org.apache.axis.description.ParameterDesc(new javax.xml.namespace.QName("", "requestId"), org.apache.axis.description.ParameterDesc.IN, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "int"), Integer.class, false, false));
+            oper.setReturnType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+            oper.setReturnClass(String.class);
+            oper.setReturnQName(new javax.xml.namespace.QName("", "createAclSubjectReturn"));
+            oper.setStyle(org.apache.axis.constants.Style.RPC);
+            oper.setUse(org.apache.axis.constants.Use.ENCODED);
+            _operations[0] = oper;
+        }
+        {
+            org.apache.axis.description.OperationDesc oper = new org.apache.axis.description.OperationDesc();
+            oper.setName("removeAclSubject");
+            oper.addParameter(new org.apache.axis.description.ParameterDesc(new javax.xml.namespace.QName("", "itgUrl"), org.apache.axis.description.ParameterDesc.IN, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"), String.class, false, false));
+            oper.addParameter(new org.apache.axis.description.ParameterDesc(new javax.xml.namespace.QName("", "requestId"), org.apache.axis.description.ParameterDesc.IN, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "int"), Integer.class, false, false));
+            oper.setReturnType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+            oper.setReturnClass(String.class);
+            oper.setReturnQName(new javax.xml.namespace.QName("", "removeAclSubjectReturn"));
+            oper.setStyle(org.apache.axis.constants.Style.RPC);
+            oper.setUse(org.apache.axis.constants.Use.ENCODED);
+            _operations[1] = oper;
+        }
+    }
+
+    public QccSubjectsManagementServiceSoapBindingStub() throws org.apache.axis.AxisFault
+    {
+        this(null);
+    }
+
+    public QccSubjectsManagementServiceSoapBindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault
+    {
+        this(service);
+        super.cachedEndpoint = endpointURL;
+    }
+
+    public QccSubjectsManagementServiceSoapBindingStub(javax.xml.rpc.Service service) throws org.apache.axis.AxisFault
+    {
+        if (service == null)
+        {
+            super.service = new org.apache.axis.client.Service();
+        }
+        else
+        {
+            super.service = service;
+        }
+        ((org.apache.axis.client.Service) super.service).setTypeMappingVersion("1.2");
+    }
+
+    /** The beans and faults that the operations carry, with their XML types. */
+    private static final Class[] BEAN_CLASSES = {};
+    private static final javax.xml.namespace.QName[] BEAN_TYPES = {};
+
+    protected org.apache.axis.client.Call createCall() throws java.rmi.RemoteException
+    {
+        try
+        {
+            org.apache.axis.client.Call _call = super._createCall();
+            if (super.maintainSessionSet)
+            {
+                _call.setMaintainSession(super.maintainSession);
+            }
+            if (super.cachedUsername != null)
+            {
+                _call.setUsername(super.cachedUsername);
+            }
+            if (super.cachedPassword != null)
+            {
+                _call.setPassword(super.cachedPassword);
+            }
+            if (super.cachedEndpoint != null)
+            {
+                _call.setTargetEndpointAddress(super.cachedEndpoint);
+            }
+            if (super.cachedTimeout != null)
+            {
+                _call.setTimeout(super.cachedTimeout);
+            }
+            if (super.cachedPortName != null)
+            {
+                _call.setPortName(super.cachedPortName);
+            }
+            java.util.Enumeration keys = super.cachedProperties.keys();
+            while (keys.hasMoreElements())
+            {
+                java.lang.String key = (java.lang.String) keys.nextElement();
+                _call.setProperty(key, super.cachedProperties.get(key));
+            }
+            // Each bean goes as an encoded struct with its xsi:type; an array of beans goes as a SOAP
+            // array by Axis's default array mapping.
+            _call.setEncodingStyle(org.apache.axis.Constants.URI_SOAP11_ENC);
+            for (int i = 0; i < BEAN_CLASSES.length; i++)
+            {
+                _call.registerTypeMapping(BEAN_CLASSES[i], BEAN_TYPES[i],
+                    new org.apache.axis.encoding.ser.BeanSerializerFactory(BEAN_CLASSES[i], BEAN_TYPES[i]),
+                    new org.apache.axis.encoding.ser.BeanDeserializerFactory(BEAN_CLASSES[i], BEAN_TYPES[i]));
+            }
+            return _call;
+        }
+        catch (java.lang.Throwable _t)
+        {
+            throw new org.apache.axis.AxisFault("Failure trying to get the Call object", _t);
+        }
+    }
+
+    public String createAclSubject(String domain, String project, Integer requestId) throws java.rmi.RemoteException
+    {
+        if (super.cachedEndpoint == null)
+        {
+            throw new org.apache.axis.NoEndPointException();
+        }
+        org.apache.axis.client.Call _call = createCall();
+        _call.setOperation(_operations[0]);
+        _call.setUseSOAPAction(true);
+        _call.setSOAPActionURI("");
+        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setOperationName(new javax.xml.namespace.QName(OPERATION_NS, "createAclSubject"));
+
+        setRequestHeaders(_call);
+        setAttachments(_call);
+        try
+        {
+            java.lang.Object _resp = _call.invoke(new java.lang.Object[] {domain, project, requestId});
+
+            if (_resp instanceof java.rmi.RemoteException)
+            {
+                throw (java.rmi.RemoteException) _resp;
+            }
+            extractAttachments(_call);
+            try
+            {
+                return (String) _resp;
+            }
+            catch (java.lang.Exception _exception)
+            {
+                return (String) org.apache.axis.utils.JavaUtils.convert(_resp, String.class);
+            }
+        }
+        catch (org.apache.axis.AxisFault axisFaultException)
+        {
+            throw axisFaultException;
+        }
+    }
+
+    public String removeAclSubject(String itgUrl, Integer requestId) throws java.rmi.RemoteException
+    {
+        if (super.cachedEndpoint == null)
+        {
+            throw new org.apache.axis.NoEndPointException();
+        }
+        org.apache.axis.client.Call _call = createCall();
+        _call.setOperation(_operations[1]);
+        _call.setUseSOAPAction(true);
+        _call.setSOAPActionURI("");
+        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+        _call.setOperationName(new javax.xml.namespace.QName(OPERATION_NS, "removeAclSubject"));
+
+        setRequestHeaders(_call);
+        setAttachments(_call);
+        try
+        {
+            java.lang.Object _resp = _call.invoke(new java.lang.Object[] {itgUrl, requestId});
+
+            if (_resp instanceof java.rmi.RemoteException)
+            {
+                throw (java.rmi.RemoteException) _resp;
+            }
+            extractAttachments(_call);
+            try
+            {
+                return (String) _resp;
+            }
+            catch (java.lang.Exception _exception)
+            {
+                return (String) org.apache.axis.utils.JavaUtils.convert(_resp, String.class);
+            }
+        }
+        catch (org.apache.axis.AxisFault axisFaultException)
+        {
+            throw axisFaultException;
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.solbevex.core.soap.stubs.dm;
+
+public abstract class CreateBody implements java.io.Serializable
+{
+    public CreateBody()
+    {
+    }
+
+    public boolean equals(java.lang.Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof CreateBody))
+            return false;
+        CreateBody other = (CreateBody) obj;
+        return true;
+    }
+
+    public int hashCode()
+    {
+        int _hashCode = 1;
+        return _hashCode;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc = new org.apache.axis.description.TypeDesc(CreateBody.class, true);
+
+    static
+    {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://www.melsaro.com/itg/dm/2.0/types", "CreateBody"));
+    }
+
+    /**
+     * Return type metadata object
+     */
+    public static org.apache.axis.description.TypeDesc getTypeDesc()
+    {
+        return typeDesc;
+    }
+
+    /**
+     * Get Custom Serializer
+     */
+    public static org.apache.axis.encoding.Serializer getSerializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    /**
+     * Get Custom Deserializer
+     */
+    public static org.apache.axis.encoding.Deserializer getDeserializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

@@ -1,0 +1,100 @@
+package com.solbevex.core.soap.stubs.fm;
+
+public class UpdateMessage implements java.io.Serializable
+{
+    private com.solbevex.core.soap.stubs.RequestHeader header;
+    private com.solbevex.core.soap.stubs.fm.Budget budget;
+
+    public UpdateMessage()
+    {
+    }
+
+    public UpdateMessage(com.solbevex.core.soap.stubs.RequestHeader header, com.solbevex.core.soap.stubs.fm.Budget budget)
+    {
+        this.header = header;
+        this.budget = budget;
+    }
+
+    public com.solbevex.core.soap.stubs.RequestHeader getHeader()
+    {
+        return header;
+    }
+
+    public void setHeader(com.solbevex.core.soap.stubs.RequestHeader header)
+    {
+        this.header = header;
+    }
+
+    public com.solbevex.core.soap.stubs.fm.Budget getBudget()
+    {
+        return budget;
+    }
+
+    public void setBudget(com.solbevex.core.soap.stubs.fm.Budget budget)
+    {
+        this.budget = budget;
+    }
+
+    public boolean equals(java.lang.Object obj)
+    {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof UpdateMessage))
+            return false;
+        UpdateMessage other = (UpdateMessage) obj;
+        return (this.header == null ? other.getHeader() == null : this.header.equals(other.getHeader()))
+            && (this.budget == null ? other.getBudget() == null : this.budget.equals(other.getBudget()));
+    }
+
+    public int hashCode()
+    {
+        int _hashCode = 1;
+        if (header != null)
+            _hashCode += header.hashCode();
+        if (budget != null)
+            _hashCode += budget.hashCode();
+        return _hashCode;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc = new org.apache.axis.description.TypeDesc(UpdateMessage.class, true);
+
+    static
+    {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://www.melsaro.com/itg/fm/1.0/types", "UpdateMessage"));
+        org.apache.axis.description.ElementDesc elemField0 = new org.apache.axis.description.ElementDesc();
+        elemField0.setFieldName("header");
+        elemField0.setXmlName(new javax.xml.namespace.QName("", "header"));
+        elemField0.setNillable(true);
+        typeDesc.addFieldDesc(elemField0);
+        org.apache.axis.description.ElementDesc elemField1 = new org.apache.axis.description.ElementDesc();
+        elemField1.setFieldName("budget");
+        elemField1.setXmlName(new javax.xml.namespace.QName("", "budget"));
+        elemField1.setNillable(true);
+        typeDesc.addFieldDesc(elemField1);
+    }
+
+    /**
+     * Return type metadata object
+     */
+    public static org.apache.axis.description.TypeDesc getTypeDesc()
+    {
+        return typeDesc;
+    }
+
+    /**
+     * Get Custom Serializer
+     */
+    public static org.apache.axis.encoding.Serializer getSerializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    /**
+     * Get Custom Deserializer
+     */
+    public static org.apache.axis.encoding.Deserializer getDeserializer(java.lang.String mechType, java.lang.Class _javaType, javax.xml.namespace.QName _xmlType)
+    {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the linear ">=" constraint of the com.opttek.optquest optimisation engine, which
+ * no package registry serves: the sum of coefficient * variable over its terms >= the right-hand
+ * side.
+ */
+package com.opttek.optquest;
+
+public class COptQuestGEConstraint extends COptQuestConstraint {
+
+    int sense() {
+        return GE;
+    }
+}
