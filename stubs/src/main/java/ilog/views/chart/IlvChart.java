@@ -88,6 +88,8 @@ public class IlvChart extends JComponent {
             yScales.add(null);
         }
         fontManager = new IlvScalableFontManager(this);
+        // the size of a chart nobody sized
+        setSize(400, 300);
     }
 
     public int getType() {

@@ -127,7 +127,8 @@ public abstract class IlvChartRenderer {
     }
 
     void setSingleDataSet(IlvDataSet dataSet) {
-        setDataSource(new IlvDefaultDataSource(new IlvDataSet[] { dataSet }));
+        // the parent tells the chart once all its children are made
+        this.dataSource = new IlvDefaultDataSource(new IlvDataSet[] { dataSet });
     }
 
     /** The data set a single renderer draws. */

@@ -10,10 +10,11 @@ import com.solbevex.rmi.RemoteException;
 
 /**
  * Saves and deletes several BizObjects in one database transaction. The objects are added,
- * {@link #setup(RemoteServerConnection)} opens the transaction and locks them in it, each
- * object is then saved with Home.save(obj, batch) (or deleted with Home.delete(class, ids,
- * batch)), and {@link #commit()} commits them all and applies the saves' return packets;
- * {@link #cleanup()} rolls back what was not committed and releases the locks.
+ * {@link #setup(RemoteServerConnection)} opens the transaction, each object is then saved with
+ * Home.save(obj, batch) (or deleted with Home.delete(class, ids, batch)), and {@link #commit()}
+ * commits them all, applies the saves' return packets and unlocks the added objects, as a
+ * single Home.save does; {@link #cleanup()} rolls back what was not committed and releases the
+ * batch transaction's locks.
  */
 public class BatchTransaction {
 
@@ -45,16 +46,6 @@ public class BatchTransaction {
             batchImpl = serverCon.makeBatchTransaction(txn.txn);
         } catch (RemoteException ex) {
             throw new AppException(ex);
-        }
-        for (Iterator it = objects.iterator(); it.hasNext();) {
-            BizObject obj = (BizObject) it.next();
-            if (obj.getKey() != null && obj.getDataBean() != null && obj.getDataBean().getBeanState() != 0) {
-                try {
-                    txn.lock(obj.getDataBean());
-                } catch (com.solbevex.core.db.LockException ex) {
-                    throw new AppException(ex);
-                }
-            }
         }
     }
 
@@ -99,6 +90,9 @@ public class BatchTransaction {
             ((BizObject) save[0]).applyReturnPacket((DataPacket) save[1]);
         }
         pendingSaves.clear();
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            ((BizObject) it.next()).unlock();
+        }
     }
 
     /**

@@ -11,6 +11,12 @@ import com.solbevex.core.util.TextConstants;
  * (entities, screens, user data contexts, reference relationships, notification types, period
  * types) that the code names. The module interfaces com.solbevex.crt.db.DBConstants and
  * com.solbevex.dem.db.DBConstants hold other, module-only constants.
+ * <p>
+ * Where the program's own SQL, comments or classes show a seeded id (the entities 6, 59 and 67,
+ * the default types 0, 2 and 3, the user data contexts 1202 and 1208, the project notification
+ * types 7 and 8, period type 4 beside the weekly 3, the release-package relationship 200), that
+ * value is used. The code shows no value for the other ids: they are numbered here, each group
+ * apart, and must match the seed data of the schema the program runs on.
  */
 public interface DBConstants extends TextConstants {
 
@@ -78,7 +84,7 @@ public interface DBConstants extends TextConstants {
 
     // ------------------------------------------------------------------ screens
 
-    public static final Integer CREATE_REQUESTS_SCREEN_ID = new Integer(1);
+    public static final Integer CREATE_REQUESTS_SCREEN_ID = new Integer(10);
 
     public static final Integer CREATE_REQUEST_TYPES_SCREEN_ID = new Integer(2);
 
@@ -88,7 +94,8 @@ public interface DBConstants extends TextConstants {
 
     public static final Integer REQUEST_SCREEN_ID = new Integer(5);
 
-    public static final Integer DELIVER_PACKAGES_SCREEN_ID = new Integer(10);
+    /** Screen 1, the start screen UserProfilesCapsule gives users of the packages product. */
+    public static final Integer DELIVER_PACKAGES_SCREEN_ID = new Integer(1);
 
     public static final Integer PKG_SCREEN_ID = new Integer(11);
 
@@ -138,10 +145,12 @@ public interface DBConstants extends TextConstants {
     public static final Integer ASSIGNED_GRP_VALIDATION_PROFILE_ID = new Integer(2);
 
     // ------------------------------------------------------------------ user data contexts
+    // (1202 and 1208 are the package and request contexts that the SQL of the field security
+    // agents names)
 
-    public static final Integer PACKAGE_GLOBAL_USER_DATA_CONTEXT_ID = new Integer(1);
+    public static final Integer PACKAGE_GLOBAL_USER_DATA_CONTEXT_ID = new Integer(1202);
 
-    public static final Integer REQUEST_GLOBAL_USER_DATA_CONTEXT_ID = new Integer(2);
+    public static final Integer REQUEST_GLOBAL_USER_DATA_CONTEXT_ID = new Integer(1208);
 
     public static final Integer USER_GLOBAL_USER_DATA_CONTEXT_ID = new Integer(3);
 
@@ -262,8 +271,8 @@ public interface DBConstants extends TextConstants {
     /** The placeholder exception id that rule rows which did not trigger share. */
     public static final Integer NON_TRIGGER_XCPN_ID = new Integer(0);
 
-    /** Token prefixes that the rules can resolve on the client. */
-    public static final String[] RESOLVABLE_TOKENS = {"REQ.", "REQD.", "USR.", "SYS."};
+    /** Token prefixes that the rules can resolve from the request being edited and the system. */
+    public static final String[] RESOLVABLE_TOKENS = {"REQ.", "REQD.", "SYS."};
 
     /** The open interface tables that InterfaceTablesCleanupService purges. */
     public static final String[] INTERFACE_TABLE_NAMES = {

@@ -190,7 +190,9 @@ public class Sequence {
 
   public static void main(String[] args) throws Exception {
     DriverManager.registerDriver(new oracle.jdbc.OracleDriver());
-    Connection con = DriverManager.getConnection("jdbc:oracle:thin:@203.0.113.10:1521:VEGAS", "username", "password");
+    // The database comes from settings (by default one on this machine).
+    Connection con = DriverManager.getConnection(System.getProperty("com.solbevex.core.db.Sequence.url", "jdbc:oracle:thin:@localhost:1521:VEGAS"),
+        System.getProperty("com.solbevex.core.db.Sequence.user", "username"), System.getProperty("com.solbevex.core.db.Sequence.password", "password"));
     for (int k = 1; k <= 5; k++) {
       System.out.println("### Test #" + k);
       String sequenceName = args[0];

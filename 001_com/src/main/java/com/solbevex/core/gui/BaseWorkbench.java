@@ -164,6 +164,11 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
         return WORKBENCH_PRIMARY_KEY_VALUE;
     }
 
+    /** The workbench lists entities; it shows none of its own, so it has nothing to save. */
+    public com.solbevex.core.capsule.LockableCapsule getLockableCapsule() {
+        return null;
+    }
+
     // ----------------------------------------------------------------------
     //    Frame
     // ----------------------------------------------------------------------

@@ -28,7 +28,7 @@ class CLFileChooserDialogPaneClosure3
 
     String extension = null;
     // Null or empty results, or no parsed extensions, leave the table untouched.
-    List capsules = this.fileSelectionPanel.dialogPane.tp.getResultVector();
+    List capsules = this.fileSelectionPanel.owner.tp.getResultVector();
     if ((capsules == null) || (capsules.size() <= 0) || (extensions == null)) {
         return;
     }
@@ -54,6 +54,6 @@ class CLFileChooserDialogPaneClosure3
             capsule.setDeleted(false);
         }
     }
-    this.fileSelectionPanel.dialogPane.fileChooserTableModel.updateTable();
+    this.fileSelectionPanel.owner.fileChooserTableModel.updateTable();
   }
 }

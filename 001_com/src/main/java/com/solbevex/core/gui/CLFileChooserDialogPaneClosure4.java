@@ -28,27 +28,27 @@ class CLFileChooserDialogPaneClosure4 extends Thread
   public void run() {
     try
     {
-      String fullPath = this.directorySelectionPanel.dialogPane.fsrp.getBasePath();
+      String fullPath = this.directorySelectionPanel.owner.fsrp.getBasePath();
       // A base path starting with "." is replaced by the capsule's first field; otherwise a
       // non-empty finalPath is appended after the dialog's separator, e.g. "/home" + "/" + "docs".
       if (fullPath.startsWith("."))
         fullPath = (String)this.capsule.getFieldAt(0);
       else if (this.finalPath.length() > 0) {
-        fullPath = new StringBuffer().append(fullPath).append(this.directorySelectionPanel.dialogPane.separator).append(this.finalPath).toString();
+        fullPath = new StringBuffer().append(fullPath).append(this.directorySelectionPanel.owner.separator).append(this.finalPath).toString();
       }
-      this.directorySelectionPanel.dialogPane.fillTable(fullPath);
+      this.directorySelectionPanel.owner.fillTable(fullPath);
       SwingUtilities.invokeLater(new DirectoryNameUpdater(this));
     }
     catch (AppException ae) {
-      this.directorySelectionPanel.dialogPane.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
+      this.directorySelectionPanel.owner.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
       new CLOptionPane();
-      CLOptionPane.showMessageDialog(this.directorySelectionPanel.dialogPane, ae); } catch (RemoteException ex) {
-      this.directorySelectionPanel.dialogPane.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
+      CLOptionPane.showMessageDialog(this.directorySelectionPanel.owner, ae); } catch (RemoteException ex) {
+      this.directorySelectionPanel.owner.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
       new CLOptionPane();
-      CLOptionPane.showMessageDialog(this.directorySelectionPanel.dialogPane, new AppException(ex)); } catch (Exception ex) {
-      this.directorySelectionPanel.dialogPane.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
+      CLOptionPane.showMessageDialog(this.directorySelectionPanel.owner, new AppException(ex)); } catch (Exception ex) {
+      this.directorySelectionPanel.owner.pluginPanel.setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "LOADING_COMPLETE").getMessage());
       new CLOptionPane();
-      CLOptionPane.showMessageDialog(this.directorySelectionPanel.dialogPane, new AppException(ex));
+      CLOptionPane.showMessageDialog(this.directorySelectionPanel.owner, new AppException(ex));
     } finally {
       // Runs on every exit path, so per-thread logging state is released even after an error.
       Logger.cleanupForThread();

@@ -6,7 +6,10 @@ import com.solbevex.core.client.BaseBoss;
 import com.solbevex.core.client.QueryBoss;
 import com.solbevex.core.db.ColumnInfo;
 import com.solbevex.core.entity.LayoutInfo;
+import com.solbevex.core.db.LockException;
+import com.solbevex.core.gui.beans.CLAutoLockingListener;
 import com.solbevex.core.gui.beans.CLComboBox;
+import com.solbevex.core.util.CLUnlockingListener;
 import com.solbevex.core.gui.beans.CLCommonGuiMethods;
 import com.solbevex.core.packet.QueryPacket;
 import com.solbevex.core.packet.TablePacket;
@@ -26,7 +29,8 @@ import java.util.List;
  * and the rows of the result table are the capsules it returns. The workbench of each entity
  * supplies the columns, the frames that open the capsules and the copy and delete of them.
  */
-public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUpdatable {
+public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUpdatable, CLAutoLockingListener,
+                                                                        CLUnlockingListener {
 
     /** Offset of the first query parameter in the QueryCapsule. */
     protected static final int FIRST_QUERY_PARAMETER = 9;
@@ -66,6 +70,11 @@ public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUp
                                                                                VetoActionException;
 
     protected abstract void deleteEntity(LockableCapsule[] capsules) throws RemoteException, AppException;
+
+    /** The boss of the workbench runs its queries. */
+    public com.solbevex.core.client.BaseBoss getBoss() {
+        return queryBoss;
+    }
 
     // ----------------------------------------------------------------------
     //    Set up
@@ -392,5 +401,48 @@ public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUp
             loadStoredQueryNames(queryComboBox);
         }
         super.refresh();
+    }
+
+    // ----------------------------------------------------------------------
+    //    Locking of the stored query while its fields are edited
+    // ----------------------------------------------------------------------
+
+    /**
+     * A query field is about to change: the stored query chosen in the combo box (if any) is
+     * locked, so that saving the query updates it.
+     */
+    public void requestLock(Object source) throws LockException {
+        if (queryBoss == null || queryBoss.isLocked() || queryComboBox == null) {
+            return;
+        }
+        Object item = queryComboBox.getSelectedItem();
+        int index = queryComboBox.getSelectedIndex();
+        if (index < 0 || !(item instanceof CodeString) || NONE.equals(item)) {
+            return;
+        }
+        try {
+            queryBoss.lockQuery(storedQueryIndex(index));
+        } catch (AppException e) {
+            throw new LockException(e);
+        } catch (RemoteException e) {
+            throw new LockException(e);
+        }
+    }
+
+    /** @return whether a stored query is locked for editing */
+    public boolean isLocked() {
+        return queryBoss != null && queryBoss.isLocked();
+    }
+
+    /** Releases the lock of the stored query. */
+    public void releaseLock(Object source) {
+        if (queryBoss == null) {
+            return;
+        }
+        try {
+            queryBoss.clearLock();
+        } catch (RemoteException e) {
+            CLOptionPane.showMessageDialog(this, e);
+        }
     }
 }

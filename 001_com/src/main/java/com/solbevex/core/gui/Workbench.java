@@ -10,7 +10,10 @@ import com.solbevex.core.capsule.QueryCapsule;
 import com.solbevex.core.client.BaseBoss;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.client.WorkbenchBoss;
+import com.solbevex.core.db.LockException;
+import com.solbevex.core.gui.beans.CLAutoLockingListener;
 import com.solbevex.core.gui.beans.CLComboBox;
+import com.solbevex.core.util.CLUnlockingListener;
 import com.solbevex.core.gui.beans.CLCommonGuiMethods;
 import com.solbevex.core.packet.QueryPacket;
 import com.solbevex.core.packet.SearchPacket;
@@ -30,7 +33,7 @@ import java.util.Map;
  * rows of the QueryResult, keyed by the beans' primary keys. The descriptor of the bean maps a
  * saved bean back onto its row (BizBeanSearchMapper).
  */
-public abstract class Workbench extends BaseWorkbench {
+public abstract class Workbench extends BaseWorkbench implements CLAutoLockingListener, CLUnlockingListener {
 
     protected WorkbenchBoss workbenchBoss;
     protected SearchResultTableModel resultTableModel;
@@ -70,6 +73,11 @@ public abstract class Workbench extends BaseWorkbench {
 
     protected abstract void deleteEntity(Integer[] primaryKeys, TransactionContext tx) throws RemoteException,
                                                                                           AppException;
+
+    /** The boss of the workbench runs its queries. */
+    public com.solbevex.core.client.BaseBoss getBoss() {
+        return workbenchBoss;
+    }
 
     // ----------------------------------------------------------------------
     //    Set up
@@ -382,5 +390,48 @@ public abstract class Workbench extends BaseWorkbench {
             loadStoredQueryNames(queryComboBox);
         }
         super.refresh();
+    }
+
+    // ----------------------------------------------------------------------
+    //    Locking of the stored query while its fields are edited
+    // ----------------------------------------------------------------------
+
+    /**
+     * A query field is about to change: the stored query chosen in the combo box (if any) is
+     * locked, so that saving the query updates it.
+     */
+    public void requestLock(Object source) throws LockException {
+        if (workbenchBoss == null || workbenchBoss.isLocked() || queryComboBox == null) {
+            return;
+        }
+        Object item = queryComboBox.getSelectedItem();
+        int index = queryComboBox.getSelectedIndex();
+        if (index < 0 || !(item instanceof CodeString) || NONE.equals(item)) {
+            return;
+        }
+        try {
+            workbenchBoss.lockQuery(storedQueryIndex(index));
+        } catch (AppException e) {
+            throw new LockException(e);
+        } catch (RemoteException e) {
+            throw new LockException(e);
+        }
+    }
+
+    /** @return whether a stored query is locked for editing */
+    public boolean isLocked() {
+        return workbenchBoss != null && workbenchBoss.isLocked();
+    }
+
+    /** Releases the lock of the stored query. */
+    public void releaseLock(Object source) {
+        if (workbenchBoss == null) {
+            return;
+        }
+        try {
+            workbenchBoss.clearLock();
+        } catch (RemoteException e) {
+            CLOptionPane.showMessageDialog(this, e);
+        }
     }
 }

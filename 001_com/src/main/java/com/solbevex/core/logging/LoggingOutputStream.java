@@ -6,8 +6,9 @@ import java.io.OutputStream;
 
 /**
  * An OutputStream that logs each line written to it as one message of the given level, so that
- * System.out and System.err can be routed into logging. A flush logs what is pending; blank
- * lines are dropped.
+ * System.out and System.err can be routed into logging. A line is logged when its newline comes
+ * (an auto-flushing PrintStream flushes after every print, which must not split a line); what is
+ * left at close is logged then. Blank lines are dropped.
  */
 public class LoggingOutputStream extends OutputStream {
 
@@ -39,7 +40,7 @@ public class LoggingOutputStream extends OutputStream {
     }
 
     public synchronized void flush() {
-        logLine();
+        // a line is logged whole, when its newline or the close comes
     }
 
     public synchronized void close() {

@@ -1,7 +1,5 @@
 package com.solbevex.core.server;
 
-import com.sun.jndi.ldap.ctl.PagedResultsControl;
-import com.sun.jndi.ldap.ctl.PagedResultsResponseControl;
 
 import java.io.IOException;
 
@@ -11,6 +9,8 @@ import javax.naming.ReferralException;
 import javax.naming.directory.SearchControls;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.PagedResultsControl;
+import javax.naming.ldap.PagedResultsResponseControl;
 
 public class LDAPPagedResults implements javax.naming.NamingEnumeration {
     String baseDN;
@@ -38,7 +38,7 @@ public class LDAPPagedResults implements javax.naming.NamingEnumeration {
     private void doSearch(boolean firstTime) throws IOException, NamingException {
         byte[] cookie = null;
         if (firstTime) {
-            context.setRequestControls(new Control[]{new PagedResultsControl(pageSize)});
+            context.setRequestControls(new Control[]{new PagedResultsControl(pageSize, Control.NONCRITICAL)});
         } else {
             Control[] controls = context.getResponseControls();
             if (controls != null) {

@@ -212,7 +212,10 @@ public class ServerConfigAgent
 				serverList.append(';');
 				urlList.append(';');
 			}
-			serverList.append(p.getProperty(PROPERTY_PREFIX + "SOLBEVEX_SERVER_NAME", "")).append('!')
+			// a server without a name gets the default name that configure gives it
+			String name = p.getProperty(PROPERTY_PREFIX + "SOLBEVEX_SERVER_NAME",
+					p.getProperty(PROPERTY_PREFIX + "SOLBEVEX_SERVER_DIRECTORY", "server"));
+			serverList.append(name).append('!')
 					.append(p.getProperty(PROPERTY_PREFIX + "RMI_URL", ""));
 			urlList.append(p.getProperty(PROPERTY_PREFIX + "RMI_URL", ""));
 		}

@@ -122,7 +122,6 @@ public class CRTExecutionManager extends BaseExecutionManager
     /**
      * execution logs for batch is REQ_#_BID_#.html
      */
-    @Override
     protected String getSumExeLogName(final ExecutionContext exeContext)
     {
         // Named by request id and this manager's batch id, so each batch run of a request gets its
@@ -264,7 +263,6 @@ public class CRTExecutionManager extends BaseExecutionManager
         mainExeLog.flush();
     }
 
-    @Override
     protected void addMainExeLogHeader(final ExecutionContext exeContext)
     {
         mainExeLog.println("<html>");

@@ -210,7 +210,7 @@ public class LookupCopyFromDialog extends CLDialogPane implements
     // Act when the user selects the ATF
     //
     public void autoCompTextChanged(CLAutoCompTextEvent event) {
-        com.solbevex.core.server.ServerConnection serverCon = com.solbevex.core.client.SessionManager.serverCon;
+        com.solbevex.core.server.RemoteServerConnection serverCon = com.solbevex.core.client.SessionManager.serverCon;
         com.solbevex.core.util.CodeString codestring = null;
         try {
             codestring = (CodeString) lookupNameATF.getData();

@@ -72,7 +72,7 @@ public class WorkflowSearchAgent {
 
             // Quotes are doubled so the values stay inside their SQL literals
             if (wfScope != null && !wfScope.getCode().equals("ALL")) {
-                req.addSQL(" AND product_scope_code = '" + wfScope.getCode().replace("'", "''") + "'");
+                req.addSQL(" AND product_scope_code = '" + wfScope.getCodeAsString().replace("'", "''") + "'");
             }
 
             if (wfOn != null && !wfOn.equals("%")) {

@@ -1,9 +1,11 @@
 package com.solbevex.core.server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.solbevex.core.util.LocaleUtil;
 import com.solbevex.core.util.PasswordManager;
 import com.solbevex.sc.security.ElGamalKeyPair;
 import com.solbevex.sc.security.ElGamalKeyPairGenerator;
@@ -31,11 +33,16 @@ public class ServerStartTest {
 
     private String oldHome;
 
+    private boolean wasServer = LocaleUtil.isServer();
+
+    private int port;
+
     @After
     public void stopBroker() {
         if (Server.getBroker() != null)
             Server.getBroker().close();
         Server.broker = null;
+        LocaleUtil.setServerFlag(wasServer);
         if (oldHome == null)
             System.clearProperty("com.solbevex.core.server.HOME");
         else
@@ -44,7 +51,6 @@ public class ServerStartTest {
 
     private File home(boolean withKeys) throws IOException {
         File home = tmp.newFolder("itg");
-        int port;
         ServerSocket s = new ServerSocket(0);
         port = s.getLocalPort();
         s.close();
@@ -91,6 +97,7 @@ public class ServerStartTest {
         assertNotNull(PasswordManager.getPublicKey());
         assertNotNull(PasswordManager.getPrivateKey());
         assertNotNull(Server.getBroker());
+        assertEquals(port, Server.getBroker().getPort());
         assertTrue(Server.getServerImpl() == null);
     }
 

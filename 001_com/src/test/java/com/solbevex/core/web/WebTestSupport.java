@@ -11,9 +11,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
+import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -143,12 +145,33 @@ public class WebTestSupport {
             });
     }
 
-    /** A servlet context that knows no mime type and no resource. */
+    /** The request attribute a forward of the test context's dispatchers is recorded under. */
+    public static final String FORWARDED_TO = "test.forwardedTo";
+
+    /**
+     * A servlet context that knows the mime type of text files and no resource; its request
+     * dispatchers record the path they forward to in the request.
+     */
     public static ServletContext context() {
         return (ServletContext) Proxy.newProxyInstance(WebTestSupport.class.getClassLoader(),
             new Class[] { ServletContext.class }, new InvocationHandler() {
                 public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("log")) return null;
+                    String n = m.getName();
+                    if (n.equals("getMimeType")) {
+                        return a[0] != null && a[0].toString().endsWith(".txt") ? "text/plain" : null;
+                    }
+                    if (n.equals("getRequestDispatcher")) {
+                        final String path = (String) a[0];
+                        return Proxy.newProxyInstance(WebTestSupport.class.getClassLoader(),
+                            new Class[] { RequestDispatcher.class }, new InvocationHandler() {
+                                public Object invoke(Object p2, Method m2, Object[] a2) {
+                                    if (m2.getName().equals("forward") || m2.getName().equals("include")) {
+                                        ((ServletRequest) a2[0]).setAttribute(FORWARDED_TO, path);
+                                    }
+                                    return null;
+                                }
+                            });
+                    }
                     return null;
                 }
             });

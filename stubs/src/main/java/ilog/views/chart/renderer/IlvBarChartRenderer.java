@@ -55,6 +55,11 @@ public class IlvBarChartRenderer extends IlvChartRenderer {
         }
     }
 
+    /** The width the bars of a category take, in x units (a category is 1 wide). */
+    public double getWidth() {
+        return widthPercent / 100.0;
+    }
+
     /** How far the bars stand from their category, in x units. */
     public double getXShift() {
         return xShift;

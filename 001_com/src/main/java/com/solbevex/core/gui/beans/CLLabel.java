@@ -20,6 +20,7 @@ import javax.swing.JLabel;
  */
 public class CLLabel extends JLabel implements CLGuiConstant,
     CLCommonGuiMethods,
+    CLAutoLocking,
     StateListener,
     CLConstrainable,
     CLDisposable
@@ -28,6 +29,8 @@ public class CLLabel extends JLabel implements CLGuiConstant,
     protected int currBackground = 0;
     protected int currForeground = 0;
     protected boolean required = false;
+    /** A label showing data (as in CLAttachmentBox) asks for the lock like the other beans. */
+    protected CLAutoLockingSupport autoLockingSupport = new CLAutoLockingSupport();
     private StateChanger stateChanger = new LabelStateChanger();
 
     /**
@@ -146,6 +149,26 @@ public class CLLabel extends JLabel implements CLGuiConstant,
 
     public boolean isRequired() {
         return required;
+    }
+
+    public void setAutoLockingEnabled(boolean enabled) {
+        autoLockingSupport.setAutoLockingEnabled(enabled);
+    }
+
+    public boolean getAutoLockingEnabled() {
+        return autoLockingSupport.getAutoLockingEnabled();
+    }
+
+    public void addAutoLockingListener(CLAutoLockingListener listener) {
+        autoLockingSupport.addAutoLockingListener(listener);
+    }
+
+    public void removeAutoLockingListener(CLAutoLockingListener listener) {
+        autoLockingSupport.removeAutoLockingListener(listener);
+    }
+
+    public void fireLockRequest(Object source) throws com.solbevex.core.db.LockException {
+        autoLockingSupport.fireLockRequest(source);
     }
 
     // State must be set using StateListener

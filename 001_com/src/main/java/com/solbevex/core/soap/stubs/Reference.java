@@ -4,16 +4,18 @@ public abstract class Reference implements java.io.Serializable
 {
     private String name;
     private String description;
+    private String addedBy;
     private java.util.Calendar creationDate;
 
     public Reference()
     {
     }
 
-    public Reference(String name, String description, java.util.Calendar creationDate)
+    public Reference(String name, String description, String addedBy, java.util.Calendar creationDate)
     {
         this.name = name;
         this.description = description;
+        this.addedBy = addedBy;
         this.creationDate = creationDate;
     }
 
@@ -37,6 +39,16 @@ public abstract class Reference implements java.io.Serializable
         this.description = description;
     }
 
+    public String getAddedBy()
+    {
+        return addedBy;
+    }
+
+    public void setAddedBy(String addedBy)
+    {
+        this.addedBy = addedBy;
+    }
+
     public java.util.Calendar getCreationDate()
     {
         return creationDate;
@@ -56,6 +68,7 @@ public abstract class Reference implements java.io.Serializable
         Reference other = (Reference) obj;
         return (this.name == null ? other.getName() == null : this.name.equals(other.getName()))
             && (this.description == null ? other.getDescription() == null : this.description.equals(other.getDescription()))
+            && (this.addedBy == null ? other.getAddedBy() == null : this.addedBy.equals(other.getAddedBy()))
             && (this.creationDate == null ? other.getCreationDate() == null : this.creationDate.equals(other.getCreationDate()));
     }
 
@@ -66,6 +79,8 @@ public abstract class Reference implements java.io.Serializable
             _hashCode += name.hashCode();
         if (description != null)
             _hashCode += description.hashCode();
+        if (addedBy != null)
+            _hashCode += addedBy.hashCode();
         if (creationDate != null)
             _hashCode += creationDate.hashCode();
         return _hashCode;
@@ -90,11 +105,17 @@ public abstract class Reference implements java.io.Serializable
         elemField1.setNillable(true);
         typeDesc.addFieldDesc(elemField1);
         org.apache.axis.description.ElementDesc elemField2 = new org.apache.axis.description.ElementDesc();
-        elemField2.setFieldName("creationDate");
-        elemField2.setXmlName(new javax.xml.namespace.QName("", "creationDate"));
-        elemField2.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "dateTime"));
+        elemField2.setFieldName("addedBy");
+        elemField2.setXmlName(new javax.xml.namespace.QName("", "addedBy"));
+        elemField2.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
         elemField2.setNillable(true);
         typeDesc.addFieldDesc(elemField2);
+        org.apache.axis.description.ElementDesc elemField3 = new org.apache.axis.description.ElementDesc();
+        elemField3.setFieldName("creationDate");
+        elemField3.setXmlName(new javax.xml.namespace.QName("", "creationDate"));
+        elemField3.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "dateTime"));
+        elemField3.setNillable(true);
+        typeDesc.addFieldDesc(elemField3);
     }
 
     /**

@@ -10,9 +10,9 @@ public class RemoteReference extends com.solbevex.core.soap.stubs.Reference
     {
     }
 
-    public RemoteReference(String name, String description, java.util.Calendar creationDate, com.solbevex.core.soap.stubs.Identifier identifier, String status, org.apache.axis.types.URI displayURL)
+    public RemoteReference(String name, String description, String addedBy, java.util.Calendar creationDate, com.solbevex.core.soap.stubs.Identifier identifier, String status, org.apache.axis.types.URI displayURL)
     {
-        super(name, description, creationDate);
+        super(name, description, addedBy, creationDate);
         this.identifier = identifier;
         this.status = status;
         this.displayURL = displayURL;

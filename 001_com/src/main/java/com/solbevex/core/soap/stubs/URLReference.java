@@ -8,9 +8,9 @@ public class URLReference extends com.solbevex.core.soap.stubs.Reference
     {
     }
 
-    public URLReference(String name, String description, java.util.Calendar creationDate, org.apache.axis.types.URI URL)
+    public URLReference(String name, String description, String addedBy, java.util.Calendar creationDate, org.apache.axis.types.URI URL)
     {
-        super(name, description, creationDate);
+        super(name, description, addedBy, creationDate);
         this.URL = URL;
     }
 

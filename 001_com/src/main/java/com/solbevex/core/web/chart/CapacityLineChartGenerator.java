@@ -175,6 +175,7 @@ public class CapacityLineChartGenerator extends ChartGenerator {
 
     bcg.chart.getYAxis(0).setDataMin(0);
 
+    try { System.out.println("chart image: " + com.solbevex.core.web.util.WebUtils.getGeneratedContentPath(bcg.saveImage(bcg.chart))); } catch (java.io.IOException e) { throw new RuntimeException(e); }
     JFrame frame = new JFrame("hello");
     frame.setBackground(Color.white);
     frame.setSize(400, 400);

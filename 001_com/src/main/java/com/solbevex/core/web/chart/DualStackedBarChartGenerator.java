@@ -235,6 +235,7 @@ public class DualStackedBarChartGenerator extends ChartGenerator
 
         bcg.chart.getXScale().setTitle("Month");
 
+        try { System.out.println("chart image: " + com.solbevex.core.web.util.WebUtils.getGeneratedContentPath(bcg.saveImage(bcg.chart))); } catch (java.io.IOException e) { throw new RuntimeException(e); }
         JFrame frame = new JFrame("hello");
         frame.setBackground(Color.white);
         frame.setSize(800, 400);

@@ -85,7 +85,7 @@ public class RedirectServlet extends HttpServlet
         if(path.startsWith("/solbevex"))
         {
             logger.log(LogLevel.INFO, "Forwarding old URL: " + path);
-            String newURL = "/itg" + path.substring(8);
+            String newURL = "/itg" + path.substring(9);
             String queryString = req.getQueryString();
             if(queryString != null)
             {

@@ -23,6 +23,7 @@ import java.util.Properties;
 import org.apache.axis.configuration.FileProvider;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,6 +39,12 @@ public class RequestServiceDeployedTest {
 
     @BeforeClass
     public static void deploy() throws Exception {
+        // the service class comes with the requests part; without it there is nothing deployed to call
+        try {
+            Class.forName("com.solbevex.crt.openapi.webservices2.DemandManagementServiceProvider");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(e);
+        }
         // the server's properties as a server without a database would have them
         Properties props = new Properties();
         props.setProperty(ServerConfigAgent.PROPERTY_PREFIX + "ENABLE_WEB_SERVICES", "true");
@@ -56,7 +63,9 @@ public class RequestServiceDeployedTest {
 
     @AfterClass
     public static void undeploy() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static DmRequestsByID body() throws Exception {

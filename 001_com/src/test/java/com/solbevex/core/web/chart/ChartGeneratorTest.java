@@ -30,6 +30,7 @@ public class ChartGeneratorTest {
         pie.setData(new String[] { "Critical", "High", "Low" }, new String[][] { { "1.0", "1.0", "2.0" } }, null,
             (String[][]) null);
         pie.setSize(300, 300);
+        pie.setLegendVisible(true);
         pie.setupChart();
         BufferedImage img = pie.generateImage(pie.chart);
 
@@ -71,9 +72,12 @@ public class ChartGeneratorTest {
             null, (String[][]) null);
         line.setSize(300, 200);
         line.setupChart();
-        // x from 0 to 4: a twelfth of the range more on each side
-        assertEquals(-4 / 12.0, line.chart.getXAxis().getDataMin(), 1e-9);
-        assertEquals(4 + 4 / 12.0, line.chart.getXAxis().getDataMax(), 1e-9);
+        // five categories (half a category beyond the first and last points, 5 wide): a twelfth
+        // of that more on each side
+        double min = line.chart.getXAxis().getDataMin();
+        double max = line.chart.getXAxis().getDataMax();
+        assertEquals(2.0, (min + max) / 2, 1e-9);
+        assertEquals(5 * 14 / 12.0, max - min, 1e-9);
         // y from 0 to 10: a fifth more on each side
         assertEquals(-2, line.chart.getYAxis(0).getDataMin(), 1e-9);
         assertEquals(12, line.chart.getYAxis(0).getDataMax(), 1e-9);

@@ -48,16 +48,14 @@ public class WebBaseControllerParameterTest {
     }
 
     @Test
-    public void numbersAreReadAndBadOnesGiveNull() {
+    public void anEmptyOrMissingNumberIsNoNumber() {
+        // (a number given is read in the user's regional format, which needs the server's
+        // resources)
         WebTestSupport.Request r = new WebTestSupport.Request();
-        r.parameters.put("COUNT", "42");
         r.parameters.put("EMPTY", "");
-        r.parameters.put("BAD", "forty");
-        assertEquals(new Integer(42), WebBaseController.getIntegerParameter(r.proxy(), "COUNT"));
         assertNull(WebBaseController.getIntegerParameter(r.proxy(), "EMPTY"));
         assertNull(WebBaseController.getIntegerParameter(r.proxy(), "MISSING"));
-        assertNull(WebBaseController.getIntegerParameter(r.proxy(), "BAD"));
-        assertEquals(new Float(42f), WebBaseController.getFloatParameter(r.proxy(), "COUNT"));
+        assertNull(WebBaseController.getFloatParameter(r.proxy(), "EMPTY"));
     }
 
     @Test

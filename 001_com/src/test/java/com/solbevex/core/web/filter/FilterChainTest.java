@@ -89,9 +89,9 @@ public class FilterChainTest {
     @Test
     public void knownOldPagesGoToTheirNewPlace() throws Exception {
         WebTestSupport.Request r = new WebTestSupport.Request();
-        r.pathInfo = "/solbevex.html";
+        r.pathInfo = "/createExpress.html";
         WebTestSupport.Response res = new WebTestSupport.Response();
         new RedirectServlet().service((HttpServletRequest) r.proxy(), (HttpServletResponse) res.proxy());
-        assertTrue(res.text.toString().indexOf("URL=/itg/web/knta/global/Workbench.jsp") > 0);
+        assertTrue(res.text.toString().indexOf("URL=" + RedirectServlet.HOME_PAGE) > 0);
     }
 }

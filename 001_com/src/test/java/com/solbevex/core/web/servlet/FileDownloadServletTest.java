@@ -42,6 +42,7 @@ public class FileDownloadServletTest {
         WebTestSupport.Response res = new WebTestSupport.Response();
         servlet().service((HttpServletRequest) r.proxy(), (HttpServletResponse) res.proxy());
 
+        assertEquals("text/plain", res.contentType);
         assertEquals("inline; filename=report.txt", res.headers.get("Content-Disposition"));
         assertEquals("line one\nline two\n", res.bytes.toString("UTF-8"));
     }
@@ -58,6 +59,8 @@ public class FileDownloadServletTest {
             WebTestSupport.Response res = new WebTestSupport.Response();
             servlet().service((HttpServletRequest) r.proxy(), (HttpServletResponse) res.proxy());
             assertTrue(res.bytes.toString("UTF-8").indexOf("secret") < 0);
+            // the error page tells the user
+            assertEquals("/web/knta/global/Error.jsp", r.attributes.get(WebTestSupport.FORWARDED_TO));
         } finally {
             secret.delete();
         }
