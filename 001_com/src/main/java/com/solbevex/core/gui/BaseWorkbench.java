@@ -185,7 +185,6 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
         newEntityButton = createButton("NEW_BUTTON_CAPTION.TXT", "New", ACTION_NEW_ENTITY);
         maxRowsLabel = new CLLabel(ResourceUtil.getValue("KNTA_Resources", "MAX_ROWS_PROMPT.TXT"));
         maxRowsField = new CLTextField(5);
-        maxRowsField.setDataMask(CLTextField.NUMERIC);
         maxRowsLabel.setVisible(false);
         maxRowsField.setVisible(false);
         queryButtonPanel.add(maxRowsLabel);
@@ -316,16 +315,17 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
         maxRowsField.setVisible(true);
     }
 
-    /** @return the row limit typed in, or -1 when there is none */
+    /** @return the row limit typed in (a positive number), or -1 when there is none */
     protected int getMaxRows() {
         if (!maxRowsEnabled) {
             return -1;
         }
-        Object o = maxRowsField.getData();
-        if (o instanceof Number && ((Number)o).intValue() > 0) {
-            return ((Number)o).intValue();
+        try {
+            int max = Integer.parseInt(maxRowsField.getText().trim());
+            return max > 0 ? max : -1;
+        } catch (NumberFormatException e) {
+            return -1;
         }
-        return -1;
     }
 
     public void setResultStatusbar(String text) {
@@ -487,11 +487,19 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
     /** Names the file menu items after the selected row (or plainly with no single row). */
     protected void setResultTabMenuName() {
         if (resultTable.getSelectedRowCount() == 1) {
-            Object key = resultTable.getValueAt(resultTable.getSelectedRow(), 0);
-            updateFileMenus(key == null ? null : key.toString());
+            updateFileMenus(getRowTitle(resultTable.getSelectedRow()));
         } else {
             updateFileMenus(null);
         }
+    }
+
+    /** @return the name of the entity of the row, as the file menu items show it */
+    protected String getRowTitle(int row) {
+        if (resultTable.getColumnCount() == 0) {
+            return null;
+        }
+        Object value = resultTable.getValueAt(row, 0);
+        return value == null ? null : value.toString();
     }
 
     /** Enables a component for state 1, disables it for state 0. */

@@ -211,6 +211,11 @@ public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUp
     //    Rows
     // ----------------------------------------------------------------------
 
+    /** The row's entity is named by its user key. */
+    protected String getRowTitle(int row) {
+        return queryBoss.getQueryResultAt(row).getUserPrimaryKeyValue();
+    }
+
     /** @return the capsules of the selected rows */
     public LockableCapsule[] getSelectedCapsules() {
         int[] rows = resultTable.getSelectedRows();

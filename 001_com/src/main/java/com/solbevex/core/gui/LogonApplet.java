@@ -608,6 +608,9 @@ public class LogonApplet extends CLApplet {
 
     class LogonListener implements ActionListener {
 
+        /** The applet of the logon, for the logon thread (LogonAppletClosure4). */
+        final LogonApplet applet = LogonApplet.this;
+
         public void actionPerformed(ActionEvent e) {
             // The progress text is painted immediately because this handler runs on the event
             // thread, which would otherwise not repaint before the logon work starts.

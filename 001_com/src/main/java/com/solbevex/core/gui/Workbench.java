@@ -218,6 +218,12 @@ public abstract class Workbench extends BaseWorkbench implements CLAutoLockingLi
     //    Rows
     // ----------------------------------------------------------------------
 
+    /** The row's entity is named by its user key. */
+    protected String getRowTitle(int row) {
+        Object key = workbenchBoss.getSearchResult().getUserKey(resultTableModel.getResultIndexAt(row));
+        return key == null ? null : key.toString();
+    }
+
     /** @return the primary keys of the selected rows */
     public Integer[] getSelectedKeys() {
         int[] rows = resultTable.getSelectedRows();

@@ -18,10 +18,10 @@ public class TMGUtils {
     public static final String EXISTING_ENTITY_POSTFIX = "_E_";
 
     /**
-     * True when a query parameter holds a value to filter on: not null and not blank.
+     * True when a query parameter holds a value to filter on: not null and its text not blank.
      */
-    public static boolean isValidStringQueryParameter(String queryParam) {
-        return queryParam != null && queryParam.trim().length() > 0;
+    public static boolean isValidStringQueryParameter(Object queryParam) {
+        return queryParam != null && queryParam.toString().trim().length() > 0;
     }
 
     /**

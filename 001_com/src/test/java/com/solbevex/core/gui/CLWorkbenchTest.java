@@ -87,6 +87,7 @@ public class CLWorkbenchTest {
 
     @Before
     public void setUp() {
+        GuiTestSupport.assumeResourceBundles();
         wb = new QueriesWorkbench();
         List rows = new ArrayList();
         rows.add(query(1, "Open requests"));

@@ -98,6 +98,8 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
 
     /** Keeps document events caused by setData from marking the value as not validated. */
     private boolean settingData = false;
+    /** Set while setText replaces the text, which passes through an empty document. */
+    private boolean replacingText = false;
 
     public CLAutoCompTextField() {
         super();
@@ -638,6 +640,24 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
         }
     }
 
+    /**
+     * A text set by the program counts as one edit: the empty document between removing the old
+     * text and inserting the new one is not taken for a clearing.
+     */
+    public void setText(String t) {
+        if (settingData) {
+            super.setText(t);
+            return;
+        }
+        replacingText = true;
+        try {
+            super.setText(t);
+        } finally {
+            replacingText = false;
+        }
+        textEdited();
+    }
+
     // Typing marks the value as not validated; clearing it may also tell the listeners.
     public void insertUpdate(DocumentEvent e) {
         textEdited();
@@ -651,7 +671,7 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
     }
 
     private void textEdited() {
-        if (settingData) {
+        if (settingData || replacingText) {
             return;
         }
         validatedToDB = false;

@@ -11,6 +11,9 @@ import com.solbevex.core.util.CodeString;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.solbevex.core.gui.GuiTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -19,6 +22,11 @@ import org.junit.Test;
  * chosen values (and of clearing, when asked).
  */
 public class CLAutoCompTextFieldTest {
+
+    @Before
+    public void needsResources() {
+        GuiTestSupport.assumeResourceBundles();
+    }
 
     private static class Recorder implements CLAutoCompTextListener {
         int events;
@@ -40,7 +48,7 @@ public class CLAutoCompTextFieldTest {
         assertFalse(f.isValidatedToDB());
         // unvalidated text has no code
         assertEquals("Jane", f.getCodeString().getMeaning());
-        assertEquals(null, f.getCodeString().getCode());
+        assertEquals("", f.getCodeString().getCodeAsString());
     }
 
     @Test

@@ -7,6 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import com.solbevex.core.gui.GuiTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -14,6 +17,11 @@ import org.junit.Test;
  * hear of each item before it moves and the item changed listeners after.
  */
 public class CLDualListsTest {
+
+    @Before
+    public void needsResources() {
+        GuiTestSupport.assumeIcon("LEFTARROW_ICON.IMG");
+    }
 
     private CLDualLists lists(List first, List second) {
         CLDualLists d = new CLDualLists();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.solbevex.core.db.LockException;
 
+import com.solbevex.core.gui.GuiTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -13,6 +16,11 @@ import org.junit.Test;
  * unchecked can be left out of the cycle, and a refused lock keeps the state.
  */
 public class CLTriStateCheckBoxTest {
+
+    @Before
+    public void needsResources() {
+        GuiTestSupport.assumeResourceBundles();
+    }
 
     @Test
     public void clicksCycleThroughTheThreeStates() {

@@ -11,9 +11,17 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.solbevex.core.gui.GuiTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 
 public class CLYesNoBGTest {
+
+    @Before
+    public void needsResources() {
+        GuiTestSupport.assumeResourceBundles();
+    }
 
     @Test
     public void theDataIsTheSelectedButton() {

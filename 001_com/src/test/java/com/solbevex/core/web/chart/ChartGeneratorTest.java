@@ -82,4 +82,23 @@ public class ChartGeneratorTest {
         assertEquals(-2, line.chart.getYAxis(0).getDataMin(), 1e-9);
         assertEquals(12, line.chart.getYAxis(0).getDataMax(), 1e-9);
     }
+
+    @Test
+    public void anAreaScatterChartDrawsTheFirstSetOfAPairAsAnAreaAndTheSecondAsPoints() {
+        AreaScatterChartGenerator chart = new AreaScatterChartGenerator(null);
+        chart.setData(null, new String[][] {
+            { "0", "1", "2", "3" }, { "1", "3", "4", "4.5" },  // the frontier
+            { "1", "2" }, { "2", "3" } },                      // portfolios under it
+            new String[] { "frontier", "portfolios" }, new String[] { "Frontier", "Portfolios" }, null);
+        chart.setSize(400, 300);
+        chart.setLegendVisible(true);
+        chart.setupChart();
+        BufferedImage img = chart.generateImage(chart.chart);
+
+        // one legend item for the pair
+        assertEquals(1, chart.chart.getLegend().getComponentCount());
+        assertTrue(count(img, IlvChartRenderer.DEFAULT_COLORS[0]) > 5000);
+        // the points are drawn over the area in a darker shade
+        assertTrue(count(img, IlvChartRenderer.DEFAULT_COLORS[0].darker()) > 20);
+    }
 }

@@ -109,4 +109,23 @@ public class FieldTagTest {
         assertTrue(html, html.indexOf("value=\"N\" checked>No") > 0);
         assertTrue(html, html.indexOf("value=\"Y\">Yes") > 0);
     }
+
+    @Test
+    public void aFieldInAFormTagBelongsToThatFormRatherThanTheFormBeingWritten() throws Exception {
+        TestPageContext page = new TestPageContext();
+        page.request.attributes.put(FormTag.CURRENT_FORM_NAME, "OTHER");
+        FormTag form = new FormTag();
+        form.setPageContext(page);
+        form.setFormName("SEARCH");
+        YesNoRadioButtonTag tag = new YesNoRadioButtonTag();
+        tag.setPageContext(page);
+        tag.setParent(form);
+        assertEquals("SEARCH", tag.getFormName());
+        // set on the tag: used when there is no form tag around it
+        YesNoRadioButtonTag loose = new YesNoRadioButtonTag();
+        loose.setPageContext(page);
+        assertEquals("OTHER", loose.getFormName());
+        loose.setFormName("MINE");
+        assertEquals("MINE", loose.getFormName());
+    }
 }
