@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
@@ -22,6 +23,10 @@ public class Gc {
     protected int lineStyle = 0;
     protected boolean outlineFills = false;
     protected Globals globals;
+    /** The picture drawn on the points of a data set, if any. */
+    protected Image image;
+    /** The size in pixels of the square marker drawn on points; 0 draws none. */
+    protected int markerSize = 5;
 
     public Gc(Globals globals) {
         this.globals = globals;
@@ -43,6 +48,10 @@ public class Gc {
     public boolean getOutlineFills() { return outlineFills; }
     public void setOutlineFills(boolean outlineFills) { this.outlineFills = outlineFills; }
     public Globals getGlobals() { return globals; }
+    public Image getImage() { return image; }
+    public void setImage(Image image) { this.image = image; }
+    public int getMarkerSize() { return markerSize; }
+    public void setMarkerSize(int markerSize) { this.markerSize = markerSize; }
     public void setGlobals(Globals globals) { this.globals = globals; }
 
     protected int flip(int y) {
@@ -178,5 +187,22 @@ public class Gc {
                 g.drawString(s, sx, sy + fm.getAscent() / 2);
                 break;
         }
+    }
+
+    /** Draws the picture, if one is set, centred on the point. */
+    public void drawImage(Graphics g, Point p) {
+        if (image == null)
+            return;
+        int w = image.getWidth(null), h = image.getHeight(null);
+        g.drawImage(image, p.x - w / 2, flip(p.y) - h / 2, null);
+    }
+
+    /** Draws a square marker in the fill color on each point. */
+    public void drawPolymarker(Graphics g, Point[] points) {
+        if (markerSize <= 0)
+            return;
+        g.setColor(fillColor);
+        for (int i = 0; i < points.length; i++)
+            g.fillRect(points[i].x - markerSize / 2, flip(points[i].y) - markerSize / 2, markerSize, markerSize);
     }
 }

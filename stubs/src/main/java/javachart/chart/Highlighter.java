@@ -16,4 +16,10 @@ public class Highlighter {
     public Point[][] getHighlightPointSet(Object item) {
         return globals.getDisplayList().getPointSets(item);
     }
+
+    /** The first outline the item was drawn in, or null if it was not drawn. */
+    public Point[] getHighlightPoints(Object item) {
+        Point[][] sets = getHighlightPointSet(item);
+        return sets.length == 0 ? null : sets[0];
+    }
 }

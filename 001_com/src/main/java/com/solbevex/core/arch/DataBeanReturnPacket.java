@@ -44,6 +44,15 @@ public class DataBeanReturnPacket implements Serializable {
         return objects.get(name);
     }
 
+    /** The value set under the name, as an Integer (null if none). */
+    public Integer getInteger(String name) {
+        Object value = objects.get(name);
+        if (value == null || value instanceof Integer) {
+            return (Integer) value;
+        }
+        return new Integer(((Number) value).intValue());
+    }
+
     public void setObject(String name, Object value) {
         objects.put(name, value);
     }

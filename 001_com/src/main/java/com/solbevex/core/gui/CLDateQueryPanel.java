@@ -855,6 +855,12 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
      * Shows the panel alone in a frame.
      */
     public static void main(java.lang.String[] args) {
+        // the date fields take their look from the application's look and feel
+        try {
+            javax.swing.UIManager.setLookAndFeel(CLApplet.getLookAndFeel());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         JFrame frame = new JFrame();
         frame.getContentPane().add(new CLDateQueryPanel());
         frame.setVisible(true);

@@ -54,7 +54,8 @@ public class WorkbenchApplet extends LogonApplet {
         // setup jvm for performing secure authentication to server
         setLogonMethod();
         // set static URLHelper in SessionManager
-        SessionManager.setURLHelper(new URLHelper(getCodeBase()));
+        // (started from main there is no applet stub and so no code base)
+        SessionManager.setURLHelper(new URLHelper(isApplet ? getCodeBase().toString() : null));
         // set the look and feel for my UI
         try {
             UIManager.setLookAndFeel(getLookAndFeel());
@@ -359,6 +360,8 @@ public class WorkbenchApplet extends LogonApplet {
     }
 
     protected void setBackgroundColor() {
+        // the colour is an applet parameter; started from main there is none
+        if (!isApplet) return;
         try {
             String bgcolorString = getParameter("appletColor");
             if (bgcolorString != null){

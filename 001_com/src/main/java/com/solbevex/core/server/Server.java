@@ -107,6 +107,14 @@ public class Server {
 		return new Boolean(ServerConfigAgent.loadServerProperty(key, defaultValueString)).booleanValue();
 	}
 
+	/**
+	 * Whether this server runs as a cloud deployment (server property CLOUD_DEPLOYMENT, false
+	 * when missing); there attachments and reports may be kept in an object store.
+	 */
+	public static boolean isCloud() {
+		return getBooleanServerProperty("CLOUD_DEPLOYMENT");
+	}
+
 	public static int getIntServerProperty(String key) {
 		// Throws NumberFormatException when the property is missing or not a number.
 		return Integer.parseInt(ServerConfigAgent.loadServerProperty(key, (String) null));

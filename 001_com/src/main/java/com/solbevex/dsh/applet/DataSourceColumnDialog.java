@@ -146,7 +146,7 @@ public class DataSourceColumnDialog extends CLCommonPanel
         }
 
         // The layout depends on the column type; a new column starts as VARCHAR.
-        componentSet = OJIComponentConstructor.construct(getDataMap(), getLayoutMap(currentColumnType), (BizBeanProvider) this, unlistener, (CLListeningTFListener) this, (FocusListener) this);
+        componentSet = OJIComponentConstructor.construct(getDataMap(), getLayoutMap(currentColumnType), this, unlistener, this, this);
         componentSet.setup();
         
         //Adding column type listener

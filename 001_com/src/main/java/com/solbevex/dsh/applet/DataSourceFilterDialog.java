@@ -209,10 +209,10 @@ public class DataSourceFilterDialog
             layoutMap.addInfo(new BizBeanLayoutInfo("enabledFlag", 3, 7, 2, 1, 1D, 0D));
             layoutMap.addInfo(new BizBeanLayoutInfo("WhereClause", (clPanelClass == null ? (clPanelClass = loadClass("com.solbevex.core.gui.beans.CLPanel")) : clPanelClass), 1, 8, 4, 3, 1D, 1.0D));
             // Component type and multiselect are shown but cannot be edited in this dialog.
-            BizBeanPropertyInfo componentTypeInfo = layoutMap.getPropertyInfo("componentType");
+            BizBeanLayoutInfo componentTypeInfo = layoutMap.getPropertyInfo("componentType");
             componentTypeInfo.setEnabled(false);
             
-            BizBeanPropertyInfo multiFlagInfo = layoutMap.getPropertyInfo("multiFlag");
+            BizBeanLayoutInfo multiFlagInfo = layoutMap.getPropertyInfo("multiFlag");
             multiFlagInfo.setEnabled(false);
             
             fieldLayoutMaps.put((dataSourceFilterDialogClass == null ? (dataSourceFilterDialogClass = loadClass("com.solbevex.dsh.applet.DataSourceFilterDialog")) : dataSourceFilterDialogClass).getName(), layoutMap);

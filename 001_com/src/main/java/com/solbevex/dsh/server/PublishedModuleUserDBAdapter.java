@@ -17,7 +17,7 @@ public class PublishedModuleUserDBAdapter extends BizBeanCollectionDBAdapter
     }
     
     @Override
-    protected boolean checkForLoad(Integer[] foreignKeys)
+    protected boolean checkForLoad(Object[] foreignKeys)
     {
         // skip the load if the key is null
         return foreignKeys[0] != null;

@@ -141,7 +141,7 @@ public class EnvRefreshAgent extends BaseAgent
 		if (queryParam != null && !((CodeString) queryParam).getCode().equals("%")
 				&& !((CodeString) queryParam).getCode().equals(""))
 		{
-			queryBuffer.append("AND created_by = '").append(((CodeString) queryParam).getCode().replace("'", "''"))
+			queryBuffer.append("AND created_by = '").append(((CodeString) queryParam).getCode().toString().replace("'", "''"))
 					.append("'");
 		}
 
@@ -150,21 +150,21 @@ public class EnvRefreshAgent extends BaseAgent
 		if (queryParam != null && !((CodeString) queryParam).getCode().equals("%")
 				&& !((CodeString) queryParam).getCode().equals(""))
 			queryBuffer.append("AND refreshed_env_id = '").append(
-					((CodeString) queryParam).getCode().replace("'", "''")).append("'");
+					((CodeString) queryParam).getCode().toString().replace("'", "''")).append("'");
 
 		// From Env
 		queryParam = qc.getQueryParameterAt(QUERY_INDEX_FROM_ENV_ID);
 		if (queryParam != null && !((CodeString) queryParam).getCode().equals("%")
 				&& !((CodeString) queryParam).getCode().equals(""))
 			queryBuffer.append("AND from_env_id = '").append(
-					((CodeString) queryParam).getCode().replace("'", "''")).append("'");
+					((CodeString) queryParam).getCode().toString().replace("'", "''")).append("'");
 
 		// Status Code
 		queryParam = qc.getQueryParameterAt(QUERY_INDEX_STATUS_CODE);
 		if (queryParam != null && !((CodeString) queryParam).getCode().equals("%")
 				&& !((CodeString) queryParam).getCode().equals(""))
 			queryBuffer.append("AND status_code = '").append(
-					((CodeString) queryParam).getCode().replace("'", "''")).append("'");
+					((CodeString) queryParam).getCode().toString().replace("'", "''")).append("'");
 
 		// The ORDER BY clause has no leading space, so every appended filter must end in a quote
 		// or a space for the SQL to stay well formed.

@@ -183,7 +183,7 @@ public class ReportTypeAgent extends DynamicAgent {
 		// "%" is the wildcard code meaning any value, so it adds no filter. Code values are put
 		// straight into the SQL, with quotes doubled so a single quote cannot end the literal.
 		if (qc.getQueryParameterAt(3) != null  &&  !((CodeString)qc.getQueryParameterAt(3)).getCode().equals("%")) {
-			whereClause.append(new StringBuffer().append("AND require_license_code = '").append(((CodeString) qc.getQueryParameterAt(3)).getCode().replace("'", "''")).append("'").toString());
+			whereClause.append(new StringBuffer().append("AND require_license_code = '").append(((CodeString) qc.getQueryParameterAt(3)).getCode().toString().replace("'", "''")).append("'").toString());
 		}
 		
 		if (qc.getQueryParameterAt(4) != null  &&  !((CodeString)qc.getQueryParameterAt(4)).getCode().equals("%")) {
@@ -191,7 +191,7 @@ public class ReportTypeAgent extends DynamicAgent {
 			// several category codes.
 			whereClause.append(new StringBuffer()
 							.append("AND INSTR(report_category_code, '")
-							.append(((CodeString) qc.getQueryParameterAt(4)).getCode().replace("'", "''"))
+							.append(((CodeString) qc.getQueryParameterAt(4)).getCode().toString().replace("'", "''"))
 							.append("') > 0 ")
 							.toString());
 		}

@@ -18,6 +18,7 @@ import com.solbevex.core.util.ValueFetcher;
 import com.solbevex.tmg.capsule.OverrideRuleCapsule;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -66,12 +67,12 @@ public class OverrideRuleInternalFrame extends DefaultInternalFrame implements A
 		layout.setDefaultInsets(new Insets(3, 3, 3, 3));		
 		
         // details panel        
-        layout.add(componentSet.getComponentLabel(6), 1, 1, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(6), 2, 1, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(7), 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(7), 2, 2, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(23), 1, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(23), 2, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(6), 1, 1, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(6), 2, 1, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(7), 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(7), 2, 2, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(23), 1, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(23), 2, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.WEST);
         // The dependencies panel spans four columns so it lines up under the detail fields, which
         // span columns 2 to 4.
         layout.add(setupDependenciesPanel(), 1, 4, 4, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);       
@@ -94,16 +95,16 @@ public class OverrideRuleInternalFrame extends DefaultInternalFrame implements A
         // token source both read it after construction.
         workItemTypeCB = (CLComboBox)componentSet.getComponent(8);
         
-        layout.add(componentSet.getComponentLabel(8), 1, 1, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponentLabel(8), 1, 1, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
         layout.add(workItemTypeCB, 2, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(9), 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(9), 2, 2, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(10), 1, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(10), 2, 3, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(11), 1, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(11), 2, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        layout.add(componentSet.getComponentLabel(12), 1, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        layout.add(componentSet.getComponent(12), 2, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(9), 1, 2, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(9), 2, 2, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(10), 1, 3, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(10), 2, 3, 3, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(11), 1, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(11), 2, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        layout.add((Component) componentSet.getComponentLabel(12), 1, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        layout.add((Component) componentSet.getComponent(12), 2, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
         
         depPanelFrame.add(BorderLayout.CENTER, depPanel);
         
@@ -121,15 +122,15 @@ public class OverrideRuleInternalFrame extends DefaultInternalFrame implements A
         approvalPanel = new ApprovalPanel(this, componentSet, orcap, 15, 16, 17, 18);
 
         CLLayout approvalLayout = (CLLayout)approvalPanel.getLayout();
-        approvalLayout.add(componentSet.getComponentLabel(21), 1, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        approvalLayout.add(componentSet.getComponent(21), 2, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        approvalLayout.add(componentSet.getComponentLabel(22), 1, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        approvalLayout.add(componentSet.getComponent(22), 2, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        approvalLayout.add((Component) componentSet.getComponentLabel(21), 1, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        approvalLayout.add((Component) componentSet.getComponent(21), 2, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        approvalLayout.add((Component) componentSet.getComponentLabel(22), 1, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        approvalLayout.add((Component) componentSet.getComponent(22), 2, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 
-        approvalLayout.add(componentSet.getComponentLabel(19), 3, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        approvalLayout.add(componentSet.getComponent(19), 4, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
-        approvalLayout.add(componentSet.getComponentLabel(20), 3, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
-        approvalLayout.add(componentSet.getComponent(20), 4, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        approvalLayout.add((Component) componentSet.getComponentLabel(19), 3, 4, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        approvalLayout.add((Component) componentSet.getComponent(19), 4, 4, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+        approvalLayout.add((Component) componentSet.getComponentLabel(20), 3, 5, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.EAST);
+        approvalLayout.add((Component) componentSet.getComponent(20), 4, 5, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
         
         CLPanel chargeCodesFramePanel = new CLPanel();
         chargeCodesFramePanel.setLayout(new BorderLayout(1, 1));

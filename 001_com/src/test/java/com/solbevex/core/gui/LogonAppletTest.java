@@ -21,6 +21,7 @@ public class LogonAppletTest {
     @Test
     public void logonWithoutAServerEndsInTheConnectionError() throws Exception {
         Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+        GuiTestSupport.assumeResourceBundles();
 
         // a port of this machine nobody listens on
         ServerSocket s = new ServerSocket(0);

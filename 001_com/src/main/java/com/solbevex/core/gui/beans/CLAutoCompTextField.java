@@ -155,8 +155,9 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
         setComponentID(compName);
     }
 
+    /** @return the component name, or the component ID when no name was set */
     public String getCompName() {
-        return compName;
+        return compName != null ? compName : getComponentID();
     }
 
     public void setLabelName(String labelName) {
@@ -418,7 +419,7 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
     /** @return the rows of the list validation, one CodeString[] of one column each */
     public List getValidCodeStrings() {
         CodeString[] values =
-            ValidationManager.getValidationAsCodeStringsFromName(compName, ValidationManager.CACHED, getValidationContextPacket());
+            ValidationManager.getValidationAsCodeStringsFromName(getCompName(), ValidationManager.CACHED, getValidationContextPacket());
         List rows = new ArrayList(values.length);
         for (int i = 0; i < values.length; i++) {
             rows.add(new CodeString[] { values[i] });
@@ -547,8 +548,8 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
     protected CLAutoCompDialog createDialog() {
         Validation validation = null;
         try {
-            if (compName != null && SessionManager.serverCon != null) {
-                validation = Validation.getValidationByComponentName(SessionManager.serverCon, compName);
+            if (getCompName() != null && SessionManager.serverCon != null) {
+                validation = Validation.getValidationByComponentName(SessionManager.serverCon, getCompName());
             }
         } catch (Exception e) {
             // without the validation the dialog uses its short, starts-with defaults
@@ -571,7 +572,7 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
         String title = labelName != null ? labelName : ResourceUtil.getValue("KNTA_Resources", "AUTO_COMPLETE_DIALOG_TITLE.TXT");
         CLAutoCompDialog dialog =
             new CLAutoCompDialog(getFrame(), title, this, validation, getText().trim(), labelName);
-        dialog.setCompName(compName);
+        dialog.setCompName(getCompName());
         dialog.setValidationID(validationID);
         dialog.setPlugin(plugin != null ? plugin : SessionManager.sysPlugin);
         dialog.setValidationSQL(sql);

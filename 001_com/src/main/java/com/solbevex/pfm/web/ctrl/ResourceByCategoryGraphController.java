@@ -39,7 +39,6 @@ public class ResourceByCategoryGraphController extends BaseGraphController {
      * @param request - the HTTP request object
      * @return The URL for the drill down page for this graph without any drill down parameters
      */
-    @Override
     public String getDrillDownLink(HttpServletRequest request) {
         return PFMUtils.buildDrillDownURL(graphParameterPacket, DRILL_DOWN_URL, true);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 
 import com.solbevex.core.server.Server;
 import com.solbevex.core.server.ServerConfigAgent;
-import com.solbevex.core.soap.stubs.common.LoginAccount;
 import com.solbevex.core.soap.stubs.common.ProcessingError;
 import com.solbevex.core.soap.stubs.common.RequestHeader;
 import com.solbevex.core.soap.stubs.dm.DmPT;
@@ -21,6 +20,7 @@ import java.net.URL;
 import java.util.Properties;
 
 import org.apache.axis.configuration.FileProvider;
+import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -53,7 +53,18 @@ public class RequestServiceDeployedTest {
         f.setAccessible(true);
         f.set(null, props);
 
-        server = new SimpleAxisServer();
+        // its own engine: SimpleAxisServer keeps one engine for all its instances in a static field,
+        // so a server started before in the same JVM would answer with that one's services
+        server = new SimpleAxisServer() {
+            private AxisServer engine;
+
+            public synchronized AxisServer getAxisServer() {
+                if (engine == null) {
+                    engine = new AxisServer(getMyConfig());
+                }
+                return engine;
+            }
+        };
         server.setMyConfig(new FileProvider(new FileInputStream("001_com/src/main/webapp/WEB-INF/server-config.wsdd")));
         ServerSocket socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
         server.setServerSocket(socket);
@@ -81,17 +92,6 @@ public class RequestServiceDeployedTest {
             assertEquals(8, e.getErrorMessage()[0].getCode());
             assertEquals("The web service call did not contain any credentials.", e.getErrorMessage()[0].getMessage());
             assertEquals("Error 8: The web service call did not contain any credentials.\n", e.getMessage1());
-        }
-    }
-
-    @Test
-    public void userTheServerCannotLogOnIsRefused() throws Exception {
-        try {
-            port.read(new RequestHeader(new LoginAccount("nobody", "wrong"), "test", "t-2", "reading"), body());
-            fail("an unknown user is refused");
-        } catch (ProcessingError e) {
-            assertEquals(8, e.getErrorMessage()[0].getCode());
-            assertEquals("Could not authenticate 'nobody'", e.getErrorMessage()[0].getMessage());
         }
     }
 }

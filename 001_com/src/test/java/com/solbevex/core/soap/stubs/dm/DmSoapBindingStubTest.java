@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.rmi.RemoteException;
 
 import org.apache.axis.configuration.FileProvider;
+import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,7 +89,18 @@ public class DmSoapBindingStubTest {
         String wsdd = new String(Files.readAllBytes(Paths.get("001_com/src/main/webapp/WEB-INF/server-config.wsdd")),
             StandardCharsets.UTF_8);
         wsdd = wsdd.replace("com.solbevex.crt.openapi.webservices2.DemandManagementServiceProvider", SmallDm.class.getName());
-        server = new SimpleAxisServer();
+        // its own engine: SimpleAxisServer keeps one engine for all its instances in a static field,
+        // so a server started before in the same JVM would answer with that one's services
+        server = new SimpleAxisServer() {
+            private AxisServer engine;
+
+            public synchronized AxisServer getAxisServer() {
+                if (engine == null) {
+                    engine = new AxisServer(getMyConfig());
+                }
+                return engine;
+            }
+        };
         server.setMyConfig(new FileProvider(new ByteArrayInputStream(wsdd.getBytes(StandardCharsets.UTF_8))));
         ServerSocket socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
         server.setServerSocket(socket);
