@@ -231,6 +231,23 @@ public class ObjectBroker {
     }
 
     /**
+     * Prints this broker's state for the server's admin report: where it listens, the objects it
+     * exports with their leases, and the remote objects it holds stubs of.
+     */
+    public synchronized void dump(java.io.PrintWriter out) {
+        out.println("ObjectBroker " + getBrokerUID() + (serverSocket == null ? " (not listening)"
+                : " listening on " + (localSsl ? "rmis://" : "rmi://") + advertisedHost + ":" + localPort));
+        out.println("Exported objects: " + exports.size());
+        for (Iterator it = exports.values().iterator(); it.hasNext();) {
+            Export e = (Export) it.next();
+            out.println("  #" + e.id + " " + e.impl.getClass().getName() + (e.bound ? " (bound)" : "")
+                    + " leases: " + e.leases.size());
+        }
+        out.println("Remote objects held: " + held.size());
+        out.flush();
+    }
+
+    /**
      * The port this broker listens on, or -1 if it does not listen.
      */
     public synchronized int getPort() {

@@ -118,7 +118,7 @@ public class COptQuestOptimization {
         this.license = license;
     }
 
-    public String GetVersion() {
+    public static String GetVersion() {
         return VERSION;
     }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.solbevex.core.db.LockException;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.RemoteServerConnection;
 import com.solbevex.rmi.RemoteException;
@@ -34,14 +35,39 @@ public class BatchTransaction {
         objects.add(obj);
     }
 
+    public void add(List objs) {
+        objects.addAll(objs);
+    }
+
     /**
      * Opens the batch's transaction on the server and locks each added object in it.
      */
-    public void setup(RemoteServerConnection serverCon) throws AppException {
+    public void setup(RemoteServerConnection serverCon) throws AppException, LockException {
+        setup(serverCon, null);
+    }
+
+    /**
+     * As {@link #setup(RemoteServerConnection)}, in the transaction that holds the given pool id
+     * where there is one.
+     */
+    public void setup(RemoteServerConnection serverCon, Integer poolId) throws AppException, LockException {
         this.serverCon = serverCon;
         this.committed = false;
-        txn = new ClientTransactionContext(serverCon);
-        txn.reservePoolId();
+        if (poolId == null) {
+            txn = new ClientTransactionContext(serverCon);
+            txn.reservePoolId();
+        } else {
+            txn = new ClientTransactionContext(serverCon, poolId);
+        }
+        // new objects (state 0) are not stored yet: there is nothing to lock
+        List stored = new ArrayList();
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            BizObject obj = (BizObject) it.next();
+            if (obj.getBeanState() != 0) {
+                stored.add(obj);
+            }
+        }
+        txn.lock((BizObject[]) stored.toArray(new BizObject[stored.size()]));
         try {
             batchImpl = serverCon.makeBatchTransaction(txn.txn);
         } catch (RemoteException ex) {

@@ -85,7 +85,7 @@ public class IlvTimeScale extends JComponent {
 
         public void draw(Graphics g, Rectangle bounds, IlvTimeConverter converter, IlvTransformer t) {
             FontMetrics fm = g.getFontMetrics();
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            SimpleDateFormat format = new SimpleDateFormat(pattern, ilog.views.gantt.IlvGanttChart.getDefaultLocale());
             Calendar cal = Calendar.getInstance();
             IlvPoint p0 = new IlvPoint(bounds.x, 0), p1 = new IlvPoint(bounds.x + bounds.width, 0);
             t.inverse(p0);

@@ -197,5 +197,4 @@ public abstract class GanttActivity implements IlvActivity {
     public String toString() {
         return name == null ? String.valueOf(id) : name;
     }
-
 }
