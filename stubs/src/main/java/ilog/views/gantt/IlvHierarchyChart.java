@@ -18,6 +18,7 @@ import ilog.views.gantt.scale.IlvTimeScale;
 import ilog.views.gantt.swing.IlvJTable;
 import ilog.views.graphic.IlvGeneralPath;
 import ilog.views.IlvRect;
+import ilog.views.IlvTransformer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -87,6 +88,17 @@ public class IlvHierarchyChart extends JPanel {
     public IlvConstraintGraphicFactory getConstraintGraphicFactory() { return constraintGraphicFactory; }
     public int getVisibleIntervalAnimationSteps() { return visibleIntervalAnimationSteps; }
     public void setVisibleIntervalAnimationSteps(int steps) { visibleIntervalAnimationSteps = steps; }
+
+    /**
+     * Sheet units to pixels for a sheet (or time scale) of that width: the visible interval
+     * across the width, rows as they are.
+     */
+    public IlvTransformer getTransformer(int width) {
+        double hours = visibleDuration / IlvTimeConverter.MILLIS_PER_UNIT;
+        double scale = hours <= 0 || width <= 0 ? 1 : width / hours;
+        double x0 = -scale * timeConverter.getUnits(visibleTime);
+        return new IlvTransformer(scale, 0, 0, 1, x0, 0);
+    }
 
     /** The activities shown, one a row, top to bottom. */
     public List getRows() {

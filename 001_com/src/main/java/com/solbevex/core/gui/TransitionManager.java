@@ -16,6 +16,9 @@ public class TransitionManager {
     /** "fromState,transition" -> toState. */
     private Map transitions = new HashMap();
 
+    /** When off, a transition sets its target state even if the manager already holds it. */
+    private boolean optimize = true;
+
     /**
      * @param numStates the number of states of the state managers this works on
      * @param transitionNames the names of the transitions, indexed by transition number
@@ -46,7 +49,26 @@ public class TransitionManager {
             throw new TransitionException("No transition \"" + getTransitionName(transition) + "\" (" + transition +
                                           ") from state " + fromState);
         }
-        stateManager.setState(toState);
+        if (optimize) {
+            stateManager.setState(toState);
+        } else {
+            // the state children are told again, as their own state may have changed meanwhile
+            boolean managerOptimize = stateManager.isOptimize();
+            stateManager.setOptimize(false);
+            try {
+                stateManager.setState(toState);
+            } finally {
+                stateManager.setOptimize(managerOptimize);
+            }
+        }
+    }
+
+    public boolean isOptimize() {
+        return optimize;
+    }
+
+    public void setOptimize(boolean optimize) {
+        this.optimize = optimize;
     }
 
     /**

@@ -59,7 +59,7 @@ public class TimeSheetPolicySearchAgent
 			req.addSQL(DBUtils.createIndexedLikeFilter("policy_name", name, true));
 
 		if(periodTypeName != null && !periodTypeName.getCode().equals(""))
-			req.addSQL(" AND period_type_id = " + Long.parseLong(periodTypeName.getCode().trim()));
+			req.addSQL(" AND period_type_id = " + Long.parseLong(periodTypeName.getCodeAsString().trim()));
 
 		// quotes are doubled so the flag stays inside the SQL string literal
 		if(globalPolicyFlag != null)

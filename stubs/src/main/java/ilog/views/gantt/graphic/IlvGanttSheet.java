@@ -58,10 +58,7 @@ public class IlvGanttSheet extends JComponent {
 
     /** Sheet units to pixels: the visible interval across the width, rows as they are. */
     public IlvTransformer getTransformer() {
-        double hours = chart.getVisibleDuration() / IlvTimeConverter.MILLIS_PER_UNIT;
-        double scale = hours <= 0 || getWidth() <= 0 ? 1 : getWidth() / hours;
-        double x0 = -scale * getTimeConverter().getUnits(chart.getVisibleTime());
-        return new IlvTransformer(scale, 0, 0, 1, x0, 0);
+        return chart.getTransformer(getWidth());
     }
 
     /** Makes the graphics of the shown rows and of the constraints between them. */

@@ -59,7 +59,7 @@ public class IlvTimeScale extends JComponent {
             list.add(new CalendarRow(Calendar.DATE, "d"));
         }
         int h = Math.max(1, getHeight() / list.size());
-        IlvTransformer t = chart.getGanttSheet().getTransformer();
+        IlvTransformer t = chart.getTransformer(getWidth());
         for (int i = 0; i < list.size(); i++) {
             Rectangle bounds = new Rectangle(0, i * h, getWidth(), h);
             Graphics rowG = g.create(bounds.x, bounds.y, bounds.width, bounds.height);

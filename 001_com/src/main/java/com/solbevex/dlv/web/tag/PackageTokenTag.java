@@ -85,7 +85,7 @@ public class PackageTokenTag extends BaseTag {
 			} else {
 				ynTag.setValue("N");
 			}
-			ynTag.setWidthInPixels(widthInPixels);
+			ynTag.setWidthInPixels(getWidthInPixels());
 
 			ynTag.buildComponent(out);
 			cTag = ynTag;
@@ -100,7 +100,7 @@ public class PackageTokenTag extends BaseTag {
 			cDateTag.setDateStyle(1);
 			cDateTag.setEditableFlag(true);
 			cDateTag.setRequiredFlag(false);
-			cDateTag.setWidthInPixels(widthInPixels);
+			cDateTag.setWidthInPixels(getWidthInPixels());
 			if (this.getMeaning() != null && !"".equals(this.getMeaning().trim())) {
 				cDateTag.setValue(this.getValue());
 			}
@@ -142,7 +142,7 @@ public class PackageTokenTag extends BaseTag {
 				auto.setVisibleToken(cvp.visibleTokenName);
 				auto.setComponentName(cvp.componentName);
 				auto.setPrompt(this.getPrompt());
-				auto.setWidthInPixels(widthInPixels);
+				auto.setWidthInPixels(getWidthInPixels());
 				auto.setIsMultiFlag(true);
 				if (this.getMeaning() != null && !"".equals(this.getMeaning().trim())) {
 					auto.setValue(this.getValue());
@@ -159,7 +159,7 @@ public class PackageTokenTag extends BaseTag {
 				dropDown.setEditableFlag(true);
 				dropDown.setPrompt(this.getPrompt());
 				dropDown.setValidationID(cvp.validationID);
-				dropDown.setWidthInPixels(widthInPixels);
+				dropDown.setWidthInPixels(getWidthInPixels());
 				// The sort field gets no blank option, so some sort order is always selected.
 				if (name.equals("SORT_PACKAGES")) {
 					dropDown.setAddBlankOptionFlag(false);
