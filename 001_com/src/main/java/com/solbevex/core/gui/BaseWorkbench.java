@@ -103,7 +103,8 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
 
     protected CLCommonGuiMethods[] screenComponents;
     protected CLComboBox queryComboBox;
-    protected Component queryPanel;
+    /** The query panel on the query tab; its screen sets the panel's default button. */
+    public javax.swing.JComponent queryPanel;
     /** Query panels shown on tabs beside the main one (see DefaultWorkbench.addDatePanel). */
     protected Vector tabbedPanels = new Vector();
 
@@ -155,6 +156,22 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
     protected abstract void saveQuery();
 
     public abstract int[] getScreenAccessLock();
+
+    /**
+     * Whether the user may work in this screen: he can unlock at least one of its access locks.
+     */
+    public boolean isScreenAccessible() {
+        int[] locks = getScreenAccessLock();
+        if (locks == null) {
+            return false;
+        }
+        for (int i = 0; i < locks.length; i++) {
+            if (SessionManager.canUserUnlock(locks[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public int getEntityID() {
         return entityID;
@@ -260,7 +277,7 @@ public abstract class BaseWorkbench extends CLInternalFrame implements CLGuiCons
     protected void setUpWorkbenchFrame(CLCommonGuiMethods[] components, CLComboBox queryCombo, Component panel) {
         this.screenComponents = components;
         this.queryComboBox = queryCombo;
-        this.queryPanel = panel;
+        this.queryPanel = panel instanceof javax.swing.JComponent ? (javax.swing.JComponent)panel : null;
         CLScrollPane queryScroll = new CLScrollPane();
         queryScroll.getViewport().add(panel);
         queryTab.add(queryScroll, BorderLayout.CENTER);

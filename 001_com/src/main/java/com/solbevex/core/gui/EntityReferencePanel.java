@@ -87,6 +87,9 @@ public abstract class EntityReferencePanel extends CLPanel implements ActionList
 	protected CLAutoLockingSupport autoLockingSupport = new CLAutoLockingSupport();
 	protected CLUnlockingListener unlockingListener;
 
+	/** Next id of a new, unsaved capsule: negative, so it never meets a saved one. */
+	private static int nextReferenceId = -1;
+
 	public EntityReferencePanel()
 	{
 		componentFactory = SessionManager.getComponentFactory();
@@ -239,6 +242,25 @@ public abstract class EntityReferencePanel extends CLPanel implements ActionList
 		else
 			state = viewOnly ? NO_EDIT_SELECT_MULTI : SELECT_MULTI;
 		stateManager.setState(state);
+	}
+
+	/**
+	 * Sets the state of an empty selection, after the rows were changed by the program.
+	 */
+	protected void setNoSelectedState()
+	{
+		if (stateManager != null)
+		{
+			stateManager.setState(viewOnly ? NO_EDIT : SELECT_NONE);
+		}
+	}
+
+	/**
+	 * A new id for a capsule added here, unique among the unsaved ones of all panels.
+	 */
+	protected static synchronized int getReferenceId()
+	{
+		return nextReferenceId--;
 	}
 
 	public void valueChanged(ListSelectionEvent e)

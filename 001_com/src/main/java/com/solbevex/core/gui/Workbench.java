@@ -273,6 +273,22 @@ public abstract class Workbench extends BaseWorkbench implements CLAutoLockingLi
         }
     }
 
+    /** The user key (the name) of the result row of the key. */
+    protected String findUKFromPK(Integer key) {
+        Object uk = workbenchBoss.getSearchResult().getUserKey(key);
+        return uk == null ? null : uk.toString();
+    }
+
+    /** The last update date of the result row of the key. */
+    protected java.sql.Timestamp findLUDFromPK(Integer key) {
+        return workbenchBoss.getSearchResult().getTimestamp("LAST_UPDATE_DATE", key);
+    }
+
+    /** The user who last updated the result row of the key. */
+    protected int findLUBFromPK(Integer key) {
+        return workbenchBoss.getSearchResult().getInt("LAST_UPDATED_BY", key);
+    }
+
     protected void copySelected() {
         int[] rows = resultTable.getSelectedRows();
         if (rows.length != 1) {

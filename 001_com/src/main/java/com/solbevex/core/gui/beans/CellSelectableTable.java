@@ -124,6 +124,23 @@ public class CellSelectableTable extends CellDisplayableTable {
         return (CellObject[])cells.toArray(new CellObject[cells.size()]);
     }
 
+    /** @return the first selected cell (row by row), or null when no cell is selected */
+    public CellObject getSelectedCell() {
+        CellObject[] cells = getSelectedCells();
+        return cells.length == 0 ? null : cells[0];
+    }
+
+    /** Forgets the selected cells and the anchor cell, and empties the row and column selection. */
+    public void initCellSelectionData() {
+        if (selectedCells != null) {
+            selectedCells.clear();
+        }
+        anchorRow = -1;
+        anchorColumn = -1;
+        getSelectionModel().clearSelection();
+        getColumnModel().getSelectionModel().clearSelection();
+    }
+
     /** @return the model of the table as the CLTableModel the tree tables fill */
     public CLTableModel getTableModel() {
         return (CLTableModel)getModel();

@@ -162,4 +162,10 @@ public class DPAttachmentBox extends CLAttachmentBox
       myLabel.setVisible(visibility);
     }
   }
+
+  /** Returns 0: the value is an attached file, not typed in. */
+  public int getLengthConstraint()
+  {
+    return 0;
+  }
 }

@@ -228,4 +228,10 @@ public class DPComboBox extends CLComboBox
       myLabel.setVisible(visibility);
     }
   }
+
+  /** Returns 0: the value is a value picked from the list, not typed in. */
+  public int getLengthConstraint()
+  {
+    return 0;
+  }
 }

@@ -49,6 +49,9 @@ public interface DPComponent {
 
   public boolean isRequired();
 
+  /** The most characters the value may have; 0 where the value is not typed in. */
+  public int getLengthConstraint();
+
   public void setMulti(boolean multi);
 
   public void setLabel(CLLabel label);
