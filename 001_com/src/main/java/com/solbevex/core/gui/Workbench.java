@@ -329,6 +329,11 @@ public abstract class Workbench extends BaseWorkbench implements CLAutoLockingLi
         }
     }
 
+    /** Whether the beans of the keys may be deleted; a workbench made without delete refuses. */
+    protected boolean canDelete(Integer[] keys) throws AppException {
+        return canDelete;
+    }
+
     /** Deletes the beans of the keys after the user confirms, and takes them off the results. */
     protected void deleteEntityWrapper(Integer[] keys) {
         if (getScreen() != null) {
@@ -346,6 +351,9 @@ public abstract class Workbench extends BaseWorkbench implements CLAutoLockingLi
             return;
         }
         try {
+            if (!canDelete(keys)) {
+                return;
+            }
             deleteEntity(keys, new ClientTransactionContext(SessionManager.serverCon));
             QueryResult res = workbenchBoss.getSearchResult();
             for (int i = 0; i < keys.length; i++) {

@@ -429,8 +429,6 @@ public class ScenarioContentAgent extends BaseAgent {
 			batch.saveBatch(con, false);
 		} catch (OptimisticLockingException ex) {
 			throw new AppException(ex);
-		} catch (AppException ae) {
-			throw ae;
 		} catch (SQLException sqle) {
 			throw new AppException(sqle);
 		}

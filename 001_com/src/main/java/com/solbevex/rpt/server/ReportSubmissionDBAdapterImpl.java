@@ -221,7 +221,7 @@ public class ReportSubmissionDBAdapterImpl extends DBAdapter implements RemoteDB
             int userID = serverCon.getUserID().intValue();
 
             int logLevel = LogManager.getCurrentLoggingLevel(serverCon.getUsername(), reportSubmissionDBAdapterImplClass == null ? (reportSubmissionDBAdapterImplClass = loadClass("com.solbevex.rpt.server.ReportSubmissionDBAdapterImpl")) : reportSubmissionDBAdapterImplClass, logger
-                    .getName());
+                    .getName()).getDBLogLevel();
 
             /* do some preemptive checks
              1.  the user must have access to the report type.

@@ -863,12 +863,24 @@ public class PooledConnection
         }
     }
 
-    public void setClientInfo(java.util.Properties p0) {
-        getActualConnection().setClientInfo(p0);
+    public void setClientInfo(java.util.Properties p0) throws java.sql.SQLClientInfoException {
+        try {
+            getActualConnection().setClientInfo(p0);
+        } catch (java.sql.SQLClientInfoException e) {
+            throw e;
+        } catch (SQLException e) {
+            throw new java.sql.SQLClientInfoException(e.getMessage(), null, e);
+        }
     }
 
-    public void setClientInfo(String p0, String p1) {
-        getActualConnection().setClientInfo(p0, p1);
+    public void setClientInfo(String p0, String p1) throws java.sql.SQLClientInfoException {
+        setClientInfo(singleClientInfo(p0, p1));
+    }
+
+    private static java.util.Properties singleClientInfo(String name, String value) {
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty(name, value);
+        return p;
     }
 
     public java.util.Properties getClientInfo() throws SQLException {

@@ -158,7 +158,15 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 			int pMaxTabSize, int pTabViewColumn, boolean pDisplayTabName)
 	{
 		this(pAutoLockingListener, pFieldPanel, pMaxTabSize, pTabViewColumn, pDisplayTabName,
-				pFieldPanel != null && pFieldPanel.isViewOnly());
+				isViewOnly(pFieldPanel));
+	}
+
+	/**
+	 * Whether the field panel is view only; a panel whose states are not set up yet is not.
+	 */
+	protected static boolean isViewOnly(FieldPanel pFieldPanel)
+	{
+		return pFieldPanel != null && pFieldPanel.stateManager != null && pFieldPanel.isViewOnly();
 	}
 
 	public FieldLayoutPanel(CLAutoLockingListener pAutoLockingListener, FieldPanel pFieldPanel,
@@ -293,9 +301,10 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		{
 			autoLockingListener = pAutoLockingListener;
 		}
-		else if (autoLockingListener == null && pFieldPanel instanceof CLAutoLockingListener)
+		else if (autoLockingListener == null && pFieldPanel != null)
 		{
-			autoLockingListener = (CLAutoLockingListener)pFieldPanel;
+			// without a listener of its own the layout locks through its field panel
+			autoLockingListener = new FieldPanelLocking(pFieldPanel);
 		}
 		if (fieldPanel != null && fieldPanel != pFieldPanel)
 		{
@@ -343,7 +352,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 			int pTabViewColumn, boolean pDisplayTabName)
 	{
 		setup(pAutoLockingListener, pFieldPanel, pMaxTabSize, pTabViewColumn, pDisplayTabName,
-				pFieldPanel != null && pFieldPanel.isViewOnly());
+				isViewOnly(pFieldPanel));
 	}
 
 	/**
@@ -355,7 +364,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		{
 			FieldPanel fp = (FieldPanel)comp;
 			setup(autoLockingListener, fp, maxTabNumber, tabViewColumns < 1 ? 1 : tabViewColumns,
-					displayTabName, fp.isViewOnly());
+					displayTabName, isViewOnly(fp));
 			fp.setLayoutPanel(this);
 		}
 	}
@@ -614,7 +623,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 	 */
 	public boolean allowChange()
 	{
-		return !viewOnly && (fieldPanel == null || !fieldPanel.isViewOnly());
+		return !viewOnly && !isViewOnly(fieldPanel);
 	}
 
 	public BizBeanCollection getFields()
@@ -983,11 +992,6 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		if (autoLockingListener != null)
 		{
 			autoLockingListener.requestLock(this);
-		}
-		else if (fieldPanel != null)
-		{
-			// without a listener of its own the layout locks through its field panel
-			fieldPanel.fireLockRequest(this);
 		}
 	}
 
@@ -1566,6 +1570,24 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 			{
 				CLOptionPane.showMessageDialog(owner, le);
 			}
+		}
+	}
+
+	/**
+	 * Passes the lock requests of the layout to the auto locking listeners of its field panel.
+	 */
+	static class FieldPanelLocking implements CLAutoLockingListener
+	{
+		private final FieldPanel fieldPanel;
+
+		FieldPanelLocking(FieldPanel fieldPanel)
+		{
+			this.fieldPanel = fieldPanel;
+		}
+
+		public void requestLock(Object source) throws LockException
+		{
+			fieldPanel.fireLockRequest(source);
 		}
 	}
 

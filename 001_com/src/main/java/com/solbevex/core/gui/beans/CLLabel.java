@@ -69,6 +69,11 @@ public class CLLabel extends JLabel implements CLGuiConstant,
         f = null;
     }
 
+    /** Sets the font itself, where no CLFont code names it. */
+    public void setJLabelFont(Font f) {
+        super.setFont(f);
+    }
+
     public void setCLFont(int v) {
         currFont = v;
         // Code 0 means no font is applied, only recorded.

@@ -147,6 +147,11 @@ public class URLHelper implements Serializable {
         return getAbsoluteURL("/web/knta/global/html/");
     }
 
+    /** The page that tells what to do when adrelink fails in an Oracle Applications migration. */
+    public String getADRelinkFailedAbsoluteURL() {
+        return getHTMLDirAbsoluteURL() + "adrelink_failed.html";
+    }
+
     public String getHelpDirAbsoluteURL() {
         return getAbsoluteURL("/help");
     }

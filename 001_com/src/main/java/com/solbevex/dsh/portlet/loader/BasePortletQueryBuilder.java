@@ -76,7 +76,7 @@ public abstract class BasePortletQueryBuilder implements PortletQueryBuilder {
      * Adds " conjunction column IN (?, ...)" for the values of a delimited list (MultiUtils'
      * delimiter); no value adds nothing.
      */
-    protected void addPreparedInClause(QueryRequest query, String conjunction, String column, String delimitedValues) {
+    protected static void addPreparedInClause(QueryRequest query, String conjunction, String column, String delimitedValues) {
         if (delimitedValues == null || delimitedValues.length() == 0) {
             return;
         }
@@ -87,7 +87,7 @@ public abstract class BasePortletQueryBuilder implements PortletQueryBuilder {
      * Adds " conjunction column IN (?, ...)" with each value a bind parameter; more values than
      * one IN list takes are split into IN lists joined by OR. No value adds nothing.
      */
-    protected void addPreparedInClause(QueryRequest query, String conjunction, String column, String[] values) {
+    protected static void addPreparedInClause(QueryRequest query, String conjunction, String column, String[] values) {
         if (values == null || values.length == 0) {
             return;
         }

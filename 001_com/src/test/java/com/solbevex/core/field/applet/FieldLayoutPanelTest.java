@@ -1,0 +1,123 @@
+package com.solbevex.core.field.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solbevex.core.arch.BizBeanCollection;
+import com.solbevex.core.field.bean.Field;
+import com.solbevex.core.gui.AddRemoveFieldEvent;
+import com.solbevex.core.gui.GuiTestSupport;
+import com.solbevex.core.util.CodeString;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The layout editor of a field panel, built and driven without being shown: laying the
+ * fields out, moving and widening one, following a removal, and going read only.
+ */
+public class FieldLayoutPanelTest {
+
+    private FieldLayoutPanel panel;
+    private FieldLayoutTableModel model;
+
+    @Before
+    public void setUp() {
+        GuiTestSupport.assumeResourceBundles();
+        // one section of two columns, section names hidden, editable
+        panel = new FieldLayoutPanel(null, null, 1, 2, false, false);
+        model = panel.getTableModel();
+    }
+
+    private static Field field(int id, String prompt, int row, int col) {
+        Field f = new Field();
+        f.setParameterSetFieldId(new Integer(id));
+        f.setPrompt(prompt);
+        f.setComponentType(new CodeString("Text Field", "1"));
+        if (row > 0) {
+            f.setRowNumber(new Integer(row));
+            f.setColumnNumber(new Integer(col));
+        }
+        return f;
+    }
+
+    private void selectCell(int row, int col) {
+        panel.getLayoutTable().changeSelection(row, col, false, false);
+    }
+
+    @Test
+    public void laysOutMovesWidensAndRemovesFields() {
+        Field a = field(-1, "A", 1, 1);
+        Field b = field(-2, "B", 0, 0);
+        BizBeanCollection fields = new BizBeanCollection();
+        fields.add(a);
+        fields.add(b);
+        panel.setData(fields, true);
+
+        // A keeps its stored place, B (no place) goes below it
+        assertEquals("A", model.getLayoutData(0, 0, 0).toString());
+        assertEquals("B", model.getLayoutData(1, 0, 0).toString());
+
+        // B moved one cell right: the bean holds the new 1-based column
+        selectCell(1, 0);
+        panel.moveCells(FieldLayoutTableModel.MOVE_CELL_RIGHT);
+        assertNull(model.getLayoutData(1, 0, 0));
+        assertSame(b, model.getLayoutData(1, 1, 0).getField());
+        assertEquals(new Integer(2), b.getColumnNumber());
+
+        // A widened to both columns through the width box
+        selectCell(0, 0);
+        panel.gridWidthComboBox.setSelectedIndex(1);
+        assertEquals(new Integer(2), a.getGridWidth());
+        assertEquals("...", model.getValueAt(0, 1));
+
+        // the field panel removes B: its cell empties
+        panel.addRemoveField(new AddRemoveFieldEvent(this, b, AddRemoveFieldEvent.REMOVED));
+        assertNull(model.getLayoutData(1, 1, 0));
+        assertEquals(1, model.getFieldLayoutfieldHashTable().size());
+
+        // as a state child set read only, nothing can be changed
+        panel.setState(FieldLayoutPanel.READ_ONLY);
+        assertFalse(panel.gridWidthComboBox.isEnabled());
+        assertFalse(panel.getFieldMoveButtons().isEnabled());
+        panel.setState(FieldLayoutPanel.SELECT_NO_TAB);
+        selectCell(0, 0);
+        assertTrue(panel.gridWidthComboBox.isEnabled());
+    }
+
+    @Test
+    public void storedPlaceCoveredByAWideFieldIsNotReused() {
+        Field wide = field(-1, "Wide", 1, 1);
+        wide.setGridWidth(new Integer(2));
+        Field clash = field(-2, "Clash", 1, 2);
+        BizBeanCollection fields = new BizBeanCollection();
+        fields.add(wide);
+        fields.add(clash);
+        panel.setData(fields, true);
+
+        // row 1, column 2 lies under the wide field, so the clashing field goes after it
+        assertSame(wide, model.getLayoutData(0, 0, 0).getField());
+        assertNull(model.getLayoutData(0, 1, 0));
+        assertSame(clash, model.getLayoutData(1, 0, 0).getField());
+        assertEquals(new Integer(2), clash.getRowNumber());
+    }
+
+    @Test
+    public void widthThatDoesNotFitIsRefused() {
+        Field a = field(-1, "A", 1, 1);
+        Field b = field(-2, "B", 1, 2);
+        BizBeanCollection fields = new BizBeanCollection();
+        fields.add(a);
+        fields.add(b);
+        panel.setData(fields, true);
+
+        selectCell(0, 0);
+        panel.gridWidthComboBox.setSelectedIndex(1);
+        // B holds the second column: A stays one column wide and the box shows it again
+        assertEquals(new Integer(1), a.getGridWidth());
+        assertEquals(0, panel.gridWidthComboBox.getSelectedIndex());
+    }
+}
