@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solbevex.core.util.CodeString;
+import com.solbevex.core.util.LocaleUtil;
 import com.solbevex.crt.capsule.RequestTypeStatusDependenceCapsule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,6 +20,12 @@ import org.junit.Test;
  * status), as the request type screen edits them and the agent saves them.
  */
 public class StatusDependenceDataTest {
+
+    /** The locale a client session sets before its screens load their labels. */
+    @BeforeClass
+    public static void setLocale() {
+        LocaleUtil.setLocale(Locale.US);
+    }
 
     private static RequestTypeStatusDependenceCapsule loaded(int statusId, String status, int fieldId, String prompt) {
         RequestTypeStatusDependenceCapsule cap = new RequestTypeStatusDependenceCapsule();

@@ -214,7 +214,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		layoutCellPanel.add(gridWidthComboBox);
 
 		fieldLineNumberLabel = new CLLabel();
-		fieldLineNumberLabel.setText(ResourceUtil.getValue("KCRT_Resources", "HEIGHT_LABEL.TXT"));
+		fieldLineNumberLabel.setText(ResourceUtil.getValue("KNTA_Resources", "HEIGHT_LABEL.TXT"));
 		fieldLineNumberLabel.setComponentID("CmLpFieldLineNumber");
 		layoutCellPanel.add(fieldLineNumberLabel);
 		fieldLineNumberTextField = new CLTextField();
@@ -249,7 +249,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		swapModeCheckBox.setComponentID("CmLpSwapMode");
 		layoutCellStatePanel.add(swapModeCheckBox);
 		previewButton = new CLButton();
-		previewButton.setText(ResourceUtil.getValue("KCRT_Resources", "PREVIEW_BUTTON_CAPTION.TXT"));
+		previewButton.setText(ResourceUtil.getValue("KNTA_Resources", "PREVIEW_BUTTON_CAPTION.TXT"));
 		previewButton.setActionCommand(PREVIEW_ACTION);
 		previewButton.setComponentID("CmLpPreview");
 		layoutCellStatePanel.add(previewButton);

@@ -12,6 +12,9 @@ import com.solbevex.core.gui.AddRemoveFieldEvent;
 import com.solbevex.core.gui.GuiTestSupport;
 import com.solbevex.core.util.CodeString;
 
+import java.util.ResourceBundle;
+
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,9 +30,20 @@ public class FieldLayoutPanelTest {
     @Before
     public void setUp() {
         GuiTestSupport.assumeResourceBundles();
+        // the table model names its first section from KCRT_Resources
+        Assume.assumeTrue("needs the KCRT_Resources bundle", hasBundle("KCRT_Resources"));
         // one section of two columns, section names hidden, editable
         panel = new FieldLayoutPanel(null, null, 1, 2, false, false);
         model = panel.getTableModel();
+    }
+
+    private static boolean hasBundle(String name) {
+        try {
+            ResourceBundle.getBundle(name);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     private static Field field(int id, String prompt, int row, int col) {
