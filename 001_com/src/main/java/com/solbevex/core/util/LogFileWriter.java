@@ -93,7 +93,7 @@ public class LogFileWriter extends Writer {
             this.fileLength = file.length();
 
             this.logFile = new OutputStreamWriter(new FileOutputStream(fileName, true),
-                    Server.getStringServerProperty("I18N_ENCODING"));
+                    Server.getStringServerProperty("I18N_ENCODING", "UTF-8"));
 
             // Never true after a constructor returns; if opening fails, logFile stays null,
             // canWrite stays false and every write is ignored.

@@ -10,7 +10,8 @@ import java.awt.geom.Ellipse2D;
 /**
  * Stand-in for the ILOG JViews Charts class of this name (no package registry serves it):
  * a bubble at each point of one data set, sized (between the minimum and maximum size, in
- * pixels) by the data set that follows it in its parent's data source.
+ * pixels) by the data set that follows it in its parent's data source; a lone size value
+ * gives the minimum size.
  */
 public class IlvSingleBubbleRenderer extends IlvSingleScatterRenderer {
 
@@ -54,7 +55,8 @@ public class IlvSingleBubbleRenderer extends IlvSingleScatterRenderer {
             hi = Math.max(hi, sizes.getXData(i));
         }
         if (hi <= lo) {
-            return maxSize;
+            // one size value: the smallest bubble (callers size a lone bubble through its minimum)
+            return minSize;
         }
         double t = (sizes.getXData(index) - lo) / (hi - lo);
         return (int) Math.round(minSize + t * (maxSize - minSize));

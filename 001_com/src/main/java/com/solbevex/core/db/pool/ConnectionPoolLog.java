@@ -98,7 +98,7 @@ public class ConnectionPoolLog
           // The first open truncates unless append was requested. Every later re-enable appends,
           // so a disable/enable cycle keeps what the earlier session wrote.
           fw = new OutputStreamWriter(new FileOutputStream(filename, !firstTime || append), Server
-              .getStringServerProperty("I18N_ENCODING"));
+              .getStringServerProperty("I18N_ENCODING", "UTF-8"));
           // In non-append mode the file is wrapped in a <jdbc> root element, which is closed again
           // when logging is disabled.
           if (!append)

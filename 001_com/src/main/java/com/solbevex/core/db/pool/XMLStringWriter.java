@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 /**
  * Builds indented XML text in a string buffer.
  */
-class XMLStringWriter {
+public class XMLStringWriter {
   /**
    * Set after each character, so a line's tabs go in only when its first character is written. A
    * line that is never written gets no tabs.

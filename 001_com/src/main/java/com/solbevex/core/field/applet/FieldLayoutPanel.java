@@ -221,7 +221,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		fieldLineNumberTextField.setComponentID("CmLpFieldLineNumber");
 		fieldLineNumberTextField.setColumns(3);
 		fieldLineNumberTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
-		fieldLineNumberTextField.setDataMask(3);
+		// the count is read as a whole number by lineNumberChanged and verifyUserInput
 		layoutCellPanel.add(fieldLineNumberTextField);
 
 		fieldMoveLabel = new CLLabel();

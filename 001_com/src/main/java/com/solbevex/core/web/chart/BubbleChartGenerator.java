@@ -495,7 +495,8 @@ public class BubbleChartGenerator extends ChartGenerator
 
         bcg.chart.getYAxis(0).setDataMin(0);
 
-        bcg.generateImageAndMap(null, null);
+        // setupChart ran above (it splits the one data set by color): save the image without a second setup.
+        try { System.out.println("chart image: " + com.solbevex.core.web.util.WebUtils.getGeneratedContentPath(bcg.saveImage(bcg.chart))); } catch (java.io.IOException e) { throw new RuntimeException(e); }
 
         JFrame frame = new JFrame("hello");
         frame.setBackground(Color.white);

@@ -35,6 +35,13 @@ public class DropDownListTag extends InputTag {
 
     private Integer validationID = null;
 
+    private boolean orderCaseInsensitive = false;
+
+    /** Lists the options by their meaning, ignoring case. */
+    public void setOrderCaseInsensitive(boolean orderCaseInsensitive) {
+        this.orderCaseInsensitive = orderCaseInsensitive;
+    }
+
     public void setListValues(List values) {
         this.options = values;
         this.optionsGiven = values != null;
@@ -126,6 +133,15 @@ public class DropDownListTag extends InputTag {
         out.println(">");
         if (getAddBlankOptionFlag()) {
             out.println("<option value=\"\"></option>");
+        }
+        if (options != null && orderCaseInsensitive) {
+            options = new Vector(options);
+            java.util.Collections.sort(options, new java.util.Comparator() {
+                public int compare(Object a, Object b) {
+                    String ma = ((EXOptionInfo) a).meaning(), mb = ((EXOptionInfo) b).meaning();
+                    return String.CASE_INSENSITIVE_ORDER.compare(ma == null ? "" : ma, mb == null ? "" : mb);
+                }
+            });
         }
         if (options != null) {
             for (int i = 0; i < options.size(); i++) {

@@ -29,7 +29,11 @@ public class FieldLayoutPanelTest {
 
     @Before
     public void setUp() {
-        GuiTestSupport.assumeResourceBundles();
+        // the move arrows show their icons
+        GuiTestSupport.assumeIcon("UPARROW_ICON.IMG");
+        GuiTestSupport.assumeIcon("DOWNARROW_ICON.IMG");
+        GuiTestSupport.assumeIcon("LEFTARROW_ICON.IMG");
+        GuiTestSupport.assumeIcon("RIGHTARROW_ICON.IMG");
         // the table model names its first section from KCRT_Resources
         Assume.assumeTrue("needs the KCRT_Resources bundle", hasBundle("KCRT_Resources"));
         // one section of two columns, section names hidden, editable

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the document server's client library (DFC), which no registry serves: a plain
+ * file-system docbase (see com.documentum.fc.client.Docbase) with only the members the
+ * com.solbevex.dms documentum driver calls.
+ */
+package com.documentum.fc.client;
+
+import com.documentum.fc.common.DfException;
+import com.documentum.fc.common.IDfId;
+
+public interface IDfPersistentObject extends IDfTypedObject {
+    IDfId getObjectId() throws DfException;
+
+    void save() throws DfException;
+}
