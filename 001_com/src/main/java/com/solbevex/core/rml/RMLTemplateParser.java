@@ -231,8 +231,8 @@ public class RMLTemplateParser extends BaseCommand {
 
             DriverManager.registerDriver(new OracleDriver());
             Connection dbConnection =
-                DriverManager.getConnection("jdbc:oracle:thin:@db.example:1529:dev",
-                                            "DB_USER", "DB_PASSWORD");
+                DriverManager.getConnection(System.getProperty("com.solbevex.core.rml.RMLTemplateParser.url", "jdbc:oracle:thin:@localhost:1529:dev"),
+                                            System.getProperty("com.solbevex.core.rml.RMLTemplateParser.user", "DB_USER"), System.getProperty("com.solbevex.core.rml.RMLTemplateParser.password", "DB_PASSWORD"));
             String arguments = null;
             RMLTemplateParser rmlParser = new RMLTemplateParser(dbConnection);
             rmlParser.executionMode = COMMAND_LINE;

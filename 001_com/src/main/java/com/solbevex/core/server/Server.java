@@ -554,6 +554,9 @@ public class Server {
 			}
 
 		} catch (ServerDeploymentException sde) {
+			// A refused start leaves no broker listening (its accept thread would keep the JVM up).
+			if (broker != null)
+				broker.close();
 			throw sde;
 		} catch (InvalidParameterException ex) {
 
@@ -572,6 +575,8 @@ public class Server {
 		} catch (Exception ex) {
 			//Any other exception, just print it out.
 			ex.printStackTrace();
+			if (broker != null)
+				broker.close();
 			throw new ServerDeploymentException(ex.getMessage());
 		}
 	}

@@ -62,8 +62,9 @@ public class TCPTunnelTest {
         new DataInputStream(client.getInputStream()).readFully(back);
         assertEquals("TUNNEL", new String(back, "US-ASCII"));
 
-        client.close();
+        // closing the tunnel's connections while the client still holds its end
         tunnel.closeAll();
+        client.close();
         echo.close();
     }
 }

@@ -9,6 +9,8 @@ import com.documentum.com.DfClientX;
 import com.documentum.fc.client.IDfSession;
 import com.documentum.fc.client.IDfSessionManager;
 import com.documentum.fc.common.IDfLoginInfo;
+import com.solbevex.core.cache.CacheManager;
+import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.db.DBSession;
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.dms.DMSDocument;
@@ -79,6 +81,15 @@ public class DMSDocumentumDriverTest {
     @After
     public void tearDown() throws Exception {
         con.close();
+        delete(home);
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        f.delete();
     }
 
     private static void write(File f, String text) throws Exception {
@@ -113,11 +124,26 @@ public class DMSDocumentumDriverTest {
         assertTrue(GenDocumentumSchema.isObjectTypeExisted(admin));
         sm.release(admin);
 
+        if (CacheManager.getDefault() == null) {
+            write(new File(home, "cache.conf"), "cache.document.title=Documents\n");
+            CacheManager.setDefault(CacheManager.loadFromFile(new File(home, "cache.conf").getPath(), false, "dctm"));
+        }
         DMSManager.init(new File(home, "dms.conf").getPath());
         DMSDocumentumDriver driver = (DMSDocumentumDriver) DMSManager.getDriver();
         ServerConnectionImpl ann = new ServerConnectionImpl(null, new Integer(7)) {
             public String getUsername() {
                 return "ann";
+            }
+
+            public boolean getTraceMode() {
+                return false;
+            }
+
+            public UserRegionalSettingsCapsule getUserRegionalSettingsCapsule() {
+                UserRegionalSettingsCapsule settings = new UserRegionalSettingsCapsule();
+                settings.setFieldAt(22, "en");
+                settings.setFieldAt(23, "US");
+                return settings;
             }
         };
         DBSession db = DBSession.getStandaloneDBSession(ann, con);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
+import com.solbevex.core.util.CodeString;
 import com.solbevex.drv.gantt.capsule.GanttDataCapsule;
 import com.solbevex.drv.gantt.gui.GanttActivityRendererFactory;
 import com.solbevex.drv.gantt.gui.GanttConstraintGraphic;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -110,6 +113,14 @@ public class GanttImageTest {
         GanttDataCapsuleGanttModel model = project();
         GanttDisplayOptionsPacket options = new GanttDisplayOptionsPacket();
         options.setShowPredecessorArrows(true);
+        // the user's regional settings, as the page hands them: the tooltips format their dates
+        UserRegionalSettingsCapsule regional = new UserRegionalSettingsCapsule();
+        regional.setFieldAt(8, new CodeString("MM/dd/yy", "MM/dd/yy"));
+        regional.setFieldAt(11, new CodeString("/", "/"));
+        regional.setFieldAt(22, "en");
+        regional.setFieldAt(23, "US");
+        options.setUserRegionalSettings(regional);
+        options.setTimeZone(TimeZone.getTimeZone("UTC"));
         List imageMap = new ArrayList();
         IlvGanttChart gantt = new IlvGanttChart();
         GanttActivityRendererFactory factory = new GanttActivityRendererFactory();

@@ -16,9 +16,16 @@ import java.util.Map;
 public class DfCollection extends DfTypedObject implements IDfCollection {
     private final Iterator rows;
     private boolean closed = false;
+    /** The number of columns, known before the first row is read. */
+    private final int columns;
 
     DfCollection(List rows) {
         this.rows = new ArrayList(rows).iterator();
+        this.columns = rows.isEmpty() ? 0 : ((Map) rows.get(0)).size();
+    }
+
+    public int getAttrCount() throws DfException {
+        return columns;
     }
 
     public boolean next() throws DfException {

@@ -642,6 +642,15 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 			layoutTabPanel.setVisible(visible);
 			if (layoutOptionPanel != null && layoutOptionPanel.getLayout() instanceof GridLayout)
 			{
+				// the grid counts hidden children too: the section options leave it while hidden
+				if (!visible && layoutTabPanel.getParent() == layoutOptionPanel)
+				{
+					layoutOptionPanel.remove(layoutTabPanel);
+				}
+				else if (visible && layoutTabPanel.getParent() != layoutOptionPanel)
+				{
+					layoutOptionPanel.add(layoutTabPanel);
+				}
 				((GridLayout)layoutOptionPanel.getLayout()).setRows(visible ? 2 : 1);
 				layoutOptionPanel.revalidate();
 			}
