@@ -107,14 +107,14 @@ public class CharacterEncoder {
             // differ from the input's.
             String lineBreak = System.getProperty("line.separator");
             FileInputStream fis = new FileInputStream(new File(inputFileName));
-            // Both streams use the platform default charset; the named encoding applies only to
-            // the converter step.
+            // Both streams are Latin-1 (one byte, one char), as the usage says of the escaped
+            // side; the named encoding applies only to the converter step.
             BufferedReader in = 
-                new BufferedReader(new InputStreamReader(fis));
+                new BufferedReader(new InputStreamReader(fis, "ISO-8859-1"));
             FileOutputStream fos = 
                 new FileOutputStream(new File(outputFileName));
             BufferedWriter out = 
-                new BufferedWriter(new OutputStreamWriter(fos));
+                new BufferedWriter(new OutputStreamWriter(fos, "ISO-8859-1"));
             if (escape) {
                 CharsetDecoder byteToChar = 
                     Charset.forName(encoding).newDecoder();
@@ -129,8 +129,7 @@ public class CharacterEncoder {
                         charLineBuffer = new char[lineStr.length()];
                     }
                     // Each char is narrowed to its low byte, so the line is rebuilt as raw bytes;
-                    // this only round-trips because the reader decoded with the platform default,
-                    // assumed to map bytes one-to-one to chars.
+                    // this round-trips because the Latin-1 reader maps bytes one-to-one to chars.
                     for (int i = 0; i < lineStr.length(); i++)
                         byteLineBuffer[i] = (byte)lineStr.charAt(i);
                     // The decoded length is used instead of the line length, since a multibyte
@@ -217,7 +216,7 @@ public class CharacterEncoder {
                         result.throwException();
                     int length = encoded.position();
                     for (i = 0; i < length; i++)
-                        out.write(byteLineBuffer[i]);
+                        out.write(byteLineBuffer[i] & 0xff);
                     for (i = 0; i < lineBreak.length(); i++)
                         out.write(lineBreak.charAt(i));
                 }

@@ -20,9 +20,9 @@ public class ConvertToLog4jXMLFormat {
     private static final int UPPER_LIMIT = 2048;
 
     private static String DATE_TIMEZONE_REGEX = "[\\d\\w]+[-/ ][\\d\\w]+[-/ ][\\d\\w]+[-: ]\\d{2}:\\d{2}:\\d{2}";
-    private static final String NCSA_STANDARD_DATE_FORMAT = "dd/MMM/yyyy:HH:MM:SS";
-    private static final String W3C_STANDARD_DATE_FORMAT = "yyyy-mm-dd HH:MM:SS";
-    private static final String DEFAULT_SERVER_DATE_FORMAT = "yyyy/mm/dd-HH:MM:SS";
+    private static final String NCSA_STANDARD_DATE_FORMAT = "dd/MMM/yyyy:HH:mm:ss";
+    private static final String W3C_STANDARD_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String DEFAULT_SERVER_DATE_FORMAT = "yyyy/MM/dd-HH:mm:ss";
     private static final String DEFAULT_SERVER_DATE_REGEX = new StringBuffer().append("(:)(").append(DATE_TIMEZONE_REGEX).append(")").toString();
     private static final String USAGE =
       "\nUsage: java com.solbevex.core.server.tools.ConvertToLog4jXMLFormat [-serverLog] [-jdbcLog] [-webLog] [-mergedLog] [-sDateFormat] [-sDateRegex] [-wDateFormat] [-wDateRegex]\n\n" +

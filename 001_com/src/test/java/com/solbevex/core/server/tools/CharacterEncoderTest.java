@@ -47,11 +47,26 @@ public class CharacterEncoderTest {
         CharacterEncoder.main(new String[] { "-escape", in.getPath(), out.getPath(), "ISO-8859-1" });
 
         String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1").trim();
-        // the reader of the escape mode decodes with the platform default: a non-ASCII byte is
-        // written as one escape whatever that default is
-        assertEquals('a', text.charAt(0));
-        assertEquals("\\u", text.substring(1, 3));
-        assertEquals('b', text.charAt(text.length() - 1));
+        // the non-ASCII character is written as its escape, whatever the platform's encoding
+        assertEquals("a\\u00e9b", text);
+    }
+
+    @Test
+    public void aUtf8FileEscapedAndUnescapedComesBackByteForByte() throws Exception {
+        File in = tmp.newFile("in.txt");
+        File escaped = new File(tmp.getRoot(), "escaped.txt");
+        File back = new File(tmp.getRoot(), "back.txt");
+        byte[] text = ("caf\u00e9 \u20ac" + System.getProperty("line.separator")).getBytes("UTF-8");
+        FileOutputStream fos = new FileOutputStream(in);
+        fos.write(text);
+        fos.close();
+
+        CharacterEncoder.main(new String[] { "-escape", in.getPath(), escaped.getPath(), "UTF-8" });
+        assertEquals("caf\\u00e9 \\u20ac",
+                     new String(Files.readAllBytes(escaped.toPath()), "ISO-8859-1").trim());
+
+        CharacterEncoder.main(new String[] { "-unescape", escaped.getPath(), back.getPath(), "UTF-8" });
+        assertArrayEquals(text, Files.readAllBytes(back.toPath()));
     }
 
 }
