@@ -50,8 +50,8 @@ public class GenConfFilesTest {
             write(new File(home, "conf/jboss/" + templates[i] + ".xsl"),
                   "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
                 + "<xsl:output omit-xml-declaration=\"yes\"/><xsl:template match=\"/conf\">"
-                + templates[i] + " <xsl:value-of select=\"property[@name='BASE_URL']\"/>"
-                + " <xsl:value-of select=\"property[@name='INSTALLATION_LOCALE']\"/>"
+                + templates[i] + "|<xsl:value-of select=\"property[@name='BASE_URL']\"/>"
+                + "|<xsl:value-of select=\"property[@name='INSTALLATION_LOCALE']\"/>"
                 + "</xsl:template></xsl:stylesheet>");
         }
         write(new File(home, "conf/portlet.xml"), "<portlet-app/>");
@@ -63,9 +63,9 @@ public class GenConfFilesTest {
         GenConfFiles.generateConfigFiles(home.getPath(), "itg1");
 
         // the locale comes from the defaults: server.conf leaves it out
-        assertEquals("solbevex-web http://127.0.0.1:8080/itg en_US", read(new File(deploy, "itg.war/WEB-INF/web.xml")));
-        assertEquals("itg-ds http://127.0.0.1:8080/itg en_US", read(new File(deploy, "itg-ds.xml")));
-        assertEquals("server http://127.0.0.1:8080/itg en_US", read(new File(deploy, "jbossweb-tomcat50.sar/server.xml")));
+        assertEquals("solbevex-web|http://127.0.0.1:8080/itg|en_US", read(new File(deploy, "itg.war/WEB-INF/web.xml")));
+        assertEquals("itg-ds|http://127.0.0.1:8080/itg|en_US", read(new File(deploy, "itg-ds.xml")));
+        assertEquals("server|http://127.0.0.1:8080/itg|en_US", read(new File(deploy, "jbossweb-tomcat50.sar/server.xml")));
         assertEquals("<portlet-app/>", read(new File(deploy, "itg.war/WEB-INF/portlet.xml")));
     }
 }
