@@ -1005,10 +1005,12 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 	}
 
 	/**
-	 * Shows the layout as the screen will show it; layouts with a preview override this.
+	 * Shows the layout as the screen will show it: its sections as tabs when the section names
+	 * are shown, a single section without a tab otherwise.
 	 */
 	public void previewButtonPress()
 	{
+		new FieldLayoutPreviewDialog(tableModel, maxTabNumber, displayTabName).showDialogPane();
 	}
 
 	/**

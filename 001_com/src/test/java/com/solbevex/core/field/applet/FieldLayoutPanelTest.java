@@ -1,18 +1,34 @@
 package com.solbevex.core.field.applet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.solbevex.core.arch.BizBeanCollection;
+import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.field.bean.Field;
 import com.solbevex.core.gui.AddRemoveFieldEvent;
 import com.solbevex.core.gui.GuiTestSupport;
+import com.solbevex.core.gui.beans.CLDialog;
+import com.solbevex.core.gui.dp.DynamicPanel;
+import com.solbevex.core.server.RemoteServerConnection;
 import com.solbevex.core.util.CodeString;
+import com.solbevex.core.util.ComponentFactory;
+import com.solbevex.sc.bean.Validation;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Proxy;
 import java.util.ResourceBundle;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -137,5 +153,73 @@ public class FieldLayoutPanelTest {
         // B holds the second column: A stays one column wide and the box shows it again
         assertEquals(new Integer(1), a.getGridWidth());
         assertEquals(0, panel.gridWidthComboBox.getSelectedIndex());
+    }
+
+    /** A text field as the preview builds it: shown, with its validation and parameter column. */
+    private static Field shownField(int id, String prompt, int row) {
+        Field f = field(id, prompt, row, 1);
+        Validation text = new Validation();
+        text.setComponentType(new CodeString("Text Field", Validation.COMP_CODE_FOR_TEXTFIELD));
+        text.setDataMask(new CodeString("", ""));
+        f.setValidation(text);
+        f.setParameterColumnNumber(new CodeString(String.valueOf(row), String.valueOf(row)));
+        f.setDisplayFlag(Boolean.TRUE);
+        f.setEnabledFlag(Boolean.TRUE);
+        f.setDisplayOnlyFlag("N");
+        f.setRequiredFlag("N");
+        f.setGridHeight(new Integer(1));
+        return f;
+    }
+
+    private static DynamicPanel dynamicPanelIn(Container c) {
+        for (Component child : c.getComponents()) {
+            DynamicPanel dp = child instanceof DynamicPanel ? (DynamicPanel) child
+                : child instanceof Container ? dynamicPanelIn((Container) child) : null;
+            if (dp != null) {
+                return dp;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void previewShowsTheLayoutsFields() throws Exception {
+        Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+        // the preview builds its fields as the workbench does, through its session
+        java.lang.reflect.Field factory = SessionManager.class.getDeclaredField("componentFactory");
+        factory.setAccessible(true);
+        factory.set(null, new ComponentFactory());
+        SessionManager.serverCon = (RemoteServerConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {RemoteServerConnection.class}, (proxy, method, args) -> null);
+        try {
+            Field a = shownField(-1, "A", 1);
+            Field b = shownField(-2, "B", 2);
+            BizBeanCollection fields = new BizBeanCollection();
+            fields.add(a);
+            fields.add(b);
+            panel.setData(fields, true);
+
+            // the dialog is modal: pressed on the event thread, it is looked for among the windows
+            SwingUtilities.invokeLater(() -> panel.previewButton.doClick());
+            FieldLayoutPreviewDialog preview = null;
+            for (int i = 0; i < 200 && preview == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof CLDialog
+                        && ((CLDialog) w).getContentPane() instanceof FieldLayoutPreviewDialog) {
+                        preview = (FieldLayoutPreviewDialog) ((CLDialog) w).getContentPane();
+                    }
+                }
+            }
+            assertNotNull("the preview dialog is shown", preview);
+            DynamicPanel shown = dynamicPanelIn(preview);
+            // both fields, at their parameter numbers; one section with hidden names shows no tab
+            assertArrayEquals(new Field[] {null, a, b}, shown.getFields());
+            assertNull(SwingUtilities.getAncestorOfClass(JTabbedPane.class, shown));
+            SwingUtilities.invokeAndWait(preview::hideDialogPane);
+        } finally {
+            factory.set(null, null);
+            SessionManager.serverCon = null;
+        }
     }
 }
