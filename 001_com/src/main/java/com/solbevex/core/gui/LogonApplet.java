@@ -821,7 +821,7 @@ public class LogonApplet extends CLApplet {
 
         // The applet is built inside a frame here, so the frame is created after init has laid out
         // the panel.
-        LogonApplet app = new LogonApplet();
+        final LogonApplet app = new LogonApplet();
         // Cleared before init so that init and start never call getParameter, which needs a
         // browser context. The static default stays true for browser use.
         isApplet = false;
@@ -849,16 +849,22 @@ public class LogonApplet extends CLApplet {
             }
         });
 
-        app.start();
+        // The frame is showing now, so the fields are filled and Logon clicked on the event thread.
+        final String user = username, pass = password;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                app.start();
 
-        // A user name only takes effect together with its password. The state is forced to
-        // logon-ready before the click so the logon button is in its logon-ready state.
-        if ((username != null) && (password != null)) {
-            app.nameTF.setText(username);
-            app.passwdTF.setText(password);
-            app.setState(3);
-            app.logonButton.doClick();
-        }
+                // A user name only takes effect together with its password. The state is forced to
+                // logon-ready before the click so the logon button is in its logon-ready state.
+                if ((user != null) && (pass != null)) {
+                    app.nameTF.setText(user);
+                    app.passwdTF.setText(pass);
+                    app.setState(3);
+                    app.logonButton.doClick();
+                }
+            }
+        });
     }
 
     static JFrame _access$100_2() {

@@ -1,25 +1,29 @@
 package com.solbevex.core.gui;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The logon screen with no server to reach: the logon ends in the connection error, shown in the
- * message area, and the screen is ready for another try. The applet is a heavyweight component,
- * so this test needs a display (it is skipped when headless; run it under xvfb-run).
+ * The logon screen started as its README command does, with -user and no server to reach: the
+ * logon ends in the connection error, shown in the message area, with the name filled in. The
+ * applet is a heavyweight component, so this test needs a display (it is skipped when headless;
+ * run it under xvfb-run). Filling the fields off the event thread can deadlock with it while it
+ * lays out the frame, so main must leave the filling and the click to the event thread.
  */
 public class LogonAppletTest {
 
-    @Test
-    public void logonWithoutAServerEndsInTheConnectionError() throws Exception {
+    @Test(timeout = 30000)
+    public void userLogonWithoutAServerEndsInTheConnectionError() throws Exception {
         Assume.assumeFalse("needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
         GuiTestSupport.assumeResourceBundles();
 
@@ -27,33 +31,36 @@ public class LogonAppletTest {
         ServerSocket s = new ServerSocket(0);
         int port = s.getLocalPort();
         s.close();
-        LogonApplet.url = "rmi://localhost:" + port + "/SolbevexServer";
-        LogonApplet.isApplet = false;
-
-        final LogonApplet app = new LogonApplet();
-        SwingUtilities.invokeAndWait(new Runnable() {
+        // the event thread is held while main runs, so whatever main leaves to it waits
+        final CountDownLatch held = new CountDownLatch(1);
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                app.init();
-                app.nameTF.setText("admin");
-                app.passwdTF.setText("secret");
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                }
             }
         });
-        final String[] before = new String[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                app.logonButton.setEnabled(true);
-                app.logonButton.doClick();
-                before[0] = app.msgTA.getText();
-            }
-        });
-
-        long end = System.currentTimeMillis() + 20000;
-        String text = before[0];
-        while (System.currentTimeMillis() < end && text.equals(before[0])) {
-            Thread.sleep(100);
-            text = app.msgTA.getText();
+        LogonApplet app;
+        try {
+            LogonApplet.main(new String[] { "-user", "admin", "secret", "rmi://localhost:" + port + "/SolbevexServer" });
+            app = (LogonApplet) LogonApplet._access$100_2().getContentPane().getComponent(0);
+            assertEquals("main filled the name field itself, off the event thread", "", app.nameTF.getText());
+        } finally {
+            held.countDown();
         }
-        assertFalse("the logon ended with a message", text.equals(before[0]));
-        assertTrue("the message names the failed connection: " + text, text.length() > 0);
+        // once the event thread has run main's click, the logon is in progress until its error
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        while (app.stateManager.getState() == LogonApplet.LOGON_IN_PROGRESS_STATE) {
+            Thread.sleep(100);
+        }
+        LogonApplet._access$100_2().dispose();
+        // the error leaves the logon not ready, which clears the password for another try
+        assertEquals(LogonApplet.PASSWORD_READY_STATE, app.stateManager.getState());
+        assertEquals("admin", app.nameTF.getText());
+        assertTrue("the message area shows the error", app.msgTA.getText().length() > 0);
     }
 }
