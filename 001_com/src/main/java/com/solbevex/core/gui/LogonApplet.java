@@ -536,7 +536,16 @@ public class LogonApplet extends CLApplet {
          * Every branch ends in logon-not-ready. Base exceptions show their detail message when
          * they have one, and connection failures get a localized prefix.
          */
-        public void handleLogonException(Throwable e) {
+        public void handleLogonException(final Throwable e) {
+            // The logon thread reports here; the fields and the state change on the event thread.
+            if (!SwingUtilities.isEventDispatchThread()) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        handleLogonException(e);
+                    }
+                });
+                return;
+            }
             if (e instanceof BaseException) {
                 BaseException baseex = (BaseException) e;
                 if (baseex.getDetailMessage() == null)

@@ -57,10 +57,33 @@ public class LogonAppletTest {
         while (app.stateManager.getState() == LogonApplet.LOGON_IN_PROGRESS_STATE) {
             Thread.sleep(100);
         }
-        LogonApplet._access$100_2().dispose();
         // the error leaves the logon not ready, which clears the password for another try
         assertEquals(LogonApplet.PASSWORD_READY_STATE, app.stateManager.getState());
         assertEquals("admin", app.nameTF.getText());
         assertTrue("the message area shows the error", app.msgTA.getText().length() > 0);
+
+        // the logon thread reports its error off the event thread: it is shown on the event thread
+        final CountDownLatch heldAgain = new CountDownLatch(1);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    heldAgain.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        String shown = app.msgTA.getText();
+        try {
+            app.new LALogonResultsListener().handleLogonException(new java.net.ConnectException("refused"));
+            assertEquals("the error was shown off the event thread", shown, app.msgTA.getText());
+        } finally {
+            heldAgain.countDown();
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertTrue(app.msgTA.getText().endsWith("refused"));
+        LogonApplet._access$100_2().dispose();
     }
 }
