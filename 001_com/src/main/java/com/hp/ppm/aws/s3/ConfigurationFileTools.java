@@ -255,7 +255,13 @@ public class ConfigurationFileTools {
         }
         if (srcDir.startsWith(DIR_S3_INDEX)) {
             String[] bucketAndKey = getBucketAndKey(srcDir);
-            verifyBucketAndKey(bucketAndKey);
+            try {
+                if (!checkBucketOrKeyExists(bucketAndKey[0])) {
+                    throw new IOException(MSG_AWS_S3_BUCKET_KEY_ERROR);
+                }
+            } catch (Exception e) {
+                throw new IOException(MSG_AWS_S3_BUCKET_KEY_ERROR, e);
+            }
 
             AmazonS3 s3 = AmazonS3ClientBuilder.defaultClient();
             // The trailing delimiter stops a source of "conf" from also matching keys under
