@@ -33,7 +33,7 @@ public class CMLAnalyzer
   private static String VIEW_NAMES = "VIEW_NAMES";
   private static String OUTPUT_DIR = "OUTPUT_DIR";
   
-  private static String VALIDATION_SQL = "select count(*) from knta_validations where UPPER(validation_sql) like ?";
+  private static String VALIDATION_SQL = "select count(*) from knta_validations where UPPER(validation_sql) like UPPER(?)";
   private static String DATA_SOURCE_SQL = "select count(*) from KDSH_DATA_SOURCES where UPPER(BASE_FROM_CLAUSE) like UPPER(?) or UPPER(BASE_WHERE_CLAUSE) like UPPER(?) or UPPER(BASE_ORDER_BY_CLAUSE) like UPPER(?)";
 
   private static String EXTRACT_TABLE_NAMES_SQL = "SELECT TABLE_NAME FROM SYS.ALL_TABLES where UPPER(owner) = UPPER(?) and UPPER(table_name) like UPPER(?)";
