@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.util.Hashtable;
@@ -229,6 +230,24 @@ public class Accelerator {
         SolbevexVersion = SolbevexVersion.substring(0,periodIndex);
     }
         
+    // Compares dotted versions part by part, numerically where both parts are digits.
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     private static void checkVersionToInstall() throws Exception {
     	if (debugMode) {
     		System.out.println("Extension Version to Install = " + accelVersion);
@@ -237,7 +256,7 @@ public class Accelerator {
             System.out.println("Mercury ITG Version = " + SolbevexVersion);
     	}
     	// only check for downgrade if accelerator status is enabled
-    	if (acceleratorWasPreviouslyEnabled && accelVersion.compareTo(oldAccelVersion) < 0) {
+    	if (acceleratorWasPreviouslyEnabled && compareVersions(accelVersion, oldAccelVersion) < 0) {
             throw new Exception("Trying to install Extension version " + accelVersion + " when " + oldAccelVersion + " is already installed.");				
     	} else if (SolbevexVersion.compareTo(accelCoreVersion) > 0) {
             throw new Exception("Please download latest version of the Extension compatible with the Mercury ITG version " + SolbevexVersion);
