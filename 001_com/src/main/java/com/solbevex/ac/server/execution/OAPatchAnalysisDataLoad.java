@@ -548,7 +548,11 @@ public class OAPatchAnalysisDataLoad extends BaseCommand {
             // exist yet or may be appended to.
             if (!validPatch && (!patchAlreadyExists || canAppend)) {
                 writeOAPALog(true, ResourceUtil.getMessage("KNTA_Messages", "AC_OA_MALFORMED_DRIVER_FILE").toString());
-                conn.commit();
+                if (patchFound && ! patchAlreadyExists) {
+                    deletePatch();
+                } else {
+                    conn.commit();
+                }
                 conn.close();
                 return false;
             } else if (! patchAlreadyExists) {
@@ -1398,7 +1402,7 @@ public class OAPatchAnalysisDataLoad extends BaseCommand {
         OA_PATCHES_TH_CSI.add(1, "P_PARENT_APPLICATION_NAME", 12);
         OA_PATCHES_TH_CSI.add(1, "P_ORA_RELEASE_NUM", 12);
         OA_PATCHES_TH_CSI.add(1, "P_BASE_RELEASE", 12);
-        OA_PATCHES_TH_CSI.add(1, "P_MULTI_LANG_FLAG", 4);
+        OA_PATCHES_TH_CSI.add(1, "P_MULTI_LANG_FLAG", 12);
         OA_PATCHES_TH_CSI.add(1, "P_PLATFORMS", 12);
         OA_PATCHES_TH_CSI.add(1, "P_DESCRIPTION", 12);
         OA_PATCHES_TH_CSI.add(1, "P_PARAMETER1", 12);
