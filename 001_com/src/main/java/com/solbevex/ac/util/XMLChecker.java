@@ -146,6 +146,9 @@ implements DocumentHandler {
 
 	public ExecutionResults execute()
 		throws AppException, SQLException {
+		synchronized (XMLChecker.class) {
+		errorString.clear();
+		lineNumber.clear();
 		ExecutionResults res =
 			new ExecutionResults(exeContext, commandExecutionAgent.getExecutionBatchID());		
         File file = filename == null ? null : new File(subDir, filename);
@@ -220,6 +223,7 @@ implements DocumentHandler {
 			res.succeed();
 		}	
 		return res;
+		}
 	}
 	
 	public void parse(String command, ResultSet rs)
@@ -232,6 +236,9 @@ implements DocumentHandler {
 	}	
 
   private static void setOptions(String argv[]) {
+        validChecked = false;
+        wellFormedChecked = true;
+        traceOn = false;
         for (int i = 0; i < argv.length; i++) {
             if (argv[i].equals(VALID_PARAM)) {
                 i++;
