@@ -216,7 +216,7 @@ public class BizBeanCollection implements Serializable, DeepCloneable
 		while( i.hasNext() )
 		{
 			BizBean bc = ( BizBean )i.next();
-			if( bc.getPrimaryKey().equals( pk ) )
+			if( bc.getPrimaryKey() != null && bc.getPrimaryKey().equals( pk ) )
 			{
 				return true;
 			}
@@ -242,7 +242,7 @@ public class BizBeanCollection implements Serializable, DeepCloneable
 		while( i.hasNext() )
 		{
 			BizBean bean = ( BizBean )i.next();
-			if( bean.getPrimaryKey().equals( key ) )
+			if( bean.getPrimaryKey() != null && bean.getPrimaryKey().equals( key ) )
 			{
 				return bean;
 			}
