@@ -89,6 +89,7 @@ public abstract class BizObject extends BizBean
             // do nothing, we can't lock new object instances
             return;
         }
+        boolean hadContext = txn != null;
         try {
             // Reuses an existing context, so several locks gather under one context and are
             // released together by unlock.
@@ -99,9 +100,9 @@ public abstract class BizObject extends BizBean
             successful = true;
         }
         finally {
-            // On any failure the context is dropped, including one that already held locks. Those
-            // locks are then no longer reachable through unlock.
-            if (!successful) {
+            // On any failure a context created by this call is dropped; an existing context keeps
+            // its earlier locks so that unlock can still release them.
+            if (!successful && !hadContext) {
                 txn = null;
             }
         }
@@ -121,6 +122,7 @@ public abstract class BizObject extends BizBean
         // Unlike lock, there is no bean-state check, so a shared lock is attempted even on a new
         // instance.
         boolean successful = false;
+        boolean hadContext = txn != null;
         try {
             if (txn == null) {
                 txn = new ClientTransactionContext(serverCon);
@@ -129,7 +131,7 @@ public abstract class BizObject extends BizBean
             successful = true;
         }
         finally {
-            if (!successful) {
+            if (!successful && !hadContext) {
                 txn = null;
             }
         }
