@@ -695,7 +695,7 @@ public class DataBeanGenerator {
         // cast.
         if (prop instanceof BooleanProperty) {
             return indent + prop.getName() + " = " + inVarName + ".readBoolean() ? Boolean.TRUE : Boolean.FALSE;";
-        } else if (prop instanceof ClobProperty || prop instanceof StringProperty) {
+        } else if (prop instanceof StringProperty) {
             return indent + prop.getName() + " = " + inVarName + ".readUTF();";
         } else if (prop instanceof DoubleProperty) {
             return indent + prop.getName() + " = new Double(" + inVarName + ".readDouble());";
@@ -715,7 +715,7 @@ public class DataBeanGenerator {
         // null check.
         if (prop instanceof BooleanProperty) {
             return indent + outVarName + ".writeBoolean(" + prop.getName() + ".booleanValue());";
-        } else if (prop instanceof ClobProperty || prop instanceof StringProperty) {
+        } else if (prop instanceof StringProperty) {
             return indent + outVarName + ".writeUTF(" + prop.getName() + ");";
         } else if (prop instanceof DoubleProperty) {
             return indent + outVarName + ".writeDouble(" + prop.getName() + ".doubleValue());";
