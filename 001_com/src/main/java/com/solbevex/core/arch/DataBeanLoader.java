@@ -103,12 +103,12 @@ public class DataBeanLoader {
         this(con, dataBeanClass, DataBeanLoader.makeSimpleFKSelect(dataBeanClass, fkColumns,
                 orderByColumns, fKeys), (FetchProfile)null);
 
-        // Only non-null keys are bound, yet index i + 1 counts every key. A null key before a
-        // non-null one shifts that index past the statement's placeholder count. For example, with
-        // keys {null, 5} the value 5 is bound to index 2 while the SQL has only one "?".
+        // Only non-null keys are bound, and the bind index counts only those keys. For example,
+        // with keys {null, 5} the value 5 is bound to index 1, the SQL's only "?".
+        int bindIndex = 0;
         for (int i = 0; i < fKeys.length; ++i) {
             if (fKeys[i] != null) {
-                setObject(i + 1, fKeys[i]);
+                setObject(++bindIndex, fKeys[i]);
             }
         }
     }
@@ -217,12 +217,14 @@ public class DataBeanLoader {
 
             while (rs.next()) {
                 // When a limit is set and one more row exists past it, the row is not loaded. The
-                // cursor instead jumps to the end to count all matching rows. This needs a
-                // scrollable result set, and the prepareStatement call above asks for none.
+                // remaining rows are instead counted, without being loaded, to total all matching
+                // rows.
                 if (maxFetchSize > 0 && list.size() >= maxFetchSize) {
                     // get accurate record count:
-                    rs.last();
-                    total = rs.getRow();
+                    total = list.size() + 1;
+                    while (rs.next()) {
+                        ++total;
+                    }
                     break;
                 }
 
