@@ -163,6 +163,8 @@ public class DataBeanTHPersister implements DataBeanSaver
 				// Prepare a callable statement
 				hasCustomParamArrays(customValues, des); // Check right number of custom params
 				CallableStatement cs = con.prepareCall(ti.sql);
+				try
+				{
 				for (int i = 0; i < beans.size(); i++)
 				{
 					DataBean bean = (DataBean)beans.get(i);
@@ -179,9 +181,13 @@ public class DataBeanTHPersister implements DataBeanSaver
 					DataBeanReturnPacket returnPacket = ti.extractResult(userID, cs);
 					returnPacketList.add(returnPacket);
 				}
-				// If a bean fails, this close is skipped and the SQLException surfaces as an
-				// AppException, with earlier beans already executed.
-				cs.close();
+				}
+				finally
+				{
+					// If a bean fails, the statement is still closed and the SQLException surfaces as an
+					// AppException, with earlier beans already executed.
+					cs.close();
+				}
 			}
 
 			DataBeanReturnPacket[] array = new DataBeanReturnPacket[returnPacketList.size()];
