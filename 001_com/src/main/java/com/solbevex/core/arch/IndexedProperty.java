@@ -118,13 +118,12 @@ public class IndexedProperty implements DataBeanProperty
 
 	/**
 	 * With interleaving, even positions are code fields. When meanings are deferred, every field
-	 * is a code field. If instead codes are deferred, position 0 is a meaning field yet is
-	 * reported here as a code field.
+	 * is a code field. If instead codes are deferred, every field is a meaning field.
 	 */
 	public boolean isCodeField(DataField field)
 	{
 		int fieldIndex = getFieldIndex(field);
-		return meaningsDeferred || ((fieldIndex % 2) == 0);
+		return !codesDeferred && (meaningsDeferred || ((fieldIndex % 2) == 0));
 	}
 
 	public Object convertValueToBeanType(Object dataObject) {
