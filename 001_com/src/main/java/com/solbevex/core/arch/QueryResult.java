@@ -686,11 +686,11 @@ public class QueryResult implements java.io.Serializable, QueryResultSet
       
       // Keeps the key columns pointing at the same data after the shift; inserting at 0 with
       // pkColumn 0 moves it to 1.
-      if (insertBefore <= pkColumn)
+      if (columnData.size() > 1 && insertBefore <= pkColumn)
       {
          pkColumn++;
       }
-      if (insertBefore <= ukColumn)
+      if (columnData.size() > 1 && insertBefore <= ukColumn)
       {
          ukColumn++;
       }
@@ -711,9 +711,18 @@ public class QueryResult implements java.io.Serializable, QueryResultSet
     */
    public void deleteColumn(int columnIndex)
    {
-      // The map holds upper-cased names, so this removal only matches when the column was named in
-      // upper case; other columns' stored positions are not shifted down here.
-      columnNameMap.remove(getColumnName(columnIndex));
+      // The map holds upper-cased names, so the name is upper-cased for removal; later columns'
+      // stored positions shift down by one.
+      columnNameMap.remove(getColumnName(columnIndex).toUpperCase());
+      for (Iterator itr = columnNameMap.keySet().iterator(); itr.hasNext();)
+      {
+         Object key = itr.next();
+         int val = ((Integer) columnNameMap.get(key)).intValue();
+         if (val > columnIndex)
+         {
+            columnNameMap.put(key, new Integer(val - 1));
+         }
+      }
       columnNames.remove(columnIndex);
       columnTypes.remove(columnIndex);
       columnData.remove(columnIndex);
@@ -767,6 +776,11 @@ public class QueryResult implements java.io.Serializable, QueryResultSet
          col.add(rowIndex, null);
       }
       rowCount++;
+      // Rows after the insert point moved down, so the key map is rebuilt on next lookup.
+      if (rowIndex < rowCount - 1)
+      {
+         pkMap = null;
+      }
    }
    
    /**
