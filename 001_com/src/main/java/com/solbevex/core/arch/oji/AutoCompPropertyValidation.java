@@ -104,11 +104,15 @@ public class AutoCompPropertyValidation implements PropertyValidation {
             try {
                 ((CLAutoCompTextField) v).validateData();
             } catch (InvalidDataException ide) {
-                // Invalid data is not propagated to the validator's caller.
+                // Invalid data is reported to the validator's caller.
+                throw new PropertyValidationException(
+                    v,
+                    ResourceUtil.getMessage("KNTA_Messages", "INVALID_AUTOCOMPLETE_ERROR"),
+                    new String[] { v.getPrompt()});
             }
         }
         // Get the data for this component.
-        String data = v.getData().toString();
+        String data = v.getData() == null ? "" : v.getData().toString();
         // Only a required field is checked for emptiness; whitespace-only text counts as empty, so
         // "  " fails the same as "".
         if (required) {
