@@ -95,9 +95,9 @@ public class DropDownPropertyValidation implements PropertyValidation {
         Object code;
         switch (returnType) {
             // In CODE_STRING mode the data must be a CodeString; anything else throws
-            // ClassCastException and null data throws NullPointerException.
+            // ClassCastException and null data counts as blank.
             case CODE_STRING:
-                code = ((CodeString) v.getData()).getCode();
+                code = v.getData() == null ? null : ((CodeString) v.getData()).getCode();
                 break;
             // CODE and OBJECT both check the raw data object.
             default:
