@@ -43,8 +43,10 @@ public void prevalidate(BizBeanPropertyComponent v) {
 
 public void validate(BizBeanPropertyComponent v) throws PropertyValidationException {
 
-        // Length and exclusive-character rules run first; null data is then dereferenced below.
+        // Length and exclusive-character rules run first; null data they accept needs no prefix.
         super.validate(v);
+        if (v.getData() == null)
+            return;
 		
         String text = v.getData().toString().trim();
 		
@@ -60,9 +62,11 @@ public void validate(BizBeanPropertyComponent v) throws PropertyValidationExcept
 
 
 public void confirmCallback(boolean accepted, BizBeanPropertyComponent v) throws PropertyValidationException {
-	// On accept the prefix is prepended to whatever was typed, even if it already starts with it.
-	if (accepted)
-		v.setData(prefix + v.getData().toString().trim());
+	// On accept the prefix is prepended to whatever was typed, unless it already starts with it.
+	if (accepted) {
+		String text = v.getData().toString().trim();
+		v.setData(text.startsWith(prefix) ? text : prefix + text);
+	}
 	 else
 		throw new PropertyValidationException(v, ResourceUtil.getMessage("KNTA_Messages", "REQUIRED_FIELD_ERROR"), new String[] {v.getPrompt()});
 
