@@ -642,7 +642,7 @@ public abstract class PeriodicBreakdownController
         if(monthsPerPeriod == 1)
             numDataPeriods = numMonths - actualDisabledMonthsAtOffset - actualDisabledMonthsAtEnd;
         else
-            numDataPeriods = (int)Math.ceil((numMonths + disabledMonthsAtOffset - actualDisabledMonthsAtOffset) / monthsPerPeriod);
+            numDataPeriods = (int)Math.ceil((double)(numMonths + disabledMonthsAtOffset - actualDisabledMonthsAtOffset) / (double)monthsPerPeriod);
         int dataMonthsAtStart = monthsPerPeriod;
         int dataMonthsAtEnd = monthsPerPeriod;
         if(monthsPerPeriod > 1)
@@ -1448,7 +1448,7 @@ public abstract class PeriodicBreakdownController
     protected static List removeFirstXElements(List l, int numElements)
     {
         List removedElements = new ArrayList(10);
-        for(int i = numElements - 1; i >= 0 && l.size() > i; i--)
+        for(int i = Math.min(numElements, l.size()) - 1; i >= 0; i--)
             removedElements.add(l.remove(i));
 
         return removedElements;
