@@ -574,6 +574,15 @@ public class SmlServicesLogic
                     logger.debug( servicesToDelete.length + " service were detached from the SLA" );
                 }
             }
+            else
+            {
+                Iterator it = agreement.getServices().iterator();
+                while ( it.hasNext() )
+                {
+                    String[] seviceDetails = (String[]) it.next();
+                    newServices.put( CommonUtils.StringArrayToString( seviceDetails ) , seviceDetails );
+                }
+            }
             //Then the new services are added.
             if ( !newServices.isEmpty() )
             {
