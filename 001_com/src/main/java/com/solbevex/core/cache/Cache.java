@@ -365,8 +365,10 @@ public class Cache {
                     boolean[] stale = stalenessCheck.isStale(staleCheckItems, context);
 
                     for (int i = 0; i < stale.length; i++) {
-                        if (stale[i])
+                        if (stale[i]) {
                             values[((Integer) checkItems.get(i)).intValue()] = null;
+                            handles[((Integer) checkItems.get(i)).intValue()].obj = null;
+                        }
                     }
                 }
             }
