@@ -619,9 +619,9 @@ public class Calendar extends BaseCalendarBizBean
         {
             finishMinute = 0.0F;
         }
-        if(finishMinute > startMinute + (float)calSetup.getMinInWorkingDay())
+        if(finishMinute > (float)calSetup.getMinInWorkingDay())
         {
-            finishMinute = startMinute + (float)calSetup.getMinInWorkingDay();
+            finishMinute = (float)calSetup.getMinInWorkingDay();
         }
         // A finish at or before the start yields zero.
         if(startDate.compareTo(finishDate) >= 0)
