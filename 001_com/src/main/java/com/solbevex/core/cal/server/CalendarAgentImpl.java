@@ -103,7 +103,7 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
     protected static final String CHANGE_PARENT_STATEMENT =
         "UPDATE kdrv_working_days w         SET w.last_updated_by = ?"
             + "          , w.last_update_date = CURRENT_DATE         , w.working_day_flag = ("
-            + "          select nvl(holNew.working_day_flag                     , decode(to_number(to_char(wd.working_day_date, 'D'))"
+            + "          select nvl(holNew.working_day_flag                     , decode(mod(trunc(wd.working_day_date) - trunc(wd.working_day_date, 'IW') + 1, 7) + 1"
             + "                              , 1, ?                              , 2, ?"
             + "                              , 3, ?                              , 4, ?"
             + "                              , 5, ?                              , 6, ?"
@@ -132,7 +132,7 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
     protected static final String UPDATE_WORKING_DAYS_STATEMENT_1 =
         "update kdrv_working_days w set w.working_day_flag =" + "     (select"
             + "      nvl(reg.working_day_flag," + "          nvl(hol.working_day_flag,"
-            + "              decode(to_number(to_char(wd.working_day_date, 'D'))"
+            + "              decode(mod(trunc(wd.working_day_date) - trunc(wd.working_day_date, 'IW') + 1, 7) + 1"
             + "                    , 1, '";
 
 	// string used as 2nd part of the calendar working days data
@@ -174,7 +174,7 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
         "  , last_update_date = CURRENT_DATE where w.calendar_id = ";
 
 	// string used as 12th part of the calendar working days data
-    protected static final String UPDATE_WORKING_DAYS_STATEMENT_12 = "  and to_number(to_char(w.working_day_date, 'D')) in (";
+    protected static final String UPDATE_WORKING_DAYS_STATEMENT_12 = "  and mod(trunc(w.working_day_date) - trunc(w.working_day_date, 'IW') + 1, 7) + 1 in (";
 
 	// string used to determine if the calendar is used by any region or as the system default calendar.
     protected static final String IN_USE_QUERY_STATEMENT =
@@ -926,7 +926,7 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
 			RowValues curRow = new RowValues();
 
 			curRow.addValue(col1 == null ? "" : "<a href=\"../../../region/EditRegion.do?" + "REGION_ID" + "="
-				+ col0 + "&" + "isWindowid" + "=true\">" + col1 + "</a>");
+				+ col0 + "&" + "isWindowid" + "=true\">" + escapeHtml(col1) + "</a>");
 
 			curRow.addValue(col2 == null ? "" : col2);
 			curRow.addValue(col3 == null ? "" : col3);
@@ -972,6 +972,22 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
 
 	static Class calendarClass;
 	static Class calendarDataBeanClass;
+
+	private static String escapeHtml(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			switch (ch) {
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(ch);
+			}
+		}
+		return sb.toString();
+	}
 
 	static Class classForName(String className) {
 		try {
