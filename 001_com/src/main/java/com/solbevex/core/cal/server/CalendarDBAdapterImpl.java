@@ -90,7 +90,7 @@ public class CalendarDBAdapterImpl extends ParentDBAdapter implements RemotePare
             stmt.setString(4, (String) info.get(CALENDAR_NAME_MAP));
             stmt.setInt(5, newParentId);
             stmt.setString(6, calendarTypeCode);
-            stmt.executeQuery();
+            stmt.executeUpdate();
             // Only regional calendars carry setup rows, so non-regional copies skip straight to
             // the exceptions.
             if (calendarTypeCode.equals("REGIONAL_CALENDAR"))
