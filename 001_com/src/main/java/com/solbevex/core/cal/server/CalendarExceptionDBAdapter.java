@@ -74,7 +74,7 @@ public class CalendarExceptionDBAdapter extends BizBeanCollectionDBAdapter
 	"     , w.last_update_date = CURRENT_DATE" + 
 	"     , w.working_day_flag = (" + 
 	"     select nvl(hol.working_day_flag," + 
-	"                decode(to_number(to_char(wd.working_day_date, 'D'))" + 
+	"                decode(mod(trunc(wd.working_day_date) - trunc(wd.working_day_date, 'IW') + 1, 7) + 1" + 
 	"                       , 1, ?" + 
 	"                       , 2, ?" + 
 	"                       , 3, ?" + 
@@ -259,9 +259,8 @@ public class CalendarExceptionDBAdapter extends BizBeanCollectionDBAdapter
 					Boolean fridayFlag = setup.getFridayFlag();
 					Boolean saturdayFlag = setup.getSaturdayFlag();
 					deletedWorkingDaysStmt.setInt(1, userId);
-					// Parameters 2 to 8 follow Oracle's 'D' day numbers 1 to 7, which start at
-					// Sunday only under a session territory that begins the week on Sunday.
-					// Otherwise the weekday flags land on the wrong days.
+					// Parameters 2 to 8 map to day numbers 1 (Sunday) to 7 (Saturday), counted
+					// from the ISO week so that the session territory does not change them.
 					deletedWorkingDaysStmt.setString(2, DBUtils.getYN(sundayFlag));
 					deletedWorkingDaysStmt.setString(3, DBUtils.getYN(mondayFlag));
 					deletedWorkingDaysStmt.setString(4, DBUtils.getYN(tuesdayFlag));
@@ -291,9 +290,28 @@ public class CalendarExceptionDBAdapter extends BizBeanCollectionDBAdapter
 		{
 			throw new AppException(ex);
 		}
+		finally
+		{
+			closeQuietly(pendingAssignmentsStmt);
+			closeQuietly(updateWorkingDaysStmt);
+			closeQuietly(deletedWorkingDaysStmt);
+		}
 		// Runs after the side-effect SQL, in the same connection. An SQLException above skips the
 		// bean save entirely.
 		super.saveChild(c, parentObj, obj, dp);
+	}
+
+	private static void closeQuietly(Statement stmt)
+	{
+		if (stmt == null)
+			return;
+		try
+		{
+			stmt.close();
+		}
+		catch (SQLException ignored)
+		{
+		}
 	}
 
 	/**
