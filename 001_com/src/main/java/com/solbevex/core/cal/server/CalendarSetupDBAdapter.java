@@ -83,7 +83,7 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 	"     , CURRENT_DATE" + 
 	"     , d.calendar_date" + 
 	"     , nvl(hol.working_day_flag" + 
-	"           , decode(to_number(to_char(d.calendar_date, 'D'))" + 
+	"           , decode(mod(trunc(d.calendar_date) - trunc(d.calendar_date, 'IW') + 1, 7) + 1" + 
 	"                     , 1, ?" + 
 	"                     , 2, ?" + 
 	"                    , 3, ?" + 
@@ -130,9 +130,9 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		if (setup == null)
 			throw new AppException("KNTA_Messages", "COPY_CALENDAR_NO_SETUP_ERROR");
 		Integer newKey = BizBean.newId(classCalendarSetupDataBean == null ? (classCalendarSetupDataBean = classForName("com.solbevex.core.cal.bean.CalendarSetupDataBean")) : classCalendarSetupDataBean, c.srv);
+		PreparedStatement stmt;
+		stmt = null;
 		try {
-			PreparedStatement stmt;
-			stmt = null;
 			stmt = c.dbs.getConnection().prepareStatement("INSERT INTO KDRV_CALENDAR_SETUPS" +
 				" ( calendar_setup_id " +
 				" , created_by " +
@@ -196,6 +196,7 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 			stmt.setFloat(14, endTime);
 			stmt.setFloat(15, duration);
 			stmt.execute();
+			stmt.close();
 			stmt = null;
 			// Working days are copied as already resolved flags and not rebuilt from the new
 			// weekday flags in info.
@@ -210,6 +211,10 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		{
 			throw new AppException(ex);
 		}
+		finally
+		{
+			closeStatement(stmt);
+		}
 	}
 
 	/**
@@ -219,10 +224,11 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 	public void delete(ConnectionHolder c, String calendarList)
 		throws AppException
 	{
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = null;
 			stmt = prepareForCalendarList(c, DELETE_STATEMENT, calendarList);
 			stmt.execute();
+			stmt.close();
 			stmt = null;
 			stmt = prepareForCalendarList(c, DELETE_WORKING_DAYS_STATEMENT, calendarList);
 			stmt.execute();
@@ -230,6 +236,10 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		catch (SQLException ex)
 		{
 			throw new AppException(ex);
+		}
+		finally
+		{
+			closeStatement(stmt);
 		}
 	}
 
@@ -241,13 +251,13 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 	public void createWorkingDays(ConnectionHolder c, CalendarSetup setup, int calendarId, int parentCalendarId, int userId)
 		throws AppException
 	{
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = null;
 			stmt = c.dbs.getConnection().prepareStatement(CREATE_WORKING_DAYS_STATEMENT);
 			stmt.setInt(1, userId);
 			stmt.setInt(2, userId);
-			// Parameters 3 to 9 map to 'D' values 1 to 7. The mapping depends on the session
-			// territory's first day of the week, as in the exception adapter.
+			// Parameters 3 to 9 map to day numbers 1 (Sunday) to 7 (Saturday), counted from the
+			// ISO week so that the session territory does not change them.
 			stmt.setString(3, DBUtils.getYN(setup.getSundayFlag()));
 			stmt.setString(4, DBUtils.getYN(setup.getMondayFlag()));
 			stmt.setString(5, DBUtils.getYN(setup.getTuesdayFlag()));
@@ -262,6 +272,10 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		catch (SQLException ex)
 		{
 			throw new AppException(ex);
+		}
+		finally
+		{
+			closeStatement(stmt);
 		}
 	}
 
@@ -285,6 +299,19 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		for (int i = 0; i < ids.length; i++)
 			stmt.setInt(i + 1, Integer.parseInt(ids[i].trim()));
 		return stmt;
+	}
+
+	private static void closeStatement(Statement stmt)
+	{
+		if (stmt != null)
+		{
+			try {
+				stmt.close();
+			}
+			catch (SQLException ignored)
+			{
+			}
+		}
 	}
 
 	
