@@ -148,7 +148,7 @@ public class AvailableColumnCapsule extends BaseCapsule implements CLTableModelA
   }
 
   public boolean equals(Object obj) {
-    // Equality depends on COLUMN_TOKEN alone, and a null token here throws NullPointerException.
+    // Equality depends on COLUMN_TOKEN alone, and a null token equals only another null token.
     // hashCode is not overridden, so hashed collections do not see two equal capsules as the same
     // key.
     String token = (String) getFieldAt(COLUMN_TOKEN);
@@ -156,10 +156,11 @@ public class AvailableColumnCapsule extends BaseCapsule implements CLTableModelA
       NotificationColumnCapsule cap = (NotificationColumnCapsule) obj;
       // An AvailableColumnCapsule can equal a NotificationColumnCapsule, but the reverse
       // comparison depends on that class's own equals.
-      return token.equals(cap.getFieldAt(6));
+      return token == null ? cap.getFieldAt(6) == null : token.equals(cap.getFieldAt(6));
     } else if (obj instanceof AvailableColumnCapsule) {
       AvailableColumnCapsule cap = (AvailableColumnCapsule) obj;
-      return token.equals(cap.getFieldAt(AvailableColumnCapsule.COLUMN_TOKEN));
+      Object other = cap.getFieldAt(AvailableColumnCapsule.COLUMN_TOKEN);
+      return token == null ? other == null : token.equals(other);
     }
     return false;
   }
