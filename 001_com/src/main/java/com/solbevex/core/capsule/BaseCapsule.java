@@ -329,9 +329,11 @@ public abstract class BaseCapsule implements Serializable, DBConstants {
 			for (int i = 1; i <= numColumns; i++) {
 				colName = rsMetaData.getColumnName(i);
 				// Capsule fields are matched by result set column name here, so the column order
-				// of the query does not matter, but a column name that is not a capsule field
-				// gives -1 and the array access below throws.
+				// of the query does not matter; a column name that is not a capsule field
+				// gives -1 and is skipped.
 				capsuleFieldIndex = getIndexOfField(colName);
+				if (capsuleFieldIndex < 0)
+					continue;
 
 				// Be careful with i.
 				// The resultset index is NOT the capsule index!!
