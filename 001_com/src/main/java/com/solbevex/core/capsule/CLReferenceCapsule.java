@@ -991,9 +991,8 @@ public class CLReferenceCapsule extends FilterCapsule implements CLTableModelAcc
 	 */
 	public int getCurrentPercentComplete() {
 		Object value = getFieldAt(REF_PERCENT_COMPLETE);
-		// Because getFieldAt gives "" for null, an empty field here throws ClassCastException
-		// rather than returning 0.
-		return value == null ? 0 : ((Integer)value).intValue();
+		// Because getFieldAt gives "" for null, an empty field is treated as no value and gives 0.
+		return value == null || "".equals(value) ? 0 : ((Integer)value).intValue();
 	}
 	public String getStatusCode() {
 		Object status = getFieldAt(REFERENCE_STATUS_CODE);
