@@ -253,9 +253,9 @@ public class ExceptionRuleCapsule extends BaseCapsule implements CLTableModelAcc
 
 	public int getParameterCount()
 	{
-		// (35 - 11 - 1) / 2 = 11, since the columns after the context ID include RULE_TYPE_NAME,
-		// ROLLUP_EXCEPTION_FLAG and CONDITION as well as the 10 parameter pairs.
-		return (COL_INFO.length - PARAMETER_SET_CONTEXT_ID - 1)/2;
+		// (31 - 11) / 2 = 10, counting only the 10 parameter pairs after the context ID and not
+		// RULE_TYPE_NAME, ROLLUP_EXCEPTION_FLAG and CONDITION.
+		return (VISIBLE_PARAMETER10 - PARAMETER_SET_CONTEXT_ID)/2;
 	}
 
 	public void applyReturnPacketHook(ReturnPacket rp)
