@@ -95,9 +95,16 @@ public abstract class FilterCapsule extends LockableCapsule {
 	 * @see com.solbevex.core.capsule.BaseCapsule#cloneCapsule()
 	 */
 	public Object cloneCapsule() {
-		// Returns this same instance, not a copy, so changes to the result also change the
-		// original.
-		return this;
+		// Returns a new instance of the same class with this capsule's variables copied into it.
+		try {
+			BaseCapsule clone_ = (BaseCapsule) this.getClass().newInstance();
+			cloneHelper(clone_);
+			return clone_;
+		} catch (InstantiationException e) {
+			throw new IllegalStateException(e.toString());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e.toString());
+		}
 	}
 
 	public String toString() {
