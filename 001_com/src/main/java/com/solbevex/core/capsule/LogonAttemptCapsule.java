@@ -81,8 +81,8 @@ public class LogonAttemptCapsule extends LockableCapsule {
 	}
 
 	/**
-	 * The ID and creation date are left null. The user ID may be null, but setCallableStatement
-	 * then fails when it unboxes it.
+	 * The ID and creation date are left null. The user ID may be null, and setCallableStatement
+	 * then passes it as a SQL null.
 	 */
 	public LogonAttemptCapsule(Integer userID, String username, String clientAddress, boolean successFlag, String failureMessageName) {
 		setFieldAt(CREATED_BY, CREATED_BY_USER_ID);
@@ -105,7 +105,7 @@ public class LogonAttemptCapsule extends LockableCapsule {
 		// Parameter order, 1 to 7, must match the statement's parameter list.
 		csi.setString(cs, 1, getSaveEvent());
 		csi.setInt(cs, 2, ((Integer)capsuleFields[CREATED_BY]).intValue());
-		csi.setInt(cs, 3, ((Integer)capsuleFields[USER_ID]).intValue());
+		csi.setInt(cs, 3, (Integer)capsuleFields[USER_ID]);
 		csi.setString(cs, 4, (String)capsuleFields[USERNAME]);
 		csi.setString(cs, 5, (String)capsuleFields[CLIENT_ADDRESS]);
 		csi.setString(cs, 6, (String)capsuleFields[SUCCESS_FLAG]);
