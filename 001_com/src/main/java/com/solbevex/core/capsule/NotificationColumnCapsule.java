@@ -144,12 +144,20 @@ public class NotificationColumnCapsule extends BaseCapsule
 
 
     /**
-     * Equality uses only COLUMN_TOKEN, including against AvailableColumnCapsule; a null token
-     * throws NullPointerException. hashCode is not overridden to match.
+     * Equality uses only COLUMN_TOKEN, including against AvailableColumnCapsule; a capsule with a
+     * null token equals only itself. hashCode is derived from the token to match.
      */
     public boolean equals(Object obj)
     {
+        if (obj == this)
+        {
+            return true;
+        }
         String token = (String) getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN);
+        if (token == null)
+        {
+            return false;
+        }
         if (obj instanceof NotificationColumnCapsule)
         {
             NotificationColumnCapsule cap = (NotificationColumnCapsule) obj;
@@ -164,6 +172,12 @@ public class NotificationColumnCapsule extends BaseCapsule
         {
             return false;
         }
+    }
+
+    public int hashCode()
+    {
+        String token = (String) getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN);
+        return token == null ? 0 : token.hashCode();
     }
 
     /**
