@@ -294,7 +294,6 @@ public class QueryCapsule extends LockableCapsule {
       if (parameter instanceof CodeString) {
         String[] codes = ( (CodeString) parameter).getCodesAsStrings( false);
         if (codes.length>0){
-          sb.append(" AND " + preString + "(");
           StringBuffer values = new StringBuffer();
           for (int i=0; i<codes.length;i++) {
             String code = (String)codes[i];
@@ -302,8 +301,11 @@ public class QueryCapsule extends LockableCapsule {
               values.append("'" + StringUtils.parseQuotes( code.toString() ) + "',");
             }
           }
-          sb.append(values.substring(0,values.length()-1));
-          sb.append(")" + postString);
+          if (values.length()>0) {
+            sb.append(" AND " + preString + "(");
+            sb.append(values.substring(0,values.length()-1));
+            sb.append(")" + postString);
+          }
         }
       } else {
         if (!parameter.toString().equals("") && !parameter.toString().trim().equals("%")) {
