@@ -26,16 +26,19 @@ public class ListManager {
 
             try {
                 // If the load throws, the error is shown and l stays null (or keeps the stale list
-                // on refresh), and that value is still cached and announced below.
+                // on refresh), and that value is still announced below, and cached unless null.
                 l = SessionManager.sysPlugin.loadListFromName(properObjectType);
             } catch (AppException ae) {
                 CLOptionPane.showMessageDialog(SessionManager.getScreenManager(), ae);
             } catch (RemoteException re) {
                 CLOptionPane.showMessageDialog(SessionManager.getScreenManager(), re);
             }
-            // Caching a null means the next call with forceRefresh false loads again, because only
-            // a null entry triggers a reload.
-            listsByName.put(properObjectType, l);
+            // A null result is not cached, so the next call with forceRefresh false loads again,
+            // because only a missing entry triggers a reload.
+            if (l != null)
+                listsByName.put(properObjectType, l);
+            else
+                listsByName.remove(properObjectType);
             // Listeners are told on every load, including the first one, not only on later
             // changes.
             fireListUpdateEvent(properObjectType);
@@ -137,8 +140,8 @@ public class ListManager {
     }
 
     /**
-     * One line per cached type holding the key and the list size. A type cached as null after a
-     * failed load makes size() throw here.
+     * One line per cached type holding the key and the list size. A type whose load failed is not
+     * cached and so is not listed here.
      */
     protected static String getCacheReport() {
 
