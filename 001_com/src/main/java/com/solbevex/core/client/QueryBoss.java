@@ -46,7 +46,7 @@ public class QueryBoss extends BaseQueryBoss {
 
     /**
      * Index into storedQueries of the query locked by this client, or NONE; it goes stale if the
-     * list is re-sorted or shrunk while set.
+     * list is re-sorted while set.
      */
     private int lockedQueryIndex = NONE;
 
@@ -197,6 +197,12 @@ public class QueryBoss extends BaseQueryBoss {
         QueryCapsule c = getQueryCapsuleAt(storedQueryIndex);
         plugin.deleteQuery(c);
         storedQueries.remove(storedQueryIndex);
+        if (storedQueryIndex == lockedQueryIndex) {
+            lockedQueryIndex = NONE;
+        }
+        else if (storedQueryIndex < lockedQueryIndex) {
+            lockedQueryIndex--;
+        }
     }
 
     /**
