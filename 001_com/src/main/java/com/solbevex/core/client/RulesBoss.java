@@ -489,8 +489,14 @@ public abstract class RulesBoss
 
   public void deleteResults(int[] selectedRows) {
     // Each result takes two table rows, and only even row numbers are kept. Rows 0,1,4 give
-    // results 0 and 2; the array is sized by half the selection.
-    int[] rowsToDelete = new int[selectedRows.length / 2];
+    // results 0 and 2; the array is sized by the count of even rows in the selection.
+    int evenCount = 0;
+    for (int i = 0; i < selectedRows.length; i++) {
+      if (selectedRows[i] % 2 == 0) {
+        evenCount++;
+      }
+    }
+    int[] rowsToDelete = new int[evenCount];
     int cnt = 0;
     for (int i = 0; i < selectedRows.length; i++) {
       if (selectedRows[i] % 2 == 0) {
