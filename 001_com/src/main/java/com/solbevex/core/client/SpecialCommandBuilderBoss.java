@@ -51,7 +51,7 @@ public class SpecialCommandBuilderBoss
     if (dlg == null) {
       createNewBuilder();
     }
-    else {
+    else if (info != null) {
       dlg.createNewDialog(location, size);
     }
   }
@@ -66,6 +66,9 @@ public class SpecialCommandBuilderBoss
   public static void showBuilder(boolean clearData) {
     if (dlg == null) {
       createNewBuilder();
+    }
+    if (getScreen() == null) {
+      return;
     }
     dlg.createNewDialog(location, size);
     populateInfo();
@@ -138,11 +141,12 @@ public class SpecialCommandBuilderBoss
   }
 
   public static CLScreen getScreen() {
-    // Shows a message when nothing is registered, but still reads info.screen next.
+    // Shows a message and returns null when nothing is registered.
     if (info == null) {
       CLOptionPane.showMessageDialog(dlg, ResourceUtil.getMessage(
           "KNTA_Messages",
           "SC_BUILDER_NOT_INITIALIZED").getMessage());
+      return null;
     }
     return info.screen;
   }
