@@ -346,10 +346,10 @@ public class TokenBoss extends BaseBoss {
                     custom.removeEntityNodesInTree();
                 }
                 
-                // The loop bound is reread on every pass because the recursive call may remove
-                // nodes below this child; the top-level child itself is removed only if it is
-                // custom, and that would shift later children down one slot.
-                for ( int i = 0; i < ( ( TreeNode) tree.getRoot()).getChildCount(); i++) {
+                // The root's children are walked from the last index down because the recursive
+                // call removes a top-level child that is custom, and that would shift later
+                // children down one slot.
+                for ( int i = ( ( TreeNode) tree.getRoot()).getChildCount() - 1; i >= 0; i--) {
                     EntityNode child = ( EntityNode) ( ( TreeNode) tree.getRoot()).getChildAt( i);
                     _removeCustomEntitiesFromTree( tree, child);
                 }
@@ -375,7 +375,7 @@ public class TokenBoss extends BaseBoss {
     private List getEntityNodesWithID( TreeModel tree, final Integer id) {
         return getEntityNodesThroughFilter( tree, new Filter() {
             public boolean filter( Object obj) {
-                return id.equals( ( ( EntityNode) obj).getEntityID());
+                return id != null && id.equals( ( ( EntityNode) obj).getEntityID());
             }
         });
     }
@@ -709,8 +709,8 @@ public class TokenBoss extends BaseBoss {
         DefaultTreeModel tree = null;
         
         try {
-            // Trees are cached per group ID. When a remote call fails, null is returned and
-            // nothing is cached, so the next call tries the fetch again.
+            // Trees are cached per group ID. When a remote call fails, an empty tree is returned
+            // and nothing is cached, so the next call tries the fetch again.
             tree = ( DefaultTreeModel) hashForContextTree.get( new Integer( groupID));
             if ( tree == null) {
                 SimpleEntityNode[] snodes = plugin.getSimpleEntityNodesFromGroupID( groupID);
@@ -727,6 +727,9 @@ public class TokenBoss extends BaseBoss {
             CLOptionPane.showMessageDialog(tokenFrame, e);
         } catch ( RemoteException e) {
             CLOptionPane.showMessageDialog(tokenFrame, e);
+        }
+        if ( tree == null) {
+            tree = new DefaultTreeModel( new DefaultMutableTreeNode( ResourceUtil.getValue( "KNTA_Resources", "TOKEN_CONTEXT_LABEL.TXT")));
         }
         return tree;
     }
