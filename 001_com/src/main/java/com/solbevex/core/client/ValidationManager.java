@@ -156,7 +156,11 @@ public class ValidationManager {
      * @param validationID validation ID to clear from the cache
      */
     public static void setValidationIDDirty(String validationID) {
-        validationsByID.remove(validationID);
+        try {
+            validationsByID.remove(Integer.valueOf(validationID));
+        } catch (NumberFormatException e) {
+            // not a numeric id, so no entry is cached under it
+        }
     }
 
     /** Clear the cached copy of a lookup attached to a validation name
@@ -173,8 +177,8 @@ public class ValidationManager {
      * @param vcp may contain SQL substitution values.  Possible but very unlikely that this will be passed for the id-passthrus
      */
     public static CodeString[] getValidationCodeStringsFromID(Integer validationID, boolean source, ValidationContextPacket vcp) {
-        // The id cache is keyed by Integer, so setValidationIDDirty, which takes a String, does
-        // not remove these entries.
+        // The id cache is keyed by Integer, so setValidationIDDirty converts its String argument
+        // before removing an entry.
         CodeString[] retArray = (CodeString[]) validationsByID.get(validationID);
         if (retArray == null || source == REFRESH)
             // reload means do not get it from the map
@@ -198,13 +202,14 @@ public class ValidationManager {
      */
     protected static String getValidationSQL(String componentName, boolean forceRefresh) {
         String sql = (String) validationSQLByName.get(componentName);
-        // A null result from the server is stored but still counts as missing, so it is fetched
-        // again on the next call.
+        // A null result from the server is not stored and still counts as missing, so it is
+        // fetched again on the next call.
         if (sql == null || forceRefresh == true) {
             // loading is fairly expensive so save all the results
             try {
                 sql = SessionManager.sysPlugin.getValidationSQL(componentName);
-                validationSQLByName.put(componentName, sql);
+                if (sql != null)
+                    validationSQLByName.put(componentName, sql);
             } catch (AppException ae) {
                 CLOptionPane.showMessageDialog(SessionManager.getScreenManager(), ae);
                 // On failure null is returned and given to the text field unchanged.
