@@ -217,6 +217,10 @@ public class WorkbenchBoss extends BaseBoss {
         SessionManager.sysPlugin.deleteQuery(c);
         // The server deletion happens first; if it throws, the query stays in the local list.
         storedQueries.remove(storedQueryIndex);
+        if (lockedQueryIndex == storedQueryIndex)
+            lockedQueryIndex = NONE;
+        else if (lockedQueryIndex > storedQueryIndex)
+            lockedQueryIndex--;
     }
 
     /**
