@@ -57,12 +57,13 @@ public abstract class BaseContainer extends BaseComponent {
 			int col = comp.getColumn();
 			// A child at column 2 with grid width 2 covers columns 2 and 3, so lastCol is 3.
 			int lastCol = col + comp.getGridWidth()-1;
+			int lastRow = row + comp.getGridHeight()-1;
 			// columns and lastVisibleRow only grow here, so the grid keeps its largest extent even
 			// if setColumns later lowers it.
 			if (lastCol > columns) 
 				columns = lastCol;
-			if (row > lastVisibleRow) 
-				lastVisibleRow = row;
+			if (lastRow > lastVisibleRow) 
+				lastVisibleRow = lastRow;
 			children.add(comp);
 		}
 	}
@@ -302,8 +303,8 @@ public abstract class BaseContainer extends BaseComponent {
 				while (iter.hasNext()) {
 					comp = (BaseComponent)iter.next();	
 					for (int i=0; i<comp.getGridHeight(); i++) {
-						// A child whose row plus grid height runs past lastVisibleRow throws,
-						// because only the top row of each child extends lastVisibleRow.
+						// lastVisibleRow covers the bottom row of each child, so every
+						// row the child spans is in range.
 						isRowVisible[comp.getRow()+i-1]=true;
 					}	
 					for (int i=0; i<comp.getGridWidth(); i++) {
@@ -314,7 +315,7 @@ public abstract class BaseContainer extends BaseComponent {
 			// Counts only the columns that some child covers; with 3 columns and children only in
 			// columns 1 and 3 the count is 2.
 			numDisplayedColumns=0;
-			for (int i=0; i<columns; i++) {
+			for (int i=0; isColVisible != null && i<columns; i++) {
 				if (isColVisible[i]) { numDisplayedColumns++;}
 			}
 		}
