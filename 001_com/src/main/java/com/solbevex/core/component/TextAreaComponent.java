@@ -72,9 +72,10 @@ public class TextAreaComponent extends BaseComponent {
     public void applyFieldInformation(Field field) {
         super.applyFieldInformation(field);
 
-        // toString throws first when the field has no line count, so the null check below never
-        // catches that case; a non-numeric count is logged and the line count stays as it was.
-        String compLineStr = field.getComponentLines().toString();
+        // A field with no line count leaves the line count as it was; a non-numeric count is
+        // logged and the line count stays as it was.
+        Object compLines = field.getComponentLines();
+        String compLineStr = compLines == null ? null : compLines.toString();
         if (compLineStr != null)
             try {
                 setComponentLines(Integer.parseInt(compLineStr));
