@@ -84,7 +84,7 @@ public class TableCompJSPRenderer extends JSPBaseRenderer
         out.print("<input type=\"hidden\" name=\"");
         out.print(comp.getName());
         out.print("\" value=\"");
-        out.print(WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).encode()));
+        out.print(ComponentUtils.getCodeStringValue(comp) == null ? "" : WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).encode()));
         out.print("\">");
     }
     context.getRequest().setAttribute(HAS_TABLE_COMPONENT, "Y");
@@ -95,12 +95,12 @@ public class TableCompJSPRenderer extends JSPBaseRenderer
         out.print(TBL_PREFIX);
         out.print(comp.getName());
         out.print("\">");
-        out.print(WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).getMeaning()));
+        out.print(ComponentUtils.getCodeStringValue(comp) == null ? "" : WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).getMeaning()));
         out.print("</div>" + "\n");
         out.print("<input type=\"hidden\" name=\"");
         out.print(comp.getName());
         out.print("\" value=\"");
-        out.print(WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).encode()));
+        out.print(ComponentUtils.getCodeStringValue(comp) == null ? "" : WebUtils.escapeForHTML(ComponentUtils.getCodeStringValue(comp).encode()));
         out.print("\">");
     }
 
