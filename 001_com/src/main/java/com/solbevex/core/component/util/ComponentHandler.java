@@ -237,8 +237,7 @@ public abstract class ComponentHandler
 
     // check whether we should display this field at all. Disabled fields are never shown
     if (!f.isEnabled()) {
-      // Disabled fields produce null, so every caller must check for null before using the result;
-      // generateDynamicPanel with a packet does not.
+      // Disabled fields produce null, so every caller must check for null before using the result.
       return null;
     }
 
@@ -490,6 +489,7 @@ public abstract class ComponentHandler
 
           // call the generate component code, but pass in old values as defaults
           comp = generateComponentForJSP(f, 1, null, null, "", f.getParameterToken(), false);
+          if (comp == null) { continue; }
 
           // Fields are always generated as parameters (type 1) with an empty prefix and the
           // parameter token as visible token name.
