@@ -20,9 +20,9 @@ public class SearchComponentHandler extends DefaultComponentHandler {
  
     public BaseComponent generateComponentForJSP (Field f, int fieldType, CodeString existingValue, String name, 
             String tokenPrefix, String visibleTokenName, boolean driveable) throws AppException {
-        // The field is remapped for search before the component is built, with blankable set to
-        // false here.
-        SearchComponentMapper.processFieldData(f, serverCon, false);
+        // The field is remapped for search before the component is built, with blankable taken
+        // from allowBlankable.
+        SearchComponentMapper.processFieldData(f, serverCon, allowBlankable);
         BaseComponent comp =  super.generateComponentForJSP(f,
                     fieldType,
                     existingValue,
@@ -30,6 +30,8 @@ public class SearchComponentHandler extends DefaultComponentHandler {
                     tokenPrefix,
                     visibleTokenName,
                     driveable);
+        // A disabled field yields no component.
+        if (comp == null) return null;
         comp.setIsSearchField(true);
         // Blankable is applied after the component is built and defaults to false until the setter
         // is called.
