@@ -64,9 +64,9 @@ public class NumericJavaValidator extends TextFieldJavaValidator {
 		// Check minValue and maxValue are consistent with displayZero
 		if (textField.getDisplayZero() && ((textField.getMinValue() != null && textField.getMinValue().doubleValue() > 0) || (textField.getMaxValue() != null && textField.getMaxValue()
 				.doubleValue() < 0))) {
-			// This message always formats the min value, even when max < 0 caused the conflict;
-			// with min null that raises NullPointerException.
-			displayErrorMessage(textField, "KNTA_Messages", "DISPLAY_ZERO_MIN_VALUE_CONFLICT", new String[] {NumberFormatter.formatNumber(textField.getMinValue().doubleValue())}, comp
+			// This message formats the min value, or the max value when no min is set.
+			Double conflictValue = textField.getMinValue() != null ? textField.getMinValue() : textField.getMaxValue();
+			displayErrorMessage(textField, "KNTA_Messages", "DISPLAY_ZERO_MIN_VALUE_CONFLICT", new String[] {NumberFormatter.formatNumber(conflictValue.doubleValue())}, comp
 					.getLabelText());
 			return false;
 
