@@ -118,9 +118,9 @@ public class CallableStatementInfo implements Cloneable {
 				// rescans from index 0, so that parameter is bound as an ordinary argument.
 				isFunction = false;
 				i = 0;
-				// This opener is closed by "); END;" below, so the fallback text mixes escape and
-				// block syntax.
-				sb.append("{CALL ");
+				// This opener is closed by "); END;" below, the same block syntax as a plain
+				// procedure call.
+				sb.append("BEGIN ");
 			}
 		} else {
 			sb.append("BEGIN ");
