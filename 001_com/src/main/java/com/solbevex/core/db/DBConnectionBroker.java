@@ -326,9 +326,9 @@ public class DBConnectionBroker implements MessageListener {
     public void switchDBSession(DBSession dbs, ServerConnectionImpl toServerCon) throws AppException {
         synchronized (inUseSessions) {
             // deRegisterSession finds the list through the session's current server connection, so
-            // it must run before that connection is cleared.
+            // it must run before that connection is replaced.
             deRegisterSession(dbs);
-            dbs.setServerConnection(null);
+            dbs.setServerConnection(toServerCon);
             registerSession(toServerCon, dbs);
         }
     }
