@@ -147,8 +147,8 @@ public class DBSession {
             username = serverConn.getUsername();
         }
 
-        // When tracing is on, the SQL_TRACE_ON statement is replaced by a second statement further
-        // down without being closed, so only the last one is closed here or in the finally block.
+        // When tracing is on, the SQL_TRACE_ON statement is closed before a second statement is
+        // created further down; the last one is closed here or in the finally block.
         Statement stmt = null;
         try {
             stmt = conn.createStatement();
@@ -165,6 +165,7 @@ public class DBSession {
                 query.append(poolID);
                 query.append("' FROM DUAL");
 
+                stmt.close();
                 stmt = conn.createStatement();
                 // The query result is never read; it is run only so the tracking text appears in
                 // the trace output for this session.
