@@ -92,13 +92,13 @@ public class ConnectionPoolLog
       {
         if (enabled)
         {
-          // Set before anything is written, because log() drops every write while this flag is
-          // false and the start tags would be lost.
-          jdbcDBMSEnabled = enabled;
           // The first open truncates unless append was requested. Every later re-enable appends,
           // so a disable/enable cycle keeps what the earlier session wrote.
           fw = new OutputStreamWriter(new FileOutputStream(filename, !firstTime || append), Server
               .getStringServerProperty("I18N_ENCODING", "UTF-8"));
+          // Set before anything is written, because log() drops every write while this flag is
+          // false and the start tags would be lost.
+          jdbcDBMSEnabled = enabled;
           // In non-append mode the file is wrapped in a <jdbc> root element, which is closed again
           // when logging is disabled.
           if (!append)
@@ -234,6 +234,7 @@ public class ConnectionPoolLog
     { NDC.get(), String.valueOf(System.currentTimeMillis()) });
     w.writeValue("timestamp", getCurrentTimeString());
     w.end();
+    log(w.toString());
   }
 
   public void logCreateConnection(UID connectionID)
