@@ -30,6 +30,7 @@ class PooledStatement implements Statement, MessageListener {
     public PooledStatement(PooledConnection owner, Statement s) {
         this.s = s;
         this.owner = owner;
+        logging = getJDBCLogger().isEnabled();
         owner.addMessageListener(this);
         messageSupport = new MessageSupport(this);
         statementID = owner.nextStatementID();
@@ -583,7 +584,11 @@ class PooledStatement implements Statement, MessageListener {
      */
     public ResultSet getResultSet() throws SQLException {
         synchronized (this) {
-            return new PooledResultSet(s.getResultSet(), this, null,
+            ResultSet rs = s.getResultSet();
+            if (rs == null) {
+                return null;
+            }
+            return new PooledResultSet(rs, this, null,
                     false, null, 0, 0, null, null);
         }
     }
