@@ -189,10 +189,12 @@ public class WaitQueue {
         }
 
         /**
-         * This synchronizes on the Request, not on the WaitQueue.
+         * The wait synchronizes on the Request; the removal from the list synchronizes on the
+         * WaitQueue, outside the Request lock.
          */
-        synchronized ConnectionHandle doWait() throws InterruptedException, SQLException {
+        ConnectionHandle doWait() throws InterruptedException, SQLException {
         	logger.log(LogLevel.DEBUG, "Waiting for a connection to be become available");
+            synchronized (this) {
             while (waiting) {
             	// Loop here (rather than assuming exactly one notify) to protect
             	// against spurious wakeups and to detect the timeout.
@@ -207,9 +209,12 @@ public class WaitQueue {
             			+ "waiting " + maxConnectionWaitTime + " seconds");
             	}
             }
+            }
             // This removes the request whether it ended with a handle, an error or a timeout; it
             // is harmless if provideConnectionHandle or setEnabled has already removed it.
-            list.removeElement(this);
+            synchronized (WaitQueue.this) {
+                list.removeElement(this);
+            }
             if (connectionHandle != null) {
                 logger.log(LogLevel.DEBUG, "Wait request now has an available connection, returning it");
                 return connectionHandle;
