@@ -71,7 +71,11 @@ public class PrefixedTextValidation extends TextValidation
         // The length, required and excluded-character checks run first.
         super.validate(v);
 
-        // A null value throws NullPointerException here, even when the field is not required.
+        // Null data that the rules above accept needs no prefix.
+        if (v.getData() == null)
+        {
+            return;
+        }
         String text = v.getData().toString().trim();
         // The text must be longer than the prefix: e.g. prefix "AB" rejects "AB" and accepts
         // "AB1".
@@ -89,15 +93,19 @@ public class PrefixedTextValidation extends TextValidation
     /**
      *  Confirmation callback is executed when the user receives a confirmation
      *  Prompt (when the user has an incomplete value and needs to make sure
-     *  he didn't forget data).  If accepted, the prefix is prepended to the data;
+     *  he didn't forget data).  If accepted, the prefix is prepended to the data
+     *  unless it is already there;
      *  if the answer is no, it gives back a required Field exception
      */
     public void confirmCallback(boolean accepted, DataValidatable v) throws ValidationException
     {
-        // When accepted, the prefix is put in front of the trimmed text, even if it is already
+        // When accepted, the prefix is put in front of the trimmed text, unless it is already
         // there.
         if (accepted)
-            v.setData(prefix + v.getData().toString().trim());
+        {
+            String text = v.getData().toString().trim();
+            v.setData(text.startsWith(prefix) ? text : prefix + text);
+        }
         else
             throw new ValidationException(v, ResourceUtil.getMessage("KNTA_Messages", "REQUIRED_FIELD_ERROR"), new String[] {v.getPrompt()});
     }
