@@ -425,6 +425,8 @@ public class FieldAttributesPanel extends CLPanel implements CLAutoLockingParent
             if (!isSelectedSection && "Request Field".equals(fieldType) && sl.getInheritedFromHeaderFlag())
                 continue;
             
+            if (sl.getSectionName() == null || sl.getSectionName().trim().equals(""))
+                continue;
             this.addSectionName(sl.getSectionName());
             if (isSelectedSection)
                 selectedSection = validIndex;
@@ -614,8 +616,7 @@ public class FieldAttributesPanel extends CLPanel implements CLAutoLockingParent
         {
             // The section combo's index maps straight into sectionLayouts because setSectionNames
             // added one combo entry per kept layout in the same order. A layout whose name is
-            // blank is skipped by addSectionName but still kept in the list, which would shift
-            // this mapping.
+            // blank is left out of both the combo and the list, so the mapping still holds.
             SectionLayout sl = (SectionLayout) sectionLayouts.get(section.getSelectedIndex());
             ((SectionField) f).setSectionLayout(sl);
         }
