@@ -291,9 +291,8 @@ public class FieldDefaultPanel extends CLPanel
       }
 
       Integer valId = f.getValidationId();
-      // A new String is built from the stored constant, so a null stored value throws here before
-      // any component is rebuilt.
-      String constantData = new String(f.getVisibleDefaultConstValue());
+      // A new String is built from the stored constant; a null stored value is read as empty.
+      String constantData = f.getVisibleDefaultConstValue() == null ? "" : new String(f.getVisibleDefaultConstValue());
 
       // The value component is rebuilt for the field's validation before data is put into it, so
       // the data goes into the component that matches the current validation.
@@ -336,8 +335,7 @@ public class FieldDefaultPanel extends CLPanel
    }
 
    /**
-    * Returns null if loading the validation fails; the caller then calls methods on that null
-    * component.
+    * Falls back to a plain text field if loading the validation fails.
     */
    protected DPComponent getNewDPComponent(Integer valID, boolean displayOnly)
    {
@@ -395,6 +393,8 @@ public class FieldDefaultPanel extends CLPanel
       catch (AppException e)
       {
          CLOptionPane.showMessageDialog(this, e);
+         comp = SessionManager.getComponentFactory().getDPTextField();
+         comp.setDisplayOnly(displayOnly);
       }
       return comp;
    }
