@@ -603,11 +603,11 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
    */
   protected BizBeanLayoutMap buildLayoutMap(String fieldType) {
 
-  	// The layout is cached once per class name, not per field type or per bShowDependenciesTab
-  	// value, so the fieldType passed to the tab panels and the tab set chosen below are fixed by
-  	// whichever instance builds it first; later panels of another type reuse that first layout.
+  	// The layout is cached per class name, field type and bShowDependenciesTab value, since the
+  	// fieldType passed to the tab panels and the tab set chosen below depend on them.
+  	String layoutKey = FieldDefinitionPanel.class.getName() + "|" + fieldType + "|" + this.bShowDependenciesTab;
   	BizBeanLayoutMap layout =
-  		(BizBeanLayoutMap)fieldLayoutMaps.get(FieldDefinitionPanel.class.getName());
+  		(BizBeanLayoutMap)fieldLayoutMaps.get(layoutKey);
 
   	if (layout != null) {
 
@@ -687,7 +687,7 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
    	// validation, and multi-select is enabled later by enableDisableMultiSelect().
    	layout.getPropertyInfo("componentType").setEnabled(false);
     layout.getPropertyInfo("multiFlag").setEnabled(false);
-    fieldLayoutMaps.put(FieldDefinitionPanel.class.getName(), layout);
+    fieldLayoutMaps.put(layoutKey, layout);
     return layout;
 
   }
@@ -829,6 +829,7 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
 			String max_length =  validation.getCodeStringAt(2).getMeaning();
 			
 			success = storagePanel.updateMaxLenChange(max_length);
+			this.validationError = false;
 			
 			if (success == false) {
 				//Out of bounds
@@ -843,7 +844,7 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
 				validation.setData(null); //clear the rejected validation
 				validation.addAutoCompTextListener(this);				
 				// The flag is what makes validateData() clear the field again and throw on the
-				// next save; it is reset there after that second check.
+				// next save; it is reset there after that second check, or here on a valid choice.
 				this.validationError = true; // handled in validateData()
 			}			
 		}
@@ -1050,6 +1051,8 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
 
 		//This stops value changed listeners from firing
 		this.setLoading(true);
+
+		field = f;
 
 		componentSet.populate(f);
 		component.setData(f.getComponentType());
@@ -1286,7 +1289,7 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
 		int psid = (parameterSetID).intValue();
 
 		// Parameter set 907 disables controls according to the field's setup, so field must
-		// already be set, by gatherData(), before this runs for such a field.
+		// already be set, by populate() or gatherData(), before this runs for such a field.
 		if (psid == 907) {
 			FieldSetup fieldSetup = field.getFieldSetup();
 			disableFields(fieldSetup);
