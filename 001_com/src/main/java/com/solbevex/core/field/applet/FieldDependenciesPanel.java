@@ -221,7 +221,13 @@ public class FieldDependenciesPanel extends CLPanel implements ActionListener, C
     clearList.setEnabled(!viewOnly);
     reqFieldParam.setEnabled(!viewOnly);
     dispFieldParam.setEnabled(!viewOnly);
+    CodeString reqData = (CodeString) reqFieldValue.getDPData();
+    CodeString dispData = (CodeString) dispFieldValue.getDPData();
     doParamChanged();
+    if (reqData != null)
+      reqFieldValue.setDPData(reqData);
+    if (dispData != null)
+      dispFieldValue.setDPData(dispData);
   }
 
   public void setComponentGroup(BizBeanPropertyComponentGroup cg)
