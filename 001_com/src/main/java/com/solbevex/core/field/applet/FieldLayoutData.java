@@ -216,11 +216,13 @@ public class FieldLayoutData {
      * must be zero based.
      */
     public void setTabRowColumn(int t, int row, int column, SectionLayout section) {
-        // The section argument is not used here, and the bean's section is not updated; only the
-        // local section index changes.
+        // The section index and, for a SectionField, the bean's section layout are both updated.
         rowNumber = row;
         columnNumber = column;
         sectionNumber = t;
+        if (field instanceof SectionField) {
+            ((SectionField) field).setSectionLayout(section);
+        }
 
         field.setRowNumber(new Integer(row + 1));
         field.setColumnNumber(new Integer(column + 1));
