@@ -877,7 +877,7 @@ public class FieldLayoutTableModel extends AbstractTableModel {
     }
 
     /**
-     * Afterwards exactly one HEADER section remains. fieldLists is not resized.
+     * Afterwards exactly one HEADER section remains. fieldLists is resized to match.
      */
     public void removeAllTabs() {
         sections.clear();
@@ -887,6 +887,7 @@ public class FieldLayoutTableModel extends AbstractTableModel {
         dummySection.setSeq(new Integer(1));
         dummySection.setSectionTypeCode("HEADER");
         sections.add(dummySection);
+        setSizeTo(fieldLists, sections.size());
     }
 
     public int getCellColumn(int tab,
