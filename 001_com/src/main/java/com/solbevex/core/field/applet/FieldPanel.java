@@ -883,7 +883,7 @@ public abstract class FieldPanel extends CLPanel implements ActionListener,
 		// selected Field objects
 		List selectedFields = new ArrayList(selected.length);
 		for (int i = 0; i < selected.length; i++) {
-			Field f = (Field)fields.get(selected[i]);
+			Field f = (Field)fieldTableModel.getBean(selected[i]);
 			selectedFields.add(f);
 			FieldSetup fs = f.getFieldSetup();
 			if (fs != null) {
