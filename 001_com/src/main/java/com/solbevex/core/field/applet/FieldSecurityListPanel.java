@@ -232,13 +232,13 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
    * Re-displays the table after the table data has changed.
    */
   protected void securityTableDataChanged() {
-    setTableData();
-    listTable.clearSelection();
-    // The edit is stopped after the data reload, so a pending editor value is written against the
-    // new packet before updateTable repaints.
+    // The edit is stopped before the data reload, so a pending editor value is written against the
+    // row it was started on before updateTable repaints.
     if (listTable.isEditing()){ // stop a cell edit session if there is one
     	listTable.getCellEditor().stopCellEditing();
     }    
+    setTableData();
+    listTable.clearSelection();
     ((CLTableModel)listTable.getModel()).updateTable();
     
   }
@@ -458,7 +458,7 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
 
       // With disableAll false, only records whose field 11 is not "Y" are disabled. Their field 12
       // becomes "N", which drops them from the table on the next refresh.
-      if (disableAll || !isEditable) {
+      if (!cap.getFieldAt(12).toString().equals("N") && (disableAll || !isEditable)) {
         // A capsule that is already dirty toggles its enable-changed flag, so disabling and then
         // re-enabling in one session cancels out. A clean capsule simply gets the flag set.
         if (cap.isDirty()) {
