@@ -406,6 +406,8 @@ public class FieldSelectionDialog extends CLPanel implements ActionListener,
           SessionManager.serverCon);
       // setUpResultTable sets its own status text, which the message built below replaces.
       setUpResultTable(result);
+      // Loading the result resets the table selection, so the state is reset to match it.
+      setState(NONE_SELECTED);
       int recordsReturned = result.getRowCount();
       StringBuffer sm = new StringBuffer(ResourceUtil.getMessage("KNTA_Messages",
           "STATUS_RECORDS_LOADED").getMessage(new String[]{Integer.toString(recordsReturned)}));
