@@ -314,7 +314,7 @@ public class FieldStoragePanel extends CLPanel implements CLAutoLockingParent, C
 					String maxLenSelected = ((CodeString)maxLength.getData())
 							.getCodeAsString();
 
-					if(maxLenSelected == FOUR_THOUSAND) {
+					if(FOUR_THOUSAND.equals(maxLenSelected)) {
 
 						Iterator params = thisBatch.iterator();
 
