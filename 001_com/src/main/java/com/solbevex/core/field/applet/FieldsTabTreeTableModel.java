@@ -89,7 +89,7 @@ public class FieldsTabTreeTableModel extends BizBeanTreeTableModel {
 			}
 			// swap this node down (only if it is a different node)
 			tempField = (SectionField) allFields.get(firstUnsorted);
-			if(!tempField.getParameterSetFieldId().equals(maybeNext.getParameterSetFieldId())) {
+			if(maybeNext != null && (tempField == null || !tempField.getParameterSetFieldId().equals(maybeNext.getParameterSetFieldId()))) {
 				allFields.set(firstUnsorted, maybeNext);
 				allFields.set(maybeNextIndex, tempField);
 			}
