@@ -203,11 +203,10 @@ public class FieldsTreeTable extends AbstractTreeTable {
 		int insertionPoint = whereToInsertTab(sectionIndex);
 		treeModel.insertNodeInto(newTab, rootNode, insertionPoint);
 		newTab.setParent(rootNode);
-		// The vector is padded with null slots up to the index so that add(index, ...) is valid.
-		// add then inserts at that index and shifts later entries up one, so the vector can grow
-		// longer than the tree's child count.
+		// The vector is padded with null slots up to the index so that add(index, ...) is valid
+		// and puts the new tab at exactly that index.
 		if (sections.size() <= sectionIndex) {
-			sections.setSize(sectionIndex + 1);
+			sections.setSize(sectionIndex);
 		}
 		sections.add(sectionIndex, newTab);
 
@@ -243,7 +242,7 @@ public class FieldsTreeTable extends AbstractTreeTable {
 		// This keeps the same padding-and-insert rule as addField, so sections stays indexed by
 		// section number.
 		if (sections.size() <= sectionIndex) {
-			sections.setSize(sectionIndex + 1);
+			sections.setSize(sectionIndex);
 		}
 		sections.add(sectionIndex, newTab);
 
@@ -403,12 +402,13 @@ public class FieldsTreeTable extends AbstractTreeTable {
 			// The child enumeration is restarted for every selected field, since removing a node
 			// changes the tab's children.
 			currentChildren = currentTabNode.children();
+			matchFound = false;
 			while (currentChildren.hasMoreElements()) {
 				child = (FieldsMutableTreeNode) currentChildren.nextElement();
 				childField = (SectionField) child.getBean();
 				if (childField.getParameterSetFieldId().intValue() == f.getParameterSetFieldId().intValue()) {
-					// matchFound is never reset, so once one field matches, later selected fields
-					// are re-added even if they were not found in this tab.
+					// matchFound is reset for each selected field, so only fields found in this
+					// tab are re-added.
 					matchFound = true;
 					model.removeNodeFromParent(child);
 					break;
