@@ -145,6 +145,7 @@ abstract public class KMutableTreeNode implements MutableTreeNode {
 		}
 
 		children.add(index, child);
+		child.setParent(this);
 	}
 
 	/**
