@@ -1586,10 +1586,12 @@ public abstract class MultiSectionFieldLayoutPanel extends FieldLayoutPanel impl
 
 			// Auto-locking and the action listener are off while the width combo is set. This
 			// keeps the display update from requesting a lock or resizing fields.
+			boolean autoLocking = gridWidthComboBox.getAutoLockingEnabled();
 			gridWidthComboBox.setAutoLockingEnabled(false);
 			gridWidthComboBox.removeActionListener(this);
 			selectionWidthUpdate(gridwidth, uniqueFields);
 			gridWidthComboBox.addActionListener(this);
+			gridWidthComboBox.setAutoLockingEnabled(autoLocking);
 
 
 	}
@@ -2371,9 +2373,12 @@ public class RequestLayoutKeyListener implements KeyListener
 							   int[] selectedRows = layoutTable.getSelectedRows();
 				   			   int[] selectedCols = layoutTable.getSelectedColumns();
 							   moveCells(2);
-							   // The selection taken before the move is restored, so the same
-							   // cells stay selected after a key move.
-							   reselectCells(selectedRows, selectedCols);
+							   // The selection taken before the move is restored when nothing
+							   // moved; a successful move keeps the moved cells selected.
+							   if (!fieldsMoved)
+							   {
+								   reselectCells(selectedRows, selectedCols);
+							   }
 						   }
 						   catch (LockException le)
 						   {
@@ -2391,7 +2396,10 @@ public class RequestLayoutKeyListener implements KeyListener
 							   int[] selectedRows = layoutTable.getSelectedRows();
 				int[] selectedCols = layoutTable.getSelectedColumns();
 							   moveCells(3);
-							   reselectCells(selectedRows, selectedCols);
+							   if (!fieldsMoved)
+							   {
+								   reselectCells(selectedRows, selectedCols);
+							   }
 						   }
 						   catch (LockException le)
 						   {
@@ -2410,7 +2418,10 @@ public class RequestLayoutKeyListener implements KeyListener
 								int[] selectedRows = layoutTable.getSelectedRows();
 					int[] selectedCols = layoutTable.getSelectedColumns();
 								moveCells(0);
-								reselectCells(selectedRows, selectedCols);
+								if (!fieldsMoved)
+								{
+									reselectCells(selectedRows, selectedCols);
+								}
 			}
 						catch (LockException le)
 						{
@@ -2428,7 +2439,10 @@ public class RequestLayoutKeyListener implements KeyListener
 				int[] selectedRows = layoutTable.getSelectedRows();
 					int[] selectedCols = layoutTable.getSelectedColumns();
 							   moveCells(1);
-							   reselectCells(selectedRows, selectedCols);
+							   if (!fieldsMoved)
+							   {
+								   reselectCells(selectedRows, selectedCols);
+							   }
 						   }
 						   catch (LockException le)
 						   {
