@@ -151,7 +151,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
     put(layoutData.getSectionNumber(), layoutData.getRowNumber(), layoutData.getColumnNumber(), null);
 
     // The old cell has already been cleared at this point. On an early return below the field is
-    // not put back.
+    // put back in its old cell.
     if (lastCellData == null) {
       // this means there is no data on the destination tab.
       layoutData.setTabRowColumn(tab_number, 0, 0, (SectionLayout) sections.get(tab_number));
@@ -168,6 +168,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
         // Check that the row does not exceed max tab rows
         if (destinationRow >= panel.MAX_ROW_NUM) {
           CLOptionPane.showMessageDialog(panel, ResourceUtil.getMessage("KCRT_Messages", "TAB_ADD_ROWS_EXCEEDED").getMessage());
+          put(layoutData.getSectionNumber(), layoutData.getRowNumber(), layoutData.getColumnNumber(), layoutData);
           return false;
         }
         // The new field starts at the column just past the end of the last field.
@@ -180,6 +181,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
         // Wrapping moves to the next row, so the row limit is checked again after the increment.
         if (destinationRow >= panel.MAX_ROW_NUM) {
           CLOptionPane.showMessageDialog(panel, ResourceUtil.getMessage("KCRT_Messages", "TAB_ADD_ROWS_EXCEEDED").getMessage());
+          put(layoutData.getSectionNumber(), layoutData.getRowNumber(), layoutData.getColumnNumber(), layoutData);
           return false;
         }
 
@@ -242,7 +244,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
       otherCol += 2;
     }
     // am i moving off the board?
-    if (nextCol > getMaxTabColumn() || nextCol < 0)
+    if (nextCol >= getMaxTabColumn() || nextCol < 0)
       return ret;
     // setting all the variables
     if (selectedColNum == 1) {
