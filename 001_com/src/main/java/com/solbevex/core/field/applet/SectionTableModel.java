@@ -90,7 +90,7 @@ public class SectionTableModel extends AbstractTableModel {
   public boolean isFirstSection(int row) {
     if (!showSectionHeaders)
       return row == 0;
-    return row == 1;
+    return getSectionIndex(row) == 0;
   }
 
   public boolean isLastSection(int row) {
