@@ -557,15 +557,15 @@ public class Field extends BaseFieldBizBean {
         String dispOnlyFlag = getDisplayOnlyFlag();
         String requiredRule = getRequiredRule();
         String requiredFlag = getRequiredFlag();
-        // These branches are exclusive: once a non-blank display-only rule is found, the required
-        // rule is never checked, even if the display-only flag is not "R". A dependency token of
+        // A display-only rule counts only when the display-only flag is "R"; otherwise the
+        // required rule is still checked. A dependency token of
         // "0" counts as none.
         if (clearRule != null && !"".equals(clearRule.trim())) {
             hasRules = true;
         } else if (dependsOnParam != null && !"".equals(dependsOnParam.trim())
                 && !"0".equals(dependsOnParam)) {
             hasRules = true;
-        } else if (dispOnlyRule != null && !"".equals(dispOnlyRule.trim())) {
+        } else if (dispOnlyRule != null && !"".equals(dispOnlyRule.trim()) && "R".equals(dispOnlyFlag)) {
             if ("R".equals(dispOnlyFlag)) {
                 hasRules = true;
             }
