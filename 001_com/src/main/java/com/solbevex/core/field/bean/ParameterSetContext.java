@@ -37,6 +37,7 @@ public class ParameterSetContext extends BaseParameterSetContextBizBean {
 
 	public ParameterSetContext(ParameterSetContextDataBean bean) {
 		super(bean);
+		fields = new BizBeanCollection();
 	}
 
 	public void applyReturnPacket(DataPacket packet) throws AppException {
