@@ -254,9 +254,9 @@ public class SectionLayout extends BaseSectionLayoutBizBean {
 			for (int i = 0; i < sectionLayouts.size(); i++) {
 				current = (SectionLayout) sectionLayouts.get(i);
 				if (current.isDeleted() || current.isDeleted()) {
-					// A deleted entry found at index i sets insertion to i-1, one before that
-					// entry. If the first entry is deleted this gives -1.
-					actualInsertionIndex = (i - 1); break;
+					// A deleted entry found at index i sets insertion to i, just ahead of that
+					// entry.
+					actualInsertionIndex = i; break;
 				}
 			}
 		} else {
