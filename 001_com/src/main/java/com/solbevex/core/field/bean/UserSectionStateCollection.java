@@ -437,9 +437,11 @@ public class UserSectionStateCollection extends BizBeanCollection {
                 primaryKey = new Integer(primaryKeyToken);
             }
 
-            // The result of load is used without a null check, unlike the other callers that build
-            // a new collection when none is found.
+            // Like the other callers, a new collection is built when none is found.
             UserSectionStateCollection sectionStates = load(serverCon, new Integer(userId), pageName, primaryKey);
+            if (sectionStates == null) {
+                sectionStates = new UserSectionStateCollection(new Integer(userId), pageName, primaryKey);
+            }
             logger.log(LogLevel.DEBUG,
                     new StringBuffer().append("Gather user section states from cookie for page = ").append(pageName).append(", primary key = ").append(primaryKey).toString());
             logger.log(LogLevel.DEBUG, new StringBuffer().append("Cookie = ").append(cookieValue).toString());
