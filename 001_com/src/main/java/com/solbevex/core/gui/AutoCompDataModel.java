@@ -149,10 +149,11 @@ public class AutoCompDataModel extends AbstractTableModel {
             for (int i = 0; i < leftTableRowMap.size(); i++) {
                 // In filtered mode, a hidden entry whose code matches gets its absolute index
                 // refreshed for the current capsule.
-                int temp = hiddenIndexCodes.indexOf(cap.getCode(i, 0));
+                int row = ((Integer) leftTableRowMap.get(i)).intValue();
+                int temp = hiddenIndexCodes.indexOf(cap.getCode(row, 0));
                 if (temp != -1) {
-                    if (((Integer) hiddenAbsoluteIndexes.get(temp)).intValue() != i) {
-                        hiddenAbsoluteIndexes.set(temp, new Integer(i + actualStartRow - 1));
+                    if (((Integer) hiddenAbsoluteIndexes.get(temp)).intValue() != row + actualStartRow - 1) {
+                        hiddenAbsoluteIndexes.set(temp, new Integer(row + actualStartRow - 1));
                     }
                 }
             }
@@ -163,7 +164,8 @@ public class AutoCompDataModel extends AbstractTableModel {
         // Walks from the end so removals do not shift the positions still to be visited.
         for (int j = sortedHiddenIndexes.length - 1; j >= 0; j--) {
             if (leftTableRowMap != null) {
-                int temp = leftTableRowMap.indexOf(sortedHiddenIndexes[j]);
+                int temp = leftTableRowMap.indexOf(new Integer(
+                        ((Integer) sortedHiddenIndexes[j]).intValue() - actualStartRow + 1));
                 if (temp != -1) {
                     leftTableRowMap.remove(temp);
                 }
@@ -193,7 +195,7 @@ public class AutoCompDataModel extends AbstractTableModel {
 
         Integer tmp;
         if (leftTableRowMap != null) {
-            tmp = (Integer) leftTableRowMap.get(index);
+            tmp = new Integer(((Integer) leftTableRowMap.get(index)).intValue() + actualStartRow - 1);
         } else {
             tmp = ((Integer) visibleAbsoluteIndexes.get(index));
         }
@@ -224,8 +226,12 @@ public class AutoCompDataModel extends AbstractTableModel {
             Integer temp2 = (Integer) hiddenAbsoluteIndexes.remove(temp);
             hiddenIndexCodes.remove(temp);
             if (leftTableRowMap != null) {
-                // Restored rows go back into the filtered map in sorted order.
-                leftTableRowMap.add(whereToInsertInleftTableRowMap(temp2), temp2);
+                // Restored rows in this capsule go back into the filtered map in sorted order.
+                int row = temp2.intValue() - actualStartRow + 1;
+                if (temp2.intValue() >= 0 && row >= 0 && row < cap.getRowCount()) {
+                    Integer rowIndex = new Integer(row);
+                    leftTableRowMap.add(whereToInsertInleftTableRowMap(rowIndex), rowIndex);
+                }
             }
 
         }
@@ -363,8 +369,9 @@ public class AutoCompDataModel extends AbstractTableModel {
             return cap.getCodeStringAt(((Integer) leftTableRowMap.get(row)).intValue(), col);
         } else {
             
-            // Unfiltered rows are read at row plus rowStart, not through visibleAbsoluteIndexes.
-            return cap.getCodeStringAt(row + rowStart, col);
+            // Unfiltered rows are read through visibleAbsoluteIndexes, converted to capsule rows.
+            return cap.getCodeStringAt(
+                    (((Integer) visibleAbsoluteIndexes.get(row)).intValue() - actualStartRow) + 1, col);
             
         }
     }
@@ -446,14 +453,10 @@ public class AutoCompDataModel extends AbstractTableModel {
                 for(int j=0;j<c.getRowCount();j++){
                     if((c.getCodeStringAt(j,0)).equals(cs)){
                         foundMatch=true;
-                        int indexPosition;
-                        for(indexPosition=0; indexPosition<prevChoices.size();indexPosition++){
-                            CodeString tempCS = ((CodeString[])prevChoices.get(indexPosition))[0];
-                            if(tempCS.equals(cs)){
-                                break;
-                            }
+                        int indexPosition = hiddenIndexCodes.indexOf(cs.getCode() != null ? cs.getCode() : "");
+                        if(indexPosition != -1){
+                            hiddenAbsoluteIndexes.set(indexPosition,new Integer(j+actualStartRow-1));
                         }
-                        hiddenAbsoluteIndexes.set(indexPosition,new Integer(j+actualStartRow-1));
                         thePreviousSelectedChoices.remove(i);
                     }
                 }
