@@ -589,11 +589,12 @@ public abstract class BaseCopyDialog extends CLDialogPane implements ActionListe
     public void listeningTFChanged(CLListeningTFEvent e) {
         if (mdlViewNamePanel != null) {
             String currentMDLNameRoot = mdlViewNamePanel.getRootText();
-            // A default is filled only while the root is empty, so text the user typed there is
-            // never overwritten.
-            if (currentMDLNameRoot.equals("")) {
+            // A default is filled only while the root is empty or still holds the last default, so
+            // text the user typed there is never overwritten.
+            if (currentMDLNameRoot.equals("") || currentMDLNameRoot.equals(lastDefaultMDLNameRoot)) {
                 String defaultMDLNameRoot = StringUtils.formatStringForDB(copyNameListeningTextField.getData().toString());
                 mdlViewNamePanel.setRootText(defaultMDLNameRoot);
+                lastDefaultMDLNameRoot = mdlViewNamePanel.getRootText();
             }
         }
     }
@@ -653,6 +654,8 @@ public abstract class BaseCopyDialog extends CLDialogPane implements ActionListe
     protected static FontMetrics defaultFontMetrics;
     // Holds the next gridY coordinate during entity panel creation
     protected int nextGridY = 0;
+    // The MDL view name root last filled in as a default from the copy name
+    private String lastDefaultMDLNameRoot;
 
     /**
      * Initialize the defaultFontMetrics value.
