@@ -157,9 +157,10 @@ public class BizBeanTableModel extends CLAbstractSortingTableModel
     Iterator i = data.iterator();
     while (i.hasNext()) {
       BizBean bean = (BizBean) i.next();
-      // Throws NullPointerException if a bean's property value is null; only the first match is
+      // Beans whose property value is null are skipped; only the first match is
       // returned.
-      if (bean.getProperty(propertyName).equals(value)) {
+      Object prop = bean.getProperty(propertyName);
+      if (prop != null && prop.equals(value)) {
         return bean;
       }
     }
