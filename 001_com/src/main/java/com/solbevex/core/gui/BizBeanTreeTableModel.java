@@ -95,7 +95,7 @@ public abstract class BizBeanTreeTableModel extends BizBeanTableModel {
             } else if (shownRows == row) {
                 // this position corresponds to a tab. See if we want the
                 // data row or the fact that it corresponds to a shared tab.
-                if (tabs.get(i) != null) {
+                if (i < tabSize && tabs.get(i) != null) {
                     return TAB_ROW;
                 } else {
                     return UNKNOWN_ROW;
