@@ -134,6 +134,7 @@ public class CLAutoCompDialog extends CLDialog implements ActionListener, Docume
 		// These will be null if there is no corresponding validation (ex. JDV)
 		validationID = null;
 		listLengthCode = "SHORT";
+		isShortType = true;
 		isContainsValidation = false;
 		numResultsPerPage = Validation.DEFAULT_NUM_RESULTS_PER_PAGE;
 		isUserAutoComplete = false;
@@ -144,9 +145,8 @@ public class CLAutoCompDialog extends CLDialog implements ActionListener, Docume
 			if (v.getParameter(1) != null) {
 				listLengthCode = v.getParameter(1).getCodeAsString();
 			}
-			// isShortType is only assigned when a validation is given. With a null validation it
-			// stays false even though listLengthCode is "SHORT", so executeQuery(int) then takes
-			// the paged path.
+			// isShortType follows listLengthCode. With a null validation it keeps its default of
+			// true, matching the default listLengthCode of "SHORT".
 			isShortType = "SHORT".equals(listLengthCode);
 
 			if (v.getParameter(0) != null) {
@@ -1822,11 +1822,13 @@ public class CLAutoCompDialog extends CLDialog implements ActionListener, Docume
 				targetField.processKeyEvent(new KeyEvent(this, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0, java.awt.event.KeyEvent.VK_TAB));
 				dispose();
 			}
+			refreshUnderway = false;
 
 		} else {
 
 			// Set to not busy on any error as well
 			targetField.setBusy(false);
+			refreshUnderway = false;
 
 			if (packet.getErrorMessage() != null) {
 				javax.swing.SwingUtilities.invokeLater(new Runnable() {
