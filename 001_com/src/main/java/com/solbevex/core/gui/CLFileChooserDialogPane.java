@@ -295,6 +295,8 @@ public class CLFileChooserDialogPane extends CLDialogPane
           // navigation uses ".".
           if (fsrp.getHostType().equals("IBM_OS390"))
             separator = ".";  // Set the separator to be ".', IF an OS390 datasource
+          else
+            separator = "/";
         }
         catch (AppException ae) {
           pluginPanel.getCancelButton().setEnabled(true);
@@ -327,6 +329,18 @@ public class CLFileChooserDialogPane extends CLDialogPane
       showDialogPane( "", DIALOG_SIZE.width, DIALOG_SIZE.height );
     else
       showDialogPane("", DIALOG_SIZE.width + MULTI_WIDTH, DIALOG_SIZE.height);
+
+    // If the dialog was closed without OK or Cancel, the FTP session is still held here.
+    if (ftpSessionPacket != null) {
+      ftpSessionPacket = null;
+      choices.removeAllElements();
+      clearTable();
+      try {
+        plugin.releaseFtpSession(sessionID);
+      } catch (RemoteException ex) {
+      } catch (AppException ae) {
+      }
+    }
 
 
   	// showDialogPane returns once the dialog is closed. The listeners are removed here because
@@ -406,19 +420,22 @@ public class CLFileChooserDialogPane extends CLDialogPane
    */
   public void fillTable(String path) throws AppException, RemoteException {
 
+    TablePacket loaded = tp;
     switch (fileSelectionMode) {
         case 0            :
-            tp = plugin.getFileList(sessionID, path);    // Call method to retrieve list of files
+            loaded = plugin.getFileList(sessionID, path);    // Call method to retrieve list of files
             break;
         case 1                :
 
-            tp = plugin.getDirectoryList(sessionID, path);    // Call method to retrieve list of directories
+            loaded = plugin.getDirectoryList(sessionID, path);    // Call method to retrieve list of directories
             break;
     }
 
+    final TablePacket newPacket = loaded;
     SwingUtilities.invokeLater( new Runnable() {
     public void run() {
 
+     tp = newPacket;
      fileChooserTableModel.setTablePacket(tp);                    // Set the TablePacket on the DataModel
      fileChooserTableModel.updateTable();
 
