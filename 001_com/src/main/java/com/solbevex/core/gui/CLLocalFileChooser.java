@@ -71,7 +71,10 @@ public class CLLocalFileChooser extends JFileChooser
 
     this.clDialog.setLocationRelativeTo(parent);
 
-    // The dialog is modal, so returnValue is read only after approve or cancel has hidden it.
+    // Closing the window without approve or cancel is reported as cancel.
+    this.returnValue = 1;
+
+    // The dialog is modal, so returnValue is read only after the dialog has been hidden or closed.
     this.clDialog.show();
     return this.returnValue;
   }
