@@ -888,10 +888,11 @@ public class CLReferencesDialog
           {
           existingReferenceValue = existingCap.getFieldAt(comparisonField).toString();
           // This uses a substring test on the raw multi-value string. An existing id that is
-          // contained within a longer entered id also counts as a duplicate. Type 56 never records
-          // duplicates here, so its comparison value is computed but never used.
-          if ((getTargetEntityId() != 56)
-            && (comparisonValue.indexOf(existingReferenceValue) != -1))
+          // contained within a longer entered id also counts as a duplicate. Type 56 compares the
+          // whole file name instead.
+          if ((getTargetEntityId() == 56)
+            ? comparisonValue.equals(existingReferenceValue)
+            : (comparisonValue.indexOf(existingReferenceValue) != -1))
             {
             // 	we decode the name for display purposes 
             if (duplicates.length() == 0)
