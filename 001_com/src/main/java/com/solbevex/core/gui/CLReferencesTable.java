@@ -89,6 +89,7 @@ public class CLReferencesTable extends CLTable {
         descriptionEditor = new CLTextFieldCellEditor();
         column = columnModel.getColumn(DESCRIPTION_COL_NO);
         column.setCellEditor(descriptionEditor);
+        addAutoLockingListenersToCells();
     }
 
     /**
