@@ -1022,9 +1022,9 @@ public  class CommandsPanel extends CLPanel implements ActionListener, CommandDi
 	 * Returns true only when there are no valid commands left.
 	 */
 	public boolean validateData() {
-		// This returns true only when no valid command remains, and it expects the table manager
-		// to be set.
-		if (cmdTablesManager.getNumberOfValidLeftCapsules() != 0) {
+		// This returns true only when no valid command remains. Without a table manager there are
+		// no commands.
+		if (cmdTablesManager != null && cmdTablesManager.getNumberOfValidLeftCapsules() != 0) {
 			return false;
 		}
 		return true;
