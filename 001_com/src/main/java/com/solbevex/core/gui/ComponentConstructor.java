@@ -348,8 +348,8 @@ public class ComponentConstructor
 
         // Double.POSITIVE_INFINITY marks a weight as unset. Each unset weight selects a shorter
         // CLLayout.add overload, and -2 marks height or width as unset.
-        if (p_info.getWeightx() == Double.POSITIVE_INFINITY) {
-            if (p_info.getWeighty() == Double.POSITIVE_INFINITY) {
+        if (p_info.getWeighty() == Double.POSITIVE_INFINITY) {
+            if (p_info.getWeightx() == Double.POSITIVE_INFINITY) {
                 if (p_info.getHeight() == -2) {
                     if (gridwidth == -2)
                         p_layout.add(c, gridx, p_info.getY());
@@ -365,7 +365,8 @@ public class ComponentConstructor
             }
         }
         else {
-            p_layout.add(c, gridx, p_info.getY(), gridwidth, p_info.getHeight(), p_info.getWeightx(), p_info.getWeighty());
+            p_layout.add(c, gridx, p_info.getY(), gridwidth, p_info.getHeight(),
+                         (p_info.getWeightx() == Double.POSITIVE_INFINITY) ? 0.0 : p_info.getWeightx(), p_info.getWeighty());
         }
     }
 
