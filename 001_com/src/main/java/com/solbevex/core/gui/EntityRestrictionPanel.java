@@ -230,9 +230,9 @@ public abstract class EntityRestrictionPanel extends CLPanel implements CLTableS
 	 * Reset table by clearing data
 	 */
 	protected void resetTable() {
-		// The model is not given the new list here, so the table keeps showing its previous data
-		// until setData is called.
+		// The model is given the new list here, so the table shows the cleared data at once.
 		capsuleVector = new Vector();
+		tableModel.setData(capsuleVector);
 		updateTable();
 	}
 
