@@ -378,8 +378,8 @@ public class HelpFrame extends CLFrame implements DocumentListener {
       DefaultMutableTreeNode h4 = new DefaultMutableTreeNode();
       boolean errorDialog = false;
 
-      // prev is shared by both passes and only the first pass updates it; the second pass checks
-      // its levels against whatever the first pass left.
+      // prev is shared by both passes and each pass updates it; the second pass starts from
+      // whatever the first pass left.
       int prev = 0;
       //create the riTopic tree
       if (topics == ALL || topics == RI)  {
@@ -443,10 +443,12 @@ public class HelpFrame extends CLFrame implements DocumentListener {
                case 1 : //h1
                   h1 = new DefaultMutableTreeNode(aiTopics[i]);
                   aiNode.add(h1);
+                  prev = 1;
                   break;
                case 2 : //h2
                   h2 = new DefaultMutableTreeNode(aiTopics[i]);
                   h1.add(h2);
+                  prev = 2;
                   break;
                case 3 : //h3
                   if (prev < 2) {
@@ -456,6 +458,7 @@ public class HelpFrame extends CLFrame implements DocumentListener {
                 
                   h3 = new DefaultMutableTreeNode(aiTopics[i]);
                   h2.add(h3);
+                  prev = 3;
                   break;
                case 4 : //h4
                   if (prev < 3)  {
@@ -465,6 +468,7 @@ public class HelpFrame extends CLFrame implements DocumentListener {
                                  
                   h4 = new DefaultMutableTreeNode(aiTopics[i]);
                   h3.add(h4);
+                  prev = 4;
                   break;
                 default :
                   break;
@@ -596,9 +600,10 @@ public class HelpFrame extends CLFrame implements DocumentListener {
          if (isVisible())
             toFront();
          else {
-            // resetValues does not update currentTopics, and the ALL radio button is not
+            // currentTopics is set to match resetValues, but the ALL radio button is not
             // reselected here.
             resetValues();
+            currentTopics = ALL;
          }     
       }
       super.setVisible(b);
@@ -739,6 +744,7 @@ public class HelpFrame extends CLFrame implements DocumentListener {
    }
 
    void helpIndexTopicList_mouseReleased(java.awt.event.MouseEvent event) {
+      if (helpIndexTopicList.getSelectedIndex() < 0) return;
       // Double click
       if (event.getClickCount() > 1)  {
          // Show help on it
@@ -780,6 +786,7 @@ public class HelpFrame extends CLFrame implements DocumentListener {
       if (event.getKeyCode() == RETURN_KEY)  {
          // Show help on it
       	int selected = helpIndexTopicList.getSelectedIndex();
+      	if (selected < 0) return;
       	HelpTopic topicToShow = (HelpTopic)indexList.get(selected);
          try  {
             SessionManager.showURL(SessionManager.getURLHelper().getHelpDirAbsoluteURL() + "/helpFrameset.html?" +  topicToShow.toURLString(),
@@ -789,8 +796,8 @@ public class HelpFrame extends CLFrame implements DocumentListener {
             displayError(ae);
          }
       }
-      else if (event.getKeyCode() == DOWN_ARROW_KEY || 
-               event.getKeyCode() == UP_ARROW_KEY) {
+      else if ((event.getKeyCode() == DOWN_ARROW_KEY || 
+               event.getKeyCode() == UP_ARROW_KEY) && helpIndexTopicList.getSelectedIndex() >= 0) {
          // Shows the toString of the newly selected entry, which also goes through searchIndex via
          // the document listener.
          helpIndexTextField.
@@ -800,8 +807,9 @@ public class HelpFrame extends CLFrame implements DocumentListener {
    }
 
    void helpIndexShowTopicButton_actionPerformed(java.awt.event.ActionEvent event) {
-	   // Needs a selected row; with none, getSelectedIndex returns -1 and the lookup throws.
+	   // Needs a selected row; with none, getSelectedIndex returns -1 and nothing is shown.
 	   int selected = helpIndexTopicList.getSelectedIndex();
+	   if (selected < 0) return;
 	   HelpTopic topicToShow = (HelpTopic)indexList.get(selected);
       try {
          SessionManager.showURL(SessionManager.getURLHelper().getHelpDirAbsoluteURL() + "/helpFrameset.html?" +  topicToShow.toURLString(), HELP_WINDOW_NAME);
@@ -822,9 +830,9 @@ public class HelpFrame extends CLFrame implements DocumentListener {
            if (event.getClickCount() > 1) {
                DefaultMutableTreeNode node = (DefaultMutableTreeNode)selPath.getLastPathComponent();
                // This will never deal with just the header
-               if (node.isLeaf() )  {
+               if (node.isLeaf() && node.getUserObject() instanceof HelpTopic)  {
                   // The built-in group nodes hold Strings, so a product node with no topics under
-                  // it is a leaf and this cast fails.
+                  // it is a leaf and is skipped.
                   HelpTopic topicToShow = (HelpTopic)node.getUserObject();
                   try {
                      SessionManager.showURL(SessionManager.getURLHelper().getHelpDirAbsoluteURL() + "/helpFrameset.html?" +  topicToShow.toURLString(), HELP_WINDOW_NAME);
@@ -841,9 +849,11 @@ public class HelpFrame extends CLFrame implements DocumentListener {
    void helpContentsShowTopicButton_actionPerformed(java.awt.event.ActionEvent event) {
         // getLeadSelectionPath returns null when nothing in the tree is selected.
         TreePath selPath = helpContentsTopicsTree.getLeadSelectionPath();
+        if (selPath == null) return;
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)selPath.getLastPathComponent();
-               // Any selected node is opened, headers included; the group nodes hold Strings and
-               // fail this cast.
+               // Any selected topic node is opened, headers included; the group nodes hold
+               // Strings and open nothing.
+               if (!(node.getUserObject() instanceof HelpTopic)) return;
                HelpTopic topicToShow = (HelpTopic)node.getUserObject();
                try {
                   SessionManager.showURL(SessionManager.getURLHelper().getHelpDirAbsoluteURL() + "/helpFrameset.html?" +  topicToShow.toURLString(), HELP_WINDOW_NAME);
