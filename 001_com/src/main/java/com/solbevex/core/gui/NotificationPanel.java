@@ -137,15 +137,18 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
 
   protected void doNewNotification() throws AppException, LockException {
 
-    // If an exception is thrown below, busy is not reset here.
+    // If an exception is thrown below, busy is still reset before it propagates.
     notificationSource.setBusy(true);
-    requestLock(newButton);
+    NotificationSavePacket ns;
+    try {
+      requestLock(newButton);
 
-    // The argument passed to getResults selects the mode: 2 is used for new and copy, 0 for edit
-    // and 1 for view.
-    NotificationSavePacket ns = initNotificationBoss(null).getResults(2);
-
-    notificationSource.setBusy(false);
+      // The argument passed to getResults selects the mode: 2 is used for new and copy, 0 for edit
+      // and 1 for view.
+      ns = initNotificationBoss(null).getResults(2);
+    } finally {
+      notificationSource.setBusy(false);
+    }
     // A null result means nothing was created, so nothing is queued or added to the table.
     if (ns != null) {
 
@@ -178,9 +181,12 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
       if (selectedCapsule.hasPendingNotifications()) {
           CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "IS_NOTIFICATION_PENDING").getMessage());
       }
-      NotificationSavePacket ns = initNotificationBoss(selectedCapsule).getResults(0);
-
-      notificationSource.setBusy(false);
+      NotificationSavePacket ns;
+      try {
+        ns = initNotificationBoss(selectedCapsule).getResults(0);
+      } finally {
+        notificationSource.setBusy(false);
+      }
       if (ns != null) {
         addNotificationToSave(ns);
         // Table cells are refreshed only when the boss reports a change. The packet is queued
@@ -198,9 +204,12 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
     notificationSource.setBusy(true);
     NotificationCapsule selectedCapsule = (NotificationCapsule) getNotifications().get(notificationTable.getSelectedRow());
 
-    NotificationSavePacket ns = initNotificationBoss(selectedCapsule).getResults(1);
-
-    notificationSource.setBusy(false);
+    NotificationSavePacket ns;
+    try {
+      ns = initNotificationBoss(selectedCapsule).getResults(1);
+    } finally {
+      notificationSource.setBusy(false);
+    }
     if (ns != null) {
       addNotificationToSave(ns);
     }
@@ -210,15 +219,19 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
   protected void doCopyNotification() throws AppException, LockException {
 
     notificationSource.setBusy(true);
-    requestLock(copyButton);
+    NotificationCapsule clone;
+    NotificationSavePacket ns;
+    try {
+      requestLock(copyButton);
 
-    NotificationCapsule selectedCapsule = (NotificationCapsule) getNotifications().get(notificationTable.getSelectedRow());
-    // The boss works on a clone so the row on display stays unchanged if the copy is cancelled.
-    NotificationCapsule clone = (NotificationCapsule) selectedCapsule.clone();
+      NotificationCapsule selectedCapsule = (NotificationCapsule) getNotifications().get(notificationTable.getSelectedRow());
+      // The boss works on a clone so the row on display stays unchanged if the copy is cancelled.
+      clone = (NotificationCapsule) selectedCapsule.clone();
 
-    NotificationSavePacket ns = initNotificationBoss(clone).getResults(2);
-
-    notificationSource.setBusy(false);
+      ns = initNotificationBoss(clone).getResults(2);
+    } finally {
+      notificationSource.setBusy(false);
+    }
     if (ns != null) {
 
       // A new clone of the result is queued instead of the returned packet, so the copy gets its
