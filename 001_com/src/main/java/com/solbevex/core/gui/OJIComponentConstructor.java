@@ -324,8 +324,8 @@ public class OJIComponentConstructor {
 
         // Positive infinity marks an unset weight. The add overload is chosen by how many trailing
         // values are set: height and width may be omitted only when both weights are unset.
-        if (info.getWeightx() == Double.POSITIVE_INFINITY) {
-            if (info.getWeighty() == Double.POSITIVE_INFINITY) {
+        if (info.getWeighty() == Double.POSITIVE_INFINITY) {
+            if (info.getWeightx() == Double.POSITIVE_INFINITY) {
                 if (info.getHeight() == -2) {
                     if (gridwidth == -2) {
                         layout.add(c, gridx, info.getY());
@@ -342,7 +342,8 @@ public class OJIComponentConstructor {
             }
         } else {
             layout.add(c, gridx, info.getY(), gridwidth, info.getHeight(),
-                info.getWeightx(), info.getWeighty());
+                (info.getWeightx() == Double.POSITIVE_INFINITY) ? 0.0 : info.getWeightx(),
+                info.getWeighty());
         }
     }
 
