@@ -115,6 +115,8 @@ public class OJIParameterSetPanel extends CLPanel
 
   public void refresh() {
     if (dynamicPanel != null ) {
+      tokenProviders = new Vector(dynamicPanel.getTokenValueProviders());
+      tokenProviders.remove(dynamicPanel); // the old panel itself is not carried over
       remove(dynamicPanel);
     }
     setupDynamicPanel();
@@ -245,6 +247,9 @@ public class OJIParameterSetPanel extends CLPanel
 	numVisibleComponents = dynamicPanel.init(SessionManager.sysPlugin, context, comps);
       } else {
 	numVisibleComponents = dynamicPanel.init(SessionManager.sysPlugin, context);
+      }
+      if (viewOnly) {
+        dynamicPanel.setState(0);
       }
       add("Center", dynamicPanel);
       if(tabPane != null) {
