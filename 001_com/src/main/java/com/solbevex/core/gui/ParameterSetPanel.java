@@ -159,13 +159,20 @@ public class ParameterSetPanel extends CLPanel implements ChildEntityManager, Pa
         // The old panel is removed before a new one is built, so only one DynamicPanel is ever
         // added at "Center".
         if(dynamicPanel != null)
+        {
+            tokenProviders = new Vector(dynamicPanel.getTokenValueProviders());
+            tokenProviders.remove(dynamicPanel); // the old panel itself is not carried over
             remove(dynamicPanel);
+        }
 
         setupDynamicPanel();
         setupAutoLocking();
 
         // capsule -> panel
         postLoadProcess();
+
+        if(viewOnly)
+            setViewOnly(true);
     }
 
     // IMPLEMENT ExtraDataProcessor
