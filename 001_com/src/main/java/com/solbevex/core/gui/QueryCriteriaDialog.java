@@ -470,9 +470,9 @@ public class QueryCriteriaDialog extends CLDialogPane implements CLAutoLockingLi
 	 */
 	protected void okAddAction()
 	{
-		// In EDIT, OK closes the dialog without adding. This state is reached only by opening an
-		// existing row, and that row was never edited.
-		if (qcdStateManager.getState() == EDIT || addAction())
+		// In DISABLED, OK closes the dialog without adding. This state means nothing was entered
+		// since the dialog opened or since the last Add.
+		if (qcdStateManager.getState() == DISABLED || addAction())
 			hideDialogPane();
 	}
 
