@@ -332,12 +332,13 @@ public class ServerSettingsDialog extends CLPanel implements CLAutoLockingListen
         ValidationManager.load(userDebugLevelComboBox);
 
         try {
-            // If the fetch fails the dialog is hidden, but execution continues and
-            // serverSettingsPacket stays null, so the setSelected calls below would throw.
+            // If the fetch fails the dialog is hidden and the rest of the loading is skipped,
+            // since serverSettingsPacket stays null.
             serverSettingsPacket = SessionManager.getServerSettings();
         } catch (RemoteException r) {
             CLOptionPane.showMessageDialog(this, new AppException(r));
             doHideDialog();
+            return;
         }
 
         String userName = SessionManager.getUserName();
@@ -504,7 +505,9 @@ public class ServerSettingsDialog extends CLPanel implements CLAutoLockingListen
     //  Constructor that also shows the dialog
     public ServerSettingsDialog(CLScreenManagerFrame frame) {
         init();
-        dialog.showDialogPane();
+        // Not shown when the settings could not be fetched.
+        if (serverSettingsPacket != null)
+            dialog.showDialogPane();
     }
 
     /**
