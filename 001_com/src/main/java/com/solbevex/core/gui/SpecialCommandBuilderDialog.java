@@ -298,6 +298,7 @@ public class SpecialCommandBuilderDialog extends CLPanel implements ActionListen
         commandId = splCommand.getCodeAsInteger().intValue();
         commandName = splCommand.getMeaning();
         initParams();
+        commandId = splCommand.getCodeAsInteger().intValue();
         updateText();
       }
     }
