@@ -76,7 +76,7 @@ public class SymToggleButton extends CLToggleButton {
 
           fireStateChanged();
 
-          if (!isPressed() && !cancelAction) {
+          if (!isPressed() && isArmed() && !cancelAction) {
             fireActionPerformed(new ActionEvent(
                             this,
                             ActionEvent.ACTION_PERFORMED,
