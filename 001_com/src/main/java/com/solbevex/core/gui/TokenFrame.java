@@ -151,7 +151,7 @@ public class TokenFrame extends CLPanel implements TreeSelectionListener, ListSe
 
     /** A chosen entity shows its tokens. */
     public void valueChanged(TreeSelectionEvent e) {
-        Object node = e.getPath() == null ? null : e.getPath().getLastPathComponent();
+        Object node = e.getNewLeadSelectionPath() == null ? null : e.getNewLeadSelectionPath().getLastPathComponent();
         clearTokenTextField();
         if (node instanceof TokenBoss.EntityNode) {
             selectedEntity = (TokenBoss.EntityNode)node;
