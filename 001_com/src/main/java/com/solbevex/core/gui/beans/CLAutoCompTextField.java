@@ -523,21 +523,30 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
         if (!isEnabled() || !isEditable() || busy || GraphicsEnvironment.isHeadless() || !acquirePress()) {
             return;
         }
-        CLAutoCompDialog dialog = createDialog();
-        if (dialog == null) {
-            releasePress();
-            return;
+        boolean dialogShown = false;
+        try {
+            CLAutoCompDialog dialog = createDialog();
+            if (dialog == null) {
+                return;
+            }
+            dialog.setCleanIconClick(true);
+            dialog.setCompleteText(getText().trim());
+            dialog.performRefresh(true);
+            if (busy) {
+                // the rows come back asynchronously; the dialog takes over from there
+                dialogShown = true;
+                return;
+            }
+            dialogShown = true;
+            dialog.setSize(getDialogDimension());
+            dialog.centerAboveParent();
+            dialog.setVisible(true);
+            dialog.dispose();
+        } finally {
+            if (!dialogShown) {
+                releasePress();
+            }
         }
-        dialog.setCleanIconClick(true);
-        dialog.setCompleteText(getText().trim());
-        dialog.performRefresh(true);
-        if (busy) {
-            return;
-        }
-        dialog.setSize(getDialogDimension());
-        dialog.centerAboveParent();
-        dialog.setVisible(true);
-        dialog.dispose();
     }
 
     /**
