@@ -378,6 +378,8 @@ public class CLComboBox extends JComboBox implements
 	  // The new model wraps the caller's array. A default found inside it is selected through
 	  // setData, with locking suspended.
 	  setModel(new DefaultComboBoxModel<>(cs));
+	  specialItem = null;
+	  hasDefault = false;
 	  //If a default exists force this to be what's set
 	  for (int i = 0; i < cs.length; i++)
 	  {
@@ -452,7 +454,7 @@ public class CLComboBox extends JComboBox implements
 	else if(!(o instanceof CodeString) && returnType != OBJECT) {
 		//if it's an editable combo set the editor appropriately
 		if(isEditable() && getEditor() instanceof CodeStringEditor)
-			o = new CodeString((String)o,(String)o);
+			o = new CodeString(String.valueOf(o), String.valueOf(o));
 		else
 			o = new CodeString(null, o);
 	}
