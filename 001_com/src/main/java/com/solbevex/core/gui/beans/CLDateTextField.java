@@ -711,6 +711,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
         try {
             parseDateString(showErrors);
         } catch (InvalidDataException g) {
+            validObject.addDocumentListener();
             return false;
         }
         validObject.addDocumentListener();
