@@ -231,6 +231,7 @@ public class CLDialog extends JDialog implements CLGuiConstant, CLCommonGuiMetho
         dispatchEvent(event);
         if (isModal())
         {
+            setVisible(false);
             super.dispose();
             dialogCount--;
             if (dialogCount > 0)
