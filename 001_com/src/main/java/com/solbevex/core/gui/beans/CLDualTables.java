@@ -139,10 +139,10 @@ public class CLDualTables extends CLDualObjects
                     }
 
                     // Inside the anonymous adapter, this is the MouseAdapter, not the
-                    // CLDualTables, so the event source is the listener object.
+                    // CLDualTables, so the enclosing bean is named as the event source.
                     CLDualObjectsSelectionEvent evt2 =
                         new CLDualObjectsSelectionEvent(
-                            this,
+                            CLDualTables.this,
                             source == dualObject1);
                     fireCLDualObjectsSelectionEvent(evt2);
                 }
