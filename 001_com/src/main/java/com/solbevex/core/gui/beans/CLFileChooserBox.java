@@ -318,8 +318,7 @@ public class CLFileChooserBox extends CLPanel implements
 		int returnValue;
 		if (fileSelectionMode == LOCAL_FILES) {
 			// The local chooser is static, so one instance is shared by every box; it is built on
-			// the first click and the title and filter of that first box stick for all later
-			// boxes.
+			// the first click, and each box applies its own filter on every click.
 			if (localFileChooser == null) {
 				// The Windows look and feel is applied only while the chooser is constructed and
 				// the previous one is restored right after, so other components keep their look;
@@ -338,9 +337,10 @@ public class CLFileChooserBox extends CLPanel implements
 				}
 
 				localFileChooser.setDialogTitle(ResourceUtil.getValue("KNTA_Resources", "FILE_CHOOSER_DIALOG_TITLE.TXT"));
-				if (fileFilter != null) {
-					localFileChooser.setFileFilter(fileFilter);
-				}
+			}
+			localFileChooser.resetChoosableFileFilters();
+			if (fileFilter != null) {
+				localFileChooser.setFileFilter(fileFilter);
 			}
 
 			// getData() must not return null here; in multi mode this is the parsed value's
