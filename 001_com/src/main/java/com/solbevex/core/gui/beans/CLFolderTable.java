@@ -399,7 +399,10 @@ public class CLFolderTable extends CLPanel implements ChangeListener {
                 if (folderTable.leftTable.getCellEditor(row, column) instanceof CLFolderTable.ExpandEditor) {
                     // folderTablesManager is only set by setData, so a press before setData would
                     // fail here.
-                    folderTable.folderTablesManager.expandItem(row);
+                    Object value = folderTable.leftTable.getValueAt(row, column);
+                    // only rows with an expand icon toggle their expanded state
+                    if (value != null && !(value instanceof Integer))
+                        folderTable.folderTablesManager.expandItem(row);
                 }
         }
 
