@@ -175,7 +175,7 @@ public class CLPasswordBox extends CLPanel implements CLGuiConstant,CLCommonGuiM
 
 		// A password that is not empty shows a fixed mask string in its place, so the field never
 		// reveals the stored value or its length.
-		if (password.length() > 0)
+		if (password != null && password.length() > 0)
 			passwordField.setText(ResourceUtil.getValue("KNTA_Resources", "PASSWORD_MASK_STRING.TXT"));
 		else
 			passwordField.setText("");
