@@ -302,6 +302,9 @@ public class CLPasswordField
 		// because it will be turned off when setting the text
 		// (as it will be populated programmatically and we don't want to lock)
 
+		if (autoLockingSupport == null) {
+			autoLockingSupport = new CLAutoLockingSupport();
+		}
 		boolean wasAutoLockingEnabled = this.getAutoLockingEnabled();
 
 		// Auto-locking is turned off so setting text from code never sends a lock request.
