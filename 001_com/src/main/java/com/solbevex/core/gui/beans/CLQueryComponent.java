@@ -474,7 +474,7 @@ public class CLQueryComponent extends CLPanel implements StateListener, CLAutoLo
     {
       return CLQueryComponent.STATE_ONLY;
     }
-    else if (compType == prevCompType)
+    else if (compType == prevCompType && newValidationId.equals(oldValidationId))
     {
       return CLQueryComponent.SAME_COMPONENT;
     }
