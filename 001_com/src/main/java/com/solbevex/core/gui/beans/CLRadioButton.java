@@ -250,18 +250,21 @@ public class CLRadioButton extends JRadioButton implements CLGuiConstant, CLComm
 	/**
 	 * Auto-locking is off while the value is applied so loading data fires no lock request, then
 	 * the earlier flag is restored. o must be a non-null String: anything else throws
-	 * ClassCastException or NullPointerException, and the old flag is then never restored. Only
+	 * ClassCastException or NullPointerException, and the old flag is still restored. Only
 	 * "Y" selects; every other string deselects.
 	 */
 	public void setData(Object o) {
 		boolean b = getAutoLockingEnabled();
 		setAutoLockingEnabled(false);
-		String s = (String) o;
-		if (s.equals("Y"))
-			setSelected(true);
-		else
-			setSelected(false);
-		setAutoLockingEnabled(b);
+		try {
+			String s = (String) o;
+			if (s.equals("Y"))
+				setSelected(true);
+			else
+				setSelected(false);
+		} finally {
+			setAutoLockingEnabled(b);
+		}
 	}
 
 	/**
