@@ -76,7 +76,7 @@ public class DPDateTextField extends CLDateTextField implements DPComponent, DPC
             if ((timestampValue != null) && (! timestampValue.equals(""))) {
                 // Timestamp.valueOf is given a ".0" fraction when the string lacks one;
                 // "2020-01-02 03:04:05" becomes "2020-01-02 03:04:05.0".
-                if (! timestampValue.endsWith(ZERO_NANOSECONDS)) {
+                if (timestampValue.indexOf('.') < 0) {
                     timestampValue = timestampValue + ZERO_NANOSECONDS;
                 }
                 try{
@@ -292,9 +292,10 @@ public class DPDateTextField extends CLDateTextField implements DPComponent, DPC
     
     public static CodeString getDPCodStringFromTimestamp(Timestamp ts){
        String tsString = ts.toString();
-       // Assumes the timestamp string contains ".0"; a value with a non-zero fraction makes
-       // indexOf return -1 and substring throw.
-       tsString = tsString.substring(0, tsString.indexOf(ZERO_NANOSECONDS));
+       // A zero fraction ".0" is removed from the timestamp string; a non-zero fraction is kept.
+       if (tsString.endsWith(ZERO_NANOSECONDS)) {
+           tsString = tsString.substring(0, tsString.length() - ZERO_NANOSECONDS.length());
+       }
        return new CodeString(tsString, tsString);
     }
 
@@ -303,7 +304,9 @@ public class DPDateTextField extends CLDateTextField implements DPComponent, DPC
             return new CodeString(null, null);
         } else {
             String tsString = ts.toString();
-            tsString = tsString.substring(0, tsString.indexOf(ZERO_NANOSECONDS));
+            if (tsString.endsWith(ZERO_NANOSECONDS)) {
+                tsString = tsString.substring(0, tsString.length() - ZERO_NANOSECONDS.length());
+            }
             return new CodeString(tsString, tsString);
         }
     }
