@@ -97,8 +97,20 @@ public class DPTextField extends CLTextField
   {
     // events are only suppressed when non-empty data is set
     if (!fireEvent && !data.toString().equals(""))
-      this.triggerEvents = fireEvent;
-    this.setDPData(data);
+    {
+      Document document = getDocument();
+      document.removeDocumentListener(this);
+      try
+      {
+        this.setDPData(data);
+      }
+      finally
+      {
+        document.addDocumentListener(this);
+      }
+    }
+    else
+      this.setDPData(data);
   }
 
   /** This method is used to return the user data in the component */
