@@ -100,10 +100,11 @@ public class DPYesNoBG extends CLYesNoBG
    */
   public void setDPData(Object data, boolean fireEvent)
   {
-    // fireEvent is ignored here. Events are always enabled, so listeners are always notified of
-    // the change.
-    this.triggerEvents = true;
+    // fireEvent decides whether listeners are notified of the change. Events are enabled again
+    // afterwards.
+    this.triggerEvents = fireEvent;
     this.setDPData(data);
+    this.triggerEvents = true;
   }
 
   /** This method is used to return the user data in the component */
