@@ -35,19 +35,19 @@ public class RollingFileAppender extends org.apache.log4j.RollingFileAppender {
         //Rename file...
         File target;
         File file = new File(fileName);
-        String dir = file.getParent();
+        String dir = file.getAbsoluteFile().getParent();
 
         target = new File(dir, formatter.format(new java.util.Date()));
 
         LogLog.debug("Renaming file " + file + " to " + target);
-        // The return value of renameTo is ignored; if the rename fails, setFile below reopens the
-        // same file with append false and its contents are lost.
-        file.renameTo(target);
+        // If the rename fails, setFile below reopens the same file in append mode so its
+        // contents are kept.
+        boolean renamed = file.renameTo(target);
 
         try {
             // This will also close the file. This is OK since multiple
             // close operations are safe.
-            this.setFile(fileName, false, bufferedIO, bufferSize);
+            this.setFile(fileName, !renamed, bufferedIO, bufferSize);
 
             //Remove old files
             File logDir = new File(dir);
