@@ -1137,8 +1137,8 @@ public class FtpClient
 			try {
 				InetAddress localBindAddress = InetAddress.getLocalHost();
 
-				// fall back to the control connection's local address if the local host resolves to 0.0.0.0
-				if (localBindAddress.getHostAddress().equals("0.0.0.0")) {
+				// fall back to the control connection's local address if the local host resolves to 0.0.0.0 or loopback
+				if (localBindAddress.getHostAddress().equals("0.0.0.0") || localBindAddress.isLoopbackAddress()) {
 					localBindAddress = controlSocket.getLocalAddress();
 				}
 				
@@ -1302,9 +1302,10 @@ public class FtpClient
 				// outside localPath.
 				checkLocalTarget( localPath,destFilename );
 
-				// Mode "rw" does not truncate an existing file, so a shorter download over a
-				// longer existing file leaves the old tail bytes in place.
+				// Mode "rw" does not truncate an existing file, so it is cut to zero length
+				// before writing to keep no old tail bytes.
 				RandomAccessFile outfile = new RandomAccessFile( localPath + java.io.File.separator + destFilename,"rw"); 
+				outfile.setLength( 0 );
                 int amount; 
 				// A read of 0 also ends the loop here; with a blocking socket stream read returns
 				// 0 only for an empty buffer, so this matches end of stream.
