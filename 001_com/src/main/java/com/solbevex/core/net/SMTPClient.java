@@ -530,6 +530,27 @@ public class SMTPClient
    }
 
 
+   // Doubles a "." that starts the text or follows a LF, leaving line endings as they are.
+   private static String stuffDots(String strMessage)
+   {
+      if (strMessage == null)
+      {
+         return null;
+      }
+      StringBuffer buf = new StringBuffer(strMessage.length() + 5);
+      for (int i = 0; i < strMessage.length(); i++)
+      {
+         char curChar = strMessage.charAt(i);
+         if (curChar == '.' && (i == 0 || strMessage.charAt(i - 1) == '\n'))
+         {
+            buf.append('.');
+         }
+         buf.append(curChar);
+      }
+      return buf.toString();
+   }
+
+
    private void writeEndMessage(String strMessage)
    {
       logger.log(LogLevel.DEBUG, "Sent: " + strMessage);
@@ -545,9 +566,9 @@ public class SMTPClient
       String msg = null;
       if (isSMTP_RFC_Compliance)
       {
-         // Dot-doubling only happens when the greeting named the Microsoft service and
-         // SMTP_WINDOWS_ADD_PERIOD is on.
-         if (SMTPServerType == MS_SMTP && isSMTP_WINDOW_Add_Period)
+         // Dot-doubling is skipped only when the greeting named the Microsoft service and
+         // SMTP_WINDOWS_ADD_PERIOD is off.
+         if (SMTPServerType != MS_SMTP || isSMTP_WINDOW_Add_Period)
          {
             msg = formatAppendDotMessage(strMessage);
          }
@@ -555,6 +576,10 @@ public class SMTPClient
          {
             msg = formatMessage(strMessage);
          }   	 
+      }
+      else if (SMTPServerType != MS_SMTP || isSMTP_WINDOW_Add_Period)
+      {
+         msg = stuffDots(strMessage);
       }
       else
       {
