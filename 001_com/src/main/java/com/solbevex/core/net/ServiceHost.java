@@ -92,7 +92,9 @@ public class ServiceHost implements RuntimeTokenParseable
    
    public boolean equals (ServiceHost host)
    {
-      if (getHostname().equals(host.getHostname()) && getUsername().equals(host.getUsername()) && getPassword().equals(host.getPassword()))
+      if (getHostname().equals(host.getHostname())
+            && (getUsername() == null ? host.getUsername() == null : getUsername().equals(host.getUsername()))
+            && (getPassword() == null ? host.getPassword() == null : getPassword().equals(host.getPassword())))
       {
          if (getNTDomain() == null && host.getNTDomain() == null)
             return true;
