@@ -134,9 +134,10 @@ public class SSH2Utils
         byte[] bytes = num.toByteArray();
         
         int offset = 0;
-        // The padding decision looks only at whether the first byte equals 1; a zero-length array
+        // The padding decision adds a zero byte only when a positive value's first byte has its
+        // sign bit set; a zero-length array
         // from toByteArray is not possible, so bytes[0] always exists.
-        if (bytes[0] == 1)
+        if ((num.signum() > 0) && ((bytes[0] & 0x80) != 0))
             offset = 1;
         
         byte[] mpint = new byte[4 + bytes.length + offset];
