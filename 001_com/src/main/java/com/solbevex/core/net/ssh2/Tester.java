@@ -220,7 +220,7 @@ import javax.swing.text.StyleContext;
         }
 
         /**
-         * Takes 3 to 5 arguments. With 3 arguments, args[3] is read for the password.
+         * Takes 3 to 5 arguments. With 3 arguments, no password is given.
          */
         public static void main(String[] args) throws Exception
         {
@@ -257,7 +257,7 @@ import javax.swing.text.StyleContext;
             {
                 port = Integer.parseInt(args[1]);
                 username = args[2];
-                password = args[3];
+                password = null;
                 identityFilename = null;
             }
 
