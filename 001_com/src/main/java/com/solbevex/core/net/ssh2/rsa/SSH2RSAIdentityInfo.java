@@ -44,9 +44,9 @@ public class SSH2RSAIdentityInfo implements SSH2IdentityInfo
      */
     public String toString()
     {
-        // The output includes the private exponent.
+        // The output includes only the public parts of the key.
         return getClass().getName() + "[" + "n=" + rspk.modulus + ",e = " + rspk.publicExponent + 
-                ",d = " + rspk.privateExponent + "]";
+                "]";
     }    
     
     /**
