@@ -118,7 +118,7 @@ public class NoteSplitPanel extends CLSplitPane
 
     /**
      * Text areas are reused by position: area i is overwritten, new ones are added only past the
-     * current count. If the collection shrinks, the extra areas keep their old text.
+     * current count. If the collection shrinks, the extra areas are removed.
      */
     private void displayExistingNotes(NoteCollection notes)
     {
@@ -183,6 +183,10 @@ public class NoteSplitPanel extends CLSplitPane
             }
             i++;
         }
+        while(noteTexts.size() > i)
+            existingTextPane.remove((Component)noteTexts.remove(noteTexts.size() - 1));
+        existingTextPane.revalidate();
+        existingTextPane.repaint();
     }
 
     public void setVerticallySplit(boolean vertical)
