@@ -312,7 +312,7 @@ public class NoteCollection extends BizBeanCollection
                 String fieldPrompt = ((FieldChangeNote)note).getColumnPrompt();
                 // The column prompt acts as both option value and label, so a filter choice can be
                 // passed back as the field argument of getFilteredNotes.
-                if (! fieldPrompt.equals(fieldChangeHash.get(fieldPrompt)))
+                if (fieldPrompt != null && ! fieldPrompt.equals(fieldChangeHash.get(fieldPrompt)))
                 {
                     info = new EXOptionInfo(fieldPrompt, fieldPrompt, false);
                     fieldChangeList.add(info);
