@@ -127,7 +127,7 @@ public class NoteTag extends TagSupport {
             if (userNote != null) {
                 noteSize = userNote.length();
 
-                if (hasSizeLimit && sizeLimitValue < noteSize) {
+                if (hasSizeLimit && sizeLimit != null && sizeLimitValue < noteSize) {
                     // Keeps limit minus 1 characters and appends "...", so with a limit of 10 a
                     // 15-character note becomes 9 characters plus "...". noteSize still counts the
                     // full, untruncated length.
