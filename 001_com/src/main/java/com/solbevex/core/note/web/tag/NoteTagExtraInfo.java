@@ -27,7 +27,10 @@ public class NoteTagExtraInfo extends TagExtraInfo {
         String timestampClass = "java.sql.Timestamp";
 
 
-        VariableInfo[] varInfo = new VariableInfo[] {
+        VariableInfo[] varInfo = (remainingSizeLimitId == null) ? new VariableInfo[] {
+            new VariableInfo(dateId, timestampClass, true, VariableInfo.NESTED),
+            new VariableInfo(noteTextId, stringClass, true, VariableInfo.NESTED)
+        } : new VariableInfo[] {
             new VariableInfo(dateId, timestampClass, true, VariableInfo.NESTED),
             new VariableInfo(noteTextId, stringClass, true, VariableInfo.NESTED),
             new VariableInfo(remainingSizeLimitId, "java.lang.Integer", true, VariableInfo.NESTED)
