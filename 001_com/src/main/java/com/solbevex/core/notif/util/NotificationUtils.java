@@ -270,6 +270,7 @@ public class NotificationUtils {
        logger.log(LogLevel.DEBUG, "--------------------------------------------"); 
        logger.log(LogLevel.DEBUG, GET_USER_EMAIL_SQL);
        ps = new ParameterizedStatement(conn, GET_USER_EMAIL_SQL);
+       try {
        logger.log(LogLevel.DEBUG, "username:"+username);  
       
        ps.setString("usr", username);
@@ -281,9 +282,17 @@ public class NotificationUtils {
         email = rs.getString("EMAIL_ADDRESS");
       }
        
-       // Only the result set is closed here, and only on the normal path.
-       rs.close();
+       } finally {
+       // The result set and the statement are closed on every path.
+       try {
+         if (rs != null) {
+           rs.close();
+         }
+       } finally {
+         ps.close();
+       }
        ps = null;
+       }
        return email;
   }
 }
