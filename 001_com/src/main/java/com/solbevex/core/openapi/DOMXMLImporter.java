@@ -68,6 +68,7 @@ import org.xml.sax.SAXParseException;
                 // Do not resolve external entities from the incoming document.
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
                 
                 DocumentBuilder parser = factory.newDocumentBuilder();
                 parser.setErrorHandler(this);  
@@ -84,6 +85,7 @@ import org.xml.sax.SAXParseException;
                     DOMParser parser = new DOMParser();
                     parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                     parser.parse(new InputSource(new ByteArrayInputStream(xmlSource)));
                     Document doc = parser.getDocument();
     
