@@ -13,6 +13,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.URLEncoder;
 import com.solbevex.core.web.servlet.Authenticator;
 import com.solbevex.core.web.servlet.DocumentDownloadServlet;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.dms.DMSConnectionException;
 import com.solbevex.dms.DMSDocument;
 import com.solbevex.dms.DMSDocumentVersion;
@@ -62,8 +63,6 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 	// ****************************************************************
 	// * INSTANCE MEMBERS
 	// ****************************************************************
-	ServletOutputStream out = null;
-	
 	private RequestDispatcher dispatcher;
 
 	/**
@@ -90,6 +89,7 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 			+ " and parent_entity_id = 20 order by last_update_date desc ";
 
 	public void service(HttpServletRequest req, HttpServletResponse res) 	throws ServletException, IOException 	{
+		ServletOutputStream out = null;
 		try {
 				/** ID of either request or document */
 				String encryptedID = req.getParameter("ID");//ID
@@ -180,6 +180,7 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 
 	protected void getDocument(HttpServletResponse res , String ID) throws ServletException, IOException, AppException, SQLException, DMSConnectionException {
            DMSTransaction dmsTxn = null;
+           ServletOutputStream out = null;
 		   try {
 		 		ServerConnectionImpl serverCon = new ServerConnectionImpl(Server.getServerImpl(), "SecureDocument", null);
 		 		
@@ -203,6 +204,7 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 	            
 	    	    InputStream data = version.getContent(dmsTxn);	            
 
+                try {
                 // Copy the document content to the response in chunks.
                 int bytesRead = 0;
                 long totalBytesRead = 0;
@@ -215,6 +217,9 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
                         out.write(buffer, 0, bytesRead);
                     }
                 } while (bytesRead != -1);
+                } finally {
+                    data.close();
+                }
 
 	        }finally{
 	            if(out!=null){
@@ -292,7 +297,7 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 
 					href = generateHREF(getDocumentURL(docID), docName);
 				} else { //targetType is 56
-					href = generateHREF("javascript:gotoUrlRefs('" + docName +  "');", docName);
+					href = generateHREF("javascript:gotoUrlRefs('" + WebUtils.escapeForJSStringLiteral(docName) +  "');", docName);
 				}
 				
 				rec.put(RESULT_DOC_URL, href);
@@ -408,9 +413,9 @@ public class DocumentDownloadSecureServlet extends DocumentDownloadServlet {
 	 */
 	private static String generateHREF(String URL, String name) {
 		StringBuffer hrefBuf = new StringBuffer("<a href=\"");
-		hrefBuf.append(URL);
+		hrefBuf.append(WebUtils.escapeForHTML(URL));
 		hrefBuf.append("\">");
-		hrefBuf.append(name);
+		hrefBuf.append(WebUtils.escapeForHTML(name));
 		hrefBuf.append("</a>");
 
 		return hrefBuf.toString();
