@@ -20,6 +20,7 @@ import com.solbevex.rsc.openapi.xml.ExStaffingProfile;
 import com.melsaro.pm.openapi.xml.ExProject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -59,10 +60,9 @@ public class ITGXMLImporter extends BaseXMLImporter {
 
 			addRules(digester);
 
-			// The bytes are decoded with the platform default charset, so any encoding declared in
-			// the XML prolog has no effect on how they are read.
-			digester.parse(new BufferedReader(new StringReader(new String(
-					xmlSource))));
+			// The bytes are handed to the parser as a stream, so the encoding declared in the XML
+			// prolog decides how they are read.
+			digester.parse(new ByteArrayInputStream(xmlSource));
 
 		} catch (IOException ioe) {
 			loggingLogger.error(ioe);
@@ -156,7 +156,7 @@ public class ITGXMLImporter extends BaseXMLImporter {
 		saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 		// Validation is on only when a non-empty schema is configured. The schema used is the
-		// fixed external schema location for the data-import namespace; schemaFile is only logged.
+		// configured schemaFile, bound to the data-import namespace.
 		if (schema != null && schema.length() > 0) {
 			String schemaFile = ServerConfigAgent.getAbsoluteFilePath(schema);
 			loggingLogger.debug("found schemaFile, validation is turned on: "
@@ -167,7 +167,7 @@ public class ITGXMLImporter extends BaseXMLImporter {
 			saxParser.setFeature(SCHEMA_FULL_CHECKING_FEATURE_ID, true);
 
 			saxParser.setProperty(SCHEMA_WITH_NAMESPACE_LOCATION,
-					DATA_IMPORT_SCHEMA_LOCATION);
+					"http://www.melsaro.com/itg/data_import/1.0 " + new File(schemaFile).toURI());
 
 			digester = new Digester(saxParser);
 			digester.setValidating(true);
