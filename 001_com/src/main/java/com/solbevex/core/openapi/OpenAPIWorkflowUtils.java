@@ -227,13 +227,13 @@ public class OpenAPIWorkflowUtils {
             // bound here.
             csi.setTimestamp(cs, 6, currentDate);
             csi.setInt(cs, 7, requestId);
-            // Position 25 is P_TO_WORKFLOW_STEP_ID, the 25th input added above. It takes the step
+            // Position 23 is P_TO_WORKFLOW_STEP_ID, the 23rd input added above. It takes the step
             // found for the status name, and the loop below skips this index so the value is not
             // overwritten with null.
-            csi.setInt(cs, 25, wfStepId);
+            csi.setInt(cs, 23, wfStepId);
             // all remaining parameters are passed as null
             for (int i=8; i<=80;i++) {
-                if (i != 25) {
+                if (i != 23) {
                     csi.setNull(cs, i);
                 }
             }
