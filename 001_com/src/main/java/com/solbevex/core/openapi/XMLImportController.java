@@ -11,6 +11,7 @@ import com.solbevex.core.web.util.FileUpload;
 import com.solbevex.core.web.util.FileUploadUtils;
 import com.solbevex.core.web.util.SessionData;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -113,10 +114,10 @@ public class XMLImportController extends WebBaseController
         else
         {
             try {
-                // The buffer is sized from the reported length, and only a single read() call
-                // fills it.
+                // The buffer is sized from the reported length and is filled completely from the
+                // stream.
                 xmlFileContents = new byte[(int)xmlFile.getLength()];
-                xmlFile.getContents().read(xmlFileContents);
+                new DataInputStream(xmlFile.getContents()).readFully(xmlFileContents);
             }
             catch (IOException ex) {
                 String resultMessage = ResourceUtil.getValue(
