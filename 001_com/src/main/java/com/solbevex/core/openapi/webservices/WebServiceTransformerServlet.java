@@ -147,6 +147,7 @@ public class WebServiceTransformerServlet extends HttpServlet {
         OutputStream out = new BufferedOutputStream(new WriterOutputStream(
                 result));
         TransformerFactory tFactory = TransformerFactory.newInstance();
+        tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         try {
             tFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
         } catch (IllegalArgumentException e) {
