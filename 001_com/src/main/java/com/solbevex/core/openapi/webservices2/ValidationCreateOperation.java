@@ -15,6 +15,7 @@ public class ValidationCreateOperation {
 
         ValidationWebServiceAPI valAPI = getAPI(validation,importContext);
         validate(validation,valAPI);
+        updateFields(validation,valAPI);
         return commit(valAPI);
     }
 
