@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpUtils;
+import javax.xml.XMLConstants;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -188,6 +189,7 @@ public class WebServiceTransformerServlet extends HttpServlet {
 		OutputStream out = new BufferedOutputStream(new WriterOutputStream(result));
 
 		TransformerFactory tFactory = TransformerFactory.newInstance();
+		tFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 
 		// Use the static TransformerFactory.newInstance() method to instantiate 
 		// a TransformerFactory. The javax.xml.transform.TransformerFactory 
