@@ -181,9 +181,8 @@ public class FieldGroupDetailsPacket extends BasePacket implements Cloneable {
     }
 
     public void setAllColumnsDirty() {
-        // Sets bits up to the BitSet's allocated size, which can exceed the column count, so
-        // getNextDirtyBit may return an index past the last column.
-        for (int i = 0; i < dirtyBits.size(); i++) {
+        // Sets one bit per column, so getNextDirtyBit never returns an index past the last column.
+        for (int i = 0; i < fieldGroupDetails.length; i++) {
             dirtyBits.set(i);
         }
     }
