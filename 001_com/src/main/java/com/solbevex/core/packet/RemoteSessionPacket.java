@@ -29,7 +29,7 @@ public class RemoteSessionPacket extends BasePacket implements Cloneable
 
     public Object clone()
     {
-        // hostType is not copied, so the clone always has a null hostType. The other fields are
+        // All fields, hostType included, are copied. The String fields are
         // copied by reference, which is safe only for immutable Strings.
         RemoteSessionPacket rsp = new RemoteSessionPacket();
 
@@ -38,6 +38,7 @@ public class RemoteSessionPacket extends BasePacket implements Cloneable
         rsp.setEnvironmentID(this.environmentID);
         rsp.setAppCode(this.appCode);
         rsp.setHost(this.host);
+        rsp.setHostType(this.hostType);
         rsp.setUsername(this.username);
         // The stored password is copied as is; getPlaintextPassword decrypts it on demand through
         // PasswordManager.
