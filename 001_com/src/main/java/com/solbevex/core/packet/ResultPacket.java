@@ -29,8 +29,8 @@ public class ResultPacket extends BasePacket
 
     public ResultPacket(List results)
     {
-        // This constructor leaves colWidths and colHeaders null, so formatAsText throws
-        // NullPointerException on such a packet.
+        // This constructor starts with empty column widths and headers.
+        this();
         setResultVector(results);
     }
 
@@ -132,13 +132,20 @@ public class ResultPacket extends BasePacket
      */
     public String formatAsText()
     {
-        // Column widths come from the data, not from colWidths. That array only sizes
-        // realColWidths, so rows longer than colWidths throw ArrayIndexOutOfBoundsException.
+        // Column widths come from the data, not from colWidths. That array, the headers and the
+        // longest row together size realColWidths.
         StringBuffer sb = new StringBuffer();
 
         //calculate the real column widths - we need to look at the report data and
         //see if we need to make any adjustments
-        int[] realColWidths = new int[colWidths.length];
+        int colCount = Math.max(colWidths.length, colHeaders.length);
+
+        for(int i = 0; i < results.size(); i++)
+        {
+            colCount = Math.max(colCount, ((String[])results.get(i)).length);
+        }
+
+        int[] realColWidths = new int[colCount];
 
         String[] row;
 
