@@ -1,7 +1,5 @@
 package com.solbevex.core.packet;
 
-import com.solbevex.core.util.CodeString;
-
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -99,24 +97,26 @@ public class TabTemplatePacket extends BasePacket  {
                     System.out.println("            section: " + p.getSection());
                     System.out.println("            row: " + p.getRowInSection());
                     System.out.println("            maxRows: " + p.getMaxRows());
-                    // This fails with NullPointerException for a portlet that never had a
-                    // personalization value added, since the table is only created on the first
-                    // add.
-                    Enumeration e = p.getPersonalizationValues().keys();
+                    // A portlet that never had a personalization value added has no table, since
+                    // the table is only created on the first add.
+                    Enumeration e = p.getPersonalizationValues() == null ? null : p.getPersonalizationValues().keys();
                     String personVals = "{";
 
-                    while (e.hasMoreElements()) {
+                    while (e != null && e.hasMoreElements()) {
                         String key = (String)e.nextElement();
-                        // Each value in the table is cast to CodeString here, while
-                        // TemplatePortletInfoPacket stores Lists under each name, so a populated
-                        // table fails with ClassCastException.
-                        CodeString cs = (CodeString)p.getPersonalizationValues().get(key);
+                        // TemplatePortletInfoPacket stores a List of value packets under each
+                        // name; each one is printed as hidden.visible, separated by ';'.
+                        List vals = (List)p.getPersonalizationValues().get(key);
 
                         // A comma goes in only after the first entry, since the string already
                         // holds the opening brace.
                         if (personVals.length() > 1) personVals += ",";
 
-                        personVals += key + "=" + cs.getCodeAsString() + "." + cs.getMeaning();
+                        personVals += key + "=";
+                        for (int k = 0; k < vals.size(); k++) {
+                            TemplatePersonalizationValuePacket pv = (TemplatePersonalizationValuePacket)vals.get(k);
+                            personVals += (k > 0 ? ";" : "") + pv.getHidden() + "." + pv.getVisible();
+                        }
                     }
 
                     System.out.println("            personalization: " + personVals + "}");
