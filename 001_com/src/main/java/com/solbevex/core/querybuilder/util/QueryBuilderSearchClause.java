@@ -176,16 +176,34 @@ public class QueryBuilderSearchClause implements QueryBuilderXMLInterface, Clone
 	public void setParent(SearchStatement parent) {
 	}
 
+	private static String escapeXml(String s) {
+		String v = String.valueOf(s);
+		StringBuffer out = new StringBuffer(v.length());
+		for (int i = 0; i < v.length(); i++) {
+			char c = v.charAt(i);
+			if (c == '&') {
+				out.append("&amp;");
+			} else if (c == '<') {
+				out.append("&lt;");
+			} else if (c == '>') {
+				out.append("&gt;");
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
 	/**
-	 * Name and entity id are written as given with no escaping, and null is written as "null".
+	 * Name and entity id are written with XML special characters escaped, and null is written as "null".
 	 */
 	public String toXML() {
 		StringBuffer sb = new StringBuffer(100);
 
 		sb.append("<QB>");
 		sb.append("<ID>" + getId() + "</ID>");
-		sb.append("<NAME>" + getName() + "</NAME>");
-		sb.append("<ENTITY_ID>" + getEntityId() + "</ENTITY_ID>");
+		sb.append("<NAME>" + escapeXml(getName()) + "</NAME>");
+		sb.append("<ENTITY_ID>" + escapeXml(getEntityId()) + "</ENTITY_ID>");
 		sb.append(getCompleteStatement().toXML());
 		sb.append("</QB>");
 
