@@ -32,7 +32,7 @@ public class QueryBuilderUtils {
                 return "fg";
 
             } else if (field.getSourceParameterSetId().intValue() == 213) {
-                if (field.getBatchNumber().intValue() > 1) {
+                if (field.getBatchNumber() != null && field.getBatchNumber().intValue() > 1) {
                     return "rd" + field.getBatchNumber().intValue();
                 } else {
                     return "rv";
@@ -43,7 +43,7 @@ public class QueryBuilderUtils {
             }
 
         } else {
-            if (field.getBatchNumber().intValue() > 1) {
+            if (field.getBatchNumber() != null && field.getBatchNumber().intValue() > 1) {
                 return "rd" + field.getBatchNumber().intValue();
             } else {
                 return "rv";
