@@ -199,8 +199,8 @@ public class SearchField implements QueryBuilderXMLInterface, Cloneable {
     }
 
     /**
-     * Every string and the set id are copied with new String or new Integer, so a field with any
-     * of them null cannot be cloned.
+     * Every string and the set id are copied with new String or new Integer; null values stay
+     * null in the copy.
      */
     public Object clone() {
         Object clone = null;
@@ -209,17 +209,17 @@ public class SearchField implements QueryBuilderXMLInterface, Cloneable {
             clone = super.clone();
         } catch (CloneNotSupportedException e) {
         }
-        ((SearchField) clone).setColumnName(new String(columnName));
-        ((SearchField) clone).setDatamask(new String(datamask));
-        ((SearchField) clone).setVisibleName(new String(visibleName));
-        ((SearchField) clone).setHiddenName(new String(hiddenName));
-        ((SearchField) clone).setParameterType(new String(parameterType));
-        ((SearchField) clone).setPrefix(new String(prefix));
-        ((SearchField) clone).setSourceParameterSetId(new Integer(sourceParameterSetId.intValue()));
-        ((SearchField) clone).setToken(new String(token));
-        ((SearchField) clone).setParameterTableName(new String(parameterTableName));
-        ((SearchField) clone).setParameterValueColName(new String(parameterValueColName));
-        ((SearchField) clone).setParameterColumnNumber(new String(parameterColumnNumber));
+        ((SearchField) clone).setColumnName(columnName == null ? null : new String(columnName));
+        ((SearchField) clone).setDatamask(datamask == null ? null : new String(datamask));
+        ((SearchField) clone).setVisibleName(visibleName == null ? null : new String(visibleName));
+        ((SearchField) clone).setHiddenName(hiddenName == null ? null : new String(hiddenName));
+        ((SearchField) clone).setParameterType(parameterType == null ? null : new String(parameterType));
+        ((SearchField) clone).setPrefix(prefix == null ? null : new String(prefix));
+        ((SearchField) clone).setSourceParameterSetId(sourceParameterSetId == null ? null : new Integer(sourceParameterSetId.intValue()));
+        ((SearchField) clone).setToken(token == null ? null : new String(token));
+        ((SearchField) clone).setParameterTableName(parameterTableName == null ? null : new String(parameterTableName));
+        ((SearchField) clone).setParameterValueColName(parameterValueColName == null ? null : new String(parameterValueColName));
+        ((SearchField) clone).setParameterColumnNumber(parameterColumnNumber == null ? null : new String(parameterColumnNumber));
         return clone;
     }
 
