@@ -374,14 +374,14 @@ public class QueryBuilderSearchTermController {
                 SearchStatement st = (SearchStatement) list.get(0);
                 SearchStatement parent = st.getParent();
 
-                // A selected statement without a parent receives nothing, and plain ADD on a
-                // non-empty clause inserts nothing either, though the counts below are still
-                // incremented.
+                // A selected statement without a parent receives nothing, though the counts below
+                // are still incremented. Plain ADD on a non-empty clause inserts after the
+                // selected statement.
                 if (parent != null) {
                     int selectedRelativePosition = parent.getImmediateChildStatementPosition(st.getId());
                     if (action.equalsIgnoreCase("ADD_ABOVE")) {
                         parent.addStatementAndOperator(newStatement, logOp, selectedRelativePosition);
-                    } else if (action.equalsIgnoreCase("ADD_BELOW")) {
+                    } else if (action.equalsIgnoreCase("ADD_BELOW") || action.equalsIgnoreCase("ADD")) {
                         // One past the selected position places the new statement directly after
                         // it.
                         parent.addStatementAndOperator(newStatement, logOp, selectedRelativePosition + 1);
