@@ -148,6 +148,8 @@ public class RequestSearchComponentHandler extends RequestComponentHandler {
         // recreate a search validation if need be
         SearchComponentMapper.processFieldData(f, serverCon, true);
         BaseComponent comp = super.generateComponentForJSP(f, fieldType, existingValue, name, tokenPrefix, visibleTokenName, driveable);
+        // A disabled field yields no component.
+        if (comp == null) return null;
         // Search components can be left blank, unlike the required fields of an edit form.
         comp.setIsSearchField(true);
         comp.setIsBlankable(true);
