@@ -403,7 +403,7 @@ public class PortletTypeFilterDialog extends FieldDefinitionPanel implements Act
 		// If the stored constant is held by the combo box as a code, it is set with a null
 		// meaning. Otherwise the constant is used as both code and meaning, e.g. "Open" becomes
 		// ("Open", "Open").
-		String constantData = new String(filter.getVisibleDefaultConstValue());
+		String constantData = filter.getVisibleDefaultConstValue() == null ? "" : new String(filter.getVisibleDefaultConstValue());
 		CodeString nullCode = new CodeString(constantData, null);
 		if(!(defaultValue instanceof CLComboBox) || (((CLComboBox)defaultValue).getIndexOf(nullCode) == -1))
 		{//the constant is used as both code and meaning unless the combo box holds it as a code
@@ -810,6 +810,8 @@ public class PortletTypeFilterDialog extends FieldDefinitionPanel implements Act
 		}catch(AppException e)
 		{
 		    	CLOptionPane.showMessageDialog(this, e);
+		    	comp = SessionManager.getComponentFactory().getDPTextField();
+		    	comp.setDisplayOnly(displayOnly);
 		}
 		return comp;
 	}
