@@ -669,6 +669,8 @@ public class ValidationFilterDialog
         catch(AppException ae)
         {
             CLOptionPane.showMessageDialog(this, ae);
+            comp = SessionManager.getComponentFactory().getDPTextField();
+            comp.setDisplayOnly(displayOnly);
         }
         return comp;
     }
