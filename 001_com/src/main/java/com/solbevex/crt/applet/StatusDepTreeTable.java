@@ -104,10 +104,8 @@ public void addSection(String name, int sectionIndex)
     {
         // Pads with null entries so the insert at sectionIndex is in range; entries between the
         // old size and sectionIndex stay null until a section fills them.
-        sections.setSize(sectionIndex + 1);
+        sections.setSize(sectionIndex);
     }
-    // Vector.add(index, ...) shifts later entries up one instead of replacing, so a slot padded by
-    // setSize above ends up one past sectionIndex and the list grows by two.
     sections.add(sectionIndex, newTab);
     
     // A section inserted before existing ones shifts their positions, so nodes after the new one
@@ -396,7 +394,7 @@ public void addField(StatusDependenceData data, RequestTypeStatusDependenceCapsu
             // add new section to the section list
             if (sections.size() <= capTabNum)
             {
-                sections.setSize(capTabNum + 1);
+                sections.setSize(capTabNum);
             }
             // Uses add rather than set, which shifts later sections up; compare with
             // addHeaderField, which uses set.
