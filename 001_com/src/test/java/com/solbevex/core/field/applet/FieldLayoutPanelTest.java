@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import com.solbevex.core.arch.BizBeanCollection;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.field.bean.Field;
+import com.solbevex.core.field.bean.SectionField;
+import com.solbevex.core.field.bean.SectionLayout;
 import com.solbevex.core.gui.AddRemoveFieldEvent;
 import com.solbevex.core.gui.GuiTestSupport;
 import com.solbevex.core.gui.beans.CLDialog;
@@ -221,5 +223,20 @@ public class FieldLayoutPanelTest {
             factory.set(null, null);
             SessionManager.serverCon = null;
         }
+    }
+
+    @Test
+    public void sectionFieldMovedToAnotherSectionTakesThatSection() {
+        SectionField f = new SectionField();
+        f.setParameterSetFieldId(new Integer(1));
+        FieldLayoutData data = new FieldLayoutData(f);
+        SectionLayout second = new SectionLayout();
+        second.setSectionId(new Integer(20));
+
+        data.setTabRowColumn(1, 0, 0, second);
+
+        assertEquals(1, data.getSectionNumber());
+        assertSame(second, f.getSectionLayout());
+        assertEquals(new Integer(20), f.getSectionId());
     }
 }
