@@ -106,7 +106,7 @@ public class BizBeanDualTables extends CLDualObjects implements CLGuiConstant, C
                 }
                 // The flag is true when the first table was clicked and false for the second.
                 CLDualObjectsSelectionEvent evt =
-                        new CLDualObjectsSelectionEvent(this, source == dualObject1);
+                        new CLDualObjectsSelectionEvent(BizBeanDualTables.this, source == dualObject1);
                 fireCLDualObjectsSelectionEvent(evt);
             }
         };
