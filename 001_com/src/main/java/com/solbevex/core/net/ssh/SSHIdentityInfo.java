@@ -77,8 +77,7 @@ public class SSHIdentityInfo {
   public String toString() {
     return (getClass().getName() + "[" +
             "n=" + n + "," +
-            "e = " + e + "," +
-            "d = " + d + "]");
+            "e = " + e + "]");
   }
 
   public BigInteger encrypt(BigInteger num) {
