@@ -199,8 +199,21 @@ public class DPTextArea extends CLTextArea
    */
   public void setDPData(Object data, boolean fireEvent)
   {
-    this.triggerEvents = fireEvent;
-    this.setDPData(data);
+    if (fireEvent)
+    {
+      this.setDPData(data);
+      return;
+    }
+    Document document = getDocument();
+    document.removeDocumentListener(this);
+    try
+    {
+      this.setDPData(data);
+    }
+    finally
+    {
+      document.addDocumentListener(this);
+    }
   }
 
   /** @return User data in the widget, enclosed as a <code>CodeString</code> */
