@@ -138,10 +138,18 @@ public class DPFileChooserBox extends CLFileChooserBox implements DPComponent, D
 	}
 
 	public void setDPData(Object data_, boolean trigger_) {
-		// The flag is cleared for just one document event: updateDependants consumes a false value
-		// and sets it back to true.
-		triggerEvents = trigger_;
-		setDPData(data_);
+		// With a false flag the document events of this change reach no dependants.
+		if (trigger_) {
+			setDPData(data_);
+			return;
+		}
+		Document document = getDocument();
+		document.removeDocumentListener(this);
+		try {
+			setDPData(data_);
+		} finally {
+			document.addDocumentListener(this);
+		}
 	}
 
 	public Object getDPData() {
