@@ -49,6 +49,13 @@ public class SSH2KeyAndWireTest {
         assertEquals(new BigInteger("80", 16), in.readBigInteger());
     }
 
+    /** The usual public exponent 65537 (first byte 0x01) is sent as a canonical mpint. */
+    @Test
+    public void keyBlobMpintHasNoExtraLeadingZero() throws Exception {
+        byte[] b = SSH2Utils.convertBigInteger2ByteArray(BigInteger.valueOf(65537));
+        assertEquals("00000003010001", hex(b, 0, b.length));
+    }
+
     private static String hex(byte[] b, int off, int len) {
         StringBuffer sb = new StringBuffer();
         for (int i = off; i < off + len; i++) sb.append(String.format("%02x", b[i] & 0xff));
