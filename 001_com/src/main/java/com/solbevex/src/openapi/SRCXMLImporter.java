@@ -13,9 +13,8 @@ import com.solbevex.src.openapi.xml.ExCatalog;
 import com.solbevex.src.openapi.xml.ExCategory;
 import com.solbevex.src.openapi.xml.ExServiceItem;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -53,9 +52,9 @@ public class SRCXMLImporter extends ITGXMLImporter {
                 try {
                     Digester digester = getDigester();
                     addRules(digester);
-                    // The bytes are decoded with the platform default charset, so non-ASCII input
-                    // depends on the server's encoding.
-                    digester.parse(new BufferedReader(new StringReader(new String(b))));
+                    // The bytes are handed to the parser as a stream, so the encoding declared in
+                    // the XML prolog decides how they are read.
+                    digester.parse(new ByteArrayInputStream(b));
 
                 } catch (IOException ioe) {
                     loggingLogger.error(ioe);
