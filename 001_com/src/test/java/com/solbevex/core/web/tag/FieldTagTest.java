@@ -3,6 +3,8 @@ package com.solbevex.core.web.tag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solbevex.core.note.bean.NoteEntry;
+import com.solbevex.core.note.web.tag.NoteTag;
 import com.solbevex.core.util.CodeString;
 import com.solbevex.ex.util.EXOptionInfo;
 
@@ -34,6 +36,21 @@ public class FieldTagTest {
         options.add(new EXOptionInfo("1", "Low", false));
         options.add(new EXOptionInfo("2", "High", false));
         return options;
+    }
+
+    @Test
+    public void aNoteWithASizeLimitFlagButNoLimitIsShownWhole() throws Exception {
+        TestPageContext page = new TestPageContext();
+        NoteEntry note = new NoteEntry();
+        note.setNote("Budget approved");
+        NoteTag tag = new NoteTag();
+        tag.setPageContext(page);
+        tag.setNoteData(note);
+        tag.setDateId("noteDate");
+        tag.setNoteTextId("noteText");
+        tag.setHasSizeLimit(true);
+        assertEquals(Tag.EVAL_BODY_INCLUDE, tag.doStartTag());
+        assertEquals("Budget approved", page.getAttribute("noteText"));
     }
 
     @Test
