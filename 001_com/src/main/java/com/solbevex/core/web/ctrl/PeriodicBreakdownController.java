@@ -1628,7 +1628,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
      */
     protected static List removeFirstXElements(List l, int numElements) {
         List removedElements = new ArrayList(10);
-        for (int i = numElements - 1; i >= 0 && l.size() > i; i--) {
+        for (int i = Math.min(numElements, l.size()) - 1; i >= 0; i--) {
             removedElements.add(l.remove(i));
         }
         return removedElements;
