@@ -131,9 +131,8 @@ public abstract class BaseEntityComponentTag extends AutoCompleteTextFieldTag
       return;
     }
     boolean isDeleted = isDeleted();
-    // getCodeStringValue is used here without a null check. buildJSValidationObject does guard
-    // against null.
-    String fullMeaning = getCodeStringValue().getMeaning();
+    // getMeaning gives "" for a missing value, which shows the empty field prompt below.
+    String fullMeaning = getMeaning();
     String hoverText = "";
     if (isDeleted)
     {
@@ -228,7 +227,7 @@ public abstract class BaseEntityComponentTag extends AutoCompleteTextFieldTag
     out.print(getHtmlName());
     out.print("\" value=\"");
     // The encoded value is HTML-escaped because it goes inside a double-quoted attribute.
-    out.print(WebUtils.escapeForHTML(getCodeStringValue().encode()));
+    out.print(getCodeStringValue() == null ? "" : WebUtils.escapeForHTML(getCodeStringValue().encode()));
     out.print("\">");
   }
 
