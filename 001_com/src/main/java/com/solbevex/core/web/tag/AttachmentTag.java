@@ -185,8 +185,8 @@ public class AttachmentTag extends InputTag
                 out.print("</table>");
             }
             
-            buildHiddenComponent(getHtmlName(), DMSFormatter.nbspEscapeHTML(getCodeStringValue().toString()), out);
-            buildHiddenComponent(getHtmlName()+"HV", getCodeStringValue().encode(), out);
+            buildHiddenComponent(getHtmlName(), DMSFormatter.nbspEscapeHTML(getMeaning()), out);
+            buildHiddenComponent(getHtmlName()+"HV", getCodeStringValue() == null ? "" : getCodeStringValue().encode(), out);
             buildHiddenComponent(componentName + "hover_DOC", DMSFormatter.nbspEscapeHTML(formatter.getHoverText(document, serverConnection)), out);
             boolean isNew = false;
             if(document != null)
