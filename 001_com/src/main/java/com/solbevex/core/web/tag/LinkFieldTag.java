@@ -42,7 +42,7 @@ extends InputTag
     // The hidden field carries the encoded code under the HTML name; the link and button are only
     // display.
     HiddenFieldTag.buildHiddenComponent(this.getHtmlName(), this.getToken(),
-        this.getCodeStringValue().encode(), out);
+        this.getCodeStringValue() == null ? "" : this.getCodeStringValue().encode(), out);
         
     String meaning = getMeaning();
     // When the meaning is null or empty, the code is shown instead.
