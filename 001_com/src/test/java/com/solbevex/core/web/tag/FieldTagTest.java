@@ -145,4 +145,15 @@ public class FieldTagTest {
         loose.setFormName("MINE");
         assertEquals("MINE", loose.getFormName());
     }
+
+    @Test
+    public void aHiddenEntityFieldWithNoValueWritesAnEmptyValue() throws Exception {
+        TestPageContext page = new TestPageContext();
+        BudgetComponentTag tag = new BudgetComponentTag();
+        tag.setPageContext(page);
+        tag.setHtmlName("BUDGET");
+        tag.setHiddenFlag(true);
+        tag.doStartTag();
+        assertEquals("<input type=\"hidden\" name=\"BUDGET\" value=\"\">", page.written.toString());
+    }
 }
