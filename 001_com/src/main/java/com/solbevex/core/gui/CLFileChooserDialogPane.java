@@ -331,16 +331,8 @@ public class CLFileChooserDialogPane extends CLDialogPane
       showDialogPane("", DIALOG_SIZE.width + MULTI_WIDTH, DIALOG_SIZE.height);
 
     // If the dialog was closed without OK or Cancel, the FTP session is still held here.
-    if (ftpSessionPacket != null) {
-      ftpSessionPacket = null;
-      choices.removeAllElements();
-      clearTable();
-      try {
-        plugin.releaseFtpSession(sessionID);
-      } catch (RemoteException ex) {
-      } catch (AppException ae) {
-      }
-    }
+    if (ftpSessionPacket != null)
+      releaseFtpSession();
 
 
   	// showDialogPane returns once the dialog is closed. The listeners are removed here because
@@ -990,6 +982,19 @@ public class CLFileChooserDialogPane extends CLDialogPane
   }
 
 
+  // Discard the logical sessionID to the FTP Plugin
+  private void releaseFtpSession() {
+    ftpSessionPacket = null;
+    choices.removeAllElements();
+    clearTable();
+    try {
+      plugin.releaseFtpSession(sessionID);
+    } catch (RemoteException ex) {
+    } catch (AppException ae) {
+    }
+  }
+
+
   class ButtonListener
     implements ActionListener
   {
@@ -1049,15 +1054,7 @@ public class CLFileChooserDialogPane extends CLDialogPane
         addToList();
         return;
       }
-      // Discard the logical sessionID to the FTP Plugin
-      ftpSessionPacket = null;
-      choices.removeAllElements();
-      clearTable();
-      try {
-        plugin.releaseFtpSession(sessionID);
-      } catch (RemoteException ex) {
-      } catch (AppException ae) {
-      }
+      releaseFtpSession();
       dialog.hideDialogPane();
     }
   }
