@@ -21,6 +21,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.RowValues;
 import com.solbevex.core.util.SqlUtils;
 import com.solbevex.core.util.UsageContainer;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.rmi.RemoteException;
 
 import java.sql.CallableStatement;
@@ -926,7 +927,7 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
 			RowValues curRow = new RowValues();
 
 			curRow.addValue(col1 == null ? "" : "<a href=\"../../../region/EditRegion.do?" + "REGION_ID" + "="
-				+ col0 + "&" + "isWindowid" + "=true\">" + escapeHtml(col1) + "</a>");
+				+ col0 + "&" + "isWindowid" + "=true\">" + WebUtils.escapeForHTML(col1) + "</a>");
 
 			curRow.addValue(col2 == null ? "" : col2);
 			curRow.addValue(col3 == null ? "" : col3);
@@ -972,22 +973,6 @@ public class CalendarAgentImpl implements RemoteCalendarAgent {
 
 	static Class calendarClass;
 	static Class calendarDataBeanClass;
-
-	private static String escapeHtml(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
-			switch (ch) {
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(ch);
-			}
-		}
-		return sb.toString();
-	}
 
 	static Class classForName(String className) {
 		try {

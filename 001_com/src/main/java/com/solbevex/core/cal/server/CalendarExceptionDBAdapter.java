@@ -292,26 +292,13 @@ public class CalendarExceptionDBAdapter extends BizBeanCollectionDBAdapter
 		}
 		finally
 		{
-			closeQuietly(pendingAssignmentsStmt);
-			closeQuietly(updateWorkingDaysStmt);
-			closeQuietly(deletedWorkingDaysStmt);
+			DBUtils.hardClose(pendingAssignmentsStmt);
+			DBUtils.hardClose(updateWorkingDaysStmt);
+			DBUtils.hardClose(deletedWorkingDaysStmt);
 		}
 		// Runs after the side-effect SQL, in the same connection. An SQLException above skips the
 		// bean save entirely.
 		super.saveChild(c, parentObj, obj, dp);
-	}
-
-	private static void closeQuietly(Statement stmt)
-	{
-		if (stmt == null)
-			return;
-		try
-		{
-			stmt.close();
-		}
-		catch (SQLException ignored)
-		{
-		}
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		}
 		finally
 		{
-			closeStatement(stmt);
+			DBUtils.hardClose(stmt);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		}
 		finally
 		{
-			closeStatement(stmt);
+			DBUtils.hardClose(stmt);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		}
 		finally
 		{
-			closeStatement(stmt);
+			DBUtils.hardClose(stmt);
 		}
 	}
 
@@ -299,19 +299,6 @@ public class CalendarSetupDBAdapter extends BizBeanCollectionDBAdapter
 		for (int i = 0; i < ids.length; i++)
 			stmt.setInt(i + 1, Integer.parseInt(ids[i].trim()));
 		return stmt;
-	}
-
-	private static void closeStatement(Statement stmt)
-	{
-		if (stmt != null)
-		{
-			try {
-				stmt.close();
-			}
-			catch (SQLException ignored)
-			{
-			}
-		}
 	}
 
 	

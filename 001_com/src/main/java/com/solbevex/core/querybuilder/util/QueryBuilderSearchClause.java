@@ -1,5 +1,7 @@
 package com.solbevex.core.querybuilder.util;
 
+import com.solbevex.core.web.util.WebUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -176,24 +178,6 @@ public class QueryBuilderSearchClause implements QueryBuilderXMLInterface, Clone
 	public void setParent(SearchStatement parent) {
 	}
 
-	private static String escapeXml(String s) {
-		String v = String.valueOf(s);
-		StringBuffer out = new StringBuffer(v.length());
-		for (int i = 0; i < v.length(); i++) {
-			char c = v.charAt(i);
-			if (c == '&') {
-				out.append("&amp;");
-			} else if (c == '<') {
-				out.append("&lt;");
-			} else if (c == '>') {
-				out.append("&gt;");
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
-	}
-
 	/**
 	 * Name and entity id are written with XML special characters escaped, and null is written as "null".
 	 */
@@ -202,8 +186,8 @@ public class QueryBuilderSearchClause implements QueryBuilderXMLInterface, Clone
 
 		sb.append("<QB>");
 		sb.append("<ID>" + getId() + "</ID>");
-		sb.append("<NAME>" + escapeXml(getName()) + "</NAME>");
-		sb.append("<ENTITY_ID>" + escapeXml(getEntityId()) + "</ENTITY_ID>");
+		sb.append("<NAME>" + WebUtils.escapeForHTML(String.valueOf(getName())) + "</NAME>");
+		sb.append("<ENTITY_ID>" + WebUtils.escapeForHTML(String.valueOf(getEntityId())) + "</ENTITY_ID>");
 		sb.append(getCompleteStatement().toXML());
 		sb.append("</QB>");
 
