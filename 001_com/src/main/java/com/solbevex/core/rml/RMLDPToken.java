@@ -59,6 +59,7 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
 	protected int batchNumber;
 	protected int parameterSetId;
 	protected boolean keepTailComma = false;
+	protected String envAppsTableAlias = "e";
 	
 	//all tokens need a pointer to the main parser
     public RMLDPToken(String tokenValue, RMLTemplateParser parser) {
@@ -95,6 +96,10 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
         // The global var cache maps the table alias to the physical table name
         
         tableName = (String) rmlParser.globalVarCache.get(this.tableAlias.toUpperCase());
+        if (tableName == null) {
+            throw new ParseException(ResourceUtil.getMessage(
+                        "KNTA_Messages", "TABLE_ALIAS_NOT_DEFINED") + " " + tableAlias);
+        }
         parameterSetId = ParameterSetCache.getParameterSetId(tableName.toUpperCase(), parameterSetType);
         
         return getDynamicFields();
@@ -225,14 +230,14 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
                 if (tempTableName.equals("KENV_ENV_APPS")) {
                     if ( tokenCache.get(parameterToken.toUpperCase()) != null )  {
                         returnStringBuf.append("nvl(" + this.tableAlias + "." + "VISIBLE_" + this.parameterSetType + parameterColumnNumber + "," + 
-                                             "e."+"VISIBLE_" + this.parameterSetType + parameterColumnNumber + ")" +
+                                             envAppsTableAlias + "." + "VISIBLE_" + this.parameterSetType + parameterColumnNumber + ")" +
                                              "\t"
                                              + "\"" + this.tableAlias + "." + parameterToken + '"' + ",\n");
                     }
                     else {   //store the tokens used in an hastable for later use 
                         tokenCache.put(parameterToken.toUpperCase(), parameterToken);
                         returnStringBuf.append("nvl(" + this.tableAlias + "." + "VISIBLE_" + this.parameterSetType + parameterColumnNumber + "," + 
-                                            "e."+"VISIBLE_" + this.parameterSetType + parameterColumnNumber + ")" +
+                                            envAppsTableAlias + "." + "VISIBLE_" + this.parameterSetType + parameterColumnNumber + ")" +
                                             "\t" + "\"" + parameterToken + "\",\n");
                     }
                 }
@@ -285,6 +290,7 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
 		contextValue = null;
 		batchNumber = -1;
 		parameterSetId = -1;
+		envAppsTableAlias = "e";
 	  
 		StringTokenizer tokenizer = new StringTokenizer(tokenValue, " .:=\t\n",  true);
 	  
@@ -313,7 +319,7 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
 		//later '=' are kept as part of the value
 		boolean first = true;
 	
-		while( tokenizer.hasMoreTokens() || receivingCtxType || receivingCtxValue || receivingBatchNum) {
+		while( tokenizer.hasMoreTokens() || receivingCtxType || receivingCtxValue || receivingBatchNum || receivingEnvAppsTableAlias) {
 			switch (state) {
 			
 			case INITIAL:
@@ -321,6 +327,7 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
 					receivingCtxType = false;
 					receivingCtxValue = false;
 					receivingBatchNum = false;
+					receivingEnvAppsTableAlias = false;
 					continue;
 				}
 				subToken = tokenizer.nextToken();
@@ -414,6 +421,9 @@ public class RMLDPToken extends RMLToken  implements Cloneable {
 			}
 		}
 	
+		if ( envAppsTableAliasBuf != null && !envAppsTableAliasBuf.toString().trim().equals("") ) {
+			this.envAppsTableAlias = envAppsTableAliasBuf.toString().trim();
+		}
 		if ( ctxValueBuf != null ) {
 			this.contextValue = ctxValueBuf.toString().trim();
 		}
