@@ -241,7 +241,7 @@ public class RMLToken implements Cloneable
 							tempValue = tempValue.substring( 0, tempIndex ) + ((String)multiValue.get(i)) + tempValue.substring( tempIndex + multiValueVar.length() + 2 );
 						}
 						tempRMLToken = handleRMLToken( tempValue, rmlParser );
-						resolvedTokenString = tempRMLToken.resolveToken( returnPacket );
+						resolvedTokenString = ( tempRMLToken == null ) ? null : tempRMLToken.resolveToken( returnPacket );
 						resolvedTokenValue = resolvedTokenValue + resolvedTokenString + ( i == multiValue.size() - 1 ? "" : multiValueDivider );
 					} //for
 					debug("RMLToken.resolveToken: return '" + resolvedTokenValue + "'");
@@ -483,7 +483,7 @@ public class RMLToken implements Cloneable
 							tokenReadInProgress = false;
 
 							RMLToken tempToken = RMLToken.handleRMLToken( tokenBuffer.toString(), parser, returnPacket );
-							String resolvedToken = tempToken.resolveToken( returnPacket );
+							String resolvedToken = ( tempToken == null ) ? null : tempToken.resolveToken( returnPacket );
 							if( resolvedToken != null )
 							{
 								returnValueBuf.append( resolvedToken );
