@@ -479,7 +479,7 @@ public class AutoCompAgent extends BaseAgent
             DBUtils.hardClose(cs);
         }
         logger.log(LogLevel.ERROR, "-- autocomp Debug$ retrieveValidationSQL: CallableStatementResults is null");
-        return null;
+        throw new AppException(ResourceUtil.getMessage("KNTA_Messages", "INTERNAL_ERROR"), "retrieveValidationSQL: CallableStatementResults is null");
     }
 
     private static CallableStatementResults getAggregatedCallableStatementResult(ServerConnectionImpl serverCon, DBSession dbs, AutoCompPacket acPacket, String source, StringBuffer results, StringBuffer tokenNames, StringBuffer tokenValues)
@@ -580,7 +580,7 @@ public class AutoCompAgent extends BaseAgent
         for(java.util.Iterator fieldIterator = v.getFilterFields().iterator(); fieldIterator.hasNext();)
         {
             ValidationFilterField vff = (ValidationFilterField)fieldIterator.next();
-            if(filterMap.containsKey(vff.getParameterToken()))
+            if(filterMap != null && filterMap.containsKey(vff.getParameterToken()))
             filteredFields.add(vff);
         }
 
@@ -792,9 +792,9 @@ public class AutoCompAgent extends BaseAgent
                 {
                     if(rsmd.getColumnName(i).endsWith("_FLAG"))
                     {
-                        if(rs.getString(i).equals("Y"))
+                        if("Y".equals(rs.getString(i)))
                         s[i - 1] = "Y__FLAG";else
-                        if(rs.getString(i).equals("N"))
+                        if("N".equals(rs.getString(i)))
                         s[i - 1] = "N__FLAG";
                         continue;
                     }
@@ -881,7 +881,7 @@ public class AutoCompAgent extends BaseAgent
                             lcs = new LookupCodeString(rs.getString("MEANING"), rs.getString("LOOKUP_CODE"));
                             try
                             {
-                                if(rs.getString("DEFAULT_FLAG").equals("Y")) lcs.setDefault(true);
+                                if("Y".equals(rs.getString("DEFAULT_FLAG"))) lcs.setDefault(true);
                             }catch(SQLException s)
                             {
                                 logger.log(LogLevel.DEBUG, (new StringBuffer()).append("Lookup component or validation id =").append(compName).append(" does not select default_flag. Defaults ").append("will not work for this component").toString(), username);
