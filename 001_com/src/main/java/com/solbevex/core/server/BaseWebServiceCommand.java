@@ -16,6 +16,7 @@ import com.solbevex.core.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -88,8 +89,8 @@ public abstract class BaseWebServiceCommand extends BaseCommand implements Comma
 
         try {
             this.params = new Properties();
-            // getBytes uses the platform charset, which Properties.load then reads as ISO-8859-1.
-            this.params.load(new ByteArrayInputStream(paramList.toString().getBytes()));
+            // The text is read as characters, so no charset conversion takes place.
+            this.params.load(new StringReader(paramList.toString()));
         } catch(IOException ioe) {
             throw new ParseException(ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR"), "Error parsing parameter list.\n" + paramList.toString());
         }
