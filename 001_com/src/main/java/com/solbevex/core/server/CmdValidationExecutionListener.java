@@ -338,8 +338,10 @@ public class CmdValidationExecutionListener implements ExecutionListener {
                     code = (String)st.nextElement();
                     if (numTokens > 1)  // if there is a meaning there
                         meaning = (String)st.nextElement();
-                    else
+                    else {
                         meaning = code;
+                        numTokens++;
+                    }
                     k++;
                 }
                 else {
@@ -410,8 +412,10 @@ public class CmdValidationExecutionListener implements ExecutionListener {
                     lineElements.add(new CodeString(oneLine.trim(), oneLine.trim()));
                 }
                 // most prob throwing away the code value of this one
-                else if (k == 0 && ((String)displayedFlags.get(k + 1)).equals(YES))
+                else if (k == 0 && ((String)displayedFlags.get(k + 1)).equals(YES)) {
                     lineElements.add(new CodeString(oneLine.trim(), oneLine.trim()));
+                    k++;
+                }
                 oneLine = "";
             }
             // pad out the remaining displayed columns with blanks
