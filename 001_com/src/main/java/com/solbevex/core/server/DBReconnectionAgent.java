@@ -80,12 +80,12 @@ public class DBReconnectionAgent
 			// Enumerates a safe copy because non-restartable dependents are removed from the
 			// vector during the loop.
 			SafeVectorEnumerator vec = new SafeVectorEnumerator(databaseDependents);
-			// The first element is fetched before hasMoreElements is tested, and the next one at
-			// the end of each pass.
-			DatabaseDependent dbd = (DatabaseDependent) vec.nextElement();
+			// Each element is fetched at the start of a pass, after hasMoreElements is tested.
+			DatabaseDependent dbd;
 			boolean restartable;
 			while (vec.hasMoreElements())
 			{
+				dbd = (DatabaseDependent) vec.nextElement();
 				restartable = dbd.isRestartable();
 				dbd.dbConnectionLost();
 				// if the dbd is restartable, we shoudn't remove it from vector
@@ -94,7 +94,6 @@ public class DBReconnectionAgent
 				{
 					databaseDependents.removeElement(dbd);
 				}
-				dbd = (DatabaseDependent) vec.nextElement();
 			}
 		}
 	}
