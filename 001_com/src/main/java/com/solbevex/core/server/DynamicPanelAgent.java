@@ -523,9 +523,16 @@ public class DynamicPanelAgent extends BaseAgent {
 
             String contextQuery = sb.toString();
             // The placeholders are filled in order: parameter set type, then table name, then
-            // context value. For KCRT_REQUEST_DETAILS the end clause holds two more '?' than the
-            // three values, so the fill order decides which placeholder gets which value.
-            contextQuery = StringUtils.fillParams(contextQuery, new String[] {
+            // context value. For KCRT_REQUEST_DETAILS parameter sets the table name is filled in
+            // a second time, for the guard placed before the context value.
+            boolean isReqDetail = !isUserData && context.getTableName().equals("KCRT_REQUEST_DETAILS");
+            contextQuery = StringUtils.fillParams(contextQuery, isReqDetail
+                                       ? new String[] {
+                                         escapeLiteral(context.getParameterSetType()),
+                                         escapeLiteral(context.getTableName()),
+                                         escapeLiteral(context.getTableName()),
+                                         escapeLiteral(context.getContextValue())}
+                                       : new String[] {
                                          escapeLiteral(context.getParameterSetType()),
                                          escapeLiteral(context.getTableName()),
                                          escapeLiteral(context.getContextValue())});
