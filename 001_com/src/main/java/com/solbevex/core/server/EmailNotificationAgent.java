@@ -1749,9 +1749,10 @@ public class EmailNotificationAgent extends PluggableDBDependentService {
                     
                     result = new StringBuffer().append(result).append(np.toString(printSubject)).toString();
                     
-                    // A parent with no detail list throws a NullPointerException here; it is
-                    // caught below, and the whole message body becomes null.
-                    Iterator e2 = ((List)details.get(np.getParentInt())).iterator();
+                    // A parent with no detail list, for example one with only header rows,
+                    // is rendered with no detail rows.
+                    List detailList = (List)details.get(np.getParentInt());
+                    Iterator e2 = (detailList == null ? new ArrayList() : detailList).iterator();
                     while(e2.hasNext()) {
                         NotificationRow nr = (NotificationRow)e2.next();
                             notifDetails = new StringBuffer().append(notifDetails).append(nr.toString()).toString(); 
