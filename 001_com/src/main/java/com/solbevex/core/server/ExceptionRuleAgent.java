@@ -304,8 +304,8 @@ public class ExceptionRuleAgent extends BaseAgent
 
     /**
      * Entity 59 needs two binds of the same id: the task itself and its master project. Every
-     * other entity needs one bind and reads the plain exceptions view. loadExceptionCapsules must
-     * build its parameter array to match.
+     * other entity binds its entity id, then the source id, and reads the plain exceptions view.
+     * loadExceptionCapsules must build its parameter array to match.
      */
     private static String buildExceptionQueryForOneEntity(Integer sourceEntityId) {
         StringBuffer query = new StringBuffer();
@@ -319,7 +319,7 @@ public class ExceptionRuleAgent extends BaseAgent
             query.append(" ORDER BY exception_id DESC\n");
         } else {
             query.append(SELECT_EXCEPTIONS_FULL);
-            query.append("\nWHERE source_entity_id = 6");
+            query.append("\nWHERE source_entity_id = ? ");
             query.append(" AND source_id = ? ");
         }
         return query.toString();
@@ -398,15 +398,27 @@ public class ExceptionRuleAgent extends BaseAgent
                 Integer sourceEntityId,
                 Integer sourceId)
             throws AppException {
-        // The number of parameters must match the placeholders from
-        // buildExceptionQueryForOneEntity: two for entity 59, one otherwise.
+        // The parameters must match the placeholders from
+        // buildExceptionQueryForOneEntity: two in either case.
         String[] param = null; 
         try {
             if (sourceEntityId.intValue() == 59) {
                 param = new String[] {sourceId.toString(), sourceId.toString()};
             }
             else {
-                param = new String[] {sourceId.toString()};
+                param = new String[] {sourceEntityId.toString(), sourceId.toString()};
+            }
+            if (sourceEntityId.intValue() != 59) {
+                DBSession dbSession = serverCon.getNewDBSession();
+                try {
+                    PreparedStatement ps = dbSession.getConnection().prepareStatement(
+                            buildExceptionQueryForOneEntity(sourceEntityId));
+                    List exceptionCapsules = AgentUtils.runQuery(ps, param, new ExceptionCapConstructor(true));
+                    Collections.sort(exceptionCapsules, new ExceptionCapsuleComparer());
+                    return exceptionCapsules;
+                } finally {
+                    serverCon.releaseDBSession(dbSession);
+                }
             }
             return splitQueryAndLoadExcpns(serverCon, buildExceptionQueryForOneEntity(sourceEntityId), param);
         } catch (AppException ae) {
