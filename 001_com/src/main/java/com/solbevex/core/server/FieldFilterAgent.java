@@ -83,14 +83,15 @@ public class FieldFilterAgent extends BaseAgent {
 			stmt = dbConnection.createStatement();
 			query = SELECT_FIELD_FILTER_VALIDATIONS;
 			ResultSet rs = stmt.executeQuery(query);
-			// A new table is built and assigned before it is filled, so another thread calling the
-			// getter can see it partly loaded.
-			fieldFilterValidations = new Hashtable(10);
+			// A new table is built and filled before it is assigned, so another thread calling the
+			// getter never sees it partly loaded.
+			Hashtable validations = new Hashtable(10);
 			// Keys and values are both the id as a decimal string, so callers test membership with
 			// String ids.
-			for (; rs.next(); fieldFilterValidations.put(
+			for (; rs.next(); validations.put(
 					String.valueOf(rs.getInt(1)), String.valueOf(rs.getInt(1))))
 				;
+			fieldFilterValidations = validations;
 			// stmt is nulled after an explicit close so hardClose in finally does nothing on
 			// success.
 			stmt.close();
@@ -125,12 +126,15 @@ public class FieldFilterAgent extends BaseAgent {
 			stmt = dbConnection.createStatement();
 			query = SELECT_FIELD_FILTER_COMPONENTS;
 			ResultSet rs = stmt.executeQuery(query);
-			fieldFilterComponents = new Hashtable(10);
-			// The table is keyed by component name. A null name from the query would make
-			// Hashtable.put throw.
-			for (; rs.next(); fieldFilterComponents.put(rs.getString(1), rs
-					.getString(1)))
-				;
+			Hashtable components = new Hashtable(10);
+			// The table is keyed by component name. Rows with a null name are skipped, as
+			// Hashtable.put would throw on them.
+			while (rs.next()) {
+				String name = rs.getString(1);
+				if (name != null)
+					components.put(name, name);
+			}
+			fieldFilterComponents = components;
 			stmt.close();
 			stmt = null;
 		} catch (SQLException ex) {
