@@ -145,6 +145,9 @@ public class FieldSecurityPendingDenormalizationService extends PluggableDBDepen
       }
 
     }
+    else {
+      computeNextRunTime();
+    }
 
   }
 }
