@@ -103,6 +103,9 @@ public class FilesystemChooserAgent extends BaseAgent implements
         int sessionID = incrementer.getNextID();
         boolean success;
         Integer sessionIDInteger = new Integer(sessionID);
+        ExecutionLog exeLog = new ExecutionLog(null, true);
+        exeLog.setEnableConsoleLogging(false);
+        exeLog.setEnableStringWriting(true);
 
         String username = serverCon.getUsername();
 
@@ -217,6 +220,10 @@ public class FilesystemChooserAgent extends BaseAgent implements
                     fsp.getUsername(), fsp.getBasePath() };
             throw new AppException("KNTA_Messages",
                     "FTP_ERROR_ON_LOGIN_CWD", dataArray);
+        } finally {
+            if (sessionHash.get(sessionIDInteger) != client) {
+                client.quit();
+            }
         }
     }
 
@@ -559,6 +566,7 @@ public class FilesystemChooserAgent extends BaseAgent implements
             logger.log(LogLevel.DEBUG, environmentQuery, username);
 
             PreparedStatement envStmt = null;
+            PreparedStatement acStmt = null;
 
             DBSession dbs = null;
 
@@ -579,7 +587,7 @@ public class FilesystemChooserAgent extends BaseAgent implements
                 host = envResult.getString(1);
 
                 if (appCode != null) {
-                    PreparedStatement acStmt = conn.prepareStatement(appCodeQuery);
+                    acStmt = conn.prepareStatement(appCodeQuery);
                     acStmt.setString(1, fsp.getEnvironmentID());
                     acStmt.setString(2, appCode);
                     acResult = acStmt.executeQuery();
@@ -658,6 +666,7 @@ public class FilesystemChooserAgent extends BaseAgent implements
                         "KNTA_Messages", "FTP_ENVIRONMENT_NOT_FOUND_II"));
             } finally {
                 DBUtils.hardClose(envStmt);
+                DBUtils.hardClose(acStmt);
                 serverCon.releaseDBSession(dbs);
             }
 
