@@ -1482,7 +1482,7 @@ public class ISIntegrityServerImpl implements RemoteISIntegrityServer, DatabaseD
    public void dumpStoredProcCache() {
       Enumeration e = storedProcCache.keys();
       while (e.hasMoreElements()) {
-         serverLogger.log(LogLevel.ERROR, (String) storedProcCache.get(e.nextElement()));
+         serverLogger.log(LogLevel.ERROR, String.valueOf(storedProcCache.get(e.nextElement())));
       }
    }
 
