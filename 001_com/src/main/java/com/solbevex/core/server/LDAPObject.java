@@ -37,11 +37,11 @@ import javax.naming.ldap.LdapContext;
 public class LDAPObject {
     protected static Logger logger = LogManager.getLogger("com.solbevex.core.ldap");
     private static String LDAP_SERVER = null;
-    private static int LDAP_PORT;
+    private int LDAP_PORT;
     private String LDAP_BASE_DN = null;
-    private static String ISI_LDAP_DN = null;
-    private static String SOLBEVEX_LDAP_PASSWORD = null;
-    private static int LDAP_SSL_PORT = -1;
+    private String ISI_LDAP_DN = null;
+    private String SOLBEVEX_LDAP_PASSWORD = null;
+    private int LDAP_SSL_PORT = -1;
     private static final String NETSCAPE_3 = "Netscape Directory Server 3.x";
     protected NameParser ldapParser;
     protected LdapContext ctx;
@@ -338,11 +338,11 @@ NamingException {
         try {
             schema = ctx.getSchema("");
             newAttr = schema.createSubcontext(new StringBuffer().append("AttributeDefinition/").append(attrName).toString(), attrs);
+            System.out.println(schema.getAttributes(new StringBuffer().append("AttributeDefinition/").append(attrName).toString()));
         } finally {
             hardClose(schema);
             hardClose(newAttr);
         }
-        System.out.println(schema.getAttributes(new StringBuffer().append("AttributeDefinition/").append(attrName).toString()));
     }
 
     public void addObjectClass(String className, String NUMERICOID, String DESC, String SUP, String STRUCTURAL, String mustAttribute) throws NamingException {
@@ -362,11 +362,11 @@ NamingException {
         try {
             schema = ctx.getSchema("");
             newClass = schema.createSubcontext(new StringBuffer().append("ClassDefinition/").append(className).toString(), attrs);
+            System.out.println(schema.getAttributes(new StringBuffer().append("ClassDefinition/").append(className).toString()));
         } finally {
             hardClose(schema);
             hardClose(newClass);
         }
-        System.out.println(schema.getAttributes(new StringBuffer().append("ClassDefinition/").append(className).toString()));
     }
 
     public void authenticateUser(String uid, String password) throws NamingException, AuthenticationException, AppException {
@@ -379,14 +379,21 @@ NamingException {
                 throw new AuthenticationException(ResourceUtil.getMessage("KNTA_Messages", "LDAP_USER_UNKNOWN"));
             if (dn.size() > 1)
                 throw new AuthenticationException(ResourceUtil.getMessage("KNTA_Messages", "LDAP_USER_UNRESOLVED"));
+            if (password == null || password.length() == 0)
+                throw new AuthenticationException(ResourceUtil.getMessage("KNTA_Messages", "INVALID_USER_OR_PASSWORD"));
             if (ServerConfigAgent.getServerProperty("LDAP_REFERRAL_CHASE").equalsIgnoreCase("FALSE")) {
                 logger.log(LogLevel.DEBUG, "LDAP: Authenticating without referral");
-                ctx.addToEnvironment("java.naming.security.authentication", "simple");
-                logger.log(LogLevel.DEBUG, new StringBuffer().append("LDAP: Authenticating:").append((String) dn.get(0)).toString());
-                ctx.addToEnvironment("java.naming.security.principal", (String) dn.get(0));
-                ctx.addToEnvironment("java.naming.security.credentials", password);
-                Name name = ldapParser.parse((String) dn.get(0));
-                Attributes attrs = ctx.getAttributes(name, attribList);
+                LdapContext authCtx = ctx.newInstance(null);
+                try {
+                    authCtx.addToEnvironment("java.naming.security.authentication", "simple");
+                    logger.log(LogLevel.DEBUG, new StringBuffer().append("LDAP: Authenticating:").append((String) dn.get(0)).toString());
+                    authCtx.addToEnvironment("java.naming.security.principal", (String) dn.get(0));
+                    authCtx.addToEnvironment("java.naming.security.credentials", password);
+                    Name name = ldapParser.parse((String) dn.get(0));
+                    Attributes attrs = authCtx.getAttributes(name, attribList);
+                } finally {
+                    hardClose(authCtx);
+                }
             } else {
                 logger.log(LogLevel.DEBUG, "LDAP: Using referral authenticator");
                 LDAPAuthenticator authenticator = new LDAPAuthenticator(Integer.parseInt(ServerConfigAgent.getServerProperty("LDAP_REFERRAL_HOP_LIMIT")));
