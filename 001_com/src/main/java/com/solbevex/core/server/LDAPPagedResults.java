@@ -64,10 +64,14 @@ public class LDAPPagedResults implements javax.naming.NamingEnumeration {
 
         } finally {
             results = null;
-            context = null;
-            baseDN = null;
-            constraints = null;
-            searchFilter = null;
+            try {
+                if (context != null) context.close();
+            } finally {
+                context = null;
+                baseDN = null;
+                constraints = null;
+                searchFilter = null;
+            }
         }
     }
 
