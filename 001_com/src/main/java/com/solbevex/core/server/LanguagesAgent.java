@@ -21,8 +21,8 @@ public class LanguagesAgent extends BaseAgent {
 	protected static Logger logger = LogManager.getLogger("com.solbevex.core.fields");
 
 	/**
-	 * This list is shared across all callers and is never cleared. Each load appends to it, so
-	 * calling it repeatedly produces duplicate locales.
+	 * This list is shared across all callers and is never cleared. Each load appends only
+	 * locales not already present, so calling it repeatedly does not produce duplicates.
 	 */
 	private static List locales = new Vector(0);
 
@@ -86,7 +86,8 @@ public class LanguagesAgent extends BaseAgent {
 				else
 					loc = new Locale(language, region);
 
-				locales.add(loc);
+				if (!locales.contains(loc))
+					locales.add(loc);
 				NLSLangCode.put(loc.toString(), rs.getString(3));
 			}
 
