@@ -37,8 +37,10 @@ public class LockAgent {
         throws RemoteException {
         // An unlocked capsule is skipped, so calling unlock twice, or without a successful lock,
         // makes no server call.
-        if (lcap.isLocked())
+        if (lcap.isLocked()) {
             serverCon.unlock(lcap.getPoolID());
+            lcap.setLocked(false);
+        }
 
     }
 }
