@@ -18,15 +18,15 @@ public class LogonAttemptsCleanupService extends PluggableDBDependentService
     protected static Logger logger = LogManager.getLogger("com.solbevex.services");
     int cleanupOlderThanDays;
     /**
-     * A row is kept if it is the highest logon_attempt_id among its user's rows, or if it is newer
+     * A row is kept if it is the highest successful logon_attempt_id among its user's rows, or if it is newer
      * than the cutoff. With 30 days, only rows created before CURRENT_DATE - 30 and not that
      * maximum are removed.
      */
     private static final String DEL_LOGON_ATTEMPTS =
         "delete from knta_logon_attempts la\n" +
         "where la.logon_attempt_id !=\n" +
-        "      (select max(la2.logon_attempt_id) from knta_logon_attempts la2\n" +
-        "       where la.success_flag = 'Y'\n" +
+        "      (select nvl(max(la2.logon_attempt_id), -1) from knta_logon_attempts la2\n" +
+        "       where la2.success_flag = 'Y'\n" +
         "       and la.user_id = la2.user_id)\n" +
         "and la.creation_date < (CURRENT_DATE - ?)\n";
 
