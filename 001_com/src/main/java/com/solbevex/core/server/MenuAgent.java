@@ -738,6 +738,7 @@ public class MenuAgent {
             pstmt.execute();
 
             // Requirement: Insert a new menu state for the user
+            DBUtils.hardClose(pstmt);
             pstmt = queryCon.prepareStatement(INSERT_NEW_STATE);
 
             pstmt.clearBatch();
@@ -752,8 +753,9 @@ public class MenuAgent {
                 pstmt.addBatch();
             }
             pstmt.executeBatch();
-            // Cleared after a successful batch; the earlier delete statement is not closed by the
-            // finally block.
+            // Closed and cleared after a successful batch; the earlier delete statement was closed
+            // before the insert was prepared.
+            DBUtils.hardClose(pstmt);
             pstmt = null;
 
             queryCon.commit();
