@@ -18,7 +18,7 @@ public class MySqlConnectionHack {
         // The check and the assignment are not synchronized, so two threads calling at once can
         // each build an instance.
         if (ourInstance == null) {
-            ourInstance = new MySqlConnectionHack();
+            MySqlConnectionHack instance = new MySqlConnectionHack();
             Class.forName("com.mysql.jdbc.Driver").newInstance();
             // read the url from the server properties.
             mySqlUrl = Server.getStringServerProperty("MYSQL_URL");
@@ -27,8 +27,9 @@ public class MySqlConnectionHack {
             {
                 mySqlUrl = "jdbc:mysql:///pm?user=pm";
             }
-            ourInstance.setConnection(DriverManager.
+            instance.setConnection(DriverManager.
                     getConnection(mySqlUrl));
+            ourInstance = instance;
         }
         return ourInstance;
     }
