@@ -953,10 +953,14 @@ public class NotificationAgent extends BaseAgent {
             firstNotifWithDetailsAt++;
         }
         if (notifications.size() > 0 && firstNotifWithDetailsAt < notifications.size()) {
-            String[] queryParameters = new String[notifications.size() - firstNotifWithDetailsAt];
+            List columnIDs = new ArrayList();
             for (int i = firstNotifWithDetailsAt; i < notifications.size(); i++) {
-                queryParameters[i - firstNotifWithDetailsAt] = ((NotificationCapsule) notifications.get(i)).getNotificationColumnID().toString();
+                Integer notifColumnID = ((NotificationCapsule) notifications.get(i)).getNotificationColumnID();
+                if (notifColumnID != null) {
+                    columnIDs.add(notifColumnID.toString());
+                }
             }
+            String[] queryParameters = (String[]) columnIDs.toArray(new String[columnIDs.size()]);
             String query = getSelectDetailsForMultiNotifs(queryParameters.length);
             DBSession dbs = null;
             try {
@@ -975,7 +979,7 @@ public class NotificationAgent extends BaseAgent {
                         Integer matchNotifColumnID = ((NotificationCapsule) notifications.get(i)).getNotificationColumnID();
                         for (int j = 0; j < allDetails.size(); j++) {
                             Integer detailColumnID = ((NotificationColumnCapsule) allDetails.get(j)).getID();
-                            // The null check keeps the leading notifications without columns at an
+                            // The null check keeps the notifications without columns at an
                             // empty list.
                             if (matchNotifColumnID != null && matchNotifColumnID.equals(detailColumnID)) {
                                 details[i].add(allDetails.get(j));
