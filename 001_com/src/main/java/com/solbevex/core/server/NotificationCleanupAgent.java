@@ -91,10 +91,12 @@ public class NotificationCleanupAgent extends PluggableDBDependentService {
             conn.commit();
 
             // recipients are removed in batches, committing after each one
-            while ((rowCount = conn.createStatement().executeUpdate(DEL_RECIPIENTS)) > 0) {
+            PreparedStatement recipientPS = conn.prepareStatement(DEL_RECIPIENTS);
+            while ((rowCount = recipientPS.executeUpdate()) > 0) {
                 logger.log(LogLevel.DEBUG, "deleted " + rowCount + " rows from KNTA_NOTIF_TXN_RECIPIENTS");
                 conn.commit();
             }
+            recipientPS.close();
         } catch (Throwable ex) {
             logger.log(LogLevel.ERROR, ex);
         } finally {
