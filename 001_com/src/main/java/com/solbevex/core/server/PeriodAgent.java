@@ -119,16 +119,16 @@ public class PeriodAgent extends BaseAgent {
       + "AND p.seq >= "
       + " (select seq "
       + "\t       from knta_periods "
-      + "\t       where trunc(start_date) <= trunc(to_date(:start_date)) "
-      + "\t       and trunc(end_date) >= trunc(to_date(:start_date)) "
+      + "\t       where trunc(start_date) <= trunc(to_date(:start_date, 'YYYY-MM-DD HH24:MI:SS')) "
+      + "\t       and trunc(end_date) >= trunc(to_date(:start_date, 'YYYY-MM-DD HH24:MI:SS')) "
       + "\t       and period_type_id = "
       + "4"
       + "\t      ) "
       + "AND p.seq <= "
       + "(select seq "
       + "\t       from knta_periods "
-      + "\t       where trunc(start_date) <= trunc(to_date(:end_date)) "
-      + "\t       and trunc(end_date) >= trunc(to_date(:end_date)) "
+      + "\t       where trunc(start_date) <= trunc(to_date(:end_date, 'YYYY-MM-DD HH24:MI:SS')) "
+      + "\t       and trunc(end_date) >= trunc(to_date(:end_date, 'YYYY-MM-DD HH24:MI:SS')) "
       + "\t       and period_type_id = "
       + "4"
       + "\t      ) "
@@ -518,7 +518,7 @@ public class PeriodAgent extends BaseAgent {
         final Timestamp s = new Timestamp(start.getTime());
         final Timestamp e = new Timestamp(end.getTime()); 
         final List defaults = AgentUtils.runPSQuery(serverCon, ABSOLUTE_DATE_SQL,
-	               		new String[]{s.toString(), e.toString()},
+	               		new String[]{s.toString().substring(0, 19), e.toString().substring(0, 19)},
 	               		AgentUtils.getIntegerCodeStringConstructor());
         return defaults;         
     }
