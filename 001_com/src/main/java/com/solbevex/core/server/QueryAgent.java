@@ -127,7 +127,7 @@ public class QueryAgent {
 
 	/**
 	 * Moves the cursor past the first count rows, so the builder's next() returns row count+1. For
-	 * example, count 5 on a scrollable set calls absolute(6).
+	 * example, count 5 on a scrollable set calls absolute(5).
 	 */
 	private static void windResults(ResultSet rs, int count) throws SQLException {
 		if (count > 0) {
@@ -142,9 +142,9 @@ public class QueryAgent {
 				}
 				break;
 			default:
-				// Positions the cursor on row count+1. The builder's first next() then starts one
-				// row later, so it appears that one extra row is passed over.
-				rs.absolute(count+1);
+				// Positions the cursor on row count, so the builder's first next() returns row
+				// count+1.
+				rs.absolute(count);
 				break;
 			}
 		}
