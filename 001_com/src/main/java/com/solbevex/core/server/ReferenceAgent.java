@@ -544,9 +544,9 @@ public class ReferenceAgent extends BaseAgent {
 			if (rs.next()) {
 				infoPacket = new ReferenceTargetInfoPacket(rs.getString(1), rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6), rs.getString(7), rs.getInt(8), rs.getTimestamp(9), rs.getTimestamp(10), rs.getInt(11));
 				if(targetEntityID.intValue() == 20){
-					infoPacket.setAssignedToUser(new CodeString(rs.getString(11),rs.getString(12)));
-					infoPacket.setStatusID(new Integer(rs.getInt(13)));
-					infoPacket.setActualStatus(rs.getString(14));
+					infoPacket.setAssignedToUser(new CodeString(rs.getString(12),rs.getString(13)));
+					infoPacket.setStatusID(new Integer(rs.getInt(14)));
+					infoPacket.setActualStatus(rs.getString(15));
 				}
 			}
 			
