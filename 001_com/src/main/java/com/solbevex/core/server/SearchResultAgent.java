@@ -111,17 +111,16 @@ public class SearchResultAgent extends BaseAgent {
                 idStartIndex, totalResults);
         }
 
-        // With maxRecords -1 this yields startIndex - 1 and prevStartIndex yields startIndex + 1;
-        // for startIndex 1 that is 0 for next (kept, since 0 is not above totalResults) and 2 for
-        // prev.
-        int nextStartIndex = startIndex + maxRecords;
+        // With maxRecords -1 all rows are returned, so there is no next or previous page and both
+        // links are -1.
+        int nextStartIndex = maxRecords == -1 ? -1 : startIndex + maxRecords;
         // A next page exists only while its first row is within the total. Example: startIndex 21,
         // maxRecords 10, totalResults 30 gives 31, so -1.
         if (nextStartIndex > totalResults) {
             nextStartIndex = -1;
         }
 
-        int prevStartIndex = startIndex - maxRecords;
+        int prevStartIndex = maxRecords == -1 ? -1 : startIndex - maxRecords;
         // Example: startIndex 11, maxRecords 10 gives 1, a valid first page; startIndex 5 gives
         // -5, so -1.
         if (prevStartIndex <= 0) {
@@ -195,12 +194,12 @@ public class SearchResultAgent extends BaseAgent {
             sqh.generateIDCache(startIndex - 1, startIndex - 1 + maxRecords, entityIDColumnIndex, idStartIndex, totalResults);
         }
 
-        int nextStartIndex = startIndex + maxRecords;
+        int nextStartIndex = maxRecords == -1 ? -1 : startIndex + maxRecords;
         if (nextStartIndex > totalResults) {
             nextStartIndex = -1;
         }
 
-        int prevStartIndex = startIndex - maxRecords;
+        int prevStartIndex = maxRecords == -1 ? -1 : startIndex - maxRecords;
         if (prevStartIndex <= 0) {
             prevStartIndex = -1;
         }
