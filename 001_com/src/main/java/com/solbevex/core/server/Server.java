@@ -248,7 +248,8 @@ public class Server {
 							s.getInputStream().read();
 					} catch (Exception ex) {
 						logger.log(LogLevel.ERROR, "Stopping server due to Windows service shutdown.");
-						isIntServer.stop();
+						if (isIntServer != null)
+							isIntServer.stop();
 						killServer(false);
 					}finally{
 						Logger.cleanupForThread();
@@ -542,7 +543,7 @@ public class Server {
 				}
 			} catch (Exception e) {
 				// A failure in this block is logged and its database connections are cleaned up,
-				// but main then returns normally without throwing ServerDeploymentException.
+				// and main then throws ServerDeploymentException.
 				if (e instanceof LicenseException)
 					logger.log(LogLevel.ERROR, e.getMessage());
 				else
@@ -551,6 +552,7 @@ public class Server {
 				if (isIntServer != null){
 					isIntServer.getDBConnectionBroker().cleanup();
 				}
+				throw new ServerDeploymentException(e.getMessage());
 			}
 
 		} catch (ServerDeploymentException sde) {
