@@ -337,7 +337,7 @@ public class ServerConfigAgent
 			if (!isNumber(DEFAULTS[i][1]))
 				continue;
 			String value = props.getProperty(PROPERTY_PREFIX + DEFAULTS[i][0]).trim();
-			if (!isNumber(value))
+			if (!isNumber(value) && !(DEFAULTS[i][0].equals("LOAD_FACTOR") && isDecimal(value)))
 				throw new InvalidParameterException("Parameter " + DEFAULTS[i][0] + " must be a number: " + value);
 			props.setProperty(PROPERTY_PREFIX + DEFAULTS[i][0], value);
 		}
@@ -397,6 +397,18 @@ public class ServerConfigAgent
 		try
 		{
 			Long.parseLong(s.trim());
+			return true;
+		} catch (NumberFormatException ex)
+		{
+			return false;
+		}
+	}
+
+	private static boolean isDecimal(String s)
+	{
+		try
+		{
+			Float.parseFloat(s.trim());
 			return true;
 		} catch (NumberFormatException ex)
 		{
@@ -531,7 +543,7 @@ public class ServerConfigAgent
 	}
 
 	/**
-	 * Logs every server property, sorted by name; passwords stay as they are in server.conf.
+	 * Logs every server property, sorted by name; the values of passwords and secrets are masked.
 	 */
 	public static void displayServerProperties()
 	{
@@ -542,7 +554,9 @@ public class ServerConfigAgent
 			for (Iterator it = names[l].iterator(); it.hasNext();)
 			{
 				String name = (String) it.next();
-				logger.log(LogLevel.INFO, name + " = " + props.getProperty(name));
+				String upper = name.toUpperCase();
+				boolean secret = upper.endsWith("PASSWORD") || upper.indexOf("SECRET") >= 0;
+				logger.log(LogLevel.INFO, name + " = " + (secret ? "********" : props.getProperty(name)));
 			}
 		}
 	}
