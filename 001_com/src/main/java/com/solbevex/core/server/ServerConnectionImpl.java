@@ -798,7 +798,11 @@ public class ServerConnectionImpl implements RemoteServerConnection, DBConstants
 				dbs.setLockPoint();
 
 		} catch (SQLException e) {
+			lockSuccessful = false;
 			throw new AppException(e);
+		} catch (AppException e) {
+			lockSuccessful = false;
+			throw e;
 		} finally {
 			// db session is associated with a locked entity, so don't let go of it here
 			if (dbs != null && !lockSuccessful && id == null)
@@ -970,7 +974,11 @@ public class ServerConnectionImpl implements RemoteServerConnection, DBConstants
 				newdbSession.setLockPoint();
 
 		} catch (SQLException e) {
+			lockSuccessful = false;
 			throw new AppException(e);
+		} catch (AppException e) {
+			lockSuccessful = false;
+			throw e;
 		} finally {
 			// db session is associated with a locked entity, so don't let go of it here
 			if (newdbSession != null && !lockSuccessful && poolID == null)
