@@ -23,10 +23,11 @@ public class ServiceController implements Runnable {
     protected static Logger logger = LogManager.getLogger("com.solbevex.services");
 
     /**
-     * addService does not lock this list, but removeService and the scheduling loop do, so an add
-     * can race with a scan.
+     * addService, removeService and the scheduling loop all lock this list.
      */
     protected List services = new ArrayList();
+
+    private boolean servicesAdded = false;
 
     protected Thread runner = null;
 
@@ -55,7 +56,11 @@ public class ServiceController implements Runnable {
     }
 
     public void addService(Service service) {
-        services.add(service);
+        synchronized (services) {
+            services.add(service);
+            servicesAdded = true;
+            services.notifyAll();
+        }
     }
 
     /**
@@ -245,6 +250,7 @@ public class ServiceController implements Runnable {
                     scheduledNames.delete(0, scheduledNames.length());
 
                     synchronized (services) {
+                        servicesAdded = false;
                         for (int i = 0; i < services.size(); i++) {
                             Service s = (Service)services.get(i);
                             long napTime = s.getNextRunTime() - System.currentTimeMillis();
@@ -277,7 +283,15 @@ public class ServiceController implements Runnable {
                         // When the nap is between 0 and 1000 ms the rounding still gives a
                         // positive value, so the sleep always happens.
                         if (roundedScheduledNapTime > 0) {
-                            Thread.currentThread().sleep(roundedScheduledNapTime);
+                            long wakeTime = System.currentTimeMillis() + roundedScheduledNapTime;
+                            synchronized (services) {
+                                if (!servicesAdded) {
+                                    services.wait(roundedScheduledNapTime);
+                                }
+                            }
+                            if (System.currentTimeMillis() < wakeTime) {
+                                continue;
+                            }
                         }
                         lastRunTime = new Date(System.currentTimeMillis());
                         runScheduledServices(scheduled);
