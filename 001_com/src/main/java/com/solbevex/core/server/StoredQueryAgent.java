@@ -318,6 +318,7 @@ public class StoredQueryAgent extends BaseAgent {
         if( (cond.equals("=")) ||(cond.equals("!=")) ||(cond.equals("<")) ||
             (cond.equals("<=")) ||(cond.equals(">")) ||(cond.equals(">="))){
             String tempStr = qdc.getFieldAt(13).toString();
+            tempStr = StringUtils.replaceString(tempStr, "'", "''");
             if (tempStr.indexOf("#@#") != -1) {
                tempStr = StringUtils.replaceString(tempStr, "#@#", "','");
             }
