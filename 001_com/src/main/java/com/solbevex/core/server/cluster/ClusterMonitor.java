@@ -45,7 +45,7 @@ public class ClusterMonitor implements MulticastListener
 		hbt.start();
 	}
 
-	public synchronized void stop ()
+	public void stop ()
 	{
 		// Announce shutdown and detach from the MulticastAgent
 		try
@@ -57,10 +57,13 @@ public class ClusterMonitor implements MulticastListener
 			logger.log (LogLevel.ERROR, ex);
 		}
 		agent.removeMulticastListener (this);
-		hbt.shutDown();
-		agent = null;
-		hbt = null;
-		server = null;
+		synchronized (this)
+		{
+			hbt.shutDown();
+			agent = null;
+			hbt = null;
+			server = null;
+		}
 	}
 
 	private void check ()
