@@ -187,7 +187,14 @@ public class MulticastAgent
                         agent.messageQueue.remove(0);
                     }
                     // Notify listeners outside the synchronized block
-                    agent.notifyListeners(event);
+                    try
+                    {
+                        agent.notifyListeners(event);
+                    }
+                    catch (RuntimeException ex)
+                    {
+                        MulticastAgent.logger.log (LogLevel.ERROR, ex);
+                    }
                 }
             }
             catch (InterruptedException ex)
