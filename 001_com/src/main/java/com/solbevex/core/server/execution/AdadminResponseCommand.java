@@ -32,9 +32,8 @@ public class AdadminResponseCommand extends OraAppsResponseCommand {
     public void preExecute() throws SQLException, AppException {
         logID = getLogID();
 
-        // Compared by reference, not by equals, so an empty override only skips this when it is
-        // the same String instance as the literal.
-        if (destEnvParam != "") {
+        // Compared by value, so any empty override skips this.
+        if (!"".equals(destEnvParam)) {
             overDestEnvID = getOverDestEnvID();
         }
 
@@ -151,7 +150,7 @@ public class AdadminResponseCommand extends OraAppsResponseCommand {
      * environment when a destination parameter was given.
      */
     private String getAdadminLogName() {
-        if (destEnvParam != "") {
+        if (!"".equals(destEnvParam)) {
             return "PKG_" + exeContext.getPackageID() + "_PKGL_" + exeContext.getPackageLineID() + "_" + ADADMIN_LOG_HEADER + "_BID_" + commandExecutionAgent.getExecutionBatchID() +
                     "_ENV_" + overDestEnvID + ADADMIN_LOG_EXT;
         }
