@@ -2019,6 +2019,8 @@ public abstract class BaseExecutionManager implements Runnable,
             CodeString destEnvCS, int peoIndex, int subExeIndex) {
         Integer destEnvID = (Integer) destEnvCS.getCode();
         String destEnvName = destEnvCS.getMeaning();
+        boolean acquired = false;
+        BaseExecutionManager subExecManager = null;
 
         try {
             // check if too many execution managers are running, if so wait
@@ -2029,8 +2031,9 @@ public abstract class BaseExecutionManager implements Runnable,
             } else {
                 server.getExecEnvGroupManagerMonitor().getResource();
             }
+            acquired = true;
             // launch a new thread for the sub execution
-            BaseExecutionManager subExecManager = (BaseExecutionManager) Class
+            subExecManager = (BaseExecutionManager) Class
                     .forName(execManagerName).newInstance();
             // The parent registers as the sub manager's listener. The sub's results reach
             // this.handleExecutionResults, which passes them to subExecMonitor.
@@ -2055,6 +2058,19 @@ public abstract class BaseExecutionManager implements Runnable,
         } catch (Throwable t) {
             logger.log(LogLevel.ERROR, "Execution Dispatcher: caught throwable while checking the pending batch queue.", //$NON-NLS-1$
                     t);
+            // the sub thread never started, so it cannot release its slot or report completion
+            if (subExecManager == null || subExecManager.life == null) {
+                if (acquired) {
+                    if (useDistMonitor()) {
+                        server.getDistEnvGroupManagerMonitor().putResource(
+                                Thread.currentThread().getName());
+                    } else {
+                        server.getExecEnvGroupManagerMonitor().putResource(
+                                Thread.currentThread().getName());
+                    }
+                }
+                subExecManagerFinished();
+            }
         }
     } // end spawnExecManager
 
