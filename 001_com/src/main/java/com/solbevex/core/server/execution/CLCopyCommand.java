@@ -75,10 +75,10 @@ public class CLCopyCommand extends NetCommand {
                 transferType = 3; // test transfer
                 dstDir = null; //to make compiler happy
             } else {
-                // A get, put or xfer command needs exactly 17 tokens after the command name and
-                // subcommand, and test needs 6. Both counts are taken after the first two tokens
-                // are consumed.
-                if (st.countTokens() != 17) 
+                // A get, put or xfer command needs 16 tokens after the command name and
+                // subcommand (one trailing extra token is ignored), and test needs 6. Both counts
+                // are taken after the first two tokens are consumed.
+                if (st.countTokens() != 16 && st.countTokens() != 17) 
                     throw new ParseException(ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR"), ResourceUtil.getMessage("KNTA_Messages", "URESOLVED_TOKENS_OR_INVALID_NO_OF_PARAMS") + rawCommand );
 
                 if (transferCommand.equals("xfer")) {
