@@ -37,6 +37,7 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
   protected Vector commandOutput;
 
   private Object lock = new Object();
+  private boolean notified = false;
   private volatile ProcessListener stdoutProcessListener = null;
   private volatile ProcessListener stderrProcessListener = null;
 
@@ -197,7 +198,7 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
         {
           cmdArgs[i] = "''";
         }
-        else if (sqlPlusVersionString.startsWith("10"))
+        else if (sqlPlusVersionString != null && sqlPlusVersionString.startsWith("10"))
         {
           cmdArgs[i] = (serverTypeCode.equals("WINDOWS") ? "\"\"" : "''");
         }
@@ -315,6 +316,10 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
     try
     {
 
+      synchronized (lock)
+      {
+        notified = false;
+      }
       stdoutProcessListener = new ProcessListener(this, ProcessListener.STDOUT_TYPE, "ProcessListener - stdout - " + executionBatchID, process.getInputStream(), exeLog, returnCommandOutput, commandOutput);
       stderrProcessListener = new ProcessListener(this, ProcessListener.STDERR_TYPE, "ProcessListener - stderr - " + executionBatchID, process.getErrorStream(), exeLog, false, commandOutput);
       stderrProcessListener.setPriority(4);
@@ -325,7 +330,10 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
       {
         try
         {
-          lock.wait();
+          while (!notified)
+          {
+            lock.wait();
+          }
         }
         catch (InterruptedException e)
         {
@@ -470,6 +478,7 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
       {
         ((ProcessListener) Thread.currentThread()).isNotifier = true;
       }
+      notified = true;
       lock.notify();
     }
   }
@@ -575,7 +584,10 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
               {
                 clLocalExecCommand.commandOutput.add(line);
               }
-              clLocalExecCommand.commandExecutionAgent.saveToken("EXEC.OUTPUT", line);
+              if (clLocalExecCommand.commandExecutionAgent != null)
+              {
+                clLocalExecCommand.commandExecutionAgent.saveToken("EXEC.OUTPUT", line);
+              }
             }
             else
             {
