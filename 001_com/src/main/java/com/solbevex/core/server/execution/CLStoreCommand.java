@@ -227,7 +227,7 @@ public class CLStoreCommand extends BaseCommand {
                 }
 
                 //	save the token for later export
-                commandExecutionAgent.saveToken(tokenName, newHiddenValue);
+                commandExecutionAgent.saveToken(hiddenToken, newHiddenValue);
                 commandExecutionAgent.saveToken(visibleToken, newVisibleValue);
 
                 if (tokenPrefix != null && !tokenPrefix.equals("")) {
