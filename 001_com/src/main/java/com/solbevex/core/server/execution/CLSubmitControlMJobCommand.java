@@ -108,21 +108,24 @@ public class CLSubmitControlMJobCommand extends NetCommand {
 
         client = getConnectedClient();
 
-        // Setting the sequential file type and variable-blocked record format before the upload
-        // decides how the mainframe lays out the dataset.
-        client.sendCommand("site filetype=seq");
+        try {
+            // Setting the sequential file type and variable-blocked record format before the upload
+            // decides how the mainframe lays out the dataset.
+            client.sendCommand("site filetype=seq");
 
-        // The destination is quoted so the host reads it as a full dataset name, not one relative
-        // to the login.
-        client.changeDirectory("'" + ftpDest + "'");
+            // The destination is quoted so the host reads it as a full dataset name, not one relative
+            // to the login.
+            client.changeDirectory("'" + ftpDest + "'");
 
-        client.sendCommand("site recfm=vb");
+            client.sendCommand("site recfm=vb");
 
-        // The file is sent in ASCII mode under its own name; a refused upload fails the step.
-        if (!client.put(null, "", filename, "A", filepath)) {
-            throw new AppException("KNTA_Messages", "MAINFRAME_JOB_REJECTED", new String[] { filename });
+            // The file is sent in ASCII mode under its own name; a refused upload fails the step.
+            if (!client.put(null, "", filename, "A", filepath)) {
+                throw new AppException("KNTA_Messages", "MAINFRAME_JOB_REJECTED", new String[] { filename });
+            }
+        } finally {
+            releaseClient(client);
         }
-        releaseClient(client);
     }
 
     protected FtpClient getConnectedClient() throws IOException, AppException {
