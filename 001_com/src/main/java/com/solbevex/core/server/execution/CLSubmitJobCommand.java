@@ -106,17 +106,19 @@ public class CLSubmitJobCommand extends NetCommand
                         this.filename + "" }));
         client = getConnectedClient();
 
-        // The site command must succeed before the put, so the file is submitted as a job and not
-        // stored as an ordinary data set.
-        if (!client.sendCommand("site filetype=jes"))
-            throw new AppException("KNTA_Messages", "MAINFRAME_FTP_SITE_FAILED");
+        try {
+            // The site command must succeed before the put, so the file is submitted as a job and not
+            // stored as an ordinary data set.
+            if (!client.sendCommand("site filetype=jes"))
+                throw new AppException("KNTA_Messages", "MAINFRAME_FTP_SITE_FAILED");
 
-        // On either failure the exception is thrown before releaseClient, so the connection is not
-        // quit on this path.
-        if (!client.put(null, null, this.filename, false, "", this.filepath))
-            throw new AppException("KNTA_Messages", "MAINFRAME_JOB_REJECTED", new String[] { this.filename });
-
-        releaseClient(client);
+            // On either failure the exception is thrown inside the try, so the finally block still
+            // quits the connection.
+            if (!client.put(null, null, this.filename, false, "", this.filepath))
+                throw new AppException("KNTA_Messages", "MAINFRAME_JOB_REJECTED", new String[] { this.filename });
+        } finally {
+            releaseClient(client);
+        }
 
     }
 
