@@ -64,7 +64,7 @@ public class CommandParser implements CommandConstants
        {"ksc_set_exit_value",	"com.solbevex.core.server.execution.CLSetExitValueCommand"    },
        {"ksc_flush_cache",		"com.solbevex.core.server.execution.FlushCacheCommand"        },
        {"ksc_run_jsp_report",	"com.solbevex.rpt.server.KSCRunJspReportCommand"               },
-       {"ksc_get_QC_Domain_List0",		"com.solbevex.core.server.execution.KSCGetQCDomainsCommand"               },
+       {"ksc_get_QC_Domain_List",		"com.solbevex.core.server.execution.KSCGetQCDomainsCommand"               },
        {"ksc_get_QC_Domain_Project_List",		"com.solbevex.core.server.execution.KSCGetQCProjectsCommand"               },
        {"ksc_get_QC_Project_User_List",		"com.solbevex.crt.server.KSCGetQCProjectUsersCommand"               },
        {"ksc_create_QC_Requirement",		"com.solbevex.crt.server.KSCCreateQCRequirement"               },
