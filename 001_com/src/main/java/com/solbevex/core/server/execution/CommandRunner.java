@@ -22,7 +22,7 @@ public class CommandRunner
     this.command               = command ;
     executionResults = null;
     // Starts true and is cleared only after execute returns or throws a caught exception, so a
-    // command still running, or one that died from another exception, reads as timed out.
+    // command still running, or one that died from an Error, reads as timed out.
     timeoutOccurred = true ;
   }
 
@@ -62,8 +62,8 @@ public class CommandRunner
           
           try 
           {
-              // Only AppException and SQLException become results; other exceptions skip
-              // stopWaiting and leave executionResults null.
+              // AppException, SQLException and unchecked exceptions become results; an Error
+              // skips stopWaiting and leaves executionResults null.
               executionResults = command.execute(); 
           } 
           catch (AppException e)
@@ -73,6 +73,10 @@ public class CommandRunner
           catch (SQLException se)
           {
              exception = se ;
+          }
+          catch (RuntimeException re)
+          {
+             exception = re ;
           }
 
           if (exception != null)
