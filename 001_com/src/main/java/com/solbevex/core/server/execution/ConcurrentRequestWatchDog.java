@@ -757,6 +757,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
 
             ResultSet rs = ps.executeQuery();
 
+            wfStepID = INIT_VALUE;
             if (rs.next()) 
             {
                wfStepID = rs.getInt("workflow_step_id");
@@ -841,6 +842,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
 		protected int currentPackageID;
 		protected int currentStepTxnID;
 		protected int currentBatchID;
+		protected int currentWhoUserID;
 		protected int numSucceededDestEnvs;
 		protected int numFailedDestEnvs;
 		
@@ -855,6 +857,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
 			currentPackageID = INIT_VALUE;
 			currentStepTxnID = INIT_VALUE;
 			currentBatchID = INIT_VALUE;
+			currentWhoUserID = INIT_VALUE;
 			numSucceededDestEnvs = 0;
 			numFailedDestEnvs = 0;
 			
@@ -877,8 +880,8 @@ public class ConcurrentRequestWatchDog extends WatchDog
 		        " SELECT " + QUERY_COLS +
 		        "   FROM kdlv_packages PKG " +
 		        "       , kdlv_pending_packages PR " +
-		        "  WHERE PR.step_transaction_id IN  " +
-				"       ( SELECT PR2.step_transaction_id " +
+		        "  WHERE (PR.step_transaction_id, PR.package_line_id) IN  " +
+				"       ( SELECT PR2.step_transaction_id, PR2.package_line_id " +
 				"           FROM kdlv_pending_packages PR2 "+
 				"          WHERE PR2.top_instance_source_type_code = 'CR' "+
 				"            AND PR2.dest_environment_id is not null " +
@@ -887,6 +890,8 @@ public class ConcurrentRequestWatchDog extends WatchDog
 				"            AND NVL(max(status), 'NULL') = 'COMPLETE' " +
 				"        ) " +
 		        "   AND PR.package_id = PKG.package_id " +
+		        "   AND PR.dest_environment_id is not null " +
+		        "   AND PR.top_instance_source_type_code = 'CR' " +
 				"   ORDER BY PR.package_line_id, PR.step_transaction_id ";
 		    			
 		public String getQuery()
@@ -917,6 +922,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
 			currentPackageID = packageID;
 			currentStepTxnID = stepTxnID;
 			currentBatchID = batchID;
+			currentWhoUserID = whoUserID;
 			successfulDestEnvs = new Vector();
 		}
 		
@@ -952,7 +958,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
         	{
         		wfStepID = getWorkflowStepID(dbSession, currentStepTxnID);
         		insertEnvGrpContents(dbSession, "KDLV_PACKAGE_LINES", currentPackageLineID, wfStepID, currentStepTxnID, successfulDestEnvs);
-        		updateWorkflowForPkgEnvGroup(dbSession, whoUserID, currentStepTxnID, currentBatchID, currentPackageID, 
+        		updateWorkflowForPkgEnvGroup(dbSession, currentWhoUserID, currentStepTxnID, currentBatchID, currentPackageID, 
         													currentPackageLineID, numSucceededDestEnvs, numFailedDestEnvs, wfStepID);
         	}
         }
