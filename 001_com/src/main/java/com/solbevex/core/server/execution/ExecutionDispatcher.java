@@ -285,6 +285,7 @@ public class ExecutionDispatcher implements DatabaseDependent {
 
         // first check for queued event groups
         for (int i = queuedEventGroups.size() - 1; i >= 0; i--) {
+            if (i >= queuedEventGroups.size()) continue;
             PendingEventGroup egq = (PendingEventGroup) queuedEventGroups.get(i);
 
             // queue the event group again, then delete this queued job
@@ -307,16 +308,19 @@ public class ExecutionDispatcher implements DatabaseDependent {
         // If there are any pending batches and if the number of ExecutionManagers
         // is below a predefined max then a new ExecutionManager is instantiated.
         boolean popOccured = false;
+        boolean distSlot = false;
         // Stops at the first batch whose monitor has no free slot, so a full dist monitor also
         // holds up non-dist batches queued behind it.
         while (!pendingBatches.empty()) {
             popOccured = false;
+            distSlot = false;
             try {
                 // Peek, not pop, so the batch stays queued if no slot is free.
                 String nextClass = ((PendingExecutionBatch) pendingBatches.peek()).getExecManagerClassname();
                 if (DIST_EXEC_MANAGER.equals(nextClass)
                         || DIST_PKG_EXEC_MANAGER.equals(nextClass)
                         || DIST_LINE_EXEC_MANAGER.equals(nextClass)) {
+                    distSlot = true;
                     if (server.getDistManagerMonitor().getResourceNoWait() == null) {
                         break;
                     }
@@ -327,8 +331,8 @@ public class ExecutionDispatcher implements DatabaseDependent {
                     }
                 }
                 // The monitor slot is already held at this point; if creating or starting the
-                // manager fails after the pop, the batch is gone and the slot is not given back
-                // here.
+                // manager fails after the pop, the batch is gone and the slot is given back in
+                // the catch below.
                 PendingExecutionBatch batch = (PendingExecutionBatch) pendingBatches.pop();
                 popOccured = true;
                 BaseExecutionManager execManager =
@@ -347,6 +351,12 @@ public class ExecutionDispatcher implements DatabaseDependent {
                     // remove the head of the queue
                     Object obj = pendingBatches.pop();
                     logger.log(LogLevel.ERROR, "Execution Dispatcher: object removed from pendingBatches" + obj);
+                }
+                else if (distSlot) {
+                    server.getDistManagerMonitor().putResource(Thread.currentThread().getName());
+                }
+                else {
+                    server.getExecManagerMonitor().putResource(Thread.currentThread().getName());
                 }
             }
         }
