@@ -288,6 +288,7 @@ public class ExecutionOMAgent
                             "           FROM kacc_plug_tab_instances pti1 " +
                             "              , kacc_plug_tab_instances pti " +
                             "          WHERE pti1.plug_tab_id = 1 " +
+                            "            AND pti.plug_tab_id = 1 " +
                             "            AND pti1.parent_id = " +
                             "                pti.parameter" + omEnvID + " " +
                             "            AND " + inClause +
