@@ -35,6 +35,8 @@ public class KSCDeleteMAMRfcId extends BaseCommand {
 			ImpactAnalysisUtils.removeRFC(requestId,rfcId,serverCon);
 		} catch (Exception e) {
 			logger.debug(new StringBuffer().append("Failed to remove RFC: ").append(rfcId).toString());
+			exeLog.eprintln(e);
+			exeResults.setExceptionError(e);
 		}
 		return exeResults;
 	}
