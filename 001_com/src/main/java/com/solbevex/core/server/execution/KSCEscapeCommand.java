@@ -24,12 +24,16 @@ public class KSCEscapeCommand extends CLSetCommand {
 
 		rawCommand = command;
 
-		// The value runs from the first "=" up to the earliest option keyword found, or to the end
-		// of the command.
+		// The value runs from the "=" of the target pair up to the earliest option keyword found
+		// after it, or to the end of the command.
 		int firstPos = command.indexOf("=");
-		int posEscapingChar = command.indexOf(" ESCAPING_CHAR");
-		int posCharsToEscape = command.indexOf(" CHARS_TO_ESCAPE");
-		int posEscapeUnicode = command.indexOf(" ESCAPE_UNICODE");
+		// Skip option pairs that come before the target name=value pair.
+		while (firstPos >= 0 && isOptionName(command.substring(command.lastIndexOf(' ', firstPos) + 1, firstPos))) {
+			firstPos = command.indexOf("=", firstPos + 1);
+		}
+		int posEscapingChar = command.indexOf(" ESCAPING_CHAR", firstPos);
+		int posCharsToEscape = command.indexOf(" CHARS_TO_ESCAPE", firstPos);
+		int posEscapeUnicode = command.indexOf(" ESCAPE_UNICODE", firstPos);
 		int lastPosOfValue = command.length();
 		// A position of 0 is ignored, because an option keyword preceded by a space cannot start
 		// the command.
@@ -118,6 +122,12 @@ public class KSCEscapeCommand extends CLSetCommand {
 				}
 			}
 		}
+	}
+
+	private static boolean isOptionName(String name) {
+		name = name.replace("\"", "").trim();
+		return name.equalsIgnoreCase("ESCAPING_CHAR") || name.equalsIgnoreCase("CHARS_TO_ESCAPE")
+				|| name.equalsIgnoreCase("ESCAPE_UNICODE");
 	}
 
 	public ExecutionResults execute() throws AppException, SQLException {
