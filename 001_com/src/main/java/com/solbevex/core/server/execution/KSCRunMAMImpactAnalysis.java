@@ -210,10 +210,21 @@ public class KSCRunMAMImpactAnalysis extends BaseCommand {
 		Integer maxNum = new Integer(1);
 		for (Iterator i = descriptions.iterator(); i.hasNext();) {
 			String s = (String) i.next();
+			if (s == null) {
+				continue;
+			}
 			String[] strs = s.split(" ");
-			// The last space-separated word must be an integer; any other description throws
-			// NumberFormatException.
-			Integer ind = new Integer(strs[strs.length-1]);
+			if (strs.length == 0) {
+				continue;
+			}
+			// The last space-separated word must be an integer; any other description is
+			// skipped.
+			Integer ind;
+			try {
+				ind = new Integer(strs[strs.length-1]);
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			if (ind.compareTo(maxNum) > 0) {
 				maxNum = ind;
 			}
