@@ -557,7 +557,11 @@ public class MainframeControlMJobWatchDog extends WatchDog {
 
 			if (resultFile.exists()) {
 				FileInputStream fis = new FileInputStream(resultFile);
-				jobStatus = FileUtils.readLine(fis);
+				try {
+					jobStatus = FileUtils.readLine(fis);
+				} finally {
+					fis.close();
+				}
 				// A result file that exists but has an empty or missing first line is skipped. The
 				// job stays IN_PROGRESS and is checked again on the next cycle.
 				if ((jobStatus == null) || (jobStatus.equals(""))) {
