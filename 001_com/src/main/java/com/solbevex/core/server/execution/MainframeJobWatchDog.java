@@ -173,14 +173,16 @@ public class MainframeJobWatchDog extends WatchDog {
 				logger.log(LogLevel.DEBUG, "waiting for next notification...");
 			}
 
+			// indicate that this pass is finished
+			running = false;
 			// end transaction, and wait for interval
-			while ( !Thread.interrupted() ) {
+			if ( !Thread.interrupted() ) {
 				// Interrupting the thread ends doRun through the return in the catch, not through
 				// the outer shuttingdown check.
 				synchronized (this) {
 					try {
 						// The interval is read in seconds, so a value of 60 waits 60000 ms; a
-						// timeout alone only loops back into another wait.
+						// timeout returns to the outer loop for the next pass.
 						wait( Server.getIntServerProperty(WATCHDOG_INTERVAL_PROPERTY_NAME) * 1000);      // note, time in ms
 					} catch ( InterruptedException e ) {
 						// we have been notified, exit gracefully
