@@ -600,6 +600,8 @@ public class ResponseAgent implements CommandConstants {
         // The "+ 1" skips the single space written by the echo. "KSC_EXIT_STATUS 0" yields "0". A
         // line cut off right after the marker, or one with text after the number, fails to parse
         // and is reported as NOT_COMPLETE, so the loop keeps reading.
+        if (index + "KSC_EXIT_STATUS".length() + 1 > text.length())
+            return NOT_COMPLETE;
         String exitStatusString = text.substring(index + "KSC_EXIT_STATUS".length() + 1);
 		
     	int exitStatus;
