@@ -138,7 +138,7 @@ public class SetEntityStatus extends BaseCommand {
 		}
 	}
 
-	private void updateStatus(String statusCode) throws SQLException {
+	private void updateStatus(String statusCode) throws SQLException, AppException {
 		// prepare the update statement
 		StringBuffer updateStatusStatement = new StringBuffer("UPDATE " + tableName);
 
@@ -174,8 +174,10 @@ public class SetEntityStatus extends BaseCommand {
 			
 			psActive = conn.prepareStatement(updateActiveStatement.toString());
 			psActive.setInt(1, userID.intValue());
-			psActive.setString(2, idString);
-			psActive.executeUpdate();
+			for (Iterator i = getIds().iterator(); i.hasNext();) {
+				psActive.setString(2, i.next().toString());
+				psActive.executeUpdate();
+			}
 			
 			conn.commit();
 		} catch (SQLException se) {
@@ -268,7 +270,7 @@ public class SetEntityStatus extends BaseCommand {
 					Iterator i = entityPrimaryKeys.iterator();
 	
 					while (i.hasNext()) {
-						cache.remove(i.next());
+						cache.remove(Integer.valueOf(i.next().toString()));
 					}
 				}
 			} finally {
