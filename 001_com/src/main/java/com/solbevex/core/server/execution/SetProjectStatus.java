@@ -62,6 +62,7 @@ public class SetProjectStatus extends BaseCommand {
 		     
 		     if (!retval.booleanValue()) {
 		    	 exeLog.println("Unable to update status for project with ID: " + projectID);
+		    	 throw new Exception("Unable to update status for project with ID: " + projectID);
 		     }
 		} catch(Exception e) {
 			throw new AppException(e);
