@@ -27,10 +27,10 @@ public abstract class WatchDog implements DatabaseDependent, ThreadedService {
    */
   protected static boolean running = false;
   /**
-   * Static, so one shutdownNotify or stopThread call stops the loop of every watch dog in this
-   * JVM, not just this instance.
+   * Per instance, so shutdownNotify or stopThread stops only this watch dog's loop, and a watch
+   * dog started afterwards runs.
    */
-  protected static volatile boolean shuttingdown = false;
+  protected volatile boolean shuttingdown = false;
   /**
    * Shared by all watch dogs and reset to 0 whenever any watch dog is constructed.
    */
