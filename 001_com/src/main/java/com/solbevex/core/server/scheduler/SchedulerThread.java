@@ -581,9 +581,8 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
 	                    .prepareStatement(DELETE_SCHEDULED_TASK_RECUR);
 	        pstmt.setInt(1, recurID.intValue());
 	        pstmt.executeUpdate();
-	        // Deleting commits on the worker session, which also releases the row locks taken in
-	        // lock(); the new lock point keeps later rollbacks from reaching past it.
-	        dbSession.getConnection().commit();
+	        // The delete is committed with the worker session in finish(), so the row locks taken in
+	        // lock() stay held; the new lock point keeps later rollbacks from reaching past it.
 			dbSession.setLockPoint();
 	        pstmt.close();
 	        pstmt = null;
