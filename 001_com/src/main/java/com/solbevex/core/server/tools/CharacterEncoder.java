@@ -192,11 +192,15 @@ public class CharacterEncoder {
                             // A sequence with fewer than four characters left on the line is
                             // copied literally, starting from the backslash.
                             if (lineStr.length() >= i + 4) {
-                                ch = 
+                                try {
+                                    ch = 
  Integer.parseInt(lineStr.substring(i, i + 4), 16);
-                                // Only escapes the target encoding can represent are decoded; the
-                                // others rewind to the backslash and are copied as text.
-                                if (charToByte.reset().encode(CharBuffer.wrap(new char[] {(char)ch}), ByteBuffer.allocate(8), true).isUnderflow()) {
+                                } catch (NumberFormatException e) {
+                                    ch = -1;
+                                }
+                                // Only valid escapes the target encoding can represent are decoded;
+                                // the others rewind to the backslash and are copied as text.
+                                if (ch >= 0 && charToByte.reset().encode(CharBuffer.wrap(new char[] {(char)ch}), ByteBuffer.allocate(8), true).isUnderflow()) {
                                     // Three is added here because the shared i++ below consumes
                                     // the fourth hex digit.
                                     i += 3;
