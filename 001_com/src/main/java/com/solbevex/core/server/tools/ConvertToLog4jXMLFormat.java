@@ -359,7 +359,7 @@ public class ConvertToLog4jXMLFormat {
                     isTextLast = text;
                     firstTime = false;
                     if (text) {
-                        String dateString = textMatcher.group(2);
+                        String dateString = textMatcher.groupCount() >= 2 ? textMatcher.group(2) : textMatcher.group();
                         Date date = null;
 
                         try {
@@ -382,6 +382,8 @@ public class ConvertToLog4jXMLFormat {
                         Matcher sessionMatcher = sessionP.matcher(aLine);
                         if (sessionMatcher.find()) {
                             sessionId = sessionMatcher.group();
+                        } else {
+                            sessionId = "server";
                         }
                     }
                     message.append(aLine);
