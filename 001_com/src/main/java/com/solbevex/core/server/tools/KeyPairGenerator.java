@@ -85,15 +85,15 @@ public class KeyPairGenerator {
             else
                 plainText = ElGamalAlgorithm.decrypt2(txt, oldKeyPair.getPrivateKey());
             String cipherText = ElGamalAlgorithm.encrypt2(plainText, newKeyPair.getPublicKey());
-            // A ciphertext longer than 200 characters is rejected here. The catch below then keeps
-            // the old value, so that row stays readable only with the old key.
+            // A ciphertext longer than 200 characters is rejected here. The catch below then stops
+            // the run, so no value is left readable only with the old key.
             if (cipherText.length() > 200)
                 throw new RuntimeException("cipherText too long");
             return cipherText;
         } catch (Exception ex) {
-            // something went wrong. Leave unchanged
+            // something went wrong. Report it and stop the run
             System.out.println("WARNING: update failed for " + name);
-            return txt;
+            throw new RuntimeException("update failed for " + name, ex);
         }
     }
 
