@@ -289,10 +289,10 @@ public class LdapPopulateInterfaceTable extends BaseCommand {
   private Map getColumnDefaults(String table) {
     Map columnDefaults = new HashMap();
     // Only the two main interface tables receive group_id and source_type_code defaults; the value
-    // string is used exactly as written, leading spaces included.
+    // string is used exactly as written.
     if (table.equals("KRSC_ORG_UNITS_INT") || table.equals("KNTA_USERS_INT")) {
       columnDefaults.put("group_id", Integer.toString(group_id));
-      columnDefaults.put("source_type_code", "  LDAP_IMPORT");
+      columnDefaults.put("source_type_code", "LDAP_IMPORT");
     }
     if (table.equals("KNTA_USERS_INT")) {
       columnDefaults.put("authentication_mode", authMode);
@@ -308,9 +308,8 @@ public class LdapPopulateInterfaceTable extends BaseCommand {
     Iterator e = columnDefaults.keySet().iterator();
     while (e.hasNext()) {
       String column = (String) e.next();
-      // Properties.contains checks mapped values, i.e. LDAP attribute IDs, not column names, so a
-      // default column is skipped only when an attribute of the same name is mapped.
-      if (!ldapAttrMapping.contains(column)) {
+      // A default column is skipped when the mapping already has a column of the same name.
+      if (!ldapAttrMapping.containsKey(column)) {
         columns.append("," + column);
         values.append("," + quoteLiteral((String) columnDefaults.get(column)));
       }
@@ -542,9 +541,8 @@ public class LdapPopulateInterfaceTable extends BaseCommand {
       sfToReturn = searchFilter;
 
     // The modify-timestamp clause is added only when both -appendTimeStampToSf and -importModified
-    // are Y; on a first import the timestamp is null and the clause contains the literal text
-    // null.
-    if (appendTimeStamp && onlyUpdatedEntries) {
+    // are Y and an earlier import has recorded a timestamp.
+    if (appendTimeStamp && onlyUpdatedEntries && getLastModifiedTimestamp() != null) {
 
       // For example uid=a* with timestamp T becomes (&(modifyTimestamp>=T)(uid=a*)), where the
       // attribute name comes from LDAP_MODIFY_TIMESTAMP.
@@ -967,7 +965,7 @@ public class LdapPopulateInterfaceTable extends BaseCommand {
         if (!orgMemberAction.equals(NO_CHANGES)) {
           String logonId = null;
           Attribute logonIdAttr = ar.get(LdapMapAttribute.getAttribute("BASIC_PROPERTIES", "LDAP_LOGON_ID"));
-          if (logonIdAttr.getAll() != null) {
+          if (logonIdAttr != null && logonIdAttr.getAll() != null) {
             logonId = (String) logonIdAttr.getAll().nextElement();
           }
           exeLog.println("Importing org member: " + uid);
