@@ -340,16 +340,17 @@ public class RunDiagnosticReport {
             // If several servers define ATTACHMENT_DIRNAME, only the value from the first row
             // returned is used.
             String attachDir = runSingularQuery("select value from knta_app_server_properties where key = 'ATTACHMENT_DIRNAME'");
-            results = executeSystemCommand("ls -1Rp " + attachDir);
+            results = executeSystemCommand("du -sk " + attachDir);
             numLines = results.size();
             if ( numLines > 0 ) {
-                // Only the last line of the recursive listing is used. The text before its first
-                // space is taken as the size, and when that line has no space past position 0 the
-                // size stays "0".
+                // Only the last line of the du output is used. It holds the total in kB followed
+                // by the path, so the text before its first whitespace is taken as the size. When
+                // that line has fewer than two fields the size stays "0".
                 String last = (String) results.get(numLines - 1);
                 String size = "0";
-                if ( last.indexOf(" ") > 0 ) {
-                    size = last.substring(0, last.indexOf(" "));
+                String[] fields = last.trim().split("\\s+");
+                if ( fields.length > 1 ) {
+                    size = fields[0];
                 }
                 writeln(out, "<b>Size of attachments directory:</b> " + size + " kB<br>");
             }
@@ -1161,7 +1162,7 @@ public class RunDiagnosticReport {
      *  "Wrapper" method for runQuery method, for a query statement with no arguments
      *
      * @param  queryStatement The DB query to run
-     * @return                The rows of the result set, or null on a DB error
+     * @return                The rows of the result set, or an empty list on a DB error
      */
     private static List runQuery(String queryStatement) {
         return runQuery(queryStatement, null);
@@ -1173,7 +1174,7 @@ public class RunDiagnosticReport {
      *
      * @param  queryStatement The DB query to run
      * @param  arg            The bind argument for the query, or null
-     * @return                The rows of the result set as String arrays, or null on a DB error
+     * @return                The rows of the result set as String arrays, or an empty list on a DB error
      */
     private static List runQuery(String queryStatement, String arg) {
         ResultSet rs = null;
@@ -1215,8 +1216,8 @@ public class RunDiagnosticReport {
             DBUtils.hardClose(rs);
             DBUtils.hardClose(ps);
         }
-        // Only reached after a SQLException. A caller then receives null instead of a list.
-        return null;
+        // Only reached after a SQLException. A caller then receives an empty list.
+        return new ArrayList();
     }
 
     /**
@@ -1250,9 +1251,9 @@ public class RunDiagnosticReport {
             System.err.println("Error: ");
             e.printStackTrace();
         }
-        // Only reached when starting or reading the process throws. The caller then gets null
-        // instead of a list.
-        return null;
+        // Only reached when starting or reading the process throws. The caller then gets an
+        // empty list.
+        return new ArrayList();
     }
 
     /**
