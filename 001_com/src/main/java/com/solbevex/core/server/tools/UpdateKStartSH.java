@@ -108,6 +108,9 @@ public class UpdateKStartSH {
     // basePath is left as it is.
     if (!kStart.equals(defKStart) && kStart.endsWith(defKStart))
       basePath = kStart.substring(0, kStart.indexOf(defKStart));
+		// While the copy is in progress the ".new" file is the only complete copy, so it is kept
+		// if the copy does not finish.
+		boolean keepNew = false;
 		try
 		{
 			FileReader fin = new FileReader(kStart);
@@ -124,10 +127,12 @@ public class UpdateKStartSH {
       
 			// The edited text goes to a ".new" file first and is copied over the script only after
 			// the whole file has been processed.
+			keepNew = true;
 			renameFile(kStartNew, kStart);
+			keepNew = false;
 		}
 		catch (IOException ex) {throw ex;}
-    finally { new File(kStartNew).delete(); }
+    finally { if (!keepNew) new File(kStartNew).delete(); }
 	}
 	
 	public static void main(String[] args)
