@@ -53,11 +53,14 @@ public class SimpleCRTUser extends VirtualUser {
 
         long t1 = timer.started();
 
-        // The Request class is looked up once and cached in a static shared by all instances.
-        Home.load(requestClass == null ? (requestClass = classForName("com.solbevex.crt.bean.Request")) : requestClass,
-            new Integer(requestID), getServerConnection());
-
-        long t2 = timer.finished();
+        long t2;
+        try {
+          // The Request class is looked up once and cached in a static shared by all instances.
+          Home.load(requestClass == null ? (requestClass = classForName("com.solbevex.crt.bean.Request")) : requestClass,
+              new Integer(requestID), getServerConnection());
+        } finally {
+          t2 = timer.finished();
+        }
         log("loaded Request " + requestID + " in " + (t2 - t1) + " ms");
         long time = getSleepTime();
         log("sleeping for " + time + " seconds");
