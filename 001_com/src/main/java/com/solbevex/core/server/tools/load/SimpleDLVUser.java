@@ -46,8 +46,12 @@ public class SimpleDLVUser extends VirtualUser {
       try {
         log("loading PKG " + packageID);
         long t1 = timer.started();
-        getBasePlugin().loadPackage(new Integer(packageID), false);
-        long t2 = timer.finished();
+        long t2;
+        try {
+          getBasePlugin().loadPackage(new Integer(packageID), false);
+        } finally {
+          t2 = timer.finished();
+        }
         log("loaded PKG " + packageID + " in " + (t2 - t1) + " ms");
         long time = getSleepTime();
         log("sleeping for " + time + " seconds");
