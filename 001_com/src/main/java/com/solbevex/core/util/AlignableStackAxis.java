@@ -220,7 +220,8 @@ public class AlignableStackAxis extends StackAxis {
                 else {
                     return alignmentPoint.y + 4;
                 }
-            // The ALIGN_RIGHT value of 2 is matched here, and ALIGN_BOTTOM falls through to -1.
+            // The ALIGN_RIGHT value of 2 and ALIGN_BOTTOM are both matched here.
+            case ALIGN_BOTTOM :
             case ALIGN_RIGHT :
                 if (titleVerticalAlignmentPoint == -1.0) {
                     return minValue - 4;
