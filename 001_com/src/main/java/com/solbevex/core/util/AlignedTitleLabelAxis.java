@@ -130,10 +130,9 @@ public class AlignedTitleLabelAxis extends LabelAxis {
 			    // Bar-scaled X axes get no extra label at axisEnd.
 			    if(barScaling && isXAxis)
 			    	break;
-			    // The index i has stepped past the last drawn label, so it is at or beyond
-			    // numLabels and the end label lands at that position.
-			    labelText = getLabel(axisEnd, i);
-			    lineGc.drawSmartString(g, whereOnAxis(i, 1), lowY, side, labelAngle, fontmetrics, labelText);                    
+			    // The end label is placed at index numLabels, the end of the axis.
+			    labelText = getLabel(axisEnd, numLabels);
+			    lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), lowY, side, labelAngle, fontmetrics, labelText);                    
 			    break;
 
 		    case 1: // left
@@ -166,10 +165,10 @@ public class AlignedTitleLabelAxis extends LabelAxis {
 			    if(barScaling && isXAxis)
 			    	break;
 		        
-		        labelText = getLabel(axisEnd, m);
+		        labelText = getLabel(axisEnd, numLabels);
                 int labelXPos = lowPoint.x - majTickLength - 2;
                         
-                lineGc.drawSmartString(g, labelXPos, whereOnAxis(m, 1), side, labelAngle, fontmetrics, labelText);
+                lineGc.drawSmartString(g, labelXPos, whereOnAxis(numLabels, 1), side, labelAngle, fontmetrics, labelText);
 			    
 			    break;
 
@@ -192,9 +191,9 @@ public class AlignedTitleLabelAxis extends LabelAxis {
 			    	break;
 
 		        // Make sure last label drawn
-                labelText = getLabel(axisEnd, j);
+                labelText = getLabel(axisEnd, numLabels);
                                 
-                lineGc.drawSmartString(g, whereOnAxis(j, 1), labelYPos, side, labelAngle, fontmetrics, labelText);
+                lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), labelYPos, side, labelAngle, fontmetrics, labelText);
 
 			    // On the top side only the final end label is measured, and only when labels are
 			    // rotated.
@@ -236,10 +235,10 @@ public class AlignedTitleLabelAxis extends LabelAxis {
 			    if(barScaling && isXAxis)
 			    	break;
 		        
-		        labelText = getLabel(axisEnd, n);
+		        labelText = getLabel(axisEnd, numLabels);
                 labelRightPos = lowPoint.x + majTickLength + 2;
                         
-                lineGc.drawSmartString(g, labelRightPos, whereOnAxis(n, 1), side, labelAngle, fontmetrics, labelText);
+                lineGc.drawSmartString(g, labelRightPos, whereOnAxis(numLabels, 1), side, labelAngle, fontmetrics, labelText);
 
 			    break;
 
