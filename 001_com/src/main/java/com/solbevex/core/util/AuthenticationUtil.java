@@ -37,10 +37,9 @@ public class AuthenticationUtil {
         } else if (authCode.equalsIgnoreCase("PASSWORD")) {
             return PASSWORD;
         } else {
-            // Unknown codes are treated as no authentication, so a misspelled code disables the
-            // check.
+            // Unknown codes are treated as requiring username and password authentication.
             logger.log(LogLevel.DEBUG, " Invalid Authentication Type Code " + authCode);
-            return AUTH_NONE;
+            return USERNAME_PASSWORD;
         }
     }
 
