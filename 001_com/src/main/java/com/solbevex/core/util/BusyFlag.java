@@ -10,13 +10,16 @@ public class BusyFlag {
     private int busycount = 0;
 
     public synchronized void getBusyFlag() {
+        boolean interrupted = false;
         while (!tryGetBusyFlag()) {
             try {
                 wait();
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
