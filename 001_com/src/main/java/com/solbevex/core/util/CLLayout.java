@@ -849,6 +849,7 @@ public class CLLayout implements LayoutManager2, Serializable
       /* cascading from left to right by default until running out of
         space then move down a row. */
 
+		boolean endRow = (gridx == 0);
 		if (gridx == -1 || gridx == 0) gridx = autox;
 		if (gridy == -1) gridy = autoy;
 		
@@ -857,7 +858,7 @@ public class CLLayout implements LayoutManager2, Serializable
 
 		// In a fixed-width grid the cursor wraps to column 1 of the next row once the span passes
 		// the last column. Explicit gridx 0 always ends the row after this component.
-		if ((staticGridx && autox > cols) || gridx == 0) {
+		if ((staticGridx && autox > cols) || endRow) {
 			autox = 1;
 			autoy++;
 		}
