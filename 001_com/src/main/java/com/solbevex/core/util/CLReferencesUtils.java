@@ -1982,7 +1982,7 @@ public class CLReferencesUtils {
     		}else{
     			desc = StringUtils.replaceString(desc, SOURCE_TOKEN, NEW_ENTITY);
     		}            
-    		desc = StringUtils.replaceString(desc, TARGET_TOKEN, targetID.toString());
+    		desc = StringUtils.replaceString(desc, TARGET_TOKEN, targetID == null ? "" : targetID.toString());
     	}
     	StringBuffer buf = new StringBuffer(desc.length() + 15);
 
