@@ -6,6 +6,7 @@ import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.web.util.SessionData;
 
 import java.text.Collator;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -94,10 +95,10 @@ public class CLSortMethods {
         // With fewer than two items there is nothing to order, so null, empty and single-item
         // arrays return unchanged.
         if (aObj != null && aObj.length >= 2) {
-            // Only the first item is checked. The cast below succeeds only if the array's runtime
-            // type is String[]; an Object[] that merely holds Strings throws ClassCastException.
+            // Only the first item is checked. The array is sorted through a List view backed by it,
+            // so an Object[] that holds Strings is sorted as well as a String[].
             if (aObj[0] instanceof String) {
-                String[] lObj = (String[]) aObj;
+                List lObj = Arrays.asList(aObj);
                 Locale userLocale = LocaleUtil.getLocale();
                 // A Collator orders by the locale's rules rather than by UTF-16 code units, so
                 // accented and mixed-case words sort as users expect.
@@ -158,7 +159,7 @@ public class CLSortMethods {
 		// for this connection.
 		if (aObj != null && aObj.length >= 2) {
 			if (aObj[0] instanceof String) {
-				String[] lObj = (String[]) aObj;
+				List lObj = Arrays.asList(aObj);
 				Collator collator = Collator.getInstance(LocaleUtil.getLocale(aConnect));
 				stringQuickSort(collator, lObj, aIsAscending);
 			}
@@ -545,8 +546,20 @@ public class CLSortMethods {
         // old content moves to the end of the range.
         aObj[oRight] = pivot;
 
+        // Items of the left partition equal to the pivot are gathered next to it and left out of
+        // the left call, as they are already in place.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aObj[i].toString().compareTo(pivotString) == 0) {
+                oEqual--;
+                Object temp = aObj[i];
+                aObj[i] = aObj[oEqual];
+                aObj[oEqual] = temp;
+            }
+        }
+
         // sort left and right partition
-        quickSort(aObj, aLeft, oLeft - 1, aIsAscending);
+        quickSort(aObj, aLeft, oEqual - 1, aIsAscending);
         // The pivot at oRight is in its final position, so both recursive calls leave it out. Each
         // level shrinks the range by at least one.
         quickSort(aObj, oRight + 1, aRight, aIsAscending);
@@ -617,8 +630,18 @@ public class CLSortMethods {
         aObj[aRight] = aObj[oRight];
         aObj[oRight] = pivot;
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aObj[i] == pivot) {
+                oEqual--;
+                int temp = aObj[i];
+                aObj[i] = aObj[oEqual];
+                aObj[oEqual] = temp;
+            }
+        }
         // sort left and right partition
-        intQuickSort(aObj, aLeft, oLeft - 1, aIsAscending);
+        intQuickSort(aObj, aLeft, oEqual - 1, aIsAscending);
         intQuickSort(aObj, oRight + 1, aRight, aIsAscending);
     }
     
@@ -691,8 +714,18 @@ public class CLSortMethods {
          aObj[aRight] = aObj[oRight];
          aObj[oRight] = pivot;
      
+         // Items equal to the pivot are gathered next to it and left out of the left call.
+         int oEqual = oLeft;
+         for (int i = oLeft - 1; i >= aLeft; i--) {
+             if (aObj[i].intValue() == pivotint) {
+                 oEqual--;
+                 Integer temp = aObj[i];
+                 aObj[i] = aObj[oEqual];
+                 aObj[oEqual] = temp;
+             }
+         }
          // sort left and right partition
-         integerQuickSort(aObj, aLeft, oLeft - 1, aIsAscending);
+         integerQuickSort(aObj, aLeft, oEqual - 1, aIsAscending);
          integerQuickSort(aObj, oRight + 1, aRight, aIsAscending);
      } 
     
@@ -766,8 +799,18 @@ public class CLSortMethods {
         aObj[aRight] = aObj[oRight];
         aObj[oRight] = pivot;
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aComp.compare(aObj[i], pivot) == 0) {
+                oEqual--;
+                Object temp = aObj[i];
+                aObj[i] = aObj[oEqual];
+                aObj[oEqual] = temp;
+            }
+        }
         // sort left and right partition
-        quickSort(aObj, aLeft, oLeft - 1, aComp, aIsAscending);
+        quickSort(aObj, aLeft, oEqual - 1, aComp, aIsAscending);
         quickSort(aObj, oRight + 1, aRight, aComp, aIsAscending);
     }
 
@@ -876,8 +919,18 @@ public class CLSortMethods {
         aLst.set(aRight, aLst.get(oRight));
         aLst.set(oRight, pivot);
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aLst.get(i).toString().compareTo(pivotString) == 0) {
+                oEqual--;
+                Object temp = aLst.get(i);
+                aLst.set(i, aLst.get(oEqual));
+                aLst.set(oEqual, temp);
+            }
+        }
         // sort left and right partition
-        quickSort(aLst, aLeft, oLeft - 1, aIsAscending);
+        quickSort(aLst, aLeft, oEqual - 1, aIsAscending);
         quickSort(aLst, oRight + 1, aRight, aIsAscending);
     }
 
@@ -950,8 +1003,18 @@ public class CLSortMethods {
         aLst.set(aRight, aLst.get(oRight));
         aLst.set(oRight, pivot);
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aComp.compare(aLst.get(i), pivot) == 0) {
+                oEqual--;
+                Object temp = aLst.get(i);
+                aLst.set(i, aLst.get(oEqual));
+                aLst.set(oEqual, temp);
+            }
+        }
         // sort left and right partition
-        quickSort(aLst, aLeft, oLeft - 1, aComp, aIsAscending);
+        quickSort(aLst, aLeft, oEqual - 1, aComp, aIsAscending);
         quickSort(aLst, oRight + 1, aRight, aComp, aIsAscending);
     }
 
@@ -1052,8 +1115,18 @@ public class CLSortMethods {
         aObj[aRight] = aObj[oRight];
         aObj[oRight] = pivot;
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aCollator.compare(aObj[i], pivot) == 0) {
+                oEqual--;
+                String temp = aObj[i];
+                aObj[i] = aObj[oEqual];
+                aObj[oEqual] = temp;
+            }
+        }
         // sort left and right partition
-        stringQuickSort(aCollator, aObj, aLeft, oLeft - 1, aIsAscending);
+        stringQuickSort(aCollator, aObj, aLeft, oEqual - 1, aIsAscending);
         stringQuickSort(aCollator, aObj, oRight + 1, aRight, aIsAscending);
     }
 
@@ -1126,8 +1199,18 @@ public class CLSortMethods {
         aLst.set(aRight, aLst.get(oRight));
         aLst.set(oRight, pivot);
 
+        // Items equal to the pivot are gathered next to it and left out of the left call.
+        int oEqual = oLeft;
+        for (int i = oLeft - 1; i >= aLeft; i--) {
+            if (aCollator.compare((String) aLst.get(i), pivot) == 0) {
+                oEqual--;
+                Object temp = aLst.get(i);
+                aLst.set(i, aLst.get(oEqual));
+                aLst.set(oEqual, temp);
+            }
+        }
         // sort left and right partition
-        stringQuickSort(aCollator, aLst, aLeft, oLeft - 1, aIsAscending);
+        stringQuickSort(aCollator, aLst, aLeft, oEqual - 1, aIsAscending);
         stringQuickSort(aCollator, aLst, oRight + 1, aRight, aIsAscending);
     }
 }
