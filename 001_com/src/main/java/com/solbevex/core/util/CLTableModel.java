@@ -219,10 +219,9 @@ public class CLTableModel extends CLAbstractSortingTableModel implements CLColWi
              */
 
             if (capsule.getFieldNameAt(visibleColumns[col]).endsWith("_FLAG")
-                && retval instanceof String) {
-                // Only the exact values "Y" and "N" are swapped for their localized text. This
-                // return comes before the Boolean conversion, so a Boolean-class _FLAG column
-                // still gets the text.
+                && retval instanceof String && classType != Boolean.class) {
+                // Only the exact values "Y" and "N" are swapped for their localized text. A
+                // Boolean-class _FLAG column is left to the Boolean conversion below.
                 if (((String)retval).equals(DB_Y)) {
                     return VISIBLE_Y;
                 } else if (((String)retval).equals(DB_N)) {
@@ -232,8 +231,9 @@ public class CLTableModel extends CLAbstractSortingTableModel implements CLColWi
 
             if (classType == (booleanClass != null ? booleanClass
                 : (booleanClass = classForName("java.lang.Boolean")))) {
-                // Assumes a Boolean column holds a String; anything other than "Y" becomes false.
-                retval = new Boolean(((String)retval).equals("Y"));
+                // Assumes a Boolean column holds a String; null or anything other than "Y"
+                // becomes false.
+                retval = new Boolean("Y".equals(retval));
             }
 
         }
