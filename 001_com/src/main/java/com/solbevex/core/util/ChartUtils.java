@@ -167,7 +167,7 @@ public class ChartUtils {
         
         // Four decimal places, rounding mode 4 (ROUND_HALF_UP); 10 divided by 3 gives 3.3333. A
         // zero divisor throws ArithmeticException.
-        value = value.divide(scaleDownValue, 4);
+        value = value.divide(scaleDownValue, 4, BigDecimal.ROUND_HALF_UP);
         
         if (axis == 0) {
           gp.setAxisValue(0, value);
