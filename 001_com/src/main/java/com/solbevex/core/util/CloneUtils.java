@@ -88,15 +88,17 @@ public class CloneUtils {
             return deepClone((List) c);
         } else if (c instanceof HashSet) {
             Set copy = (Set) ((HashSet) c).clone();
-            Iterator i = copy.iterator();
+            Iterator i = c.iterator();
             while (i.hasNext()) {
                 Object obj = i.next();
                 if (obj instanceof DeepCloneable) {
                     Object copiedObject = ((DeepCloneable) obj).deepClone();
-                    // Adding to a set while iterating it throws ConcurrentModificationException on
-                    // the next step, and the originals stay in the set beside the copies.
+                    // The original set is iterated while each original in the copy is replaced
+                    // by its clone.
+                    copy.remove(obj);
                     copy.add(copiedObject);
                 } else if (obj instanceof Collection) {
+                    copy.remove(obj);
                     copy.add(deepClone((Collection) obj));
                 }
             }
@@ -104,13 +106,15 @@ public class CloneUtils {
         } else if (c instanceof TreeSet) {
             // The clone keeps the original comparator, so copies must be comparable with it.
             Set copy = (Set) ((TreeSet) c).clone();
-            Iterator i = copy.iterator();
+            Iterator i = c.iterator();
             while (i.hasNext()) {
                 Object obj = i.next();
                 if (obj instanceof DeepCloneable) {
                     Object copiedObject = ((DeepCloneable) obj).deepClone();
+                    copy.remove(obj);
                     copy.add(copiedObject);
                 } else if (obj instanceof Collection) {
+                    copy.remove(obj);
                     copy.add(deepClone((Collection) obj));
                 }
             }
