@@ -155,6 +155,11 @@ public class CodeString implements java.io.Serializable, Cloneable {
     }
   }
 
+  public int hashCode() {
+    String c = getCodeAsString();
+    return !c.equals("") ? c.hashCode() : getMeaning().hashCode();
+  }
+
   public Object clone() {
     // create a new CodeString filled with our values (same references)
     return new CodeString(meaning, code);
