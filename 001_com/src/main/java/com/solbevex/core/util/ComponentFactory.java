@@ -422,72 +422,72 @@ public class ComponentFactory extends Thread {
 	int vectorSize = autoCompTextFields .size();
 	int fillSize = AUTO_COMP_TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    autoCompTextFields.add(new CLAutoCompTextField());
+	    synchronized (autoCompTextFields) { autoCompTextFields.add(new CLAutoCompTextField()); }
 
 	vectorSize = userAutoCompTextFields .size();
 	fillSize = USER_AUTO_COMP_TEXT_FIELD_LIST_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    userAutoCompTextFields.add(new UserAutoCompTextField());
+	    synchronized (userAutoCompTextFields) { userAutoCompTextFields.add(new UserAutoCompTextField()); }
 
 	vectorSize = buttons .size();
 	fillSize = BUTTON_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    buttons.add(new CLButton());
+	    synchronized (buttons) { buttons.add(new CLButton()); }
 
 	vectorSize = comboBoxes .size();
 	fillSize = COMBO_BOX_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    comboBoxes.add(new CLComboBox());
+	    synchronized (comboBoxes) { comboBoxes.add(new CLComboBox()); }
 
 	vectorSize = dateTextFields .size();
 	fillSize = DATE_TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dateTextFields.add(new CLDateTextField());
+	    synchronized (dateTextFields) { dateTextFields.add(new CLDateTextField()); }
 
 	vectorSize = labels .size();
 	fillSize = LABEL_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    labels.add(new CLLabel());
+	    synchronized (labels) { labels.add(new CLLabel()); }
 
 	vectorSize = textFields .size();
 	fillSize = TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    textFields.add(new CLTextField());
+	    synchronized (textFields) { textFields.add(new CLTextField()); }
 
 	vectorSize = textAreas .size();
 	fillSize = TEXT_AREA_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    textAreas.add(new CLTextArea());
+	    synchronized (textAreas) { textAreas.add(new CLTextArea()); }
 
 	vectorSize = dpAutoCompTextFields .size();
 	fillSize = DP_AUTO_COMP_TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpAutoCompTextFields.add(new DPAutoCompTextField());
+	    synchronized (dpAutoCompTextFields) { dpAutoCompTextFields.add(new DPAutoCompTextField()); }
 
 	vectorSize = dpUserAutoCompTextFields .size();
 	fillSize = DP_USER_AUTO_COMP_TEXT_FIELD_LIST_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpUserAutoCompTextFields.add(new DPUserAutoCompTextField());
+	    synchronized (dpUserAutoCompTextFields) { dpUserAutoCompTextFields.add(new DPUserAutoCompTextField()); }
 
 	vectorSize = dpComboBoxes .size();
 	fillSize = DP_COMBO_BOX_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpComboBoxes.add(new DPComboBox());
+	    synchronized (dpComboBoxes) { dpComboBoxes.add(new DPComboBox()); }
 
 	vectorSize = dpDateTextFields .size();
 	fillSize = DP_DATE_TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpDateTextFields.add(new DPDateTextField());
+	    synchronized (dpDateTextFields) { dpDateTextFields.add(new DPDateTextField()); }
 
 	vectorSize = dpTextFields .size();
 	fillSize = DP_TEXT_FIELD_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpTextFields.add(new DPTextField());
+	    synchronized (dpTextFields) { dpTextFields.add(new DPTextField()); }
 
 	vectorSize = dpTextAreas .size();
 	fillSize = DP_TEXT_AREA_VECTOR_MAX_SIZE - vectorSize;
 	for (int i = 0; i < fillSize;	i++) 
-	    dpTextAreas.add(new DPTextArea());
+	    synchronized (dpTextAreas) { dpTextAreas.add(new DPTextArea()); }
 
     }
 
