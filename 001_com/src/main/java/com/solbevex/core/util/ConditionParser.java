@@ -56,6 +56,8 @@ public class ConditionParser
     if (cond.equals("LIKE")) {
       if (parseCondition(val, "=", toMatch))
         return true;
+      if (val == null)
+        val = "";
       // LIKE wildcards are mapped to the internal LIKE_STAR and LIKE_DOT markers before matching,
       // so a literal LIKE_STAR or LIKE_DOT in the pattern also acts as a wildcard.
       toMatch = StringUtils.replaceString(toMatch, "%", "ð");
@@ -75,6 +77,8 @@ public class ConditionParser
         return !parseCondition(val, "IS NULL", toMatch);
       // Numeric comparisons return false when either side is null or not a number, e.g. "abc" <
       // "5" is false rather than an error.
+      if ((val == null) || (toMatch == null))
+        return false;
       if (cond.equals("<="))
       {
         try
@@ -452,7 +456,7 @@ public class ConditionParser
           // one char is left the star is skipped.
           curap = ap;
           ap = aChars.length - 1;
-          if (ap == curap) continue;
+          if (ap <= curap) { ap = curap; continue; }
           return doStar(aChars, ap, bChars, bp, curap);
         case 'ñ':
           debugPrintln("DOT");
