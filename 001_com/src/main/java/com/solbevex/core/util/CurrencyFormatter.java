@@ -121,17 +121,17 @@ public class CurrencyFormatter
     }
     StringBuffer tmp = new StringBuffer(value.length());
 
-    // keep digits, the user's decimal character (not leading), signs, brackets and spaces
+    // keep digits, the user's decimal character (not after a dropped symbol), signs, brackets and spaces
     for (int i = 0; i < value.length(); i++)
     {
       // A character is kept if it is a digit, a minus sign, a bracket, a space, or the user's
-      // decimal character. The decimal character is kept only after something has already been
-      // kept, so a leading one is dropped: with "." as decimal, ".5" becomes "5". Any other
-      // character, including a grouping separator or a currency symbol, is dropped before
-      // NumberFormatter sees the text.
+      // decimal character. The decimal character is kept when it opens the text or follows a kept
+      // character, so with "." as decimal ".5" stays ".5" while the dot of a symbol such as "Rs."
+      // is dropped. Any other character, including a grouping separator or a currency symbol, is
+      // dropped before NumberFormatter sees the text.
       if (Character.isDigit(value.charAt(i))
           || ((value.charAt(i) == ((CodeString) ursc.getFieldAt(16))
-              .getCodeAsString().charAt(0)) && tmp.length() != 0) || (value.charAt(i) == "-".charAt(0)) || (value
+              .getCodeAsString().charAt(0)) && (tmp.length() != 0 || i == 0)) || (value.charAt(i) == "-".charAt(0)) || (value
           .charAt(i) == "(".charAt(0)) || (value.charAt(i) == ")".charAt(0)) || (value.charAt(i) == ' '))
       {
         tmp.append(value.charAt(i));
