@@ -128,8 +128,8 @@ public class CustLabelAxis extends Axis {
             }
             //draw the last label
             if ((!barScaling) || (!isXAxis)) {
-                label = getLabel(axisEnd, i);
-                lineGc.drawSmartString(g, whereOnAxis(i, 1), tickLabelY, side, labelAngle, fontmetrics, label);
+                label = getLabel(axisEnd, numLabels);
+                lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), tickLabelY, side, labelAngle, fontmetrics, label);
             }
             break;
         }
@@ -155,9 +155,9 @@ public class CustLabelAxis extends Axis {
             }
             //draw the last label
             if ((!barScaling) || (!isXAxis)) {
-                label = getLabel(axisEnd, i);
+                label = getLabel(axisEnd, numLabels);
                 int x = startPoint.x - fontmetrics.charWidth('1') - 2; //Origin should be left padded by one char width and 2 pixels
-                int y = whereOnAxis(i, 1) - (fontmetrics.getHeight() / 2);
+                int y = whereOnAxis(numLabels, 1) - (fontmetrics.getHeight() / 2);
                 lineGc.drawSmartString(g, x, y, side, labelAngle, fontmetrics, label);
             }
             break;
@@ -181,8 +181,8 @@ public class CustLabelAxis extends Axis {
             }
             //draw the last label
             if ((!barScaling) || (!isXAxis)) {
-                label = getLabel(axisEnd, i);
-                lineGc.drawSmartString(g, whereOnAxis(i, 1), labelY, side, labelAngle, fontmetrics, label);
+                label = getLabel(axisEnd, numLabels);
+                lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), labelY, side, labelAngle, fontmetrics, label);
                 if (labelAngle != 0) {
                     labelLength = fontmetrics.stringWidth(label);
                     if (labelLength > maxLabelWidth) {
@@ -211,9 +211,9 @@ public class CustLabelAxis extends Axis {
             }
             //draw the last label
             if ((!barScaling) || (!isXAxis)) {
-                label = getLabel(axisEnd, i);
+                label = getLabel(axisEnd, numLabels);
                 x = startPoint.x + majTickLength + 2;
-                lineGc.drawSmartString(g, x, whereOnAxis(i, 1), side, labelAngle, fontmetrics, label);
+                lineGc.drawSmartString(g, x, whereOnAxis(numLabels, 1), side, labelAngle, fontmetrics, label);
             }
         }
         default:
