@@ -632,7 +632,7 @@ public class DBUtils implements DBConstants {
                 if (isString)
                     value = MultiUtils.parseToCommaSepSingleQuotes(value);
                 else
-                    value = MultiUtils.parseToCommaSep(value);
+                    value = MultiUtils.parseToCommaSepSingleQuotes(escapeForSQL(value));
 
                 returnSB.append(" AND ");
                 returnSB.append(columnName);
@@ -649,8 +649,9 @@ public class DBUtils implements DBConstants {
                 } else {
                     returnSB.append(" AND ");
                     returnSB.append(columnName);
-                    returnSB.append("=");
-                    returnSB.append(value);
+                    returnSB.append("='");
+                    returnSB.append(escapeForSQL(value));
+                    returnSB.append("'");
                 }
             }
         }
@@ -1058,7 +1059,7 @@ public class DBUtils implements DBConstants {
     private static String createPSLikeFilter(String columnName, String likeArgument, boolean prefixAND, boolean includeShortcircuits, List parameterHolder) {
 
         StringBuffer filter = new StringBuffer(400);
-        String quoteParsedArgument = StringUtils.parseQuotes(likeArgument);
+        String quoteParsedArgument = likeArgument;
 
         if (prefixAND)
             filter.append("AND UPPER(");
@@ -1083,22 +1084,22 @@ public class DBUtils implements DBConstants {
             filter.append(") AND (");
             filter.append(columnName);
             filter.append(" LIKE ?");
-            parameterHolder.add(StringUtils.parseQuotes(colFilter.toUpperCase()) + "%");
+            parameterHolder.add(colFilter.toUpperCase() + "%");
             filter.append(" OR ");
             filter.append(columnName);
             filter.append(" LIKE ?");
-            parameterHolder.add(StringUtils.parseQuotes(colFilter.toLowerCase()) + "%");
+            parameterHolder.add(colFilter.toLowerCase() + "%");
 
             // If the like argument is 2 characters, then 2 more short circuits necessary
             if (colFilter.length() == 2) {
                 filter.append(" OR ");
                 filter.append(columnName);
                 filter.append(" LIKE ?");
-                parameterHolder.add(StringUtils.parseQuotes("" + Character.toUpperCase(colFilter.charAt(0)) + Character.toLowerCase(colFilter.charAt(1))) + "%");
+                parameterHolder.add("" + Character.toUpperCase(colFilter.charAt(0)) + Character.toLowerCase(colFilter.charAt(1)) + "%");
                 filter.append(" OR ");
                 filter.append(columnName);
                 filter.append(" LIKE ?");
-                parameterHolder.add(StringUtils.parseQuotes("" + Character.toLowerCase(colFilter.charAt(0)) + Character.toUpperCase(colFilter.charAt(1))) + "%");
+                parameterHolder.add("" + Character.toLowerCase(colFilter.charAt(0)) + Character.toUpperCase(colFilter.charAt(1)) + "%");
             }
 
             filter.append(") ");
