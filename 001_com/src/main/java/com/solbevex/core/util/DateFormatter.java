@@ -194,8 +194,10 @@ public class DateFormatter {
 		if (sdf == null) return; // null sdf passed in
 		List list = (List)sdfCache.get(sdf.key);
 		// At most MAX_SDF_LIST_SIZE idle formatters are kept per key; extra ones are dropped.
-		if(list.size() < MAX_SDF_LIST_SIZE) {
-			list.add(sdf);
+		synchronized(list) {
+			if(list.size() < MAX_SDF_LIST_SIZE) {
+				list.add(sdf);
+			}
 		}
 	}
 
@@ -449,9 +451,9 @@ public class DateFormatter {
 
 		java.util.Date returnDate = null;
 
-		// The expanded date pattern list is a shared static cache: it is built once on the first
-		// call and rebuilt only when express is true, so later non-express calls reuse whatever
-		// user formats built it last.
+		// The expanded date pattern list is built for each call from this caller's user formats,
+		// so no list is shared between calls.
+		List expDatePatterns = null;
 		if (express || expDatePatterns == null) {
 			// Now, build the date patterns with the user formats and date separators
 			List patterns = (ArrayList)((ArrayList)datePatterns).clone();
@@ -745,8 +747,9 @@ public class DateFormatter {
 			throw new ParseException(ResourceUtil.getMessage("KNTA_Messages","DATE_PARSE_ERROR").getMessage(),0);
 
 		DatePacket dp = null;
-		// Same shared cache as in parseDate: the list is rebuilt only when express is true or no
-		// list exists yet, so firstDatePattern takes effect only on a rebuild.
+		// As in parseDate, the list is built for each call from this caller's user formats, so
+		// firstDatePattern always takes effect.
+		List expDatePatterns = null;
 		if (express || expDatePatterns == null) {
 			// Now, build the date patterns with the user formats and date separators
 			List patterns = (ArrayList)((ArrayList)datePatterns).clone();
