@@ -383,7 +383,7 @@ public class ExpandableTableModel extends CellDisplayableTableModel implements T
 
   public void collapseAllItems()
   {
-    for (int i = 0; i < itemExpanded.size(); i++)
+    for (int i = 0; i < parentList.size(); i++)
     {
       String itemKey = ((BaseCapsule) parentList.get(i)).getPrimaryKeyString();
       itemExpanded.put(itemKey, new Boolean(false));
