@@ -565,7 +565,7 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
 			}
 			int i = 0;
 			Map<String, CodeString> results=null;
-      		for(i = 0; i<rulesToProcess.size(); i++) {
+      		for(i = 0; rulesToProcess != null && i<rulesToProcess.size(); i++) {
       			RuleCapsule cap = (RuleCapsule) rulesToProcess.get(i);
       			String event = ((CodeString)cap.getFieldAt(10)).getCodeAsString();
       			if(onCreation==false && event.equals("ON_CREATION")) {
