@@ -102,7 +102,7 @@ public class FieldFilterUtils {
     }
 
     private static boolean isSysToken(String token) {
-        return token.startsWith(SYSTOKENSTART);
+        return (LEFT_TOKEN_DELIM + token).startsWith(SYSTOKENSTART);
     }
 
 }
