@@ -140,8 +140,10 @@ public class FileManager {
 		else
 			files = dir.list(new NameFilter(startsWithFilter, endsWithFilter));
 
-		// File.list() returns null if the directory cannot be read, which makes this loop throw
-		// NullPointerException.
+		// File.list() returns null if the directory cannot be read, which is reported as a
+		// failure.
+		if (files == null)
+			return false;
 		for (int i = 0; i < files.length; i++) {
 			File f = new File(dir.getPath() + File.separator + files[i]);
 
@@ -154,9 +156,9 @@ public class FileManager {
 				fm.setDeleteSelf(deleteSubDirs);
 				fm.setStartsWithFilter(startsWithFilter);
 				fm.setEndsWithFilter(endsWithFilter);
-				// Each recursive result overwrites succeeded, so an earlier failure in this loop
-				// can be hidden by a later success.
-				succeeded = fm.deleteDirectory();
+				// A failed recursive delete clears succeeded; a later success does not restore it.
+				if (!fm.deleteDirectory())
+					succeeded = false;
 			}
 
 			else if (!f.delete()) {
