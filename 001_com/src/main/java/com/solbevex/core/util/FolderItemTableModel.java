@@ -79,7 +79,8 @@ public class FolderItemTableModel extends CLTableModel
 				// fields to measure.
 				if(o != null && !(o instanceof Integer))
 				{
-					tmpDataWidth = ((CLTableModelAccessible) o).getFieldAt(visibleColumns[col]).toString().length();
+					Object field = ((CLTableModelAccessible) o).getFieldAt(visibleColumns[col]);
+					tmpDataWidth = (field == null) ? 0 : field.toString().length();
 					if(tmpDataWidth > maxWidth)
 						maxWidth = tmpDataWidth;
 				}
