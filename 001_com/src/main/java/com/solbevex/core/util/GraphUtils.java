@@ -90,7 +90,10 @@ public class GraphUtils {
 
         // This writes the shared static field, so concurrent callers overwrite each other's
         // metrics. Each caller uses the value it just assigned, right away.
-        fm = falseImage.getGraphics().getFontMetrics();
+        Graphics falseGraphics = falseImage.getGraphics();
+        fm = falseGraphics.getFontMetrics();
+        falseGraphics.dispose();
+        frame.dispose();
         return getMaxCellWidth(labels, fm);
     }
 
@@ -126,7 +129,10 @@ public class GraphUtils {
         frame.setFont(new Font(CHART_FONT_NAME, CHART_FONT_STYLE, CHART_FONT_SIZE));
         Image falseImage = frame.createImage(1, 1);
 
-        fm = falseImage.getGraphics().getFontMetrics();
+        Graphics falseGraphics = falseImage.getGraphics();
+        fm = falseGraphics.getFontMetrics();
+        falseGraphics.dispose();
+        frame.dispose();
         int maxSize = 1;
         for (int i = 0; i < labels.length; i++) {
             if (fm.stringWidth(labels[i]) > maxSize)
@@ -145,7 +151,10 @@ public class GraphUtils {
         frame.setFont(new Font(CHART_FONT_NAME, CHART_FONT_STYLE, CHART_FONT_SIZE));
         Image falseImage = frame.createImage(1, 1);
 
-        fm = falseImage.getGraphics().getFontMetrics();
+        Graphics falseGraphics = falseImage.getGraphics();
+        fm = falseGraphics.getFontMetrics();
+        falseGraphics.dispose();
+        frame.dispose();
         return fm.stringWidth(text);
     }
 
@@ -163,7 +172,10 @@ public class GraphUtils {
         frame.setFont(new Font(CHART_FONT_NAME, CHART_FONT_STYLE, CHART_FONT_SIZE));
         Image falseImage = frame.createImage(1, 1);
 
-        fm = falseImage.getGraphics().getFontMetrics();
+        Graphics falseGraphics = falseImage.getGraphics();
+        fm = falseGraphics.getFontMetrics();
+        falseGraphics.dispose();
+        frame.dispose();
         AxisInterface axis = chartApp.getChart().getXAxis();
 
         // The gap between the plot edge and the label text is the major tick length plus two
@@ -369,7 +381,7 @@ public class GraphUtils {
                 // counts[2].
                 if (counts != null) {
                     countSize = counts.size();
-                } else {
+                } else if (labels != null) {
                     // Without counts, whole percents are computed so the labels add up to 100.
                     // This reads labels.length, so labels must be set on this path.
                     List percentages = handlePercentageValues(dataset.getYValues(), grandTotal, labels);
@@ -690,7 +702,7 @@ public class GraphUtils {
                 }
                 Dataset dataset = datasets[i];
 
-                if ((labels != null) || (links != null)) {
+                if (dataset != null && ((labels != null) || (links != null))) {
                     for (int j = 0; j < dataset.getData().size(); j++) {
                         Datum datum = (Datum) dataset.getData().get(j);
                         Point[][] allPoints = highlighter.getHighlightPointSet(datum);
