@@ -45,7 +45,7 @@ public class GroupGraphUtils extends GraphUtils {
             } else if (SECONDARY_VISIBLE_COLUMN_ALIAS.equalsIgnoreCase(columnAlias)) {
                 packet.setSecVisibleColumnNameColumn(columnCap);
             } else if (SECONDARY_HIDDEN_COLUMN_ALIAS.equalsIgnoreCase(columnAlias)) {
-                packet.setSecVisibleColumnNameColumn(columnCap);
+                packet.setSecHiddenColumnNameColumn(columnCap);
             } else if (COLOR_COLUMN_ALIAS.equalsIgnoreCase(columnAlias)) {
                 packet.setColorColumn(columnCap);
             }  
