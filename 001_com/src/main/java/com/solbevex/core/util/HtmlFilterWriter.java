@@ -158,6 +158,9 @@ public final class HtmlFilterWriter extends FilterWriter {
     }
 
     public void close() throws IOException {
-        out.close();
+        synchronized (lock) {
+            flushBuffer();
+            out.close();
+        }
     }
 }
