@@ -24,7 +24,7 @@ public class IntegerIncrementer {
             return myID++;
         else {
             myID = minValue;
-            return myID;
+            return myID++;
         }
     }
 
