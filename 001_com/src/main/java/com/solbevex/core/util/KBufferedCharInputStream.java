@@ -57,8 +57,8 @@ public class KBufferedCharInputStream
     int firstIdx = pos;
     int  lastIdx = firstIdx + 1;
 
-    // The window can reach past count into stale buffer bytes, since only pos < count was checked.
-    while (!decoded && lastIdx - firstIdx <= MAX_BYTES_PER_CHAR) {
+    // The window stays within count, so only bytes filled into the buffer are decoded.
+    while (!decoded && lastIdx <= count && lastIdx - firstIdx <= MAX_BYTES_PER_CHAR) {
       ByteBuffer bb = ByteBuffer.wrap(buf, firstIdx, lastIdx - firstIdx);
 
       try {
