@@ -17,6 +17,9 @@ public class KSet
 
     protected Hashtable ht;
 
+    // Held around every two-table operation so the table locks are never taken in opposite order.
+    private static final Object PAIR_LOCK = new Object();
+
     public KSet()
     {
         this(50);
@@ -81,12 +84,14 @@ public class KSet
     }
 
     /**
-     * Locks this set then the other. Two threads merging a and b in opposite order can each hold
-     * one lock.
+     * Locks this set then the other, inside a shared lock, so two threads merging a and b in
+     * opposite order never each hold one table lock.
      */
     public KSet merge(KSet otherSet)
     {
         KSet newSet;
+        synchronized(PAIR_LOCK)
+        {
         synchronized(ht)
         {
             synchronized(otherSet.ht)
@@ -102,12 +107,15 @@ public class KSet
 
             }
         }
+        }
         return newSet;
     }
 
     public KSet difference(KSet otherSet)
     {
         KSet newSet;
+        synchronized(PAIR_LOCK)
+        {
         synchronized(ht)
         {
             synchronized(otherSet.ht)
@@ -122,12 +130,15 @@ public class KSet
 
             }
         }
+        }
         return newSet;
     }
 
     public KSet intersect(KSet otherSet)
     {
         KSet newSet;
+        synchronized(PAIR_LOCK)
+        {
         synchronized(ht)
         {
             synchronized(otherSet.ht)
@@ -148,6 +159,7 @@ public class KSet
                 }
 
             }
+        }
         }
         return newSet;
     }
