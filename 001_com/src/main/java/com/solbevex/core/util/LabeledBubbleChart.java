@@ -101,13 +101,13 @@ public class LabeledBubbleChart extends bubbleApp {
            
         String yAxisTitle = (String)chartApp.getProperty("yAxisTitle");
         // A non-empty title gets ": " appended so it reads as a prefix before the value.
-        yAxisTitle = ThreeDimensionGraphUtils.isValidParameter(yAxisTitle) ? yAxisTitle +": " : yAxisTitle;
+        yAxisTitle = ThreeDimensionGraphUtils.isValidParameter(yAxisTitle) ? yAxisTitle +": " : "";
         
         String xAxisTitle = (String)chartApp.getProperty("xAxisTitle");
-        xAxisTitle = ThreeDimensionGraphUtils.isValidParameter(xAxisTitle) ? xAxisTitle +": " : xAxisTitle;
+        xAxisTitle = ThreeDimensionGraphUtils.isValidParameter(xAxisTitle) ? xAxisTitle +": " : "";
         
         String drillDownTitle = (String)chartApp.getProperty("drillDownTitle");
-        drillDownTitle = ThreeDimensionGraphUtils.isValidParameter(drillDownTitle) ? drillDownTitle +": " : drillDownTitle;
+        drillDownTitle = ThreeDimensionGraphUtils.isValidParameter(drillDownTitle) ? drillDownTitle +": " : "";
         
         Object[] yAxisLabelFormats=null;
         Object[] xAxisLabelFormats=null;
