@@ -185,9 +185,12 @@ public final class LineFilterWriter extends FilterWriter {
     }
 
     /**
-     * Closes out directly, so chars still in lineBuffer are dropped unless flush is called first.
+     * Writes any chars still in lineBuffer to out, then closes out.
      */
     public void close() throws IOException {
-        this.out.close();
+        synchronized (this.lock) {
+            flushBuffer();
+            this.out.close();
+        }
     }
 }
