@@ -126,9 +126,9 @@ public class LogFileWriter extends Writer {
             this.logFile.write(cbuf, off, len);
             if (this.rotate && this.fileLength > this.rotateLength) {
                 rotateLogFile(this.logFile, this.fileName);
-                // The new file is opened with FileWriter, so after the first rotation the platform
-                // default encoding is used instead of I18N_ENCODING.
-                this.logFile = new FileWriter(this.fileName);
+                // The new file is opened with the same I18N_ENCODING as the first one.
+                this.logFile = new OutputStreamWriter(new FileOutputStream(this.fileName),
+                        Server.getStringServerProperty("I18N_ENCODING", "UTF-8"));
                 this.fileLength = 0;
             }
         }
