@@ -55,7 +55,7 @@ public class MessageFormatter {
         }
 
         // loop through and substitute the number in the array
-        for (int i = 0; i < args.length; i++) {
+        for (;;) {
 
             // find the start brace
             start = message.indexOf(OPEN_BRACE);
