@@ -551,8 +551,13 @@ public class MultiUtils {
             tempStr.append(sourceStrings[i]);
             tempStr.append(delim);
         }
-        if (numSources > 0)
+        if (numSources > 0) {
+            if (tempStr.length() > 0 && tempStr.length() + sourceStrings[numSources - 1].length() > lim) {
+                retList.add(tempStr.toString());
+                tempStr = new StringBuffer();
+            }
             tempStr.append(sourceStrings[numSources - 1]);
+        }
         // At least one piece is always returned, which is "" for an empty array. A null array
         // returns an empty list.
         retList.add(tempStr.toString());
