@@ -151,6 +151,16 @@ public abstract class ObjectPool {
                 this.wait(timeToWait);
             } catch (InterruptedException ie) {
             }
+            if (this.freePooledObjectStack.empty() && openedObjectsNumber < maxObjectsInPool) {
+                try {
+                    pooledObject = new PooledObject(newObjectToPool());
+                    this.inUsePooledObjectsTable.put(pooledObject.object, pooledObject);
+                    openedObjectsNumber++;
+                    return pooledObject.object;
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            }
             if (timeout > 0) {
                 timeToWait = timeout - (System.currentTimeMillis() - startTime);
                 if (timeToWait <= 0) {
@@ -205,6 +215,7 @@ public abstract class ObjectPool {
                 // create a replacement.
                 this.openedObjectsNumber--;
                 destroyObject(object);
+                notifyAll();
             }
         }
     }
