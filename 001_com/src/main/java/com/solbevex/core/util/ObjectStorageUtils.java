@@ -91,10 +91,8 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
         Connection conn = getConnection();
         PreparedStatement stmt = null;
         // Only the last path segment is replaced. Example: "a/b/x.log" renamed to "y.log" gives
-        // "a/b/y.log". split treats oldName as a regex and cuts at its first occurrence.
-        String[] parts = sourceFilePath.split("/");
-        String oldName = parts[parts.length - 1];
-        String newPath = sourceFilePath.split(oldName)[0] + newFileName;
+        // "a/b/y.log". Everything up to and including the last '/' is kept.
+        String newPath = sourceFilePath.substring(0, sourceFilePath.lastIndexOf('/') + 1) + newFileName;
         try {
             stmt = conn.prepareStatement(RENAME_DOCUMENT_FILE_SQL);
 
