@@ -382,7 +382,8 @@ public class ParameterManager
     {
       String key = ( String ) e.nextElement();
 
-      argv[ i ] = key + "=" + props.get( key );
+      String value = props.getProperty( key );
+      argv[ i ] = key + "=" + ( value.startsWith( "\"" ) ? value : "\"" + value + "\"" );
       i++;
     }
 
