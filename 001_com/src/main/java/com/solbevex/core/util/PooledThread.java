@@ -47,6 +47,11 @@ public class PooledThread implements Runnable
                     // markToQuitRunning make progress.
                     while (!runnable)
                     {
+                        // Asked to quit running before waiting
+                        if (quitRunning)
+                        {
+                            return;
+                        }
                         try
                         {
                             wait();
