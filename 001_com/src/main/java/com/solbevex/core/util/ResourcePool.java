@@ -14,6 +14,7 @@ public class ResourcePool {
 
 	static class ResourceHandle {
 		Object resource;
+		boolean delivered;
 	}
 
 	//-----------------------------------------------------------------------
@@ -38,6 +39,7 @@ public class ResourcePool {
 	public Object getResource() throws InterruptedException {
 		Object resource;
 		ResourceHandle handle = null;
+		InterruptedException interrupted = null;
 
 		handle = new ResourceHandle();
 
@@ -54,11 +56,25 @@ public class ResourcePool {
 					waitQ.add(handle);
 				}
 			}
-			// There is no loop against spurious wakeups, and an interrupt leaves the handle in
-			// waitQ.
-			handle.wait();
-			return handle.resource;
+			// Wait until a resource is handed over. On interrupt the handle leaves waitQ, or a
+			// resource already handed over goes back to the pool.
+			try {
+				while (!handle.delivered) {
+					handle.wait();
+				}
+			} catch (InterruptedException e) {
+				interrupted = e;
+			}
+			if (interrupted == null) {
+				return handle.resource;
+			}
 		}
+		synchronized (this) {
+			if (!waitQ.remove(handle)) {
+				putResource(handle.resource);
+			}
+		}
+		throw interrupted;
 	}
 	
 	//-----------------------------------------------------------------------
@@ -94,6 +110,7 @@ public class ResourcePool {
 			synchronized (h) {
 				waitQ.remove(h);
 				h.resource = resource;
+				h.delivered = true;
 				h.notify();
             }
         }
