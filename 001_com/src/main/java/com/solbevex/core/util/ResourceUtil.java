@@ -455,9 +455,9 @@ public class ResourceUtil {
             bundleName="KNTA_Resources";
 		
 		String resourceName = getResourceName(bundleName);		 
-        // The cache key is made of the resource name and the locale variant only. Two locales with
-        // the same variant share a cached bundle, whatever their language.
-        String hashKey = resourceName+languageLocale.getVariant();
+        // The cache key is made of the resource name and the full locale, so each language,
+        // country and variant has its own cached bundle.
+        String hashKey = resourceName+languageLocale.toString();
         
         try
         {	
@@ -493,7 +493,7 @@ public class ResourceUtil {
 			}
 			
 			// Recursion end condition, throw exception
-		   throw new RuntimeException(msg);
+		   throw mre;
         }        
     }
 	
