@@ -267,11 +267,13 @@ public class Runner {
 			// sync on the thread to check that it isn't timing out on us
 			synchronized (t) {
 				// A thread that timed out after being chosen is not given the task. It stays in
-				// the list, and notifyTimeout removes it.
+				// the list, and notifyTimeout removes it. The task waits in the queue instead.
 				if (!t.hasTimedOut()) {
 					t.doNotify(runnable);
 					if (!isNew)
 						availableList.remove(availableList.size() - 1);
+				} else {
+					waitQueue.add(runnable);
 				}
 			}
 		}
@@ -299,8 +301,7 @@ public class Runner {
 
 			// Grows the pool for leftover requests up to maxThreadCount.
 			while (waitQueue.size() > 0 && currentThreadCount < maxThreadCount) {
-				// This thread is never started here, so its request is not executed by this
-				// branch.
+				// The new thread is started once its request has been handed to it.
 				t = createWorkerThread();
 				synchronized (t) {
 					if (!t.hasTimedOut()) {
@@ -308,6 +309,7 @@ public class Runner {
 						waitQueue.remove(0);
 						// kick it off
 						t.doNotify(r);
+						t.start();
 						currentThreadCount++;
 					} else {
 						break;
