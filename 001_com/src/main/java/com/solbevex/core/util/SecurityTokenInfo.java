@@ -43,10 +43,22 @@ public class SecurityTokenInfo implements Serializable {
 	}
 
 	/**
-	 * Throws NullPointerException if either field is null. The result is case-sensitive, while
-	 * equals ignores case.
+	 * A null field counts as zero. Like equals, the result ignores case.
 	 */
 	public int hashCode() {
-		return token.hashCode() + securityTypeCode.hashCode();
+		return caseInsensitiveHash(token) + caseInsensitiveHash(securityTypeCode);
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 }
