@@ -18,8 +18,8 @@ public final class StreamUtils {
   protected static final String MESSAGE_DIGEST_ALGORITHM = "MD5";
   
   /**
-   * One shared buffer serves every call. Calls to getStreamData on more than one thread at the
-   * same time would overwrite each other's data.
+   * One shared buffer. getStreamData uses its own buffer for each call, so calls on more than
+   * one thread at the same time do not overwrite each other's data.
    */
   protected static byte[] holdingByteArray = new byte[HOLDING_ARRAY_SIZE];
   
@@ -32,6 +32,7 @@ public final class StreamUtils {
   public static ByteArrayOutputStream getStreamData(InputStream inputStream) throws IOException {
 
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+    byte[] holdingByteArray = new byte[HOLDING_ARRAY_SIZE];
     long startTime = System.currentTimeMillis();
     int numBytesRead = 0;
     
