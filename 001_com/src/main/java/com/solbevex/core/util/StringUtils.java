@@ -412,7 +412,7 @@ public class StringUtils {
             end = text.length() - trimChars.length();
         else
             end = text.length();
-        return text.substring(start, end);
+        return start > end ? "" : text.substring(start, end);
     }
 
     /**
@@ -794,7 +794,7 @@ public class StringUtils {
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
 
-            if (token.equals(" ") && line.length() > width) {
+            if (token.equals(" ") && line.length() >= width) {
                 gotString.append(line);
                 gotString.append("\n");
                 line = new StringBuffer();
@@ -803,6 +803,11 @@ public class StringUtils {
                 gotString.append("\n");
                 line = new StringBuffer();
             } else {
+                if (!token.equals(" ") && trimRight(line.toString()).length() > 0 && line.length() + token.length() > width) {
+                    gotString.append(trimRight(line.toString()));
+                    gotString.append("\n");
+                    line = new StringBuffer();
+                }
                 line.append(StringUtils.wrapContinuousText(token, width));
             }
         }
@@ -1605,8 +1610,14 @@ public class StringUtils {
         }
 
         String currPattern = preCompiledPatterns[start];
+        if (limit == 1) {
+            return text.endsWith(currPattern);
+        }
 
         int searchLimit = text.length() - currPattern.length() + 1;
+        if (start == 0) {
+            searchLimit = Math.min(searchLimit, 1);
+        }
         int searchStart = 0;
         while (searchStart < searchLimit) {
             String head = text.substring(searchStart, searchStart + currPattern.length());
@@ -1698,7 +1709,7 @@ public class StringUtils {
 
             while (pos < maxPosition) {
                 nextPos = string.indexOf(delimiter, pos);
-                if (nextPos >= 0) {
+                if (nextPos >= 0 && nextPos + delimiter.length() < maxPosition) {
                     count++;
                     pos = nextPos + delimiter.length();
                 } else {
