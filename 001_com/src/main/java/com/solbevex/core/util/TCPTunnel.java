@@ -41,9 +41,9 @@ public class TCPTunnel extends Thread {
    }
 
    public void run() {
+      ServerSocket ss = null;
       try {
-    	  @SuppressWarnings("resource")
-		 ServerSocket ss = new ServerSocket(port);
+         ss = new ServerSocket(port);
          while (!interrupted()) {
             // block, waiting for incoming connection
             Socket s = ss.accept();
@@ -52,6 +52,12 @@ public class TCPTunnel extends Thread {
       } catch (IOException ex) {
          ex.printStackTrace();
       } finally {
+         if (ss != null) {
+            try {
+               ss.close();
+            } catch (IOException ignore) {
+            }
+         }
          // release the logger's per-thread resources
          Logger.cleanupForThread();
       }
@@ -67,26 +73,30 @@ public class TCPTunnel extends Thread {
    }
 
    /**
-    * Closes connections whose client side uses the given remote port. The loop runs backwards
-    * because stop removes entries from the list.
+    * Closes connections whose client side uses the given remote port. The loop runs over a copy
+    * of the list, because stop removes entries from the list and takes its lock.
     */
    public void close(int port) {
+      Object[] list;
       synchronized (connections) {
-         for (int i = connections.size() - 1; i >= 0; --i) {
-            TunnelConnection c = (TunnelConnection) connections.get(i);
-            if (c.src.getPort() == port) {
-               c.stop();
-            }
+         list = connections.toArray();
+      }
+      for (int i = list.length - 1; i >= 0; --i) {
+         TunnelConnection c = (TunnelConnection) list[i];
+         if (c.src.getPort() == port) {
+            c.stop();
          }
       }
    }
 
    public void closeAll() {
+      Object[] list;
       synchronized (connections) {
-         for (int i = connections.size() - 1; i >= 0; --i) {
-            TunnelConnection c = (TunnelConnection) connections.get(i);
-            c.stop();
-         }
+         list = connections.toArray();
+      }
+      for (int i = list.length - 1; i >= 0; --i) {
+         TunnelConnection c = (TunnelConnection) list[i];
+         c.stop();
       }
    }
 
@@ -94,7 +104,12 @@ public class TCPTunnel extends Thread {
       try {
          TunnelConnection con = new TunnelConnection(s);
          con.start();
-      } catch (IOException ignore) { }
+      } catch (IOException ex) {
+         ex.printStackTrace();
+         try {
+            s.close();
+         } catch (IOException ignore) { }
+      }
    }
 
    class TunnelConnection {
@@ -142,7 +157,9 @@ public class TCPTunnel extends Thread {
             t2.start();
 
             // keep track of all connections so server can be terminated at will
-            connections.add(this);
+            synchronized (connections) {
+               connections.add(this);
+            }
          } catch (IOException ex) {
             stop();
          }
@@ -155,9 +172,11 @@ public class TCPTunnel extends Thread {
             return;
          }
 
-         // Removal happens with this connection's monitor held but not the list's; closeAll holds
-         // the list lock and then calls stop.
-         connections.remove(this);
+         // Removal takes the list lock while this connection's monitor is held; close and closeAll
+         // call stop without holding the list lock.
+         synchronized (connections) {
+            connections.remove(this);
+         }
 
          print("stop: " + src.getPort() + " src-to-dst:" + t1.byteCount
                + ", dst-to-src=" + t2.byteCount + " bytes");
@@ -263,13 +282,16 @@ public class TCPTunnel extends Thread {
       while ((line = stdin.readLine()) != null) {
          // command is "close port" or "close all"
          if (line.startsWith("close")) {
-            // substring(6) throws when the line is just "close". Any argument other than "all"
-            // must parse as a port number.
-            String arg = line.substring(6).trim();
+            // Any argument other than "all" must parse as a port number.
+            String arg = line.substring(5).trim();
             if (arg.equals("all")) {
                t.closeAll();
             } else {
-               t.close(Integer.parseInt(arg));
+               try {
+                  t.close(Integer.parseInt(arg));
+               } catch (NumberFormatException ex) {
+                  System.err.println("Usage: close port | close all");
+               }
             }
          }
       }
