@@ -64,7 +64,7 @@ public class TextBackground extends Background
 
     /**
      * Shared by both position helpers: getHorizontalPosition honours CENTER, LEFT and RIGHT,
-     * getVerticalPosition honours CENTER, RIGHT and TOP; any other value makes the helper return
+     * getVerticalPosition honours CENTER, RIGHT, BOTTOM and TOP; any other value makes the helper return
      * -1.
      */
     protected int displayStringAlignment = ALIGN_CENTER;
@@ -291,6 +291,7 @@ public class TextBackground extends Background
             // Centres on the font height, e.g. height 14 at y 100 gives 93; the caller then flips
             // this value against the maximum y.
             return( (int) (p.y - stringHeight / 2));
+        case ALIGN_BOTTOM:
         case ALIGN_RIGHT:
             // The 4-pixel offsets are fixed and do not scale with the font.
             return( (int) (p.y - 4));
