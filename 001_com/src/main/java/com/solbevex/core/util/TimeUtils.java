@@ -5,6 +5,7 @@ import com.solbevex.core.web.util.SessionData;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -56,6 +57,7 @@ public class TimeUtils
             time = new Timestamp( ( new Date() ).getTime() );
 
         // The time argument is modified in place, so callers see their Timestamp changed.
+        time.setDate( 1 );
         time.setYear( date.getYear() );
         time.setMonth( date.getMonth() );
         time.setDate( date.getDate() );
@@ -70,8 +72,8 @@ public class TimeUtils
 
         dfTime.setTimeZone( tz );
 
-        DateFormat dfDateTime = DateFormat.getDateTimeInstance(DateFormat.LONG,
-                                                               DateFormat.LONG, loc);
+        DateFormat dfDateTime = new SimpleDateFormat(((SimpleDateFormat)dfDate).toPattern() + " "
+                                                     + ((SimpleDateFormat)dfTime).toPattern(), loc);
 
         dfDateTime.setTimeZone( tz );
 
