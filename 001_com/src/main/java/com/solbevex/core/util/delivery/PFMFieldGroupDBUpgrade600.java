@@ -307,7 +307,7 @@ public class PFMFieldGroupDBUpgrade600
     	"                        FROM   kcst_budget_lines bl,\n"+
     	"                               kcst_budget_line_cells blc\n"+
     	"                        WHERE  bl.budget_id = ?\n"+
-    	"                        AND    bl.budget_line_id = blc.budget_line_cell_id)";
+    	"                        AND    bl.budget_line_id = blc.budget_line_id)";
     
     /**
      * Adds zero totals for the same padded month range as PAD_BUDGET_PERIODS. currency_line_id is
