@@ -85,7 +85,7 @@ public class CategoryLabelFormat implements IlvValueFormat {
 
     if (chartAreaWidth > 0) {
       // if not reversed and the column width has changed
-      if (!reversed && maxLabelWidth != chartAreaWidth / dataSet.getDataCount()) {
+      if (!reversed && dataSet.getDataCount() > 0 && maxLabelWidth != chartAreaWidth / dataSet.getDataCount()) {
         //current column width
         maxLabelWidth = chartAreaWidth / dataSet.getDataCount();
         fontMetrics = scale.getChart().getFontMetrics(scale.getLabelFont());
