@@ -588,7 +588,8 @@ public abstract class ChartGenerator {
                 // y 5.0 gives "Q1: 5.0".
                 if (hover == null && altString != null) {
                     hover = altString;
-                    hover = hover.replace("XX", gps[j].getLabel());
+                    hover = hover.replace("XX", gps[j].getLabel() == null ? ""
+                            : gps[j].getLabel());
                     hover = hover.replace("YY", ""
                             + gps[j].getYValue());
                 }
