@@ -203,10 +203,13 @@ public class LoadChartGenerator extends ChartGenerator
             IlvDataSource barDataSource = new IlvDefaultDataSource(barDataSets);
             barRenderer.setDataSource(barDataSource);
        
-            // move the hover data of the stair data set to the end of the list
+            // move the hover data of the stair data sets to the end of the list
             // so the graph points fall into the correct set.
-            GraphDataSet gds = (GraphDataSet) dataSetList.remove(stairDatasetIndex);
-            dataSetList.add( gds);
+            for ( int k = 0; k < stairDatasetSize; k++ )
+            {
+                GraphDataSet gds = (GraphDataSet) dataSetList.remove(stairDatasetIndex);
+                dataSetList.add( gds);
+            }
             // set the categories.
             if ( barDataSets.length > 0 )
                 chart.getXScale().setCategory(barDataSets[0], false); // start numbering from first data set
