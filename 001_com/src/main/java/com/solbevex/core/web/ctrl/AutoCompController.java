@@ -1031,7 +1031,7 @@ public class AutoCompController extends WebBaseController
         int location = query.indexOf("EXECUTION_BATCH_ID");
         if (location < 0)
             query = (new StringBuffer()).append(query).append("&EXECUTION_BATCH_ID=").append(getExecutionBatchId()).toString();
-        return (new StringBuffer()).append(uri).append(query).toString();
+        return (new StringBuffer()).append(uri).append("?").append(query).toString();
     }
 
     public boolean isDriving()
