@@ -34,9 +34,12 @@ public abstract class BaseGraphDrillDownController {
 	 * access, then build the data packet.
 	 */
 	public void initialize( HttpServletRequest request ) throws AppException {
-		"Y".equals(request.getParameter("IS_PORTLET"));
+		boolean isPortlet = "Y".equals(request.getParameter("IS_PORTLET"));
 		drillDownParameterPacket = new HashMapParameterPacket();
 		drillDownParameterPacket.populateFromRequest(request);
+		if (isPortlet) {
+			loadPersonalizationValues(request);
+		}
 		
 		validateDrillDownParameters(request);
 		
