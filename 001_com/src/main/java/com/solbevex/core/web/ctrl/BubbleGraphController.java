@@ -42,7 +42,7 @@ public class BubbleGraphController extends GraphController
         List orderedGraphPointList = new ArrayList();
         
         // retrieve all graphpoints for all datasets
-        for (int i=0; i < graphDataSetList.size() && i != 39; i++){
+        for (int i=0; i < graphDataSetList.size(); i++){
             GraphDataSet dataSet = (GraphDataSet) graphDataSetList.get(i);
             List graphPoints = dataSet.getGraphPoints();            
             String dataSetColor = dataSet.getColor() ;        
@@ -157,7 +157,7 @@ public class BubbleGraphController extends GraphController
         // all datapoints will have an associated variable that hols the hovertext for it 
         chartHTML.append("<script>");
         
-        for (int m=0; m < graphDataSetList.size() && m!=39; m++) {
+        for (int m=0; m < graphDataSetList.size(); m++) {
             GraphDataSet gdSet = (GraphDataSet) graphDataSetList.get(m);
             List graphPointList = gdSet.getGraphPoints();            
             for (int n=0; n < graphPointList.size(); n++){
