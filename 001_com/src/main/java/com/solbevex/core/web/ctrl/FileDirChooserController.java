@@ -366,6 +366,7 @@ public class FileDirChooserController extends WebBaseController {
 			session.setAttribute("FTP_SESSION_RETURN_PACKET", ftpSessionReturnPacket);
 		} catch (RemoteException re) {
 			logger.log(LogLevel.ERROR, new StringBuffer().append("Trying to connect remote FTP server when popup shows: ").append(re.getMessage()).toString());
+			throw new AppException(re);
 		}
 
 		return new StringBuffer().append(hostName).append(":").append(ftpSessionReturnPacket.getUsername()).append(":").append(basePath).toString();
@@ -404,7 +405,7 @@ public class FileDirChooserController extends WebBaseController {
 
 				path = ftpSessionReturnPacket.getBasePath();
 
-				if (path.indexOf("//") == path.length() - 2) {
+				if (path.endsWith("//") && path.indexOf("//") == path.length() - 2) {
 					path = path.substring(0, path.indexOf("//") + 1);
 				}
 				
