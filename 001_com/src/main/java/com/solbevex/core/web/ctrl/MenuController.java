@@ -160,7 +160,7 @@ public class MenuController extends WebBaseController
       for (int i = 0; i < previousChildren.size(); i++) {
         MenuTreeNodePacket prev_child = (MenuTreeNodePacket)previousChildren.get(i);
         if (prev_child != null) {
-          if (prev_child.getURL() != null && prev_child.getURL().startsWith(DF_URL)) {
+          if (isDashboardNode(prev_child)) {
             // Skip dashboard page links; they are reloaded separately
           } else {
             children.add(prev_child);
@@ -171,6 +171,20 @@ public class MenuController extends WebBaseController
     }
   }
   
+  private static boolean isDashboardNode(MenuTreeNodePacket node) {
+    String url = node.getURL();
+    if (url != null)
+      return url.startsWith(DF_URL);
+    List kids = node.getChildren();
+    if (kids != null) {
+      for (int i = 0; i < kids.size(); i++) {
+        if (kids.get(i) != null && !isDashboardNode((MenuTreeNodePacket) kids.get(i)))
+          return false;
+      }
+    }
+    return kids != null;
+  }
+
   private static void loadDashboardMenu(HttpServletRequest request, MenuTreeNodePacket dashboardNode) {
   	String group_private_public = ServerConfigAgent.getServerProperty("GROUP.PRIVATE.PUBLIC.PAGES");
     boolean shouldGroupPrivatePublicPages = (group_private_public != null && group_private_public.equals("true"));
@@ -358,7 +372,7 @@ public class MenuController extends WebBaseController
 
   private static boolean isLocalLink(String link) {
     if (link == null)
-      return true;
+      return false;
     String value = link.trim();
     if (value.startsWith("//") || value.startsWith("\\") || value.startsWith("/\\"))
       return false;
