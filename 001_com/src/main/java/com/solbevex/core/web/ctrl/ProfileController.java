@@ -71,7 +71,17 @@ public class ProfileController {
 					return mess;
 				}
 			}
+		}else if(session.getAttribute("CHANGE_PASSWORD") == null){
+			String oldPassword = req.getParameter("OLD_PASSWORD");
+			if(WebUtils.isEmpty(oldPassword)){
+				return ResourceUtil.getMessage("KNTA_Messages","MISSING_PASSWORD_INFO").getMessage();
+			}
+			if(!PasswordManager.authenticateUserPassword(oldPassword,currentPassword)){
+				return ResourceUtil.getMessage("KNTA_Messages","INCORRECT_PASSWORD_CONFIRMATION").getMessage();
+			}
+			return updatePassword();
 		}else{
+			// the expired-password page: the user has just logged on with the current password
 			return updatePassword();
 		}
 		
