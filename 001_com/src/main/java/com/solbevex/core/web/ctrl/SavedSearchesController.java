@@ -239,7 +239,7 @@ public class SavedSearchesController  extends WebBaseController {
         StringBuffer fullURL = new StringBuffer("");
         // The query string begins with '?', and baseURL is put before it at the end, so the
         // returned value is baseURL followed by the filters.
-        fullURL.append("?" + SAVED_SEARCH_PREFIX + "=" + "Y" + "&" + "SEARCH_ID" + "=" + savedSearchId.toString() + "&" + SAVED_SEARCH_NAME + "=" + search.getFieldAt(5));
+        fullURL.append("?" + SAVED_SEARCH_PREFIX + "=" + "Y" + "&" + "SEARCH_ID" + "=" + savedSearchId.toString() + "&" + SAVED_SEARCH_NAME + "=" + URLEncoder.encode((String) search.getFieldAt(5)));
 
         List searchFilters = plugin.loadSavedSearchFilters(savedSearchId);
         HashMap qbFiltersMap = new HashMap();
