@@ -359,11 +359,11 @@ public class UserDataController {
 	private static void applyIsUpdatableFlag(boolean isUpdatable, BizBeanCollection userDataFields) {
 		if (!isUpdatable) {
 			// Read-only mode marks each remaining field as not updatable and sets its display-only
-			// flag to "N".
+			// flag to "Y".
 			for (int i = 0; i < userDataFields.size(); i++) {
 				Field f = (Field) userDataFields.get(i);
 				f.setUpdateableFlag(Boolean.FALSE);
-				f.setDisplayOnlyFlag("N");
+				f.setDisplayOnlyFlag("Y");
 			}
 		}
 	}
