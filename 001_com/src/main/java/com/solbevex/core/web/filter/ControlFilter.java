@@ -529,8 +529,10 @@ public class ControlFilter extends BaseFilter {
                 }
                 if ("".equals(path)) {
                     res.sendRedirect(".//itg/dashboard/app/portal/PageView.jsp");
+                    return;
                 } else if ("/".equals(path)) {
                     res.sendRedirect(".//dashboard/app/portal/PageView.jsp");
+                    return;
                 }
             }
 
