@@ -46,10 +46,16 @@ public class Log4jFilter extends BaseFilter
         NDC.push("JSESSIONID=" + session.getId() + ",USERNAME=" + userName);
 
 	// Filter the chain.
-	chain.doFilter(request, response);
+	try
+	{
+	    chain.doFilter(request, response);
 	
-	// Clear the diagnostic context as we leave this filter.
-	NDC.remove();
+	}
+	finally
+	{
+	    // Clear the diagnostic context as we leave this filter.
+	    NDC.remove();
+	}
     }
 
     public void destroy()
