@@ -101,8 +101,8 @@ public class DocumentDownloadServlet extends HttpServlet {
 				}
 			} else {
 				fileName = DMSFormatter.getVersionFileName(doc.getBaseFileName(),
-										doc.getTipDocumentVersion().getExtension(), 
-										doc.getTipDocumentVersion().getVersionNumber());
+										version.getExtension(), 
+										version.getVersionNumber());
 			}
 			response.setContentType(mime);
 			// keep quotes and line breaks out of the header value
