@@ -82,7 +82,7 @@ public class RedirectServlet extends HttpServlet
         {
             return null;
         }
-        if(path.startsWith("/solbevex"))
+        if(path.startsWith("/solbevex") && !map.containsKey(path))
         {
             logger.log(LogLevel.INFO, "Forwarding old URL: " + path);
             String newURL = "/itg" + path.substring(9);
