@@ -43,6 +43,10 @@ public class BarWithNumberCell extends BaseCell {
     protected String getValueAsString()
     {
 
+        if (mValue == null)
+        {
+            return "";
+        }
         Object[] objs = null;
         // Values of 1000 or more are shown divided by 1000 using integer division, so 2500 becomes
         // "2" before formatting.
