@@ -1,6 +1,7 @@
 package com.solbevex.core.web.table.adapter;
 
 import java.text.MessageFormat;
+import java.util.Locale;
 
 /**
  * A DoubleNumberCell is a specialized version of a SimpleCell that formats a Double using the current locale
@@ -30,9 +31,9 @@ public class DoubleNumberCell extends SimpleCell {
 
     public static Double formatDouble(Double d) {
          Object[] objs = {d};
-        // The text is rounded to two decimals using the default locale. Where a comma is the
-        // decimal separator or there is grouping, Double.valueOf may reject it.
-        String val = MessageFormat.format("{0,number,#.##}", objs);
+        // The text is rounded to two decimals using the root locale, so the decimal
+        // separator is a dot that Double.valueOf accepts.
+        String val = new MessageFormat("{0,number,#.##}", Locale.ROOT).format(objs);
 
         return Double.valueOf(val);
     }
