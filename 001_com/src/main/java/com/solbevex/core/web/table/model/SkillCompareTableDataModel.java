@@ -233,7 +233,7 @@ public class SkillCompareTableDataModel extends TableDataModel {
     for (int i = 0; i < skillsCS.size(); i++) {
     
       CodeString skillCS = (CodeString) skillsCS.get(i);
-      UserSkillInfo userSkillInfo = (UserSkillInfo) userSkillsInfo.get(skillCS.getCodeAsInteger());
+      UserSkillInfo userSkillInfo = userSkillsInfo == null ? null : (UserSkillInfo) userSkillsInfo.get(skillCS.getCodeAsInteger());
       int skScore = 0;
       String profficiency_code = "-";
       if (userSkillInfo != null) {
