@@ -424,8 +424,7 @@ public class AutoCompleteTextFieldTag extends SimpleTextFieldTag implements Vali
 
         // The HV hidden input
         out.print("<input type=\"hidden\" name=\"");
-        out.print(getHtmlName());
-        out.print("HV");
+        out.print(getProperty("HV"));
         out.print("\" value=\"");
         out.print(getEncodedValue());
         if (getId() != null) {
@@ -691,9 +690,9 @@ public class AutoCompleteTextFieldTag extends SimpleTextFieldTag implements Vali
         StringBuffer js = new StringBuffer(150);
         js.append("window.");
         js.append(getFormName());
-        js.append(".");
+        js.append("['");
         js.append(getHtmlName());
-        js.append(".setValue(window.");
+        js.append("'].setValue(window.");
         js.append(getFormName());
         js.append("['");
         js.append(getHtmlName());
