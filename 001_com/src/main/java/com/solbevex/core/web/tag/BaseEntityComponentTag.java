@@ -124,11 +124,11 @@ public abstract class BaseEntityComponentTag extends AutoCompleteTextFieldTag
   public void buildVisibleComponent(JspWriter out) throws IOException
   {
     String cClass = getCssClass();
-    // With no CSS class the visible markup is skipped entirely, including the hidden input written
-    // at the end of this method.
+    // A missing CSS class is treated as empty; the visible markup and hidden input are still
+    // written.
     if (cClass == null || cClass.length() <= 0)
     {
-      return;
+      cClass = "";
     }
     boolean isDeleted = isDeleted();
     // getMeaning gives "" for a missing value, which shows the empty field prompt below.
