@@ -355,6 +355,10 @@ public class CollapsableTreeTag extends BaseTag {
 	    {
 	    	data = WebUtils.escapeForHTML((String)data);
 		}
+	    if (data == null)
+	    {
+	    	data = "";
+	    }
 	    if (showHoverFlag)
             {
 	        if(data.toString().length() > 0)
