@@ -9,6 +9,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.TextConstants;
 import com.solbevex.core.web.ctrl.LocaleController;
 import com.solbevex.core.web.util.URLBuilder;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.ex.util.ExpressUtils;
 import com.solbevex.sc.bean.Validation;
 
@@ -79,25 +80,28 @@ public class DateFieldTag extends InputTag implements DBConstants {
      */
     public void buildComponent(JspWriter out) throws IOException {
         // In read-only mode no input, picker or validation hooks are written; with a component but
-        // no CSS class, nothing at all is printed, not even the hidden value.
+        // no CSS class, the text and hidden value are printed without a span.
         if (!getEditableFlag()) {
             if (component == null) {
                 buildPlainTextComponent(out);
             }
             else {
                 String cClass = getCssClass();
-                if ((cClass != null) && (cClass.length() > 0)) {
+                boolean hasClass = (cClass != null) && (cClass.length() > 0);
+                if (hasClass) {
                     out.print("<span class='" + cClass + "'>");
+                }
                     // The displayed text is formatted from the code using the component's own date
                     // and time codes, not this tag's style fields.
                     out.print(ExpressUtils.formatDate(getCode(), ((DateFieldComponent) component)
                                     .getDateCode(), ((DateFieldComponent) component)
                                     .getTimeCode(), pageContext));
+                if (hasClass) {
                     out.print("</span>\n");
+                }
                     // The hidden field carries the code value so a read-only date still posts back
                     // with the form.
                     HiddenFieldTag.buildHiddenComponent(getHtmlName(), getCodeStringValue(), out);
-                }
             }
             return;
         }
@@ -256,9 +260,8 @@ public class DateFieldTag extends InputTag implements DBConstants {
         js.append("']=new ");
         js.append(JAVASCRIPT_COMPONENT_NAME);
         js.append("('");
-        // The prompt is placed inside single quotes without escaping, so a prompt with an
-        // apostrophe would break the generated script.
-        js.append(getPrompt());
+        // The prompt is placed inside single quotes, so backslashes and apostrophes are escaped.
+        js.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
         js.append("', document.");
         js.append(getFormName());
         js.append(".");
