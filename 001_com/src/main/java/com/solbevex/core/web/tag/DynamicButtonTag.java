@@ -305,7 +305,7 @@ public class DynamicButtonTag extends BaseTag {
 		js.append( "']=new " );
 		js.append( JAVASCRIPT_COMPONENT_NAME );
 		js.append( "('" );
-		js.append( WebUtils.escapeForHTML( getFullPrompt() ) );
+		js.append( WebUtils.escapeForJSStringLiteral( WebUtils.escapeForHTML( getFullPrompt() ) ) );
 		js.append( "', '" );
 		js.append( getStepTransactionId());
 		js.append( "', '");
