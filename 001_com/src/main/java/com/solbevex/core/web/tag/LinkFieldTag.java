@@ -130,7 +130,7 @@ extends InputTag
 
     // Build the parameters
     jsValidation.append("'");
-    jsValidation.append(this.getPrompt());
+    jsValidation.append(WebUtils.escapeForJSStringLiteral(this.getPrompt()));
     jsValidation.append("'");
     jsValidation.append(", ");
     jsValidation.append("document.");
