@@ -14,7 +14,7 @@ public class NonEditableFieldTag extends InputTag {
          
       out.print( "<span class='" + cClass + "'>" );
       String meaning = getMeaning();
-      out.print( meaning == null ? meaning : WebUtils.escapeForHTML( meaning ) );
+      out.print( meaning == null ? "" : WebUtils.escapeForHTML( meaning ) );
       out.print( "</span>\n" );
       
       // hidden object should have the name of the html component
