@@ -135,8 +135,8 @@ public class RelationshipDropDownListTag extends DropDownListTag
 
                 if (validCS != null && validCS.getCodeAsString().equals(availableRelationships[i].getCodeAsString()))
                 {
-                    this.setValue( new CodeString(availableRelationships[i].getCodeAsString(),
-                                                  availableRelationships[i].getMeaning()));
+                    this.setValue( new CodeString(availableRelationships[i].getMeaning(),
+                                                  availableRelationships[i].getCodeAsString()));
                     selectIndex = i;
                     // The match is also written to slot 0, overwriting whatever the loop stored
                     // there earlier.
