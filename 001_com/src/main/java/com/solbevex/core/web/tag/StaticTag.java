@@ -288,19 +288,16 @@ public void setFormName(String formName) {
       if(getComponentName() != null) // load the validation from a Component Name
       {
         val = getBasePlugin().getValidationFromComponentName(getUserInfoPacket(),getComponentName());
-        component.setValidationId(val.getValidationId());
         // load the validation from a Validation Name
       }
       else if(getValidationName() != null)
       {
         val = getBasePlugin().getValidationFromName(getUserInfoPacket(),getValidationName());
-        component.setValidationId(val.getValidationId());
         // Load the validation from an id.
       }
       else if(getValidationID() != null)
       {
         val = (Validation)Home.load(Validation.class,getValidationID(),getBasePlugin().getServerConnection());
-        component.setValidationId(val.getValidationId());
         // Must have at least one
       }
       else
@@ -313,8 +310,10 @@ public void setFormName(String formName) {
       // validation of type 5 loaded on a TextFieldTag (type 1) is rejected.
       if(Integer.parseInt(val.getComponentType().getCodeAsString()) != getComponentType())
       {
+        val = null;
         throw new Exception(getValidationExceptionMessage());
       }
+      component.setValidationId(val.getValidationId());
 
       }
       catch(Exception e)
