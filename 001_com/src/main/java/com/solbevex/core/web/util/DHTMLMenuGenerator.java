@@ -210,8 +210,15 @@ public class DHTMLMenuGenerator {
                     generateDHTMLMenu(tempState, updatedState, node, buffer, nodeId, request);
                 }
                 else {
-                    // A first-level node with no children is written as plain text inside the
-                    // currently open row.
+                    // A first-level node with no children still holds its id, so a collapsed
+                    // entry keeps updatedState in step; it is written as plain text in its own row.
+                    if (nodeId.getId() >= length) {
+                        if (updatedState.length() == 0) {
+                            updatedState.append(tempState);
+                        }
+                        updatedState.append("0");
+                    }
+                    buffer.append(START_TR_TD_TAG);
                     buffer.append(node.getDisplayedText());
                 }
 
