@@ -86,7 +86,15 @@ public class FileUploadUtils
         serverFileName = attSequence + "_" + file.getFileName();
         try
         {
-          saveFile(serverFileName, file.getContents());
+          InputStream contents = file.getContents();
+          try
+          {
+            saveFile(serverFileName, contents);
+          }
+          finally
+          {
+            contents.close();
+          }
         }
         catch (IOException ioe)
         {
