@@ -229,8 +229,8 @@ public class FormatsWriter {
 		String userAMSymbol = SessionData.getUserAmSymbol(pageContext.getSession());
 		String userPMSymbol = SessionData.getUserPmSymbol(pageContext.getSession());
 			
-		// This must run before the partial formats are filtered, because it is what sets the
-		// userMonthFirst/userDateFirst flags that the filter reads.
+		// This must run before the partial formats are filtered, because the filter reads the
+		// user's short format from it.
 		String[] userDateFormats = getUserDateFormats(pageContext);
 		String[] encodedUserDateFormats = encodeDateFormats(userDateFormats);
 		String userTimeFormat = getUserTimeFormat(pageContext);
@@ -241,17 +241,17 @@ public class FormatsWriter {
 			supportedDateFormats[i]= (String)dateFormats.get(i);
 		}
 		List otherDateFormats = DateFormatter.getOtherDatePatterns();
+		boolean monthFirst = userDateFormats[2].toLowerCase().startsWith("m");
+		boolean dateFirst = userDateFormats[2].toLowerCase().startsWith("d");
 
 		// The list is changed while it is being indexed. After a remove, the next element moves
 		// down into index i, and the second test reads that element.
 		for (int i = 0; i < otherDateFormats.size(); i++) {
-			// userMonthFirst and userDateFirst are static and are only ever set to true by
-			// getUserDateFormats. They are shared across all users and requests, so one user's
-			// short format affects which partial formats later users get.
-			if (userMonthFirst && ((String) otherDateFormats.get(i)).equals(DAY_MONTH)) {
+			// monthFirst and dateFirst come from this user's short format only.
+			if (monthFirst && ((String) otherDateFormats.get(i)).equals(DAY_MONTH)) {
 				otherDateFormats.remove(i);
 			}
-			if (userDateFirst && ((String) otherDateFormats.get(i)).equals(MONTH_DAY)) {
+			if (dateFirst && ((String) otherDateFormats.get(i)).equals(MONTH_DAY)) {
 				otherDateFormats.remove(i);
 			}
 		}
@@ -441,7 +441,7 @@ public class FormatsWriter {
 		// Reads the static field once into a local, so a concurrent clearServerNumberFormat cannot
 		// null it between the check and the write.
 		String temp = serverNumberFormat; //Caching
-    	// The server block is built only once for all users and stays until
+    	// The server block, once it holds currencies, is kept for all users and stays until
     	// clearServerNumberFormat resets it. Changes to server settings or currencies therefore
     	// take effect only after that reset.
     	if(temp == null){
@@ -464,12 +464,16 @@ public class FormatsWriter {
 			buf2.append("\nvar serverDigitsInGroup = ");
 			buf2.append(serverDigitsInGroup);
 			buf2.append(";");
-			buf2.append(writeCurrencyFormats(SessionData.getRemoteBasePlugin(pageContext.getSession()).getServerConnection()));
+			String currencyFormats = writeCurrencyFormats(SessionData.getRemoteBasePlugin(pageContext.getSession()).getServerConnection());
+			buf2.append(currencyFormats);
 			buf2.append("\n</script>\n");
 			
     		
-    		serverNumberFormat = buf2.toString();
     		temp = buf2.toString();
+    		// An empty currency table may come from a failed load, so it is not kept.
+    		if (currencyFormats.indexOf("CurrencyFormats['") != -1) {
+    			serverNumberFormat = temp;
+    		}
     	}
 		out.write(temp);
 
@@ -904,6 +908,7 @@ public class FormatsWriter {
 		try { 
 			currencyList = Currency.getAllEnabledCurrencies(rsc);
 		} catch(Exception e) {
+			logger.log(LogLevel.ERROR, "Could not load enabled currencies: " + e);
 			currencyList = new ArrayList(); 
 		}        
 		String returnString = "\nvar CurrencyFormats = new Array();\n";
