@@ -6,6 +6,7 @@ import com.solbevex.core.logging.Logger;
 import com.solbevex.core.server.AppException;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -57,9 +58,10 @@ public class MultipartRequestParser {
             if (item.isFormField()) {
                 // handle request parameters
                 try {
+                    String encoding = request.getCharacterEncoding();
                     addParameter(
                         item.getFieldName(),
-                        item.getString(request.getCharacterEncoding()));
+                        encoding != null ? item.getString(encoding) : item.getString());
                 } catch (UnsupportedEncodingException e) {
                     // wrap UnsupportedEncodingException into an AppException
                     throw new AppException(e);
@@ -109,8 +111,8 @@ public class MultipartRequestParser {
 
             // these parameters should be key-value pairs (key=value)
             if (index != -1) {
-                String parameterName = parameterToken.substring(0, index);
-                String parameterValue = parameterToken.substring(index + 1);
+                String parameterName = decode(parameterToken.substring(0, index));
+                String parameterValue = decode(parameterToken.substring(index + 1));
 
                 logger.log(
                     LogLevel.DEBUG,
@@ -123,6 +125,14 @@ public class MultipartRequestParser {
                     LogLevel.ERROR,
                     "Invalid request parameter provided in the query string: " + parameterToken);
             }
+        }
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
         }
     }
 
