@@ -250,6 +250,7 @@ public class SolbevexReferenceHelper {
         // creating info packets for the references whose relationship
         // or description has been changed
         List refInfos = new Vector(numChangedRefs);
+        List refInfoCaps = new Vector(numChangedRefs);
         for (int i = 0; i < updateCaps.size(); i++) {
             CLReferenceCapsule update = (CLReferenceCapsule) updateCaps.get(i);
             Integer refID = (Integer) update.getFieldAt(0);
@@ -280,16 +281,16 @@ public class SolbevexReferenceHelper {
                 update.setFieldAt(3, userId);
                 update.setDirty(true);
                 refInfos.add(new ReferenceInfoPacket(update, userId));
+                refInfoCaps.add(update);
             }
         }
         ReferenceMessagePacket rmPacket = CLReferencesUtils.validateRelationship(lp, refInfos, serverCon);
         if (rmPacket.hasUnsaveableRefs()) {
             // Runs backwards so removals do not shift indices still to be checked. Index i in
-            // refInfos is also used to remove from updateCaps, so the two lists must line up one
-            // to one.
+            // refInfos matches index i in refInfoCaps, whose capsule is removed from updateCaps.
             for (int i = refInfos.size() - 1; i >= 0; i--) {
                 if (rmPacket.isRefUnsaveable((ReferenceInfoPacket) refInfos.get(i))) {
-                    updateCaps.remove(i);
+                    updateCaps.remove(refInfoCaps.get(i));
                 }
             }
         }
