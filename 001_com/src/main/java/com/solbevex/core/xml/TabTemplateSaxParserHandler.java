@@ -54,6 +54,7 @@ public class TabTemplateSaxParserHandler extends DefaultHandler {
      * curPortlet when it ends.
      */
     private TemplatePersonalizationValuePacket curPersonalizationValue;
+    private final StringBuilder text = new StringBuilder();
 
     public TabTemplateSaxParserHandler() {
     }
@@ -96,6 +97,7 @@ public class TabTemplateSaxParserHandler extends DefaultHandler {
 
         int i;
 
+        flushText();
         localName = localName.toUpperCase();
         debug("start: " + localName);
 
@@ -256,6 +258,7 @@ public class TabTemplateSaxParserHandler extends DefaultHandler {
      */
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+        flushText();
         localName = localName.toUpperCase();
         debug("end: " + localName);
 
@@ -297,13 +300,17 @@ public class TabTemplateSaxParserHandler extends DefaultHandler {
     }
 
     /**
-     * Text is trimmed and whitespace-only chunks are dropped. A parser may split one text node
-     * across several calls; each chunk then overwrites a setter field, adds a separate entry to a
-     * list, or is parsed as a separate number.
+     * Text is collected across calls, since a parser may split one text node; it is trimmed and
+     * applied when the next element starts or ends, and whitespace-only text is dropped.
      */
     public void characters(char ch[], int start, int length) {
+        text.append(ch, start, length);
+    }
 
-        String chars = new String(ch, start, length).trim();
+    private void flushText() {
+
+        String chars = text.toString().trim();
+        text.setLength(0);
         if (chars.length() == 0) {
             return;
         }
