@@ -96,9 +96,8 @@ public class SchemaDateTime implements SchemaType {
      * 
      */
     public SchemaDateTime(SchemaDateTime newvalue) {
-        // Shares the same Calendar instance, so changing one object's value changes the other;
-        // clone() copies instead.
-        this.value = newvalue.value;
+        // Copies the Calendar, so changing one object's value does not change the other.
+        this.value = (Calendar) newvalue.value.clone();
         this.hasTZ = newvalue.hasTZ;
     }
 
@@ -193,8 +192,8 @@ public class SchemaDateTime implements SchemaType {
      * @return object
      */
     public Object clone() {
-        // Unlike the copy constructor this copies the Calendar, but it always marks the copy as
-        // having a zone, even when the source has none.
+        // Like the copy constructor this copies the Calendar, but unlike it this always marks the
+        // copy as having a zone, even when the source has none.
         return new SchemaDateTime((Calendar) this.value.clone());
     }
 
