@@ -235,8 +235,10 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 			//option turned on
 			if (cb.isSelected() && !cap.isEnabled()) {
 				if (cap.isDirty()) {
-					// This does not clear the dirty or deleted flags, only the capsule's place in
+					// This clears the dirty and deleted flags as well as the capsule's place in
 					// the list.
+					cap.setDirty(false);
+					cap.setDeleted(false);
 					this.dirtyCaps.remove(cap);
 				} else {
 					cap.setDirty(true);
