@@ -114,7 +114,7 @@ public class StatisticsCalculationService extends PluggableDBDependentService {
         }
 
         // Even when it is time, the job runs only on dayOfWeek; on any other day nothing runs and
-        // nextRunTime is not recomputed.
+        // only nextRunTime is recomputed.
         if (isItOKToRun()) {
             DBSession dbs = null;
             Connection conn = null;
@@ -144,6 +144,9 @@ public class StatisticsCalculationService extends PluggableDBDependentService {
                             "Statistics Calculation Service: exception=").append(ae).toString());
                 }
             }
+        }
+        else {
+            computeNextRunTime();
         }
     }
 }
