@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
@@ -144,9 +145,8 @@ public class KSCRunJspReportCommand extends BaseCommand implements CommandConsta
 			// URL-encoded when the post data is prepared.
 			try {
 				params = new Properties();
-				// getBytes uses the platform default charset while Properties.load reads
-				// ISO-8859-1, so non-Latin-1 characters may not survive.
-				params.load(new ByteArrayInputStream(paramList.toString().getBytes()));
+				// The text is read as characters, so no charset conversion takes place.
+				params.load(new StringReader(paramList.toString()));
 			} catch (IOException ioe) {
 				throw new ParseException(ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR"), "Error parsing parameter list.\n" + paramList.toString());
 			}
