@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -132,7 +133,7 @@ public class KSCRunExcelReportCommand extends BaseCommand {
 			// load the collected parameter lines with the standard Properties loader
 			try {
 				params = new Properties();
-				params.load(new ByteArrayInputStream(paramList.toString().getBytes()));
+				params.load(new StringReader(paramList.toString()));
 			} catch (IOException ioe) {
 				throw new ParseException(ResourceUtil.getMessage("KNTA_Messages", "COMMAND_PARSE_ERROR"), ResourceUtil.getValue("KNTA_Messages", "ERROR_PARSING_PARAMETER") + paramList.toString());
 			}
