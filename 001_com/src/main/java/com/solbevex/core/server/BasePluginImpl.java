@@ -761,7 +761,7 @@ public class BasePluginImpl extends ServerPluginImpl
                     break;
                 LookupCodeString cs = new LookupCodeString(rs.getString("MEANING"), rs.getString("LOOKUP_CODE"));
                 cs.setSequence(rs.getInt("SEQ"));
-                if(rs.getString("DEFAULT_FLAG").equals("Y"))
+                if("Y".equals(rs.getString("DEFAULT_FLAG")))
                     cs.setDefault(true);
                 list.add(cs);
             } while(true);
