@@ -7,6 +7,7 @@ import com.solbevex.core.logging.Logger;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Statement;
 
 /**
  * Scheduled service that removes sent notifications older than NOTIFICATIONS_CLEANUP_PERIOD days,
@@ -80,11 +81,13 @@ public class NotificationCleanupAgent extends PluggableDBDependentService {
             logger.log(LogLevel.DEBUG, "deleted " + rowCount + " rows from KNTA_NOTIF_TXN_PARENTS");
             parentPS.close();
 
-            rowCount = conn.createStatement().executeUpdate(DEL_DETAILS);
+            Statement childStmt = conn.createStatement();
+            rowCount = childStmt.executeUpdate(DEL_DETAILS);
             logger.log(LogLevel.DEBUG, "deleted " + rowCount + " rows from KNTA_NOTIF_TXN_DETAILS");
 
-            rowCount = conn.createStatement().executeUpdate(DEL_COLUMNS);
+            rowCount = childStmt.executeUpdate(DEL_COLUMNS);
             logger.log(LogLevel.DEBUG, "deleted " + rowCount + " rows from KNTA_NOTIF_TXN_COLUMNS");
+            childStmt.close();
 
             // Parents, details and columns are committed together before the recipient batches
             // start.
