@@ -152,6 +152,14 @@ public class ServerConfigAgentTest {
         assertNull(ServerConfigAgent.getSingleSignOn());
     }
 
+    @Test
+    public void aDecimalLoadFactorIsAccepted() throws Exception {
+        Properties plain = base();
+        plain.setProperty(P + "LOAD_FACTOR", "0.5");
+        ServerConfigAgent.configure(plain);
+        assertEquals(0.5f, ServerConfigAgent.getLoadFactor(), 0f);
+    }
+
     private static Properties base() {
         Properties p = new Properties();
         p.setProperty(P + "JDBC_URL", "jdbc:oracle:thin:@localhost:1521:ORCL");
