@@ -95,7 +95,7 @@ public class AdpatchResponseCommand extends OraAppsResponseCommand {
     public void preExecute() throws SQLException, AppException {
         logID = getLogID();
 
-        if (destEnvParam != "") {
+        if (!"".equals(destEnvParam)) {
             overDestEnvID = getOverDestEnvID();
         }
 
@@ -428,7 +428,7 @@ public class AdpatchResponseCommand extends OraAppsResponseCommand {
     }
 
     private String getAdpatchLogName() {
-        if (destEnvParam != "") {
+        if (!"".equals(destEnvParam)) {
             return "PKG_" + exeContext.getPackageID() + "_PKGL_" + exeContext.getPackageLineID() + "_" + ADPATCH_LOG_HEADER + "_BID_" + commandExecutionAgent.getExecutionBatchID()
                     + "_ENV_" + overDestEnvID + ADPATCH_LOG_EXT;
         }
