@@ -78,9 +78,12 @@ public class SetWorkplanStatus extends BaseCommand
                     projectID, statusID
                 };
             Boolean retval = (Boolean) method.invoke(clazz, arglist);
-            // A false result is only logged; execute() still reports success in that case.
+            // A false result is logged and fails the command.
             if (!retval.booleanValue())
+            {
                 exeLog.println("Unable to update status for project with ID: " + projectID);
+                throw new Exception("Unable to update status for project with ID: " + projectID);
+            }
         }
         catch (Exception e)
         {
