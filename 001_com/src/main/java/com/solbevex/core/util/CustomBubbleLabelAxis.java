@@ -130,8 +130,8 @@ public class CustomBubbleLabelAxis extends Axis{
 				if (barScaling && isXAxis) {
 					break;
 				}
-				label = getLabel(axisEnd, i);
-				lineGc.drawSmartString(g, whereOnAxis(i, 1), topOfLabel, side, labelAngle, fontmetrics, label);
+				label = getLabel(axisEnd, numLabels);
+				lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), topOfLabel, side, labelAngle, fontmetrics, label);
 				break;
 	
 			case 1: // '\001'
@@ -154,8 +154,8 @@ public class CustomBubbleLabelAxis extends Axis{
 				if (barScaling && isXAxis) {
 					break;
 				}
-				label = getLabel(axisEnd, i);
-				baseLoc = whereOnAxis(i, 1);
+				label = getLabel(axisEnd, numLabels);
+				baseLoc = whereOnAxis(numLabels, 1);
 				hit = fontmetrics.getHeight() / 2;
 				lineGc.drawSmartString(g, point4.x - fontmetrics.charWidth('1') - 2, (int) (baseLoc - hit),
 					side, labelAngle, fontmetrics, label);
@@ -175,8 +175,8 @@ public class CustomBubbleLabelAxis extends Axis{
 				if (barScaling && isXAxis) {
 					break;
 				}
-				label = getLabel(axisEnd, i);
-				baseLoc = whereOnAxis(i, 1);
+				label = getLabel(axisEnd, numLabels);
+				baseLoc = whereOnAxis(numLabels, 1);
 				lineGc.drawSmartString(g, baseLoc, baseLine, side, labelAngle, fontmetrics, label);
 				
 				if (labelAngle != 0) {
@@ -203,9 +203,9 @@ public class CustomBubbleLabelAxis extends Axis{
 				if (barScaling && isXAxis) {
 					break;
 				}
-				label = getLabel(axisEnd, i);
+				label = getLabel(axisEnd, numLabels);
 				int left1 = (point4.x + majTickLength) + 2;
-				lineGc.drawSmartString(g, left1, whereOnAxis(i, 1), side, labelAngle, fontmetrics, label);
+				lineGc.drawSmartString(g, left1, whereOnAxis(numLabels, 1), side, labelAngle, fontmetrics, label);
 				break;
 		}
 		if (maxW==0) maxW = fontmetrics.getMaxAscent();
