@@ -271,10 +271,9 @@ public class CostMetricAxis extends Axis
 
             if(!barScaling || !isXAxis)
             {
-                // i has stepped past the last labelled tick, so with thinning it may be above
-                // numLabels and this end label can land past the last tick.
-                String label = getLabel(axisEnd, i);
-                lineGc.drawSmartString(g, whereOnAxis(i, 1), start.y, position, labelAngle, fontmetrics, label);
+                // The end label is placed at index numLabels, the end of the axis.
+                String label = getLabel(axisEnd, numLabels);
+                lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), start.y, position, labelAngle, fontmetrics, label);
             }
             break;
 
@@ -301,9 +300,9 @@ public class CostMetricAxis extends Axis
 
             if(!barScaling || !isXAxis)
             {
-                String label = getLabel(axisEnd, i);
+                String label = getLabel(axisEnd, numLabels);
                 int x = start.x - fontmetrics.charWidth('1') - 2;
-                int y = whereOnAxis(i, 1) - fontmetrics.getHeight() / 2;
+                int y = whereOnAxis(numLabels, 1) - fontmetrics.getHeight() / 2;
                 lineGc.drawSmartString(g, x, y, position, labelAngle, fontmetrics, label);
             }
             break;
@@ -324,8 +323,8 @@ public class CostMetricAxis extends Axis
 
             if(!barScaling || !isXAxis)
             {
-                String label = getLabel(axisEnd, i);
-                lineGc.drawSmartString(g, whereOnAxis(i, 1), start.y, position, labelAngle, fontmetrics, label);
+                String label = getLabel(axisEnd, numLabels);
+                lineGc.drawSmartString(g, whereOnAxis(numLabels, 1), start.y, position, labelAngle, fontmetrics, label);
                 if(labelAngle != 0)
                 {
                     int width = fontmetrics.stringWidth(label);
@@ -352,9 +351,9 @@ public class CostMetricAxis extends Axis
 
             if(!barScaling || !isXAxis)
             {
-                String label = getLabel(axisEnd, i);
+                String label = getLabel(axisEnd, numLabels);
                 int charWidth = majTickLen + 2;
-                lineGc.drawSmartString(g, start.x + charWidth, whereOnAxis(i, 1), position, labelAngle, fontmetrics, label);
+                lineGc.drawSmartString(g, start.x + charWidth, whereOnAxis(numLabels, 1), position, labelAngle, fontmetrics, label);
             }
             break;
         }
