@@ -301,7 +301,7 @@ public class EfficientFrontierGraphController extends BaseGraphController {
 			for (int j = 0; j < graphPoints.size(); j++) {
 				GraphPoint gp = (GraphPoint) graphPoints.get(j);
 				BigDecimal value = (BigDecimal) gp.getAxisValue(1);
-				value = value.divide(scaleDownValue, 4);
+				value = value.divide(scaleDownValue, 4, BigDecimal.ROUND_HALF_UP);
 				gp.setAxisValue(1, value);
 			}
 		}
