@@ -1,6 +1,10 @@
 package com.solbevex.core.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -48,5 +52,13 @@ public class CodeStringTest {
         assertEquals("", cs.getMeaning());
         assertEquals("", cs.getCodeAsString());
         assertEquals("abc", CodeString.decode("3.3.abc.def").getCodeAsString());
+    }
+
+    @Test
+    public void equalCodeStringsAreFoundInASet() {
+        Set set = new HashSet();
+        set.add(new CodeString("Open", "42"));
+        assertTrue(set.contains(new CodeString("Open", "42")));
+        assertTrue(set.contains(CodeString.decode(CodeString.encode("42", "Open"))));
     }
 }
