@@ -46,6 +46,8 @@ public class GraphUtils
 		Image image = frame.createImage(maxWidth, 50);
 		Graphics graphics = image.getGraphics();
 		FontMetrics fontmetrics = graphics.getFontMetrics(axis.getLabelFont());
+		graphics.dispose();
+		frame.dispose();
 		String labels[] = new String[0];
 		String labalAttributeName = chartApp.getProperty(AXIS_LABELS);
 		if(labalAttributeName != null) labels = parser.getLabels(labalAttributeName);
