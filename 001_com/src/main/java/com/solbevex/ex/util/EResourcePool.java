@@ -106,6 +106,12 @@ public class EResourcePool
         } // end of synchronized block
         } //end of try block
         catch (Exception e) {
+            // An interrupted wait leaves waitQ, or gives back a resource already handed over.
+            synchronized (this) {
+                if (!waitQ.remove(handle) && handle.resource != null) {
+                    putResource(handle.resource);
+                }
+            }
             throw new ResourceUnavailableException(e.toString());
         }
     }
