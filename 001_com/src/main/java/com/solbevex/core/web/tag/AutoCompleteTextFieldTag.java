@@ -461,13 +461,12 @@ public class AutoCompleteTextFieldTag extends SimpleTextFieldTag implements Vali
         out.print("\">");
         out.print("</span>");
 
-        // This onclick uses dotted member access on the form, so it relies on the html name being
-        // a valid JavaScript identifier. The other modes use bracket access instead.
+        // Bracket access on the form, as in the other modes, so any html name works.
         out.print("<a href=\"javascript:noop();\" onclick=\"window.");
         out.print(getFormName());
-        out.print(".");
+        out.print("['");
         out.print(getHtmlName());
-        out.print(".onclickCheck();\">");
+        out.print("'].onclickCheck();\">");
         out.print(getTextLinkName());
         out.print("</a>");
     }
