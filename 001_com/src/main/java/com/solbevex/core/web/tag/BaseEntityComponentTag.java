@@ -297,9 +297,9 @@ public abstract class BaseEntityComponentTag extends AutoCompleteTextFieldTag
     js.append("', '");
     js.append(getHtmlName());
     js.append("', FM");
-    js.append(".");
+    js.append("['");
     js.append(getProperty("HV"));
-    js.append(", FM");
+    js.append("'], FM");
     js.append(", ");
     js.append(getRequiredFlag());
     js.append(", '0.0..', '");
