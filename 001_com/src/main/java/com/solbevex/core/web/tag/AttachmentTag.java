@@ -6,6 +6,7 @@ import com.solbevex.core.logging.Logger;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.ResourceUtil;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.dms.DMSConnectionException;
 import com.solbevex.dms.DMSDocument;
 import com.solbevex.dms.DMSDocumentException;
@@ -261,7 +262,7 @@ public class AttachmentTag extends InputTag
         jsValidation.append(JAVASCRIPT_COMPONENT_NAME);
         jsValidation.append( "(");
         jsValidation.append("'");
-        jsValidation.append(getPrompt());
+        jsValidation.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
         jsValidation.append( "'");
         jsValidation.append(", ");
         jsValidation.append("''");
