@@ -550,7 +550,7 @@ public class AutoCompleteTextFieldTag extends SimpleTextFieldTag implements Vali
         js.append("']=new ");
         js.append(JAVASCRIPT_COMPONENT_NAME);
         js.append("('");
-        js.append(getPrompt());
+        js.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
         js.append("', document.");
         js.append(getFormName()); //curVal
         js.append(".elements['");
