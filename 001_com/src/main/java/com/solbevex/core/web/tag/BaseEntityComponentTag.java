@@ -293,7 +293,7 @@ public abstract class BaseEntityComponentTag extends AutoCompleteTextFieldTag
     js.append("']=new ");
     js.append(getJavascriptObjectName());
     js.append("('");
-    js.append(getPrompt());
+    js.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
     js.append("', '");
     js.append(getHtmlName());
     js.append("', FM");
