@@ -69,9 +69,9 @@ public class HiddenFieldTag extends InputTag {
             js.append("']=new ");
             js.append(JAVASCRIPT_COMPONENT_NAME);
             js.append("('");
-            // Prompt, token and visible token are placed in single-quoted JavaScript strings
-            // without escaping.
-            js.append(this.getPrompt());
+            // Token and visible token are placed in single-quoted JavaScript strings without
+            // escaping; the prompt is escaped.
+            js.append(WebUtils.escapeForJSStringLiteral(this.getPrompt()));
             js.append("', document.");
             js.append(this.getFormName());
             js.append(".elements['");
