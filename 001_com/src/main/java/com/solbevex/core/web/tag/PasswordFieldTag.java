@@ -191,7 +191,7 @@ public class PasswordFieldTag extends InputTag {
     js.append( "']=new ");
     js.append( JAVASCRIPT_COMPONENT_NAME );
     js.append( "('" );
-    js.append( getPrompt() );
+    js.append( WebUtils.escapeForJSStringLiteral( getPrompt() ) );
     js.append( "' , " );
     js.append( "document." );
     js.append( getFormName() );
