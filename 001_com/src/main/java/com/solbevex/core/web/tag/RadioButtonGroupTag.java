@@ -81,7 +81,7 @@ public final class RadioButtonGroupTag extends InputTag implements Validatable {
         js.append("']=new ");
         js.append(JAVASCRIPT_COMPONENT_NAME);
         js.append("('");
-        js.append(getPrompt());
+        js.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
         js.append("', document.");
         js.append(getFormName());
         js.append(".");
