@@ -99,7 +99,7 @@ public class URLFieldTag
     jsValidation.append(JAVASCRIPT_COMPONENT_NAME);
     jsValidation.append("(");
     jsValidation.append("'");
-    jsValidation.append(getPrompt());
+    jsValidation.append(WebUtils.escapeForJSStringLiteral(getPrompt()));
     jsValidation.append("'");
     jsValidation.append(", ");
     jsValidation.append("document.");
