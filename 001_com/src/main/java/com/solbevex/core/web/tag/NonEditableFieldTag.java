@@ -10,7 +10,7 @@ public class NonEditableFieldTag extends InputTag {
 
   public void buildComponent(JspWriter out) throws IOException {
     String cClass = getCssClass();
-    if (cClass !=null && cClass.length() > 0 ) {
+    if (cClass !=null ) {
          
       out.print( "<span class='" + cClass + "'>" );
       String meaning = getMeaning();
