@@ -72,7 +72,7 @@ public class PasswordFieldTag extends InputTag {
    */
   public void buildComponent(JspWriter out) throws IOException {
     String cClass = getCssClass();
-    if (cClass !=null && cClass.length() > 0 ) {
+    if (cClass !=null ) {
       
       out.print( "<table cellpadding=\"0\" cellspacing=\"0\"><tr valign='top' ><td align=\"top\" >" );
       out.print( buildSpanElement() );
