@@ -342,7 +342,7 @@ public class NavigationPath implements Serializable {
         if (lastNavPath.getFullURL() == null) {
             StringBuffer lastNavPathURL = new StringBuffer(100);
             lastNavPathURL.append("javascript:navigateTo('");
-            lastNavPathURL.append("NAV_PATH_" + lastNavPath.getUniqueID());
+            lastNavPathURL.append(escapeForJavaScriptString("NAV_PATH_" + lastNavPath.getUniqueID()));
             lastNavPathURL.append("')");
             return lastNavPathURL.toString();
         } else {
