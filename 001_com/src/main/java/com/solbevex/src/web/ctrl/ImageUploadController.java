@@ -31,7 +31,12 @@ public class ImageUploadController {
             // If this request is made to upload a new file, then retrieve the file and copy it to the server.
             if (WebUtils.isNotEmpty(action) && "upload".equalsIgnoreCase(action)) {
                 FileUpload imageFile = getFileFromRequest("imageFile", request);
-                saveFile(imageFile.getFileName(), imageFile.getContents());
+                InputStream contents = imageFile.getContents();
+                try {
+                    saveFile(imageFile.getFileName(), contents);
+                } finally {
+                    contents.close();
+                }
                 request.setAttribute("UPLOADED_IMAGE_NAME", imageFile.getFileName());
             }
         }
