@@ -89,6 +89,7 @@ public class SRCImportController extends XMLImportController
             {
                 bos.write(buff, 0, buffCount);
             }
+            is.close();
         }
         catch (IOException ioe)
         {
