@@ -117,7 +117,9 @@ public class XMLImportController extends WebBaseController
                 // The buffer is sized from the reported length and is filled completely from the
                 // stream.
                 xmlFileContents = new byte[(int)xmlFile.getLength()];
-                new DataInputStream(xmlFile.getContents()).readFully(xmlFileContents);
+                DataInputStream contents = new DataInputStream(xmlFile.getContents());
+                contents.readFully(xmlFileContents);
+                contents.close();
             }
             catch (IOException ex) {
                 String resultMessage = ResourceUtil.getValue(
