@@ -144,13 +144,16 @@ public class RequestHeaderSetupDialog extends CLDialogPane
         throws LockException
     {
         int state = stateManager.getState();
-        // In BROWSE, or with no stored workflow lookup yet, nothing is locked and the state stays
-        // where it is.
-        if ((state == READY_EDIT) && (defaultworkflowLookup != null))
+        // In BROWSE nothing is locked and the state stays where it is. With no stored workflow
+        // lookup yet, there is nothing to lock, but the dialog still moves to READY_SAVE.
+        if (state == READY_EDIT)
         {
             try
             {
-               defaultworkflowLookup.lock(SessionManager.serverCon);
+               if (defaultworkflowLookup != null)
+               {
+                   defaultworkflowLookup.lock(SessionManager.serverCon);
+               }
                setState(READY_SAVE);              
             } 
             catch (AppException ae)
