@@ -628,7 +628,7 @@ public class RequestHeaderTypeFieldPanel
 
 
 	   /**
-	    * Removal is all or nothing. If any field on the panel is token-dependent or used by a
+	    * Removal is all or nothing. If any field being removed is token-dependent or used by a
 	    * demand set, a message is shown and nothing is removed, which returns an empty set.
 	    */
 	   private Set removeFields(Map fieldsToRemove) {
@@ -641,9 +641,10 @@ public class RequestHeaderTypeFieldPanel
 		    // check for reasons NOT to remove fields
 			boolean removeFromTree = false;
 		    int size = fields.size() - 1;
-		    // Scans every panel field, not only those being removed.
+		    // Scans only the panel fields being removed.
 		    for (int i = size; i >= 0; i--) {
 			    SectionField f = (SectionField) fields.get(i);
+			    if (fieldsToRemove.get(f.getSourceParameterSetFieldId()) == null) continue;
 			    String token  = f.getParameterToken();
 			    if (areFieldsDependent(token)) {
 			         CLOptionPane.showMessageDialog(this,
