@@ -324,20 +324,20 @@ protected boolean saveButton_actionPerformed(ActionEvent event) {
 	List capsuleVector = (List)parent.getData();
 
 	if (capsule != null) {
-		// The edit path writes into the live capsule before the duplicate check, so a duplicate
-		// name is already stored in it when the error is shown.
+		// The edit path checks the new name for duplicates before writing into the live capsule,
+		// so a duplicate name is never stored in it.
+		// The edited capsule is passed in so the duplicate check on the name field skips the
+		// capsule itself; without it, re-applying an unchanged name would always report a
+		// duplicate.
+		if (nameTF.getData() != null && CapsuleUtils.hasDuplicateKey(capsuleVector, 6,
+			nameTF.getData().toString(), capsule) == true) {
+			CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KCRT_Messages", "DUP_REQUEST_SUB_TYPES"));
+			return ret;
+		}
 		if (updateCapsule(capsule) == false) {
 			defaultCommonPanel.setStatusbarLabel(
 						ResourceUtil.getMessage("KNTA_Messages", "STATUS_ACTION_APPLY").getMessage() +
 						ResourceUtil.getMessage("KNTA_Messages", "STATUS_FAILED").getMessage());
-			return ret;
-		}
-		// The edited capsule is passed in so the duplicate check on the name field skips the
-		// capsule itself; without it, re-applying an unchanged name would always report a
-		// duplicate.
-		if (CapsuleUtils.hasDuplicateKey(capsuleVector, 6,
-			capsule.getFieldAt(6).toString(), capsule) == true) {
-			CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KCRT_Messages", "DUP_REQUEST_SUB_TYPES"));
 			return ret;
 		}
 	}
