@@ -57,13 +57,25 @@ public class RequestTypeCommandBoss extends BaseBoss implements RequestTypeBossM
 
     public void displayRequestTypeSubInfo(RequestTypeInternalFrame iframe) throws AppException, RemoteException
     {
-        // Runs once: the flag is set before loading so later selections do nothing, and later
+        // Runs until a load succeeds: the flag is set before loading so later selections do nothing, and later
         // loads refresh the tab through the parent boss.
         if (!doLoadData)
         {
             doLoadData = true;
-            RequestTypeBoss parentBoss = (RequestTypeBoss) iframe.getBoss();
-            populateFromRequestType(iframe, parentBoss.getRequestType());
+            boolean loaded = false;
+            try
+            {
+                RequestTypeBoss parentBoss = (RequestTypeBoss) iframe.getBoss();
+                populateFromRequestType(iframe, parentBoss.getRequestType());
+                loaded = true;
+            }
+            finally
+            {
+                if (!loaded)
+                {
+                    doLoadData = false;
+                }
+            }
         }
     }
 }
