@@ -169,6 +169,12 @@ public class RequestTypeDisplayColumnTab extends CLPanel
 								  null : reqType.getEntityId().toString());
 		} catch (Exception e) {
 			CLOptionPane.showMessageDialog(SessionManager.getScreenManager(), e);
+			if (allColumns == null) {
+				allColumns = new ArrayList();
+			}
+			if (selectedColumns == null) {
+				selectedColumns = new ArrayList();
+			}
 		}
 		
 		//Take the two lists and de-duplicate the values
