@@ -340,10 +340,10 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 	 */
 	public void setViewOnly(boolean viewOnly)
 	{
-		// The argument is ignored; the text area and radio buttons are always made read-only.
-		helpTextArea.setEditable(false);
-		fieldLevelRadio.setEnabled(false);
-		sectionLevelRadio.setEnabled(false);
+		// The text area and radio buttons are made read-only when viewOnly is true.
+		helpTextArea.setEditable(!viewOnly);
+		fieldLevelRadio.setEnabled(!viewOnly);
+		sectionLevelRadio.setEnabled(!viewOnly);
 	}
 	
 	/* (non-Javadoc)
