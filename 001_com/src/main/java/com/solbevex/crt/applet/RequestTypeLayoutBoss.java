@@ -44,8 +44,11 @@ public class RequestTypeLayoutBoss extends BaseBoss implements RequestTypeBossMa
      */
     public void gatherRequestType(RequestTypeInternalFrame iframe, RequestType reqType)
     {
-        BizBeanCollection sectionLayouts = (BizBeanCollection) iframe.getLayoutTab().getChildData();
-        reqType.setSectionLayouts(sectionLayouts);
+        if (this.doLoadData)
+        {
+            BizBeanCollection sectionLayouts = (BizBeanCollection) iframe.getLayoutTab().getChildData();
+            reqType.setSectionLayouts(sectionLayouts);
+        }
 
     }
 
