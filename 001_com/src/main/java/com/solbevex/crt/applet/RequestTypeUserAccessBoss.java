@@ -131,7 +131,7 @@ public class RequestTypeUserAccessBoss implements RequestTypeBossManageable
             // up as the last default row.
             for ( Iterator iter = securityDataDefaults.iterator(); iter.hasNext(); ) {
                 defaultRts = (RequestTypeSecurity) iter.next();
-                if( rowTypeCode.equals( defaultRts.getRowType().getCode())) break;
+                if( rowTypeCode.equals( defaultRts.getRowType().getCodeAsString())) break;
             }
 
             // A null rts means a new row, cloned from the default and added to the collection. An
