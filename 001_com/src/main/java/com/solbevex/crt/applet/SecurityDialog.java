@@ -431,6 +431,11 @@ public class SecurityDialog extends CLDialogPane
         else
         {
             hideDialogPane();
+            inUpdateMode = false;
+            userNameTF.setMulti(true);
+            securityGroupTF.setMulti(true);
+            commonPanel.getStandardButton("Add").setText(
+                    ResourceUtil.getValue("KNTA_Resources", "ADD_BUTTON_CAPTION.TXT"));
         }
     }
 
@@ -899,7 +904,7 @@ public class SecurityDialog extends CLDialogPane
 
     /**
      * The form is loaded from an existing entry for editing. inUpdateMode is set after the fields
-     * are filled, so SecurityData objects created from now on carry updateData true.
+     * are filled, so SecurityData objects created until the dialog is hidden carry updateData true.
      */
     protected void setSecurity(SecurityData secData)
     {
