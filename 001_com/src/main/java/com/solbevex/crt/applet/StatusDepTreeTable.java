@@ -201,8 +201,11 @@ public void moveSectionUp(int sectionIndex)
     DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
     // The node is removed before it is reinserted because insertNodeInto would otherwise add a
     // second reference to the same child.
-    model.removeNodeFromParent(current);
-    model.insertNodeInto(current,rootNode,sectionIndex-1);
+    if (current != null)
+    {
+        model.removeNodeFromParent(current);
+        model.insertNodeInto(current,rootNode,sectionIndex-1);
+    }
     model.nodeChanged(rootNode);
     // The sections list is swapped to match the tree, so index N keeps pointing at the Nth section
     // node.
@@ -394,11 +397,10 @@ public void addField(StatusDependenceData data, RequestTypeStatusDependenceCapsu
             // add new section to the section list
             if (sections.size() <= capTabNum)
             {
-                sections.setSize(capTabNum);
+                sections.setSize(capTabNum + 1);
             }
-            // Uses add rather than set, which shifts later sections up; compare with
-            // addHeaderField, which uses set.
-            sections.add(capTabNum, newTab);
+            // Uses set, as addHeaderField does, so later sections keep their positions.
+            sections.set(capTabNum, newTab);
             
             // add the section to displayVector, regardless to field that needs to be displayed.
             data.updateDisplayVector();
@@ -618,7 +620,7 @@ public void updateForTabMove(List selected, int currentTab, int destinationTab, 
 /**
  * Scans numIterations entries starting at startIndex and inserts cap before the first prompt that
  * sorts after it, using String.compareTo, so the order is case-sensitive. When none does, cap goes
- * at the very end of the vector, which keeps section order only if this is the last section.
+ * right after the section's last entry.
  * Returns the position relative to the section's first entry.
  */
 protected int insertCapInDisplayVector(StatusDependenceData data, 
@@ -647,7 +649,7 @@ protected int insertCapInDisplayVector(StatusDependenceData data,
     
     }
     // add the element at the end of Tab
-    dataDisplayVector.add(cap);
+    dataDisplayVector.add(maxLen, cap);
     dataDisplayVector.setNonDeletedSize(dataDisplayVector.getNonDeletedSize() + 1);
     return numIterations;
 }
