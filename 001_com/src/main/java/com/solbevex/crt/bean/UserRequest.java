@@ -250,6 +250,11 @@ public class UserRequest implements Serializable {
             if (ureq == null) {
                 Request req = (Request) Home.load(Request.class, requestId, rsc);
 
+                if (req == null) {
+                    // The request no longer exists.
+                    throw new AppException("KCRT_Messages", "ENTITY_NOT_FOUND", new String[]{requestId.toString()});
+                }
+
                 ureq = new UserRequest(userId, req);
                 cache.put(key, ureq);
 
