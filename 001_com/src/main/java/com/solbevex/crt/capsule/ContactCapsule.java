@@ -249,12 +249,20 @@ public class ContactCapsule extends LockableCapsule implements CLTableModelAcces
         csi.setString(cs, 4, (String) capsuleFields[FIRST_NAME]);
         csi.setString(cs, 5, (String) capsuleFields[LAST_NAME]);
         csi.setString(cs, 6, (String) capsuleFields[FULL_NAME]);
-        // USER_ID and COMPANY are passed as CodeString. Any other non-null type in these slots
-        // throws ClassCastException.
-        csi.setInt(cs, 7, ((CodeString) capsuleFields[USER_ID]));
+        // USER_ID may hold an Integer and COMPANY a String; otherwise they are passed as
+        // CodeString. Any other non-null type in these slots throws ClassCastException.
+        if (capsuleFields[USER_ID] instanceof Integer) {
+            csi.setInt(cs, 7, ((Integer) capsuleFields[USER_ID]).intValue());
+        } else {
+            csi.setInt(cs, 7, ((CodeString) capsuleFields[USER_ID]));
+        }
         csi.setString(cs, 8, (String) capsuleFields[PHONE_NUMBER]);
         csi.setString(cs, 9, (String) capsuleFields[EMAIL_ADDRESS]);
-        csi.setString(cs, 10, (CodeString) capsuleFields[COMPANY]);
+        if (capsuleFields[COMPANY] instanceof String) {
+            csi.setString(cs, 10, (String) capsuleFields[COMPANY]);
+        } else {
+            csi.setString(cs, 10, (CodeString) capsuleFields[COMPANY]);
+        }
         csi.setString(cs, 11, (String) capsuleFields[ENABLED_FLAG]);
         csi.setInt(cs, 12, ((Integer) capsuleFields[USER_DATA_SET_CONTEXT_ID]).intValue());
         csi.setString(cs, 13, (String) capsuleFields[USER_DATA1]);
