@@ -339,10 +339,14 @@ public class RequestDiffBuilder {
 			for (int j = 0; j < intendedEntries.size(); ++j) {
 				TableEntryCapsule intendedEntry = (TableEntryCapsule) intendedEntries.get(j);
 				if (currentEntry.getFieldAt(0).equals(intendedEntry.getFieldAt(0))) {
-					// Every row is checked for all 50 parameter slots; each slot needs a column
-					// definition and non-null visible value, or the exception ends the table pass.
+					// Every row is checked for all 50 parameter slots; slots with no column
+					// definition are skipped, and each other slot needs a non-null visible value,
+					// or the exception ends the table pass.
 					for (int k = 1; k <= MAX_TABLE_ENTRY_PARAMETERS; ++k) {
 						Field columnField = (Field) columnFieldsByParameterNumber.get(new Integer(k));
+						if (columnField == null) {
+							continue;
+						}
 						// current/intended values are in the TableEntryCapsule object at parameter#(k)
 						CodeString currentValue = new CodeString(currentEntry.getVisibleParameterAt(k).toString(),
 																 currentEntry.getParameterAt(k));
