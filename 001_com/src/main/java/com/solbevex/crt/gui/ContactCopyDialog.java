@@ -100,8 +100,8 @@ public class ContactCopyDialog extends BaseCopyDialog {
         firstNameLabel.setComponentID(firstNameTextField.getComponentID());
         firstNameLabel.setRequired(true);
         firstNameTextField.setRequired(true, firstNameLabel.getText());
-        // Each field caps input at 30 characters, while the entity's data map allows up to 80 for
-        // names and email.
+        // The name fields cap input at 30 characters, while the entity's data map allows up to 80
+        // for names and email.
         firstNameTextField.setLengthConstraint(30);
         firstNameTextField.setLengthConstraintEnabled(true);
         firstNameTextField.setText((String) sourceCap.getFieldAt(firstNameColumn));
@@ -124,7 +124,7 @@ public class ContactCopyDialog extends BaseCopyDialog {
         emailAddressLabel.setComponentID(emailAddressTextField.getComponentID());
         emailAddressLabel.setRequired(false);
         emailAddressTextField.setRequired(false, emailAddressLabel.getText());
-        emailAddressTextField.setLengthConstraint(30);
+        emailAddressTextField.setLengthConstraint(80);
         emailAddressTextField.setLengthConstraintEnabled(true);
         emailAddressTextField.setText((String) sourceCap
                 .getFieldAt(emailAddressColumn));
