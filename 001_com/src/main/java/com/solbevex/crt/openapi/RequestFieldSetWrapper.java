@@ -70,7 +70,7 @@ public class RequestFieldSetWrapper extends CRTFieldSetWrapper {
                     ? null
                     : reqBean.getAssignedTo().getMeaning());
       } 
-      else if (reducedToken.equals("REQ.COMPANY"))
+      else if (reducedToken.equals("REQ.COMPANY_NAME"))
       {
           return ((reqBean.getCompany() == null)
                     ? null
@@ -756,7 +756,7 @@ public class RequestFieldSetWrapper extends CRTFieldSetWrapper {
 							c_cs1 = new CodeString("","");
 						} else {
 							c_cs1 = new CodeString(
-								fieldGroupFields.getFieldByColumnName(meaningColName).toString(),
+								(fieldGroupFields.getFieldByColumnName(meaningColName) == null) ? "" : fieldGroupFields.getFieldByColumnName(meaningColName).toString(),
 								fieldGroupFields.getFieldByColumnName(codeColName));
 						}
 					
