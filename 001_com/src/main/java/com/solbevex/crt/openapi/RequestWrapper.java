@@ -789,12 +789,11 @@ public class RequestWrapper
         Iterator iter = refs.iterator();
         while(iter.hasNext()) {
             CLReferenceCapsule ref = (CLReferenceCapsule)iter.next();
-            // URL references are matched on their type and on field 20 holding the URL. Field 20
-            // is also overwritten with the name below, so a named reference may not match its URL
-            // on a later call.
+            // URL references are matched on their type and on the URL held in field 46 or field
+            // 20. Field 20 is overwritten with the name below, so field 46 is also checked.
             if(56 ==
                Integer.parseInt((String)ref.getFieldAt(9)) &&
-               refUrl.equals(ref.getFieldAt(20))) {
+               (refUrl.equals(ref.getFieldAt(20)) || refUrl.equals(ref.getFieldAt(46)))) {
                     urlRef = ref;
                     urlRef.setUpdate(true);
                     logger.log(LogLevel.DEBUG, "RequestWrapper.applyUrlReference(): Found existing reference.");
@@ -871,7 +870,9 @@ public class RequestWrapper
             if(20 ==
                Integer.parseInt((String)ref.getFieldAt(9)) &&
                targetId.equals(ref.getFieldAt(18)) &&
-               refRelationshipId.equals(ref.getFieldAt(11))) {
+               (refRelationshipId.equals(ref.getFieldAt(11))
+                || (ref.getFieldAt(11) instanceof CodeString
+                    && refRelationshipId.equals(((CodeString)ref.getFieldAt(11)).getCodeAsInteger())))) {
                 logger.log(LogLevel.DEBUG, "RequestWrapper.applyRequestReference(): Found existing reference.");
                 return;
             }
@@ -1011,8 +1012,7 @@ public class RequestWrapper
             }
     
             // Registers before the event is fired so that the completion notification is not lost.
-            // It is only removed again on the branch that fires an event. If no step matches, the
-            // listener stays registered on this connection.
+            // It is removed again in finally.
             this.getRemoteServerConnection().addServerEventListener(this);
             // A new controller is made for each call, so serverNotify wakes only the waiter of the
             // current call.
@@ -1067,7 +1067,6 @@ public class RequestWrapper
                                 this.eventController.waitForCompletion();
                             }
                             catch(InterruptedException ie) { }
-                            this.getRemoteServerConnection().removeServerEventListener(this);
                             // Despite the log text, the loop keeps going and can fire events for
                             // later eligible steps too.
                             statusChanged = true;
@@ -1087,6 +1086,7 @@ public class RequestWrapper
                 if (this.eventController != null) {
                     this.eventController.complete();
                 }
+                this.getRemoteServerConnection().removeServerEventListener(this);
             }
     
             return statusChanged;
@@ -1847,18 +1847,23 @@ public class RequestWrapper
    * Lets a thread block until a workflow engine event finishes, and lets serverNotify or a finally
    * block wake it. Both methods hold the controller's own monitor, so wait and notify work on the
    * same object. Only one waiting thread is woken per complete() call. A complete() that runs
-   * before waitForCompletion() starts is not remembered.
+   * before waitForCompletion() starts is remembered, and the next wait returns at once.
    */
   class WorkflowEventController {
+    private boolean completed = false;
     synchronized void waitForCompletion() throws InterruptedException {
-      // Blocks until complete() is called. No condition is checked and there is no timeout, so if
-      // notify came too early this waits until the next complete().
-      this.wait();
+      // Blocks until complete() has been called, then consumes that completion. There is no
+      // timeout.
+      while (!this.completed) {
+        this.wait();
+      }
+      this.completed = false;
       logger.log(LogLevel.DEBUG, "RequestWrapper.waitForCompletion(): Event completed...");
     }
     synchronized void complete() {
-      // Wakes one waiter, or does nothing if none is waiting. The forcing methods' finally blocks
+      // Records completion and wakes one waiter, if any. The forcing methods' finally blocks
       // call this, so an exception cannot leave a waiter blocked.
+      this.completed = true;
       this.notify();
     }
   }
