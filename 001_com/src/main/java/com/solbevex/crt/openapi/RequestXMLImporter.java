@@ -103,11 +103,11 @@ public class RequestXMLImporter extends DOMXMLImporter
 
                     // See if we've already got a Request with the same identifier
                     Integer existingReqID = null;
+                    identifier = "";
                     try
                     {
                         // If the identifier is missing or duplicated, the exception is swallowed,
-                        // the identifier keeps the value from the previous record, and the record
-                        // is treated as new.
+                        // the identifier stays empty, and the record is treated as new.
                         identifier = getStringValue(getSingleElement(request, TAG_IDENTIFIER));
                         XMLImportManager.printRecordHeader(importLog, "Request", identifier);
                         existingReqID = reqWrap.getIDForUserKey(identifier);
