@@ -172,7 +172,10 @@ public class TableComponentWrapper extends CRTFieldsParent {
                 // add all other values
                 tableRow.add(tblCap.getVisibleParameterAt(paramNum));
             }
-            tableData.add(tableRow);
+            if (!tblCap.isDeleted())
+            {
+                tableData.add(tableRow);
+            }
 
             // if the request had no table entries yet, collect the ones just found so they are stored back on the Request
             if (shouldUpdateAllTableEntries)
@@ -259,6 +262,7 @@ public class TableComponentWrapper extends CRTFieldsParent {
                 for (int i = 0; i < numRows; i++)
                 {
                     TableEntryCapsule capToUpdate = (TableEntryCapsule) tableEntries.get(i);
+                    capToUpdate.setDeleted(false);
                     capToUpdate.setUpdate(true);
                     capToUpdate.setDirty(true);
                 }
@@ -275,6 +279,7 @@ public class TableComponentWrapper extends CRTFieldsParent {
                 for (int i = 0; i < tableEntries.size(); i++)
                 {
                     TableEntryCapsule capToUpdate = (TableEntryCapsule) tableEntries.get(i);
+                    capToUpdate.setDeleted(false);
                     capToUpdate.setUpdate(true);
                     capToUpdate.setDirty(true);
                 }
