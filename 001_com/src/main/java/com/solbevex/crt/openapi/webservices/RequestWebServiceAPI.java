@@ -154,9 +154,8 @@ public class RequestWebServiceAPI {
 				return new Field[0];
 			}
 
-			// The TreeSet orders fields by section, then row, then column, and treats two fields
-			// at the same position as equal, so only the first of them is kept and later ones are
-			// silently dropped.
+			// The TreeSet orders fields by section, then row, then column, then token, so distinct
+			// fields at the same position are all kept.
 			TreeSet validFields = new TreeSet(new CompareFieldLayout());
 
 			for (int i = 0; i < remoteFields.length; i++) {
@@ -566,9 +565,9 @@ public class RequestWebServiceAPI {
 			int col1 = field1.getColumnNumber();
 			int col2 = field2.getColumnNumber();
 
-			// Returning 0 for the same position makes the TreeSet treat two fields as duplicates.
+			// At the same position, order by token so the TreeSet keeps distinct fields.
 			if (col1 == col2) {
-				return 0;
+				return remoteField1.getToken().compareTo(remoteField2.getToken());
 			}
 
 			return col1 < col2 ? -1 : 1;
