@@ -134,6 +134,12 @@ public class ReadOperation {
                 wsRequest.setRequestRemoteReference(wsReqRemoteRefsArray);
             }
             
+            /* Get the remote reference if necessary */
+            if (exportRemoteReference) {
+                RemoteReference wsRemoteRef = generateRemoteReference(localReq);
+                wsRequest.setRemoteReference(new RemoteReference[] {wsRemoteRef});
+            }
+            
             /* Get the notes if necessary */
             if (exportNotes) {
                 Note[] wsNotes = generateWSNotes(localReq);
