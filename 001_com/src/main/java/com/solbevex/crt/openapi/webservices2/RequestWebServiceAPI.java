@@ -220,8 +220,8 @@ public class RequestWebServiceAPI {
 	public void updateRequestFields(SimpleField[] simpleFields, TableField[] tableFields, boolean applyNull) throws AppException
 	{
 		try{
-			// With no simple fields the table fields are ignored too and nothing is applied.
-			if (simpleFields == null || simpleFields.length == 0)
+			// With neither simple fields nor table fields there is nothing to apply.
+			if ((simpleFields == null || simpleFields.length == 0) && (tableFields == null || tableFields.length == 0))
 				return;
 			
 			// sort Field by section and layout
@@ -229,7 +229,7 @@ public class RequestWebServiceAPI {
 					
 			String reducedToken = null;
 			ArrayList invalidTokens = new ArrayList(3);
-			for (int i=0;i<simpleFields.length;i++) {
+			for (int i=0;simpleFields != null && i<simpleFields.length;i++) {
 				// Status, creation date and creator are routed to dedicated setters before the
 				// immutability check, even though they are in the immutable list. All other
 				// immutable tokens are dropped silently.
@@ -547,7 +547,7 @@ public class RequestWebServiceAPI {
 			} else {
 				// same section:
 				if (field1.getRowNumber() == null && field2.getRowNumber() == null)
-					return 0;
+					return remoteField1.getToken().compareTo(remoteField2.getToken());
 				
 				if (field1.getRowNumber() == null)
 					return -1;
@@ -563,7 +563,7 @@ public class RequestWebServiceAPI {
 					// same row: 
 					int col1 = field1.getColumnNumber().intValue();
 					int col2 = field2.getColumnNumber().intValue();
-					return (col1 == col2) ? 0 : (col1 < col2 ? -1 : 1);
+					return (col1 == col2) ? remoteField1.getToken().compareTo(remoteField2.getToken()) : (col1 < col2 ? -1 : 1);
 				}
 			}
 		}
