@@ -37,13 +37,18 @@ public class RequestSummaryChartEditActionHandler extends
     		// viewing.
     		CodeString groupByCodeString = getParameter(request,"GROUP_BY");
     		String groupByToken = null;
-    		// With no GROUP_BY parameter groupBy stays null, and the groupBy calls below then
-    		// throw NullPointerException.
+    		// With no GROUP_BY parameter groupBy stays null, and only the other preferences
+    		// are saved.
     		if ( groupByCodeString != null )
     		    groupByToken = groupByCodeString.getCodeAsString();
     		SearchFieldPacket groupBy = null;
     		if ( groupByToken != null )
     		    groupBy = SearchUtils.processSearchToken(groupByToken, headerTokenHash, parameterTokenHash, userDataTokenHash );
+    		if ( groupBy == null )
+    		{
+    		    super.doAction(request, response, helper);
+    		    return;
+    		}
     		// hiddenColumn will be used to store the return value in preferences, for us to store the code
     		// value
     		String hiddenValueColumn = RequestSearchAgent.getHiddenColumn( groupBy , true );
