@@ -119,7 +119,7 @@ public class RequestActivityDisplayHelper extends ListPortletDisplayHelper {
         cal.clear(Calendar.SECOND);
 
         // first day of the current week, then of the week before it
-        int delta = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+        int delta = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
         cal.add(Calendar.DAY_OF_MONTH, -delta);
         Date week1 = cal.getTime();
         // week2 is derived from week1, so this step must stay after week1 is read.
