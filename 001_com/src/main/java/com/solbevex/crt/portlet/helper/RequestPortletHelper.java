@@ -278,8 +278,12 @@ public class RequestPortletHelper
                 currentRequestTypeList.add(rt);
             }
         }
-        // Throws IndexOutOfBoundsException when none of the given request types still load,
-        // because element 0 is read without a check.
+        // When none of the given request types still load, the display containers are left
+        // untouched.
+        if (currentRequestTypeList.isEmpty())
+        {
+            return;
+        }
         RequestHeaderType dpRequestHeaderType =
             (RequestHeaderType)Home.load(requestHeaderTypeClass == null ? (requestHeaderTypeClass =
                 loadClass("com.solbevex.crt.bean.RequestHeaderType")) : requestHeaderTypeClass,
