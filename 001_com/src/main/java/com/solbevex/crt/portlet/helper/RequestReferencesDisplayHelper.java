@@ -202,13 +202,13 @@ public class RequestReferencesDisplayHelper extends ListPortletDisplayHelper {
 	}
 	
 	/**
-	 * This returns true only when the column holds exactly "N". Null or any other value gives
+	 * This returns true only when the column holds exactly "Y". Null or any other value gives
 	 * false.
 	 */
 	public boolean isUserParticipant(int rowNum) {
 		String[] userPartipants = getPortletDataSet().getStringDataSetColumn("IS_USER_PARTICIPANT");
 		String userParticipant = userPartipants[rowNum];
-		return "N".equals(userParticipant);
+		return "Y".equals(userParticipant);
 	}
 	
 	public String getReferenceName(int rowNum) {
