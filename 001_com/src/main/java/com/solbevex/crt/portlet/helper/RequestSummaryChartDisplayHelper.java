@@ -50,8 +50,8 @@ public abstract class RequestSummaryChartDisplayHelper extends ChartPortletDispl
   protected PanelContainer  headerContainer   = null;
   protected PanelContainer  detailsContainer  = null;
   /**
-   * These static maps are shared by every instance; drillDownPreferenceMapping also gains
-   * search-field tokens at render time.
+   * These static maps are shared by every instance; each render adds search-field tokens to its
+   * own copy of drillDownPreferenceMapping.
    */
   protected static Map      drillDownPreferenceMapping = new HashMap(16);
   protected static Map      drillDownConstantMapping   = new HashMap(1);
@@ -130,12 +130,13 @@ public abstract class RequestSummaryChartDisplayHelper extends ChartPortletDispl
     Map parameterTokenHash = RequestPortletHelper.getParameterTokenHash(serverCon,getPreferenceValues());
     Map userDataTokenHash = RequestPortletHelper.getUserDataTokenHash(serverCon);
     List searchFields = SearchUtils.processFields(getPreferenceValues(), headerTokenHash, parameterTokenHash,userDataTokenHash, serverCon);
+    Map preferenceMapping = new HashMap(drillDownPreferenceMapping);
     for(int i=0; i<searchFields.size(); i++){
       SearchFieldPacket sfp = (SearchFieldPacket) searchFields.get(i);
       String prefName = new StringBuffer().append(sfp.getTokenPrefix()).append(sfp.getToken()).toString();
-      // This adds to a static map shared by every instance and thread, so entries from one
-      // portlet's search fields stay in place for later renders of any portlet.
-      drillDownPreferenceMapping.put(prefName, prefName);
+      // This adds to a copy local to this render, so entries from one portlet's search fields
+      // do not reach other portlets.
+      preferenceMapping.put(prefName, prefName);
     }
 
 
@@ -186,7 +187,7 @@ public abstract class RequestSummaryChartDisplayHelper extends ChartPortletDispl
 
     String[] portletDrillDownLinks = Portlet.createPortletDrillDownLinks((RenderRequest)getPortletRequest(),
         (RenderResponse)getPortletResponse(), ResourceUtil.getValue("KNTA_Resources","REQUEST_LIST.TXT"),
-      getPortletTitle(), drillDownPreferenceMapping, drillDownConstantMapping, drillDownColumnMapping, getPreferenceValues(), pDataSet);
+      getPortletTitle(), preferenceMapping, drillDownConstantMapping, drillDownColumnMapping, getPreferenceValues(), pDataSet);
 
 
     // The label count is kept in a field for later use by the layout; it matches the data set,
