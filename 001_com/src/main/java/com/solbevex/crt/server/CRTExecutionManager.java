@@ -132,9 +132,9 @@ public class CRTExecutionManager extends BaseExecutionManager
     @Override
     public String getSubExeLogName(final Integer packageID, final Integer copyPackageID, final Integer requestID, final Integer objectID, final int bID, final Integer destEnvID)
     {
-        // Only packageID, bID and destEnvID go into the name; the other arguments are ignored.
-        // With a null packageID the name reads "REQ_null_BID_...".
-        return new StringBuffer().append(REQUEST_LOG_HEADER).append(packageID).append("_BID_").append(bID).append("_ENV_").append(destEnvID).append(REQUEST_LOG_EXT).toString();
+        // Only requestID, bID and destEnvID go into the name; the other arguments are ignored.
+        // A null packageID does not affect the name.
+        return new StringBuffer().append(REQUEST_LOG_HEADER).append(requestID).append("_BID_").append(bID).append("_ENV_").append(destEnvID).append(REQUEST_LOG_EXT).toString();
     }
 
     @Override
