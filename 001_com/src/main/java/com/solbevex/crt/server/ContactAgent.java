@@ -82,9 +82,9 @@ public class ContactAgent extends DynamicAgent
 		{
 			queryBuffer.append(DBUtils.createUnindexedLikeFilter("LAST_NAME", (String) queryParam, true));
 		}
-		// This cast assumes the parameter at this index is a CodeString and not null; a null
-		// parameter throws before the empty check runs.
-		queryParam = ((CodeString)qc.getQueryParameterAt(QUERY_INDEX_USER_ID)).getCodeAsString(); 
+		// This cast assumes the parameter at this index is a CodeString; a null
+		// parameter leaves queryParam null so the filter is skipped.
+		queryParam = qc.getQueryParameterAt(QUERY_INDEX_USER_ID) == null ? null : ((CodeString)qc.getQueryParameterAt(QUERY_INDEX_USER_ID)).getCodeAsString(); 
 		if (queryParam != null && !((String) queryParam).trim().equals("") && !((String) queryParam).trim().equals("%") )
 		{
 			// quoted and escaped so the value cannot alter the statement
@@ -117,7 +117,7 @@ public class ContactAgent extends DynamicAgent
 		}
 		// Like the user filter, this expects a CodeString at the company index and compares by
 		// exact code, not by pattern.
-		queryParam = ((CodeString)qc.getQueryParameterAt(QUERY_INDEX_COMPANY)).getCodeAsString(); 
+		queryParam = qc.getQueryParameterAt(QUERY_INDEX_COMPANY) == null ? null : ((CodeString)qc.getQueryParameterAt(QUERY_INDEX_COMPANY)).getCodeAsString(); 
 
 		if (queryParam != null && !((String) queryParam).trim().equals("") && !((String) queryParam).trim().equals("%") )
 		{
