@@ -55,8 +55,8 @@ public class KSCGetQCProjectUsersCommand extends BaseCommand {
     st.setTrimQuotes(true);
     st.setMergeDelimiters(true);  // treat consecutive spaces as a single delimiter
     logger.debug("command: " + command + " token count: " + st.countTokens());
-    // With fewer than three tokens every filter becomes the wildcard and requestType stays null.
-    if (st.countTokens() < 3) {
+    // With fewer than four tokens every filter becomes the wildcard and requestType stays null.
+    if (st.countTokens() < 4) {
         // set up defaults for a get all list
         instanceFilter = ALL_FILTER;
         domainFilter = ALL_FILTER;
@@ -70,8 +70,8 @@ public class KSCGetQCProjectUsersCommand extends BaseCommand {
         domainFilter = st.nextToken();
         projectFilter = st.nextToken();
         requestType = st.nextToken();
-        // The instance filter is optional; requestType is read unconditionally, so exactly three
-        // tokens leave it as the token that follows the project.
+        // The instance filter is optional; requestType is read unconditionally, which the
+        // four-token threshold above guarantees is present after the project.
         instanceFilter = st.hasMoreTokens() ? st.nextToken() : null;
     }
     logger.debug("Domain filter: " + domainFilter + " Project filter: " + projectFilter + " Request type: " + requestType);
