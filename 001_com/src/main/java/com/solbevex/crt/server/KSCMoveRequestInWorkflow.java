@@ -249,12 +249,12 @@ public class KSCMoveRequestInWorkflow extends BaseCommand
     }
     
     /**
-     * This needs the argument present in the map, otherwise get returns null and equals throws
-     * NullPointerException.
+     * An argument that is absent from the map counts as not supplied.
      */
     private boolean commandLineContainedArg(String argName)
     {
-        return !argValues.get(argName).equals(new StringBuffer().append("[").append(argName).append("]").toString());
+        Object value = argValues.get(argName);
+        return value != null && !value.equals(new StringBuffer().append("[").append(argName).append("]").toString());
     }
 
     public boolean isTimeable()
