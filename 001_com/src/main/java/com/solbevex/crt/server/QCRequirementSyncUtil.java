@@ -563,7 +563,9 @@ public class QCRequirementSyncUtil {
                 value = localReq.getFieldValue(resolvedToken);
                 //Dates are sent as yyyy-MM-dd
                 if (value instanceof Date) {
-                    value = DATE_FORMATTER.format(value);
+                    synchronized (DATE_FORMATTER) {
+                        value = DATE_FORMATTER.format(value);
+                    }
                 } else if (value != null) {
                     value =
                             ITGBTOMapperHelper.getInstance().getMappedFieldValue(context,
@@ -783,10 +785,10 @@ public class QCRequirementSyncUtil {
             List references = localReq.getReferences();
 
             //Iterate through references
-            Iterator itr = references.iterator();
+            Iterator itr = references == null ? null : references.iterator();
             CLReferenceCapsule refCap = null;
             Object obj;
-            while (itr.hasNext()) {
+            while (itr != null && itr.hasNext()) {
                 refCap = (CLReferenceCapsule)itr.next();
 
                 //Only handle requests
