@@ -299,6 +299,8 @@ public class RHTFieldSecurityClientInterfaceAgent extends BaseAgent {
          throw e;
       } catch (Exception e) {
          throw new AppException(e);
+      } finally {
+         DBUtils.hardClose(pstmt);
       }
    }
 
