@@ -462,6 +462,9 @@ public class RequestDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
 				lockedRows.add(pkey);
 			}
 		} catch (LockException le) {
+			// Nothing is held when the first row fails to lock.
+			if (!lockedRows.isEmpty())
+				txn.unlockAll();
 			throw new AppException(le);
 		}
 
