@@ -127,7 +127,7 @@ public class RequestEventNotifier
 		List listeners = getListeners(POST_SAVE);
 		if (listeners == null)
 		{
-			return;
+			listeners = new ArrayList();
 		}
 
 		// The reload in finally runs even if a listener throws, so the timestamp attribute is
