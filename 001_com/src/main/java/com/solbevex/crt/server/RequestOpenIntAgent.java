@@ -17,6 +17,7 @@ import com.solbevex.wf.server.WfOpenIntAgent;
 import java.io.Serializable;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -69,9 +70,18 @@ public class RequestOpenIntAgent extends BaseOpenIntAgent
       RequestOpenIntReturnCapsule ircap = new RequestOpenIntReturnCapsule();
       // The result row is read back by the group id in field 1. If no row matches, the return
       // capsule stays unfilled.
-      ResultSet rs = getQueryStatement(dbCon, ircap, icap.getFieldAt(1)).executeQuery();
-      if (rs.next())
-        ircap.setFieldAt(rs);
+      PreparedStatement ps = getQueryStatement(dbCon, ircap, icap.getFieldAt(1));
+      try
+      {
+        ResultSet rs = ps.executeQuery();
+        if (rs.next())
+          ircap.setFieldAt(rs);
+        rs.close();
+      }
+      finally
+      {
+        ps.close();
+      }
 
       if (issueRelease) handleWfTransaction(plugin, ircap);
 
