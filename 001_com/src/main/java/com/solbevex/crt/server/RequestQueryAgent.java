@@ -382,10 +382,9 @@ public class RequestQueryAgent
         }
         if (preventRequests)
         {
-        	// These subqueries refer to the alias rv, which is declared in none of the SQL in this
-        	// class.
+        	// These subqueries refer to the view kcrt_requests_v of the main select.
         	whereClauseUnit.append("EXISTS (SELECT 'Y' FROM kcrt_reqs_blocking_reqs_v rbr ");
-        	whereClauseUnit.append("        WHERE rbr.request_id = rv.request_id) ");
+        	whereClauseUnit.append("        WHERE rbr.request_id = kcrt_requests_v.request_id) ");
         	doneWithFirstExist = true;
         }
         if (preventTasks)
@@ -395,7 +394,7 @@ public class RequestQueryAgent
         		whereClauseUnit.append("OR ");
         	}
         	whereClauseUnit.append("EXISTS (SELECT 'Y' FROM kcrt_reqs_blocking_tasks_v rtr ");
-           	whereClauseUnit.append("        WHERE rtr.request_id = rv.request_id)");
+           	whereClauseUnit.append("        WHERE rtr.request_id = kcrt_requests_v.request_id)");
            	doneWithFirstExist = true;
         }
         if (preventPackages)
@@ -405,7 +404,7 @@ public class RequestQueryAgent
         		whereClauseUnit.append("OR ");
         	}
         	whereClauseUnit.append("EXISTS (SELECT 'Y' FROM kcrt_reqs_blocking_pkgs_v rpr ");
-           	whereClauseUnit.append("        WHERE rpr.request_id = rv.request_id) ");
+           	whereClauseUnit.append("        WHERE rpr.request_id = kcrt_requests_v.request_id) ");
            	doneWithFirstExist = true;
         }
         if (doneWithFirstExist)
