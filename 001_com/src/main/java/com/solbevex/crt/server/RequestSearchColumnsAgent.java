@@ -114,17 +114,21 @@ public class RequestSearchColumnsAgent extends BaseAgent {
             dbs = serverCon.getNewDBSession();
             dbCon = dbs.getConnection();
 
-            // The id comes from its own session and a sequence value is used up on every save. The
-            // returned value is always this new id, even when field 0 already held one.
-            requestSearchColumnsId = getNewRequestSearchColumnsId(serverCon);
-            if (rsc.getFieldAt(0) == null) {
+            // A new id comes from its own session and is drawn only when field 0 is empty. The
+            // returned value is the id of the saved row.
+            requestSearchColumnsId = (Integer) rsc.getFieldAt(0);
+            if (requestSearchColumnsId == null) {
+                requestSearchColumnsId = getNewRequestSearchColumnsId(serverCon);
                 rsc.setFieldAt(0, requestSearchColumnsId);
             }
-            rsc.getSaveEvent();
 
-            // The stored procedure receives the event INSERT-KEEP-ID together with the capsule's
-            // fields.
-            processRequestSearchColumnsRow(serverCon, dbCon, rsc, "INSERT-KEEP-ID");
+            // The stored procedure receives the capsule's save event together with its fields; an
+            // insert is sent as INSERT-KEEP-ID so the row keeps the id of field 0.
+            String event = rsc.getSaveEvent();
+            if ("INSERT".equals(event)) {
+                event = "INSERT-KEEP-ID";
+            }
+            processRequestSearchColumnsRow(serverCon, dbCon, rsc, event);
            
             // Reached only when the procedure reported no error, so a failed insert is never
             // committed here.
