@@ -128,14 +128,13 @@ public class RequestTypeAgentImpl implements RemoteRequestTypeAgent
     private static final String IS_PFM_PROJECT = 
     "select count(*) from kcrt_hdr_types_field_groups fg, kcrt_request_types rt, kcrt_request_header_types rht where field_group_id = 12 and rt.request_header_type_id = rht.request_header_type_id and rht.request_header_type_id = fg.request_header_type_id and rt.request_type_id = ? ";
 	protected static final String SELECT_TO_VERIFY_REQ_TYPE_ACCESS = "SELECT 'EXISTS' " +
-	"FROM KCRT_REQUEST_TYPES_V " +
+	"FROM KCRT_REQUEST_TYPES_V rt " +
 	"WHERE ENABLED_FLAG = 'Y' " + 
 	"AND REQUEST_TYPE_ID = ? " +
 	"   AND EXISTS (SELECT 'rsm' \n " + 
 	"                     FROM KCRT_REQUEST_TYPE_CREATE_V rtcv \n " + 
 	"                    WHERE rtcv.USER_ID = ? \n " +
-	"                      AND rtcs.REQUEST_TYPE_ID = rt.REQUEST_TYPE_ID) \n " + 
-	"                      AND us.USER_ID            = ? )";
+	"                      AND rtcv.REQUEST_TYPE_ID = rt.REQUEST_TYPE_ID) \n ";
         
     /**
      * The validation list ID read by getRequestTypeCategories.
