@@ -13,7 +13,6 @@ import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.DBUtils;
 import com.solbevex.crt.bean.RequestType;
 import com.solbevex.crt.capsule.RequestSubTypeCapsule;
-import com.solbevex.crt.capsule.RequestTypeStatusDependenceCapsule;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -58,7 +57,7 @@ public class RequestTypeSubTypeSubAgent extends BaseAgent {
 		FROM = " FROM ";
 		SELECT_REQUEST_SUB_TYPE_FULL = new StringBuffer().append(DBUtils.buildSelect(RequestSubTypeCapsule.COL_INFO , true)).append(FROM)
 				.append(REQUEST_SUB_TYPE_TABLE_NAME).toString();
-		SELECT_REQUEST_SUB_TYPE_PARTIAL = new StringBuffer().append(DBUtils.buildSelect(RequestTypeStatusDependenceCapsule.COL_INFO , false)).append(FROM)
+		SELECT_REQUEST_SUB_TYPE_PARTIAL = new StringBuffer().append(DBUtils.buildSelect(RequestSubTypeCapsule.COL_INFO , false)).append(FROM)
 				.append(REQUEST_SUB_TYPE_TABLE_NAME).toString();
 		// Counts requests whose subtype matches the bound id; zero means the subtype is unused.
 		SELECT_REQUEST_SUB_TYPE_USED = "SELECT COUNT(1)\n" + "FROM kcrt_requests clriis, kcrt_request_sub_types clrisub\n" +
