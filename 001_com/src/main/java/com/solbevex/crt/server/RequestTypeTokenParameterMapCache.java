@@ -146,6 +146,8 @@ public class RequestTypeTokenParameterMapCache extends BaseCacheManager {
 			// recorded.
 			long loadTime = (obj.getEntityLastUpdateTime() > 0) ? obj.getEntityLastUpdateTime() : obj.getLoadTime();
 			RequestType reqType = (RequestType) Home.load(requestTypeClass==null?(requestTypeClass = loadClassByName("com.solbevex.crt.bean.RequestType")):requestTypeClass, intKey, serverCon);
+			if (reqType == null)
+				return true;
 			long lastUpdateDate = reqType.getEntityLastUpdateDate().getTime();
 			return (loadTime < lastUpdateDate);
 		} catch (AppException ae) {
