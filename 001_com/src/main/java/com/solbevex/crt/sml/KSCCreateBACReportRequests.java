@@ -10,6 +10,7 @@ import com.solbevex.core.server.execution.ParseException;
 import com.solbevex.core.util.CLStringTokenizer;
 import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.web.util.URLHelper;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.crt.openapi.RequestWrapper;
 
 import java.io.FileOutputStream;
@@ -96,14 +97,14 @@ public class KSCCreateBACReportRequests extends BaseCommand {
             for (int i = 0; i < requests.size(); i++) {
                 RequestWrapper req = (RequestWrapper) requests.get(i);
                 if (SMLUtils.isSMLServiceRequest(req))
-                    pw.println("<a href=" + getRequestUrl(req) + ">" + req.getFieldValue("REQ.NAME") + "</a><br>");
+                    pw.println("<a href=" + getRequestUrl(req) + ">" + WebUtils.escapeForHTML(String.valueOf(req.getFieldValue("REQ.NAME"))) + "</a><br>");
             }
 
             pw.println("<br><h4>Agreements:<br></h4>");
             for (int i = 0; i < requests.size(); i++) {
                 RequestWrapper req = (RequestWrapper) requests.get(i);
                 if (SMLUtils.isSMLAgreementRequest(req))
-                    pw.println("<a href=" + getRequestUrl(req) + ">" + req.getFieldValue("REQ.NAME") + "</a><br>");
+                    pw.println("<a href=" + getRequestUrl(req) + ">" + WebUtils.escapeForHTML(String.valueOf(req.getFieldValue("REQ.NAME"))) + "</a><br>");
             }            
             
             pw.println("</body>");
