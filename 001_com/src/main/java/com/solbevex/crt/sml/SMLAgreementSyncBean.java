@@ -121,7 +121,10 @@ public class SMLAgreementSyncBean extends SMLSyncBean {
                 try {
                     Integer index = (Integer) columnIndexes.get(i);                    
                     String serviceId = (String) row.get(index.intValue());
-                    // An empty or non-numeric cell fails the parse here and is rethrown as
+                    if (serviceId == null || serviceId.trim().length() == 0) {
+                        continue;
+                    }
+                    // A non-numeric cell fails the parse here and is rethrown as
                     // AppException, aborting the whole bean.
                     String bacServiceId = SMLUtils.getBacServiceId(new Integer(Integer.parseInt(serviceId)), 
                                                                    req.getServerConnectionImpl());                    
