@@ -89,10 +89,12 @@ public class SMLEventHandler extends BaseRequestEventListener {
                 SMLServiceSyncBean sb = SMLSyncBean.createServiceSyncBean(req);
                 SMLUtils.updateServiceInBAC(sb);
                 req.applyField("REQ.BAC_UPDATE_STATUS", "TRUE", true);
+                req.save();
             } else if (SMLUtils.isSMLAgreementRequest(req)) {
                 SMLAgreementSyncBean sb = SMLSyncBean.createAgreementSyncBean(req);
                 SMLUtils.updateAgreementInBAC(sb);
                 req.applyField("REQ.BAC_UPDATE_STATUS", "TRUE", true);
+                req.save();
             }
         } catch (SmlNoSuchEntityException e) {
             SMLSyncBean.Type type = SMLUtils.getEntityType(req);
