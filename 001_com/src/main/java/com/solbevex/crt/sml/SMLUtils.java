@@ -403,8 +403,16 @@ public class SMLUtils
 
             InputStream is = dmsDoc.getTipDocumentVersion().getContent( DMSManager.getDriver().getTransaction( serverCon ) );
 
-            // The reader uses the platform default charset, and the stream is not closed here.
-            report = SMLUtils.getFileAsString( new InputStreamReader( is ) );
+            // The reader uses the platform default charset, and it closes the stream when done.
+            Reader reader = new InputStreamReader( is );
+            try
+            {
+                report = SMLUtils.getFileAsString( reader );
+            }
+            finally
+            {
+                reader.close();
+            }
         }
         catch ( Exception e )
         {
