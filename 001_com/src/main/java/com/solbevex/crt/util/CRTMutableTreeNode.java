@@ -105,9 +105,10 @@ public abstract class CRTMutableTreeNode implements MutableTreeNode {
         if (children == null)
             children = new Vector(index);
 
-        // Inserting a child does not set its parent, so the caller must call setParent for
-        // getParent and removeFromParent to work.
+        // Inserting a child also sets its parent to this node, so getParent and removeFromParent
+        // work.
         children.add(index, child);
+        child.setParent(this);
     }
 
 
