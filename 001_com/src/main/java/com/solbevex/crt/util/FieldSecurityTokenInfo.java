@@ -33,11 +33,18 @@ public class FieldSecurityTokenInfo {
     }
 
     /**
-     * Throws NullPointerException when token or securityTypeCode is null. It is also case
-     * sensitive while equals is not, so tokens differing only in case can be equal yet hash apart.
+     * Throws NullPointerException when token or securityTypeCode is null. It ignores case,
+     * like equals, so tokens differing only in case hash alike.
      */
     public int hashCode() {
-        return token.hashCode() + securityTypeCode.hashCode();
+        return caseInsensitiveHash(token) + caseInsensitiveHash(securityTypeCode);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        return h;
     }
 
 }
