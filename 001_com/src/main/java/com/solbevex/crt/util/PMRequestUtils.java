@@ -183,14 +183,15 @@ public class PMRequestUtils {
 									.append(" ")
 									.append(ResourceUtil.getValue("KPFM_Resources", "PFM_PROJECT_BUDGET_LABEL.TXT"))
 									.toString();
-							String desiredName = (new StringBuffer()).append(project.getMeaning())
+							String baseBdgtName = project != null ? project.getMeaning() : budget.getBudgetName();
+							String desiredName = (new StringBuffer()).append(baseBdgtName)
 									.append(projBdgtNameSuffix).toString();
 							if (desiredName.length() > 80) {
 								int numTobeTruncated = desiredName.length() - 80;
 								desiredName = (new StringBuffer())
 										.append(
-												project.getMeaning().substring(0,
-														project.getMeaning().length() - numTobeTruncated))
+												baseBdgtName.substring(0,
+														baseBdgtName.length() - numTobeTruncated))
 										.append(projBdgtNameSuffix).toString();
 							}
 							String availableName = Budget.getNextAvailableName(desiredName, serverCon);
