@@ -370,6 +370,7 @@ public class RequestBatchUpdateUtil {
                 throw e;
             }
         } catch (Error e) {
+            throw e;
         } catch (Exception e) {
             // Other exceptions are wrapped, so callers only ever see AppException.
             throw new AppException(e);
