@@ -113,14 +113,16 @@ public class RequestBrowserUtils {
                 && ((String) resultRow[0]).trim().length() > 0
                 && resultRow[1] == null) {
 
-            // A code with no meaning gets a row name only for the contact email and phone tokens.
-            // For other tokens the row name stays unset, and getRowName().encode() below would
-            // then fail.
+            // A code with no meaning gets a contact row name for the contact email and phone
+            // tokens. For other tokens the code is used as the row name.
             if ("H_CONTACT_EMAIL".equalsIgnoreCase(token))
                 rbTreeRow.setRowName(new CodeString("CONTACT_EMAIL",
                         (String) resultRow[0]));
-            if ("H_CONTACT_PHONE_NUMBER".equalsIgnoreCase(token))
+            else if ("H_CONTACT_PHONE_NUMBER".equalsIgnoreCase(token))
                 rbTreeRow.setRowName(new CodeString("CONTACT_PHONE_NUMBER",
+                        (String) resultRow[0]));
+            else
+                rbTreeRow.setRowName(new CodeString((String) resultRow[0],
                         (String) resultRow[0]));
 
         } else {
@@ -462,11 +464,10 @@ public class RequestBrowserUtils {
         }
         String rbSelectedColumnsReturnValue="";
         String rbSelectedColumnsTextReturnValue="";
-        // Valid columns are rejoined with "#@#". The separator is added whenever i > 0, so if the
-        // first column was dropped the result starts with "#@#".
+        // Valid columns are rejoined with "#@#". The separator is added only between kept columns.
         for(int i=0;i<selectedColumnsExist.length;i++){
             if(selectedColumnsExist[i].equalsIgnoreCase("Y")){
-                if(i>0){
+                if(rbSelectedColumnsReturnValue.length()>0){
                     rbSelectedColumnsReturnValue=rbSelectedColumnsReturnValue+"#@#";
                     rbSelectedColumnsTextReturnValue=rbSelectedColumnsTextReturnValue+"#@#";
                 }
