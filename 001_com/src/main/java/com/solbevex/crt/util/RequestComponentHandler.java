@@ -1510,9 +1510,8 @@ public class RequestComponentHandler extends ComponentHandler {
      * Return the notecollection Last Update Date.
      */
     public java.sql.Timestamp getNoteLastUpdateDate() {
-        // The first note in the collection is taken as the latest; an empty collection here would
-        // fail.
-        if (this.request != null && this.request.getNoteCollection() != null && !isMappedRequest) {
+        // The first note in the collection is taken as the latest; an empty collection gives null.
+        if (this.request != null && this.request.getNoteCollection() != null && this.request.getNoteCollection().size() > 0 && !isMappedRequest) {
             Note lastNote = (Note) this.request.getNoteCollection().get(0);
             return lastNote.getLastUpdateDate();
         } else {
