@@ -170,16 +170,19 @@ public class RequestSaveHelper {
 				currentRequest.setBeanState(2);
 	
 				logger.log(LogLevel.DEBUG, "Trying to lock Request:" + requestID);
-				// The lock is taken after the batch is set up and released only after commit; a
-				// failure in between skips the unlock in this method.
+				// The lock is taken after the batch is set up and released once save and commit
+				// have finished, whether or not they succeeded.
 				currentUserRequest.getRequest().lock(serverCon);
 				logger.log(LogLevel.DEBUG, "Lock success for Request:" + requestID);
 	
-				logger.log(LogLevel.DEBUG, "Trying to save Request:" + requestID);
-				UserRequest.save(currentUserRequest, null, bt);
-				bt.commit();
-				
-				currentUserRequest.getRequest().unlock();
+				try {
+					logger.log(LogLevel.DEBUG, "Trying to save Request:" + requestID);
+					UserRequest.save(currentUserRequest, null, bt);
+					bt.commit();
+					isSaved = true;
+				} finally {
+					currentUserRequest.getRequest().unlock();
+				}
 				logger.log(LogLevel.DEBUG, "Save success:" + requestID);
 	
 				RequestLifecycleEventMgr.queueSaveEvent(null, currentUserRequest, serverCon, req);
@@ -196,7 +199,7 @@ public class RequestSaveHelper {
 				logger.log(LogLevel.DEBUG, "Attempt no: " + attempts + " failed because of " + e.getMessage() + " Retrying save again.");
 	
 				// On the last attempt the failure is rethrown instead of waiting again.
-				if(attempts >= maxRetries ) {
+				if(isSaved || attempts >= maxRetries ) {
 					logger.log(LogLevel.DEBUG, "Max retries reached.  Giving up.");
 					throw new AppException(e);
 				}
