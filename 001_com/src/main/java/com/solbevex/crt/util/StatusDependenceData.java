@@ -814,7 +814,7 @@ public class StatusDependenceData {
 	protected void autoCorrectAddCapsule(int statusID, String statusName, int fieldID,
 			String fieldName) {
 		// The capsule is appended at the end instead of at the boundary, and a newly created
-		// status list is added without raising the statusVector count.
+		// status list is inserted at the statusVector boundary and counted as non-deleted.
 		if (statusID < 0 || fieldID < 0 || statusName == null || fieldName == null)
 			return;
 		// Get the default capsule
@@ -829,7 +829,8 @@ public class StatusDependenceData {
 		// Add the capsule for the field Vector
 		if (fieldVector == null) {
 			fieldVector = new KeyVector(statusID, statusName);
-			statusVector.add(fieldVector);
+			statusVector.add(statusVector.getNonDeletedSize(), fieldVector);
+			statusVector.incrementNonDeletedSize();
 		}
 		fieldVector.add(cap);
 		fieldVector.setNonDeletedSize(fieldVector.getNonDeletedSize() + 1);
