@@ -48,6 +48,13 @@ public class GraphicalViewController {
         }
 
         String wfInstanceID = req.getParameter("WORKFLOW_IN_ID");
+        if (wfInstanceID != null) {
+            RequestContext requestContext = new RequestContext(serverCon, Integer.valueOf(requestID));
+            requestContext.buildContext();
+            if (!isInstanceOfWorkflow(serverCon, requestContext.getWorkflowInstanceID().toString(), wfInstanceID.trim())) {
+                throw new AppException("KCRT_Messages", "REQUEST_IS_RESTRICTED", requestID);
+            }
+        }
         wfLink = SessionData.getURLHelper(session).getWorkflowGraphicalDownloadURL(requestID, wfInstanceID);
         Integer[] result = Request.getWorkflowIdFromRequestId(serverCon, Integer.valueOf(requestID));
         Integer wfID = result[0];
@@ -132,6 +139,21 @@ public class GraphicalViewController {
 
     public static String createMainWFHREF(String requestID) {
         return createSubWFHREF(requestID, null);
+    }
+
+    private boolean isInstanceOfWorkflow(ServerConnectionImpl serverCon, String rootID, String targetID) throws Exception {
+        if (rootID.equals(targetID)) {
+            return true;
+        }
+        CodeString[] children = GraphicalViewAgent.getGraphicalViewInfo(serverCon, new Integer(rootID), true).getInstanceChildren();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                if (isInstanceOfWorkflow(serverCon, children[i].getCodeAsString(), targetID)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public String getLink() {
