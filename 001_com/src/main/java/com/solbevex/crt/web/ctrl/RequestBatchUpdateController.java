@@ -293,7 +293,7 @@ public class RequestBatchUpdateController {
         // have two entries
         // one for the value being displayed and the other for the parameter
         // token
-        activeWFStepIndex = i * 2;
+        activeWFStepIndex = index * 2;
       } else {
         sfp = SearchUtils.processSearchToken(displayColumns[i], headerTokenHash, parameterTokenHash, userdataTokenHash);
       }
