@@ -505,10 +505,10 @@ public class RequestCreateConfirmController {
             Iterator it = httpParams.iterator();
             while (it.hasNext()) {
                 String httpParamName = (String) it.next();
+                CodeString cs = (CodeString)postProcessRules.get(httpParamName);
                 if (httpParamName.startsWith(prefix)) {
                     httpParamName = httpParamName.substring(prefix.length());                        
                 }
-                CodeString cs = (CodeString)postProcessRules.get(httpParamName);
                 CRTXRequestUtils.setParameterCodeString( httpParamName, cs, fieldsMap,
                         request, reqDets, reqHeaderDetails, fieldGroupDetailsPacket, false);
             }
@@ -555,6 +555,7 @@ public class RequestCreateConfirmController {
         
         List pfmUpdateList = null; 
         boolean hasPFMUpdate = false;
+        BatchTransaction createBt = null;
 
 		try {
 		    
@@ -566,6 +567,7 @@ public class RequestCreateConfirmController {
 		    PFMUtils.checkPFMLinks(plugin, req, reqType.getPFMEntityType());
 	
 		    BatchTransaction bt = new BatchTransaction();
+		    createBt = bt;
 		    bt.add(request);
 	
 		    // generate a new request ID and tack it on to the request
@@ -635,6 +637,10 @@ public class RequestCreateConfirmController {
 	        }
 		} catch (Exception e) {
 		        throw e;
+        } finally {
+            if (createBt != null) {
+                createBt.cleanup();
+            }
         }
 		if( release ) {
             try {
