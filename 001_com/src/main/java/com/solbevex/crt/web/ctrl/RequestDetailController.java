@@ -1148,8 +1148,8 @@ public class RequestDetailController {
         
         String noteText = null;
         
-        // The author name is added before the text is escaped, so it is not HTML-escaped.
-        StringBuffer noteSb = new StringBuffer("(" + userFullName + ") ");
+        // The author name is HTML-escaped separately from the note text.
+        StringBuffer noteSb = new StringBuffer("(" + (userFullName == null ? null : WebUtils.escapeForHTML(userFullName)) + ") ");
         
         if ("USER_NOTE".equals(noteType)) {
             noteText = ((NoteEntry) lastNote).getNote();
