@@ -624,6 +624,7 @@ public class RequestLookaheadController extends WebBaseController {
 				noteComp.setPrompt(new StringBuffer().append(ResourceUtil.getValue("KCRT_Resources", "NOTES_FOR_ACTION.TXT")).append(": ").append(getStep()).toString());
 				// The note box goes at row 1, since there are no field rows above it.
 				container.addChild(noteComp, new EXDPConstraints(1, 1, 5, 2));
+				lookahead[0] = "true";
 				if(authFailed){
 					return AUTH_FAILED;
 				}
@@ -1023,7 +1024,7 @@ public class RequestLookaheadController extends WebBaseController {
 				}
 				// meaning is the stored meaning when code is empty, so a blank meaning leaves the
 				// value already set above.
-				if (!meaning.trim().equals(""))
+				if (meaning != null && !meaning.trim().equals(""))
 					comp.setValue(valueCS);
 				break;
 			case 18:
@@ -1037,7 +1038,7 @@ public class RequestLookaheadController extends WebBaseController {
 					}
 					valueCS = new CodeString(meaning, code);
 				}
-				if (!meaning.trim().equals(""))
+				if (meaning != null && !meaning.trim().equals(""))
 					comp.setValue(valueCS);
 				break;
 			}
@@ -1891,8 +1892,8 @@ public class RequestLookaheadController extends WebBaseController {
 			try {
 				if (dbCon != null)
 					dbCon.close();
-				// The session released is s, which is never assigned here.
-				serverCon.releaseDBSession(s);
+				// The session released is dbs, the one acquired above.
+				serverCon.releaseDBSession(dbs);
 			} catch (AppException e) {
 				logger.log(LogLevel.DEBUG, new StringBuffer().append("RequestLookaheadController.getRequiredReconfirmFields(): Error Releasing DBSession ").append(e.getMessage()).toString());
 				throw e;
