@@ -11,8 +11,9 @@ public class RequestSecurityController
 {
 	/**
 	 * Check whether the user can create request. If <code>IS_EMBEDDED_PAGE</code> is
-	 * present in the url and equal to "Y", returns false when the user has search access
-	 * and true otherwise; in all other cases throws if the user lacks create access.
+	 * present in the url and equal to "Y", returns false when the user has search access,
+	 * true when the user has create access, and throws otherwise; in all other cases
+	 * throws if the user lacks create access.
 	 */
 	public static boolean checkCreateAccess(HttpServletRequest req) throws AppException
 	{
@@ -33,6 +34,12 @@ public class RequestSecurityController
 			{				
 				throw new AppException("KCRT_Messages", "NO_PERMISSION_FOR_CREATE");
 			}
+		}
+		if ( !checkPMSearchAccess(req)
+				&& !((userAccessKey.canUnlock(1041) || userAccessKey.canUnlock(1045) || userAccessKey
+						.canUnlock(1047)) && userAccessKey.canUnlock(2)) )
+		{
+			throw new AppException("KCRT_Messages", "NO_PERMISSION_FOR_CREATE");
 		}
 		return checkPMSearchAccess(req) ? false : true;
 	}
