@@ -433,10 +433,10 @@ public class RequestUpdateController
           doRequestSave = true;
           userRequest.setReferences(requestReferenceCapsules);
         }
-        // Fields are always extracted so that required-field checks and document groups run, but
-        // the result only leads to a save when the user may edit.
-        if (extractFields(serverCon, req, userRequest, postProcessRules, saveDraft)
-            && canEditRequest)
+        // Fields are only extracted, with their required-field checks and document groups, when
+        // the user may edit.
+        if (canEditRequest
+            && extractFields(serverCon, req, userRequest, postProcessRules, saveDraft))
         {
           doRequestSave = true;
           if (tableEntryCapsuleList != null && tableEntryCapsuleList.size() > 0)
@@ -1070,11 +1070,19 @@ public class RequestUpdateController
           }
           if (stfpId != null)
           {
-            IntegrationUtils.getUpdateStaffingProfileAction().updateStaffingProfileStatus(
-              new Long(stfpId.toString()),
-              4,
-              serverCon.getNewDBSession().getConnection(),
-              new Long(serverCon.getUserID().toString()));
+            DBSession dbs = null;
+            try
+            {
+              dbs = serverCon.getNewDBSession();
+              IntegrationUtils.getUpdateStaffingProfileAction().updateStaffingProfileStatus(
+                new Long(stfpId.toString()),
+                4,
+                dbs.getConnection(),
+                new Long(serverCon.getUserID().toString()));
+            } finally
+            {
+              serverCon.releaseDBSession(dbs);
+            }
           }
         }
       } catch (LockException le)
