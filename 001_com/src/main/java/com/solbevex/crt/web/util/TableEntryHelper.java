@@ -132,10 +132,10 @@ public class TableEntryHelper {
         String entryIDString = req.getParameter(tableFieldParam + TABLE_ENTRY_ID);
         // The entry IDs are dot-separated, one per event character; fewer tokens than characters
         // makes nextToken throw, which is logged and rethrown below.
-        StringTokenizer entryIDTokenizer = new StringTokenizer(entryIDString, ".");
 
         TableEntryCapsule teCap = null;
         try {
+            StringTokenizer entryIDTokenizer = new StringTokenizer(entryIDString, ".");
             // eventString has one character per submitted row, in display order, and the row's
             // position gives its sequence number.
             for (int i = 0; i < eventString.length(); i++) {
@@ -243,7 +243,8 @@ public class TableEntryHelper {
                 int parameterColumnNumber = field.getParameterColumnNumber().getCodeAsInteger().intValue(); 
                 BizBeanCollection currentDetails = mappedFromRequest.getRequest().getDetails();
                 // Batch numbers start at 1, so batch 1 uses the first request detail.
-                RequestDetail rd = (RequestDetail) currentDetails.get(batchNum.intValue() - 1);
+                int rdCapIndex = (batchNum != null) ? batchNum.intValue() - 1 : 0;
+                RequestDetail rd = (rdCapIndex < currentDetails.size()) ? (RequestDetail) currentDetails.get(rdCapIndex) : null;
                 HashMap fieldIdToDependencyMap = new HashMap();
                 Integer statusId = mappedFromRequest.getRequest().getStatus().getCodeAsInteger();
                 CRTXRequestUtils.mapFieldsToStatusDeps(currentRequestType.getStatusDependencies(serverCon),
@@ -255,7 +256,7 @@ public class TableEntryHelper {
                     // field is displayed and field 20 is "Y".
                     isVisibleByStatus &= "Y".equals(sdCap.getFieldAt(20));
                 }
-                String tableEntryValue = rd.getParameter(parameterColumnNumber - 1).getCodeAsString();
+                String tableEntryValue = (rd != null) ? rd.getParameter(parameterColumnNumber - 1).getCodeAsString() : null;
     
                 // Table rows are copied when the field is visible in the current status or the old
                 // request already held a value for it.
