@@ -399,7 +399,7 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
                 (benefitClass == null) ? (benefitClass = classForName("com.solbevex.cst.bean.Benefit")) : benefitClass,
                 benefitId, serverCon);
         BenefitLinkedEntityCapsule c = benefit.getBenefitLinkedEntity();
-        if (c == null || c.getLinkedEntityTypeCS() == null) {
+        if (c == null || c.getLinkedEntityTypeCS() == null || c.getLinkedEntityTypeCS().isEmpty()) {
             return false;
         }
 
