@@ -844,7 +844,7 @@ public class Budget
 		
 			
 			//calculate the overall sum total capsule to header level
-			for (int i = 0; i < lineCapsules.size(); i++)
+			for (int i = 0; lineCapsules != null && i < lineCapsules.size(); i++)
 			{
 				BudgetLineCapsule lineCap = (BudgetLineCapsule) lineCapsules.get(i);
 				List cellList = lineCap.getLineCellCapsules();
@@ -871,7 +871,8 @@ public class Budget
 							// Labor lines in partial mode add nothing from their own actuals here,
 							// because their actuals were added from the sum capsule above.
 							if( isPartialRollupMode() && 
-								lineCap.getType().getCodeAsString().equalsIgnoreCase("Labor") )
+								(lineCap.getType() == null ||
+								lineCap.getType().getCodeAsString().equalsIgnoreCase("Labor")) )
 							{
 								// For partial-rollup, auto-rollup labor lines
 								// in this mode. So, skip the loading.
