@@ -165,8 +165,7 @@ public class BenefitLinkedEntityCapsule extends LockableCapsule implements DeepC
 				return false;
 			}else{
 				BenefitLinkedEntityCapsule cap = (BenefitLinkedEntityCapsule) o;
-				// Equality uses only BENEFIT_ID, but hashCode uses the row id, so both fields must
-				// be set before capsules go into hash collections.
+				// Equality uses only BENEFIT_ID, as does hashCode.
 				if (  cap.getFieldAt(BENEFIT_ID).equals(getFieldAt(BENEFIT_ID))){
 					return true;
 				}
@@ -175,8 +174,9 @@ public class BenefitLinkedEntityCapsule extends LockableCapsule implements DeepC
 		}
 
 		public int hashCode(){
-			// Throws NullPointerException while BENEFIT_LINKED_ENTITY_ID is null.
-			return 31 * getFieldAt(BENEFIT_LINKED_ENTITY_ID).hashCode();
+			// Uses BENEFIT_ID to match equals; a null BENEFIT_ID hashes to 0.
+			Object benefitId = getFieldAt(BENEFIT_ID);
+			return benefitId == null ? 0 : 31 * benefitId.hashCode();
 		}
 
 		public boolean isChangedFrom(BenefitLinkedEntityCapsule cachedCapsule){
