@@ -305,10 +305,10 @@ public class BudgetLineCapsule extends PeriodicBreakdownLineCapsule implements D
             if (compareSkill == 0) {
                 int compareCategory = getCategory().getMeaning().compareTo(c.getCategory().getMeaning());
                 if (compareCategory == 0) {
-                    // A null expense type on this line is checked first and sorts before the other
-                    // line.
+                    // A null expense type sorts before a non-null one, and two null expense types
+                    // compare as equal.
                     if (this.getExpenseType() == null) {
-                        return -1;
+                        return c.getExpenseType() == null ? 0 : -1;
                     }
                     if (c.getExpenseType() == null) {
                         return 1;
