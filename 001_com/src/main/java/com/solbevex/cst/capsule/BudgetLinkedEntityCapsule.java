@@ -456,6 +456,8 @@ public class BudgetLinkedEntityCapsule
 		//copy local fields
 		cap.budgetTotalLocal = this.budgetTotalLocal;
 		cap.budgetActualsTotalLocal = this.budgetActualsTotalLocal;
+		cap.budgetTotalBase = this.budgetTotalBase;
+		cap.budgetActualsTotalBase = this.budgetActualsTotalBase;
 		cap.hasAccessToActiveBudget = this.hasAccessToActiveBudget;
 		cap.linkedPFMEntityType = this.linkedPFMEntityType;
 		cap.oldBudgetLinkedEntity = this.oldBudgetLinkedEntity;
