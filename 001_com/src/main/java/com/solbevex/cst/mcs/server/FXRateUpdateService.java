@@ -366,6 +366,8 @@ public class FXRateUpdateService extends PluggableDBDependentService
 
         try
 		{
+            try
+            {
             updateRequestIds = getUpdateRequestIds();
 
             logger.log( LogLevel.DEBUG, "FX Rate Update Service: About to decoding Update Requests." );
@@ -374,9 +376,13 @@ public class FXRateUpdateService extends PluggableDBDependentService
             logger.log( LogLevel.DEBUG, "FX Rate Update Service: About to fetch entities to update." );
             fetchEntityUpdates();
             
+            }
+            finally
+            {
             // The holder is released here and set up again for each entity so that each lock and
             // update uses its own connection scope.
             connectionHolder.cleanup();
+            }
 
             // Staffing and project resync only happens when rate requests were decoded this run;
             // its failure is logged and does not stop the entity updates.
