@@ -96,9 +96,11 @@ public class BudgetWebServiceAPI {
 	throws AppException, ProcessingError, RemoteException {
 
 		Integer budgetID = budgetFilters.getBudgetID();
-		// The budget name filter must be non-null, because toString() is called on it without a
-		// check.
-		String budgetName = budgetFilters.getBudgetName().toString();
+		// The budget name filter is optional, like the other filters.
+		String budgetName = null;
+		if (budgetFilters.getBudgetName() != null) {
+			budgetName = budgetFilters.getBudgetName().toString();
+		}
 		Token[] status = budgetFilters.getBudgetStatuses();
 		Boolean active = budgetFilters.getActive();
 		String entityType = null; 
@@ -168,8 +170,7 @@ public class BudgetWebServiceAPI {
 						// with a valid token is skipped silently.
 						if (fieldToApply instanceof SimpleField) {
 							// The string value wins over the date value. When both are null,
-							// valueToApply stays null and the value is passed to
-							// validateStringField through toString().
+							// valueToApply stays null and the filter adds no query parameter.
 							if (((SimpleField)budgetUserData[i]).getStringValue() != null)
 								valueToApply = ((SimpleField)budgetUserData[i]).getStringValue();
 							else if (((SimpleField)budgetUserData[i]).getDateValue() == null)
@@ -184,7 +185,7 @@ public class BudgetWebServiceAPI {
 								cs = localBudgetWrapper.getBudgetFieldsWrapper().validateMultiField(field, reducedToken, (String[])valueToApply);
 							} else if (valueToApply instanceof Date) {
 								cs = localBudgetWrapper.getBudgetFieldsWrapper().validateDateField(field, reducedToken, (Date)valueToApply);
-							} else {
+							} else if (valueToApply != null) {
 								cs = localBudgetWrapper.getBudgetFieldsWrapper().validateStringField(field, reducedToken, valueToApply.toString());
 							}
 
