@@ -368,9 +368,8 @@ public class BudgetToBudgetComparisonDisplayHelper extends ChartPortletDisplayHe
 					if (getActualsAlso) {
 						value = periodActualTotals[j];
 
-						// Only null is replaced here; an empty string reaches parseDouble as it
-						// stands.
-						if (value == null || value.equals("0")) {
+						// A null or empty value is replaced with zero before parseDouble.
+						if (value == null || value.length() == 0) {
 							value = "0";
 						}
 
