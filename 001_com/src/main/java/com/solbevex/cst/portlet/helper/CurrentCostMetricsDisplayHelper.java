@@ -287,17 +287,19 @@ extends ChartPortletDisplayHelper
 		}
 
 		/**
-		 * Sorts descending by numeric size. A row whose size is null sorts after rows with a size.
+		 * Sorts descending by numeric size. A row whose size is null or empty sorts after rows with a size.
 		 */
 		public int compare(Object o1, Object o2)
 		{
 			// Rows without a size are sorted last
-			if(((String[])o1)[sizeIndex] == null)
+			boolean rowAMissing = ((String[])o1)[sizeIndex] == null || "".equals(((String[])o1)[sizeIndex]);
+			boolean rowBMissing = ((String[])o2)[sizeIndex] == null || "".equals(((String[])o2)[sizeIndex]);
+			if(rowAMissing)
 			{
-				return 1;
+				return rowBMissing ? 0 : 1;
 			}
 			
-			if(((String[])o2)[sizeIndex] == null)
+			if(rowBMissing)
 			{
 				return -1;
 			}
