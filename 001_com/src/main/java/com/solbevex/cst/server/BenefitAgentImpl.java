@@ -212,13 +212,15 @@ public class BenefitAgentImpl implements RemoteBenefitAgent {
     public Benefit getBenefitByName(RemoteServerConnection serverCon, String benefitName)
             throws AppException {
         ConnectionHolder c = new ConnectionHolder();
+        ParameterizedStatement ps = null;
+        ResultSet rs = null;
         try {
         	c.setup(serverCon);
-        	ParameterizedStatement ps = new ParameterizedStatement(c.con, GET_BENEFIT_BY_NAME);
+        	ps = new ParameterizedStatement(c.con, GET_BENEFIT_BY_NAME);
         	ps.setString("benefit_name", benefitName);
-            // This statement and result set are never hard-closed here, unlike the other queries
-            // in this class.
-            ResultSet rs = ps.executeQuery();
+            // This statement and result set are hard-closed in the finally block, like the other
+            // queries in this class.
+            rs = ps.executeQuery();
             if (rs.next()) {
 	            Integer benefitID = new Integer(rs.getInt(1));
 	            return (Benefit) Home.load(benefitClass == null ? (benefitClass = classForName("com.solbevex.cst.bean.Benefit")) : benefitClass, benefitID, serverCon);
@@ -226,6 +228,8 @@ public class BenefitAgentImpl implements RemoteBenefitAgent {
         }catch(SQLException se){
             throw new AppException(se);
         }finally {
+            DBUtils.hardClose(rs);
+            DBUtils.hardClose(ps);
             c.cleanup();
         }
         
