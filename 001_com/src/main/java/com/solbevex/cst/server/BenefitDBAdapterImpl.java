@@ -114,7 +114,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
     protected static final String BENEFIT_ACCESS_FULL_SQL_WITH_LOCK = new StringBuffer()
             .append(DBUtils.buildSelect(BenefitAccessCapsule.COL_INFO, true))
             .append("FROM KCST_BENEFIT_ACCESS_V ").append("WHERE benefit_id = :benefit_id ")
-            .append("FOR UPDATE NOWAIT ").append("ORDER by username").toString();
+            .append("ORDER by username ").append("FOR UPDATE NOWAIT").toString();
 
     protected static final String BENEFIT_ACCESS_SINGLE_USER_SQL = new StringBuffer()
             .append(DBUtils.buildSelect(BenefitAccessCapsule.COL_INFO, true))
@@ -1446,12 +1446,21 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                 } else {
                     stale[i] = true;
                 }
+                DBUtils.hardClose(rs);
+                ps.close();
             }
         } catch (SQLException se) {
             throw new CacheException("SQLException: ", se);
         } catch (AppException e) {
             throw new CacheException("AppException: ", e);
         } finally {
+            DBUtils.hardClose(rs);
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException se) {
+                }
+            }
             c.cleanup();
         }
         return stale;
