@@ -470,6 +470,8 @@ public class BudgetDBAdapterImpl  extends ParentDBAdapter
                     stale[i] = true;
                 else
                     stale[i] = false;
+                rs.close();
+                ps.close();
             }
 
         }
@@ -483,6 +485,22 @@ public class BudgetDBAdapterImpl  extends ParentDBAdapter
         }
         finally
         {
+            try
+            {
+                if (rs != null)
+                    rs.close();
+            }
+            catch(SQLException ignored)
+            {
+            }
+            try
+            {
+                if (ps != null)
+                    ps.close();
+            }
+            catch(SQLException ignored)
+            {
+            }
             c.cleanup();
         }
         return stale;
