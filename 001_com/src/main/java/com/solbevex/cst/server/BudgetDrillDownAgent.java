@@ -178,11 +178,10 @@ public class BudgetDrillDownAgent {
 		  QueryResult result = null;
 		  QueryRequest qr = new QueryRequest();
 		  StringBuffer SQL = new StringBuffer();
-		  // The capex/opex totals query is used only when the flag is exactly "Y" and the caller
-		  // asked for a partial rollup; every other case, including runProgramQuery which always
-		  // passes false, sums labor and nonlabor totals instead. A null flag throws
+		  // The capex/opex totals query is used whenever the flag is exactly "Y"; every other
+		  // case sums labor and nonlabor totals instead. A null flag throws
 		  // NullPointerException here.
-		  if((capitalizedCostFlag.equals("Y")) && (isPartialRollup))
+		  if(capitalizedCostFlag.equals("Y"))
 			  SQL.append(SQL_BUDGET_TOTAL_CAPITALIZED);
 		  else
 			  SQL.append(SQL_BUDGET_TOTAL_NOT_CAPITALIZED);
