@@ -303,7 +303,7 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
 			Timestamp t1 = cachedBleCap.getLastUpdateDate();
 			Timestamp t2 = bleCap.getLastUpdateDate();
 			
-			if ( t1.after(t2) )
+			if ( t1 != null && t1.after(t2) )
 				throw new AppException("KCST_Messages", "BUDGET_LOCKING_ERROR");
 		}
 		
