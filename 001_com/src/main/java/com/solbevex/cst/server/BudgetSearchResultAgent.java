@@ -196,7 +196,7 @@ public class BudgetSearchResultAgent extends SearchResultAgent
         // exact value "Y" marks rows editable; anything else gives 'N'.
         if (pValue == null || pValue.trim().equals(""))
         {
-            pValue = qc.getQueryParameterAt(QUERY_SET_CAN_EDIT).toString();
+            pValue = (qc.getQueryParameterAt(QUERY_SET_CAN_EDIT) != null) ? qc.getQueryParameterAt(QUERY_SET_CAN_EDIT).toString() : null;
             if (pValue != null && pValue.equals("Y"))
                 return QUERY_SELECT_CLAUSE + " 'Y' can_edit ";
         	
