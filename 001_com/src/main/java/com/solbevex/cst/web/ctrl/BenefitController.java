@@ -274,6 +274,8 @@ public class BenefitController
 	        Benefit cachedBenefit = (Benefit) Home.load(benefitClass == null ? (benefitClass = classForName("com.solbevex.cst.bean.Benefit")) : benefitClass,benefitId,serverCon);
 	        NoteCollection originalNoteCollection = null;
 
+	        if(cachedBenefit!=null && !canViewBenefit(benefitId, serverCon))
+	        	throw new AppException("KCST_Messages", "NOT_ALLOWED_TO_VIEW_FINANCIAL_BENEFIT");
 	        if(cachedBenefit!=null)
 	        	originalNoteCollection = cachedBenefit.getNoteCollection();
 
@@ -284,6 +286,19 @@ public class BenefitController
 
 	    }else
 	    	return null;
+  }
+
+  private boolean canViewBenefit(Integer benefitId, ServerConnectionImpl serverCon)
+  {
+    try
+    {
+      return Benefit.canUserView(benefitId, serverCon);
+    }
+    catch (Exception e)
+    {
+      logger.log(LogLevel.ERROR, "Error while determining if current user can view the benefit", e);
+    }
+    return false;
   }
     /**
      * This method calculates the column totals for every period, every period group and the grand totals.
@@ -1392,14 +1407,14 @@ public class BenefitController
     // get exchange rate for that period if defined.
     try
     {
+      periodStartDate =
+        (Timestamp) PeriodAgent.getPeriodStart(
+          plugin.getServerConnection(),
+          curCell.getPeriodId());
       fxExchangeRate =
         (BigDecimal) periodToFxRate.get(curCell.getPeriodId());
       if (fxExchangeRate == null)
       {
-        periodStartDate =
-          (Timestamp) PeriodAgent.getPeriodStart(
-            plugin.getServerConnection(),
-            curCell.getPeriodId());
         fxExchangeRate = Currency.getExchangeRateByDate(benefitCurrency, periodStartDate);
         // cache it for better performance.
         periodToFxRate.put(curCell.getPeriodId(), fxExchangeRate);
