@@ -80,7 +80,7 @@ public class BenefitSearchResultController extends QuerySearchResultController
             setPagingParameters(request);
             search(request);
         } else
-        if("PROCESS_DELETE".equalsIgnoreCase(request.getParameter("PROCESS_FLAG")))
+        if(mode == 1 && "PROCESS_DELETE".equalsIgnoreCase(request.getParameter("PROCESS_FLAG")))
         {
             setPagingParameters(request);
             delete(request);
