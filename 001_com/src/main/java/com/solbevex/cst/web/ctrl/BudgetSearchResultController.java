@@ -545,8 +545,8 @@ public class BudgetSearchResultController extends QuerySearchResultController
                 if (!"Project".equals(entityTypeName))
                 {
                     // Need to show the name of entity type with the relationship
-                    return new StringBuffer().append(entityTypeName).append(" - ").append(
-                            linkedPFMRequest.getMeaning()).append(" ").append(
+                    return new StringBuffer().append(WebUtils.escapeForHTML(entityTypeName)).append(" - ").append(
+                            WebUtils.escapeForHTML(linkedPFMRequest.getMeaning())).append(" ").append(
                             ResourceUtil.getValue("KNTA_Resources", "KNTA_AND.TXT")).append(" ")
                             .append(directLink).toString();
                 }
