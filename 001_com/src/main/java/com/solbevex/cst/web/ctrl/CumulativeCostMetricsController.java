@@ -177,7 +177,7 @@ public abstract class CumulativeCostMetricsController extends InteractivePageCon
 			"sum(bactual_labor_total_lcl) BUDGET_ACTUALS_LABOR_LCL, \n"+
 			"sum(bactual_nonlabor_total_bse) BUDGET_ACTUALS_NON_LABOR, \n"+
 			"sum(bactual_nonlabor_total_lcl) BUDGET_ACTUALS_NON_LABOR_LCL, \n"+
-			"avg(local_currency_id) LOCAL_CURRENCY_ID \n"+
+			"max(local_currency_id) LOCAL_CURRENCY_ID \n"+
 			"FROM ( \n"+
 		"SELECT cmp.project_id project_id, \n"+
 			"1 period_id, \n"+
