@@ -416,8 +416,12 @@ public class CurCostMetricsPrjController extends CurrentCostMetricsController {
 				}
 			}
 		}
-		catch(com.solbevex.core.util.TokenParserException tpe) {}
-		catch(com.solbevex.core.util.InvalidDataException ide) {}
+		catch(com.solbevex.core.util.TokenParserException tpe) {
+			throw new RuntimeException("Unable to construct project where clause", tpe);
+		}
+		catch(com.solbevex.core.util.InvalidDataException ide) {
+			throw new RuntimeException("Unable to construct project where clause", ide);
+		}
 		return whereClause;
 	}
 
