@@ -640,8 +640,8 @@ StringBuffer().append("window.status='';showHover(bubblehover_")
                 return -1;
             }
 
-            // using long values to speed up the comparison            
-            return (int)(rowBValue.longValue() - rowAValue.longValue());
+            // compare as double values so large and fractional sizes order correctly
+            return Double.compare(rowBValue.doubleValue(), rowAValue.doubleValue());
         }
     }
 }
