@@ -126,9 +126,12 @@ public class DemandFieldCapsule extends BaseCapsule implements Cloneable {
 		csi.setInt(cs, 4, (Integer) capsuleFields[DEMAND_SET_ID]);
 		csi.setString(cs, 5, (String) capsuleFields[FIELD_NAME]);
 		csi.setInt(cs, 6, (Integer) capsuleFields[PARAMETER_COLUMN_NUMBER]);
-		// SEARCH_VALIDATION_ID is cast to CodeString here, so a plain Integer in that slot throws
-		// ClassCastException on save.
-		csi.setInt(cs, 7, (CodeString) capsuleFields[SEARCH_VALIDATION_ID]);
+		// SEARCH_VALIDATION_ID may hold an Integer or a CodeString; bind whichever form is present.
+		if (capsuleFields[SEARCH_VALIDATION_ID] instanceof Integer) {
+			csi.setInt(cs, 7, (Integer) capsuleFields[SEARCH_VALIDATION_ID]);
+		} else {
+			csi.setInt(cs, 7, (CodeString) capsuleFields[SEARCH_VALIDATION_ID]);
+		}
 		csi.setInt(cs, 8, userDebug);
 	}
 
