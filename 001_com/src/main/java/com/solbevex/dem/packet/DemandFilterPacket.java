@@ -574,7 +574,7 @@ public class DemandFilterPacket extends BasePacket {
 
         formElements.append("<input type='hidden' name='periodStartDate' value='");
         if (this.hasValue(periodStartDate)) {
-            formElements.append(escapeAttribute(periodStartDate));
+            formElements.append(escapeAttribute(DateFormatter.getDBTimeFormat(periodStartDate)));
         }
         formElements.append("'>\n");
 
