@@ -88,12 +88,12 @@ public class SLAExceptionRollupDisplayHelper extends ChartPortletDisplayHelper {
             //create onMouseOver/out strings..
 
             //First Bar
-            onMouseOvers[0][i] = "window.status='';showHover('" + labelArray[i] + " : " + cnt1Array[i] + " : " + 
-            	                  (Integer.parseInt(cnt1Array[i])*100/total) + "%', 'theChart', event);return true;";
+            onMouseOvers[0][i] = "window.status='';showHover('" + escapeForScript(labelArray[i]) + " : " + cnt1Array[i] + " : " + 
+            	                  (total == 0 ? 0 : Integer.parseInt(cnt1Array[i])*100/total) + "%', 'theChart', event);return true;";
             
             //Second Bar
-            onMouseOvers[1][i] = "window.status='';showHover('" + labelArray[i] + " : " + cnt2Array[i] + " : " + 
-        		                  (Integer.parseInt(cnt2Array[i])*100/total) + "%', 'theChart', event);return true;";
+            onMouseOvers[1][i] = "window.status='';showHover('" + escapeForScript(labelArray[i]) + " : " + cnt2Array[i] + " : " + 
+        		                  (total == 0 ? 0 : Integer.parseInt(cnt2Array[i])*100/total) + "%', 'theChart', event);return true;";
             
             onMouseOuts[0][i] = "hideHoverText();";
             onMouseOuts[1][i] = "hideHoverText();";
@@ -190,6 +190,21 @@ public class SLAExceptionRollupDisplayHelper extends ChartPortletDisplayHelper {
             demandFilters.
                 setGroupBy(new CodeString(ResourceUtil.getValue("KDEM_Resources", "DEMAND_DISPOSITION_PROMPT.TXT"), "DEMAND_DISPOSITION"));
         }
+    }
+
+    private static String escapeForScript(String value) {
+        String s = String.valueOf(value);
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ') {
+                sb.append(c);
+            } else {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+            }
+        }
+        return sb.toString();
     }
 
     protected int getChartWidth() { return 350; }
