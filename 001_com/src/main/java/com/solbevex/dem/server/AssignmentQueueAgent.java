@@ -170,6 +170,7 @@ public class AssignmentQueueAgent {
 			// Plain text replace of the placeholder with the view name taken as given.
 			String query = StringUtils.replaceString(AssignmentQueueAgent.REQUEST_QUERY, "<DEMAND_SET_VIEWNAME>", demandSetViewName);
 			PreparedStatement ps = dbs.getConnection().prepareStatement(query);
+			stmt = ps;
 			ps.setInt(1, requestId.intValue());
 			ResultSet rs = ps.executeQuery();
 			// The result of next() is not checked, so a request id with no row in the view fails
@@ -180,8 +181,7 @@ public class AssignmentQueueAgent {
 		} catch (SQLException ex) {
 			throw new AppException(ex);
 		} finally {
-			// The statement closed here stays null; the prepared statement and result set are not
-			// closed by this method.
+			// Closing the prepared statement here also closes its result set.
 			DBUtils.hardClose(stmt);
 			serverCon.releaseDBSession(dbs);
 		}
