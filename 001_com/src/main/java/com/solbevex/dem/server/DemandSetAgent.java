@@ -498,6 +498,8 @@ public class DemandSetAgent extends BaseAgent {
     } catch (Exception e) {
       e.printStackTrace();
       throw new AppException(e);
+    } finally {
+      serverCon.releaseDBSession(dbSession);
     }
     invalidateDemandSetsValidation();
   }
