@@ -231,7 +231,7 @@ public class Accelerator {
     }
         
     // Compares dotted versions part by part, numerically where both parts are digits.
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -1,6 +1,7 @@
 package com.solbevex.dem.util;
 
 import com.solbevex.ac.capsule.AcceleratorCapsule;
+import com.solbevex.ac.importer.Accelerator;
 import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.ClientConnection;
 import com.solbevex.core.packet.LogonPacket;
@@ -258,7 +259,7 @@ public class ContentImporter {
         }
 
         //Can't install a solution when a newer version is already enabled
-        if ((acceleratorWasPreviouslyEnabled) && (solVersion.compareTo(oldAccelVersion) < 0)) {
+        if ((acceleratorWasPreviouslyEnabled) && (Accelerator.compareVersions(solVersion, oldAccelVersion) < 0)) {
             throw new Exception("Trying to install solution version " + solVersion + " when " + oldAccelVersion + " is already installed.");
         }
 
