@@ -75,9 +75,13 @@ public class DemandUtils {
 		Integer demandSetID = null;
 		try {
 			if (request.getParameter("DEMAND_SET_PARAMETER") != null) {
-				// A non-numeric request parameter throws NumberFormatException and does not fall
-				// back to the preference.
-				demandSetID = new Integer(request.getParameter("DEMAND_SET_PARAMETER"));
+				// A non-numeric request parameter is ignored and the lookup falls back to the
+				// preference.
+				try {
+					demandSetID = new Integer(request.getParameter("DEMAND_SET_PARAMETER"));
+				} catch (NumberFormatException nfe) {
+					demandSetID = null;
+				}
 			}
 			if (demandSetID == null) {
 				demandSetID = DemandUtils.getDemandSetIDForPortlet(preferenceValues);
