@@ -383,8 +383,9 @@ public class DemandSetController extends WebBaseController {
 
 				for (int j = 0; j < demandFieldsCount; j++) {
 
-					DemandFieldCapsule dfc = (DemandFieldCapsule) demfieldCaps.get(j);
-					Integer fieldID = (Integer) dfc.getFieldAt(0);
+					Integer fieldID = getIntegerParameter(request, "DEM_SET_FIELD_ID_" + j);
+					if (!containsDemandField(demfieldCaps, fieldID))
+						continue;
 					String key = reqTypeID.toString() + "#" + fieldID.toString();
 					String encodedParamField = fields[j];
 					CodeString paramSetFieldCS = CodeString.decode(encodedParamField);
@@ -414,7 +415,7 @@ public class DemandSetController extends WebBaseController {
 			}
 
 			else {
-				for (int j = 0; j < demandFieldsCount; j++) {
+				for (int j = 0; j < Math.min(demandFieldsCount, demfieldCaps.size()); j++) {
 
 					DemandFieldCapsule dfc = (DemandFieldCapsule) demfieldCaps.get(j);
 					if (((Integer) dfmc.getFieldAt(7)).intValue() == ((Integer) dfc
@@ -460,5 +461,14 @@ public class DemandSetController extends WebBaseController {
 			dfmc.setUpdate(false);
 			fieldMappingCaps.add(dfmc);
 		}
+	}
+
+	private boolean containsDemandField(List demfieldCaps, Integer fieldID) {
+		for (int k = 0; k < demfieldCaps.size(); k++) {
+			Integer capID = (Integer) ((DemandFieldCapsule) demfieldCaps.get(k)).getFieldAt(0);
+			if (capID.intValue() == fieldID.intValue())
+				return true;
+		}
+		return false;
 	}
 }
