@@ -226,8 +226,10 @@ public class ObjectTypeCapsule extends LockableCapsule implements CLTableModelAc
 
         // Set the entity last update date
         setFieldAt(ENTITY_LAST_UPDATE_DATE, erp.getEntityLastUpdateDate());
+        // Set the last update date
+        setFieldAt(LAST_UPDATE_DATE, erp.getLastUpdateDate());
 
-        // Events other than INSERT and TIMESTAMP only refresh the entity last update date; a null
+        // Events other than INSERT and TIMESTAMP only refresh the last update dates; a null
         // event throws NullPointerException.
         String event = erp.getEvent();
         if (event.equals("INSERT")) {
