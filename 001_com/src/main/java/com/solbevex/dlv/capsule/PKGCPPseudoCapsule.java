@@ -74,7 +74,7 @@ public class PKGCPPseudoCapsule extends PseudoCapsule
 
     public static ColumnInfo[] COL_INFO = {
         new ColumnInfo("PACKAGE_ID", Types.INTEGER, false), // 0
-        new ColumnInfo("PACKAGE_NUMBER", Types.VARCHAR,  ResourceUtil.getValue("KDLV_Resources", "PKG_NUMBER_OR_SEQUENCE_COLUMN_FIELD.TXT"), 1), // 1
+        new ColumnInfo("PACKAGE_NUMBER", Types.VARCHAR,  ResourceUtil.getValue("KDLV_Resources", "PACKAGE_NUMBER_OR_SEQUENCE_COLUMN_LABEL.TXT"), 1), // 1
         new ColumnInfo("PACKAGE_LINE_ID", Types.INTEGER, false), // 2
         new ColumnInfo("SEQ", Types.INTEGER, false), // 3
         new ColumnInfo("OBJECT_NAME", Types.VARCHAR, ResourceUtil.getValue("KNTA_Resources", "OBJECT_NAME_COLUMN_LABEL.TXT"), 4, false), // 4
