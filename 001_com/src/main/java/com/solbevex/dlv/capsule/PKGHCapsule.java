@@ -307,12 +307,11 @@ public class PKGHCapsule extends LockableCapsule implements CLTableModelAccessib
 		return cs!= null ? cs.getCodeAsInteger() : null;
 	}
 	/**
-	 * PRIORITY_SEQ is cast to CodeString here but to Integer when bound in setCallableStatement,
-	 * so only one of the two can succeed for a given field value.
+	 * PRIORITY_SEQ is held as a plain Integer, the same type it is bound as in
+	 * setCallableStatement.
 	 */
 	public Integer getPrioritySeq() {
-                 CodeString cs = (CodeString)getFieldAt( PRIORITY_SEQ );
-                 return cs!= null ? cs.getCodeAsInteger() : null;
+                 return (Integer)getFieldAt( PRIORITY_SEQ );
           }
 
     public String getPriorityCode() {
