@@ -438,7 +438,7 @@ public class PKGLCapsule extends BaseCapsule implements CellDisplayableTableMode
     }
 
     public static int getWidth(Object o) {
-        String s = o.toString();
+        String s = o == null ? null : o.toString();
         return s == null ? 0 : s.length();
     }
 
