@@ -449,7 +449,7 @@ EntityUpdate:
 						String otName = updateCap.getObjectTypeName();
 						NoteEntry deleteLineNote = new NoteEntry(SessionManager.serverCon);
 						deleteLineNote.setParentEntityId(new Integer(1));
-						deleteLineNote.setParentEntityPrimaryKey(packageEntityId );
+						deleteLineNote.setParentEntityPrimaryKey(packageID );
 						deleteLineNote.setAuthor(author);
 
 						StringBuffer noteTextSB = new StringBuffer();
