@@ -271,8 +271,8 @@ public class PKGCopyPanel extends CLPanel implements ActionListener, CLTableSele
 		setComponentsEnabled(false);
 		clDialogPane.setStatusbarLabel(ResourceUtil.getMessage("KDLV_Messages", "CREATING_NEW_PACKAGE").getMessage());
 		try {
-			// The static pkgcPanel is passed here, not this. It is set in setupPanel and cleared
-			// in hideAndUnblockPanel.
+			// The static pkgcPanel is passed here, not this. It is set in setupPanel and showPanel
+			// and cleared in hideAndUnblockPanel.
 			pkgcBoss.mergePackages(pkgcPanel, (String) copyLinesYesNoBG.getData(),
 					(String) copyNotesYesNoBG.getData(), (String) copyUserDataYesNoBG.getData(),
 					(String) copyClosedLinesYesNoBG.getData(), (String) copyCanceledLinesYesNoBG.getData());
@@ -559,6 +559,7 @@ public class PKGCopyPanel extends CLPanel implements ActionListener, CLTableSele
 	}
 
 	public void showPanel(PKGCopyBoss crCopyBoss) {
+		pkgcPanel = this;
 		String dialogTitle = initGuiFields(crCopyBoss);
 		clDialogPane.showDialogPane(dialogTitle, 700, 480);
 	}
