@@ -729,14 +729,15 @@ public void setupAutoLockListener(CLAutoLockingListener autoLockListener)
         screenComponents[24] = percentCompleteTF;
     }
     public void refresh() {
-	    // The busy flag is cleared only on normal return; an exception from a refresh leaves the
-	    // session blocked.
+	    // The busy flag is cleared whether the refresh returns normally or throws.
 	    SessionManager.setBusyAndBlock(true);
 	
-	    ValidationManager.refresh(priorityComboBox);
-	    ValidationManager.refresh(typeComboBox);
-	
-	    SessionManager.setBusyAndBlock(false);
+	    try {
+	        ValidationManager.refresh(priorityComboBox);
+	        ValidationManager.refresh(typeComboBox);
+	    } finally {
+	        SessionManager.setBusyAndBlock(false);
+	    }
 	}
 	/**
 	 * Read-only text field that keeps the last object passed to setData, so getData returns that
