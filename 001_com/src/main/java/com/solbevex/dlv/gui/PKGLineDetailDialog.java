@@ -669,9 +669,10 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
 	}
 	
 	public String getObjectNameColumn() {
-		// Every call reads column 2 of the object type selection again, overwriting the stored
-		// value; a missing entry throws NullPointerException.
-		objectNameColumn = objectTypeAutoComp.getCodeStringAt(2).getCode().toString();
+		// Reads column 2 of the object type selection, falling back to the stored value when
+		// that entry is missing.
+		if (objectTypeAutoComp.getCodeStringAt(2) != null)
+			return objectTypeAutoComp.getCodeStringAt(2).getCode().toString();
 		return objectNameColumn;
 	}
 	/**
