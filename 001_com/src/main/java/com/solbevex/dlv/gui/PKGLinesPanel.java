@@ -484,9 +484,12 @@ public class PKGLinesPanel extends CLPanel
      * it loads the line entry information to the line edit dialog.
      */    
     void openLineActionPerformed()  {
-        // This opens the lead selected row. When nothing is selected, the index is -1 and is
-        // passed to the boss as it is.
+        // This opens the lead selected row. When nothing is selected, the index is -1 and
+        // nothing is opened.
         int seq = linesTable.getSelectedRow();
+        if (seq < 0) {
+            return;
+        }
 
         isCopy = false;
         // The flag is set for the whole open operation and is always reset in the finally block,
