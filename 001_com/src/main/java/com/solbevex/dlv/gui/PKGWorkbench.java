@@ -339,7 +339,7 @@ public class PKGWorkbench extends CLWorkbench {
       // The new copy's row is one past maxrow.
       int maxrow = 0;
       for (int i = 0; i < selectedRows.length; i++) {
-        if (maxrow > selectedRows[i]) {
+        if (maxrow < selectedRows[i]) {
           maxrow = selectedRows[i];
         }
       }
