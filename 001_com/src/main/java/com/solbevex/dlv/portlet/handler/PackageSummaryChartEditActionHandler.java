@@ -90,7 +90,7 @@ public class PackageSummaryChartEditActionHandler extends EditPortletActionHandl
                 if (groupBySfp.getComponentType() == 7) {
                     // Datetime values are converted and formatted in SQL so the grouping compares
                     // on the displayed text rather than the raw stored value.
-                    visibleValueColumn = "TO_CHAR(KNTA_data_type.to_cldate(" + visibleValueColumn + "), '" + "Mon DD, YYYY HH:MM:SS" + "')";
+                    visibleValueColumn = "TO_CHAR(KNTA_data_type.to_cldate(" + visibleValueColumn + "), '" + "Mon DD, YYYY HH24:MI:SS" + "')";
                 } else {
                     // Multi-enabled field
                     if (groupBySfp.isMultiEnabled()) {
