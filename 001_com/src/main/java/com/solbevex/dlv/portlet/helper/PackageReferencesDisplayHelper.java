@@ -220,13 +220,13 @@ public class PackageReferencesDisplayHelper extends ListPortletDisplayHelper{
 	         return desc;
 	     }
 		 /**
-		  * Returns true only when the flag is exactly "N"; null or any other value gives false.
+		  * Returns true only when the flag is exactly "Y"; null or any other value gives false.
 		  */
 		 public boolean isUserParticipant(int rowNum)
 	     {
 	         String[] userPartipants = getPortletDataSet().getStringDataSetColumn("IS_USER_PARTICIPANT");
 	         String userParticipant = userPartipants[rowNum];
-	         return "N".equals(userParticipant);
+	         return "Y".equals(userParticipant);
 	     }
 		 public String getReferenceName(int rowNum)
 	     {
