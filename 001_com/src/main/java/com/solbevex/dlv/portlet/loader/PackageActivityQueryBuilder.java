@@ -129,8 +129,10 @@ public class PackageActivityQueryBuilder extends BasePortletQueryBuilder {
 		StringBuffer selectClause = new StringBuffer(200);
 
 		selectClause.append("SELECT ");
-		selectClause.append(constructDynamicColumnList(groupBy));
-		selectClause.append(", sum(decode(sign(last_update_date - (trunc(CURRENT_DATE,'DAY')     )), 1, 1                                                               , 0)) PACKAGES_DEPLOYED_WEEK1");
+		String columns = constructDynamicColumnList(groupBy);
+		if (columns.length() > 0)
+			selectClause.append(columns).append(",");
+		selectClause.append(" sum(decode(sign(last_update_date - (trunc(CURRENT_DATE,'DAY')     )), 1, 1                                                               , 0)) PACKAGES_DEPLOYED_WEEK1");
 		selectClause.append(", sum(decode(sign(last_update_date - (trunc(CURRENT_DATE,'DAY') - 7 )), 1, decode(sign(last_update_date-(trunc(CURRENT_DATE,'DAY')    )),-1,1,0), 0)) PACKAGES_DEPLOYED_WEEK2");
 		selectClause.append(", sum(decode(sign(last_update_date - (trunc(CURRENT_DATE,'DAY') - 14)), 1, decode(sign(last_update_date-(trunc(CURRENT_DATE,'DAY') - 7)),-1,1,0), 0)) PACKAGES_DEPLOYED_WEEK3");
 		selectClause.append(" ");
@@ -139,12 +141,15 @@ public class PackageActivityQueryBuilder extends BasePortletQueryBuilder {
 
 	/**
 	 * Must use the same column list as the select clause so the sums group correctly; with an
-	 * empty list this emits a bare GROUP BY.
+	 * empty list this emits no GROUP BY.
 	 */
 	protected String constructGroupByClause(String groupBy) {
+		String columns = constructDynamicColumnList(groupBy);
+		if (columns.length() == 0)
+			return "";
 		return (new StringBuffer())
 				.append(" GROUP BY ")
-				.append(constructDynamicColumnList(groupBy))
+				.append(columns)
 				.toString();
 	}
 
