@@ -514,7 +514,8 @@ public class DLVExecutionManager extends BaseExecutionManager
     String logPath = null;
   
 
-    logPath = getExecutionLogPath(exeContext.getPackageID().intValue(), BOGUS_DIST_ID);
+    logPath = getExecutionLogPath(exeContext.getPackageID().intValue(),
+                                  exeContext.getDistID() != null ? exeContext.getDistID().intValue() : BOGUS_DIST_ID);
       
 
     // A manager spawned with code 2 writes a per-environment sub-log named with "_ENV_"; any other
@@ -609,7 +610,8 @@ public class DLVExecutionManager extends BaseExecutionManager
     String logPath = null;
  
 
-    logPath = getExecutionLogPath(exeContext.getPackageID().intValue(), BOGUS_DIST_ID);
+    logPath = getExecutionLogPath(exeContext.getPackageID().intValue(),
+                                  exeContext.getDistID() != null ? exeContext.getDistID().intValue() : BOGUS_DIST_ID);
     
     sumExeLog =  new ExecutionLog(new StringBuffer().append(logPath).
                     append(getSumExeLogName(exeContext)).toString(), true);
