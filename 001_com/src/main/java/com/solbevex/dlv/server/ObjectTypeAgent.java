@@ -258,7 +258,12 @@ public class ObjectTypeAgent extends BaseAgent {
         CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KDLV_OBJECT_TYPES_CP.Copy", new CopyObjectTypeCSPreparer(otc, serverCon.getUserID()));
         logger.log(LogLevel.DEBUG, new StringBuffer().append("Copy created new ObjectType: ").append(otc.getFieldAt(6)).toString(), username);
         // A new session is taken here for the audit trigger.
-        updateObjectTypeAuditTrigger(serverCon, serverCon.getNewDBSession(), new Integer(csr.getString("P_OBJECT_TYPE_ID")), serverCon.getUserID(), "N");
+        DBSession auditSession = serverCon.getNewDBSession();
+        try {
+            updateObjectTypeAuditTrigger(serverCon, auditSession, new Integer(csr.getString("P_OBJECT_TYPE_ID")), serverCon.getUserID(), "N");
+        } finally {
+            serverCon.releaseDBSession(auditSession);
+        }
         // The copy's id comes back as a string from the procedure and is converted to load the new
         // capsule.
         return loadObjectTypeCapsule(serverCon, new Integer(csr.getString("P_OBJECT_TYPE_ID")), false);
