@@ -1380,6 +1380,7 @@ public class PKGAgent extends BaseAgent
         catch (AppException ae) 
         { 
             logger.log(LogLevel.ERROR, ae); 
+            throw ae;
         } 
         finally 
         { 
