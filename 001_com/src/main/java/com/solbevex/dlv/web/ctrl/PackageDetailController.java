@@ -463,11 +463,13 @@ public class PackageDetailController implements PackageInfoRetriever {
         }
 
         displayStepHeaders = new String[numCols];
+        displayStepHeaderActions = new String[numCols];
         displayColumnIndexes = columns;
 
         for (int i = 0; i < numCols; i++) {
             if (i < num) {
                 displayStepHeaders[i] = packData.stepHeaders[columns[i]];
+                displayStepHeaderActions[i] = packData.stepHeaderActions[columns[i]];
             } else {
                 displayStepHeaders[i] = TWENTY_NBSP;
             }
