@@ -139,6 +139,7 @@ public class PackageLineDetailController
 	public boolean needShow(String[] lineNums, int no)
 	{
 		String lineNo = ""+no;
+		if (lineNums == null) return false;
 		for (int i = 0; i < lineNums.length; i++)
 		{
 			if (lineNo.equals(lineNums[i]))
