@@ -14,6 +14,7 @@ import com.solbevex.core.web.ctrl.WebBaseController;
 import com.solbevex.core.web.util.SolbevexReferenceHelper;
 import com.solbevex.core.web.util.SessionData;
 import com.solbevex.core.web.util.URLHelper;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.dlv.capsule.PKGHCapsule;
 import com.solbevex.dlv.packet.PKGReturnPacket;
 import com.solbevex.dlv.packet.PKGSavePacket;
@@ -201,7 +202,7 @@ public class PackageSaveNewController {
 			.append("\">")
 			.toString();
 
-		args[0] = packageNo;
+		args[0] = WebUtils.escapeForHTML(packageNo);
 		args[1] = link;
 		args[2] = "</A>";
 
