@@ -20,6 +20,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.web.ctrl.WebBaseController;
 import com.solbevex.core.web.util.SessionData;
 import com.solbevex.core.web.util.URLHelper;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.wf.capsule.EngineEventPseudoCapsule;
 import com.solbevex.wf.server.WorkflowEngineAgent;
 
@@ -225,7 +226,7 @@ protected void performWfEvent(HttpServletRequest req, Timestamp lastUpdateDate) 
       
       String hrefBegin = "<A href=\"" + URLHelper.getProjectTaskDetailRelativeURL(packageID.toString()) + "\">";
       String hrefEnd = "</A>";
-      throw new AppException("KEXP_Messages", "PACKAGE_DATA_STALE", new String[]{packageNo, hrefBegin, hrefEnd});
+      throw new AppException("KEXP_Messages", "PACKAGE_DATA_STALE", new String[]{WebUtils.escapeForHTML(packageNo), hrefBegin, hrefEnd});
     }
     else{
       throw e;
