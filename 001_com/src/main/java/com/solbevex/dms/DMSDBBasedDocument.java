@@ -487,9 +487,17 @@ public abstract class DMSDBBasedDocument extends AbstractDMSDocument implements 
 			List l = getKeyWords();
 			if ((l != null) && (l.size() > 0))
 			{
-				// Only the first keyword is stored here, unlike saveToDB, which stores them all
-				// joined.
-				stmt.setString(14, (String) l.get(0));
+				// Joins keywords with single spaces, as saveToDB does.
+				StringBuffer sb = new StringBuffer();
+				for (Iterator iter = l.iterator(); iter.hasNext();)
+				{
+					sb.append(iter.next().toString());
+					if (iter.hasNext())
+					{
+						sb.append(' ');
+					}
+				}
+				stmt.setString(14, sb.toString());
 			}
 			else
 			{
