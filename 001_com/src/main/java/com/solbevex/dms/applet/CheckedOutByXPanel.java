@@ -33,7 +33,7 @@ public class CheckedOutByXPanel extends NoEditsPanel {
         showOverrideConfirm = true;
         componentMap.setReadOnly( ComponentIndex.DESCRIPTION_TEXT_AREA );
         componentMap.setReadOnly( ComponentIndex.KEY_WORDS_TEXT_AREA );
-        componentMap.setVisible( ComponentIndex.SAVE_BUTTON, true );
+        componentMap.setVisible( ComponentIndex.SAVE_BUTTON, false );
 
         LogonPacket lp = SessionManager.getLogonPacket();
         boolean canOverride = DMSInterfaceUtil.canOverrideCheckOut( lp );
