@@ -391,10 +391,10 @@ public class DMSDocumentumDocument extends DMSDBBasedDocument
 			String tempFilename = null;
 			String downloadPath = dctmCon.getTemporaryFileDirectory();
 			// The current time in milliseconds keeps repeated check-ins of the same document from
-			// overwriting each other's temporary file. The extension is still taken from the
-			// current tip version.
+			// overwriting each other's temporary file. The extension is the one found for this
+			// upload.
 			tempFilename = downloadPath + File.separator + getDocumentId() + "_"
-					+ System.currentTimeMillis() + "." + tipVersion.getExtension();
+					+ System.currentTimeMillis() + "." + extension;
 
 			logger.log(LogLevel.DEBUG, "file will be placed in: " + tempFilename);
 
@@ -723,6 +723,20 @@ public class DMSDocumentumDocument extends DMSDBBasedDocument
 		}
 		catch (DMSConnectionException e)	{
 			throw new DMSDocumentException(e);
+		}
+		finally
+		{
+			if (col != null)
+			{
+				try
+				{
+					col.close();
+				}
+				catch (DfException e1)
+				{
+					logger.log(LogLevel.ERROR, e1);
+				}
+			}
 		}
 	}
 
