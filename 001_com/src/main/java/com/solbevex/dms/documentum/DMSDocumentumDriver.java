@@ -41,6 +41,7 @@ import com.solbevex.dms.DMSTransaction;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -276,6 +277,9 @@ final public class DMSDocumentumDriver extends DMSManager
 		attrCopyIgnoreList.put("user_db_name", "");
 		attrCopyIgnoreList.put("r_modify_date", "");
 		attrCopyIgnoreList.put("acl_domain", "");
+		attrCopyIgnoreList.put("user_privileges", "");
+		attrCopyIgnoreList.put("user_xprivileges", "");
+		attrCopyIgnoreList.put("client_capability", "");
 
 		try	{
 			IDfUser selectedUser = idfSession.getUser(idfSession.getLoginUserName());
@@ -629,6 +633,29 @@ final public class DMSDocumentumDriver extends DMSManager
 		}
 	}
 
+	private boolean existsInDB(ServerConnectionImpl serverCon, String documentId) throws AppException {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			con = serverCon.getNewDBSession().getConnection();
+			ps = con.prepareStatement("SELECT DOCUMENT_ID FROM KNTA_DOCUMENTS WHERE DOCUMENT_ID = ?");
+			ps.setString(1, documentId);
+			rs = ps.executeQuery();
+			return rs.next();
+		} catch (SQLException e) {
+			throw new AppException(e);
+		} finally {
+			try {
+				if (rs != null) {rs.close();}
+				if (ps != null) {ps.close();}
+				if (con != null) {con.close();}
+			} catch (SQLException e1) {
+				throw new AppException(e1);
+			}
+		}
+	}
+
 	private void cleanupDCTMOrphan(ServerConnectionImpl serverCon) throws AppException {
 		IDfQuery query = clientx.getQuery();
 		DMSDocumentumConnection dctmCon = null;
@@ -659,12 +686,12 @@ final public class DMSDocumentumDriver extends DMSManager
 				for (Iterator iter = docIdIdfIdMap.keySet().iterator(); iter.hasNext();) {
 					documentId = (String)iter.next();
 					try {
-						// Only a connection error counts as "not in the database"; a document
+						// A connection error is checked against the database table; a document
 						// error counts as present, so that document is kept.
 						getDMSDocument(dctmCon, documentId);
 						existsOnDB = true;
 					} catch (DMSConnectionException e3) {
-						existsOnDB = false;
+						existsOnDB = existsInDB(serverCon, documentId);
 					} catch (DMSDocumentException e4) {
 						existsOnDB = true;
 					}
