@@ -298,7 +298,7 @@ public class DMSDocumentumQuery implements DMSQuery
 			// run or any single character. The name is always wrapped in "%...%", so "report" also
 			// matches "myreport_v2". Both sides are upper-cased, which makes the match
 			// case-insensitive.
-			dqlQuery.append(" AND UPPER(\"itg_filename\") like '%" + filename.toUpperCase().replaceAll("'", "''") + "%'");
+			dqlQuery.append((getFilters().size() > 0 ? " AND" : " WHERE") + " UPPER(\"itg_filename\") like '%" + filename.toUpperCase().replaceAll("'", "''") + "%'");
 			if(ext != null && !"".equals(ext))
 				dqlQuery.append(" AND UPPER(\"itg_extension\") like '%" + ext.toUpperCase().replaceAll("'", "''") + "%'");
 		}
@@ -446,6 +446,10 @@ public class DMSDocumentumQuery implements DMSQuery
 			q.setDQL(dql);
 			collection = q.execute(con.getIdfSession(), queryType);
 			return collection;
+		}
+		catch (DfException de)
+		{
+			throw de;
 		}
 		catch (Exception de)
 		{
