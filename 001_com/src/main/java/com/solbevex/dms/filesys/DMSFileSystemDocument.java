@@ -104,7 +104,7 @@ public class DMSFileSystemDocument extends DMSDBBasedDocument
                 File target = getFile(dmsCon, getDocumentId());
                 File folder = target.getParentFile();
 
-                // Files are matched by id prefix, so id 12 also matches names starting with 123_;
+                // Files are matched by id followed by the "_" separator;
                 // more than one match is refused. No match leaves the array empty and index 0
                 // fails.
                 File[] fs = folder.listFiles(new IdBasedFilter(getDocumentId()));
@@ -155,11 +155,11 @@ public class DMSFileSystemDocument extends DMSDBBasedDocument
         }
 
         /**
-         * Prefix match only; it does not require the "_" separator after the id.
+         * Prefix match that requires the "_" separator after the id.
          */
         public boolean accept(File dir, String name)
         {
-            if (name.startsWith(this.documentId))
+            if (name.startsWith(this.documentId + "_"))
             {
                 return true;
             }
