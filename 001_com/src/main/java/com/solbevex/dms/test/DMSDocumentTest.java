@@ -733,8 +733,8 @@ public void testCheckinWithoutCheckout() {
     try {
 		fis = new FileInputStream(file);
 	    doc.checkIn(txn, versionComment, fis, filename);
-	    // a successful delete while the stream should still be open means checkIn closed it
-	    if (file.delete()) {
+	    // an invalid descriptor while the stream should still be open means checkIn closed it
+	    if (!fis.getFD().valid()) {
 	    	fis.close();
 	      throw new Exception("checkin method closes input stream.");
 	    }
@@ -746,8 +746,7 @@ public void testCheckinWithoutCheckout() {
     	if (fis != null) {
     		fis.close();
     	}
-        // Always removes the temporary file, whether checkIn failed or the delete above did not
-        // succeed while the stream was open.
+        // Always removes the temporary file, whether checkIn failed or not.
         file.delete();
     }
     
