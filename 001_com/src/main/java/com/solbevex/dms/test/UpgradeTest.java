@@ -676,8 +676,8 @@ public class UpgradeTest {
        String[] array = new String[2];
        array[0] = getID(id);
        array[1] = name;
-       // The map key is the id as read, while array[0] holds its truncated form.
-       resultList.put(id,array);
+       // The map key is the truncated id held in array[0].
+       resultList.put(array[0],array);
       }
       rs.close();
       stmt.close();
