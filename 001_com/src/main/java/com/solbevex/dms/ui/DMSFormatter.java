@@ -307,8 +307,10 @@ public class DMSFormatter {
         DMSDocumentVersion tipVersion = document.getTipDocumentVersion();
         // Hover text uses <br> line breaks; replaceBRWithN converts them back to newlines when
         // plain text is needed.
-        aSb.append(" (" + ResourceUtil.getValue("KDMS_Resources", "DMS_VERSION.TXT") + " " + tipVersion.getVersionNumber());
-        aSb.append(", " + formatFileSize(tipVersion.getFileSize()) + ")");
+        if (tipVersion != null) {
+            aSb.append(" (" + ResourceUtil.getValue("KDMS_Resources", "DMS_VERSION.TXT") + " " + tipVersion.getVersionNumber());
+            aSb.append(", " + formatFileSize(tipVersion.getFileSize()) + ")");
+        }
         aSb.append("<br>");
 
         // Display Status Label
@@ -324,12 +326,14 @@ public class DMSFormatter {
         aSb.append("<br>");
         aSb.append(ResourceUtil.getValue("KDMS_Resources", "DMS_LAST_CHECKED_IN_BY.TXT") + " ");
 
-        String checkedInByFullUser = DMSInterfaceUtil.getFullUserName(tipVersion.getCheckedInBy(), dc);
-        if (checkedInByFullUser != null)
-            aSb.append(checkedInByFullUser);
+        if (tipVersion != null) {
+            String checkedInByFullUser = DMSInterfaceUtil.getFullUserName(tipVersion.getCheckedInBy(), dc);
+            if (checkedInByFullUser != null)
+                aSb.append(checkedInByFullUser);
 
-        aSb.append(" " + ResourceUtil.getValue("KDMS_Resources", "DMS_ON.TXT") + " ");
-        aSb.append(formatDateTime(tipVersion.getCheckedInDate()));
+            aSb.append(" " + ResourceUtil.getValue("KDMS_Resources", "DMS_ON.TXT") + " ");
+            aSb.append(formatDateTime(tipVersion.getCheckedInDate()));
+        }
 
         return aSb.toString();
     }
