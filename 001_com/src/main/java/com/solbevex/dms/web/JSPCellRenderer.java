@@ -239,7 +239,7 @@ public class JSPCellRenderer {
                     .append(200)
                     .append(" class='normal-text' ")
                     .append(" value='")
-                    .append(getFilename())
+                    .append(escapeAttribute(getFilenameNotEscaped()))
                     .append("'>")
                     .append("</td>")
                     .append("</table>")
@@ -288,7 +288,7 @@ public class JSPCellRenderer {
         public String getAuthorInputDefault() {
             String author = getAuthor();
             if (DMSInterfaceUtil.isEmpty(author)) {
-                return getAuthorInput(fullUserName);
+                return getAuthorInput(escapeAttribute(fullUserName));
             } else {
                 return getAuthorInput();
             }
