@@ -66,7 +66,7 @@ public class VersionRenderer extends JSPCellRenderer
 				String userName = DMSInterfaceUtil.getFullUserName( version.getCheckedInBy() ,serverConnection);
 				if( !DMSInterfaceUtil.isEmpty( userName ) )
 				{
-					tr.append( userName );
+					tr.append( DMSFormatter.escapeHTML( userName ) );
 				}
 				else
 				{
