@@ -236,9 +236,17 @@ public class GanttActivityBoxGraphic extends IlvGraphic
 	 * @return IlvGraphic
 	 */
 	public IlvGraphic copy() {
-		// The copy is built from the current bounds only; fill paints, border colours, divider
-		// flag and width percentage are not copied and revert to their defaults.
-		return new GanttActivityBoxGraphic(bounds);
+		// The copy is built from the current bounds and takes over the fill paints, border
+		// colours, divider flag and width percentage.
+		GanttActivityBoxGraphic copy = new GanttActivityBoxGraphic(bounds);
+		copy.topAreaFillPaint = topAreaFillPaint;
+		copy.bottomAreaFillPaint = bottomAreaFillPaint;
+		copy.topAreaWidthPercentage = topAreaWidthPercentage;
+		copy.displayDivider = displayDivider;
+		copy.topBorder.setStrokePaint(topBorder.getStrokePaint());
+		copy.bottomBorder.setStrokePaint(bottomBorder.getStrokePaint());
+		copy.divider.setForeground(divider.getForeground());
+		return copy;
 	}
 	
 	/**
@@ -284,11 +292,11 @@ public class GanttActivityBoxGraphic extends IlvGraphic
 		Graphics2D g2 =  (Graphics2D)g;
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                RenderingHints.VALUE_ANTIALIAS_ON);
-	    // The transformer is applied to the stored rectangles themselves, so each draw with a
-	    // non-identity transformer moves them again. The border paths and divider are transformed
-	    // only by their own draw calls.
+	    // The transformer is applied to copies of the stored rectangles, so repeated draws do not
+	    // move them. The border paths and divider are transformed only by their own draw calls.
+	    IlvRect topArea = new IlvRect(this.topArea);
+	    IlvRect bottomArea = new IlvRect(this.bottomArea);
 	    if(transformer != null ) {
-			transformer.apply(bounds);
 		    transformer.apply(topArea);
 		    transformer.apply(bottomArea);
 	    }
