@@ -97,25 +97,24 @@ public class GanttActivitySummaryGraphic extends IlvGraphic {
     Graphics2D g2 = (Graphics2D) g;
     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-    // The transformer is applied to the stored rectangles themselves, so every draw with a
-    // non-null transformer moves them again.
+    // The transformer is applied to a copy, so drawing never moves the stored rectangles.
+    IlvRect area = new IlvRect(this.fillArea);
     if (transformer != null) {
-      transformer.apply(this.bounds);
-      transformer.apply(this.fillArea);
+      transformer.apply(area);
     }
 
-    float oldWidth = this.fillArea.width;
+    float oldWidth = area.width;
     // Narrows the fill from the left; with width 200 and 0.25 the fill is 50 wide. The full width
     // is restored after painting so the next call starts from it.
-    this.fillArea.width = this.fillArea.width * this.fillWidthPercentage;
+    area.width = area.width * this.fillWidthPercentage;
 
     g2.setPaint(this.fillPaint);
-    g2.fill(this.fillArea);
+    g2.fill(area);
 
     // Drawn after the fill so the border stays visible on top of it.
     this.border.draw(g, transformer);
 
-    this.fillArea.width = oldWidth;
+    area.width = oldWidth;
   }
 
   public void setupDisplay(GanttActivity activity, GanttDisplayOptionsPacket displayOptions) {
