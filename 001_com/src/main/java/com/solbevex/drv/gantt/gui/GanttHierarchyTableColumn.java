@@ -69,10 +69,12 @@ public class GanttHierarchyTableColumn extends IlvAbstractJTableColumn {
    */
   public GanttHierarchyTableColumn(Object headerValue, int width) {
     super(headerValue, width);
+    this.headerValue = headerValue;
   }
 
   public GanttHierarchyTableColumn(Object headerValue, int width, Object identifier) {
     super(headerValue, width, identifier);
+    this.headerValue = headerValue;
   }
 
   private void init(boolean underlineText, boolean useWebFonts) {
@@ -113,7 +115,7 @@ public class GanttHierarchyTableColumn extends IlvAbstractJTableColumn {
   }
 
   public String getHeaderValue() {
-    // Throws if the header value is null, which the width-based constructors do not set.
+    // Throws if the header value is null.
     return headerValue.toString();
   }
 }
