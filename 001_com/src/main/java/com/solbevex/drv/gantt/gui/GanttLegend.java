@@ -417,6 +417,7 @@ public class GanttLegend extends CLPanel {
 		Graphics2D g2 = bufferedImage.createGraphics();
 		g2.setColor(backgroundColor);
 		g2.fillRect(0, 0, width, height);
+		g2.translate(-bounds.x, -bounds.y);
 		graphic.draw(g2, null);
 
 		return bufferedImage;
