@@ -69,11 +69,11 @@ public class MilestoneActivityRenderer extends IlvActivityGraphicRenderer implem
 		path.lineTo(0, height / 2);
 		path.closePath();
 		IlvGeneralPath p = new IlvGeneralPath(path);
-		// The fill and stroke set here go on a path that is not returned, so the returned graphic
-		// starts from its own defaults.
+		// The fill and stroke set here go on the returned graphic, so it starts filled with a
+		// zero-width stroke.
 		p.setFillOn(true);
 		p.setStroke(new BasicStroke(0));
-		return new IlvGeneralPath(path);
+		return p;
 	}
 
 	/**
