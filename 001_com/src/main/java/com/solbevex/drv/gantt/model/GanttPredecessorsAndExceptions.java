@@ -735,14 +735,15 @@ public class GanttPredecessorsAndExceptions
 		   "( " + 6 + "," + 59    + ")" +
 		   " AND successor_id IN (" + projectIds +  ") \n" ;
 	
-		   query = query + " AND ( predecessor_entity_id in (" + 6 +
+		   query = query + " AND ( ( predecessor_entity_id in (" + 6 +
 			   "," + 59 + ")" + 
 			   " AND predecessor_id NOT IN (" + projectIds + ") ) \n";
 		
 		   if ( !requestIdsAreNull )
 		   {
-		   	  query = query + " AND ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
+		   	  query = query + " OR ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
 		   }
+		   query = query + " ) \n";
 		   
 		}
 		
@@ -752,22 +753,23 @@ public class GanttPredecessorsAndExceptions
 			{
 				query = query + " UNION \n";
 			}
-		   query = "SELECT TO_CHAR(successor_entity_id) || ':'||successor_id as successor , " ;
+		   query = (query == null ? "" : query) + "SELECT TO_CHAR(successor_entity_id) || ':'||successor_id as successor , " ;
 		   query = query + " predecessor_id, predecessor_entity_id, predecessor_name \n";
 		   query = query + " FROM PM_PREDECESSORS_V \n" ;  
 		   
 		   query = query + " WHERE  successor_entity_id = " + 20  + 
 		   	" and successor_id IN (" + requestIds +  ") \n" ;
 	
-           query = query + " AND ( predecessor_entity_id="+ 20 + 
+           query = query + " AND ( ( predecessor_entity_id="+ 20 + 
 		   " AND predecessor_id NOT IN (" + requestIds + ") ) \n"; 
            
            if ( !projectIdsAreNull )
 	 		{
-	           query = query + " AND ( predecessor_entity_id in ( " + 6 +
+	           query = query + " OR ( predecessor_entity_id in ( " + 6 +
 				   "," + 59 + ")" + 
 				   " AND predecessor_id NOT IN (" + projectIds+ ") ) \n";
 	 		}
+           query = query + " ) \n";
            
 		}
 
