@@ -1021,14 +1021,12 @@ public class GanttFilterPacket extends BasePacket {
             message += (numFilters > 0 ? "; " : "") + ResourceUtil.getValue("KDRV_Resources", "DRV_TIME_RANGE.TXT") + ": " + ResourceUtil.getValue("KNTA_Resources", "ALL_LOWER_LABEL.TXT");
             numFilters++;
         } else if (this.getTimeRange() == 1) {
-            // With range 1, if both week counts are null, the third branch is reached with
-            // futureWeeks null and pastWeeks null, and pastWeeks.toString() throws a
-            // NullPointerException.
+            // With range 1, if both week counts are null, no week clause is added.
             if (this.getPastWeeks() != null && this.getFutureWeeks() != null) {
                 message += (numFilters > 0 ? "; " : "") + ResourceUtil.getValue("KDRV_Resources", "DRV_TIME_RANGE.TXT") + ": " + ResourceUtil.getMessage("KDRV_Messages", "PAST_AND_NEXT_WEEKS").getMessage(new String[] { this.getPastWeeks().toString(), this.getFutureWeeks().toString() });
-            } else if (this.getPastWeeks() == null) {
+            } else if (this.getFutureWeeks() != null) {
                 message += (numFilters > 0 ? "; " : "") + ResourceUtil.getValue("KDRV_Resources", "DRV_TIME_RANGE.TXT") + ": " + ResourceUtil.getMessage("KDRV_Messages", "FUTURE_WEEKS_ONLY").getMessage(new String[] { this.getFutureWeeks().toString() });
-            } else if (this.getFutureWeeks() == null) {
+            } else if (this.getPastWeeks() != null) {
                 message += (numFilters > 0 ? "; " : "") + ResourceUtil.getValue("KDRV_Resources", "DRV_TIME_RANGE.TXT") + ": " + ResourceUtil.getMessage("KDRV_Messages", "PAST_WEEKS_ONLY").getMessage(new String[] { this.getPastWeeks().toString() });
             }
             // numFilters is incremented for range 1 whatever branch ran above.
