@@ -477,14 +477,16 @@ public class GanttUtils {
             //0 = In Planning; 1 = Active; 2 = Cancelled; 3 = Completed
             int stateCode = new Integer(projectTaskStateCode).intValue();
 
-            // Completed maps to 1, the same as the fallback, not to 3.
+            // Completed maps to 3.
             if (stateCode == 3) {
-                retValue = 1;
+                retValue = 3;
             } else if (stateCode == 0) {
                 retValue = 0;
             } else if (stateCode == 1) {
-                // Active maps to 3.
-                retValue = 3;
+                // Active maps to 1.
+                retValue = 1;
+            } else if (stateCode == 2) {
+                retValue = 2;
             } else {
                 retValue = 1;
             }
