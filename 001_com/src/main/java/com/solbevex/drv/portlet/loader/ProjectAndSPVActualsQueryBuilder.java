@@ -145,8 +145,8 @@ public class ProjectAndSPVActualsQueryBuilder extends BasePortletQueryBuilder {
       // project states
 
       query.addSQL(" and (");
-      // If no state preference is set, this group renders as " and () ", which is not valid SQL,
-      // so at least one state box is expected to be set.
+      // If no state preference is set, this group holds an always-true test, so every state
+      // passes.
       if (prefs.isCodeYes("PLAN_STATE")) {
         previousSelected = true;
         query.addSQL("p.state_id = 4");
@@ -195,6 +195,10 @@ public class ProjectAndSPVActualsQueryBuilder extends BasePortletQueryBuilder {
           query.addParameter(new Integer(numCancelledDays));
         }
         query.addSQL(") ");
+      }
+
+      if (!previousSelected && !prefs.isCodeYes("CANCELLED_STATE")) {
+        query.addSQL("1 = 1");
       }
         
       query.addSQL(") ");
@@ -246,15 +250,15 @@ public class ProjectAndSPVActualsQueryBuilder extends BasePortletQueryBuilder {
       query.addSQL(new StringBuffer().append(" and (").append(summaryConditionStr.toString()).append(")").toString());
     }
 
-    // Outer joins keep projects lacking budget, EV or staffing rows, yet the plain SP.user_id = ?
-    // test drops rows where no SP match exists; the last predicate keeps only master-level
-    // projects.
+    // Outer joins keep projects lacking budget, EV or staffing rows, and the SP.user_id test is
+    // outer-joined too so rows without an SP match remain; the last predicate keeps only
+    // master-level projects.
     query.addSQL("\n and EV.project_id (+) = p.project_id\n" +
                  " and BGT.project_id (+) = p.project_id\n" +
                  " and SP.project_id (+) = p.project_id\n" +
                  " and p.project_id = pv.project_id\n" +
                  " and p.project_id = p.master_project_id\n" +
-                 " and SP.user_id = ?");  // add parameter 2
+                 " and SP.user_id (+) = ?");  // add parameter 2
 
     // user_id for the SP block
     query.addParameter(userId);
