@@ -79,29 +79,32 @@ public class ProjectAgent extends DynamicAgent {
             // Each addAll must follow the clause that uses those placeholders, because the binding
             // loop assigns values strictly by position.
             params.addAll(projectIdsVector);
-            query += " AND ( predecessor_entity_id in (" + 6 + "," + 59 + ") AND predecessor_id NOT IN (" + projectIds + ") ) \n";
+            query += " AND ( ( predecessor_entity_id in (" + 6 + "," + 59 + ") AND predecessor_id NOT IN (" + projectIds + ") ) \n";
             params.addAll(projectIdsVector);
             if (!requestIdsAreNull) {
-                query += " AND ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
+                query += " OR ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
                 params.addAll(requestIdsVector);
             }
+            query += " ) \n";
         }
         if (!requestIdsAreNull) {
             if (query != null) {
                 query += " UNION \n";
+            } else {
+                query = "";
             }
-            query = "SELECT TO_CHAR(successor_entity_id) || ':'||successor_id as successor , predecessor_id, predecessor_entity_id, predecessor_name \n";
-            params.clear();
+            query += "SELECT TO_CHAR(successor_entity_id) || ':'||successor_id as successor , predecessor_id, predecessor_entity_id, predecessor_name \n";
             query += " FROM PM_PREDECESSORS_V \n";
             query += " WHERE  successor_entity_id = " + 20 + " and successor_id IN (" + requestIds + ") \n";
             params.addAll(requestIdsVector);
-            query += " AND ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
+            query += " AND ( ( predecessor_entity_id=" + 20 + " AND predecessor_id NOT IN (" + requestIds + ") ) \n";
             params.addAll(requestIdsVector);
 
             if (!projectIdsAreNull) {
-                query += " AND ( predecessor_entity_id in (" + 6 + "," + 59 + ") AND predecessor_id NOT IN (" + projectIds + ") ) \n";
+                query += " OR ( predecessor_entity_id in (" + 6 + "," + 59 + ") AND predecessor_id NOT IN (" + projectIds + ") ) \n";
                 params.addAll(projectIdsVector);
             }
+            query += " ) \n";
         }
         // ORDER BY 1 sorts on the "entityId:successorId" string, so rows for one successor come
         // back together.
