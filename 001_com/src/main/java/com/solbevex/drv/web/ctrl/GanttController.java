@@ -708,6 +708,9 @@ public class GanttController {
         
          // This is null when the integration class cannot be loaded.
          GanttIntegration ganttIntegrationUtil = getGanttIntegrationUtil();
+         if (ganttIntegrationUtil == null) {
+             return;
+         }
 		 
          Map staffingProfileInfoMap = new HashMap(20);
          List staffProfDataLists = null;
@@ -741,9 +744,10 @@ public class GanttController {
 
 						 //check for %complete in displayleft, displayright and tooltip change
 						 //Effort and % complete	 		
-						 String[] displayFilterString = {ganttFilters.getDisplayOptions().getDisplayTooltip().getCodeAsString(),
-														 ganttFilters.getDisplayOptions().getDisplayLeft().getCodeAsString(),
-														 ganttFilters.getDisplayOptions().getDisplayRight().getCodeAsString()};
+						 GanttDisplayOptionsPacket displayOptions = ganttFilters.getDisplayOptions();
+						 String[] displayFilterString = {displayOptions.getDisplayTooltip() == null ? "" : displayOptions.getDisplayTooltip().getCodeAsString(),
+														 displayOptions.getDisplayLeft() == null ? "" : displayOptions.getDisplayLeft().getCodeAsString(),
+														 displayOptions.getDisplayRight() == null ? "" : displayOptions.getDisplayRight().getCodeAsString()};
 
                          //tooltip, display left and display right capsule fields
                          int[] ganttIndex = {23,
