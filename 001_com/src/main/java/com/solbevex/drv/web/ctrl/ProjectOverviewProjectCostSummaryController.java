@@ -35,7 +35,7 @@ public class ProjectOverviewProjectCostSummaryController extends PortletPersonal
 		whereClause.append(" and pbc.project_id = pp.project_id  \n");
 		whereClause.append("   and pp.rollup_id = pr.rollup_id \n");
 
-		whereClause.append("   AND p.project_id = ");
+		whereClause.append("   AND pp.project_id = ");
 		// The prepared project id must match the same project as the bind parameter in the FROM
 		// subquery, or the join returns rows for two different projects.
 		whereClause.append(literalPreparer.prepare("SYS.PROJECT_ID", null, true));
