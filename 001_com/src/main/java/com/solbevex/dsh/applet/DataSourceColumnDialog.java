@@ -423,6 +423,8 @@ public class DataSourceColumnDialog extends CLCommonPanel
 			validateData();
 			if (stateManager.getState() == 1) {
 				this.addColumn();
+				if (column == null)
+					throw new VetoActionException();
 				setState(3);
 	    		    setStatusbarLabel(new StringBuffer ()
 	    			 .append (ResourceUtil.getMessage ("KNTA_Messages", "STATUS_ACTION_ADD").getMessage ())
@@ -485,9 +487,9 @@ public class DataSourceColumnDialog extends CLCommonPanel
 	    	column.setLastUpdatedBy(SessionManager.getUserID());
 		} catch (AppException ae) {
 		    CLOptionPane.showMessageDialog(this, ae);
+		    return;
 		}
-		// The new column is filled even after an AppException; if addColumn returned no column,
-		// this line throws.
+		// The new column is filled only when the server call succeeded.
 		this.gather(column);
 		// The alias is made unique against the collection the new column was added to.
 		column.uniquifyAlias(columnsCollection);
