@@ -308,9 +308,12 @@ public class DataSourceDataSourcePanel extends CLPanel
 			buf.append(obj);
 		}
 		queryTA.setText(buf.toString());
-		// Only sets "Y"; a FALSE or null flag leaves the group's current selection as it is.
+		// Sets "Y" for a TRUE flag; a FALSE or null flag sets "N".
 		if (Boolean.TRUE.equals(dataSource.getUseBindVariablesFlag())) {
 			useBindVariableYN.setData("Y");
+		}
+		else {
+			useBindVariableYN.setData("N");
 		}
 	}
 
