@@ -186,6 +186,7 @@ public class DataSourceFilterFieldPanel extends FieldPanel implements SaveLoadLi
 				fireLockRequest((com.solbevex.core.gui.beans.CLButton)(scrollArrows.getUpArrowButton()));
 			} catch (LockException e) {
 				CLOptionPane.showMessageDialog(this, e);
+				return;
 			}
 
 			// Moves the selected filter one place up and selects its new row, so repeated clicks
@@ -201,6 +202,7 @@ public class DataSourceFilterFieldPanel extends FieldPanel implements SaveLoadLi
 				fireLockRequest((com.solbevex.core.gui.beans.CLButton)(scrollArrows.getDownArrowButton()));
 			} catch (LockException e) {
 				CLOptionPane.showMessageDialog(this, e);
+				return;
 			}
 
 			// Same as the up case, but the filter moves one place down.
