@@ -173,11 +173,11 @@ public class DataSourcePortletDefinitionsPanel extends CLPanel
 						desc = "";
 					// The href is only a placeholder. Clicks are handled by mouseClicked, which
 					// looks the label up in hyperlinks.
-					CLLabel link = new CLLabel("<html><a href=\"#\">" + name + "</a></html>");
+					CLLabel link = new CLLabel("<html><a href=\"#\">" + escapeHtml(name) + "</a></html>");
 					link.addMouseListener(this);
 					hyperlinks.put(link, url);
 					names.add(link);
-					descs.add(new CLLabel("<html>" + desc + "</html>"));
+					descs.add(new CLLabel("<html>" + escapeHtml(desc) + "</html>"));
 				}
 			}
 		}
@@ -198,6 +198,25 @@ public class DataSourcePortletDefinitionsPanel extends CLPanel
 	void setParentStateManager(StateManager parentStateManager)
 	{
 		this.parentStateManager = parentStateManager;
+	}
+
+	private static String escapeHtml(String s)
+	{
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
