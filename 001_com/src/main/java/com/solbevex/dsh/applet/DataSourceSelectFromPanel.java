@@ -396,9 +396,7 @@ public class DataSourceSelectFromPanel extends CLPanel implements ActionListener
         // first copies the trimmed from clause into it so the length reflects the text area.
         if (this.dataSource.buildSelectClause().length() > MAX_LENGTH)
         {
-            // Only the last column is dropped, so this undoes a column just appended; validateData
-            // also reaches here and loses the last column even when no column was added.
-            cloneDataSourceColumns.remove(cloneDataSourceColumns.get(cloneDataSourceColumns.size()-1));
+            // Only validateData calls this, when no column was just added, so no column is dropped.
             CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages","SELECT_LENGTH_EXCEEDED_MESSAGE"));
             throw new VetoActionException();
         }
@@ -468,8 +466,8 @@ public class DataSourceSelectFromPanel extends CLPanel implements ActionListener
         try{
             checkSelectLength();
         }catch(VetoActionException ve){
-            // The length check has already shown its own message and removed the last column
-            // before this exception is raised.
+            // The length check has already shown its own message before this exception is
+            // raised.
             throw new InvalidDataException(fromClauseTA);
         }
         // A from clause that is only the default prefix, in any case and ignoring surrounding
