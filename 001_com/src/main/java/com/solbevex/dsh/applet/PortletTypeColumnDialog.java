@@ -619,7 +619,8 @@ public class PortletTypeColumnDialog
                 tooltipsColumnCB.setData(tooltipColumn);
             else {
                 tooltipsColumnCB.setData(CLComboBox.BLANK);
-                setState(2);
+                if (stateManager.getState() != 0 && stateManager.getState() != 4)
+                    setState(2);
             }
 
             hyperlinkYN.setData(DBUtils.getYN(ptCol.getHyperlinkFlag()));
@@ -631,7 +632,8 @@ public class PortletTypeColumnDialog
                 entityIDCB.setData(entityColumn);
             else {
                 entityIDCB.setData(CLComboBox.BLANK);
-                setState(2);
+                if (stateManager.getState() != 0 && stateManager.getState() != 4)
+                    setState(2);
             }
 
             customLinkTF.setData(ptCol.getCustomHyperlink());
