@@ -15,6 +15,7 @@ import com.solbevex.wf.capsule.WfOpenIntReturnCapsule;
 import java.io.Serializable;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -53,9 +54,15 @@ public class WfOpenIntAgent extends BaseOpenIntAgent {
 			WfOpenIntReturnCapsule wrcap = new WfOpenIntReturnCapsule();
 
 			// need to requery to get the seq #
-			ResultSet rs = getQueryStatement(dbCon, wrcap, wrcap.getFieldAt(0)).executeQuery();
-			if (rs.next())
-				wrcap.setFieldAt(rs);
+			PreparedStatement ps = getQueryStatement(dbCon, wrcap, wrcap.getFieldAt(0));
+			try {
+				ResultSet rs = ps.executeQuery();
+				if (rs.next())
+					wrcap.setFieldAt(rs);
+				rs.close();
+			} finally {
+				ps.close();
+			}
 
 			return wrcap;
 		} catch (SQLException s) {
