@@ -237,6 +237,8 @@ public class RequestHeaderTypeTokenMapCache extends BaseCacheManager
       // has not changed does not trigger a reload.
       long loadTime = obj.getEntityLastUpdateTime() > 0?obj.getEntityLastUpdateTime():obj.getLoadTime();
       RequestHeaderType headerType = (RequestHeaderType)Home.load(requestHeaderTypeClass == null ? (requestHeaderTypeClass = loadClass("com.solbevex.crt.bean.RequestHeaderType")) : requestHeaderTypeClass, intKey, serverCon);
+      if (headerType == null)
+        return true;
       long lastUpdateDate = headerType.getEntityLastUpdateDate().getTime();
       return loadTime < lastUpdateDate;
     }
