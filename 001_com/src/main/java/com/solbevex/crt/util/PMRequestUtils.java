@@ -473,6 +473,7 @@ public class PMRequestUtils {
 		boolean hasPFMUpdate = false;
 		try {
 			BatchTransaction bt = new BatchTransaction();
+			try {
 			bt.add(request);
 			if (request.getRequestId().intValue() < 0) {
 				request.setBeanState(0);
@@ -505,6 +506,9 @@ public class PMRequestUtils {
 				reqWrapper.getResolvedTokens().addTokenSource("REQD.REQUEST_ID",
 						new SimpleFetcher(reqWrapper.getRequestId().toString()), "");
 
+			}
+			} finally {
+				bt.cleanup();
 			}
 
 		} catch (AppException ae) {
