@@ -233,14 +233,15 @@ public class PMRequestUtils {
 									.append(
 											ResourceUtil.getValue("KPFM_Resources",
 													"PFM_PROJECT_FINANCIAL_BENEFIT_LABEL.TXT")).toString();
-							String desiredName = (new StringBuffer()).append(project.getMeaning())
+							String baseBftName = project != null ? project.getMeaning() : benefit.getBenefitName();
+							String desiredName = (new StringBuffer()).append(baseBftName)
 									.append(projBftNameSuffix).toString();
 							if (desiredName.length() > 80) {
 								int numTobeTruncated = desiredName.length() - 80;
 								desiredName = (new StringBuffer())
 										.append(
-												project.getMeaning().substring(0,
-														project.getMeaning().length() - numTobeTruncated))
+												baseBftName.substring(0,
+														baseBftName.length() - numTobeTruncated))
 										.append(projBftNameSuffix).toString();
 							}
 							String availableName = Benefit.getNextAvailableName(desiredName, serverCon);
