@@ -787,7 +787,7 @@ public class RequestBatchUpdateController {
       String stepIdsList = activeWFStepsWithSecurity.substring(0, delimiterIndex);
       String securityList = activeWFStepsWithSecurity.substring(lastDelimiterIndex + ("#@#").length());
 
-      for(int i=0;i<dispColumns.length;i++) {
+      for(int i=0;i<columnHeaders.size();i++) {
         if (columns[i*2] != null) {
           displayColumnValues[i] = (String)columns[i*2];
         }
@@ -889,7 +889,7 @@ public class RequestBatchUpdateController {
       for (int i = 1; i < results.getCount(); i++) {
 
         columns = (Object[]) results.getObjectAt(i);
-        for (int k = 0; k < dispColumns.length; k++) {
+        for (int k = 0; k < columnHeaders.size(); k++) {
           if (displayColumnValues[k] != null && columns[k * 2] != null) {
             // handling of <Restricted> token. If the display column value is
             // <Restricted>, this value has to be set as null
