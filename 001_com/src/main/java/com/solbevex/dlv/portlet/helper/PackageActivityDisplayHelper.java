@@ -78,7 +78,7 @@ public class PackageActivityDisplayHelper extends ListPortletDisplayHelper {
         
         // Days since the locale's first day of the week; with Sunday first and today Wednesday,
         // delta is 3 and week1 becomes the preceding Sunday.
-        int delta = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+        int delta = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
         cal.add(Calendar.DAY_OF_MONTH, -delta );
         Date week1 = cal.getTime();
         
