@@ -217,14 +217,15 @@ public abstract class PackageSummaryChartDisplayHelper extends ChartPortletDispl
         
         List searchFields = new Vector();
         SearchUtils.processTokenHash(getPreferenceValues(), userDataTokenHash, searchFields, serverCon);
+        Map preferenceMapping = new HashMap(drillDownPreferenceMapping);
         for (int i = 0; i < searchFields.size(); i++)
         {
             SearchFieldPacket field = (SearchFieldPacket) searchFields.get(i);
             
             String prefName = field.getTokenPrefix() + field.getToken();
-            // This writes into the shared static map, so names added here persist for all later
-            // renders and all subclasses; the same name simply overwrites itself.
-            drillDownPreferenceMapping.put(prefName, prefName);
+            // This writes into a copy local to this render, so names added here do not reach
+            // other renders; the same name simply overwrites itself.
+            preferenceMapping.put(prefName, prefName);
         }    
         
         // Come up with drill down links
@@ -234,7 +235,7 @@ public abstract class PackageSummaryChartDisplayHelper extends ChartPortletDispl
             (RenderResponse) getPortletResponse(),
             ResourceUtil.getValue("KNTA_Resources", "PACKAGE_LIST.TXT"),
             getPortletTitle(),
-            PackageSummaryChartDisplayHelper.drillDownPreferenceMapping,
+            preferenceMapping,
             null,
             PackageSummaryChartDisplayHelper.drillDownColumnMapping,
             getPreferenceValues(),
