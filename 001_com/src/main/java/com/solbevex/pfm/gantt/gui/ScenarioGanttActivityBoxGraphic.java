@@ -49,9 +49,10 @@ public class ScenarioGanttActivityBoxGraphic extends GanttActivityBoxGraphic {
         Graphics2D g2 = (Graphics2D)g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-        // The areas are transformed in place before they are filled and outlined.
+        // Copies of the areas are transformed, so repeated draws do not move the stored ones.
+        IlvRect topArea = new IlvRect(this.topArea);
+        IlvRect bottomArea = new IlvRect(this.bottomArea);
         if (tr != null) {
-            tr.apply(bounds);
             tr.apply(topArea);
             tr.apply(bottomArea);
         }
