@@ -37,7 +37,15 @@ public class ScenarioGanttActivityBoxGraphic extends GanttActivityBoxGraphic {
      * Duplicates this graphic.
      */
     public IlvGraphic copy() {
-        return new ScenarioGanttActivityBoxGraphic(bounds);
+        ScenarioGanttActivityBoxGraphic copy = new ScenarioGanttActivityBoxGraphic(bounds);
+        copy.topAreaFillPaint = topAreaFillPaint;
+        copy.bottomAreaFillPaint = bottomAreaFillPaint;
+        copy.topAreaWidthPercentage = topAreaWidthPercentage;
+        copy.displayDivider = displayDivider;
+        copy.topBorder.setStrokePaint(topBorder.getStrokePaint());
+        copy.bottomBorder.setStrokePaint(bottomBorder.getStrokePaint());
+        copy.divider.setForeground(divider.getForeground());
+        return copy;
     }
 
     /**
