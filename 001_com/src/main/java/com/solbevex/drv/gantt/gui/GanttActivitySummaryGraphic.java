@@ -70,9 +70,12 @@ public class GanttActivitySummaryGraphic extends IlvGraphic {
   }
 
   public IlvGraphic copy() {
-    // Only the bounds are carried over; fill paint, fill percentage and border paint revert to
-    // their defaults in the copy.
-    return new GanttActivitySummaryGraphic(this.bounds);
+    // The copy takes over the bounds, fill paint, fill percentage and border paint.
+    GanttActivitySummaryGraphic copy = new GanttActivitySummaryGraphic(this.bounds);
+    copy.fillPaint = this.fillPaint;
+    copy.fillWidthPercentage = this.fillWidthPercentage;
+    copy.setBorderPaint(getBorderPaint());
+    return copy;
   }
 
   public void applyTransform(IlvTransformer transformer) {
