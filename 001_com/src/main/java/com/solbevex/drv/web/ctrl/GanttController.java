@@ -133,7 +133,7 @@ public class GanttController {
         HashMap disabledFieldMap = new HashMap();//mapping of master project id to set of disabled field names
         
         
-        String[] tooltipFieldData = ganttDisplayOptions.getDisplayTooltip().getCodesAsStrings(true);
+        String[] tooltipFieldData = ganttDisplayOptions.getDisplayTooltip() == null ? new String[0] : ganttDisplayOptions.getDisplayTooltip().getCodesAsStrings(true);
         String[] tooltipFields = new String[tooltipFieldData.length];
         for(int i = 0; i<tooltipFieldData.length;i++){
             // Display codes look like "flag@#@fieldName", so element 1 is the field name. Element
