@@ -865,6 +865,9 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
             // don't load the whole thing
             Budget cachedBudget = (Budget) Home.load(Budget.class, budgetID, serverCon, p);
             NoteCollection originalNoteCollection = null;
+            if (cachedBudget != null && !Budget.canUserView(budgetID, serverCon)) {
+                throw new AppException("KCST_Messages", "ACCESS_DENIED_VIEW_BUDGETS");
+            }
             if (cachedBudget != null) {
                 originalNoteCollection = cachedBudget.getNoteCollection();
             }
