@@ -1140,9 +1140,9 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
         BigDecimal fxExchangeRate = null;
         Timestamp periodStartDate = null;
         try {
+            periodStartDate = (Timestamp) PeriodAgent.getPeriodStart(plugin.getServerConnection(), curCell.getPeriodId());
             fxExchangeRate = (BigDecimal) periodToFxRate.get(curCell.getPeriodId());
             if (fxExchangeRate == null) {
-                periodStartDate = (Timestamp) PeriodAgent.getPeriodStart(plugin.getServerConnection(), curCell.getPeriodId());
                 fxExchangeRate = Currency.getExchangeRateByDate(budgetCurrency, periodStartDate);
                 periodToFxRate.put(curCell.getPeriodId(), fxExchangeRate);
             }
