@@ -94,4 +94,14 @@ public class DMSFileSystemDocumentTest {
         assertTrue(rs.next());
         assertEquals("release notes", rs.getString(1));
     }
+
+    @Test
+    public void savingADocumentLeavesTheFileOfALongerIdAlone() throws Exception {
+        DMSFileSystemDocument doc = checkIn("12", "notes.txt");
+        checkIn("1212", "plan.txt");
+        doc.setDescription("Release notes");
+        doc.saveMetaData(txn);
+        assertTrue(new File(home, "12/12_notes.txt").exists());
+        assertTrue(new File(home, "12/1212_plan.txt").exists());
+    }
 }
