@@ -16,6 +16,7 @@ import com.solbevex.core.web.ctrl.WebBaseController;
 import com.solbevex.core.web.util.SolbevexReferenceHelper;
 import com.solbevex.core.web.util.SessionData;
 import com.solbevex.core.web.util.URLHelper;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.dlv.capsule.PKGHCapsule;
 import com.solbevex.dlv.packet.PKGReturnPacket;
 import com.solbevex.dlv.packet.PKGSavePacket;
@@ -303,7 +304,7 @@ public class PackageUpdateController {
 		// Message arguments: package number, then an opening anchor to the detail page and its
 		// closing tag, so the message text controls which words become the link.
 		String[] objects = new String[3];
-		objects[0] = packageNo;
+		objects[0] = WebUtils.escapeForHTML(packageNo);
 		// need to construct the URL by hand
 		objects[1] = new StringBuffer().append("<A href=\"").append(URLHelper.getPackageDetailRelativeURL(packageID)).append(
 				"\">").toString();
