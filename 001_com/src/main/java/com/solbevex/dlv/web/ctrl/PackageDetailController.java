@@ -482,6 +482,7 @@ public class PackageDetailController implements PackageInfoRetriever {
             for (int i = 0; i < numCols; i++) {
                 if (i < packData.stepHeaders.length) {
                     displayStepHeaders[i] = packData.stepHeaders[i];
+                    displayStepHeaderActions[i] = packData.stepHeaderActions[i];
                 } else {
                     displayStepHeaders[i] = "&nbsp;";
                 }
