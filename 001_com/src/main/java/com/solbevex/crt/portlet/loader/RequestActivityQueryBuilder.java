@@ -145,8 +145,10 @@ public class RequestActivityQueryBuilder extends BasePortletQueryBuilder {
     protected String constructSelectClause(String groupBy) {
         StringBuffer selectClause = new StringBuffer(200);
         selectClause.append("SELECT ");
-        selectClause.append(constructDynamicColumnList(groupBy, true));
-        selectClause.append(",sum(open_requests) open_requests,sum(request_opened_week1) request_opened_week1,sum(request_closed_week1) request_closed_week1,sum(request_opened_week2) request_opened_week2,sum(request_closed_week2) request_closed_week2");
+        String columns = constructDynamicColumnList(groupBy, true);
+        if (columns.trim().length() > 0)
+            selectClause.append(columns).append(",");
+        selectClause.append("sum(open_requests) open_requests,sum(request_opened_week1) request_opened_week1,sum(request_closed_week1) request_closed_week1,sum(request_opened_week2) request_opened_week2,sum(request_closed_week2) request_closed_week2");
         return selectClause.toString();
     }
 
@@ -155,14 +157,16 @@ public class RequestActivityQueryBuilder extends BasePortletQueryBuilder {
      * expressions themselves.
      */
     protected String constructGroupByClause(String groupBy) {
-        return new StringBuffer().append(" GROUP BY ").append(constructDynamicColumnList(groupBy, false)).toString();
+        String columns = constructDynamicColumnList(groupBy, false);
+        if (columns.trim().length() == 0)
+            return "";
+        return new StringBuffer().append(" GROUP BY ").append(columns).toString();
     }
 
     /**
      * Lists the columns for one grouping choice. With addAliases false, the same expressions are
      * produced without aliases for use in GROUP BY. A groupBy value that matches no branch leaves
-     * only a single space, which produces a select list starting with a comma and a GROUP BY with
-     * no columns.
+     * only a single space, and the query then has no group columns and no GROUP BY.
      */
     protected String constructDynamicColumnList(String groupBy, boolean addAliases) {
         StringBuffer columnList = new StringBuffer(50);
