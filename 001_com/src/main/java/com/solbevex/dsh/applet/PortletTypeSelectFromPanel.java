@@ -366,7 +366,7 @@ public class PortletTypeSelectFromPanel extends CLPanel
             clonePortletTypeColumns.add(col);
             // If the SELECT clause would get too long, the column just added is removed again and
             // VetoActionException ends the action.
-            checkSelectLength();
+            checkSelectLength(true);
 
             if(addAsDisplayColumn.isSelected())
             {
@@ -574,7 +574,7 @@ public class PortletTypeSelectFromPanel extends CLPanel
         return clonePortletTypeColumns;
     }
 
-    private void checkSelectLength()
+    private void checkSelectLength(boolean columnJustAdded)
         throws VetoActionException
     {
         // getPortletType is called for its side effect: it rebuilds the base SELECT clause from
@@ -585,10 +585,10 @@ public class PortletTypeSelectFromPanel extends CLPanel
         // Changing one does not change the other.
         if(portletType.getBaseSelectClause().length() > 25000)
         {
-            // Only the last element is dropped because checkSelectLength is called from the add
-            // path straight after the new column is appended. Calling it at any other time would
-            // discard an existing column instead.
-            clonePortletTypeColumns.remove(clonePortletTypeColumns.get(clonePortletTypeColumns.size() - 1));
+            // Only the add path drops the last element, straight after the new column is appended.
+            // validateData passes false, so no existing column is discarded.
+            if(columnJustAdded)
+                clonePortletTypeColumns.remove(clonePortletTypeColumns.get(clonePortletTypeColumns.size() - 1));
             CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "SELECT_LENGTH_EXCEEDED_MESSAGE"));
             throw new VetoActionException();
         }
@@ -648,7 +648,7 @@ public class PortletTypeSelectFromPanel extends CLPanel
         {
             try
             {
-                checkSelectLength();
+                checkSelectLength(false);
             }
             catch(VetoActionException e)
             {
