@@ -240,10 +240,10 @@ public class PortletTypeFilterFieldPanel extends FieldPanel implements SaveLoadL
 					} catch (LockException e)
 					{
 							CLOptionPane.showMessageDialog(this, e);
+							return;
 					}
-					// This still runs when the lock request fails, since the catch only shows the
-					// message. With no single row selected, index is -1 and swapFilters throws
-					// IllegalArgumentException for the negative index.
+					// This runs only when the lock was granted. With no single row selected, index
+					// is -1 and swapFilters throws IllegalArgumentException for the negative index.
 					swapFilters(index, index - 1);
 					fieldTableModel.fireTableDataChanged();
 					// Sequences changed and the model re-sorted, so the selection is moved by hand
@@ -258,9 +258,10 @@ public class PortletTypeFilterFieldPanel extends FieldPanel implements SaveLoadL
 					} catch (LockException e)
 					{
 							CLOptionPane.showMessageDialog(this, e);
+							return;
 					}
-					// This has the same path as the up arrow: it proceeds after a lock failure,
-					// and an index of -1 or the last row makes swapFilters throw.
+					// This has the same path as the up arrow: an index of -1 or the last row makes
+					// swapFilters throw.
 					swapFilters(index, index + 1);
 					fieldTableModel.fireTableDataChanged();
 					fieldTable.getSelectionModel().setSelectionInterval(index + 1, index + 1);
