@@ -445,8 +445,8 @@ public class ValidationFilterFieldPanel extends FieldPanel
         super.actionPerformed(e);
         int index = getSelectedIndex();
 
-        // The swap runs even when the lock request throws, because the catch only shows a message.
-        // The move with index -1 is only blocked by the disabled buttons.
+        // The swap runs only when the lock is granted. The move with index -1 is only blocked by
+        // the disabled buttons.
         if (e.getActionCommand().equals(ACTION_UP))
         {            
             try
@@ -457,6 +457,7 @@ public class ValidationFilterFieldPanel extends FieldPanel
         	catch(LockException exception)
         	{
             	CLOptionPane.showMessageDialog(this, exception);
+            	return;
         	}
         
             // Swap the fields
@@ -476,6 +477,7 @@ public class ValidationFilterFieldPanel extends FieldPanel
         	catch(LockException exception)
         	{
             	CLOptionPane.showMessageDialog(this, exception);
+            	return;
         	}
             // Swap the fields
             swapFilters(index, index+1);
