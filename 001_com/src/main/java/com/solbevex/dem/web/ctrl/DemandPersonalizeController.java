@@ -39,7 +39,7 @@ public class DemandPersonalizeController extends PortletPersonalizationControlle
 
 			// With no demand set in the request, the server's default set is used. A non-numeric
 			// value throws NumberFormatException, which is wrapped as an AppException below.
-			if (demandSetParameter != null) {
+			if (demandSetParameter != null && !demandSetParameter.trim().equals("")) {
 				demandSetID = new Integer(demandSetParameter);
 			} else {
 				demandSetID = DemandAgent.getDefaultDemandSetID(serverCon);
