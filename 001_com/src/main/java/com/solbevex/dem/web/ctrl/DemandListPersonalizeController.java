@@ -68,7 +68,7 @@ public class DemandListPersonalizeController extends DemandPersonalizeController
 
     String demSetIDString = request.getParameter("DEMAND_SET_PARAMETER");
     Integer demSetID = null;
-    if (demSetIDString != null)
+    if (demSetIDString != null && !demSetIDString.trim().equals(""))
     {
       // A non-numeric value throws NumberFormatException; a missing PORTLET_TYPE_ID or PORTLET_ID
       // does too.
