@@ -1,6 +1,7 @@
 package com.solbevex.tmg.util;
 
 import com.solbevex.ac.capsule.AcceleratorCapsule;
+import com.solbevex.ac.importer.Accelerator;
 import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.ClientConnection;
 import com.solbevex.core.packet.LogonPacket;
@@ -289,7 +290,7 @@ public class ContentImporter
     	}
 
         // Refuse to install a solution version older than the one already installed.
-    	if(acceleratorWasPreviouslyEnabled && solVersion.compareTo(oldAccelVersion) < 0)
+    	if(acceleratorWasPreviouslyEnabled && Accelerator.compareVersions(solVersion, oldAccelVersion) < 0)
     	{    		
     		throw new Exception("Trying to install solution version "+solVersion+
                                 " when "+oldAccelVersion+" is already installed.");    		
