@@ -1,6 +1,7 @@
 package com.solbevex.pfm.util;
 
 import com.solbevex.ac.capsule.AcceleratorCapsule;
+import com.solbevex.ac.importer.Accelerator;
 import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.ClientConnection;
 import com.solbevex.core.packet.LogonPacket;
@@ -263,7 +264,7 @@ public class ContentImporter {
     	
     	// Check if a lower version is being installed
     	if ( acceleratorWasPreviouslyEnabled && 
-    		 solVersion.compareTo(oldAccelVersion) < 0 ) {
+    		 Accelerator.compareVersions(solVersion, oldAccelVersion) < 0 ) {
     			throw new Exception("Trying to install solution version "+solVersion+" when "+oldAccelVersion+" is already installed.");
     		 }
     	
