@@ -1,6 +1,7 @@
 package com.solbevex.pmo.util;
 
 import com.solbevex.ac.capsule.AcceleratorCapsule;
+import com.solbevex.ac.importer.Accelerator;
 import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.ClientConnection;
 import com.solbevex.core.packet.LogonPacket;
@@ -320,7 +321,7 @@ public class ContentImporter
         // is the new version older than what's installed?
 
         if (acceleratorWasPreviouslyEnabled &&
-            (solVersion.compareTo(oldAccelVersion) < 0 ))  // trigger exception if Error.
+            (Accelerator.compareVersions(solVersion, oldAccelVersion) < 0 ))  // trigger exception if Error.
             
             throw new Exception("Trying to install solution version " + solVersion + " when " + oldAccelVersion + " is already installed.");
 
