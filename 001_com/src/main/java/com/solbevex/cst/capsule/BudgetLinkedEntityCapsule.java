@@ -331,8 +331,8 @@ public class BudgetLinkedEntityCapsule
         }
 
         BudgetLinkedEntityCapsule cap = (BudgetLinkedEntityCapsule)o;
-        // Equality uses BUDGET_ID only, while hashCode uses BUDGET_LINKED_ENTITY_ID, so equal
-        // capsules can hash differently. BUDGET_ID must not be null on the argument.
+        // Equality uses BUDGET_ID only, as does hashCode. BUDGET_ID must not be null on the
+        // argument.
         if (cap.getFieldAt(BUDGET_ID).equals(this.getFieldAt(BUDGET_ID))) {
             return true;
         }
@@ -341,8 +341,9 @@ public class BudgetLinkedEntityCapsule
     
     public int hashCode()
     {
-        // BUDGET_LINKED_ENTITY_ID must be set, so an unsaved copy cannot be hashed.
-        return 31 * this.getFieldAt(BUDGET_LINKED_ENTITY_ID).hashCode();
+        // Uses BUDGET_ID to match equals; a null BUDGET_ID hashes to 0.
+        Object budgetId = this.getFieldAt(BUDGET_ID);
+        return budgetId == null ? 0 : 31 * budgetId.hashCode();
     }
 
     /**
