@@ -147,4 +147,38 @@ public class BudgetRollupTest {
 
         assertEquals(123, field(b, -1, 7));
     }
+
+    /** With labor rolled up, a budget without lines projects from its sums alone. */
+    @Test
+    public void partialRollupWithoutLinesProjectsFromTheSums() {
+        BudgetSumCapsule past = sum(11, 0, 0);
+        past.getCurrencyLine().setActualLaborTotalBase(new BigDecimal(25));
+        Budget b = budget(Budget.ACTUALS_PARTIAL_ROLLUP,
+                sumsWithOverall(new BudgetSumCapsule[] {past, sum(12, 0, 0), sum(13, 0, 0)}),
+                null);
+        b.calculateProjectedTotal(CURRENT_SEQ);
+
+        assertEquals(25, field(b, -1, 7));
+    }
+
+    /** With labor rolled up, a line without a type counts as labor: past actuals come from the sums. */
+    @Test
+    public void partialRollupTakesAnUntypedLineAsLabor() {
+        BudgetLineCapsule line = new BudgetLineCapsule();
+        List cells = new ArrayList();
+        cells.add(cell(11, 70, 30));
+        cells.add(cell(12, 40, 0));
+        line.setLineCellCapsules(cells);
+        List lines = new ArrayList();
+        lines.add(line);
+        BudgetSumCapsule past = sum(11, 0, 0);
+        past.getCurrencyLine().setActualLaborTotalBase(new BigDecimal(25));
+        Budget b = budget(Budget.ACTUALS_PARTIAL_ROLLUP,
+                sumsWithOverall(new BudgetSumCapsule[] {past, sum(12, 0, 0), sum(13, 0, 0)}),
+                lines);
+        b.calculateProjectedTotal(CURRENT_SEQ);
+
+        assertEquals(25, field(b, 11, 7));
+        assertEquals(65, field(b, -1, 7));
+    }
 }
