@@ -246,8 +246,11 @@ public void moveSectionDown(int sectionIndex)
     }
 
     DefaultTreeModel model = (DefaultTreeModel)tree.getModel();
-    model.removeNodeFromParent(current);
-    model.insertNodeInto(current,rootNode,sectionIndex+1);
+    if (current != null)
+    {
+        model.removeNodeFromParent(current);
+        model.insertNodeInto(current,rootNode,sectionIndex+1);
+    }
     model.nodeChanged(rootNode);
     sections.set(sectionIndex,next);
     sections.set(sectionIndex + 1,current);
