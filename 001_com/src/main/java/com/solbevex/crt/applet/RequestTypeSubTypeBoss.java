@@ -125,7 +125,14 @@ public class RequestTypeSubTypeBoss extends BaseBoss implements RequestTypeBossM
 			// while it is false.
 			doLoadData = true;
 			RequestTypeBoss parentBoss = (RequestTypeBoss)iframe.getBoss();
-			populateFromRequestType( iframe, parentBoss.getRequestType() );
+			// A failed load clears the flag again, so the next display retries it.
+			boolean loaded = false;
+			try {
+				populateFromRequestType( iframe, parentBoss.getRequestType() );
+				loaded = true;
+			} finally {
+				doLoadData = loaded;
+			}
 		}
 	}
 
