@@ -120,10 +120,20 @@ public class RequestTypeStatusDependenceBoss extends BaseBoss
       RequestTypeBoss parentBoss = (RequestTypeBoss) iframe.getBoss();
       // Set before populating, since populateFromRequestType loads only when this flag is true.
       doLoadData = true;
-      if (parentBoss.getRequestType() != null)
+      // A failed load clears the flag again, so the next display retries it.
+      boolean loaded = false;
+      try
       {
-        RequestType requestType = parentBoss.getRequestType();
-        populateFromRequestType(iframe, requestType);
+        if (parentBoss.getRequestType() != null)
+        {
+          RequestType requestType = parentBoss.getRequestType();
+          populateFromRequestType(iframe, requestType);
+        }
+        loaded = true;
+      }
+      finally
+      {
+        doLoadData = loaded;
       }
     }
   }
