@@ -74,15 +74,22 @@ public class RequestTypeRulesBoss extends RulesBoss implements RequestTypeBossMa
 
     public void displayRequestTypeSubInfo(RequestTypeInternalFrame iframe) throws AppException, RemoteException {
         if (doLoadData == false) {
-            // The flag is set before loading, so the load runs only once even when the method is
-            // called again.
+            // The flag is set before loading, so once a load succeeds it does not run again when
+            // the method is called again.
             doLoadData = true;
             RequestTypeBoss parentBoss = (RequestTypeBoss) iframe.getBoss();
             RequestType requestType = parentBoss.getRequestType();
-            if (requestType == null)
-                setRulesContextPacket(new RulesContextPacket(new ArrayList(5)));
-            else
-                populateFromRequestType(iframe, requestType);
+            // A failed load clears the flag again, so the next display retries it.
+            boolean loaded = false;
+            try {
+                if (requestType == null)
+                    setRulesContextPacket(new RulesContextPacket(new ArrayList(5)));
+                else
+                    populateFromRequestType(iframe, requestType);
+                loaded = true;
+            } finally {
+                doLoadData = loaded;
+            }
         }
     }
 
