@@ -100,9 +100,9 @@ public class ContactCopyDialog extends BaseCopyDialog {
         firstNameLabel.setComponentID(firstNameTextField.getComponentID());
         firstNameLabel.setRequired(true);
         firstNameTextField.setRequired(true, firstNameLabel.getText());
-        // The name fields cap input at 30 characters, while the entity's data map allows up to 80
-        // for names and email.
-        firstNameTextField.setLengthConstraint(30);
+        // Each field caps input at 80 characters, as the entity's data map allows for names and
+        // email.
+        firstNameTextField.setLengthConstraint(80);
         firstNameTextField.setLengthConstraintEnabled(true);
         firstNameTextField.setText((String) sourceCap.getFieldAt(firstNameColumn));
         // The first name field receives focus when the dialog opens.
@@ -114,7 +114,7 @@ public class ContactCopyDialog extends BaseCopyDialog {
         lastNameLabel.setComponentID(lastNameTextField.getComponentID());
         lastNameLabel.setRequired(true);
         lastNameTextField.setRequired(true, lastNameLabel.getText());
-        lastNameTextField.setLengthConstraint(30);
+        lastNameTextField.setLengthConstraint(80);
         lastNameTextField.setLengthConstraintEnabled(true);
         lastNameTextField.setText((String) sourceCap.getFieldAt(lastNameColumn));
 
