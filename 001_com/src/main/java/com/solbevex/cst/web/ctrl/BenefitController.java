@@ -274,7 +274,7 @@ public class BenefitController
 	        Benefit cachedBenefit = (Benefit) Home.load(benefitClass == null ? (benefitClass = classForName("com.solbevex.cst.bean.Benefit")) : benefitClass,benefitId,serverCon);
 	        NoteCollection originalNoteCollection = null;
 
-	        if(cachedBenefit!=null && !canViewBenefit(benefitId, serverCon))
+	        if(cachedBenefit!=null && !Benefit.canUserView(benefitId, serverCon))
 	        	throw new AppException("KCST_Messages", "NOT_ALLOWED_TO_VIEW_FINANCIAL_BENEFIT");
 	        if(cachedBenefit!=null)
 	        	originalNoteCollection = cachedBenefit.getNoteCollection();
@@ -286,19 +286,6 @@ public class BenefitController
 
 	    }else
 	    	return null;
-  }
-
-  private boolean canViewBenefit(Integer benefitId, ServerConnectionImpl serverCon)
-  {
-    try
-    {
-      return Benefit.canUserView(benefitId, serverCon);
-    }
-    catch (Exception e)
-    {
-      logger.log(LogLevel.ERROR, "Error while determining if current user can view the benefit", e);
-    }
-    return false;
   }
     /**
      * This method calculates the column totals for every period, every period group and the grand totals.
