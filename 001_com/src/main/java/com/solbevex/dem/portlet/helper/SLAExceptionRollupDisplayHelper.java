@@ -8,6 +8,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.web.ctrl.LocaleController;
 import com.solbevex.core.web.util.SessionData;
 import com.solbevex.core.web.util.URLBuilder;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.dem.packet.DemandFilterPacket;
 import com.solbevex.dem.portlet.renderer.SLAExceptionBarChartGenerator;
 import com.solbevex.dem.util.DemandUtils;
@@ -88,11 +89,11 @@ public class SLAExceptionRollupDisplayHelper extends ChartPortletDisplayHelper {
             //create onMouseOver/out strings..
 
             //First Bar
-            onMouseOvers[0][i] = "window.status='';showHover('" + escapeForScript(labelArray[i]) + " : " + cnt1Array[i] + " : " + 
+            onMouseOvers[0][i] = "window.status='';showHover('" + WebUtils.escapeForJSStringLiteral(labelArray[i]) + " : " + cnt1Array[i] + " : " + 
             	                  (total == 0 ? 0 : Integer.parseInt(cnt1Array[i])*100/total) + "%', 'theChart', event);return true;";
             
             //Second Bar
-            onMouseOvers[1][i] = "window.status='';showHover('" + escapeForScript(labelArray[i]) + " : " + cnt2Array[i] + " : " + 
+            onMouseOvers[1][i] = "window.status='';showHover('" + WebUtils.escapeForJSStringLiteral(labelArray[i]) + " : " + cnt2Array[i] + " : " + 
         		                  (total == 0 ? 0 : Integer.parseInt(cnt2Array[i])*100/total) + "%', 'theChart', event);return true;";
             
             onMouseOuts[0][i] = "hideHoverText();";
@@ -190,21 +191,6 @@ public class SLAExceptionRollupDisplayHelper extends ChartPortletDisplayHelper {
             demandFilters.
                 setGroupBy(new CodeString(ResourceUtil.getValue("KDEM_Resources", "DEMAND_DISPOSITION_PROMPT.TXT"), "DEMAND_DISPOSITION"));
         }
-    }
-
-    private static String escapeForScript(String value) {
-        String s = String.valueOf(value);
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (Character.isLetterOrDigit(c) || c == ' ') {
-                sb.append(c);
-            } else {
-                String hex = Integer.toHexString(c);
-                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-            }
-        }
-        return sb.toString();
     }
 
     protected int getChartWidth() { return 350; }
