@@ -15,6 +15,7 @@ import com.solbevex.core.gui.beans.CLScrollPane;
 import com.solbevex.core.gui.beans.CLTabbedPane;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.util.ResourceUtil;
+import com.solbevex.core.util.StringUtils;
 import com.solbevex.dsh.bean.DataSource;
 import com.solbevex.wf.gui.LayoutConstructor;
 
@@ -203,19 +204,7 @@ public class DataSourcePortletDefinitionsPanel extends CLPanel
 	private static String escapeHtml(String s)
 	{
 		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
+		StringUtils.escapeForHTML(s, sb);
 		return sb.toString();
 	}
 
