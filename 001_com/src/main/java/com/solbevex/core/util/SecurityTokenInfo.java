@@ -49,7 +49,7 @@ public class SecurityTokenInfo implements Serializable {
 		return caseInsensitiveHash(token) + caseInsensitiveHash(securityTypeCode);
 	}
 
-	private static int caseInsensitiveHash(String s) {
+	public static int caseInsensitiveHash(String s) {
 		if (s == null) {
 			return 0;
 		}

@@ -1,5 +1,7 @@
 package com.solbevex.crt.util;
 
+import com.solbevex.core.util.SecurityTokenInfo;
+
 public class FieldSecurityTokenInfo {
     public String token;
     public String securityTypeCode;
@@ -33,18 +35,11 @@ public class FieldSecurityTokenInfo {
     }
 
     /**
-     * Throws NullPointerException when token or securityTypeCode is null. It ignores case,
-     * like equals, so tokens differing only in case hash alike.
+     * A null field counts as zero. It ignores case, like equals, so tokens differing only in
+     * case hash alike.
      */
     public int hashCode() {
-        return caseInsensitiveHash(token) + caseInsensitiveHash(securityTypeCode);
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); i++)
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        return h;
+        return SecurityTokenInfo.caseInsensitiveHash(token) + SecurityTokenInfo.caseInsensitiveHash(securityTypeCode);
     }
 
 }
