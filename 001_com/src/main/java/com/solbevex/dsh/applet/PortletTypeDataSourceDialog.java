@@ -149,13 +149,13 @@ public class PortletTypeDataSourceDialog extends CLDialogPane implements ActionL
         // panels receive this dialog as their owner.
         setViewOnly(parent.isViewOnly());
 
-        selectPanel.init(portletType, columns, this, cloneDefaultDisplayedColumns, sequence);
+        selectPanel.init(portletType, this.columns, this, cloneDefaultDisplayedColumns, sequence);
         wherePanel.init(portletType, filters, this);
         orderbyPanel.init(portletType, this);
 
         // Only the first tab is filled here. The other tabs are filled when they are first
         // selected.
-        selectPanel.populateComponents(portletType, columns);
+        selectPanel.populateComponents(portletType, this.columns);
         tabbedPanel.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 try {
