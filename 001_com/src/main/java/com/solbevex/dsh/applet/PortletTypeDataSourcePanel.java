@@ -317,7 +317,7 @@ ComponentGroupUser,
             // Require Personalization Flag
             pt.setRequirePersonalizationFlag(portletType.getRequirePersonalizationFlag());
 
-            if( pt.isPortletInvalid() ) {
+            if( portletType.isPortletInvalid() ) {
                pt.setPortletInvalid(true);
             }
 
@@ -384,10 +384,11 @@ ComponentGroupUser,
         // dialog.
         queryTA.setText(buf.toString());
 
-        // Only sets "Y". A FALSE or null flag leaves the previous selection in the button group
-        // unchanged.
+        // Sets "Y" for a TRUE flag. A FALSE or null flag selects "N".
         if( Boolean.TRUE.equals(portletType.getUseBindVariablesFlag()) ) {
            useBindVariableYN.setData("Y");
+        } else {
+           useBindVariableYN.setData("N");
         }
     }
 
