@@ -228,7 +228,7 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 						// does not count as a user edit that requests a lock. For example, a
 						// 42-character title keeps its first 30.
 						String old_title = (String) defaultTitleTf.getData();
-						if (old_title.length() > 30) {
+						if (old_title != null && old_title.length() > 30) {
 							defaultTitleTf.setAutoLockingEnabled(false);
 							defaultTitleTf.setData(old_title.substring(0, 30));
 							defaultTitleTf.setAutoLockingEnabled(true);
@@ -884,15 +884,14 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 				PortletTypeFilterField f = (PortletTypeFilterField) filters.get(i);
 				String temp = f.getWhereClause();
 				// This assumes filters is not null inside verifyTokens. The base where clause
-				// below calls it even when the filter tab is missing; a clause with tokens then
-				// throws.
+				// below calls it only when the filter tab is present.
 				verifyTokens(temp, filterMsgs, false, filters, f);
 			}
 		}
 		
 		// pt is used here without the null check made above.
 		String temp = pt.getBaseWhereClause();
-		if (temp != null && !temp.equals("")) {
+		if (temp != null && !temp.equals("") && filters != null) {
 			verifyTokens(pt.getBaseWhereClause(), portletMsgs, true, filters, null);
 		}
 		
