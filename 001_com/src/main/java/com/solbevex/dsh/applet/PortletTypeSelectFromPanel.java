@@ -414,10 +414,10 @@ public class PortletTypeSelectFromPanel extends CLPanel
             // The new length is estimated from the stored clause, which was last rebuilt by
             // getPortletType. That clause also holds "SELECT ", a space per column and ", "
             // separators, so only the name and alias lengths are swapped. For example, a
-            // 3990-character clause that replaces a 10-character name and alias with 25 characters
-            // gives 4005, and the change is refused. This limit of 4000 differs from the 25000
+            // 24990-character clause that replaces a 10-character name and alias with 25 characters
+            // gives 25005, and the change is refused. This limit is MAX_LENGTH, the same 25000
             // used when adding.
-            if(initLength - removeLength + addLength > 4000)
+            if(initLength - removeLength + addLength > MAX_LENGTH)
             {
                 CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "SELECT_LENGTH_EXCEEDED_MESSAGE"));
                 throw new VetoActionException();
