@@ -550,9 +550,10 @@ public class PortletTypeUserAccessPanel extends CLPanel implements ComponentGrou
      * was active before.
      */
     public void setViewOnly(boolean viewOnly) {
-        if (viewOnly)
+        if (viewOnly) {
+            clearAllComponents();
             stateManager.setState(VIEW_ONLY);
-        else
+        } else
             setAllowState();
     }
 
