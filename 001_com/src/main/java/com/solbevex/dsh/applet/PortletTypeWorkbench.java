@@ -95,8 +95,8 @@ public class PortletTypeWorkbench extends OJIWorkbench {
                             "NON_DELETABLE_SYSTEM_PORTLETS"));
                     return false;
                 }
-                // A type in use needs confirmation; the answer to the first such type decides the
-                // whole call, and later ids are not checked.
+                // A type in use needs confirmation; refusing any such type refuses the whole
+                // call, and a confirmed type lets the later ids be checked.
                 if (obj.getNumberOfUsers(SessionManager.serverCon) > 0) {
                     String m_body =
                         ResourceUtil
@@ -111,7 +111,7 @@ public class PortletTypeWorkbench extends OJIWorkbench {
                         m_body,
                         m_title,
                         0) == 0)
-                        return true;
+                        continue;
                     else {
                         // On refusal the status bar reports that nothing was deleted.
                         setResultStatusbar(getDeleteStatusMessage(0));
