@@ -218,10 +218,9 @@ public class CustomPortletContent extends PortletContent implements com.solbevex
         {
             try
             {
-                // longValue drops any fraction, so for example 3.7 and 3.2 both become 3 and
-                // compare as equal.
+                // doubleValue keeps any fraction, so for example 3.7 sorts after 3.2.
                 return new java.math.BigDecimal( NumberFormatter.parseNumber( this.userRegionalSettings, (String) v )
-                        .longValue() );
+                        .doubleValue() );
             }
             catch ( Exception e )
             {
