@@ -92,6 +92,7 @@ public class DataSource extends BaseDataSourceBizBean implements ConfigurationBi
         rv.setBaseHavingClause(this.getBaseHavingClause());
         rv.setTimeout(this.getTimeout());
         rv.setUseBindVariablesFlag(this.getUseBindVariablesFlag());
+        rv.setLimitResultsFlag(this.getLimitResultsFlag());
 
         Iterator it = columns.iterator();
         while (it.hasNext()) {
