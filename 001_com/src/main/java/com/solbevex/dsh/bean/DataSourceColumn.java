@@ -274,11 +274,11 @@ public class DataSourceColumn extends BaseDataSourceColumnBizBean {
         int i = 0;
         
         String aliasCandidate = truncateAlias(correctedName, "");
-        // A candidate is accepted only if it and every suffixed form are unused, so derived
-        // currency aliases cannot clash. On a clash "_2", "_3", and so on are tried, rechecking
-        // all suffixes from the start.
+        // A candidate is accepted only if neither it nor any suffixed form equals a used alias,
+        // suffixed or not, so derived currency aliases cannot clash. On a clash "_2", "_3", and
+        // so on are tried, rechecking all suffixes from the start.
         while (i < ALIAS_SUFFIXES.length) {
-            if (usedAliases.contains(aliasCandidate + ALIAS_SUFFIXES[i])) {
+            if (isAliasTaken(usedAliases, aliasCandidate + ALIAS_SUFFIXES[i])) {
                 
                 // The base name plus the suffix is already used. Try a new
                 // suffix. If the resultant length exceeds 30 characters then
@@ -295,6 +295,19 @@ public class DataSourceColumn extends BaseDataSourceColumnBizBean {
         }
 
         return aliasCandidate;
+    }
+
+    private static boolean isAliasTaken(Set usedAliases, String alias) {
+        Iterator it = usedAliases.iterator();
+        while (it.hasNext()) {
+            Object used = it.next();
+            for (int j = 0; j < ALIAS_SUFFIXES.length; j++) {
+                if (alias.equals(used + ALIAS_SUFFIXES[j])) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
