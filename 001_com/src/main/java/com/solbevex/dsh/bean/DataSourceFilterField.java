@@ -23,6 +23,7 @@ public class DataSourceFilterField extends Field
     public DataSourceFilterField(FieldDataBean fieldDataBean)
     {
         super(fieldDataBean);
+        dataSourceFilter = new DataSourceFilter();
     }
 
     /**
