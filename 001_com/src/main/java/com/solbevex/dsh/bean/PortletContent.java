@@ -504,8 +504,8 @@ public class PortletContent implements Serializable, DeepCloneable {
 	            return 0;
 	        }
 			
-	        if(c1.getFieldAt(c1.getIndexOfField(columnAlias)) instanceof Comparable &&
-	          	 c2.getFieldAt(c2.getIndexOfField(columnAlias)) instanceof Comparable)
+	        if((c1.getFieldAt(c1.getIndexOfField(columnAlias)) == null || c1.getFieldAt(c1.getIndexOfField(columnAlias)) instanceof Comparable) &&
+	          	 (c2.getFieldAt(c2.getIndexOfField(columnAlias)) == null || c2.getFieldAt(c2.getIndexOfField(columnAlias)) instanceof Comparable))
 	        {
 	        	v1 = c1.getFieldAt(c1.getIndexOfField(columnAlias));
 	        	v2 = c2.getFieldAt(c2.getIndexOfField(columnAlias));
