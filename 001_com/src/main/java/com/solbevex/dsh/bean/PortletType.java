@@ -124,6 +124,7 @@ public class PortletType
 		// Goes through the setter so the cloned layout is re-registered with this clone as its
 		// parent, not the source.
 		setDefaultLayout( (com.solbevex.dsh.bean.PortletColumnSet) c.defaultLayout.deepClone() );
+		setDefaultPersonValues( (com.solbevex.dsh.bean.PortletPersonalizationValueSet) c.defaultPersonValues.deepClone() );
 		this.WSInfo =  (BizBeanCollection)c.WSInfo.deepClone();		
 	}
 
