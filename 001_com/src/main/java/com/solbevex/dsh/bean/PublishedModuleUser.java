@@ -12,10 +12,9 @@ public class PublishedModuleUser extends BasePublishedModuleUserBizBean {
 
 	public PublishedModuleUser(RemoteServerConnection serverCon) throws AppException {
 		this();
-		// The id is drawn with the DistributionOrgUnitDataBean class, not
-		// PublishedModuleUserDataBean, so it may come from that bean's sequence; the class is
-		// loaded once and cached in a static field.
-		setPublishedModuleUserId(BizBean.newId((distributionOrgUnitDataBeanClass == null) ? (distributionOrgUnitDataBeanClass = loadClass("com.solbevex.dsh.bean.DistributionOrgUnitDataBean")) : distributionOrgUnitDataBeanClass, serverCon));
+		// The id is drawn with the PublishedModuleUserDataBean class, so it comes from that
+		// bean's own sequence.
+		setPublishedModuleUserId(BizBean.newId(PublishedModuleUserDataBean.class, serverCon));
 	}
 
 	public PublishedModuleUser(PublishedModuleUserDataBean bean) {
