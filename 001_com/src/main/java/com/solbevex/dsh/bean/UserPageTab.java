@@ -327,7 +327,7 @@ public class UserPageTab extends BaseUserPageTabBizBean
 		// super marks the bean changed; reordering these lines would record every later call too.
 		if (!requiresSaving())
 		{
-			oldTabSeq = tabSeq;
+			oldTabSeq = getTabSeq();
 		}
 		super.setTabSeq(tabSeq);
 	}
@@ -336,7 +336,7 @@ public class UserPageTab extends BaseUserPageTabBizBean
 	{
 		if (!requiresSaving())
 		{
-			oldPageId = pageId;
+			oldPageId = getPageId();
 		}
 		super.setPageId(pageId);
 	}
@@ -345,7 +345,7 @@ public class UserPageTab extends BaseUserPageTabBizBean
 	{
 		if (!requiresSaving())
 		{
-			oldParentId = parentId;
+			oldParentId = getParentId();
 		}
 		super.setParentId(parentId);
 	}
@@ -354,7 +354,7 @@ public class UserPageTab extends BaseUserPageTabBizBean
 	{
 		if (!requiresSaving())
 		{
-			oldParentTypeCode = parentTypeCode;
+			oldParentTypeCode = getParentTypeCode();
 		}
 		super.setParentTypeCode(parentTypeCode);
 	}
