@@ -32,12 +32,17 @@ public class PortletDataSet
   }
 
   /**
-   * Only the outer arrays are copied. The row arrays of the clone are the same objects as in this
-   * set, so a change to a cell through the clone (for example setStringDataSetColumn) also changes
-   * this set.
+   * The outer arrays and the row arrays are copied, so a change to a cell through the clone (for
+   * example setStringDataSetColumn) does not change this set.
    */
   public Object deepClone() {
-    return new PortletDataSet((String[]) getColumnNames().clone(), (String[][]) getData().clone(), getStartingRow(), getTotalRows(), getPortletFooter());
+    String[][] data = (String[][]) getData().clone();
+    for (int i = 0; i < data.length; i++) {
+      if (data[i] != null) {
+        data[i] = (String[]) data[i].clone();
+      }
+    }
+    return new PortletDataSet((String[]) getColumnNames().clone(), data, getStartingRow(), getTotalRows(), getPortletFooter());
   }
 
   /**
@@ -107,7 +112,7 @@ public class PortletDataSet
     if (columnNumber >= 0) {
       for (int rowNumber = 0; rowNumber < columnData.length; rowNumber++) {
         try {
-          // This writes into the shared row arrays, so any clone from deepClone sees the change.
+          // This writes into this set's own row arrays; a clone from deepClone does not see the change.
           getData()[rowNumber][columnNumber] = columnData[rowNumber];
         }
         catch (ArrayIndexOutOfBoundsException e) {
