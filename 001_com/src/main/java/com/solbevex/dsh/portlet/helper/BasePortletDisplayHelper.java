@@ -186,12 +186,12 @@ public abstract class BasePortletDisplayHelper implements PortletDisplayHelper {
 
     protected PortletPreferenceMap constructPreferenceValues(PortletPreferences preferences) {
     		
-        // The map is built with the user's regional settings and time zone, so it needs a portlet
-        // request with a session.
-        PortletPreferenceMap preferenceMap = new PortletPreferenceMap(SessionData.getUserRegionalSettingsCapsule(getPortletRequest().getPortletSession()), SessionData.getTimeZone(getPortletRequest().getPortletSession()));
+        // The map is built with the user's regional settings and time zone, taken from the portlet
+        // request's session or else the servlet request's session.
+        PortletPreferenceMap preferenceMap = new PortletPreferenceMap(getUserRegionalSettings(), getTimeZone());
         
-        Enumeration preferenceNames = preferences.getNames();
-        while (preferenceNames.hasMoreElements()) {
+        Enumeration preferenceNames = preferences == null ? null : preferences.getNames();
+        while (preferenceNames != null && preferenceNames.hasMoreElements()) {
             String name = (String) preferenceNames.nextElement();
 
             //decode codestring
