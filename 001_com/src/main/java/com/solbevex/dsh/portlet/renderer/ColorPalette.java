@@ -141,9 +141,14 @@ public class ColorPalette {
    * round-robin.
    */
   public Color getColor(String label) {
-    Color newColor =(Color) colorMap.get(label);
-    if(newColor == null || 
-            (!mostRecentlyUsed.contains(label) && !isColorUsable(newColor, label))) {
+    Color newColor;
+    boolean cached;
+    synchronized (ColorPalette.class) {
+      newColor =(Color) colorMap.get(label);
+      cached = newColor != null &&
+              (mostRecentlyUsed.contains(label) || isColorUsable(newColor, label));
+    }
+    if(!cached) {
       Class lock;
       if (colorPaletteClass == null) {
         lock = classForName("com.solbevex.dsh.portlet.renderer.ColorPalette");
@@ -185,7 +190,7 @@ public class ColorPalette {
    * always ends.
    */
   private boolean isColorUsable(Color newColor, String label) {
-    if (preDefinedLabels.contains(label)  && ( colorMap.get(label).equals(newColor))) {
+    if (preDefinedLabels.contains(label)  && ( newColor.equals(colorMap.get(label)))) {
       return true;
     }
     return !chartColors.contains(newColor) || chartColors.size() >= colorPalette.length;
@@ -206,6 +211,7 @@ public class ColorPalette {
 
     while (tokenizer.hasMoreTokens()) {
       String token     = tokenizer.nextToken();
+      colorName = null;
       String lowerToken = token.toLowerCase();
       int colorPos    = lowerToken.indexOf(COLOR_PARAM);
       int labelPos = lowerToken.indexOf(LABEL_PARAM);
