@@ -89,6 +89,9 @@ public class CurrencyDataColumnProvider implements PortletDataColumnProvider {
 	            if ( "<RESTRICTED>".equals( values[i] ) ) {
 	                cachedData[i] = LocaleController.getValue( pageContext, "RESTRICTED.TXT", "KEXP_Resources" );
 	            } else if (isFormatting) {
+		            if ( usingLocal ) {
+		                currency = null;
+		            }
 		            // the column is stored in local and we are displaying in local, display in local using that local currency
 		            if ( usingLocal && currencyIds[i] != null && currencyIds[i].length() > 0 ) {
 		                try {
