@@ -119,7 +119,7 @@ public class ExcelTextPortletColumnRenderer
 		   String excelNum = toExcelNumber(rowNumber, pageContext);
 		   if (excelNum != null) {
 		      cell.append(" x:num=\"");
-		      cell.append(excelNum);
+		      cell.append(WebUtils.escapeForHTML(excelNum));
 		      cell.append("\"");
 		   }
 		}
