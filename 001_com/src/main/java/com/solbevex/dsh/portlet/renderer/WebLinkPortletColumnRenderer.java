@@ -39,9 +39,9 @@ public class WebLinkPortletColumnRenderer extends WebTextPortletColumnRenderer {
 			// markup; e.g. with truncation 20, lines break every 20 characters.
 			String wrappedLabel = StringUtils.wrap(WebUtils.escapeForHTML(label), maxLength, wrappingString, true);
 
-			// The URL sits inside a single-quoted JavaScript string in the href, so it is escaped
-			// for a JS literal, not for HTML.
-			cell.append(WebUtils.escapeForJSStringLiteral(url));
+			// The URL sits inside a single-quoted JavaScript string in the double-quoted href, so it
+			// is escaped for a JS literal and then for HTML.
+			cell.append(WebUtils.escapeForHTML(WebUtils.escapeForJSStringLiteral(url)));
 			renderHyperlinkEnd(cell, tooltip, wrappedLabel);
 		}
 
