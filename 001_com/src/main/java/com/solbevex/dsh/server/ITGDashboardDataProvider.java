@@ -573,7 +573,7 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
             } else {
                 ac = returnPacket.getAutoCompCapsule();
             }
-            logger.log(LogLevel.DEBUG, new StringBuffer().append("-- ITGDashboardDataProvider: Number of Autocomp Results \n").append(returnPacket.getAutoCompCapsule().getRowCount())
+            logger.log(LogLevel.DEBUG, new StringBuffer().append("-- ITGDashboardDataProvider: Number of Autocomp Results \n").append(ac.getRowCount())
                     .toString());
         } catch (AppException ae) {
             logger.log(LogLevel.ERROR, new StringBuffer().append("-- Error in ITGDashboardDataProvider.getAutoCompleteValueList: validation_name = ").append(valueListName).toString());
@@ -777,7 +777,10 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
                     // The date id is parsed without its trailing time zone part.
                     try {
                         String dateWithoutTimeZone = values[0].getId().substring(0, 19);
-                        Date cDate = TIMESTAMP_WITHOUT_TIME_ZONE_FORMAT.parse(dateWithoutTimeZone);
+                        Date cDate;
+                        synchronized (TIMESTAMP_WITHOUT_TIME_ZONE_FORMAT) {
+                            cDate = TIMESTAMP_WITHOUT_TIME_ZONE_FORMAT.parse(dateWithoutTimeZone);
+                        }
                         formattedValueLabel = DateFormatter.getDBTimeFormat(cDate);
                         formattedValueId = formattedValueLabel;
                     } catch (ParseException e) {
@@ -1483,7 +1486,9 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
         Iterator itr = defaultParams.entrySet().iterator();
         while (itr.hasNext()) {
             Map.Entry entry = (Map.Entry) itr.next();
-            prop.put(entry.getKey(), entry.getValue());
+            if (entry.getValue() != null) {
+                prop.put(entry.getKey(), entry.getValue());
+            }
         }
     }
 
