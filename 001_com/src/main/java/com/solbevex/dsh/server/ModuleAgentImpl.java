@@ -71,7 +71,7 @@ public class ModuleAgentImpl implements com.solbevex.dsh.server.RemoteModuleAgen
             req.addSQL(new StringBuilder().append(" AND module_id IN (").append(subSelect).append("(")
                     .append(MultiUtils.parseToCommaSep(publishedToUsers)).append("))").toString());
         }
-        if (sortBy != null && !sortBy.trim().equals("")) {
+        if (sortBy != null && !sortBy.trim().equals("") && isSortColumnName(sortBy)) {
             if ("CREATION_DATE".equals(sortBy) || "LAST_UPDATE_DATE".equals(sortBy)
                     || "LAST_PUBLISHED_DATE".equals(sortBy))
                 req.addSQL(new StringBuilder().append(" ORDER BY ").append(sortBy).toString());
@@ -96,7 +96,7 @@ public class ModuleAgentImpl implements com.solbevex.dsh.server.RemoteModuleAgen
         req.addSQL(" WHERE upt.module_id = ?");
         req.addSQL("   AND upt.parent_type_code = 'USER_ID'");
         req.addSQL("   AND u.user_id = upt.parent_id");
-        if (sortBy != null && !sortBy.trim().equals("")) {
+        if (sortBy != null && !sortBy.trim().equals("") && isSortColumnName(sortBy)) {
             req.addSQL(new StringBuilder().append(" ORDER BY UPPER(").append(sortBy).append(")").toString());
             if (sortOrder != null && !sortOrder.trim().equals("") && "Z".equals(sortOrder))
                 req.addSQL(" desc");
@@ -114,7 +114,6 @@ public class ModuleAgentImpl implements com.solbevex.dsh.server.RemoteModuleAgen
         req.addSQL(" WHERE upt.module_id = ?");
         req.addSQL("   AND upt.parent_type_code = 'USER_ID'");
         req.addSQL("   AND u.user_id = upt.parent_id");
-        req.addSQL(" ORDER BY u.last_name");
         req.addParameter(moduleID);
         QueryResult qRes = QueryAgent.executeQuery(serverCon, req);
         return qRes.getInteger(0, 0);
@@ -143,6 +142,10 @@ public class ModuleAgentImpl implements com.solbevex.dsh.server.RemoteModuleAgen
             return modID;
         }
         return null;
+    }
+
+    private static boolean isSortColumnName(String sortBy) {
+        return sortBy.trim().matches("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?");
     }
 
     static Class loadClass(String className) {
