@@ -112,8 +112,6 @@ public class ModuleDistributionAgentImpl implements RemoteModuleDistributionAgen
 			req.addSQL(SELECT_COUNT);
 			req.addSQL(IMPACTED_USERS_QUERY);
 			req.addSQL(")");
-			// The sort has no effect on the single row the count returns.
-			req.addSQL(" ORDER BY last_name");
 			// The binding order matches the placeholders in IMPACTED_USERS_QUERY: four
 			// distribution ids, the module id, then two distribution ids. Adding or reordering
 			// branches in the query requires changing this list and the one in getImpactedUsers
