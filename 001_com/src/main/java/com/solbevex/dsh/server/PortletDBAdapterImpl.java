@@ -277,6 +277,7 @@ public class PortletDBAdapterImpl extends DBAdapter implements StalenessCheck, c
         Integer    portletTypeID     = p.getPortletTypeId();
 
         ConnectionHolder c = new ConnectionHolder();
+        Portlet locked = p;
         try {
             p.lock(serverCon);
             
@@ -316,8 +317,8 @@ public class PortletDBAdapterImpl extends DBAdapter implements StalenessCheck, c
             throw new AppException(e);
         } finally {
             c.cleanup();
-            // If the reload returned null, p is null here and unlock throws NullPointerException.
-            p.unlock();
+            // Unlock the portlet that was locked, even if the reload returned null.
+            locked.unlock();
         }
 
         if (p != null) {
