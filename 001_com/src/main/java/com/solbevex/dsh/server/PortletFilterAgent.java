@@ -92,8 +92,8 @@ public class PortletFilterAgent extends BaseAgent {
    }
 
    /**
-    * Looks up the stored SQL for a validation name. An unknown name returns an "ERROR: ..." text
-    * instead of throwing, and getFilterText then tries to run that text as SQL.
+    * Looks up the stored SQL for a validation name. An unknown name throws an SQLException whose
+    * message is an "ERROR: ..." text.
     */
    public static String getValidationSQL(ServerConnectionImpl serverCon, String validationName) throws AppException, SQLException {
 
@@ -107,7 +107,7 @@ public class PortletFilterAgent extends BaseAgent {
          ps.setString("validation_name", validationName);
          rs = ps.executeQuery();
          if (!rs.next()) {
-            return new StringBuffer().append("ERROR: Portlet URL parameter ").append(PortletFilterController.FILTER_VALIDATION_NAME).append("=").append(validationName).append(" points to a nonexistent Validation.").toString();
+            throw new SQLException(new StringBuffer().append("ERROR: Portlet URL parameter ").append(PortletFilterController.FILTER_VALIDATION_NAME).append("=").append(validationName).append(" points to a nonexistent Validation.").toString());
          }
          return rs.getString(1);
       } finally {
