@@ -163,7 +163,7 @@ public class UserPageTabAgentImpl implements RemoteUserPageTabAgent, ObjectLoade
      * @param presentationKey
      * @return List of TabTemplatePacket objects the user can access.
      */
-    public List getTabTemplates (RemoteServerConnection rsc, String presentationKey) throws AppException
+    public synchronized List getTabTemplates (RemoteServerConnection rsc, String presentationKey) throws AppException
     {
         List listOfTemplates = new ArrayList();
         ServerConnectionImpl serverCon = (ServerConnectionImpl) rsc;
@@ -283,7 +283,7 @@ public class UserPageTabAgentImpl implements RemoteUserPageTabAgent, ObjectLoade
      * @param templateID
      * @throws AppException
      */
-    public TabTemplatePacket getTabTemplate(RemoteServerConnection rsc, String presentationKey, int templateID)
+    public synchronized TabTemplatePacket getTabTemplate(RemoteServerConnection rsc, String presentationKey, int templateID)
         throws AppException
     {
         ServerConnectionImpl serverCon = (ServerConnectionImpl) rsc; 
@@ -575,7 +575,7 @@ public class UserPageTabAgentImpl implements RemoteUserPageTabAgent, ObjectLoade
         }
         Object[] rv = new Object[keys.length];
         for (int i = 0; i < keys.length; i++)
-            rv[i] = uptLists.get(keys[i]);
+            rv[i] = uptLists.containsKey(keys[i]) ? uptLists.get(keys[i]) : new ArrayList(0);
         return rv;
     }
 
