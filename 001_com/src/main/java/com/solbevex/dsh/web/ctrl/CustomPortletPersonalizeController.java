@@ -293,6 +293,7 @@ public class CustomPortletPersonalizeController extends PortletPersonalizationCo
         }
         this.portletType = pt;
         this.tokenParser = new TokenParserSupport();
+        this.newPersonalizationValues.clear();
 
         TokenValueProviderSupport provider = null;
         if (filterFields != null)
