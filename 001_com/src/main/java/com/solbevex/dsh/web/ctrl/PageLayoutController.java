@@ -238,7 +238,7 @@ public class PageLayoutController {
                 }
             }
             // Clearing the flag means this tab is no longer reported as updated on the next load.
-            if (currentTab.getDashboardUpdateFlag()) {
+            if (Boolean.TRUE.equals(currentTab.getDashboardUpdateFlag())) {
                 // Go ahead and set it to false.
                 try {
                     currentTab.setDashboardUpdateFlag(Boolean.FALSE);
