@@ -72,10 +72,10 @@ public class PortletHelpController
      */
     public String getPortletTypeName()
     {
-    	// When portletName is null this needs portletType, so it fails if no PORTLET_TYPE_ID was
-    	// given.
+    	// When portletName is null this needs portletType, so it returns null if no PORTLET_TYPE_ID
+    	// was given.
     	if( portletName == null )
-    		return portletType.getDefaultTitle();
+    		return (portletType != null)? portletType.getDefaultTitle() : null;
     	else
     		return escapeHtml(portletName);
     }
