@@ -13,6 +13,7 @@ import com.solbevex.core.server.RemoteBasePlugin;
 import com.solbevex.core.server.RemoteServerConnection;
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.CodeString;
+import com.solbevex.core.util.DBUtils;
 import com.solbevex.core.util.MessageFormatter;
 import com.solbevex.core.util.MultiUtils;
 import com.solbevex.core.web.ctrl.LocaleController;
@@ -300,7 +301,7 @@ public abstract class PortletPersonalizationController extends WebBaseController
 			// verify that we are not violating field constraints
 			for (int i = 0; i < personalizationValues.size(); i++) {
 				PortletPersonalizationValue pv = (PortletPersonalizationValue) personalizationValues.get(i);
-				if (pv.getParameterHiddenValue().length() > 2000 || pv.getParameterVisibleValue().length() > 2000)
+				if ((pv.getParameterHiddenValue() != null && pv.getParameterHiddenValue().length() > 2000) || pv.getParameterVisibleValue().length() > 2000)
 					throw new AppException("KNTA_Messages", "PERSONALIZATION_VALUE_TOO_LONG");
 			}
 			// Save the portlet dynamic filters.
@@ -420,7 +421,8 @@ public abstract class PortletPersonalizationController extends WebBaseController
 				personalizationValues = portletType.getDefaultPersonValues();
 			} else {
 				personalizationValues = portlet.getPersonValues();
-				maxRows = portlet.getMaxRows().toString();
+				if (portlet.getMaxRows() != null)
+					maxRows = portlet.getMaxRows().toString();
 				if (portlet.getMaxPageMaxRows() != null)
 					maxPageMaxRows = portlet.getMaxPageMaxRows().toString();
 			}
@@ -545,7 +547,7 @@ public abstract class PortletPersonalizationController extends WebBaseController
 		// If the value is present in the table, return its value.
 		if (pvTable != null) {
 			CodeString value = (CodeString) pvTable.get(parameter);
-			if (value != null)
+			if (value != null && value.getCode() != null)
 				result = value.getCode().toString();
 		}
 		return result;
@@ -721,6 +723,10 @@ public abstract class PortletPersonalizationController extends WebBaseController
 	public static StringBuffer appendAndCondition(StringBuffer buffer, String parameter, String value, boolean isString) {
 		// Verify if value is empty.
 		if (value != null && !value.trim().equals("")) {
+			if (isString)
+				value = DBUtils.escapeForSQL(value);
+			else if (!value.matches("[0-9.\\-\\s#@]*"))
+				throw new IllegalArgumentException("Invalid numeric value for " + parameter);
 			// The parameter value can be multiple, so we need to parse the value for multiples.
 			// Multiples have been joined by "#@#" tokens.
 			if (value.indexOf("#@#") != -1) {
