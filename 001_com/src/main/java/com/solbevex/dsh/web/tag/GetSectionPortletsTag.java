@@ -105,15 +105,14 @@ public class GetSectionPortletsTag extends TagSupport {
 
     public int doAfterBody() throws JspException {
         try {
-            if (this.iterator.hasNext()) {
+            while (this.iterator.hasNext()) {
 
                 this.currElement = this.iterator.next();
 
-                // Iteration stops at the first element of another section, so only a consecutive
-                // run of matching portlets is shown; a later matching run in the list is never
-                // reached.
+                // Elements of another section are passed over, so every matching portlet in the
+                // list is shown, even when other sections lie between them.
                 if (!((Portlet) this.currElement).getSection().toString().equals(this.section)) {
-                    return TagSupport.SKIP_BODY;
+                    continue;
                 }
 
                 this.setParameters();
