@@ -353,13 +353,14 @@ public class EnvironmentBoss extends BaseBoss
             saveSuccessfulFlag = true;
             
             EnvironmentCapsule returnedCap = envPacket.getEnvCap();
+            boolean isEnvInsert = "INSERT".equals(returnedCap.getSaveEvent());
             returnedCap.applyReturnPacket(envStuff);
             
             //Create a CodeString Object for the ListManager and notify list manager
             CodeString envCS = new CodeString((String)returnedCap.getFieldAt(6), (Integer)returnedCap.getFieldAt(0));
-            // The save event must be read after applyReturnPacket; an INSERT adds the name to the
+            // The save event must be read before applyReturnPacket; an INSERT adds the name to the
             // shared list, and field 36 then decides whether it stays listed.
-            if ("INSERT".equals(returnedCap.getSaveEvent()))
+            if (isEnvInsert)
             {
                 ListManager.newItemCreated("ENVIRONMENT_NAMES", envCS);
             }
