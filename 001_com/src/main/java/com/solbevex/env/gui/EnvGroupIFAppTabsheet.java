@@ -158,11 +158,11 @@ public class EnvGroupIFAppTabsheet extends CLPanel implements ViewOnlyListener {
      */
     public void populate(Integer envGroupID, String newEnvGroupEnvIDs) throws RemoteException, AppException {
 	// A null ID string rebuilds only if the previous value was non-null. If it was already null,
-	// the existing tree is kept.
+	// the existing tree is kept, unless no tree has been built yet.
 	if (newEnvGroupEnvIDs == null) {
 	    // In the case of a new record, we always presume that a new load of the environments has occurred,
 	    // if the oldEnvGroupEnvIDs is something other than null
-	    if (oldEnvGroupEnvIDs != null) {
+	    if (oldEnvGroupEnvIDs != null || rootNode == null) {
 		// Reached with a null ID string, so populateWrapper builds an empty root node without
 		// calling the server.
 		populateWrapper(envGroupID, newEnvGroupEnvIDs);
