@@ -368,7 +368,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
     void seqTableActionPerformed(MouseEvent e)
     {
         int selectedRowCount = seqTable.getSelectedRows().length;
-        if (selectedRowCount == 0)
+        if (viewOnly || selectedRowCount == 0)
             seqStateManager.setState(EDIT_NO_SELECT);
         else if (selectedRowCount > 1)
             seqStateManager.setState(EDIT_MULT_SELECT);
@@ -422,7 +422,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
         }
     }
 	/**
-	 * The state argument is ignored; setState only re-applies the current state.
+	 * The state argument is ignored; setState applies the state for the current selection and view-only setting.
 	 */
 	public void setViewOnly(boolean viewOnly) {
 		this.viewOnly = viewOnly;
@@ -435,13 +435,13 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
             // Optimization is turned off so that setting the same state again still refreshes the
             // buttons, then it is turned back on.
             seqStateManager.setOptimize(false);
-            seqStateManager.setState(seqStateManager.getState());
+            seqStateManager.setState(EDIT_NO_SELECT);
             seqStateManager.setOptimize(true);
         }
         else
         {
             seqStateManager.setOptimize(false);
-            seqStateManager.setState(seqStateManager.getState());
+            seqTableActionPerformed(null);
             seqStateManager.setOptimize(true);
         }
     }
