@@ -147,12 +147,12 @@ public class EnvGroupScreen extends CLScreen {
                              ResourceUtil.getValue("KNTA_Resources", "ENABLED_QUESTION_LABEL.TXT"),
                              new YesNoValidation()),
         };
-        // Registers entity 58 under the "EGIf" prefix. 1022 is the same number given to both
+        // Registers entity 58 under the "EgIf" prefix. 1022 is the same number given to both
         // security tabs in setupLayoutMaps. ENV_GROUP_ID and ENV_GROUP_NAME are passed here as the
         // ID and name columns.
         dm = new DataMap(58,
                          ResourceUtil.getValue("KNTA_Resources", "ENVIRONMENT_GROUP_ENTITY_NAME.TXT"),
-                         "EGIf", di, EnvGroupCapsule.COL_INFO.length,
+                         "EgIf", di, EnvGroupCapsule.COL_INFO.length,
                          1022, "ENV_GROUP_ID",
                          "ENV_GROUP_NAME", 
                          EnvGroupCapsule.class.getName());
