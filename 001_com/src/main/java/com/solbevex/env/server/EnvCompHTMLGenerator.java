@@ -136,7 +136,8 @@ public class EnvCompHTMLGenerator {
 			tdHead = "    <td><font size=\"-1\">";
 			tdTail = "</font></td>\n";
 			output(tdHead + nbsp(escapeHtml(paramPrompts[paramNum - 1])) + tdTail);
-			output(tdHead + nbsp(escapeHtml(params[paramNum - 1])) + tdTail);
+			output(tdHead + nbsp(paramPrompts[paramNum - 1] == null ? null
+					: escapeHtml(params[paramNum - 1])) + tdTail);
 			output("  </tr>");
 		}
 		output("</table>\n\n");
