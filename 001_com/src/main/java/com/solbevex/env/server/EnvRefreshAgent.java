@@ -372,10 +372,10 @@ public class EnvRefreshAgent extends BaseAgent
 		// generate a string point to the lines
 		for (int i = 0; i < lines.size(); i++)
 		{
-			// Each element of the lines list is cast to Integer, so the list must hold Integers at
-			// this point. The ids are joined with a trailing space each, so ids 5 and 7 give "5 7
+			// Each element of the lines list is an EnvRefreshLineCapsule whose field 1 holds the
+			// refresh line id. The ids are joined with a trailing space each, so ids 5 and 7 give "5 7
 			// ".
-			refreshLines.append(((Integer) lines.get(i)).toString());
+			refreshLines.append(String.valueOf(((EnvRefreshLineCapsule) lines.get(i)).getFieldAt(1)));
 			refreshLines.append(" ");
 		}
 
