@@ -1146,9 +1146,11 @@ public class EnvironmentAgent extends BaseAgent
                     appCodePC = new EnvACSummaryPseudoCapsule(dbCap.cloneOnServer(userId),
                                                                                                dbCap.cloneOnServer(userId));
                     // Field 13 of the path capsule (client path) goes to pseudo field 3, and field
-                    // 8 (server path) goes to pseudo field 5.
-                    appCodePC.setFieldAt(3, pathCap.getFieldAt(13));
-                    appCodePC.setFieldAt(5, pathCap.getFieldAt(8));
+                    // 8 (server path) goes to pseudo field 5, unless the config path is empty.
+                    if (!"".equals(pathCap.getFieldAt(13)))
+                        appCodePC.setFieldAt(3, pathCap.getFieldAt(13));
+                    if (!"".equals(pathCap.getFieldAt(8)))
+                        appCodePC.setFieldAt(5, pathCap.getFieldAt(8));
 
                     ++pathIndex;
                     ++dbIndex;
