@@ -12,8 +12,9 @@ import com.solbevex.env.server.EnvCompFilesystemParameters;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
 
 /**
@@ -405,9 +406,9 @@ public class EnvCompFileComparison {
                             .toString());
 
                     // create file readers for the temporary files
-                    FileReader lfr = new FileReader(leftFile);
+                    InputStreamReader lfr = new InputStreamReader(new FileInputStream(leftFile), "ISO-8859-1");
                     BufferedReader lbr = new BufferedReader(lfr);
-                    FileReader rfr = new FileReader(rightFile);
+                    InputStreamReader rfr = new InputStreamReader(new FileInputStream(rightFile), "ISO-8859-1");
                     BufferedReader rbr = new BufferedReader(rfr);
 
                     // compare the two files character by character
@@ -768,7 +769,7 @@ public class EnvCompFileComparison {
             }
 
             // compare the files since they exist in both filesystems only if we're NOT concerned about excluding the directory during the recursive check.
-            if(this.shouldWeCompareThisDirectory(fileName)) {
+            if(!branch || this.shouldWeCompareThisDirectory(fileName)) {
                 // the entry exists on both sides; check for differences and record results
                 this.outputComparison(leftCap, rightCap, level, branch, 1000);
 
