@@ -140,7 +140,7 @@ public  class EXValidationManager {
              EXOptionInfo optInfo;
              while(rs.next()) {
                  if (gotDefaultFlag) {
-                   optInfo = new EXOptionInfo(rs.getString(1), rs.getString(2), rs.getString(DEFAULT_FLAG).equals("Y"));
+                   optInfo = new EXOptionInfo(rs.getString(1), rs.getString(2), "Y".equals(rs.getString(DEFAULT_FLAG)));
                  }
                  else {
                    optInfo = new EXOptionInfo(rs.getString(1), rs.getString(2), false);
