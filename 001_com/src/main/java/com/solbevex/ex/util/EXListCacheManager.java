@@ -216,6 +216,10 @@ public class EXListCacheManager extends BaseCacheManager
      */
     public void cacheList(String validationID, List list, Timestamp updateDate)
     {
+        //if the cache is disabled, return
+        if (enabled == false)
+            return;
+
         timestampsByID.put(validationID, new Long((System.currentTimeMillis() / 1000)));
         updateDatesByID.put(validationID, updateDate);
         cache.put(validationID, cloneList(list));
@@ -224,6 +228,10 @@ public class EXListCacheManager extends BaseCacheManager
     public void flush()
     {
         super.flush();
+
+        //if the cache is disabled, the ID tables are null
+        if (enabled == false)
+            return;
 
         // Cleared under the same lock as the base cache flush so the tables stay consistent with
         // the cache.
