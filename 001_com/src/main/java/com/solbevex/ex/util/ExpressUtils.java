@@ -433,7 +433,7 @@ public class ExpressUtils implements ExpressConstants {
         paramValueCode = paramValueCode.replaceAll("\r\n", "\n");
 
         String maxLength = null;
-        if (val.getMaxLength() != null) {
+        if (val != null && val.getMaxLength() != null) {
           maxLength = val.getMaxLength().toString();
         }
 
