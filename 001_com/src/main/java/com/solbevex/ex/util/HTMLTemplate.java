@@ -447,9 +447,9 @@ public class HTMLTemplate implements java.io.Serializable
         flushTextBuf();
         // The region is linked into root only when it closes, so its place in the output is at the
         // close tag.
-        root.append(current);
-        // A close with no open region appends root to itself, which makes a cycle in the node
-        // list.
+        if (current != root)
+          root.append(current);
+        // A close with no open region is ignored, so root is never appended to itself.
         current = root;
       }
       else if (s.startsWith("EXPRESS") && s.length() > 8)
