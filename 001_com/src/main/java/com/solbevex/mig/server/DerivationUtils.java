@@ -969,8 +969,11 @@ public class DerivationUtils {
             if (solbevexObject.getEntityId() == 37) {
                 RowSet destContextRowSet =
                     FieldAgent.getContextRowSet(solbevexObject.getExistingDestinationObject());
-                destMLViewName = destContextRowSet.getFirstRow().getColumnValue(
-                                META_LAYER_VIEW_NAME_COLUMN_NAME).toString();
+                if (destContextRowSet.getFirstRow().getColumnValue(
+                        META_LAYER_VIEW_NAME_COLUMN_NAME) != null) {
+                    destMLViewName = destContextRowSet.getFirstRow().getColumnValue(
+                                    META_LAYER_VIEW_NAME_COLUMN_NAME).toString();
+                }
             } else {
                 if (solbevexObject.getExistingDestinationObject().getTopFirstRow().
                         getColumnValue(META_LAYER_VIEW_NAME_COLUMN_NAME) != null) {
