@@ -61,7 +61,7 @@ public class ForeignKeyAccessor {
     if (solbevexObject != null) {
       // A skipped object is not written to the destination, so it has no new key of its own to
       // contribute.
-      if (solbevexObject.getImportAction() == "SKIP") {
+      if ("SKIP".equals(solbevexObject.getImportAction())) {
         // a skipped object contributes the key of its existing counterpart, if there is one
         if (solbevexObject.existsInDestinationInstance()) {
           return (new Integer(solbevexObject.getExistingDestinationObject().getPrimaryKey()));
