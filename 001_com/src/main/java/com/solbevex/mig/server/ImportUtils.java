@@ -301,14 +301,14 @@ public class ImportUtils {
 
                 val = row.getDestinationColumnValue(colName);
 
-                // If resolving the foreign key fails, the row is flagged to skip, but the loop
-                // still builds SQL for it; val keeps the accessor object, which then gets bound as
-                // its toString text.
+                // If resolving the foreign key fails, the row is flagged to skip and left out of
+                // the insert, although the loop still builds SQL for it.
                 if (val instanceof ForeignKeyAccessor) {
                     try{
                         val = ((ForeignKeyAccessor)val).getForeignKey();
                     }catch (Exception ex){
                         row.setShouldSkip(true);
+                        canAdd = false;
                     }
 
                 }
@@ -418,14 +418,14 @@ public class ImportUtils {
             Row row = (Row)rows.nextElement();
 
             for (int col=0; col < nameCols.length; col++){
-                String userName = row.getColumnValue(nameCols[col]).toString();
+                String userName = row.getColumnValue(nameCols[col]) == null ? null : row.getColumnValue(nameCols[col]).toString();
                 String id = row.getColumnValue(tableCols[col]).toString();
 
                 if (id != null && id.length() != 0) { // if there is a user id given
                     // Both checks pass whenever there is an ID without a name, so a
                     // dropped-reference error is reported instead of a lookup by empty name.
-                    // userName == "" compares references, not content; the toString calls above
-                    // already fail when a column value is null.
+                    // userName == "" compares references, not content; the toString call for the ID
+                    // above already fails when its column value is null.
                     if (id!=null && id.trim().length()>0 && (userName == null || userName == "" )){ // ... but there is no user Name
                         DerivationUtils.addDroppedReferenceException( 
                                 validationExceptionList,
