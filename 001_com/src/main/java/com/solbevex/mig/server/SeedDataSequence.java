@@ -136,7 +136,8 @@ public class SeedDataSequence {
 	
 	/**
 	 * Finds the next lowest vacant key value for the current
-	 * table.  Returns null if no vacant key is found.
+	 * table.  If no gap is found, returns the key above those
+	 * in use or issued.
 	 * 
 	 */
 	private Integer findLowestVacantKey(ServerConnectionImpl serverCon) throws AppException {
@@ -184,9 +185,13 @@ public class SeedDataSequence {
 			sqlBuffer.toString(), 
 			AgentUtils.getIntegerConstructor());
 		
-		// A key value of -1 means that no vacant key was found
+		// A key value of -1 means that no gap was found; use the key above those in use or issued
 		if (nextValue.intValue() == -1) {
-			return null;
+			Integer highestValue = findNextPositiveSeedKey(serverCon);
+			if (lastValue != null && lastValue.intValue() + 1 > highestValue.intValue()) {
+				return new Integer(lastValue.intValue() + 1);
+			}
+			return highestValue;
 		} else {
 			return nextValue;
 		}
