@@ -422,12 +422,11 @@ public class CommandAgent
             {
                 Row commandStep = (Row) commandSteps.nextElement();
                 String command = (String)commandStep.getColumnValue("COMMAND"); 
-                // Only a prefix match triggers a change, but replaceString is applied to the whole
-                // text, so every occurrence of the old name is replaced. A step with a null
-                // COMMAND value would fail at startsWith.
+                // Only a prefix match triggers a change, and only that leading name is replaced.
+                // A step with a null COMMAND value would fail at startsWith.
                 if (command.startsWith(originalCommandName))
                 {
-                    String newCommand = StringUtils.replaceString(command, originalCommandName, newCommandName);
+                    String newCommand = StringUtils.replaceString(command, originalCommandName, newCommandName, true);
                     // Written to the destination column only; the value extracted from the source
                     // stays as it was.
                     commandStep.addDestinationColumn("COMMAND", newCommand);                    
