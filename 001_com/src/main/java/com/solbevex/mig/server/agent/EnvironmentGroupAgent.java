@@ -20,7 +20,10 @@ import com.solbevex.mig.server.RenormalizationCache;
 import com.solbevex.mig.server.RowDataModel;
 import com.solbevex.mig.server.SeedDataSequenceCache;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Agent for environment groups
@@ -201,8 +204,8 @@ public class EnvironmentGroupAgent extends BaseSolbevexObjectAgent implements En
         int seqNumForParallel = 1; // Used to generate an execution sequence for parallel groups
         Row row = null; // current environment row
         SolbevexObject tempKO = null;
-        // create an array of foreign key accessors as an easy way to correlate the exe order with the declarations
-        ForeignKeyAccessor[] envFKAs = new ForeignKeyAccessor[envGroupEnvsRowSet.getRowCount() + 1];
+        // map execution sequences to foreign key accessors as an easy way to correlate the exe order with the declarations
+        TreeMap<Integer, List<ForeignKeyAccessor>> envFKAs = new TreeMap<Integer, List<ForeignKeyAccessor>>();
         while (rows.hasMoreElements()) {
             row = (Row) rows.nextElement();
 
@@ -221,8 +224,8 @@ public class EnvironmentGroupAgent extends BaseSolbevexObjectAgent implements En
             // do checks on source and target environment
             ForeignKeyAccessor envFKA = DerivationUtils.findChildSolbevexObject(solbevexObject, 4, envID, DEBUG);
 
-            // An unresolvable environment is reported as a dropped reference and leaves a gap in
-            // the array, which the packing loop skips.
+            // An unresolvable environment is reported as a dropped reference and is not added to
+            // the map.
             if (envFKA == null || envFKA.getSolbevexObject() == null) {
                 // group env is dropped - record a dropped reference exception
                 DerivationUtils.addDroppedReferenceException(validationExceptionList, // validationExceptionList
@@ -233,19 +236,22 @@ public class EnvironmentGroupAgent extends BaseSolbevexObjectAgent implements En
                         row, // subordinateRow
                         envGroupEnvInfoColName); // columnName
             } else {
-                // add the FKA to the array
-                envFKAs[seq] = envFKA;
+                // add the FKA to the map, keeping arrival order within a sequence
+                List<ForeignKeyAccessor> seqFKAs = envFKAs.get(seq);
+                if (seqFKAs == null) {
+                    seqFKAs = new ArrayList<ForeignKeyAccessor>();
+                    envFKAs.put(seq, seqFKAs);
+                }
+                seqFKAs.add(envFKA);
             }
         }
 
         // package the ForeignKeyAccessors up into a list accessor, in execution order
         ForeignKeyListAccessor envIDsFKLA = new ForeignKeyListAccessor(",");
-        // Starts at 1 to match the sequence numbering; null gaps are skipped, so the list is
-        // compact and in execution order.
-        for (int i = 1; i < envFKAs.length; i++) {
-            // some entries may be null
-            if (envFKAs[i] != null) {
-                envIDsFKLA.addForeignKeyAccessor(envFKAs[i]);
+        // The map is sorted by sequence, so the list is compact and in execution order.
+        for (List<ForeignKeyAccessor> seqFKAs : envFKAs.values()) {
+            for (ForeignKeyAccessor seqFKA : seqFKAs) {
+                envIDsFKLA.addForeignKeyAccessor(seqFKA);
             }
         }
 
