@@ -255,11 +255,11 @@ public class HelpAgent
         boolean debug, ImportLog importLog)
         throws AppException, SQLException
         {
-        // Unlike deriveNonStandardKeyValues, this assumes the help row set exists; a null row set
-        // throws here.
+        // As in deriveNonStandardKeyValues, the help row set may be absent; then no rows are
+        // checked here.
         RowSet rowSet = ko.getRowSet(HELP_CONTENTS_DATA_MODEL.getExtractViewName());
-        Enumeration rows = rowSet.rows();
-        while (rows.hasMoreElements())
+        Enumeration rows = (rowSet != null) ? rowSet.rows() : null;
+        while (rows != null && rows.hasMoreElements())
             {
             Row row = (Row)rows.nextElement();
 
