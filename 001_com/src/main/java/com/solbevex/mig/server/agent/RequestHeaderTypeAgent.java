@@ -245,8 +245,8 @@ public class RequestHeaderTypeAgent extends BaseSolbevexObjectAgent implements E
     }
 
     Object val = null;
-    // Every field in the source goes to fieldsToUpdate and is taken out of the
-    // destination map, so only destination-only fields remain in it.
+    // Source fields already in the destination go to fieldsToUpdate, new ones to fieldsToAdd; each
+    // is taken out of the destination map, so only destination-only fields remain in it.
     if (solbevexObject.getRowSet(FieldAgent.FIELDS_DATA_MODEL.getExtractViewName()) != null) {
       fields = solbevexObject.getRowSet(FieldAgent.FIELDS_DATA_MODEL.getExtractViewName()).rows();
       String fieldId = null;
@@ -270,7 +270,7 @@ public class RequestHeaderTypeAgent extends BaseSolbevexObjectAgent implements E
           if (val instanceof ForeignKeyAccessor)
             ((ForeignKeyAccessor) val).getForeignKey();
 
-          fieldsToUpdate.add(new Integer(val.toString()));
+          fieldsToAdd.add(new Integer(val.toString()));
           destFieldIDMap.remove(fieldId);
         }
       }
