@@ -224,7 +224,7 @@ public class RequestTypeAgent extends BaseSolbevexObjectAgent implements EntityA
 
 		// A missing initial status does not skip the request type the way a missing status skips a
 		// status row. It is reported as a validation exception on INIT_STATUS_ID.
-		if (initRequestStatus == null || (!initRequestStatus.existsInDestinationInstance() && initRequestStatus.getImportAction() == "SKIP"))
+		if (initRequestStatus == null || (!initRequestStatus.existsInDestinationInstance() && "SKIP".equals(initRequestStatus.getImportAction())))
 		{
 			AppException missingInitStatus = new AppException("KNTA_Messages", "MIG_INIT_REQ_STATUS_MISSING", new String[] { (String) currentRequestTypeRow.getColumnValue("REQUEST_TYPE_NAME"), (String) currentRequestTypeRow.getColumnValue("INIT_STATUS_NAME") });
 			BundleValidationException missingInitStatusBVEx = new BundleValidationException(3, missingInitStatus, solbevexObject, currentRequestTypeRow.getRowSet(), currentRequestTypeRow, "INIT_STATUS_ID");
@@ -258,7 +258,7 @@ public class RequestTypeAgent extends BaseSolbevexObjectAgent implements EntityA
 			currentRTStatusRow.addDestinationColumn("STATUS_ID", currentStatusFKA);
 
 			SolbevexObject requestStatus = currentStatusFKA.getSolbevexObject();
-			if (requestStatus == null || (!requestStatus.existsInDestinationInstance() && requestStatus.getImportAction() == "SKIP"))
+			if (requestStatus == null || (!requestStatus.existsInDestinationInstance() && "SKIP".equals(requestStatus.getImportAction())))
 			{
 				// A status row that is skipped here also causes every field dependency under it to
 				// be skipped in the next loop.
