@@ -147,9 +147,8 @@ public class SecurityGroupAgent extends BaseSolbevexObjectAgent implements Entit
       if (!securityGroupRow.shouldSkip()) {
         String orgUnitId = (String) securityGroupRow.getDestinationColumnValue("ORG_UNIT_ID");
         // An empty ORG_UNIT_ID marks a dropped org unit; a non-empty one must parse as an Integer.
-        // If the column was never set, the null value does not equal "" and reaches
-        // Integer.valueOf.
-        if (!"".equals(orgUnitId)) {
+        // If the column was never set, the null value is skipped as well.
+        if (orgUnitId != null && !"".equals(orgUnitId)) {
           Integer sgId = (Integer) securityGroupRow.getDestinationColumnValue("SECURITY_GROUP_ID");
           String cf = (String) securityGroupRow.getDestinationColumnValue("CASCADING_FLAG");
           SecurityGroup sg = new SecurityGroup();
