@@ -381,6 +381,7 @@ public class WorkflowAgent extends BaseSolbevexObjectAgent implements EntityAgen
 
         if (existsInDestination) {
             destSolbevexObject = solbevexObject.getExistingDestinationObject();
+            destPrimaryKey = destSolbevexObject.getPrimaryKey();
             topRS = destSolbevexObject.getTopRowSet();
             rows = topRS.rows();
             row = null;
