@@ -319,6 +319,7 @@ public class MigratorImport {
             "+" + PARAM_URL + "," +
             "+" + PARAM_PASSWORD + "," +
             "+" + PARAM_FILENAME + "," +
+            "+" + PARAM_REPORT_FILENAME + "," +
             "+" + PARAM_I18N + "," +
             "+" + PARAM_REF_DATA + "," +
             "+" + PARAM_FLAGS + "," +
