@@ -230,7 +230,7 @@ public class ContentBundleArchive {
 
 	protected static Object synch = new Object();
 
-	protected int tempFileCounter = 0;
+	protected static int tempFileCounter = 0;
 
 	private static final boolean DEBUG = false;
 
