@@ -83,12 +83,12 @@ public class ZipArchive
     }
 
     /**
-     * Returns true if this archive holds no output stream
+     * Returns true if this archive holds an open output stream or ZIP file
      */
 
     public boolean isOpen()
     {
-        return zipStream == null;
+        return (zipStream != null) || (zipFile != null);
     }
 
     /**
@@ -114,6 +114,7 @@ public class ZipArchive
             try
             {
                 zipStream.close();
+                zipStream = null;
             }
             catch (IOException io)
             {
@@ -126,6 +127,7 @@ public class ZipArchive
             try
             {
                 zipFile.close();
+                zipFile = null;
             }
             catch (IOException io)
             {
