@@ -72,8 +72,9 @@ public class BudgetByCategoryDisplayHelper extends ScenarioComparisonGraphDispla
      * the axis title is the base currency symbol in parentheses.
      */
     public String getChartHTML(PageContext pageContext) throws AppException, IOException {
-	graphDataPacket = ctrl.getGraphDataPacket();
-	if (graphDataPacket != null) {
+	GraphDataPacket ctrlPacket = ctrl.getGraphDataPacket();
+	if (ctrlPacket != null) {
+	    graphDataPacket = ctrlPacket;
 	    BigDecimal minValue = (BigDecimal) graphDataPacket.getExtraInfo("MIN_VALUE");
 	    BigDecimal maxValue = (BigDecimal) graphDataPacket.getExtraInfo("MAX_VALUE");
 	    // The scaling decision rests on the minimum value, not the maximum. MIN_VALUE and
