@@ -152,9 +152,13 @@ public class ImpairmentRisksDisplayHelper extends ChartPortletDisplayHelper {
             return true;
         }
         for (int i=0; i<data.length; i++) {
-            // Each value is parsed as a float. A null or non-numeric entry throws
-            // NumberFormatException, which is not caught here.
-            float temp = Float.parseFloat(data[i]);
+            // Each value is parsed as a float. A null or non-numeric entry is skipped.
+            float temp;
+            try {
+                temp = Float.parseFloat(data[i]);
+            } catch (Exception e) {
+                continue;
+            }
             // The loop stops at the first non-zero value, so an all-zero column is scanned in
             // full.
             if (temp != 0) {
