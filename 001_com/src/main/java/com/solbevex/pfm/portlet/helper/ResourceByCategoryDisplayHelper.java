@@ -10,6 +10,7 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.StringUtils;
 import com.solbevex.core.web.ctrl.StackColumnGraphController;
 import com.solbevex.core.web.util.SessionData;
+import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.pfm.capsule.PFMConfigCapsule;
 import com.solbevex.pfm.web.ctrl.ResourceByCategoryGraphController;
 
@@ -126,7 +127,7 @@ public class ResourceByCategoryDisplayHelper extends PFMChartPortletDisplayHelpe
        // A null or empty CHILD_RESOURCE_POOLS entry adds no message.
        if (childResourcePools != null && childResourcePools.size() > 0) {
 	       // Names are joined with ", ", so pools A and B produce "A, B".
-	       String childResourcePoolNames = StringUtils.getStringFromList(childResourcePools, ", ");
+	       String childResourcePoolNames = WebUtils.escapeForHTML(StringUtils.getStringFromList(childResourcePools, ", "));
 	        
           // With more than one pool the plural message key is used; with exactly one, the singular
           // key. Both receive the joined names as their first two arguments.
