@@ -99,7 +99,7 @@ public abstract class PFMCapitalCostQueryBuilder extends BasePortletQueryBuilder
     private void setCommonPreferenceValues( QueryRequest query, PortletPreferenceMap preferenceValues, String userId ) {
         addPreparedInClause( query, "AND", "request_id", preferenceValues.getCode( PROJECT_NAME ) );
         String userIdList = preferenceValues.getCode( PROJECT_MGR );
-        if ( userIdList != null ) {
+        if ( userIdList != null && userIdList.length() > 0 ) {
             // The same manager list is bound twice: once for an exact match of a single id, once
             // for the list membership check.
             query.addSQL( " AND ( prj_project_manager_user_id = ?"
