@@ -215,9 +215,11 @@ public class BudgetByCategoryGraphAgent extends BaseAgent {
                 // only once, and whatever stays in the map afterwards is treated as invalid or
                 // unspecified.
                 BigDecimal[] values = (BigDecimal[]) budgetTotalMap.remove(categoryName);
+                if (values == null)
+                    continue;
                 for (int j = 0; j < periodSize; j++) {
-                    // If a returned category has no row in the map, values is null and this line
-                    // fails, so the lookup must only return codes that were in groupByList.
+                    // A returned category with no row left in the map is skipped above, so
+                    // values is never null here.
                     dataSet.addGraphPoint(new GraphPoint(periodNameList.get(j), values[j]));
                 }
 
