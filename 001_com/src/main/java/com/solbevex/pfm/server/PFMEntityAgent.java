@@ -76,6 +76,7 @@ public class PFMEntityAgent extends BaseAgent {
 		"FROM kcrt_hdr_types_field_groups fg, kcrt_request_types rt, kcrt_requests r\n" +
 		"WHERE fg.request_header_type_id = rt.request_header_type_id AND\n" +
 		"      rt.request_type_id = r.request_type_id AND\n" +
+		"      fg.field_group_id IN (11, 12, 13) AND\n" +
 		"      r.request_id = :request_id\n";
 
 	private static final String GET_PFM_ENTITY_TYPE = 
