@@ -523,7 +523,7 @@ public class PFMSkillAnalysisAgent extends BaseAgent {
                                 //The number of values to copy: the list size minus the offset value.
 		                        int length = periodValueList.size()-offsetAbsoluteValue;
                                 //If the length is greater than zero then move content to the correct spot.  
-                                //Otherwise all affected values are reset to 0.
+                                //Otherwise all values are shifted out and 0 is added.
 		                        if (length > 0) {
 		                        
 		                            // With collected values [a,b,c,d] and offset 1, length is 3
@@ -584,18 +584,17 @@ public class PFMSkillAnalysisAgent extends BaseAgent {
                                 } else 
                                 //If you get here it means the offset is at least as large as the value list.
                                 {
-                                    // loop through the period indexes and reset each slot to 0
+                                    // loop through the entries; each value is shifted out, so 0 is added
                                     for (int k = 0; k < newValues.length; k++) {	       
 				    				    // Reached when the offset is at least the number of
-				    				    // collected entries. Each affected period's required total
-				    				    // is overwritten with zero, and the request's per-period
-				    				    // array is replaced by all zeros. This also discards
-				    				    // values this request added earlier.
-				    				    int periodIndex = ((Integer)periodIndexList.get(k)).intValue();
-				    				    retPacket.setTotalRequiredFTEValueAt(periodIndex, DBConstants.BIG_DECIMAL_ZERO);
-				    				    BigDecimal[] values = new BigDecimal[periodIDList.size()];  
-				    				    Arrays.fill(values, DBConstants.BIG_DECIMAL_ZERO);							        
+				    				    // collected entries. No value is added, so the required
+				    				    // totals and the values this request added earlier stay.
                                         requestID = (Integer)periodIndexRequestIDList.get(k);
+				    				    BigDecimal[] values = (BigDecimal[])roleReqMap.get(requestID);
+				    				    if (values == null){
+				    				        values = new BigDecimal[periodIDList.size()];
+				    				        Arrays.fill(values, DBConstants.BIG_DECIMAL_ZERO);
+				    				    }
 		                                roleReqMap.put(requestID, values); 
 				    				    
                                     }
