@@ -713,7 +713,7 @@ public class PortfolioComparisonGraphAgent extends BaseAgent {
         } else {
             // ROI and NPV pass the category name itself; buildPFMEntitySubQuery then selects both
             // budget_id and benefit_id, and the discount rate only for NPV.
-            query.append(buildPFMEntityQuery(packet, showCategoryColumn,groupByColumn, isForGraph, "NPV".equals(showCategoryColumn)));
+            query.append(buildPFMEntityQuery(packet, "NPV".equals(showCategoryColumn) ? "NPV" : "ROI", groupByColumn, isForGraph, "NPV".equals(showCategoryColumn)));
         }
         query.append(") pfms,\n");
         query.append(SELECT_FROM_REQUESTS_TABLE);
