@@ -657,7 +657,15 @@ public class PortfolioMapGraphAgent extends BaseAgent {
     query.append(" UNION ALL \n");
     //using query for proposal union query for projects in the proposal phase
     query.append(buildSelectClause(true, false, false, false, pPacket));
-    query.append(buildFromClause(true, false, false, pPacket));
+    // The proposal-phase project half follows the proposal selection, as its WHERE clause does
+    String includeProposals = pPacket.getStringParameter("INCLUDE_PROPOSALS_IN_GRAPH");
+    String selectedActiveProposals = pPacket.getStringParameter("SELECTED_SUBMITTED_PROPOSALS");
+    if ("SELECTED".equals(includeProposals) && selectedActiveProposals != null &&
+        !selectedActiveProposals.equals("")) {
+      query.append(FROM_CLAUSE_FOR_PROJECTS_2);
+    } else {
+      query.append(FROM_CLAUSE_FOR_PROJECTS);
+    }
     query.append(WHERE_SUB_CLAUSE_FOR_PROJECTS);
     // With isProjectPhase false, this adds the proposal phase code test. It also filters by
     // SELECTED_SUBMITTED_PROPOSALS, not SELECTED_ACTIVE_PROJECTS, so one selection list covers
