@@ -141,10 +141,10 @@ public class ProjectedTotalService extends PluggableDBDependentService {
           totalProjectedFTE = 0.0;
         } else {
           double projectedFTE = 0.0;
-          long actualFTE = rs.getLong("actual_total_fte");
-          long planFTE = rs.getLong("plan_total_fte");
+          double actualFTE = rs.getDouble("actual_total_fte");
+          double planFTE = rs.getDouble("plan_total_fte");
           
-          projectedFTE = calculateProjectedTotal(new Long(actualFTE).doubleValue(), new Long(planFTE).doubleValue(), seq, curPeriodSeq);
+          projectedFTE = calculateProjectedTotal(actualFTE, planFTE, seq, curPeriodSeq);
           totalProjectedFTE += projectedFTE;
           
           updateParams[i][0] = String.valueOf(projectedFTE);
