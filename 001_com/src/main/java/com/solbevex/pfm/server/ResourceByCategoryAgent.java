@@ -171,10 +171,10 @@ public class ResourceByCategoryAgent extends BaseAgent {
    protected static final String QUERY_RSC_POOL_CAPACITY3   = "\n GROUP BY plc.period_id ";
                                                                 
    /**
-    * UNION removes duplicate rows, so two branches that return the same period and fte pair count
-    * only once in the outer sum.
+    * UNION ALL keeps every row, so two branches that return the same period and fte pair both
+    * count in the outer sum.
     */
-   protected static final String QUERY_RSC_POOL_CAPACITY4  = "\n UNION \n SELECT pps.period_id                as period_id \n" + 
+   protected static final String QUERY_RSC_POOL_CAPACITY4  = "\n UNION ALL \n SELECT pps.period_id                as period_id \n" + 
                                                             "      , sum(pps.total_fte) as fte \n" +
                                                             "   FROM krsc_rsc_pools rp \n" +
                                                             "      , krsc_rsc_pool_period_sum pps \n" +
@@ -774,18 +774,19 @@ public class ResourceByCategoryAgent extends BaseAgent {
 	                 
 	     	        // The maps are keyed by staff profile, so when a profile appears on several
 	     	        // requests the last row sets the phase, request id and name shown, and its id
-	     	        // is listed once per request.
+	     	        // is listed only once.
 	     	        if(pfmInfo.staffProfID != null && pfmInfo.staffProfID.intValue() != 0 && staffProfInfoMap.get(pfmInfo.staffProfID) != null) {
 	     	        	 staffProfPhaseMap.put(pfmInfo.staffProfID, pfmInfo.phase);
 	     	        	 staffProfRequestIDMap.put(pfmInfo.staffProfID, pfmInfo.requestID);
 	                     staffProfRequestNameMap.put(pfmInfo.staffProfID, pfmInfo.requestName);
-	         	         staffProfIDs.add(pfmInfo.staffProfID);
+	         	         if (!staffProfIDs.contains(pfmInfo.staffProfID)) {
+	         	             staffProfIDs.add(pfmInfo.staffProfID);
+	         	         }
 	          	       }
 	          	      }
 	          }
 	          	   
-	          // A profile listed more than once reuses its array from the map, but its period rows
-	          // are added again on each pass, once for every time it was listed.
+	          // Each profile is listed once, so its period rows are added to its array only once.
 	          for (int i=0; i<staffProfIDs.size(); i++) {
 	        	    Integer staffProfID = (Integer)staffProfIDs.get(i);
 	     	        List staffProfInfoList = (List)staffProfInfoMap.get(staffProfID);
