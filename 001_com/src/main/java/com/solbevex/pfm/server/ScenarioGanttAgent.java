@@ -214,7 +214,7 @@ public class ScenarioGanttAgent extends BaseAgent {
 			if (result.getRowCount() != 1)
 				return false;
 
-			return PFMEntityAgent.hasActuals(result.getInt(0, 0), result.getInt(1, 0), 0, ch);
+			return PFMEntityAgent.hasActuals(result.getInt(0, 0), result.getInt(1, 0), result.getInt(2, 0), ch);
 		}
 		finally {
 			ch.cleanup();
