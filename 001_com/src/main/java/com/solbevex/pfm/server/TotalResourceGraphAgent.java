@@ -166,14 +166,18 @@ public class TotalResourceGraphAgent extends BaseAgent {
 		thresholdQuery.append("\n");
 		thresholdQuery.append("GROUP BY seq");
 
-		// Create the prepared statement and run it
-		thresholdPS = new ParameterizedStatement(dbCon, thresholdQuery.toString());
+		try {
+			// Create the prepared statement and run it
+			thresholdPS = new ParameterizedStatement(dbCon, thresholdQuery.toString());
 
-		PFMAgentUtils.setPSParameters(thresholdPS, childPeriodList);
+			PFMAgentUtils.setPSParameters(thresholdPS, childPeriodList);
 
-		// A null scenario list makes loadGraphDataPacket run the query once, with no scenario_id
-		// bound and no legend set.
-		loadGraphDataPacket(gdPacket, thresholdPS, periodInfoPacket, null, timer, "CAPACITY_DATA_SET", periodTypeID);
+			// A null scenario list makes loadGraphDataPacket run the query once, with no scenario_id
+			// bound and no legend set.
+			loadGraphDataPacket(gdPacket, thresholdPS, periodInfoPacket, null, timer, "CAPACITY_DATA_SET", periodTypeID);
+		} finally {
+			DBUtils.hardClose(thresholdPS);
+		}
 
 	}
 
