@@ -226,6 +226,7 @@ public class PFMAgentUtils {
 		List list = new ArrayList();
 		DBSession dbSession = null;
 		ParameterizedStatement ps = null;
+		ParameterizedStatement ps2 = null;
 		ResultSet rs = null;
 
 		try {
@@ -253,7 +254,8 @@ public class PFMAgentUtils {
 			}
 
 			if (includeProposal) {
-				ParameterizedStatement ps2 = new ParameterizedStatement(conn, SELECT_PROPOSAL_REQUEST_TYPE_FROM_PROJECT);
+				DBUtils.hardClose(rs);
+				ps2 = new ParameterizedStatement(conn, SELECT_PROPOSAL_REQUEST_TYPE_FROM_PROJECT);
 				rs = ps2.executeQuery();
 
 				while (rs.next()) {
@@ -275,6 +277,7 @@ public class PFMAgentUtils {
 		} finally {
 			DBUtils.hardClose(rs);
 			DBUtils.hardClose(ps);
+			DBUtils.hardClose(ps2);
 
 			serverCon.releaseDBSession(dbSession);
 		}
