@@ -52,7 +52,7 @@ public class BudgetByCategoryGraphDrillDownController extends BaseGraphDrillDown
 
             // The values are scaled down only if the minimum value
             // reaches the scale-down threshold.
-            isScaledDownFlag = minValue.compareTo(PFMConstants.MIN_SCALE_DOWN_VALUE) >= 0;
+            isScaledDownFlag = minValue != null && minValue.compareTo(PFMConstants.MIN_SCALE_DOWN_VALUE) >= 0;
 
         }
         catch(AppException ae) {
