@@ -52,16 +52,15 @@ public class BudgetSummaryGraphDrillDownController extends BaseGraphDrillDownCon
 
     private BigDecimal findMinValue() {
 
-        // Starting from zero means a negative value lowers the minimum but no value can raise it,
-        // so the flag is set only if the threshold is at most zero.
-        BigDecimal minValue = DBConstants.BIG_DECIMAL_ZERO;
+        // The minimum is the smallest value found, or zero if there are no values.
+        BigDecimal minValue = null;
         int periodSize = ((PFMDrillDownPacket) graphDrillDownDataPacket).getPeriodSize();
 
         minValue = findMinValue(minValue, ((PFMDrillDownPacket) graphDrillDownDataPacket).getProposals(), periodSize);
         minValue = findMinValue(minValue, ((PFMDrillDownPacket) graphDrillDownDataPacket).getProjects(), periodSize);
         minValue = findMinValue(minValue, ((PFMDrillDownPacket) graphDrillDownDataPacket).getAssets(), periodSize);
 
-        return minValue;
+        return minValue == null ? DBConstants.BIG_DECIMAL_ZERO : minValue;
     }
 
     /**
@@ -77,18 +76,18 @@ public class BudgetSummaryGraphDrillDownController extends BaseGraphDrillDownCon
 
                 // null budget values are skipped
                 if (value != null) {
-                    minValue = minValue.min(value);
+                    minValue = (minValue == null) ? value : minValue.min(value);
                 }
 
                 // the capex and opex values are taken into account as well
                 value = packet.getCapexValueAt(j);
                 if (value != null) {
-                    minValue = minValue.min(value);
+                    minValue = (minValue == null) ? value : minValue.min(value);
                 }
 
                 value = packet.getOpexValueAt(j);
                 if (value != null) {
-                    minValue = minValue.min(value);
+                    minValue = (minValue == null) ? value : minValue.min(value);
                 }
             }
         }
