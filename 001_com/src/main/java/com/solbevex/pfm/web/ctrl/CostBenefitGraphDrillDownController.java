@@ -47,14 +47,14 @@ public class CostBenefitGraphDrillDownController extends BaseGraphDrillDownContr
 	 * find the min value into all the proposals, projects and assets
 	 */
 	private BigDecimal findMinValue(){
-		// Starting from zero makes the result never greater than zero, so all-positive data yields
-		// zero.
-		BigDecimal minValue=DBConstants.BIG_DECIMAL_ZERO;
+		// Starting from no value so that all-positive data yields its true minimum; zero when there
+		// is no value at all.
+		BigDecimal minValue=null;
 		int periodSize=((PFMDrillDownPacket)graphDrillDownDataPacket).getPeriodSize();
 		minValue=findMinValue(minValue,((PFMDrillDownPacket)graphDrillDownDataPacket).getProposals(),periodSize);
 		minValue=findMinValue(minValue,((PFMDrillDownPacket)graphDrillDownDataPacket).getProjects(),periodSize);
 		minValue=findMinValue(minValue,((PFMDrillDownPacket)graphDrillDownDataPacket).getAssets(),periodSize);
-		return minValue;
+		return minValue==null?DBConstants.BIG_DECIMAL_ZERO:minValue;
 	}
 	
 	/**
@@ -66,11 +66,11 @@ public class CostBenefitGraphDrillDownController extends BaseGraphDrillDownContr
 			for(int j=0;j<periodSize;j++){
 				BigDecimal value =packet.getBudgetValueAt(j);
 				if(value!=null){
-					minValue=minValue.min(value);
+					minValue=minValue==null?value:minValue.min(value);
 				}
 				value =packet.getBenefitValueAt(j);
 				if(value!=null){
-					minValue=minValue.min(value);
+					minValue=minValue==null?value:minValue.min(value);
 				}
 			}
 		}
