@@ -46,7 +46,7 @@ public class PortfolioComparisonGraphController extends BaseGraphController
 
             // Construct the image map name
             RenderResponse portletResponse = (RenderResponse) request.getAttribute("javax.portlet.response");
-            String mapName = new StringBuffer().append("PortfolioComparisonGraph").append(portletResponse.getNamespace()).append(graphDataPacket.hashCode()).toString();
+            String mapName = new StringBuffer().append("PortfolioComparisonGraph").append(portletResponse != null ? portletResponse.getNamespace() : "").append(graphDataPacket.hashCode()).toString();
             graphDataPacket.addExtraInfo("IMAGE_MAP_NAME", mapName);
             graphDataPacket.addExtraInfo("IS_3D", "Y");
 
