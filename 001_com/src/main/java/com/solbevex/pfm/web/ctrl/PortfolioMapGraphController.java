@@ -290,7 +290,7 @@ public class PortfolioMapGraphController extends BaseGraphController {
                     gp.setLink(drillDownLink);
                     gp.setLabel(labelBuffer.toString());
 
-                    if (minZValue.compareTo(DBConstants.BIG_DECIMAL_ZERO) >= 0) {
+                    if (minZValue.compareTo(DBConstants.BIG_DECIMAL_ZERO) < 0) {
                         BigDecimal zValue = (BigDecimal) gp.getAxisValue(2);
                         BigDecimal temp = zValue.subtract(minZValue.multiply(BIG_DECIMAL_TWO));
 
