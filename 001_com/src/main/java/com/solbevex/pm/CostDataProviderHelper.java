@@ -91,7 +91,7 @@ public class CostDataProviderHelper extends DataProviderBaseHelper implements Co
             + "\t\t\t      from   kdrv_cost_metrics_by_period kcmp\n"
             + "\t\t\t      where  :PERIOD_NOT_IN \n" + "                              AND kcmp.project_id = ?)"
             + "\t\t\tAND NOT EXISTS (select 1 from  kcst_currency_lines cl "
-            + "\t\t\t\t\t\t\twhere cl.parent_id = parent_id and cl.parent_type_code = 'CST_METRICS_BY_PERIOD_BUDGET')";
+            + "\t\t\t\t\t\t\twhere cl.parent_id = kcst_currency_lines.parent_id and cl.parent_type_code = 'CST_METRICS_BY_PERIOD_BUDGET')";
     /**
      * Removes period rows not in the kept list, but keeps any row that still has a budget currency
      * line, so budget data survives a cost refresh.
