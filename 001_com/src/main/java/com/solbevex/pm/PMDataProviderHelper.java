@@ -220,6 +220,27 @@ public class PMDataProviderHelper extends com.solbevex.pm.DataProviderBaseHelper
  	"\t\tand (select kcrt_participant_check.can_user_view_request(risk.request_id, {1}) from dual) = risk.request_id \n" +
 	"\t\torder by probability_meaning, risk_impact_level_meaning";
 
+  /**
+   * Same as PROJECT_RISK_QUERY, but closed and cancelled requests are excluded.
+   */
+  protected static String PROJECT_RISK_HEALTH_QUERY = 
+ 	"select risk.request_id, risk.request_type_id, req_types.request_type_name, risk.RISK_IMPACT_LEVEL_CODE, risk.PROBABILITY_CODE, risk.PROBABILITY_MEANING, risk.RISK_IMPACT_LEVEL_MEANING, nvl(req.description, ''Req:'' || req.request_id), status.status_name,pm_utils.Find_Full_Names(req.ASSIGNED_TO_USER_ID), req.status_code\n " +
+ 	"\t\tfrom kcrt_fg_master_proj_ref proj_ref,\n " +  
+ 	"\t\tkcrt_fg_proj_risk risk,\n  " +
+ 	"\t\tKCRT_REQUESTS req,\n " +
+ 	"\t\tkcrt_request_types req_types,\n  " +
+ 	"\t\tKCRT_STATUSES status\n " +
+ 	"\t\twhere \n" +
+	"\t\tproj_ref.ref_master_project_id = {0}\n" +
+	"\t\tand proj_ref.request_id = risk.request_id\n" +
+	"\t\tAND req.request_id = proj_ref.request_id\n" +
+	"\t\tAND req.status_code NOT LIKE ''CANCELLED%''\n" +
+	"\t\tAND req.status_code NOT LIKE ''CLOSED%''\n" +
+	"\t\tand req_types.request_type_id = proj_ref.request_type_id\n" +
+	"\t\tand req.status_id = status.status_id\n " +
+ 	"\t\tand (select kcrt_participant_check.can_user_view_request(risk.request_id, {1}) from dual) = risk.request_id \n" +
+	"\t\torder by probability_meaning, risk_impact_level_meaning";
+
  /**
   * The same per-user visibility check as the other project queries applies; {0} is the project id
   * and {1} the user id.
@@ -235,6 +256,27 @@ public class PMDataProviderHelper extends com.solbevex.pm.DataProviderBaseHelper
  	 "\t\tproj_ref.ref_master_project_id = {0} \n " +
  	 "\t\tand proj_ref.request_id = scope_change.request_id\n " +
  	 "\t\tAND req.request_id = proj_ref.request_id\n " +
+ 	 "\t\tand req_types.request_type_id = proj_ref.request_type_id\n  " +
+ 	 "\t\tand req.status_id = status.status_id \n  " +
+ 	 "\t\tand (select kcrt_participant_check.can_user_view_request(scope_change.REQUEST_ID, {1}) from dual) = scope_change.REQUEST_ID \n" +
+	 "\t\torder by CR_LEVEL_MEANING, IMPACT_SEVERITY_MEANING";
+
+ /**
+  * Same as PROJECT_SCOPE_CHANGE_QUERY, but closed and cancelled requests are excluded.
+  */
+ protected static String PROJECT_SCOPE_CHANGE_HEALTH_QUERY = 
+	 "select scope_change.REQUEST_ID, scope_change.REQUEST_TYPE_ID, req_types.request_type_name, scope_change.IMPACT_SEVERITY_CODE, scope_change.IMPACT_SEVERITY_MEANING, scope_change.CR_LEVEL_CODE, scope_change.CR_LEVEL_MEANING, nvl(req.description, ''Req:'' || req.request_id), status.status_name ,pm_utils.Find_Full_Names(req.ASSIGNED_TO_USER_ID), req.status_code\n  " +
+	 "\t\tfrom kcrt_fg_master_proj_ref proj_ref,\n " +  
+	 "\t\tkcrt_fg_proj_scope_change scope_change,\n " +
+	 "\t\tKCRT_REQUESTS req,\n " +
+	 "\t\tkcrt_request_types req_types,\n " +
+	 "\t\tKCRT_STATUSES status\n " +
+	 "\t\twhere\n" +
+ 	 "\t\tproj_ref.ref_master_project_id = {0} \n " +
+ 	 "\t\tand proj_ref.request_id = scope_change.request_id\n " +
+ 	 "\t\tAND req.request_id = proj_ref.request_id\n " +
+ 	 "\t\tAND req.status_code NOT LIKE ''CANCELLED%''\n " +
+ 	 "\t\tAND req.status_code NOT LIKE ''CLOSED%''\n " +
  	 "\t\tand req_types.request_type_id = proj_ref.request_type_id\n  " +
  	 "\t\tand req.status_id = status.status_id \n  " +
  	 "\t\tand (select kcrt_participant_check.can_user_view_request(scope_change.REQUEST_ID, {1}) from dual) = scope_change.REQUEST_ID \n" +
@@ -425,6 +467,8 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	    StringBuffer buff = new StringBuffer(); 
 	    if(includeClosed){
 	    	buff.append(PROJECT_RISK_QUERY);
+	    }else{
+	    	buff.append(PROJECT_RISK_HEALTH_QUERY);
 	    }
 	    return getQueryResultSetFromQuery(projectId,userId,serverConn,buff); 
     	
@@ -435,6 +479,8 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	    StringBuffer buff = new StringBuffer(); 
 	    if(includeClosed){
 	    	buff.append(PROJECT_SCOPE_CHANGE_QUERY);
+	    }else{
+	    	buff.append(PROJECT_SCOPE_CHANGE_HEALTH_QUERY);
 	    }
 	    return getQueryResultSetFromQuery(projectId,userId,serverConn,buff); 
     	
