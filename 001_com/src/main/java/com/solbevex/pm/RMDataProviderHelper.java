@@ -24,7 +24,7 @@ public class RMDataProviderHelper extends DataProviderBaseHelper implements RMDa
     protected static final String format = "MM/dd/yy";
     /**
      * SimpleDateFormat is not thread-safe, and this static instance is shared by all callers, both
-     * for formatting query dates and for parsing result rows.
+     * for formatting query dates and for parsing result rows, so every use synchronizes on it.
      */
     protected static SimpleDateFormat df = new SimpleDateFormat(format);
 
@@ -309,8 +309,10 @@ public class RMDataProviderHelper extends DataProviderBaseHelper implements RMDa
         }
 
         // A null start or end date throws from format before any query runs.
-        workloadSQL = StringUtils.replaceString(workloadSQL, ":MIN_DATE", df.format(startDate));
-        workloadSQL = StringUtils.replaceString(workloadSQL, ":MAX_DATE", df.format(endDate));
+        synchronized (df) {
+            workloadSQL = StringUtils.replaceString(workloadSQL, ":MIN_DATE", df.format(startDate));
+            workloadSQL = StringUtils.replaceString(workloadSQL, ":MAX_DATE", df.format(endDate));
+        }
         workloadSQL = StringUtils.replaceString(workloadSQL, ":RESOURCE_LIST", MultiUtils.createCommaDelimitedString(userIds));
 
         if (workloadCategory != null && !"".equals(workloadCategory)) {
@@ -350,7 +352,9 @@ public class RMDataProviderHelper extends DataProviderBaseHelper implements RMDa
             try {
                 // Column 0 is the period formatted MM/DD/YY, and it is parsed with the same
                 // pattern. A mismatch is reported as IllegalArgumentException.
-                date = df.parse(queryResult.getString(0, row));
+                synchronized (df) {
+                    date = df.parse(queryResult.getString(0, row));
+                }
             } catch (ParseException e) {
                 throw new IllegalArgumentException(
                         new StringBuffer().append("Can't parse string ").append(queryResult.getString(0, row)).
