@@ -14,10 +14,10 @@ import java.util.Date;
 public class CostMetricsRowContainer {
 
     /**
-     * This selects NEXTVAL once per row of the table, not once per query. An empty table yields no
-     * id, and each extra row read consumes another sequence value.
+     * This selects NEXTVAL exactly once per query, yielding a single id whether or not the table
+     * holds any rows.
      */
-    public static String GET_ID_FOR_THE_ROW = "select KDRV_COST_METRICS_BY_PERIOD_S.NEXTVAL from KDRV_COST_METRICS_BY_PERIOD";
+    public static String GET_ID_FOR_THE_ROW = "select KDRV_COST_METRICS_BY_PERIOD_S.NEXTVAL from dual";
 
 
     protected static String INSERT_ROW =
