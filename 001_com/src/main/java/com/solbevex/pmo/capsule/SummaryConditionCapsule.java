@@ -151,7 +151,7 @@ public class SummaryConditionCapsule extends BaseCapsule {
         csi.setInt(cs, 4, (Integer) capsuleFields[5]);
         csi.setString(cs, 5, (String) capsuleFields[6]);
         csi.setString(cs, 6, (String) capsuleFields[7]);
-        csi.setString(cs, 7, (Integer) capsuleFields[8]);
+        csi.setInt(cs, 7, (Integer) capsuleFields[8]);
         csi.setString(cs, 8, (String) capsuleFields[9]);
         csi.setString(cs, 9, (String) capsuleFields[10]);
         csi.setString(cs, 10, (String) capsuleFields[11]);
