@@ -55,7 +55,7 @@ public class CSICreator {
         csi.add(1, "P_PARAMETER8", Types.VARCHAR);
         csi.add(1, "P_VISIBLE_PARAMETER8", Types.VARCHAR);
         csi.add(1, "P_PARAMETER9", Types.VARCHAR);
-        csi.add(1, "P_VISIBLE_PARAMETER8", Types.VARCHAR);
+        csi.add(1, "P_VISIBLE_PARAMETER9", Types.VARCHAR);
         csi.add(1, "P_PARAMETER10", Types.VARCHAR);
         csi.add(1, "P_VISIBLE_PARAMETER10", Types.VARCHAR);
     
