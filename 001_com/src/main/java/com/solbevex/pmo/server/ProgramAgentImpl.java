@@ -483,6 +483,8 @@ public class ProgramAgentImpl implements RemoteProgramAgent {
             throw ae;
         } catch (Exception e) {
             throw new AppException(e);
+        } finally {
+            serverCon.releaseDBSession(dbSession);
         }
     }
 
