@@ -174,7 +174,6 @@ public class ProgramSearchAgent
             whereClause.append ( "\n and p.program_id IN (select program_id from kpmo_programs where cost_enabled_flag = 'Y')" );
 
             whereClause.append(preparer.prepareSQL("\n and kpmo_security.Can_User_Access_Cost([SYS.USER_ID], p.program_id) = 'Y' \n"));
-            whereClause.append(')');
         }
         
         Number budget = (Number) qc.getQueryParameterAt(QUERY_BUDGET_GT);
