@@ -110,6 +110,7 @@ public class BusinessObjController extends WebBaseController
     public void saveBusinessObj(PageContext pageContext) throws AppException
     {
         BusinessObjCapsule boCap = new BusinessObjCapsule();
+        RemoteBasePlugin lockPlugin = null;
 
         try
         {
@@ -147,6 +148,7 @@ public class BusinessObjController extends WebBaseController
                 // The lock is taken before the timestamp comparison so no other save can slip in
                 // between the check and the write.
                 plugin.lockCapsule(boCap);
+                lockPlugin = plugin;
 
                 Timestamp lastUpdateDate = WebBaseController.getTimestampParameter(req,
                         "HIDDEN_ENTITY_LAST_UPDATE_DATE");
@@ -156,6 +158,7 @@ public class BusinessObjController extends WebBaseController
                 // fails here and is wrapped as a general AppException.
                 if (!lastUpdateDate.equals(boCap.getLastUpdateDate()))
                 {
+                    lockPlugin = null;
                     plugin.unlockCapsule(boCap);
                     throw new AppException("KEXP_Messages", "BO_AUDIT_INFO_NOT_MATCHED");
                 }
@@ -169,6 +172,7 @@ public class BusinessObjController extends WebBaseController
             updateBusObjDetailCapsule(req, boCap, userID);
 
             com.solbevex.pmo.server.BusinessObjAgent.saveBusinessObj(serverCon, boCap);
+            lockPlugin = null;
 
         } catch (AppException ae)
         {
@@ -176,6 +180,17 @@ public class BusinessObjController extends WebBaseController
         } catch (Exception e)
         {
             throw new AppException(e);
+        } finally
+        {
+            if (lockPlugin != null)
+            {
+                try
+                {
+                    lockPlugin.unlockCapsule(boCap);
+                } catch (Exception ignore)
+                {
+                }
+            }
         }
     }
 
