@@ -60,6 +60,13 @@ public class ProgramCreateController extends WebBaseController {
         	if (!hasLicense(req, 4)) 	
                 throw new AppException("KNTA_Messages", "NO_LICENSE_FOR_ACCESS");
             
+            AccessKey accessKey =
+                SessionData.getUserInfoPacket(session).getAccessKey();
+            if (!accessKey.canUnlock(1105)) {
+                throw new AppException("KPMO_Messages",
+                                       "PERMISSION_DENIED_CREATE_PROGRAM");
+            }
+
             String programIDParam = req.getParameter("PROGRAM_ID");
             if (programIDParam != null) {
                 program = (Program)Home.load(
