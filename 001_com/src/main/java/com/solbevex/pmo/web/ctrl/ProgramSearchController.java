@@ -314,7 +314,8 @@ public class ProgramSearchController extends com.solbevex.core.web.ctrl.QuerySea
 			com.solbevex.core.util.CodeString sortBy = (com.solbevex.core.util.CodeString) qc.getQueryParameterAt(11);
 			// Sort #1 order
 			String sortOrder = (String) qc.getQueryParameterAt(12);
-			if (sortBy != null && !"DOCUMENT_RELEVANCE".equals(sortBy.getCodeAsString()))
+			if (sortBy != null && !"DOCUMENT_RELEVANCE".equals(sortBy.getCodeAsString())
+					&& sortBy.getCode().toString().matches("[A-Za-z_][A-Za-z0-9_.]*"))
 			{
 				order = "order by " + sortBy.getCode().toString();
 			}
