@@ -599,6 +599,8 @@ public class SummaryConditionController extends WebBaseController {
             
             // do the save
             program.saveSummaryConditionConfig(serverCon, summaryConditions);
+        } catch (AppException ae) {
+            throw ae;
         } catch (Exception e) {
             throw new AppException(e);
         } finally {
