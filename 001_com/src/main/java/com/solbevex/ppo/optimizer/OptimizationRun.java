@@ -222,9 +222,9 @@ public class OptimizationRun extends Thread{
 
         /**
          * Matches on the request timestamp only. Running runs are checked before queued ones, and
-         * the first match wins. Not synchronized.
+         * the first match wins. Synchronized like the methods that change the map and queue.
          */
-        public static OptimizationRun findDuplicate(long timestamp)
+        public static synchronized OptimizationRun findDuplicate(long timestamp)
         {
             // check currently running optimizations
              Iterator ors = optimizationRunMap.values ().iterator ();
@@ -724,13 +724,13 @@ public class OptimizationRun extends Thread{
         } else {
             or.setAverageNPV(new BigDecimal(totalNPV / totalProjects));
 
-            // Integer division happens before the cast. Example: total risk 7 over 2 projects
-            // gives 3.0, not 3.5.
-            or.setAverageRisk(new BigDecimal((double) (totalRisk / totalProjects)));
+            // The cast happens before the division. Example: total risk 7 over 2 projects
+            // gives 3.5.
+            or.setAverageRisk(new BigDecimal((double) totalRisk / totalProjects));
 
-            or.setAverageValue(new BigDecimal((double) (totalValue / totalProjects)));
+            or.setAverageValue(new BigDecimal((double) totalValue / totalProjects));
 
-            or.setAverageScore(new BigDecimal((double) (totalScore / totalProjects)));
+            or.setAverageScore(new BigDecimal((double) totalScore / totalProjects));
 
             or.setAverageCustomFieldValue(new BigDecimal(totalCustomFieldValue /
                     totalProjects));
