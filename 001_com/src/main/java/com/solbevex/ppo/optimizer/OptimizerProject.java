@@ -152,8 +152,8 @@ public class OptimizerProject {
             }
         }
         
-        // A blank skill is also stored in this map, so its demand is summed once here on top of
-        // the unskilled loop above.
+        // A blank skill is not stored in this map, so its demand is summed only in the unskilled
+        // loop above.
         Set skillKeySet = skillToResourceMap.keySet();
         Iterator skillKeyIter = skillKeySet.iterator();
         while (skillKeyIter.hasNext()) {
@@ -230,14 +230,14 @@ public class OptimizerProject {
     }
 
     /**
-     * A null or empty skill is stored both as the unskilled demand and as a map entry under that
-     * key.
+     * A null or empty skill is stored only as the unskilled demand, not as a map entry.
      */
     public void setResourceNeededbySkill(String skill, double[] resourceNeeded) {
         if (skill == null || skill.equals("")) {
             noSkillResourceNeeded = resourceNeeded;
+        } else {
+            skillToResourceMap.put(skill, resourceNeeded);
         }
-        skillToResourceMap.put(skill, resourceNeeded);
     }
     public String getName() {
         return name;
