@@ -23,9 +23,11 @@ import com.opttek.optquest.COptQuestStringConstraint;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class PortfolioOptimization extends COptQuestOptimization {
@@ -1023,14 +1025,16 @@ public class PortfolioOptimization extends COptQuestOptimization {
   }
     
   /**
-   * The formatter is shared across all instances. DecimalFormat is not thread-safe, so concurrent
-   * optimizations can corrupt each other's coefficient strings. Its two decimals also round every
+   * The formatter is shared across all instances. DecimalFormat is not thread-safe, so access to
+   * it is synchronized. Its two decimals also round every
    * coefficient before the engine sees it.
    */
-  private static DecimalFormat defaultFormatter = new DecimalFormat("#0.00");
+  private static DecimalFormat defaultFormatter = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
     
   private String formatDoubleString(double d) {
-    return defaultFormatter.format(d);
+    synchronized (defaultFormatter) {
+      return defaultFormatter.format(d);
+    }
   }
     
   private String formatDoubleString(double d, String formatString) {
