@@ -119,7 +119,7 @@ public class ScenarioToOptimizerProjectsMapper {
 	public static OptimizerProject[] createProjects(
 		ScenarioContentPacket scp,
 		OptParameters op,
-		ServerConnectionImpl serverCon) {
+		ServerConnectionImpl serverCon) throws AppException {
 		List requests = scp.getRequestList();
 		ArrayList projects = new ArrayList();
 
@@ -236,8 +236,8 @@ public class ScenarioToOptimizerProjectsMapper {
 				}
 							}
 
-			// Filtering runs only after every request is mapped, and is skipped entirely if an
-			// AppException stops the loop.
+			// Filtering runs only after every request is mapped; an AppException stops the loop
+			// and goes to the caller.
 			filterProjectsOutsideSC(
 				projects,
 				op.getStartPeriod(),
@@ -245,6 +245,7 @@ public class ScenarioToOptimizerProjectsMapper {
 
 		} catch (AppException ae) {
 			ae.printStackTrace();
+			throw ae;
 		}
 		return (OptimizerProject[]) projects.toArray(new OptimizerProject[0]);
 	}
@@ -540,8 +541,11 @@ public class ScenarioToOptimizerProjectsMapper {
 		FieldGroupDetailsPacket fgp,
 		String type,
 		String field) {
-		return fgp.getFieldByColumnName(
-			(String) ((HashMap) pfmTypes.get(type)).get(field));
+		HashMap columns = (HashMap) pfmTypes.get(type);
+		if (columns == null) {
+			return null;
+		}
+		return fgp.getFieldByColumnName((String) columns.get(field));
 	}
 
 	private static String calculatePFMType(FieldGroupDetailsPacket fgp) {
