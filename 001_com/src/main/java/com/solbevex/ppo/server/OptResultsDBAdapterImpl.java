@@ -68,7 +68,7 @@ public class OptResultsDBAdapterImpl extends DBAdapter
     
     private static final String QUERY_OPT_RESULTS_IDS_FOR_SCENARIO_COMP = 
             "select opt_results_id from kppo_opt_results " +
-            "where scenario_id is not null and scen_comparison_id = ?" +
+            "where scenario_id is not null and scen_comparison_id = ? " +
             "ORDER BY scenario_id";
     
     /**
@@ -591,13 +591,13 @@ public class OptResultsDBAdapterImpl extends DBAdapter
                 averageNPV = totalNPV / numIncludedProjects;
                 optResult.setAverageNPV(new BigDecimal(averageNPV));
                 
-                averageRisk = (double) (totalRisk / numIncludedProjects);
+                averageRisk = (double) totalRisk / numIncludedProjects;
                 optResult.setAverageRisk(new BigDecimal(averageRisk));
                 
-                averageValue = (double) (totalValue / numIncludedProjects);
+                averageValue = (double) totalValue / numIncludedProjects;
                 optResult.setAverageValue(new BigDecimal(averageValue));
                 
-                averageScore = (double) (totalScore / numIncludedProjects);
+                averageScore = (double) totalScore / numIncludedProjects;
                 optResult.setAverageScore(new BigDecimal(averageScore));
                 
                 averageCustomFieldValue = totalCustomFieldValue / numIncludedProjects;
