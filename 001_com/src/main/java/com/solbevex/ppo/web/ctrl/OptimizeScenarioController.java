@@ -37,8 +37,8 @@ public class OptimizeScenarioController
     {
 	Integer earliestStartPeriod = null;
 	Integer latestEndPeriod = null;
-	// Both bounds are taken from start periods only. An empty budget list leaves them null and the
-	// intValue calls throw.
+	// Both bounds are taken from start periods only. An empty budget list leaves them null, so
+	// there is nothing to load.
 	for (int i=0; i<budgets.size(); i++) {
 	    Budget b = (Budget)budgets.get(i);
 	    Integer periodId = (Integer)(b.getStartPeriod().getCode());
@@ -49,6 +49,8 @@ public class OptimizeScenarioController
 		periodId.compareTo(latestEndPeriod) > 0 )
 		latestEndPeriod = periodId;
 	}
+	if (earliestStartPeriod == null)
+	    return;
 	List periodList = PeriodAgent.loadPeriodCapsules(
 				earliestStartPeriod.intValue(),
 				latestEndPeriod.intValue(), serverCon);
@@ -95,32 +97,35 @@ public class OptimizeScenarioController
 		List requests = scp.getRequestList();
 		// A new array holds only null elements, so each projects[i] must be filled before its
 		// setters are called.
-		projects = new OptimizerProject[requests.size()];
+		OptimizerProject[] projects = new OptimizerProject[requests.size()];
+		ArrayList itgProjects = new ArrayList();
 		ArrayList budgets = new ArrayList();
 		ArrayList benefits = new ArrayList();
 		ArrayList bcValues = new ArrayList();
 		for (int i=0; i<requests.size(); i++) {
 	    	    Integer requestID = (Integer)requests.get(i);
+		    projects[i] = new OptimizerProject();
 		    projects[i].setProjectNumber(requestID);
 		    Request currentRequest =
 			(Request)Home.load(Request.class, requestID, serverCon);
 		    FieldGroupDetailsPacket fgp =
 			currentRequest.getFieldGroupDetails();
 
-		    // If a number does not parse, that request's budget and benefit are skipped, so the
-		    // lists can get shorter than projects and the indexes fall out of step.
+		    // If a number does not parse, that request's budget and benefit may be skipped; only
+		    // paired entries are passed on, together with their projects.
 		    try {
 			Integer budgetId = null, benefitId = null;
 			budgetId = new Integer((String)
 			    fgp.getFieldByColumnName("PROP_BUDGET_ID"));
 			Budget bdgt = (Budget)Home.load(Budget.class, budgetId,
 							serverCon);
-			budgets.add(bdgt);
 			benefitId = new Integer((String)
 			   fgp.getFieldByColumnName("PROP_BENEFIT_ID"));
 			Benefit bnft = (Benefit)Home.load(Benefit.class,benefitId,
 							  serverCon);
+			budgets.add(bdgt);
 			benefits.add(bnft);
+			itgProjects.add(projects[i]);
 			Integer staffProf = new Integer((String)
 			    fgp.getFieldByColumnName("PROP_STAFF_PROF_ID"));
 
@@ -138,7 +143,9 @@ public class OptimizeScenarioController
 		}
 		// Only AppException is caught here and printed; the method returns normally with partial
 		// data.
-		createITGProjects(budgets, benefits, serverCon, projects);
+		createITGProjects(budgets, benefits, serverCon,
+			(OptimizerProject[])itgProjects.toArray(new OptimizerProject[itgProjects.size()]));
+		OptimizeScenarioController.projects = projects;
     	    } catch (AppException ae) {
 			ae.printStackTrace();
 	    }
