@@ -1020,7 +1020,9 @@ public class OptimizeScenariosController
                 logger.log(LogLevel.DEBUG, "Missing mix entry id for " + mixType + " " + i);
             }
 
-            param = req.getParameter("OP" + seq + "_" + mixType + "_IS_NEW");
+            // The field comes once per entry, in entry order; a single value stands for every entry.
+            String[] isNewParams = req.getParameterValues("OP" + seq + "_" + mixType + "_IS_NEW");
+            param = isNewParams == null ? null : isNewParams[i < isNewParams.length ? i : 0];
             if (param != null && !"".equals(param))
             {
                 Boolean isNew = Boolean.valueOf(param);
