@@ -290,6 +290,7 @@ public abstract class DistPkgRowCapsule extends BaseCapsule implements
 
         //Add the capsule to the children.
         children.add(cap);
+        childCount = children.size();
 
         //Set the parent and color for this capsule.
         cap.setParent(this);
