@@ -117,8 +117,7 @@ public class PackageCapsule extends DistPkgRowCapsule {
 
     /**
      * The first non-empty hash is adopted as-is; later ones are merged into it, step by step
-     * within each row. A row key that is absent from the stored hash causes a NullPointerException
-     * on the put.
+     * within each row. A row key that is absent from the stored hash is added to it as a new row.
      */
     public void setPkgLinesStatusHash(Hashtable statusHash){
         Hashtable uniqueStepIDHash;
@@ -135,6 +134,10 @@ public class PackageCapsule extends DistPkgRowCapsule {
                 //for each row
                 key = e.nextElement();
                 uniqueStepIDHash = (Hashtable)pkgLinesStatusHash.get(key);
+                if(uniqueStepIDHash == null){
+                    uniqueStepIDHash = new Hashtable();
+                    pkgLinesStatusHash.put(key, uniqueStepIDHash);
+                }
                 inUniqueStepIDHash = (Hashtable)statusHash.get(key);
                 e1 = inUniqueStepIDHash.keys();
                 while(e1.hasMoreElements()){
