@@ -78,7 +78,7 @@ public class PackageLineCapsule extends DistPkgRowCapsule {
     public void addStatus(String uniqueStepID, InstanceStepStatusCapsule statusCap) {
         if(statusCap != null){
             statuses.put(uniqueStepID, statusCap);
-            loadedChildrenSteps.put(uniqueStepID, Boolean.TRUE);
+            loadedDetailSteps.put(uniqueStepID, Boolean.TRUE);
         }
     }
 
