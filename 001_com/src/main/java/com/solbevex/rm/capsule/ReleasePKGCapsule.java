@@ -378,8 +378,8 @@ public class ReleasePKGCapsule extends FilterCapsule implements CellDisplayableT
    * @return int
    */
   public int getEntityID() {
-    // Index 38 is past the end of COL_INFO for this class.
-    return Integer.parseInt(getFieldAt(38).toString());    
+    // The same entity id 38 is bound as parameter 6 in setCallableStatement.
+    return 38;    
   }
 
 
