@@ -85,9 +85,10 @@ public class ReleasePKGQueryCapsule extends BaseCapsule implements EntitySelecti
   }
 
   public String getPrimaryKeyValue() {
-    // PACKAGE_ID is declared as an INTEGER column and is set as an Integer after a save. Casting
-    // that slot to String throws ClassCastException once it holds an Integer.
-    return (String) capsuleFields[PACKAGE_ID];
+    // PACKAGE_ID is declared as an INTEGER column and is set as an Integer after a save, so the
+    // slot is converted to text rather than cast.
+    Object value = capsuleFields[PACKAGE_ID];
+    return value == null ? null : value.toString();
   }
 
   public String getPrimaryKeyString() {
