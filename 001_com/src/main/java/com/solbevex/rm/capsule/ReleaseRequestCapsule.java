@@ -93,8 +93,8 @@ public class ReleaseRequestCapsule extends FilterCapsule implements CLTableModel
 
     public String getPrimaryKeyValue() {
       // REFERENCE_ID holds an Integer, either -1 by default or the value from the return packet.
-      // Casting it to String throws ClassCastException.
-      return (String) capsuleFields[REFERENCE_ID];
+      // It is returned as text, or null when unset.
+      return capsuleFields[REFERENCE_ID] == null ? null : capsuleFields[REFERENCE_ID].toString();
     }
     
     public String getUserPrimaryKeyValue(){
