@@ -702,9 +702,13 @@ public class DistPkgTablesManager {
 			if (!headerCell.isLeaf()) {
 				if (!headerCell.isCollapsed()){
 					openSteps.add(headerCell.getUniqueStepID());
-					// Skips the descendants of an expanded subworkflow so that only top-level open
-					// subworkflows are reported; the loop increment lands on the next sibling.
-					i = findNextSiblingIndex(i,headerCell.getStepLabel()) -1;
+					// Skips the visible descendants of an expanded subworkflow so that only top-level
+					// open subworkflows are reported; the loop increment lands on the next sibling.
+					String prefix = headerCell.getStepLabel() + DOT;
+					while (i + 1 < visibleColumnHeaders.size() && ((ColumnHeaderCell) visibleColumnHeaders
+							.get(i + 1)).getStepLabel().startsWith(prefix)) {
+						i++;
+					}
 				}
 			}
 		}
@@ -721,20 +725,27 @@ public class DistPkgTablesManager {
 		ColumnHeaderCell cell = getColumnHeaderCellForUID(uniqueStepID);
 
 		String stepLabel = cell.getStepLabel();
+		String parentPrefix = stepLabel.substring(0, stepLabel.lastIndexOf(DOT) + 1);
 
-		int i = -1;
+		int i = 0;
 
-		// Starting from -1 with the clicked step's label walks the header from the start. Because
-		// findNextSiblingIndex matches only descendants of that label, the loop collects the
-		// unbroken run from index 0 and stops once the run ends.
-		i = findNextSiblingIndex(i, stepLabel);
+		// Siblings share the clicked step's parent label prefix. The walk starts at the parent's
+		// first child, jumps from sibling to sibling with findNextSiblingIndex, and stops once the
+		// run under the parent ends.
+		while (i < columnHeader.size() && !((ColumnHeaderCell) columnHeader.get(i))
+				.getStepLabel().startsWith(parentPrefix)) {
+			i++;
+		}
 
 		while (i < columnHeader.size()) {
 			ColumnHeaderCell headerCell = (ColumnHeaderCell) columnHeader.get(i);
+			if (!headerCell.getStepLabel().startsWith(parentPrefix)) {
+				break;
+			}
 			if (!uniqueStepID.equals(headerCell.getUniqueStepID())) {
 				siblings.add(headerCell.getUniqueStepID());
 			}
-            i = findNextSiblingIndex(i, stepLabel);			
+            i = findNextSiblingIndex(i, headerCell.getStepLabel());			
 		}
 		
 		return siblings;		
@@ -1107,7 +1118,7 @@ public class DistPkgTablesManager {
 	 */
 	private boolean isHeaderChanged(List oldHeader, List newHeader) {
 		if (oldHeader != null) {
-			if (oldHeader.size() != newHeader.size()) {
+			if (newHeader == null || oldHeader.size() != newHeader.size()) {
 				return true;
 			} else {
 				for (int i = 0; i < oldHeader.size(); i++) {
@@ -1262,7 +1273,7 @@ public class DistPkgTablesManager {
 				i = findNextSiblingIndex(i, headerCell.getStepLabel()) -1;
 				// j starts at the parent's own index, so the subworkflow header itself is included
 				// among the descendants.
-				for ( ; j < i; j++) {
+				for ( ; j <= i; j++) {
 					descendants.add(columnHeader.get(j));
 				}
 				break;
