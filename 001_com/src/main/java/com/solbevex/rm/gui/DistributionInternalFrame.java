@@ -579,8 +579,7 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
             requestLock(submitButton);
             SessionManager.setBusy(true);
             // The save and the workflow submit run only when hasPendingSaves() is true; otherwise
-            // isReleasing stays true, so later submit commands are ignored by
-            // customActionPerformed.
+            // isReleasing is cleared so the user can press submit again.
             if (hasPendingSaves()) {
                 if (saveDistribution()) {
                     distStatusPanel.submitWorkflow(getIDForSourceLine(1));
@@ -589,8 +588,11 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
                     // successful submit leaves isReleasing set.
                     isReleasing = false;
                 }
+            } else {
+                isReleasing = false;
             }
         } catch (LockException le) {
+            isReleasing = false;
             CLOptionPane.showMessageDialog(this, le);
             return;
         } finally {
@@ -876,10 +878,11 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
     public void updateWorkflowSourceNoteCollection(NoteCollection noteCol) {
         // update the release internal frame's note collection
         DynamicPacket dp = new DynamicPacket();
-        // The notes go to the linked release frame, so this fails if no release frame has been
-        // set.
+        // The notes go to the linked release frame, if one has been set.
         dp.setObject(216, noteCol);
-        getReleaseInternalFrame().getComponentSet().setDataPacket(dp);
+        if (getReleaseInternalFrame() != null) {
+            getReleaseInternalFrame().getComponentSet().setDataPacket(dp);
+        }
     }
     
     public boolean alwaysAllowUserToCancelSource(Integer userID) {
