@@ -36,6 +36,7 @@ import com.solbevex.core.util.CodeString;
 import com.solbevex.core.util.DBUtils;
 import com.solbevex.core.util.QueryResultConstructor;
 import com.solbevex.core.util.ResourceUtil;
+import com.solbevex.core.util.SqlUtils;
 import com.solbevex.core.util.StringUtils;
 import com.solbevex.crt.server.RequestQueryAgent;
 import com.solbevex.dlv.server.PackageSearchAgent;
@@ -474,14 +475,17 @@ public class ReleaseAgent extends DynamicAgent {
 
             NoteCollection noteCollection = (NoteCollection) savePacket.getObject( 216 );
 
-            List dirtyBeans = noteCollection.getDirtyBizBeans();
-            for ( int i = 0; i < dirtyBeans.size(); i++ ) {
-                Note n = (Note) dirtyBeans.get( i );
-                // Only dirty notes are re-parented to this release before saving.
-                n.setParentEntityId( new Integer( 38 ) );
-                n.setParentEntityPrimaryKey( new Integer( primaryKey ) );
+            DataPacket notesReturnPacket = null;
+            if ( noteCollection != null ) {
+                List dirtyBeans = noteCollection.getDirtyBizBeans();
+                for ( int i = 0; i < dirtyBeans.size(); i++ ) {
+                    Note n = (Note) dirtyBeans.get( i );
+                    // Only dirty notes are re-parented to this release before saving.
+                    n.setParentEntityId( new Integer( 38 ) );
+                    n.setParentEntityPrimaryKey( new Integer( primaryKey ) );
+                }
+                notesReturnPacket = NotesDBAdapter.save( noteCollection, dbSession.getConnection(), serverCon.getUserID() );
             }
-            DataPacket notesReturnPacket = NotesDBAdapter.save( noteCollection, dbSession.getConnection(), serverCon.getUserID() );
 
             // Associate child entities with Release
             Hashtable requestReturnHashtable = null;
@@ -881,16 +885,21 @@ public class ReleaseAgent extends DynamicAgent {
 
         queryBuffer.append( " WHERE 1=1 " );
 
-        // Each comma separated token adds its own filter on REFERENCE_ID. A null input adds none.
+        // The comma separated tokens form one IN filter on REFERENCE_ID. A null input adds none.
+        List ids = new ArrayList();
         if ( params != null ) {
             StringTokenizer st = new StringTokenizer( params, "," );
 
             while ( st.hasMoreTokens() ) {
-                queryBuffer.append( DBUtils.createIndexedLikeFilter( "REFERENCE_ID", st.nextToken(), true ) );
+                ids.add( st.nextToken().trim() );
+            }
+            if ( ids.size() > 0 ) {
+                queryBuffer.append( " AND" + SqlUtils.createPreparedInClause( "REFERENCE_ID", ids.size() ) );
             }
         }
         queryBuffer.append( REF_ORDER_BY_CLAUSE );
-        return AgentUtils.runPSQuery( queryCon, queryBuffer.toString(), new RelPKGDepQueryCapConstructor( true ) );
+        return AgentUtils.runPSQuery( queryCon, queryBuffer.toString(), (String[]) ids.toArray( new String[ids.size()] ),
+                new RelPKGDepQueryCapConstructor( true ) );
     }
 
     private static Hashtable savePKGDependencies( ServerConnectionImpl serverCon, DBSession dbSession, boolean locked,
