@@ -196,6 +196,7 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
                     nCap.setFieldAt(9, "CLOSED_SUCCESS");
                     simpleNotification.setNotification(nCap);
                 }
+                simpleNotification.getNotification().setFieldAt(11, "Y");
                 Integer emailUserIds[] = emailUsers.getCodesAsIntegers();
                 List recipients = simpleNotification.getRecipients();
                 recipients = recipients != null ? recipients : new ArrayList();
