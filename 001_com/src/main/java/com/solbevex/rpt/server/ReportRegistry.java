@@ -274,8 +274,8 @@ public class ReportRegistry {
            statementRegistry.unregisterStatements(reportID);
        }
        
-       if ( (dbSessions != null) && (dbSessions.get(reportID) != null) ) {
-           DBSession dbSession = (DBSession)dbSessions.remove(reportID);
+       DBSession dbSession = (dbSessions != null) ? (DBSession)dbSessions.remove(reportID) : null;
+       if (dbSession != null) {
            // A session that is already released is never released twice; it drops to the
            // close-request branch instead.
            if ( (releaseSession) && (!dbSession.isReleased()) ) {
