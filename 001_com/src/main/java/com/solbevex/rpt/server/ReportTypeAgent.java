@@ -254,7 +254,7 @@ public class ReportTypeAgent extends DynamicAgent {
 					RulesAgent.processRules(serverCon, dbSession, locked, rulesContextPacket, contextId);
 			} else {
 				// delete and create logic
-				if (fields.getDirtyBizBeans().size() > 0) {
+				if (fields != null && fields.getDirtyBizBeans().size() > 0) {
 					
 					// Rules are rebuilt from scratch: every loaded rule is marked deleted and
 					// processed, then new rules are built from the current fields and field ID
