@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Keeps open Statements keyed by report id concatenated with statement name, so one report's
+ * Keeps open Statements keyed by length-prefixed report id followed by statement name, so one report's
  * statements can be cancelled or closed as a group.
  */
 public class StatementRegistry {
@@ -42,7 +42,7 @@ public class StatementRegistry {
     }
 
     // A second registration under the same key replaces the earlier Statement without closing it.
-    statements.put(reportID + stmtName, stmt);
+    statements.put(keyPrefix(reportID) + stmtName, stmt);
   }
 
   /**
@@ -54,7 +54,7 @@ public class StatementRegistry {
   public void unregisterStatement(String reportID, String stmtName)
     throws SQLException {
     logger.log(LogLevel.DEBUG, "StatementRegistry.unregisterStatement() for report " + reportID + " named " + stmtName);
-    String key = reportID + stmtName;
+    String key = keyPrefix(reportID) + stmtName;
 
     if (statements != null && statements.get(key) != null) {
       Statement stmt = (Statement) statements.remove(key);
@@ -151,19 +151,26 @@ public class StatementRegistry {
 
     ArrayList keyList = new ArrayList();
     Set keys = statements.keySet();
+    String prefix = keyPrefix(reportID);
 
-    // Iterating a synchronized map's key set is not locked here, so concurrent registration can
-    // throw ConcurrentModificationException.
-    for (Iterator i = keys.iterator(); i.hasNext();) {
-      String key = (String) i.next();
+    // Iterating a synchronized map's key set must hold the map's lock.
+    synchronized (statements) {
+      for (Iterator i = keys.iterator(); i.hasNext();) {
+        String key = (String) i.next();
 
-      // Prefix match: report "1" also matches keys that belong to report "12".
-      if (key != null && key.startsWith(reportID)) {
-        keyList.add(key);
+        // The length prefix keeps report "1" from matching keys that belong to report "12".
+        if (key != null && key.startsWith(prefix)) {
+          keyList.add(key);
+        }
       }
     }
 
     return keyList;
+  }
+
+  private static String keyPrefix(String reportID) {
+    String id = String.valueOf(reportID);
+    return id.length() + ":" + id;
   }
 
   /**
