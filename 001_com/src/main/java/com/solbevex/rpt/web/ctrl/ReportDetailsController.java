@@ -154,6 +154,8 @@ public class ReportDetailsController extends WebBaseController {
 
             // check security
             checkCanUserCreateReport(req, this.reportSubmission.getReportType());
+            if (!this.reportSubmission.isNew())
+                checkCanUserEditReport(req);
 
             // update report
             Home.save(this.reportSubmission, plugin.getServerConnection());
