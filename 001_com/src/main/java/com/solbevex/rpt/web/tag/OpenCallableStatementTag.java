@@ -29,6 +29,10 @@ public class OpenCallableStatementTag extends OpenStatementBaseTag
          CallableStatement stmt = (CallableStatement) pageContext.getAttribute(stmtName, PageContext.REQUEST_SCOPE);
          // Only index-bound values are bound here. Values added by name are ignored for callable
          // statements.
+         if (paramValuesByIndex == null)
+         {
+            return;
+         }
          Iterator itr = paramValuesByIndex.keySet().iterator();
          ParamValueInfo paramValueInfo;
          Integer key;
