@@ -132,11 +132,14 @@ public abstract class OpenStatementBaseTag extends BodyTagSupport implements Rep
             query.append(queryRaw.substring(0, startPos));
             queryRaw = queryRaw.substring(startPos);
          }
-         // If an opening marker has no closing marker, queryRaw still starts with the opening
-         // marker, so indexOf finds it at 0 again and the loop never ends.
+         // If an opening marker has no closing marker, the rest of the text is kept as it is.
          if ((endPos = queryRaw.indexOf("--%>")) != -1)
          {
             queryRaw = queryRaw.substring(endPos + 4);
+         }
+         else
+         {
+            break;
          }
       }
       query.append(queryRaw);
