@@ -13,10 +13,10 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 public class ParamUtilTag extends BodyTagSupport {
     static String REMOVE_LAST_SEP = "removeLastSep";
     /**
-     * The separator is static, so setting it on one tag instance changes it for every instance of
-     * this tag.
+     * The separator is held per tag instance, so setting it on one tag instance does not affect
+     * other instances of this tag.
      */
-    static String seperator = ";";
+    String seperator = ";";
 
     protected String action = REMOVE_LAST_SEP;
 
