@@ -5,6 +5,7 @@ import com.solbevex.core.db.ParameterizedStatement;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.ISIntegrityServerImpl;
 import com.solbevex.core.server.Server;
+import com.solbevex.core.util.DBUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -92,14 +93,19 @@ public class SecurityCheckTag extends TagSupport implements ReportBaseTag {
             ps.setString("param1", reportID);
             ps.setString("param2", (String) pageContext.getRequest().getAttribute("USER_ID"));
             ResultSet rs = ps.executeQuery();
-            // Only whether a row exists matters; the outcome is stored as a Boolean in request
-            // scope under var.
-            if (rs.next()) {
-                pageContext.setAttribute(resultName, new Boolean(true), PageContext.REQUEST_SCOPE);
-            } else {
+            try {
+                // Only whether a row exists matters; the outcome is stored as a Boolean in request
+                // scope under var.
+                if (rs.next()) {
+                    pageContext.setAttribute(resultName, new Boolean(true), PageContext.REQUEST_SCOPE);
+                } else {
 
-                pageContext.setAttribute(resultName, new Boolean(false), PageContext.REQUEST_SCOPE);
+                    pageContext.setAttribute(resultName, new Boolean(false), PageContext.REQUEST_SCOPE);
 
+                }
+            } finally {
+                DBUtils.hardClose(rs);
+                DBUtils.hardClose(ps);
             }
             rs = null;
             ps = null;
