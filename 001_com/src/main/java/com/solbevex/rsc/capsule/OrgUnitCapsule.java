@@ -274,8 +274,8 @@ public class OrgUnitCapsule extends LockableCapsule implements Cloneable {
      */
     public void setCapsuleDefaults() {
         this.setCapsuleFields(new Object[this.getColumnInfo().length]);
-        // Because this ID is -1 and not null, a fresh capsule saved with an INSERT event takes the
-        // INSERT-KEEP-ID branch.
+        // An ID of -1 marks a capsule with no key yet, so saving it with an INSERT event requests a
+        // plain insert.
         this.setFieldAt(ORG_UNIT_ID, new Integer(-1));
         this.setFieldAt(PARENT_ORG_UNIT_ID, new CodeString("", new Integer(-1)));
         this.setFieldAt(ENABLED_FLAG, new CodeString("YES", "Y"));
@@ -309,13 +309,14 @@ public class OrgUnitCapsule extends LockableCapsule implements Cloneable {
     }
 
     /**
-     * The org unit has no key yet when ORG_UNIT_ID is null, so a plain insert is requested; an
-     * INSERT save event with an ID already set becomes INSERT-KEEP-ID so the given ID is reused.
+     * The org unit has no key yet when ORG_UNIT_ID is null, so a plain insert is requested, as it
+     * is for an INSERT save event with ID -1; an INSERT save event with any other ID set becomes
+     * INSERT-KEEP-ID so the given ID is reused.
      */
     public void setCallableStatement(CallableStatementInfo csi, CallableStatement cs, int userDebugInt) throws SQLException {
         if (capsuleFields[ORG_UNIT_ID] == null) {
             csi.setString(cs, 1, "INSERT");
-        } else if (getSaveEvent().equals("INSERT")) {
+        } else if (getSaveEvent().equals("INSERT") && !new Integer(-1).equals(capsuleFields[ORG_UNIT_ID])) {
             csi.setString(cs, 1, "INSERT-KEEP-ID");
         } else {
             csi.setString(cs, 1, getSaveEvent());
