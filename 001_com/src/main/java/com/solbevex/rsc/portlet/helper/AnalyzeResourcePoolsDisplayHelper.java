@@ -103,21 +103,22 @@ public class AnalyzeResourcePoolsDisplayHelper extends LoadChartPortletDisplayHe
     statuses = visCtrl.getStaffingProfileStatuses(request);
     // Seven fixed names come first, then one STATUS_FLAG_ name per status code; for three statuses
     // the array holds 10 names.
-    preferenceNames = new String[7 + statuses.length];
-    preferenceNames[0] = RESOURCE_POOLS;
-    preferenceNames[1] = "WORKLOAD_CATEGORY";
-    preferenceNames[2] = "SKILLS";
-    preferenceNames[3] = "PERIOD_TYPE";
-    preferenceNames[4] = "PAST_PERIODS";
-    preferenceNames[5] = "FUTURE_PERIODS";
-    preferenceNames[6] = "GROUP_BY";
+    String[] names = new String[7 + statuses.length];
+    names[0] = RESOURCE_POOLS;
+    names[1] = "WORKLOAD_CATEGORY";
+    names[2] = "SKILLS";
+    names[3] = "PERIOD_TYPE";
+    names[4] = "PAST_PERIODS";
+    names[5] = "FUTURE_PERIODS";
+    names[6] = "GROUP_BY";
 
     for (int i = 0; i < statuses.length; i++)
     {
-      preferenceNames[7 + i] = new StringBuffer().append(STATUS_PREFIX).append(statuses[i].getCodeAsString())
+      names[7 + i] = new StringBuffer().append(STATUS_PREFIX).append(statuses[i].getCodeAsString())
               .toString();
     }
-    return preferenceNames;
+    preferenceNames = names;
+    return names;
   }
 
   public String[] getPreferenceNames()
