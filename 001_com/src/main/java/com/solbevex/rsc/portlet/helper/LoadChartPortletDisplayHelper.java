@@ -162,7 +162,7 @@ public abstract class LoadChartPortletDisplayHelper extends ChartPortletDisplayH
        // Data is incomplete and insufficient: the user has no access to the filtered data
        chartHtml = getNoAccessMsg();
      }
-     else if (!getNoDataFound(stackColumnInfo)) {
+     else if (stackColumnInfo != null && !getNoDataFound(stackColumnInfo)) {
        HttpSession session = pContext.getSession();
        // The name gets a random suffix from 0 to 100, so two charts on one page can still share a
        // name.
