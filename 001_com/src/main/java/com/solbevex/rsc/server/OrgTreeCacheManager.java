@@ -36,7 +36,7 @@ public class OrgTreeCacheManager {
      * @param entity
      * @throws AppException
      */
-    public static void flushOrgTree(Integer ID, int entity) throws AppException {
+    public static synchronized void flushOrgTree(Integer ID, int entity) throws AppException {
         // get the orgTreeId for the input ID.  We're using the findTreeNoLoad() method
         // to assure we're only getting objects we know are already in the cache and
         // not causing it to do a lousy database lookup where none is needed
@@ -60,7 +60,7 @@ public class OrgTreeCacheManager {
      * This method deletes all elements from memory cache.
      * @throws AppException
      */
-    public static void flushOrgTree() throws AppException {
+    public static synchronized void flushOrgTree() throws AppException {
         // removeAll clears the CACHE_LIST entry as well; the static list may still be null if no
         // lookup has run yet.
         getOrgTreeCache().removeAll();
@@ -121,16 +121,18 @@ public class OrgTreeCacheManager {
             if (orgTree == null || orgTree.getTreeRoot() == null)
                 return null;
             // add the member to the cache
-            try {
-                // The tree is stored under its org tree id, the same key that cacheList records.
-                getOrgTreeCache().put(orgTree.getOrgTreeId(), orgTree);
-                cacheList.add(orgTree.getOrgTreeId());
-                // The list is removed and put again so the cache holds the list with the new tree
-                // id; other lookups read the list back from there.
-                getOrgTreeCache().remove(CACHE_LIST);
-                getOrgTreeCache().put(CACHE_LIST, cacheList);
-            } catch (CacheException ce) {
-                throw new AppException(ce);
+            synchronized (OrgTreeCacheManager.class) {
+                try {
+                    // The tree is stored under its org tree id, the same key that cacheList records.
+                    getOrgTreeCache().put(orgTree.getOrgTreeId(), orgTree);
+                    cacheList.add(orgTree.getOrgTreeId());
+                    // The list is removed and put again so the cache holds the list with the new tree
+                    // id; other lookups read the list back from there.
+                    getOrgTreeCache().remove(CACHE_LIST);
+                    getOrgTreeCache().put(CACHE_LIST, cacheList);
+                } catch (CacheException ce) {
+                    throw new AppException(ce);
+                }
             }
             // have a loaded, cached orgTree, return same
             return orgTree;
@@ -138,7 +140,7 @@ public class OrgTreeCacheManager {
         return cacheHit;
     }
 
-    private static MappedOrgTree findTreeNoLoad(Integer id, int entity) throws AppException {
+    private static synchronized MappedOrgTree findTreeNoLoad(Integer id, int entity) throws AppException {
 
         boolean found = false;
         MappedOrgTree orgTree = null;
