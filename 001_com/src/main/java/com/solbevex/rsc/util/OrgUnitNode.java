@@ -79,9 +79,15 @@ public class OrgUnitNode {
   }
 
   public void setOrgUnitId(Integer orgUnitId) {
-    // Replaces the 313 code string with an empty name and updates neither the orgUnitId field nor
+    // Replaces the 313 code string, keeping the org name, and updates the orgUnitId field and
     // the key under which a parent holds this node.
-    setEntityCS(313, new CodeString("",orgUnitId));
+    Integer oldId = getOrgUnitId();
+    setEntityCS(313, new CodeString(getEntityCS(313).getMeaning(), orgUnitId));
+    this.orgUnitId = orgUnitId;
+    if (parentNode != null && parentNode.orgUnitChildren.get(oldId) == this) {
+      parentNode.orgUnitChildren.remove(oldId);
+      parentNode.orgUnitChildren.put(orgUnitId, this);
+    }
   } //setOrgUnitId
 
   public Integer getOrgUnitParentId() {
@@ -144,7 +150,7 @@ public class OrgUnitNode {
   public String printTree(int depth) {
     char[] indent = new char[depth];
     Arrays.fill(indent, ' ');
-    // Uses the orgUnitId field, which setOrgUnitId does not change.
+    // Uses the orgUnitId field, which setOrgUnitId keeps current.
     String strCurNode = String.valueOf(indent) + orgUnitId.toString() + " "
                         + orgUnitParentId + " " + regionId + " " + primaryFlag + "\n";
     Collection col = orgUnitChildren.values();
