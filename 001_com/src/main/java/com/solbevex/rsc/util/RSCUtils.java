@@ -280,10 +280,10 @@ public class RSCUtils {
   }
   
   /**
-   * creates a link to view a stand alone staffing profile
+   * creates a link to view a stand alone staffing profile in a windoid
    */
   public static String createStaffingProfileLink(String Id) {  
-	    return createStaffingProfileLink(Id, false);
+	    return createStaffingProfileLink(Id, true);
 	  }
   
   /**
@@ -297,7 +297,9 @@ public class RSCUtils {
 	    linkSB.append(STAFFING_PROFILE_ID);
 	    linkSB.append("=");
 	    linkSB.append(ID);
-	    linkSB.append("&IS_WINDOID=Y");
+	    if (openInWindoid) {
+	      linkSB.append("&IS_WINDOID=Y");
+	    }
 	    return linkSB.toString();
 	  }
   
