@@ -111,8 +111,12 @@ public class OrgUnitSearchResultController extends QuerySearchResultController
 
 		// Check delete access
 		boolean checkManagerAccess = false;
-		if (!accessKey.canUnlock(1125) && accessKey.canUnlock(1124))
+		if (!accessKey.canUnlock(1125))
 		{
+			if (!accessKey.canUnlock(1124))
+			{
+				throw new AppException("KRSC_Messages", "PERMISSION_DENIED_EDIT_ORGANIZATION");
+			}
 			checkManagerAccess = true;
 		}
 
@@ -140,7 +144,7 @@ public class OrgUnitSearchResultController extends QuerySearchResultController
 					{
 						// Without full delete access only org units managed by the user may be deleted
 						String managerId = request.getParameter( MANAGER_ID_PREFIX + i );
-						if (managerId != null && !managerId.trim().equals("") && !userId.equals(new Integer(managerId)))
+						if (managerId == null || managerId.trim().equals("") || !userId.equals(new Integer(managerId.trim())))
 						{
 							if (noManagerAccessSB.length() > 0)
 							{
