@@ -155,26 +155,26 @@ public class VisAssignmentLoadController extends VisualizationController {
 
     Object[] row = null;
 
-    // Every column index is looked up on both contents, and both capsule lists are walked in full.
-    // The early returns above only stop the case where both are missing or empty, so each content
-    // must be non-null and have a non-null capsule list to get here.
-    int capPeriodNameIndex = capacityPortletContent.getIndexByColumnName("PERIOD_NAME");
-    int capValueIndex = capacityPortletContent.getIndexByColumnName("VALUE");
-    int capNameIndex = capacityPortletContent.getIndexByColumnName("NAME");
-    int capUserIdIndex = capacityPortletContent.getIndexByColumnName("USER_ID");
-    int capFirstNameIndex = capacityPortletContent.getIndexByColumnName("FIRST_NAME");
-    int capLastNameIndex = capacityPortletContent.getIndexByColumnName("LAST_NAME");
-    int capEmailIndex = capacityPortletContent.getIndexByColumnName("EMAIL_ADDRESS");
-    int capPhoneIndex = capacityPortletContent.getIndexByColumnName("PHONE_NUMBER");
+    // Every column index is looked up on both contents, and each capsule list found is walked in full.
+    // The early returns above only stop the case where both are missing or empty, so a missing
+    // content gives index -1 and its rows are skipped.
+    int capPeriodNameIndex = getIndex("PERIOD_NAME", capacityPortletContent);
+    int capValueIndex = getIndex("VALUE", capacityPortletContent);
+    int capNameIndex = getIndex("NAME", capacityPortletContent);
+    int capUserIdIndex = getIndex("USER_ID", capacityPortletContent);
+    int capFirstNameIndex = getIndex("FIRST_NAME", capacityPortletContent);
+    int capLastNameIndex = getIndex("LAST_NAME", capacityPortletContent);
+    int capEmailIndex = getIndex("EMAIL_ADDRESS", capacityPortletContent);
+    int capPhoneIndex = getIndex("PHONE_NUMBER", capacityPortletContent);
 
-    int workPeriodNameIndex = workloadPortletContent.getIndexByColumnName("PERIOD_NAME");
-    int workValueIndex = workloadPortletContent.getIndexByColumnName("VALUE");
-    int workNameIndex = workloadPortletContent.getIndexByColumnName("NAME");
-    int workUserIdIndex = workloadPortletContent.getIndexByColumnName("USER_ID");
-    int workFirstNameIndex = workloadPortletContent.getIndexByColumnName("FIRST_NAME");
-    int workLastNameIndex = workloadPortletContent.getIndexByColumnName("LAST_NAME");
-    int workEmailIndex = workloadPortletContent.getIndexByColumnName("EMAIL_ADDRESS");
-    int workPhoneIndex = workloadPortletContent.getIndexByColumnName("PHONE_NUMBER");
+    int workPeriodNameIndex = getIndex("PERIOD_NAME", workloadPortletContent);
+    int workValueIndex = getIndex("VALUE", workloadPortletContent);
+    int workNameIndex = getIndex("NAME", workloadPortletContent);
+    int workUserIdIndex = getIndex("USER_ID", workloadPortletContent);
+    int workFirstNameIndex = getIndex("FIRST_NAME", workloadPortletContent);
+    int workLastNameIndex = getIndex("LAST_NAME", workloadPortletContent);
+    int workEmailIndex = getIndex("EMAIL_ADDRESS", workloadPortletContent);
+    int workPhoneIndex = getIndex("PHONE_NUMBER", workloadPortletContent);
 
     // The x values are taken as-is from the fields map and are not checked against the periods
     // found in the rows.
@@ -183,7 +183,7 @@ public class VisAssignmentLoadController extends VisualizationController {
     // The resource map is keyed by the NAME column value, not USER_ID, so two resources sharing a
     // name merge into one entry. Capacity rows are read before workload rows, so a resource found
     // in both keeps the contact details from its capacity row.
-    for (int i = 0; i < capDataCapsules.size(); i++) {
+    for (int i = 0; i < capDataCapSize; i++) {
 
       row = (Object[]) capDataCapsules.get(i);
 
@@ -211,7 +211,7 @@ public class VisAssignmentLoadController extends VisualizationController {
 
     }
 
-    for (int i = 0; i < workloadDataCapsules.size(); i++) {
+    for (int i = 0; i < workloadDataCapSize; i++) {
 
       row = (Object[]) workloadDataCapsules.get(i);
 
