@@ -330,15 +330,25 @@ public class VisResourcePoolController extends VisualizationController {
 			loader = getInterface();
 			loader.init(fieldsHashMap);
 			showDisplayTableData = loader.displayDataTable();
-			// The connection is closed only on success; when an exception is thrown the close call
-			// is skipped.
+			// The connection is closed here on success; when an exception is thrown it is closed
+			// by the catch below.
 			loader.closeHibernateConnection();
 		}
 		catch (Exception e) {
+			closeQuietly(loader);
 			throw new AppException(e);
 		}
 		return showDisplayTableData;
 	}//end method
+
+	private void closeQuietly(I_AnalyzeResourcePoolLoader loader) {
+		if (loader != null) {
+			try {
+				loader.closeHibernateConnection();
+			} catch (Exception ce) {
+			}
+		}
+	}
 	
 	public CustomPortletContent getCapacityPortletContent(PageContext pageContext)
 		throws AppException, RemoteException {
@@ -362,6 +372,7 @@ public class VisResourcePoolController extends VisualizationController {
 			return content;
 		}
 		catch (Exception e) {
+			closeQuietly(loader);
 			throw new AppException(e);
 		}
 	}
@@ -381,6 +392,7 @@ public class VisResourcePoolController extends VisualizationController {
 			return content;
 		}
 		catch (Exception e) {
+			closeQuietly(loader);
 			throw new AppException(e);
 		}
 	}
