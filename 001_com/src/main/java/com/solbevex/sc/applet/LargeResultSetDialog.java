@@ -133,9 +133,9 @@ public class LargeResultSetDialog extends CLDialogPane implements ActionListener
             dataList = new ArrayList();
             gatherData(dataList);
             numAddedByAddButton += parentPanel.addToLargeResultSet(dataList);
-            // Clearing the field after Add also resets the counter to 0, so the count only ever
-            // reflects the latest Add.
-            init();
+            // Clearing the field after Add keeps the counter, so the count reflects every Add
+            // since the dialog was initialised.
+            dataAutoCompTF.setData(null);
         }
         catch(InvalidDataException e)
         {}
