@@ -178,6 +178,7 @@ public class LargeResultSetPanel extends CLPanel implements ActionListener, Stat
         int selectedRows[] = dataTable.getSelectedRows();
         if(selectedRows.length > 0)
         {
+            dataTable.getSelectionModel().setSelectionInterval(selectedRows[0], selectedRows[0]);
             dialog.init((LargeResultSetCapsule)dataTableList.get(selectedRows[0]));
             addToLargeResultSet(dialog.getResult());
         }
