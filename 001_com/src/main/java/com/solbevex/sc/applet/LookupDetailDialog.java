@@ -296,6 +296,7 @@ public class LookupDetailDialog extends CLDialogPane implements ActionListener, 
     }
 
     public int showDialog() {
+        returnValue = CANCEL;
         setVisible(true);
         return returnValue;
     }
