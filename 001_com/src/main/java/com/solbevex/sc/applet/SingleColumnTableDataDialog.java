@@ -124,8 +124,8 @@ public class SingleColumnTableDataDialog extends CLDialogPane implements ActionL
       // Only the entries the parent accepts are counted, so entries it rejects add nothing to the
       // count.
       numAddedByAddButton += parentPanel.addToData(dataList).size();
-      // Resets the field after a successful add, and also zeroes the count just raised.
-      init();
+      // Resets the field after a successful add, keeping the count just raised.
+      dataAutoCompTF.setData(null);
     }
     catch (InvalidDataException ie)
     {
