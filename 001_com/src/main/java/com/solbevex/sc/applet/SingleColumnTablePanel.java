@@ -188,6 +188,7 @@ public class SingleColumnTablePanel extends CLPanel implements ActionListener, S
 		// same list object.
 		this.data.clear();
 		this.data.addAll(data);
+		dataTableModel.fireTableDataChanged();
 	}
 
 	/**
@@ -222,7 +223,9 @@ public class SingleColumnTablePanel extends CLPanel implements ActionListener, S
 				}
 			}
 			resetPanel();
-			dataTableModel.fireTableRowsInserted(data.size() - addedData.size() - 1, data.size() - 1);
+			if (!addedData.isEmpty()) {
+				dataTableModel.fireTableRowsInserted(data.size() - addedData.size(), data.size() - 1);
+			}
 			// Listeners receive only the entries actually added, which may be an empty list.
 			fireDataChanged(0, addedData);
 		}
