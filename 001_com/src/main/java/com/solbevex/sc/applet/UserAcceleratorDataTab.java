@@ -63,8 +63,9 @@ public class UserAcceleratorDataTab extends CLTabbedPane implements ChangeListen
 			// loads.
 			addChangeListener(this);
 		} catch (Exception e) {
-			// A load failure is shown to the user, but the flag stays false while the collections
-			// may still be null.
+			// A load failure is shown to the user, and the tab then behaves as if no accelerator
+			// is installed.
+			noAcceleratorInstalled = true;
 			CLOptionPane.showMessageDialog(userDIF, e);
 		}
 	}
@@ -122,11 +123,11 @@ public class UserAcceleratorDataTab extends CLTabbedPane implements ChangeListen
 				Class ownerClass = Class.forName("com.solbevex.sc.applet.UserAcceleratorDataTab");
 				Constructor constructor = panelClass.getConstructor(new Class[] { ownerClass });
 				acclPanel = (UserAcclPanel) constructor.newInstance(new Object[] { this });
-				userAcclPanels.put(acclName, acclPanel);
-				// The panel is stored before populateComponents runs, so a failure during populate
-				// still leaves the panel cached.
+				// The panel is stored only after populateComponents succeeds, so a failure during
+				// populate leaves nothing cached.
 				setComponentAt(getAcclTabIndexByName(acclName), acclPanel);
 				acclPanel.populateComponents(ptic);
+				userAcclPanels.put(acclName, acclPanel);
 			}
 
 			if (acclName.equals(defaultAcclName)) {
