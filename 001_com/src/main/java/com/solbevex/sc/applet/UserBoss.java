@@ -395,8 +395,11 @@ public class UserBoss extends BizObjectBoss
       // Reload the secured fields from the server after saving
       securedFields = user.getSecuredFields(SessionManager.serverCon);
       // update the user data tab as the field security might have changed
-      boolean hasVisibleFields = getUserInternalFrame().getUserDataPanel().resetDPFieldSecurity(securedFields);
-      getUserInternalFrame().setUserDataTabEnabled(hasVisibleFields);
+      if (getUserInternalFrame().getUserDataPanel() != null)
+      {
+         boolean hasVisibleFields = getUserInternalFrame().getUserDataPanel().resetDPFieldSecurity(securedFields);
+         getUserInternalFrame().setUserDataTabEnabled(hasVisibleFields);
+      }
       return message;
    }
 
@@ -450,8 +453,6 @@ public class UserBoss extends BizObjectBoss
       OrgSecurityGroupPanel orgSecurityGroupPanel,
       EntitySecurityPanel ownershipPanel)
    {
-      try
-      {
          // Parse the string and add the security group
          String[] sgIds = MultiUtils.parse(user.getUserSecurityInfo(), ",");
          List noOrgSG = new ArrayList();
@@ -461,6 +462,8 @@ public class UserBoss extends BizObjectBoss
          for (int i = 0; i < sgIds.length; i++)
          {
             if ((sgIds[i] != null) && (!"".equals(sgIds[i])))
+            {
+            try
             {
                Integer sgId = Integer.valueOf(sgIds[i]);
                SecurityGroup sg = (SecurityGroup) Home.load(SecurityGroup.class, sgId, SessionManager.serverCon);
@@ -499,14 +502,14 @@ public class UserBoss extends BizObjectBoss
                   }
                }
             }
+            // security groups that fail to load are ignored
+            catch (AppException ee)
+            {
+            }
+            }
          }
          largeResultSetPanel.populatePanel(noOrgSG);
          orgSecurityGroupPanel.populatePanel(orgSG);
-      }
-      // security groups that fail to load are ignored
-      catch (AppException ee)
-      {
-      }
 
       // load the user's default accl
       CodeString defaultAccl = user.getDefaultAccelerator();
