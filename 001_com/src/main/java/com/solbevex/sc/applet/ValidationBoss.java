@@ -504,7 +504,9 @@ public class ValidationBoss extends BizObjectBoss {
             validationPanel.sqlListener.refreshHeaders();
             // Set only after a successful reset, so after an error the same type can be chosen
             // again and still trigger a reset.
-            previousBudgetStaffProfRscPoolCompTypeCode = compType;
+            if (retVal) {
+                previousBudgetStaffProfRscPoolCompTypeCode = compType;
+            }
 
             return retVal;
         } catch (AppException e) {
