@@ -3393,11 +3393,11 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 				return;
 			}
 			valBoss.unLock();
-			// Any state other than 4 is moved to 6. The else branch is reached only in state 4 and
-			// then sets 7.
-			if (commonPanelStateManager.getState() != 4) {
+			// The numeric states 4 and 6 are moved to 6. The non-numeric states 5 and 7 are moved
+			// to 7.
+			if (commonPanelStateManager.getState() == 4 || commonPanelStateManager.getState() == 6) {
 				commonPanelStateManager.setState(6);
-			} else if (commonPanelStateManager.getState() != 5) {
+			} else {
 				commonPanelStateManager.setState(7);
 			}
 		} catch (AppException e) {
