@@ -464,10 +464,10 @@ public class ValidationFilterDialog
             }
             else
             {
-              super.saveButtonPressed();
+              successfulAdd = super.saveButtonPressed();
             }
 
-            // For the non-seeded path this returns true whatever the inherited save reported.
+            // For the non-seeded path this returns what the inherited save reported.
             return successfulAdd;
         }
 
