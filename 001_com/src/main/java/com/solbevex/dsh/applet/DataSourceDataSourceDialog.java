@@ -108,13 +108,13 @@ public class DataSourceDataSourceDialog extends CLDialogPane implements ActionLi
         setViewOnly(parent.isViewOnly());
 
         // hand the beans to the panels
-        selectPanel.init(dataSource, columns, this);
+        selectPanel.init(dataSource, this.columns, this);
         wherePanel.init(dataSource, filters, this);
         orderbyPanel.init(dataSource, this);
 
         // Only the select tab is filled up front, because it is the one shown first. The other
         // tabs are filled when they are selected.
-        selectPanel.populateComponents(dataSource, columns);
+        selectPanel.populateComponents(dataSource, this.columns);
 
         // On a tab switch, edits are first pulled from the tab flagged as selected, meaning the
         // one being left. The shared beans are then pushed into the newly selected tab. The order
