@@ -516,9 +516,9 @@ public class DataSourceInternalFrame extends OJIInternalFrame implements CLListe
 
         // Verify base Where clause
         String temp = pt.getBaseWhereClause();
-        // Checking base Where clause tokens requires filters to be non-null; with no filter tab
-        // this runs only if the clause has no bracketed tokens.
-        if (temp != null && !temp.equals("")) {
+        // Checking base Where clause tokens requires filters to be non-null, so it is skipped when
+        // there is no filter tab.
+        if (temp != null && !temp.equals("") && filters != null) {
             verifyTokens(pt.getBaseWhereClause(), dataSourceMsgs, true, filters, null);
         }
 
