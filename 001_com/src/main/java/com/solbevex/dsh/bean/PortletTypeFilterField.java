@@ -11,8 +11,7 @@ import com.solbevex.core.server.AppException;
 public class PortletTypeFilterField extends Field {
 
     /**
-     * Not set by the FieldDataBean constructor, so for a field built that way it stays null until
-     * setPortletTypeFilter is called.
+     * Every constructor sets it; a loader replaces it through setPortletTypeFilter.
      */
     protected PortletTypeFilter portletTypeFilter;
 
@@ -22,6 +21,7 @@ public class PortletTypeFilterField extends Field {
 
     public PortletTypeFilterField(FieldDataBean fieldDataBean) {
         super(fieldDataBean);
+        portletTypeFilter = new PortletTypeFilter();
     }
 
     /**
