@@ -188,7 +188,7 @@ public class PageLayoutController {
                     UserPageTab tempTab = (UserPageTab) it.next();
                     // Tabs created by first-time setup have their update flags cleared, so a new
                     // user sees no tabs marked as updated.
-                    if (tempTab.getDashboardUpdateFlag()) {
+                    if (Boolean.TRUE.equals(tempTab.getDashboardUpdateFlag())) {
                         // Go ahead and set it to false.
                         try {
                             tempTab.setDashboardUpdateFlag(Boolean.FALSE);
