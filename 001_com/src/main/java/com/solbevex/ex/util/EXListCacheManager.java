@@ -245,6 +245,11 @@ public class EXListCacheManager extends BaseCacheManager
     public void updateCacheArea(Object key)
     {
         super.updateCacheArea(key);
+
+        //if the cache is disabled, the ID tables are null
+        if (enabled == false)
+            return;
+
         updateDatesByID.remove(key);
         timestampsByID.remove(key);
     }
