@@ -55,6 +55,12 @@ public class HTMLTemplateTest {
     }
 
     @Test
+    public void ignoresARegionCloseWithNoOpenRegion() throws IOException {
+        HTMLTemplate t = template("<p>a</p></EXPRESS-REGION><p>b</p>");
+        assertEquals("<p>a</p><p>b</p>", t.generateHTML("any.do", new Hashtable()));
+    }
+
+    @Test
     public void rejectsBrokenRegionOptions() throws IOException {
         try {
             template("<EXPRESS-REGION-OPTIONS>\n[detail.do]\nHEADER\n");
