@@ -249,7 +249,7 @@ public class ImportTransactionImpl implements RemoteImportTransaction, ServerCon
         while ( solbevexObjects.hasMoreElements() ) {
         	boolean needsDerivation;
         	SolbevexObject solbevexObject = (SolbevexObject)solbevexObjects.nextElement();
-            if (solbevexObject.getImportAction() == "SKIP"){
+            if ("SKIP".equals(solbevexObject.getImportAction())){
             	if (solbevexObject.getEntityId() == 39){
             		needsDerivation = true;
             	}
@@ -274,7 +274,7 @@ public class ImportTransactionImpl implements RemoteImportTransaction, ServerCon
         while ( solbevexObjects.hasMoreElements() ) {
             SolbevexObject solbevexObject = (SolbevexObject)solbevexObjects.nextElement();
             // skip if this object has an "SKIP" as ImportAction
-            if ( solbevexObject.getImportAction() != "SKIP" ) {
+            if ( !"SKIP".equals(solbevexObject.getImportAction()) ) {
                 EntityAgent ea = MigratorUtils.getAgent( solbevexObject.getEntityId() );
                 ea.validate(solbevexObject, serverCon, validationExceptionList, renormalizationCache, importFlags);
             }
@@ -455,7 +455,7 @@ public class ImportTransactionImpl implements RemoteImportTransaction, ServerCon
         Enumeration solbevexObjects = globalList.getElements();
         while ( solbevexObjects.hasMoreElements() ) {
             SolbevexObject solbevexObject = (SolbevexObject)solbevexObjects.nextElement();
-            if (solbevexObject.getImportAction() != "SKIP"){
+            if (!"SKIP".equals(solbevexObject.getImportAction())){
                 EntityAgent agent = MigratorUtils.getAgent( solbevexObject.getEntityId() );
                 agent.handleCacheInvalidation(solbevexObject);
             }
