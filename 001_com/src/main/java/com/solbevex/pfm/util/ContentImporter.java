@@ -270,13 +270,13 @@ public class ContentImporter {
     	
     	// Check if the solutionCoreVersion is compatible with 
     	// the Solbevex version
-    	if ( SolbevexVersion.compareTo(solCoreVersion) > 0 ) {
+    	if ( Accelerator.compareVersions(SolbevexVersion, solCoreVersion) > 0 ) {
     		throw new Exception("Please download latest version of the solution compatible with Solbevex version "+SolbevexVersion);
     	}
     	
     	// Check if the solutionCoreVersion is compatible with 
     	// the Solbevex version
-    	if ( SolbevexVersion.compareTo(solCoreVersion) < 0 ) {
+    	if ( Accelerator.compareVersions(SolbevexVersion, solCoreVersion) < 0 ) {
     		throw new Exception("Please upgrade Solbevex to version "+solCoreVersion+" in order to install solution version "+solVersion);
     		}
     	
