@@ -327,11 +327,11 @@ public class ContentImporter
 
 
         // is Solbevex version later than solution?
-        if (SolbevexVersion.compareTo(solCoreVersion) > 0) // trigger exception if Error.		
+        if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) > 0) // trigger exception if Error.		
             throw new Exception("Please download latest version of the solution compatible with Solbevex version " + SolbevexVersion);
 
         // is solution later than Solbevex version?
-        if (SolbevexVersion.compareTo(solCoreVersion) < 0) // trigger exception if Error.
+        if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) < 0) // trigger exception if Error.
       
             throw new Exception("Please upgrade Solbevex to version " + solCoreVersion + " in order to install solution version " + solVersion);
 
