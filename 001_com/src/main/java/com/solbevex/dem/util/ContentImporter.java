@@ -264,11 +264,11 @@ public class ContentImporter {
         }
 
         //Can't install if Solbevex version is higher than solution requirement
-        if (SolbevexVersion.compareTo(solCoreVersion) > 0) {
+        if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) > 0) {
             throw new Exception("Please download latest version of the solution compatible with Solbevex version " + SolbevexVersion);
         }
         //Can't install if solution requirement is higher than Solbevex version
-        else if (SolbevexVersion.compareTo(solCoreVersion) < 0) {
+        else if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) < 0) {
             throw new Exception("Please upgrade Solbevex to version " + solCoreVersion + " in order to install solution version " + solVersion);
         }
         mainLog.println("<table border='1' cellspacing='2' cellpadding='2'><tr><td><b>Solbevex Version</b></td>");
