@@ -297,12 +297,12 @@ public class ContentImporter
     	}
 
         // Checking the Version of the Solution just downloaded to the Solbevex Version.
-    	if(SolbevexVersion.compareTo(solCoreVersion) > 0)
+    	if(Accelerator.compareVersions(SolbevexVersion, solCoreVersion) > 0)
     	{
     		throw new Exception("Please download latest version of the solution "+
                                 "compatible with Solbevex version "+SolbevexVersion);
     	}
-    	else if(SolbevexVersion.compareTo(solCoreVersion) < 0)
+    	else if(Accelerator.compareVersions(SolbevexVersion, solCoreVersion) < 0)
     	{
     		throw new Exception("Please upgrade Solbevex to version "+
     				solCoreVersion+" in order to install solution version "+solVersion);
