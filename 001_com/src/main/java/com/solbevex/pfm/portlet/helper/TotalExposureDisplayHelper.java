@@ -153,9 +153,13 @@ public class TotalExposureDisplayHelper extends ChartPortletDisplayHelper {
       return true;
 
     for (int i = 0; i < data.length; i++) {
-      // A null or non-numeric entry throws NumberFormatException here. "0.00" parses to zero and
-      // counts as zero.
-      float temp = Float.parseFloat(data[i]);
+      // A null or non-numeric entry is skipped. "0.00" parses to zero and counts as zero.
+      float temp;
+      try {
+        temp = Float.parseFloat(data[i]);
+      } catch (Exception e) {
+        continue;
+      }
       if (temp != 0)
         return false;
     }
