@@ -202,9 +202,11 @@ public class PortfolioComparisonGraphAgent extends BaseAgent {
                 CodeString categoryCS = (CodeString) validCategories.get(i);
                 GraphDataSet dataSet = new GraphDataSet(categoryCS.getMeaning());
                 String categoryName = categoryCS.getCodeAsString();
-                // Assumes each valid category has an entry; removal here leaves only unmatched
-                // keys for the INVALID and UNSPECIFIED sets below.
+                // A category returned again has no entry left and is skipped; removal here leaves
+                // only unmatched keys for the INVALID and UNSPECIFIED sets below.
                 BigDecimal[] values = (BigDecimal[]) resultingTotalMap.remove(categoryName);
+                if (values == null)
+                    continue;
                 for (int j = 0; j < size; j++) {
                     dataSet.addGraphPoint(new GraphPoint(periodNameList.get(j), values[j]));
                 }
