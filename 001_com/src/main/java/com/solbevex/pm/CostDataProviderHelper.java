@@ -32,7 +32,7 @@ public class CostDataProviderHelper extends DataProviderBaseHelper implements Co
     protected static final String format = "MM/dd/yy";
     /**
      * Shared SimpleDateFormat held in a static field; SimpleDateFormat is not thread-safe, so
-     * concurrent calls to getWeeklyPeriodDateId share its state.
+     * every use synchronizes on it.
      */
     protected static SimpleDateFormat df = new SimpleDateFormat(format);
     protected static CostDataProvider instance = null;
@@ -188,7 +188,9 @@ public class CostDataProviderHelper extends DataProviderBaseHelper implements Co
 
         QueryRequest req = new QueryRequest();
         req.setMaxRows(-1);
-        req.addSQL(StringUtils.replaceString(GET_WEEKLY_PERIOD_ID, ":DATE", df.format(date)));
+        synchronized (df) {
+            req.addSQL(StringUtils.replaceString(GET_WEEKLY_PERIOD_ID, ":DATE", df.format(date)));
+        }
         QueryResultSet queryResult = null;
         List list;
         try {
