@@ -106,9 +106,8 @@ public class ReleaseRequestCapsule extends FilterCapsule implements CLTableModel
       return (String) capsuleFields[REQUEST_NUMBER];
     }
     public int getEntityID() {
-        // Index 38 lies beyond the 23 columns, 0 to 22, in COL_INFO. A call therefore depends on
-        // getFieldAt accepting that index.
-        return Integer.valueOf(getFieldAt(38).toString()).intValue();
+        // The same entity id 38 is bound as parameter 6 in setCallableStatement.
+        return 38;
     }
     public Integer getRequestID() {
         // A null or empty PARAMETER1 yields null. Non-numeric text throws NumberFormatException.
