@@ -294,8 +294,8 @@ public class ReportRegistry {
        
        // The ReportInfo stays registered with its cancel and error flags; only the database ids
        // are cleared.
-       if ( (reportInfos != null) && (reportInfos.get(reportID) != null) ) {
-           ReportInfo info = (ReportInfo)reportInfos.get(reportID);
+       ReportInfo info = (reportInfos != null) ? (ReportInfo)reportInfos.get(reportID) : null;
+       if (info != null) {
            info.setSessionID(null);
            info.setProcessID(null);
        }   
@@ -434,8 +434,8 @@ public class ReportRegistry {
         }       
         // The report is marked cancelled before its statements are cancelled, so code checking
         // isReportCancelled sees the flag while those statements are being interrupted.
-        if ( (reportInfos != null) && (reportInfos.get(reportID) != null) ) { 
-            ReportInfo info = (ReportInfo)reportInfos.get(reportID);
+        ReportInfo info = (reportInfos != null) ? (ReportInfo)reportInfos.get(reportID) : null;
+        if (info != null) { 
             info.cancel();
             val = true;
         }    
@@ -461,8 +461,8 @@ public class ReportRegistry {
     */
     public boolean isReportCancelled(String reportID) {
         boolean val = false;
-        if ( (reportInfos != null) && (reportInfos.get(reportID) != null) ) {
-            ReportInfo info = (ReportInfo)reportInfos.get(reportID);
+        ReportInfo info = (reportInfos != null) ? (ReportInfo)reportInfos.get(reportID) : null;
+        if (info != null) {
             val = info.isCancelled();
         }  
         logger.log(LogLevel.DEBUG,"ReportRegistry.isReportCancelled()=" + val + " for report " + reportID);
