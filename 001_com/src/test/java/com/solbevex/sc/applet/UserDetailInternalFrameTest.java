@@ -17,12 +17,14 @@ import com.solbevex.core.packet.CrossTablePacket;
 import com.solbevex.core.packet.DPParamFieldsPacket;
 import com.solbevex.core.packet.ServerSettingsPacket;
 import com.solbevex.core.server.RemoteISIntegrityServer;
+import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.RemoteServerConnection;
 import com.solbevex.core.util.CodeString;
 import com.solbevex.core.util.DPCacheManager;
 import com.solbevex.core.util.IconCreator;
 import com.solbevex.core.server.RemoteBasePlugin;
 import com.solbevex.sc.bean.ITGProduct;
+import com.solbevex.sc.bean.SecurityGroup;
 import com.solbevex.sc.bean.User;
 import com.solbevex.sc.server.RemoteUserAgent;
 
@@ -211,5 +213,36 @@ public class UserDetailInternalFrameTest
     catch (LockException expected)
     {
     }
+  }
+
+  @Test
+  public void aGroupThatFailsToLoadLeavesTheUsersOtherGroupsListed() throws Exception
+  {
+    // group 6 loads; group 5 fails on the server
+    final SecurityGroup group = new SecurityGroup();
+    group.setSecurityGroupId(new Integer(6));
+    group.setSecurityGroupName("Resource Managers");
+    group.setEnabledFlag(Boolean.TRUE);
+    group.setOrgUnit(new CodeString("", null));
+    Field adapters = Home.class.getDeclaredField("adapters");
+    adapters.setAccessible(true);
+    ((Map) adapters.get(null)).put(SecurityGroup.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] {RemoteDBAdapter.class}, new InvocationHandler() {
+          public Object invoke(Object proxy, Method method, Object[] args) throws AppException
+          {
+            if (((Integer[]) args[0])[0].intValue() == 5)
+              throw new AppException(new Exception("group 5 cannot be read"));
+            return new SecurityGroup[] {group};
+          }
+        }));
+    loaded = user(30002);
+    loaded.setUserSecurityInfo("5,6");
+    UserBoss boss = new UserBoss();
+    boss.load(new Integer(30002));
+    UserDetailInternalFrame frame = new UserDetailInternalFrame(null, boss);
+
+    // a save gathers the groups from this panel, so a missing group 6 would be erased
+    assertEquals(Arrays.asList(new Object[] {new CodeString("Resource Managers", new Integer(6))}),
+        frame.securityGroupPanel.getLargeResultSet());
   }
 }
