@@ -258,9 +258,9 @@ public class Accelerator {
     	// only check for downgrade if accelerator status is enabled
     	if (acceleratorWasPreviouslyEnabled && compareVersions(accelVersion, oldAccelVersion) < 0) {
             throw new Exception("Trying to install Extension version " + accelVersion + " when " + oldAccelVersion + " is already installed.");				
-    	} else if (SolbevexVersion.compareTo(accelCoreVersion) > 0) {
+    	} else if (compareVersions(SolbevexVersion, accelCoreVersion) > 0) {
             throw new Exception("Please download latest version of the Extension compatible with the Mercury ITG version " + SolbevexVersion);
-        } else if (SolbevexVersion.compareTo(accelCoreVersion) < 0) {
+        } else if (compareVersions(SolbevexVersion, accelCoreVersion) < 0) {
             throw new Exception("Please upgrade Mercury ITG to version " + accelCoreVersion + " in order to install Extension version " + accelVersion);
         }
         mainLog.println("<table border='1' cellspacing='2' cellpadding='2'><tr><td><b>Mercury ITG Version</b></td>");
