@@ -1,5 +1,6 @@
 package com.solbevex.core.server.tools;
 
+import com.solbevex.ac.importer.Accelerator;
 import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.ClientConnection;
 import com.solbevex.core.packet.LogonPacket;
@@ -232,11 +233,11 @@ public class ContentImporter {
             System.out.println("Solution Version to Install = "+solVersion);
             System.out.println("Solbevex Version = "+SolbevexVersion);
         }
-        if (SolbevexVersion.compareTo(solCoreVersion) > 0) {
+        if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) > 0) {
             throw new Exception("Please download latest version of the " +
                     "solution compatible with Solbevex version "+
                     SolbevexVersion);
-        }else if (SolbevexVersion.compareTo(solCoreVersion) < 0) {
+        }else if (Accelerator.compareVersions(SolbevexVersion, solCoreVersion) < 0) {
             throw new Exception("Please upgrade Solbevex to version " +
                     solCoreVersion +
                     " in order to install solution version " +
