@@ -118,7 +118,7 @@ public class NavigationPath implements Serializable {
 
                             path.append("<a class='navpath' href =\"" + "javascript:navigateTo('");
 
-                            path.append(escapeForJavaScriptString("NAV_PATH_" + currentNavPath.getUniqueID()));
+                            path.append(WebUtils.escapeForHTML(WebUtils.escapeForJSStringLiteral("NAV_PATH_" + currentNavPath.getUniqueID())));
                             path.append("')\">");
                             path.append("<span class='navpathtext'>");
                             path.append(WebUtils.escapeForHTML(currentNavPath.getDisplayedText()));
@@ -342,7 +342,7 @@ public class NavigationPath implements Serializable {
         if (lastNavPath.getFullURL() == null) {
             StringBuffer lastNavPathURL = new StringBuffer(100);
             lastNavPathURL.append("javascript:navigateTo('");
-            lastNavPathURL.append(escapeForJavaScriptString("NAV_PATH_" + lastNavPath.getUniqueID()));
+            lastNavPathURL.append(WebUtils.escapeForHTML(WebUtils.escapeForJSStringLiteral("NAV_PATH_" + lastNavPath.getUniqueID())));
             lastNavPathURL.append("')");
             return lastNavPathURL.toString();
         } else {
@@ -354,22 +354,6 @@ public class NavigationPath implements Serializable {
                     lastNavPath.getFullURL());
             }
         }
-    }
-
-    //Encodes every character other than ASCII letters, digits and '_' as a \\uXXXX escape
-    //so the value can be placed in a quoted JavaScript string inside an HTML attribute
-    private static String escapeForJavaScriptString(String value) {
-        StringBuffer sb = new StringBuffer(value.length() * 2);
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_') {
-                sb.append(c);
-            } else {
-                String hex = Integer.toHexString(c);
-                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-            }
-        }
-        return sb.toString();
     }
 
     //Clears all the path elements that follow a specified path element
