@@ -19,7 +19,7 @@ public class ValidationFilterFieldTableModel extends SortedBizBeanTableModel
     {
         // One less than the superclass count because the first element is never shown. Three beans
         // give two visible rows.
-        return super.getRowCount() - 1;
+        return Math.max(0, super.getRowCount() - 1);
     }
 
     public Object getValueAt(int row, int col)
