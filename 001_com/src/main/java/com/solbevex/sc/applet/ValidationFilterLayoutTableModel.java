@@ -37,7 +37,7 @@ public class ValidationFilterLayoutTableModel extends FieldLayoutTableModel {
 	    			if (nextTo != null || firstNameCol+1 >= ValidationFilterFieldLayoutPanel.TAB_COLUMN_LENGTH) {
 	    				return super.appendToTab(tab_number, layoutData);
 	    			}
-	    			layoutData.setTabRowColumn(tab_number, firstNameRow, firstNameCol+1, (SectionLayout) sections.get(tab_number));
+	    			layoutData.setTabRowColumn(firstNameSection, firstNameRow, firstNameCol+1, (SectionLayout) sections.get(firstNameSection));
 	                put(layoutData.getSectionNumber(), layoutData.getRowNumber(), layoutData.getColumnNumber(), layoutData);
 	                return true;
     	       }
