@@ -790,10 +790,11 @@ public class Validation extends BaseValidationBizBean
 	 */
 	public void changeValidationName(String name)
 	{
+		String oldName = getValidationName();
 		super.setValidationName(name);
-		// The name is updated first, and the check then compares the new name with the current
-		// lookup type code.
-		if (getValidationName().equals(getLookupType().getCodeAsString()))
+		// The name is updated first, and the check then compares the previous name with the
+		// current lookup type code.
+		if (oldName != null && oldName.equals(getLookupType().getCodeAsString()))
 			changeLookupType(new CodeString(name, name));
 	}
 	
