@@ -160,7 +160,7 @@ public class UserDataBoss extends BaseBoss {
     public boolean hasContextSpecificUserData() throws RemoteException, AppException{
         //returns true if it finds any userdata that is CONTEXT specific.
         if(capsule.getParameterSetID() == null)
-            return true;
+            return false;
         return SessionManager.sysPlugin.hasContextSpecificUserData(new Integer(capsule.getParameterSetID()));    
     }
 
