@@ -201,8 +201,8 @@ public class ReportTypeSecurityPanel extends CLPanel implements ChildEntityManag
 
         if (source == secViewGroupCombo)
         {
-            // editable only when view access is restricted to security groups
-            if (secViewGroupCombo.getSelectedItem() != null && ((CodeString) secViewGroupCombo.getSelectedItem()).getCodeAsString().equals("SECURITY_GROUPS"))
+            // editable only when not view only and view access is restricted to security groups
+            if (!viewOnly && secViewGroupCombo.getSelectedItem() != null && ((CodeString) secViewGroupCombo.getSelectedItem()).getCodeAsString().equals("SECURITY_GROUPS"))
             {
                 viewByCreatorCB.setState(1);
                 secGroupsDualList.setState(1);
