@@ -436,8 +436,10 @@ public class ServerSQLInternalFrame extends CLInternalFrame implements ActionLis
 			sqlOutputTA = new CLTextArea();
 			sqlOutputTA.setCLFont(4);
 			sqlOutputTA.setLineWrap(false);
+			sqlOutputScrollPane = new CLScrollPane();
+			sqlOutputScrollPane.getViewport().add(sqlOutputTA);
 			
-			this.add("Center", sqlOutputTA);
+			this.add("Center", sqlOutputScrollPane);
 		}
 		
 		protected void setupListeners()
