@@ -1286,8 +1286,8 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
     }
 
     /**
-     * If the validation cannot be loaded, an error dialog is shown and null is returned. Callers
-     * cast the result without checking it.
+     * If the validation cannot be loaded, an error dialog is shown and a plain auto-complete field
+     * is built in its place, so callers can cast the result without checking it.
      */
     private DPComponent buildContextValueComponent(Integer validation_id, CLPanel UDHeaderPanel) {
         Validation val;
@@ -1309,6 +1309,12 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             UDHeaderPanel.revalidate();
         } catch (AppException e) {
             CLOptionPane.showMessageDialog(this, e);
+            dpComponent = new DPAutoCompTextField();
+            dpComponent.setDPAutoLockingEnabled(true);
+            dpComponent.addDPAutoLockingListener(this);
+            dpComponent.addDPComponentListener(this);
+            new LayoutConstructor(UDHeaderPanel).add((Component) dpComponent, 5, 0, 0, 5.0, 1.0, 119, 104);
+            UDHeaderPanel.revalidate();
         }
         return dpComponent;
     }
@@ -1589,7 +1595,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         if (value != null) {
             userDataName = value.toString();
         }
-        value = contextFieldTF.getData().toString();
+        value = contextFieldTF.getData();
 
         if (value != null) {
             contextName = value.toString();
