@@ -140,9 +140,10 @@ public class UserDataBuilderFieldPanel extends FieldPanel
   	{
 		try
 		{
-			// toString() is called on field 0 without a null check, unlike the constructor; a null
-			// id here throws NullPointerException, which this catch does not handle.
-			parameter_set_id = Integer.parseInt(udCap.getFieldAt(0).toString());
+			// As in the constructor, a null id in field 0 leaves the parameter set id at -1.
+			Object idField = udCap.getFieldAt(0);
+			if (idField != null)
+				parameter_set_id = Integer.parseInt(idField.toString());
 		}
 		catch (NumberFormatException e)
 		{
