@@ -466,8 +466,8 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 		udStaticResultTabTM.addTransition(2, 1, 2);
 		udStaticResultTabTM.addTransition(2, 3, 0);
 		udStaticResultTabTM.addTransition(2, SCOPE_GLOBAL_SELECTED, SCOPE_GLOBAL_SELECTED);
-		// From state 2, a context-scope event leads to the global state, unlike from state 0 or 3.
-		udStaticResultTabTM.addTransition(2, SCOPE_CONTEXT_SELECTED, SCOPE_GLOBAL_SELECTED);
+		// From state 2, a context-scope event leads to the context state, as from state 0 or 3.
+		udStaticResultTabTM.addTransition(2, SCOPE_CONTEXT_SELECTED, SCOPE_CONTEXT_SELECTED);
 
 		udStaticResultTabTM.addTransition(3, 3, 0);
 
