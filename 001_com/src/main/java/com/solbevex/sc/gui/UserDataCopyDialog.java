@@ -175,11 +175,13 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.insets = new Insets(3, 3, 3, 3);
-		((GridBagLayout) centerPanel.getLayout()).setConstraints((Component) newDPContextValueField, gbc);
-		centerPanel.add((Component) newDPContextValueField);
-		// The field starts at the capsule's current context value, and getContextValue returns
-		// that same value until OK succeeds.
-		newDPContextValueField.setDPData(currentContextValue);
+		if (newDPContextValueField != null) {
+			((GridBagLayout) centerPanel.getLayout()).setConstraints((Component) newDPContextValueField, gbc);
+			centerPanel.add((Component) newDPContextValueField);
+			// The field starts at the capsule's current context value, and getContextValue returns
+			// that same value until OK succeeds.
+			newDPContextValueField.setDPData(currentContextValue);
+		}
 		newContextValue = currentContextValue;
 
 		// The view name section is built only for a non-null, non-empty prefix. mdlViewNamePanel
@@ -270,6 +272,9 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 	public int showDialog() {
 		// Listeners are attached for the time the dialog is shown only, and removed once
 		// showDialogPane returns. This means repeated calls do not stack duplicate listeners.
+		if (newDPContextValueField == null) {
+			return CANCEL;
+		}
 		bListener = new ButtonListener();
 		okButton.addActionListener(bListener);
 		cancelButton.addActionListener(bListener);
@@ -335,13 +340,12 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 					// Read the value again only after checkValidatableObjects and validateRoot
 					// have passed, so an invalid entry throws InvalidDataException first and
 					// leaves the capsule untouched.
-					newContextValue = (CodeString) newDPContextValueField.getDPData();
-					this.returnValue = OK;
+					CodeString enteredValue = (CodeString) newDPContextValueField.getDPData();
 					// The new value is stored twice, as the CodeString at index 18 and as its
 					// string form at index 19. The constructor reads index 18 to seed the field,
 					// so both must stay in step.
-					userDataCap.setFieldAt(18, newContextValue);
-					userDataCap.setFieldAt(19, newContextValue.toString());
+					userDataCap.setFieldAt(18, enteredValue);
+					userDataCap.setFieldAt(19, enteredValue.toString());
 					// The view name root is written only when a non-empty prefix was given, the
 					// same condition that created mdlViewNamePanel in the constructor.
 					if (strMDLPrefix != null && !strMDLPrefix.equals("")) {
@@ -353,6 +357,8 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 					// the generic catch below, so the dialog stays open with a copy-failed status,
 					// and hideDialogPane is skipped.
 					setCopy(copy(userDataPacket));
+					newContextValue = enteredValue;
+					this.returnValue = OK;
 				}
 				// Cancel also reaches here and closes the dialog, leaving returnValue at CANCEL.
 				hideDialogPane();
