@@ -14,6 +14,7 @@ import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.ServerConnectionImpl;
+import com.solbevex.core.util.DBUtils;
 import com.solbevex.sc.bean.Lookup;
 import com.solbevex.sc.bean.LookupDataBean;
 
@@ -104,6 +105,8 @@ public class LookupDBAdapter {
             cs = null;
         } catch (SQLException e) {
             throw new AppException(e);
+        } finally {
+            DBUtils.hardClose(cs);
         }
 
         return returnDp;
