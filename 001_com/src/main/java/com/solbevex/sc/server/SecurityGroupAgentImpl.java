@@ -159,7 +159,7 @@ public class SecurityGroupAgentImpl implements RemoteSecurityGroupAgent {
     private SecurityGroupAgentImpl() {
     }
 
-    public List loadAllAccessSecurity(RemoteServerConnection serverCon) throws AppException, RemoteException {
+    public synchronized List loadAllAccessSecurity(RemoteServerConnection serverCon) throws AppException, RemoteException {
         if (this.allAccessSecurity == null) {
             // The list is filled once and cached on the single shared instance, so later calls
             // with any connection get the same objects without going back to the database.
