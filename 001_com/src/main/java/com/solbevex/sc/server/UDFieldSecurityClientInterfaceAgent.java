@@ -457,6 +457,7 @@ public class UDFieldSecurityClientInterfaceAgent extends BaseAgent {
         } catch (Exception e) {
             throw new AppException(e);
         } finally {
+            DBUtils.hardClose(pstmt);
             DBUtils.hardClose(cs);
         }
     }
