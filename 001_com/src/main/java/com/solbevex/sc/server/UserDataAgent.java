@@ -660,7 +660,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 		// TODO: Should really find a cheaper way to answer this question.
 		boolean hasUserData = false;
 		UserDataCapsule cap = loadUserDataCapsule(serverCon, parameterSetID, primaryKeyValue);
-		if (cap.isEnabled()) {
+		if (cap != null && cap.isEnabled()) {
 			UserDataPacket us = loadUserData(serverCon, cap);
 			if ((us.getFields() != null) && (us.getFields().size() > 0)) {
 				hasUserData = true;
