@@ -14,6 +14,7 @@ import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.RemoteBasePlugin;
 import com.solbevex.core.server.RemoteServerConnection;
 import com.solbevex.core.util.CodeString;
+import com.solbevex.core.util.DBUtils;
 import com.solbevex.crt.bean.Request;
 import com.solbevex.crt.openapi.RequestWrapper;
 import com.solbevex.sc.capsule.UserDataCapsule;
@@ -141,13 +142,15 @@ public class ITGDMIntegrationManager implements DMIntegrationManager {
         ArrayList requiredDetailFields = new ArrayList();
         ret[0] = requiredHeaderFields;
         ret[1] = requiredDetailFields;
+        ConnectionHolder c = new ConnectionHolder();
+        ParameterizedStatement ps = null;
+        ResultSet rs = null;
         try {
-            ConnectionHolder c = new ConnectionHolder();
             c.setup(this.rsc);
             Connection conn = c.con;
-            ParameterizedStatement ps = new ParameterizedStatement(conn, SELECT_STATUS_DEPENDENCE);
+            ps = new ParameterizedStatement(conn, SELECT_STATUS_DEPENDENCE);
             ps.setInt("reqTypeId", reqType.intValue());
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             while (rs.next()) {
                 String token = rs.getString("token");
                 String headerFieldFlag = rs.getString("header_field_flag");
@@ -183,6 +186,10 @@ public class ITGDMIntegrationManager implements DMIntegrationManager {
             }
         } catch (Exception e) {
             throw new AppException(e);
+        } finally {
+            DBUtils.hardClose(rs);
+            DBUtils.hardClose(ps);
+            c.cleanup();
         }
         // Reached only when every query succeeded, so a failed lookup is never cached.
         this.requiredFieldsCache.put(reqType, ret);
