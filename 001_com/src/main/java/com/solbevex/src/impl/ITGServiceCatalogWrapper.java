@@ -147,6 +147,7 @@ public class ITGServiceCatalogWrapper extends SRCEntity
 			String att;
 			Map udTokenMap = new HashMap();
 			
+			if (fields != null)
 			for (Iterator it = fields.iterator(); it.hasNext();) {
 				field = (Field)it.next();
 				prompt = field.getPrompt();
