@@ -426,10 +426,10 @@ public class ITGServiceItemWrapper extends SRCEntity implements ServiceItem, SRC
 	 */
      public int getTimeEstimateTypeCode()
      {
-     	// Throws NullPointerException when the item has no type code.
-     	if ( serviceItem.getTimeEstimateTypeCode().equals( "DAYS" ) ) return 1;
-    		if ( serviceItem.getTimeEstimateTypeCode().equals( "HOURS" ) ) return 2;
-    		if ( serviceItem.getTimeEstimateTypeCode().equals( "MINUTES" ) ) return 3;
+     	// An item with no type code falls through to the default below.
+     	if ( "DAYS".equals( serviceItem.getTimeEstimateTypeCode() ) ) return 1;
+    		if ( "HOURS".equals( serviceItem.getTimeEstimateTypeCode() ) ) return 2;
+    		if ( "MINUTES".equals( serviceItem.getTimeEstimateTypeCode() ) ) return 3;
 
      	// Any unrecognised code falls back to 1, the same value as DAYS.
      	return 1;
