@@ -25,16 +25,20 @@ public abstract class SRCEntity  implements SRCItem
 	//map to hold attibutes for the entity
 	private Map attributes = null;
 	
+	//credentials the attributes map was built with
+	private UserCredentials attributesUc = null;
+	
 	/* (non-Javadoc)
 	 * @see com.solbevex.src.cadm.SRCItem#getAttribute(java.lang.String, UserCredentials)
 	 */
 	public Object getAttribute(String attName, UserCredentials uc) {
 		
 		//lazy set up attributes.
-		if (attributes == null) {
-			// The map is built with the first caller's credentials and reused for every later
-			// caller.
+		if (attributes == null || uc != attributesUc) {
+			// The map is rebuilt whenever the caller's credentials differ from those it was
+			// built with.
 			attributes = setupAttributes(uc);
+			attributesUc = uc;
 		}
 		
 		return attributes.get(attName);
@@ -47,8 +51,9 @@ public abstract class SRCEntity  implements SRCItem
 	public Map getAttributes(List attNamesList, UserCredentials uc) {
 		
 		//lazy set up attributes.
-		if (attributes == null) {
+		if (attributes == null || uc != attributesUc) {
 			attributes = setupAttributes(uc);
+			attributesUc = uc;
 		}
 		
 		Map desiredAtts = new HashMap();
@@ -72,8 +77,9 @@ public abstract class SRCEntity  implements SRCItem
 	public Map getAllAttributes(UserCredentials uc) {
 		
 		//lazy set up attributes.
-		if (attributes == null) {
+		if (attributes == null || uc != attributesUc) {
 			attributes = setupAttributes(uc);
+			attributesUc = uc;
 		}
 		
 		// Returns the cached map itself, so callers that modify it change what later calls see.
