@@ -157,9 +157,9 @@ public class CatalogWrapper extends EntityWrapper implements SRCConstants {
 			applyCatalogUserDataField(_token, objectToValidate, applyNull);
 		else {
 		
-			// A null value fails here on the fixed-token path, and unknown tokens are ignored
-			// without error.
-			String value = objectToValidate.toString();
+			// A null value is passed on as null on the fixed-token path, and unknown tokens are
+			// ignored without error.
+			String value = objectToValidate == null ? null : objectToValidate.toString();
 
 			if (_token.equals("SERVICE_CATALOG_NAME"))
 				setName(value);
@@ -177,21 +177,21 @@ public class CatalogWrapper extends EntityWrapper implements SRCConstants {
 				setOrderName(value);
 			else if (_token.equals("SERVICE_DETAILS_ATTRIBUTES")) {
 				// Limit -1 keeps trailing empty fields, so "a;b;" gives "a", "b" and "".
-				String[] attributes = value.split(fieldDelimiter,-1);
+				String[] attributes = value == null ? new String[0] : value.split(fieldDelimiter,-1);
 				ArrayList attributesList = new ArrayList();
 				for(int i=0; i<attributes.length;i++) {
 					attributesList.add(attributes[i]);
 				}
 				setServiceDetailsAttributes(attributesList);
 			} else if (_token.equals("RESTRICT_TO_SECURITY_GROUPS")) {
-				String[] names = value.split(fieldDelimiter,-1);
+				String[] names = value == null ? new String[0] : value.split(fieldDelimiter,-1);
 				ArrayList namesList = new ArrayList();
 				for(int i=0; i<names.length;i++) {
 					namesList.add(names[i]);
 				}
 				setSecurityGroupRestrictions(namesList);
 			} else if (_token.equals("RESTRICT_TO_ORG_UNITS")) {
-				String[] names = value.split(fieldDelimiter,-1);
+				String[] names = value == null ? new String[0] : value.split(fieldDelimiter,-1);
 				ArrayList namesList = new ArrayList();
 				for(int i=0; i<names.length;i++) {
 					namesList.add(names[i]);
