@@ -187,11 +187,11 @@ public class MyOrderDetailsDataLoader extends PortletQueryDataLoader {
         int serviceItemIndex =0;
         int len = neededColumnNames.length;
         // If LINE_ITEM_NAME is not among the columns, the index equals len and the prefixing below
-        // throws, which the catch below does not cover.
+        // is skipped.
         for(; serviceItemIndex < len; serviceItemIndex++){
           if (neededColumnNames[serviceItemIndex].equals("LINE_ITEM_NAME")) break;
         }
-       for(int i=0; i < catalogs.length; i++) {
+       for(int i=0; serviceItemIndex < len && i < catalogs.length; i++) {
        String catalogId = catalogs[i]; 
        try {
          ServiceRequestCatalogAdapter adapter =  SRCAdapterFactory.getInstance(catalogId,serverCon);
