@@ -1,7 +1,6 @@
 package com.solbevex.src.portlet.loader;
 
 import com.solbevex.core.arch.QueryRequest;
-import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.DateFormatter;
 import com.solbevex.dsh.portlet.PortletPreferenceMap;
@@ -52,9 +51,6 @@ public class MyOrderDetailsQueryBuilder extends BasePortletQueryBuilder
 		" items, kcrt_requests req, kcrt_statuses s, knta_users cusers, knta_users fusers,itg_orders orders ");
 
 		query.addSQL(" WHERE items.order_id= orders.order_id AND items.request_id =req.request_id ");
-
-		UserRegionalSettingsCapsule ursc = serverCon.getUserRegionalSettingsCapsule();
-		Locale l = new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23));
 
 		// add the line that checks the preference for in progress
 		String orderStatusIn = null;
@@ -111,13 +107,13 @@ public class MyOrderDetailsQueryBuilder extends BasePortletQueryBuilder
 		Timestamp orderedBefore = preferenceValues.getTimestamp("ORDERED_BEFORE");
 		if (orderedBefore != null)
 		{
-			query.addSQL(" AND req.release_date < TO_DATE('" + DateFormatter.formatDateTime(orderedBefore, "dd-MMM-yyyy", l, serverCon.getServerTimeZone()) + "', 'DD-MON-YYYY') ");
+			query.addSQL(" AND req.release_date < TO_DATE('" + DateFormatter.formatDateTime(orderedBefore, "dd-MM-yyyy", Locale.ENGLISH, serverCon.getServerTimeZone()) + "', 'DD-MM-YYYY') ");
 		}
 
 		Timestamp orderedAfter = preferenceValues.getTimestamp("ORDERED_AFTER");
 		if (orderedAfter != null)
 		{
-			query.addSQL(" AND req.release_date > TO_DATE('" + DateFormatter.formatDateTime(orderedAfter, "dd-MMM-yyyy", l, serverCon.getServerTimeZone()) + "', 'DD-MON-YYYY') ");
+			query.addSQL(" AND req.release_date > TO_DATE('" + DateFormatter.formatDateTime(orderedAfter, "dd-MM-yyyy", Locale.ENGLISH, serverCon.getServerTimeZone()) + "', 'DD-MM-YYYY') ");
 		}
 
 		String order = preferenceValues.getCode("SORT_BY_ORDER");
