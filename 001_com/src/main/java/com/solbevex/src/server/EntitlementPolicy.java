@@ -74,8 +74,8 @@ class EntitlementPolicy {
         securityGroups = new HashSet(uc.getSecuritGroupIds());
         userHasSecurityGroupsDefined = !securityGroups.isEmpty();
 
-        // With neither org units nor security groups, profileType stays -1, no switch case
-        // matches, and a restriction group without full or no access then leaves access granted.
+        // With neither org units nor security groups, profileType stays -1 and the default
+        // switch case refuses any restriction group that restricts by security group or org unit.
         if (userHasOrgUnitsDefined && !userHasSecurityGroupsDefined)
             profileType = ONLYOU_PROFILE;
 
@@ -227,6 +227,10 @@ class EntitlementPolicy {
                             if (ouPermissionDefined && !hasOUPermissions && !sgPermissionDefined)
                                 hasAccess &= false;
                             if (sgPermissionDefined && !hasSGPermissions && !ouPermissionDefined)
+                                hasAccess &= false;
+                            break;
+                        default:
+                            if (rg.hasSGRestrictionDefined || rg.hasOURestrictionDefined)
                                 hasAccess &= false;
                             break;
                         }// switch
