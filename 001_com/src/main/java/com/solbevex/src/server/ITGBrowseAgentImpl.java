@@ -558,13 +558,13 @@ public class ITGBrowseAgentImpl implements RemoteITGBrowseAgent {
                 // and be grouped up with all its siblings.
                 if (resID != currentResourceID || !more)
                 {
-                    // oldId holds the previous group's id until its boundary; adding it here and
-                    // clearing it keeps each id from being added more than once.
+                    // oldId holds the previous group's id until its boundary; it is added here if
+                    // that group passed and cleared either way, so it never stands for a later group.
                     if (addNode && oldId != null)
                     {
                         list.add(oldId);
-                        oldId = null;
                     }
+                    oldId = null;
 
                     currentResourceID = resID;
 
@@ -580,11 +580,12 @@ public class ITGBrowseAgentImpl implements RemoteITGBrowseAgent {
                     }
                 }
 
-                // Promoting id to oldId every row means a captured id stays pending until the next
+                // Promoting a captured id to oldId once means it stays pending until the next
                 // group boundary flushes or drops it.
                 if(id != null)
                 {
                 	oldId = id;
+                	id = null;
                 }
                 more = rs.next();
             }
