@@ -150,6 +150,7 @@ public class ITGCartDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
         cart.removeAllItems();
         DataPacket rv = new DataPacket();
         saveCart(cart, rv, c);
+        ITGCartServiceItemDBAdapter.ME.save(cart.getItems(), rv, c);
       }
       // Only after every cart has been processed are all collected keys deleted together, then
       // committed.
