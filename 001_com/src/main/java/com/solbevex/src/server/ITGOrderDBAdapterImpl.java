@@ -145,6 +145,7 @@ public class ITGOrderDBAdapterImpl extends DBAdapter implements RemoteDBAdapter
                 order.removeAllItems();
                 DataPacket rv = new DataPacket();
                 saveOrder(order, rv, c);
+                ITGOrderServiceItemDBAdapter.ME.save(order.getItems(), rv, c);
             }
 
             DataBeanDeleter deleter = new DataBeanDeleter(itgOrderDataBeanClass == null ? (itgOrderDataBeanClass = classForName("com.solbevex.src.bean.ITGOrderDataBean")) : itgOrderDataBeanClass);
