@@ -40,11 +40,13 @@ public class ITGSearchAgentImpl
         // Default JDBC fetch size, overridden by DB_RECORD_COUNT when the server configuration
         // gives a positive value.
         int dbecordsReadCount = 250;
-        // A null search string throws here; an empty or blank one yields no tokens and so an empty
-        // criterion.
+        // A null search string throws here; an empty or blank one yields no tokens and so no
+        // results.
         searchString = searchString.trim();
         ArrayList searchStrings = getTokens(searchString);
         int noOfTokens = searchStrings.size();
+        if(noOfTokens == 0)
+            return false;
         StringBuffer itemNameCriterion = new StringBuffer();
         StringBuffer itemDescCriterion = new StringBuffer();
         // Each token adds one LIKE clause to each criterion, and all tokens must match within the
