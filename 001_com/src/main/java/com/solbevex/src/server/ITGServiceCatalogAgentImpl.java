@@ -213,6 +213,7 @@ public class ITGServiceCatalogAgentImpl
 
     private void denormalizeRestrictions(Connection dbCon, Integer origID, Integer catalogID, Integer id, int type) throws SQLException {
 	ParameterizedStatement pstmt = null;
+	try{
 	pstmt = new ParameterizedStatement(dbCon, DENORMALIZE_RESTRICTIONS_TO_CHILD_CATEGORIES);
 	pstmt.setInt("created_by",origID.intValue());
 	pstmt.setInt("last_updated_by",origID.intValue());
@@ -226,7 +227,8 @@ public class ITGServiceCatalogAgentImpl
 	}
 	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("%").toString());
 	pstmt.executeUpdate();
-
+	DBUtils.hardClose(pstmt);
+	pstmt = null;
 
 	pstmt = new ParameterizedStatement(dbCon, DENORMALIZE_RESTRICTIONS_TO_CHILD_SERVICES);
 	pstmt.setInt("created_by",origID.intValue());
@@ -241,6 +243,9 @@ public class ITGServiceCatalogAgentImpl
 	}
 	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("%").toString());
 	pstmt.executeUpdate();
+	}finally {
+	    DBUtils.hardClose(pstmt);
+	}
     }
 
  
