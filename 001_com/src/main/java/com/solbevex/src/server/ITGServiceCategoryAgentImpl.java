@@ -230,6 +230,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 			pstmt.executeUpdate();
 			
 			int type;
+			DBUtils.hardClose(pstmt);
 			pstmt = new ParameterizedStatement(dbCon, INSERT_RESTRICTION_ITEM);
 			
 			pstmt.setInt("created_by", userId.intValue());
@@ -301,6 +302,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 			}
 			
 			//copy parent restrictions
+			DBUtils.hardClose(pstmt);
 			pstmt = new ParameterizedStatement(dbCon, COPY_PARENT_RESTRICTIONS);
 			pstmt.setInt("created_by", userId.intValue());
 			pstmt.setInt("last_updated_by", userId.intValue());
@@ -353,6 +355,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 		
 		ParameterizedStatement pstmt = null;
 		
+		try{
 		//namely to service categories
 		pstmt = new ParameterizedStatement(dbCon, DENORMALIZE_RESTRICTIONS_TO_CHILD_CATEGORIES);
 		pstmt.setInt("created_by", userId.intValue());
@@ -368,6 +371,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 		pstmt.setString("pathIdLike", "%#@#"+categoryId+"%");
 		
 		pstmt.executeUpdate();
+		DBUtils.hardClose(pstmt);
 		
 		//namely to service items
 		pstmt = new ParameterizedStatement(dbCon, DENORMALIZE_RESTRICTIONS_TO_CHILD_SERVICES);
@@ -382,6 +386,9 @@ private static String COPY_PARENT_RESTRICTIONS =
 		pstmt.setString("pathIdLike", "%#@#"+categoryId+"%");
 		
 		pstmt.executeUpdate();
+		}finally{
+			DBUtils.hardClose(pstmt);
+		}
 		
     }
 
