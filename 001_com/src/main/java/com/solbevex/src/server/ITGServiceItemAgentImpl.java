@@ -71,6 +71,8 @@ public class ITGServiceItemAgentImpl implements RemoteITGServiceItemAgent
             // Each pass reads one level; the loop ends when a category has no parent.
             while (categoryId_s != null)
             {
+                DBUtils.hardClose(rs);
+                DBUtils.hardClose(ps);
                 ps = new ParameterizedStatement(conn, SELECT_CATEGORY_REQTYPE_ID);
                 ps.setString("category_id", categoryId_s);
                 rs = ps.executeQuery();
@@ -91,6 +93,8 @@ public class ITGServiceItemAgentImpl implements RemoteITGServiceItemAgent
             
             // fall back to the catalog of the top-level category
             String catalogId_s = rs.getString("service_catalog_id");
+            DBUtils.hardClose(rs);
+            DBUtils.hardClose(ps);
             ps = new ParameterizedStatement(conn, SELECT_CATALOG_REQTYPE_ID);
             ps.setString("catalog_id", catalogId_s);
             rs = ps.executeQuery();
@@ -216,6 +220,7 @@ public class ITGServiceItemAgentImpl implements RemoteITGServiceItemAgent
         
         // One statement is reused for every insert; only the restriction type and id change
         // between executions.
+        DBUtils.hardClose(pstmt);
         pstmt = new ParameterizedStatement(dbCon, INSERT_RESTRICTION_ITEM);
         pstmt.setInt("created_by", userId.intValue());
         pstmt.setInt("last_updated_by", userId.intValue());
@@ -278,6 +283,7 @@ public class ITGServiceItemAgentImpl implements RemoteITGServiceItemAgent
             
         }
             //now copy existing restriction items for the service item's parent....
+            DBUtils.hardClose(pstmt);
             pstmt = new ParameterizedStatement(dbCon, COPY_PARENT_RESTRICTIONS);
             pstmt.setInt("created_by", userId.intValue());
             pstmt.setInt("last_updated_by", userId.intValue());
