@@ -7,6 +7,7 @@ import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.PluggableDBDependentService;
 import com.solbevex.core.server.Server;
 import com.solbevex.core.util.DBUtils;
+import com.solbevex.core.util.SqlUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -167,13 +168,18 @@ public class SrcOrderStatusUpdateService extends PluggableDBDependentService imp
             .append("           WHERE service_status IN ('STATUS_IN_PROGRESS', 'STATUS_NEW') \n")
             .append("             AND o.order_id = items.order_id)               \n");
         StringBuffer updateBuffer = new StringBuffer();
+        String[] orderIds = orderItems.toString().split(", ");
         // The subquery is appended in parentheses after the trailing IN of UPDATE_ORDERS.
         updateBuffer.append(UPDATE_ORDERS)
             .append(" (")
             .append(sqlBuffer)
-            .append(")");
+            .append(")")
+            .append(" AND")
+            .append(SqlUtils.createPreparedInClause("order_id", orderIds.length));
 
         stmt = conn.prepareStatement(updateBuffer.toString() );
+        for (int i = 0; i < orderIds.length; i++)
+          stmt.setInt(i + 1, Integer.parseInt(orderIds[i]));
 
         rs = stmt.executeQuery();
 
