@@ -873,7 +873,7 @@ public class SRCServiceImplementation implements SRCService {
                 
                 // Only optional bundled items are checked against the new quantity.
                 
-                if (!(bundledItem.getIsRequiredFlag()) 
+                if (bundledItem != null && !(bundledItem.getIsRequiredFlag()) 
                         && !canChangeQuantity(cart, bundledItem, itemExistingQuantity, itemNewQuantity, adapter, uc)) {
                     retVal.add(SRCInfoUtil.toCartErrorInfo(bundledItem, 2, session));
                     canChangeBundledItemQuantity = false;
@@ -1101,7 +1101,7 @@ public class SRCServiceImplementation implements SRCService {
                 // Add up the service item quantity if the optional item happens to be same
                 // as the given service item, that is, the one for which total quantity is desired.
                 
-                if (!bundledItem.getIsRequiredFlag() && bundledServiceItemId.equals(serviceItem.getId())) {
+                if (bundledItem != null && !bundledItem.getIsRequiredFlag() && bundledServiceItemId.equals(serviceItem.getId())) {
                     existingCount++;
                 }
             }
