@@ -105,10 +105,10 @@ public class SRCUtil {
      * The lookup is run on the first invocation only and its meanings are cached.
      * */
     public static String translateStatus(String code, HttpSession session) throws AppException {
-        // The cache is static and shared by all sessions; on lookup failure it stays an empty,
-        // non-null map, so later calls return null for every code.
+        // The cache is static and shared by all sessions; on lookup failure it stays null,
+        // so the next call runs the lookup again.
         if (statusMeanings == null) {
-            statusMeanings = new HashMap();
+            HashMap meanings = new HashMap();
             try {
                 RemoteBasePlugin plugin = SessionData.getRemoteBasePlugin(session);
                 ServerConnectionImpl rsc = (ServerConnectionImpl)plugin.getServerConnection();
@@ -119,8 +119,9 @@ public class SRCUtil {
                     Lookup lookup = (Lookup)lookups_i.next();
                     String lookupCode = lookup.getLookupCode();
                     String meaning = lookup.getMeaning();
-                    statusMeanings.put(lookupCode, meaning);
+                    meanings.put(lookupCode, meaning);
                 }
+                statusMeanings = meanings;
             } catch (Exception e) {
                 throw new AppException(e);
             }
