@@ -37,7 +37,7 @@ public class WebUnitTestRunner {
 
 
     /**
-     * Scans outward from the "/com" resource. This works only when that resource resolves to a
+     * Scans outward from the "com" resource. This works only when that resource resolves to a
      * directory on disk; if it is missing, getResource returns null and the File constructor
      * fails.
      */
@@ -46,7 +46,7 @@ public class WebUnitTestRunner {
 
         try {
             ClassLoader l = this.getClass().getClassLoader();
-            URL baseUrl = l.getResource("/com");
+            URL baseUrl = l.getResource("com");
             File baseDir = new File(baseUrl.getFile());
             result = findSubClassOf(baseDir,
                     "com",
