@@ -60,15 +60,15 @@ public class WorkAllocationCapsule extends LockableCapsule {
             new ColumnInfo("LAST_UPDATE_DATE", Types.TIMESTAMP),
             new ColumnInfo("ENTITY_LAST_UPDATE_DATE", Types.TIMESTAMP),
             new ColumnInfo("LAST_UPDATED_BY", Types.INTEGER),
-            new ColumnInfo("WORK_ITEM_ID", Types.VARCHAR), 
-            new ColumnInfo("WORK_ITEM_TYPE_CODE", Types.INTEGER),
+            new ColumnInfo("WORK_ITEM_ID", Types.INTEGER), 
+            new ColumnInfo("WORK_ITEM_TYPE_CODE", Types.VARCHAR),
             new ColumnInfo("WORK_ITEM_SET_ID", Types.INTEGER),
             new ColumnInfo("TIME_UNIT_CODE", Types.VARCHAR),
             new ColumnInfo("ORIGINAL_BUDGETED_TIME", Types.FLOAT),
             new ColumnInfo("CURRENT_BUDGETED_TIME", Types.FLOAT),
             new ColumnInfo("STANDARD_DISCOUNT", Types.FLOAT),
             new ColumnInfo("BILLING_DISCOUNT", Types.FLOAT),
-            new ColumnInfo("RESTRICT_RES_ACCESS_FLAG", Types.INTEGER),
+            new ColumnInfo("RESTRICT_RES_ACCESS_FLAG", Types.VARCHAR),
             new ColumnInfo("STATUS_CODE", Types.VARCHAR),            
     };
 
