@@ -163,14 +163,22 @@ public class GlobalTimeSheetPolicySetupDialog extends CLDialogPane
             catch(LockException le) {
                 // Save was not successful, so unlock the objects again.
                 if ( currentGlobalTsp != null && currentGlobalTsp.isLocked()) currentGlobalTsp.unlock();
-                // Only LockException releases held locks; remote or invalid-data failures are
-                // wrapped as AppException without unlocking.
+                // Every failure releases held locks; remote or invalid-data failures are
+                // wrapped as AppException after unlocking.
                 if ( newGlobalTsp != null && newGlobalTsp.isLocked()) newGlobalTsp.unlock();
                 throw le;
             } catch (RemoteException re) {
+                if ( currentGlobalTsp != null && currentGlobalTsp.isLocked()) currentGlobalTsp.unlock();
+                if ( newGlobalTsp != null && newGlobalTsp.isLocked()) newGlobalTsp.unlock();
                 throw new AppException(re);
             } catch (InvalidDataException ide) {
+                if ( currentGlobalTsp != null && currentGlobalTsp.isLocked()) currentGlobalTsp.unlock();
+                if ( newGlobalTsp != null && newGlobalTsp.isLocked()) newGlobalTsp.unlock();
                 throw new AppException(ide);
+            } catch (AppException ae) {
+                if ( currentGlobalTsp != null && currentGlobalTsp.isLocked()) currentGlobalTsp.unlock();
+                if ( newGlobalTsp != null && newGlobalTsp.isLocked()) newGlobalTsp.unlock();
+                throw ae;
             }
         }
     }
