@@ -168,8 +168,10 @@ public class ApprovalPanel extends CLPanel implements ActionListener, CLAutoComp
       // Any non-null type other than RESOURCE is treated as a group.
       if (s.equals(ApprovalPanel.RESOURCE)) {
         resourceAutoComp.setData(capsule.getFieldAt(dataIndex));
-      } else
-        resourceGroupAutoComp.setData(capsule.getFieldAt(dataIndex));            
+      } else {
+        resourceGroupAutoComp.setData(capsule.getFieldAt(dataIndex));
+        ((CardLayout) resourceGroupAutoComp.getParent().getLayout()).show(resourceGroupAutoComp.getParent(), ApprovalPanel.GROUP);
+      }
     }              
   }
   
