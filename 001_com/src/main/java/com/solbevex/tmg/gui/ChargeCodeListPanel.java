@@ -427,6 +427,8 @@ public class ChargeCodeListPanel extends CLPanel implements ActionListener,
 		this.state = state;
 		newButton.setState(state);
 		dataTable.setState(state);
+		deleteButton.setState(state != 0
+				&& !dataTable.getSelectionModel().isSelectionEmpty() ? 1 : 0);
 
 	}
 
