@@ -78,14 +78,14 @@ public class ChargeCodeTable extends CLTable {
 	}
     
     /**
-     * Does nothing until a listener is set; the cast assumes the column's editor is a
-     * CLTextFieldCellEditor.
+     * Does nothing until a listener is set; the listener is added to the shared
+     * percentage editor.
      */
     public void addAutoLockingListenersToCells() {
         
         if(listener != null) {
             // Add listener to the percentage column (only one!)
-            CLTextFieldCellEditor ce = (CLTextFieldCellEditor)columnModel.getColumn(PERCENTAGE_COL_NO).getCellEditor();
+            CLTextFieldCellEditor ce = percentageEditor;
             ce.addAutoLockingListener(listener);
             ce.setAutoLockingEnabled(true);
         }
