@@ -131,13 +131,17 @@ public class TimeSheetPolicyActivitiesPanel extends CLPanel implements Component
      * Disables the check boxes when entering one of the view states (0 or 4).
      */
     public void setState(int stateValue) {
-        // Only states 0 and 4 disable the boxes. No other state re-enables them, so once disabled
-        // they stay disabled on this panel.
+        // Only states 0 and 4 disable the boxes. The edit state (1) enables them again.
         if (stateValue == 0 || stateValue == 4) {
             reqActivityRequiredCheckBox.setEnabled(false);
             tskActivityRequiredCheckBox.setEnabled(false);
             pkgActivityRequiredCheckBox.setEnabled(false);
             miscActivityRequiredCheckBox.setEnabled(false);
+        } else if (stateValue == 1) {
+            reqActivityRequiredCheckBox.setEnabled(true);
+            tskActivityRequiredCheckBox.setEnabled(true);
+            pkgActivityRequiredCheckBox.setEnabled(true);
+            miscActivityRequiredCheckBox.setEnabled(true);
         }
     }
 
