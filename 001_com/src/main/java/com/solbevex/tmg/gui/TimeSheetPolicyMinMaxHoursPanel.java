@@ -1079,19 +1079,21 @@ public class TimeSheetPolicyMinMaxHoursPanel
     }
     if ("Y".equals(timeSheetPolicy.getPreventViolationFlag()))
     {
-      // Setting prevent to N in a button group does not select warning, so warning keeps its
-      // earlier selection.
+      // Setting prevent to N in a button group does not select warning, so warning is selected
+      // explicitly in the other branch.
       enforcementPreventRB.setData("Y");
     }
     else
     {
-      enforcementPreventRB.setData("N");
+      enforcementWarningRB.setData("Y");
     }
 
-    // if none of the min max hours are set, then disable the radio groups for enforcement
+    // if none of the min max hours or percents are set, then disable the radio groups for enforcement
     if (timeSheetPolicy.getMaxHoursPerDay() == null
         && timeSheetPolicy.getMaxHoursPerTimesheet() == null
-        && timeSheetPolicy.getMinHoursPerTimesheet() == null)
+        && timeSheetPolicy.getMinHoursPerTimesheet() == null
+        && timeSheetPolicy.getMaxPercentPerTimesheet() == null
+        && timeSheetPolicy.getMinPercentPerTimesheet() == null)
     {
       enforcementPreventRB.setEnabled(false);
       enforcementWarningRB.setEnabled(false);
