@@ -420,9 +420,9 @@ public class TimeSheetPolicyPanel extends CLPanel
     }
 
     public void setState(int stateValue) {
-        // States 0 and 4 lock every editable control. Any other state replays the entry-method
-        // action, so enablement is rebuilt from the current selections rather than enabled
-        // wholesale.
+        // States 0 and 4 lock every editable control. Any other state re-enables the entry-method
+        // combo and checkboxes and replays the entry-method action, so the dependent fields are
+        // rebuilt from the current selections rather than enabled wholesale.
         if (stateValue == 0 || stateValue == 4) {
             fixedRB.setEnabled(false);
             workdayRB.setEnabled(false);
@@ -433,6 +433,10 @@ public class TimeSheetPolicyPanel extends CLPanel
             timeSheetsRequiredCheckBox.setEnabled(false);
             autoApprovalCheckBox.setEnabled(false);
         } else {
+            timeEntryMethodCB.setEnabled(true);
+            allowMultipleTimeSheetsCheckBox.setEnabled(true);
+            timeSheetsRequiredCheckBox.setEnabled(true);
+            autoApprovalCheckBox.setEnabled(true);
             actionPerformed(new ActionEvent(timeEntryMethodCB, ActionEvent.ACTION_PERFORMED, ACTION_SELECT_ENTER_TIME_BY));
         }
     }
