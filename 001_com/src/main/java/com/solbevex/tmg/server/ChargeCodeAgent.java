@@ -281,11 +281,16 @@ public class ChargeCodeAgent extends DynamicAgent
    {
        DBSession dbs = serverCon.getNewDBSession();
        Connection conn = dbs.getConnection();
-       // Here the session is released only on success; an exception from the load skips the
-       // release.
-       ChargeCodeCapsule cap = loadChargeCodeCapsule(conn, primaryKeyValue, fullRow);
-       serverCon.releaseDBSession(dbs);
-       return cap;
+       // Here the session is released whether the load succeeds or throws.
+       try
+       {
+         ChargeCodeCapsule cap = loadChargeCodeCapsule(conn, primaryKeyValue, fullRow);
+         return cap;
+       }
+       finally
+       {
+         serverCon.releaseDBSession(dbs);
+       }
    }
    
    public static ChargeCodeCapsule loadChargeCodeCapsule(Connection conn, Integer primaryKeyValue, boolean fullRow)
