@@ -90,6 +90,12 @@ public class OverrideRuleAgent extends DynamicAgent{
         return String.valueOf(value).replace("'", "''");
     }
 
+    // Returns the query parameter as a string, or null when it is not set
+    private static String queryParamString(QueryCapsule qc, int index) {
+        Object param = qc.getQueryParameterAt(index);
+        return param == null ? null : param.toString();
+    }
+
     public static TablePacket executeQuery(final ServerConnectionImpl serverCon, QueryCapsule qc)
         throws AppException
     {
@@ -103,13 +109,13 @@ public class OverrideRuleAgent extends DynamicAgent{
         }
 
         // QUERY_DESCRIPTION Query Parameter (String):
-        queryParam = qc.getQueryParameterAt(QUERY_DESCRIPTION).toString();
+        queryParam = queryParamString(qc, QUERY_DESCRIPTION);
         if (TMGUtils.isValidStringQueryParameter(queryParam)) {
             queryBuffer.append(DBUtils.createIndexedLikeFilter("description", (String) queryParam, true));
         }
 
         // QUERY_WORK_ITEM_TYPE_CODE Query Parameter (String):
-        String wiTypeCode = qc.getQueryParameterAt(QUERY_WORK_ITEM_TYPE_CODE).toString();
+        String wiTypeCode = queryParamString(qc, QUERY_WORK_ITEM_TYPE_CODE);
         if (TMGUtils.isValidStringQueryParameter(wiTypeCode)) {
             queryBuffer.append(" AND work_item_type_code = '" + escapeSqlLiteral(wiTypeCode) + "'");
 
@@ -133,13 +139,13 @@ public class OverrideRuleAgent extends DynamicAgent{
         }
 
         // QUERY_RESOURCE_TYPE Query Parameter (String):
-        queryParam = qc.getQueryParameterAt(QUERY_RESOURCE_TYPE).toString();
+        queryParam = queryParamString(qc, QUERY_RESOURCE_TYPE);
         if (TMGUtils.isValidStringQueryParameter(queryParam)) {
             queryBuffer.append(" AND resource_title_code = '" + escapeSqlLiteral(queryParam) + "'");
         }
 
         // QUERY_ENABLED_FLAG Query Parameter (String):
-        queryParam = qc.getQueryParameterAt(QUERY_ENABLED_FLAG).toString();
+        queryParam = queryParamString(qc, QUERY_ENABLED_FLAG);
         if (TMGUtils.isValidStringQueryParameter(queryParam)) {
             queryBuffer.append(" AND enabled_flag = '" + escapeSqlLiteral(queryParam) + "'");
         }
