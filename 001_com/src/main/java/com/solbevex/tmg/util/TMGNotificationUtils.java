@@ -46,7 +46,7 @@ public class TMGNotificationUtils {
     /**
      * Following SQL is used to find the most recent unsubmitted time sheet for a user for a given period....
      */
-    private static String FIND_UNSUBMITTED_TIME_SHEETS_SQL = "SELECT time_sheet_id \nFROM tm_time_sheets \nWHERE resource_id = :user_id \nAND  period_id = :period_id \nAND status_code = 1 \nORDER BY seq DESC";
+    private static String FIND_UNSUBMITTED_TIME_SHEETS_SQL = "SELECT time_sheet_id \nFROM tm_time_sheets \nWHERE resource_id IN (SELECT rsc.resource_id FROM rsc_resources rsc WHERE rsc.user_id = :user_id) \nAND  period_id = :period_id \nAND status_code = 1 \nORDER BY seq DESC";
 
     // Tokens used in the notification definition
     private static String TIME_PERIOD = "[TMG.TIME_PERIOD]";
