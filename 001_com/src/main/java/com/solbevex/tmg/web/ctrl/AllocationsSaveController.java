@@ -129,7 +129,7 @@ public class AllocationsSaveController {
             }
         }
 
-        // Unparsable amounts become 0, while absent ones become null; see getFloat.
+        // Unparsable amounts are rejected, blank ones become 0 and absent ones null; see getFloat.
         Float originalBudget = getFloat(req, new StringBuffer().append("ORIGINAL_BUDGETED_TIME")
                 .append(currPostFix).toString());
         Float currentBudget = getFloat(req, new StringBuffer().append("CURRENT_BUDGETED_TIME")
@@ -216,8 +216,9 @@ public class AllocationsSaveController {
     }
 
     /**
-     * Parses a locale-formatted number using the session's settings. Returns 0 when parsing fails
-     * and null when the parser yields no number.
+     * Parses a locale-formatted number using the session's settings. Returns 0 when a blank value
+     * cannot be parsed, throws IllegalArgumentException for any other value that cannot be parsed,
+     * and returns null when the parser yields no number.
      */
     private Float getFloat(HttpServletRequest req, String param) {
 
@@ -226,7 +227,10 @@ public class AllocationsSaveController {
         try {
             parsed = NumberFormatter.parseNumber(req.getSession(), value);
         } catch (ParseException e) {
-            return new Float(0);
+            if (value == null || value.trim().length() == 0) {
+                return new Float(0);
+            }
+            throw new IllegalArgumentException(param + ": " + e.getMessage(), e);
         }
 
         if (parsed == null) {
