@@ -141,12 +141,12 @@ public class ApprovalBoss extends BaseBoss {
     public ApprovalBoss(WorkflowStepSourceBoss wBoss, ApprovalCapsule aCap, int editingMode)
         throws AppException {
         // This runs after the two-argument constructor. this.aCap is null when null was passed in,
-        // and then FULL_EDITING_ALLOWED throws NullPointerException.
+        // and then FULL_EDITING_ALLOWED treats it as a new approval, whose field 15 defaults to "N".
         this(wBoss, aCap);
         switch (editingMode) {
         case FULL_EDITING_ALLOWED:
             // Full editing is allowed only when field 15 is "N".
-            fullEditingAllowed = (this.aCap.getFieldAt(15).equals("N"));
+            fullEditingAllowed = (this.aCap == null || this.aCap.getFieldAt(15).equals("N"));
             break;
         case FULL_EDITING_DISALLOWED:
             fullEditingAllowed = false;
