@@ -1087,6 +1087,10 @@ public class ExecutionDialog extends CLDialogPane implements CLAutoLockingListen
 			serialExecRB.setEnabled(true);
 			asynchExecRB.setEnabled(true);
 			pageResponseLabel.setEnabled(true);
+			pageResponseLabel.setVisible(true);
+			serialExecRB.setVisible(true);			
+			asynchExecRB.setVisible(true);
+			spacerLabel.setVisible(false);
 		} else {
 			serialExecRB.setEnabled(false);
 			asynchExecRB.setEnabled(false);
@@ -1106,8 +1110,8 @@ public class ExecutionDialog extends CLDialogPane implements CLAutoLockingListen
 				serialExecRB.setData("Y");			
 				asynchExecRB.setData("N");		
 			}
-			// The visibility of the page response rows is set only on the disabled branch; on the
-			// enabled branch it is left as it was.
+			// On the disabled branch the visibility of the page response rows follows the product
+			// scope; on the enabled branch the rows are always shown.
 			if ( productScope.equals("RI")) {
 				pageResponseLabel.setVisible(true);
 				serialExecRB.setVisible(true);			
@@ -1227,7 +1231,10 @@ public class ExecutionDialog extends CLDialogPane implements CLAutoLockingListen
 			validationAutoCompTextField.validateData();
 			// Leading and trailing spaces are trimmed and written back before validation, so the
 			// text that is verified is the trimmed text.
-			executionTextArea.setData(((String)executionTextArea.getData()).trim()); //take off leading/trailing spaces.
+			String executionText = (String)executionTextArea.getData();
+			if (executionText != null) {
+				executionTextArea.setData(executionText.trim()); //take off leading/trailing spaces.
+			}
 			executionTextArea.validateData();
 		} catch (InvalidDataException e) {
 			if(e.getComponent() != null) {
