@@ -197,15 +197,16 @@ public class SODDialog extends CLDialogPane implements ActionListener {
     private void ACTION_OK_performed() {
         boolean success = false;
 
-        // Adds or applies according to the dialog's mode, then hides the dialog whatever the
-        // result was.
+        // Adds or applies according to the dialog's mode, then hides the dialog only if that
+        // succeeded.
         if (isNewSecurity)
             success = ACTION_ADD_performed();
         else
             success = ACTION_APPLY_performed();
 
         // Close the dialog.
-        setVisible(false);
+        if (success)
+            setVisible(false);
     }
 
     private boolean ACTION_ADD_performed() {
