@@ -547,8 +547,9 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 			iconNameTF.setEnabled(enabled);
 			validationPanel.setEnabled(enabled);
 			// The release-distribution flag is enabled only for a sub-workflow ("Y") whose scope
-			// is "AI". This ignores the enabled argument.
-			useInReleaseDistYN.setEnabled(subWorkflowYN.getData().toString().equals("Y") && getProductScopeCode().equals("AI"));
+			// is "AI", and only outside view-only mode; a sub-workflow in use keeps it, guarded by
+			// the parent check in actionPerformed.
+			useInReleaseDistYN.setEnabled(touchSubWorkflowYN && subWorkflowYN.getData().toString().equals("Y") && getProductScopeCode().equals("AI"));
 		}
 	}
 	void enableSubWorkflowFields(boolean enabled) {
@@ -607,7 +608,7 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 		updateState();
 	}
 	public void workflowSaved(WorkflowBossEvent e) {
-		viewOnly = false;
+		viewOnly = boss.isSeedData() || !boss.getUserHasAccess();
 		// The flag is reset even when the frame is closing; only the refresh of the screen is
 		// skipped.
 		if (parent == null || parent.isClosing())
@@ -624,7 +625,7 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 			return;
 		// A packet that is still in progress, or that failed, leaves the tab in view-only mode.
 		if (packet.isSuccessful()) {
-			viewOnly = false;
+			viewOnly = boss.isSeedData() || !boss.getUserHasAccess();
 			if (parent == null || parent.isClosing())
 				return;
 			updateState();
@@ -652,11 +653,13 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 	// From WorkflowStepListener
 	public void handleStepNameChange(WorkflowStep step, String newName) {
 		// Remove and re-add so the renamed step moves to its sorted position, then restore the
-		// first-step selection that the move may have changed.
+		// first-step and reopen-step selections that the move may have changed.
 		Object selection = firstStepCB.getData();
+		Object reopenSelection = reopenStepCB.getData();
 		removeStepFromComboBox(step);
 		addStepToComboBox(step);
 		firstStepCB.setData(selection);
+		reopenStepCB.setData(reopenSelection);
 	}
 	public void handleStepEnabled(WorkflowStep step, boolean enabled) {
 		// not used
