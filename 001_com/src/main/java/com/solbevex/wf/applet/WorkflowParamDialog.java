@@ -185,6 +185,8 @@ public class WorkflowParamDialog extends CLDialogPane implements ActionListener,
       // Clearing cap after adding puts the dialog back in new mode, so pressing Add again creates
       // another parameter rather than changing the one just added.
       cap = null;
+      // Nothing is left to add until the next edit, so Add is off and OK just closes.
+      dirty = false;
     }
     tableModel.fireTableDataChanged();
     updateState();
@@ -234,8 +236,11 @@ public class WorkflowParamDialog extends CLDialogPane implements ActionListener,
     {
       try
       {
-        validateData();
-        apply();
+        if (cap != null || dirty)
+        {
+          validateData();
+          apply();
+        }
         hideDialogPane();
       }
       catch (AppException ex)
