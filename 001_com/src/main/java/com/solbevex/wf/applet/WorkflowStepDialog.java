@@ -970,7 +970,7 @@ public class WorkflowStepDialog extends CLDialogPane implements ActionListener, 
          else if (cmd.equals("SOURCE_ENV_GROUP_RB"))
          {
             sourceEnvGroupATF.setEnabled(true);
-            sourceEnvATF.setEditable(false);
+            sourceEnvATF.setEnabled(false);
             sourceEnvATF.setData(null);
          }
          else if (cmd.equals("DEST_ENVIRONMENT_RB"))
@@ -982,7 +982,7 @@ public class WorkflowStepDialog extends CLDialogPane implements ActionListener, 
          else if (cmd.equals("DEST_ENV_GROUP_RB"))
          {
             destEnvGroupATF.setEnabled(true);
-            destEnvATF.setEditable(false);
+            destEnvATF.setEnabled(false);
             destEnvATF.setData(null);
          }
          else if (cmd.equals("ENABLED_FLAG_YN"))
