@@ -222,7 +222,8 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
             }
         }
         list.add(i, wf);
-        this.fireTreeNodesInserted(new Object[] { treeRoot, parentNode }, new int[] { i }, new Object[] { wf });
+        this.fireTreeNodesInserted((parentNode == subWorkflowsNode) ? new Object[] { treeRoot, parentNode }
+            : new Object[] { treeRoot, subWorkflowsNode, parentNode }, new int[] { i }, new Object[] { wf });
     }
 
     private void removeObject(BaseCapsule o, List list) {
@@ -257,7 +258,8 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
         if (index < list.size()) {
             SubWorkflowHandle wf = (SubWorkflowHandle) list.get(index);
             list.remove(index);
-            this.fireTreeNodesRemoved(new Object[] { treeRoot, parentNode }, new int[] { index }, new Object[] { wf });
+            this.fireTreeNodesRemoved((parentNode == subWorkflowsNode) ? new Object[] { treeRoot, parentNode }
+                : new Object[] { treeRoot, subWorkflowsNode, parentNode }, new int[] { index }, new Object[] { wf });
         }
     }
 
@@ -387,9 +389,11 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
     }
 
     public void notifyUpdated(Workflow oldWf, Workflow newWf) {
-        // Removes only from the plain sub workflow list, so an old entry in either level list
-        // stays while the new one is added.
+        // Removes the old entry from the plain list and both level lists before the new one is
+        // added.
         removeSubWorkflow(oldWf.getWorkflowId(), subWorkflows);
+        removeSubWorkflow(oldWf.getWorkflowId(), packageLevelSubWorkflows);
+        removeSubWorkflow(oldWf.getWorkflowId(), distributionLevelSubWorkflows);
         SubWorkflowHandle newSub = new SubWorkflowHandle(newWf);
         notifyAdded(newSub);
         WorkflowStepSourceEvent e = new WorkflowStepSourceEvent(this, 2, newSub);
@@ -406,6 +410,8 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
 
     public void notifyRemoved(Integer wfID) {
         removeSubWorkflow(wfID, subWorkflows);
+        removeSubWorkflow(wfID, packageLevelSubWorkflows);
+        removeSubWorkflow(wfID, distributionLevelSubWorkflows);
     }
 
     /**
