@@ -465,7 +465,7 @@ public class WorkflowStep extends BaseWorkflowStepBizBean
     // The stored position has the form "x,y", for example "120,80". Any parse failure, including a
     // null string, falls back to a point 100 times the sort order along x and 100 down y. For
     // example, sort order 3 gives (300, 100).
-    StringTokenizer	tokens = new StringTokenizer(drawCenterPos, ",", false);
+    StringTokenizer	tokens = drawCenterPos == null ? null : new StringTokenizer(drawCenterPos, ",", false);
     
     try 
     {
@@ -707,7 +707,7 @@ public class WorkflowStep extends BaseWorkflowStepBizBean
     }
 
     // copy saved notifications not already copied above
-    for (int i=0; i<src.notifications.size(); i++) {
+    for (int i=0; src.notifications != null && i<src.notifications.size(); i++) {
       notif = (NotificationCapsule)src.notifications.get(i);
 
       // skip dirty, deleted and already copied notifications
