@@ -78,11 +78,10 @@ public class ConditionCapsule extends BaseCapsule{
 	}
 
     /**
-     * Assumes a name is present; a capsule without one throws here, which also breaks display in
-     * lists.
+     * Returns the condition name, or an empty string when no name is set yet.
      */
     public String toString() {
-        return getFieldAt(CONDITION_NAME).toString();
+        return getFieldAt(CONDITION_NAME) == null ? "" : getFieldAt(CONDITION_NAME).toString();
     }
     
     /**
