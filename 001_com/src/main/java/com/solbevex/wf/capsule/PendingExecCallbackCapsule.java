@@ -130,13 +130,15 @@ public class PendingExecCallbackCapsule extends LockableCapsule implements Workf
     }
 
     /**
-     * Binds the 23 statement parameters in fixed order; every integer field cast here must be
-     * non-null or intValue throws NullPointerException.
+     * Binds the 23 statement parameters in fixed order. The primary key (unset before the first
+     * save) and the optional batch, request, child and environment ids are bound as SQL NULL when
+     * unset; every other integer field cast here must be non-null or intValue throws
+     * NullPointerException.
      */
     public void setCallableStatement(CallableStatementInfo csi, CallableStatement cs, int usrDbg) throws SQLException {
         csi.setString(cs, 1, getSaveEvent());
 
-        csi.setInt(cs, 2, ((Integer) capsuleFields[0]).intValue());
+        csi.setInt(cs, 2, (Integer) capsuleFields[0]);
         csi.setInt(cs, 3, ((Integer) capsuleFields[3]).intValue());
         csi.setInt(cs, 4, ((Integer) capsuleFields[6]).intValue());
         csi.setString(cs, 5, (String) capsuleFields[7]);
@@ -149,11 +151,11 @@ public class PendingExecCallbackCapsule extends LockableCapsule implements Workf
         csi.setString(cs, 11, (String) capsuleFields[13]);
         csi.setString(cs, 12, (String) capsuleFields[14]);
         csi.setString(cs, 13, (String) capsuleFields[15]);
-        csi.setInt(cs, 14,((Integer)capsuleFields[16]).intValue());
-        csi.setInt(cs, 15,((Integer)capsuleFields[17]).intValue());
-        csi.setInt(cs, 16,((Integer)capsuleFields[18]).intValue());
-        csi.setInt(cs, 17,((Integer)capsuleFields[19]).intValue());
-        csi.setInt(cs, 18,((Integer)capsuleFields[20]).intValue());
+        csi.setInt(cs, 14,(Integer)capsuleFields[16]);
+        csi.setInt(cs, 15,(Integer)capsuleFields[17]);
+        csi.setInt(cs, 16,(Integer)capsuleFields[18]);
+        csi.setInt(cs, 17,(Integer)capsuleFields[19]);
+        csi.setInt(cs, 18,(Integer)capsuleFields[20]);
         csi.setInt(cs, 19,((Integer)capsuleFields[21]).intValue());
         csi.setString(cs, 20, PENDING_EXEC_WORKER_CLASSNAME);
         // Both scheduling values are read from server properties on every save.
