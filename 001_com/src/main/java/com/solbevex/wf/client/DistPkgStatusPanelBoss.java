@@ -100,7 +100,9 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
 
         // Builds the tree from the packet just loaded; populateComponents depends on loadData
         // having set statusTabPacket.
-        setStatusTableModel(statusTabPacket, statusTabPacket.getWorkflowStepInfoCapsules());
+        if (statusTabPacket != null) {
+            setStatusTableModel(statusTabPacket, statusTabPacket.getWorkflowStepInfoCapsules());
+        }
     }
 
     public void setTablesManager(DistPkgTablesManager tablesManager) {
@@ -487,7 +489,11 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         if (pendingCancels != null && pendingCancels.size() > 0) {
             firstEvent = (DistPkgActionPacket) pendingCancels.get(0);
         }
-        fireWorkflowEngineEvent(firstEvent, "DIST");
+        if (firstEvent != null) {
+            fireWorkflowEngineEvent(firstEvent, "DIST");
+        } else {
+            setWorkflowEngineBusy(false);
+        }
     }
 
     /**
@@ -529,7 +535,11 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         if (pendingCancels != null && pendingCancels.size() > 0) {
             firstEvent = (DistPkgActionPacket) pendingCancels.get(0);
         }
-        fireWorkflowEngineEvent(firstEvent, "DIST");
+        if (firstEvent != null) {
+            fireWorkflowEngineEvent(firstEvent, "DIST");
+        } else {
+            setWorkflowEngineBusy(false);
+        }
     }
 
     /**
@@ -1171,7 +1181,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         }
         // The timestamp only moves forward when the server returns one, so a reply without it
         // keeps the previous timestamp for the next load and for stamping events.
-        if (statusTabPacket.getLastRefreshTimestamp() != null)
+        if (statusTabPacket != null && statusTabPacket.getLastRefreshTimestamp() != null)
             lastRefreshTimestamp = statusTabPacket.getLastRefreshTimestamp();
     }
 
