@@ -142,6 +142,9 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
     SwingUtilities.invokeLater (new Runnable() {
       public void run() {
         WFStatusPanelRefreshPacket refreshPacket = (WFStatusPanelRefreshPacket) serverEvent.getArg();
+        // Cleared first, before a queued cancel below may set it again, so a chained cancel stays
+        // reported busy until its own notification arrives.
+        setWorkflowEngineBusy(false);
         // A failed event leaves the queue untouched, so waiting cancels stay pending until a later
         // event succeeds.
         if (refreshPacket.engineEventSucceeded()) {
@@ -155,9 +158,6 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
         } else {
           handleFailureRefresh(refreshPacket);
         }
-        // Cleared last, after the cancel above may have set it again, so a chained cancel is
-        // reported idle before its own notification arrives.
-        setWorkflowEngineBusy(false);
       }
     });
   }
@@ -894,8 +894,8 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
         // not authorized for the step AND the status is flagged 'Y' (field 29)
         InstanceStepStatusCapsule sc = getStatusCapsuleForLineStep(line, step);
         // Security tokens are parsed only when the direct check fails and field 29 is flagged Y; a
-        // null status capsule here would throw.
-        if ("Y".equals(sc.getFieldAt(29))) {
+        // step with no status capsule is not authorized.
+        if (sc != null && "Y".equals(sc.getFieldAt(29))) {
           return parseSecurityTokens(line, step);
         } else {
           return false;
