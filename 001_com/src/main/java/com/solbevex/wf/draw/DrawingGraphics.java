@@ -37,18 +37,19 @@ public final class DrawingGraphics extends Graphics {
     }
 
     /**
-     * The copy shares the same underlying Graphics rather than a g.create() copy, so clip or color
-     * changes made through it reach this one too.
+     * The copy wraps a g.create() copy, so clip or color changes made through it stay in the copy.
      */
     public Graphics create() {
-        return new DrawingGraphics(g, offsetX, offsetY, scale);
+        DrawingGraphics copy = new DrawingGraphics(g.create(), offsetX, offsetY, scale);
+        copy.setFont(currentFont);
+        return copy;
     }
 
     /**
-     * The world point is mapped through the current offset and scale before g moves its origin.
+     * The move is a distance, so it is scaled without the offset before g moves its origin.
      */
     public void translate(int x, int y) {
-        g.translate(convertWorldToViewX(x), convertWorldToViewY(y));
+        g.translate(convertWorldToViewWidth(x), convertWorldToViewHeight(y));
     }
 
     public Color getColor() {
@@ -94,7 +95,8 @@ public final class DrawingGraphics extends Graphics {
      * same area apart from int truncation.
      */
     public Rectangle getClipBounds() {
-        return convertViewToWorld(g.getClipBounds());
+        Rectangle r = g.getClipBounds();
+        return r == null ? null : convertViewToWorld(r);
     }
 
     public Rectangle getClipRect() {
@@ -142,23 +144,22 @@ public final class DrawingGraphics extends Graphics {
     }
 
     /**
-     * The four values are mapped as two corner points although Graphics reads the last two as
-     * width and height, so width and height also get the offset subtracted. drawRect and clearRect
-     * do the same.
+     * Graphics reads the last two values as width and height, so they are scaled without the
+     * offset. drawRect and clearRect do the same.
      */
     public void fillRect(int x1, int y1, int x2, int y2) {
         g.fillRect(convertWorldToViewX(x1), convertWorldToViewY(y1),
-            convertWorldToViewX(x2), convertWorldToViewY(y2));
+            convertWorldToViewWidth(x2), convertWorldToViewHeight(y2));
     }
 
     public void drawRect(int x1, int y1, int x2, int y2) {
         g.drawRect(convertWorldToViewX(x1), convertWorldToViewY(y1),
-            convertWorldToViewX(x2), convertWorldToViewY(y2));
+            convertWorldToViewWidth(x2), convertWorldToViewHeight(y2));
     }
 
     public void clearRect(int x1, int y1, int x2, int y2) {
         g.clearRect(convertWorldToViewX(x1), convertWorldToViewY(y1),
-            convertWorldToViewX(x2), convertWorldToViewY(y2));
+            convertWorldToViewWidth(x2), convertWorldToViewHeight(y2));
     }
 
     public void drawRoundRect(int x, int y, int w, int h,
