@@ -526,8 +526,8 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
   }
 
   class Clipboard {
-    List steps;
-    List transitions;
+    List steps = new Vector();
+    List transitions = new Vector();
     Point2D offset = new Point2D(0, 0);
 
     public void cut() {
