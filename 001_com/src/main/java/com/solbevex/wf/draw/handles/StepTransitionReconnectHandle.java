@@ -62,6 +62,9 @@ public class StepTransitionReconnectHandle extends SquareHandle {
     }
 
     public void processMouseReleased(MouseEvent e) {
+        if (target == null) {
+            target = figure.getTargetStep();
+        }
         // The line itself is excluded so the figure under the pointer is the drop target.
         Figure f = canvas.getOtherFigureAt(figure, e.getX(), e.getY());
         // Dropping on empty space or the same step reconnects the original target.
