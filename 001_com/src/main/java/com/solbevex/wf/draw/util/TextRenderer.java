@@ -64,7 +64,7 @@ public class TextRenderer extends BasicRenderer
         // Consecutive CR and LF count as one delimiter, so blank lines are dropped; "a\r\n\r\nb"
         // gives two lines.
         StringTokenizer st = new StringTokenizer(text, "\r\n");
-        String[] array = null;
+        String[] array = new String[0];
 
         int n = st.countTokens();
         if (n > 0)
@@ -73,7 +73,7 @@ public class TextRenderer extends BasicRenderer
             for (int i = 0; i < array.length; i++)
                 array[i] = st.nextToken();
         }
-        // Text with no tokens leaves array null, and init then fails on text.length.
+        // Text with no tokens leaves array empty, and init then gives an empty box.
         init(array, font, center, figure);
     }
 
