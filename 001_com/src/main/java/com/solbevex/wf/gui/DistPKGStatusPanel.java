@@ -1031,7 +1031,8 @@ public class DistPKGStatusPanel extends WFStatusPanel
       updateEnableDisableButtonStates(selectedLines);
     }
 
-    this.viewButton.setEnabled(this.distInternalFrame.isSubmitted());
+    if (this.distInternalFrame != null)
+      this.viewButton.setEnabled(this.distInternalFrame.isSubmitted());
   }
 
   public void updateButtonStates()
