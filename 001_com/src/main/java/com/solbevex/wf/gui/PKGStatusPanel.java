@@ -586,7 +586,9 @@ public void setStatusTableModel(CLTableModel model,
 	else {
 		statusTable.setModel(model);
 		statusFixedTable.setModel(fixedModel);
-		// Listeners are re-added with every new model; repeated calls register them again.
+		// Listeners are re-added with every new model; any earlier registration is removed first.
+		statusFixedTable.removeComponentListener(statusFixedTable);
+		statusFixedTable.removeCLTableSelectionListener(this);
 		statusFixedTable.addComponentListener(statusFixedTable);
 		statusFixedTable.addCLTableSelectionListener(this);
 		statusTable.colWidthChanged(null);
@@ -611,6 +613,8 @@ public void setStatusTableModelForce(CLTableModel model,
 	
 	statusTable.setModel(model);
 	statusFixedTable.setModel(fixedModel);
+	statusFixedTable.removeComponentListener(statusFixedTable);
+	statusFixedTable.removeCLTableSelectionListener(this);
 	statusFixedTable.addComponentListener(statusFixedTable);
 	statusFixedTable.addCLTableSelectionListener(this);
 	statusTable.colWidthChanged(null);
