@@ -345,7 +345,7 @@ public class StatusTreeTable extends CLAbstractTreeTable
             int extentWidth = ((JViewport) parent).getExtentSize().width - 5;
             CLTableModel cltm = (CLTableModel) getModel();
             // pad the columns so they fill the viewport
-            if (tableWidth < extentWidth && cltm.getColumnCount() > 1)
+            if (tableWidth < extentWidth && cltm.getColumnCount() > 2)
             {
                 TableColumn column = getColumnModel().getColumn(2);
 
