@@ -324,7 +324,12 @@ public class WFStatusActionExecute extends WFStatusActionDialog implements Actio
      */
     public void setHasParameters(boolean hasParameters, Integer contextValue) throws AppException, RemoteException {
         if (hasParameters) {
+            paramHolderPanel.setVisible(true);
+            paramHolderTopPanel.setVisible(true);
             if (alreadySetupForContextValue == null || !alreadySetupForContextValue.equals(contextValue)) {
+                if (this.hasParameters) { // the earlier panel is still in the placeholder
+                    paramHolderPanel.remove(parameterPanel);
+                }
                 // For context 6, RELEASE_CODE becomes a required parameter when the step's
                 // release-required flag is "Y".
                 if (contextValue.toString().equals("6")) {
@@ -336,11 +341,8 @@ public class WFStatusActionExecute extends WFStatusActionDialog implements Actio
                 } else {
                     parameterPanel = new WFStatusActionParam(contextValue, boss);
                 }
-                // The panel is added to paramHolderPanel only on the false-to-true transition. If
-                // the context changes while parameters are already shown, the new panel is created
-                // but not added, and the earlier one stays in the holder.
-                if (!this.hasParameters) { // if there is parameters, then we've already added it to the placeholder
-                    // panel
+                // The new panel is added to paramHolderPanel, replacing any earlier one.
+                { // add the panel to the placeholder panel
                     GridBagConstraints gbc = new GridBagConstraints();
                     gbc.weightx = 1;
                     gbc.weighty = 10;
@@ -360,6 +362,7 @@ public class WFStatusActionExecute extends WFStatusActionDialog implements Actio
             // dialog from showing an empty parameter area.
             if (this.hasParameters) { // if it was true...
                 paramHolderPanel.remove(parameterPanel);
+                alreadySetupForContextValue = null;
             }
             paramHolderPanel.setVisible(false);
             paramHolderTopPanel.setVisible(false);
@@ -506,8 +509,7 @@ public class WFStatusActionExecute extends WFStatusActionDialog implements Actio
     /**
      * The first selected cell decides the default. A step that is already SCHEDULED opens on
      * schedule with its stored time. Anything else opens on now and allows the time to be seeded
-     * later. In the SCHEDULED case currentDT stays null until initScheduledTimeToCurrent runs, and
-     * alreadyInitScheduledTimeToCurrent is left unchanged.
+     * later. In the SCHEDULED case currentDT is read from the database and the stored time is kept.
      */
     protected void initScheduledTime() {
         InstanceStepStatusCapsule statusCapsule = boss.getStatusCapsuleForCell(instanceStepsToActOn[0]);// use the first
@@ -521,6 +523,14 @@ public class WFStatusActionExecute extends WFStatusActionDialog implements Actio
             // The time field gets the same timestamp, so it carries the full scheduled date and
             // time.
             timeTextField.setData(t);
+            try {
+                currentDT = SessionManager.wfPlugin.getDatabaseTime();
+                alreadyInitScheduledTimeToCurrent = true; // keep the stored scheduled time
+            } catch (AppException e) {
+                CLOptionPane.showMessageDialog(this, e);
+            } catch (RemoteException e) {
+                CLOptionPane.showMessageDialog(this, e);
+            }
             executeComboBox.setData(SCHEDULE); // set default display setting to be scheduled
         } else {
             alreadyInitScheduledTimeToCurrent = false;
