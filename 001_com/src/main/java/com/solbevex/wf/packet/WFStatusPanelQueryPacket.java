@@ -701,10 +701,10 @@ public class WFStatusPanelQueryPacket extends BasePacket {
                 
                 if (cellStatuses != null &&
                     cellStatuses.length > 0 &&
-                    cellStatuses[0] != null){
+                    rlo.getWorkflowSourceLineID() != null){
                     // Loop through all of the source lines and see if 
                     //  any of them are on the same step.
-                    if (isLineStepCurrent(cellStatuses[0].getWorkflowSourceLineID(), s)) {     
+                    if (isLineStepCurrent(rlo.getWorkflowSourceLineID(), s)) {     
                         // If it is "current" on any line in the set, add it to the current steps. 
                         currentSteps.add(getStepInfo(s).getUniqueStepIdentifier());    
                         break;
@@ -727,9 +727,9 @@ public class WFStatusPanelQueryPacket extends BasePacket {
 	                
 	                if (cellStatuses != null &&
 	                    cellStatuses.length > 0 &&
-	                    cellStatuses[0] != null){
+	                    rlo.getWorkflowSourceLineID() != null){
 	                    
-	                    if (isLineStepTraversed(cellStatuses[0].getWorkflowSourceLineID(), s)) {     
+	                    if (isLineStepTraversed(rlo.getWorkflowSourceLineID(), s)) {     
 	                        // if the step is traversed on one of the lines, just add it and break
 	                        traversedSteps.add(getStepInfo(s).getUniqueStepIdentifier());    
 	                        break;
