@@ -154,6 +154,7 @@ public class DistPkgStatusPanelAgent {
 		    DistPkgRowCapsule cap = (DistPkgRowCapsule) packageLineCapsules
 			    .get(i);
 		    String enabledFlag = (cap.getEnabledFlag()) ? "Y" : "N";
+		    DBUtils.hardClose(ps);
 		    ps = conn
 			    .prepareStatement(UPDATE_ENABLE_FLAG_FOR_PACKAGE_LINES);
 
@@ -166,6 +167,7 @@ public class DistPkgStatusPanelAgent {
 		    // The totals statement takes three values: the user, a package ID and a package line
 		    // ID. Line rows pass "0" as the package ID so only the line branch of the UNION can
 		    // match.
+		    DBUtils.hardClose(ps);
 		    ps = conn.prepareStatement(RESET_RUN_GROUP_TOTALS);
 
 		    ps.setString(1, lastUpdatedBy.toString());
@@ -191,6 +193,7 @@ public class DistPkgStatusPanelAgent {
 									      // lines
 									      // table
 		    {
+			DBUtils.hardClose(ps);
 			ps = conn
 				.prepareStatement(UPDATE_ENABLE_FLAG_FOR_PACKAGE_PACKAGE_LINES);
 
@@ -203,6 +206,7 @@ public class DistPkgStatusPanelAgent {
 			// Totals are recomputed right after the line update so the line count reflects the new
 			// line flags before the package row itself changes. They are recomputed again below
 			// once the package flag is written.
+			DBUtils.hardClose(ps);
 			ps = conn.prepareStatement(RESET_RUN_GROUP_TOTALS);
 
 			ps.setString(1, lastUpdatedBy.toString());
@@ -214,6 +218,7 @@ public class DistPkgStatusPanelAgent {
 			ps.executeUpdate();
 		    }
 
+		    DBUtils.hardClose(ps);
 		    ps = conn
 			    .prepareStatement(UPDATE_ENABLE_FLAG_FOR_PACKAGE);
 
@@ -226,6 +231,7 @@ public class DistPkgStatusPanelAgent {
 		    // recompute the run group totals after updating the
 		    // packages table.
 
+		    DBUtils.hardClose(ps);
 		    ps = conn.prepareStatement(RESET_RUN_GROUP_TOTALS);
 
 		    ps.setString(1, lastUpdatedBy.toString());
@@ -244,7 +250,7 @@ public class DistPkgStatusPanelAgent {
 	} finally {
 	    serverCon.releaseDBSession(dbs);
 	    // Only the last prepared statement is closed here, because ps is reassigned on every
-	    // update. Statements prepared earlier in the loops are not closed by this block.
+	    // update. Statements prepared earlier in the loops are closed before each reassignment.
 	    DBUtils.hardClose(ps);
 	}
     }
