@@ -156,7 +156,7 @@ public class DistStatusPanelAgent extends WFStatusPanelAgent {
             dbs = serverCon.getNewDBSession();
             List updatedStatuses = AgentUtils.runPSQuery(dbs.getConnection(), SELECT_UPDATED_CELL_STATUSES,
                     new String[] {
-                            userID.toString(), distributionID.toString(), userID.toString(), cutoffTime.toString()
+                            userID.toString(), distributionID.toString(), userID.toString(), cutoffTime.toString().substring(0, 19)
                     }, WFStatusPanelAgent.instanceStepStatusQRC);
             return updatedStatuses;
         } finally {
