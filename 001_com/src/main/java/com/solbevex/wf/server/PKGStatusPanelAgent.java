@@ -206,13 +206,13 @@ public class PKGStatusPanelAgent extends WFStatusPanelAgent {
     visibleResult.append(" , DECODE(WIS.ACTIVE_FLAG, ");
     visibleResult.append("          'Y', KDLV_PACKAGE_UTIL.get_value_by_blocking_status(PKG.package_id, ");
     visibleResult.append("                 ST.VISIBLE_RESULT_VALUE, PKG.status_code, '");
-    // Only this resource text is passed through parseQuotes before being put inside a SQL string
-    // literal; the next two values go in as they are.
+    // Each resource text is passed through parseQuotes before being put inside a SQL string
+    // literal.
     visibleResult.append(StringUtils.parseQuotes(ResourceUtil.getValue("KNTA_Resources", "REQ_PENDING_REF_STATUS.TXT")));
     visibleResult.append("', '");
-    visibleResult.append(ResourceUtil.getValue("KNTA_Resources", "REQ_PENDING_REQUEST_STATUS.TXT"));
+    visibleResult.append(StringUtils.parseQuotes(ResourceUtil.getValue("KNTA_Resources", "REQ_PENDING_REQUEST_STATUS.TXT")));
     visibleResult.append("', '");
-    visibleResult.append(ResourceUtil.getValue("KNTA_Resources", "REQ_PENDING_PACKAGE_STATUS.TXT"));
+    visibleResult.append(StringUtils.parseQuotes(ResourceUtil.getValue("KNTA_Resources", "REQ_PENDING_PACKAGE_STATUS.TXT")));
     visibleResult.append("'),      ST.VISIBLE_RESULT_VALUE)                   visible_result_value ");
 
     SQL_STMT = StringUtils.replaceString(SQL_STMT, "<UNIQUE_VISIBLE_RESULT_VALUE>", visibleResult.toString());
