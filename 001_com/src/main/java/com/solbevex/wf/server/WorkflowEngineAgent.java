@@ -123,7 +123,7 @@ public class WorkflowEngineAgent extends BaseAgent {
             dbSession.getConnection().commit();
             break;
           } catch (Throwable t) {
-            if (!dbSession.isReleased()) {
+            if (dbSession != null && !dbSession.isReleased()) {
               serverCon.releaseDBSession(dbSession);
             }
             if (attempt >= 3) {
@@ -244,9 +244,9 @@ public class WorkflowEngineAgent extends BaseAgent {
         int numPendingCallbacks = ((CRTEngineResultsListener) resultsListener).acceptCallBack();
         if (numPendingCallbacks <= 0) {
           synchronized (resultsListener) {
+            ((CRTEngineResultsListener) resultsListener).executionComplete = true;
             resultsListener.notify();
           }
-          ((CRTEngineResultsListener) resultsListener).executionComplete = true;
         }
       }
     }
