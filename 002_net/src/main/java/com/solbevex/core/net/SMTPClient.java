@@ -370,7 +370,7 @@ public class SMTPClient {
 
             MimeBodyPart text = new MimeBodyPart();
             text.setText(multippartMessages[0], mailCharset, "plain");
-            mimeMultipart.addBodyPart(text);
+            mimeMultipart.addBodyPart(text, 0);
 
             // Set the body message, it may be html or plain text type
             bodyPart.setContent(mimeMultipart);
