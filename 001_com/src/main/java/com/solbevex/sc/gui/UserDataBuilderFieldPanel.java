@@ -190,11 +190,12 @@ public class UserDataBuilderFieldPanel extends FieldPanel
     // ArrayIndexOutOfBoundsException.
     int [] selected = getSelectedTableRows();
     
-	int parameter_set_id;
+	int parameter_set_id = -1;
 	UserDataCapsule udCap = boss.getUserDataCapsule();
 	try
 	{
-		parameter_set_id = Integer.parseInt(udCap.getFieldAt(0).toString());
+		if (udCap.getFieldAt(0) != null)
+			parameter_set_id = Integer.parseInt(udCap.getFieldAt(0).toString());
 	}
 	catch (NumberFormatException e)
 	{
