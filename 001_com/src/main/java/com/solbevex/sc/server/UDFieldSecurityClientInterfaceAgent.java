@@ -283,6 +283,8 @@ public class UDFieldSecurityClientInterfaceAgent extends BaseAgent {
             throw ae;
         } catch (Exception e) {
             throw new AppException(e);
+        } finally {
+            DBUtils.hardClose(pstmt);
         }
     }
     
