@@ -200,6 +200,8 @@ public class ContentImporter
         {
         	// Splits at the first colon only, so a value may itself contain colons.
         	colonIndex = buffer.indexOf(':');
+        	if(colonIndex < 0)
+        		continue;
         	
         	propertyname = buffer.substring(0, colonIndex);
         	propertyvalue = buffer.substring(colonIndex+1);
