@@ -186,8 +186,10 @@ public class ContentImporter {
     	while ( (buffer = d.readLine()) != null) {
     		//  split into prop/val pairs 
     		colonIndex = buffer.indexOf(':');
-    		// A line without a colon gives indexOf -1 and substring throws, so every line after
-    		// the first must hold "NAME:VALUE"; the value keeps any spaces after the colon.
+    		// A line without a colon, such as a blank one, is skipped; the value keeps any spaces
+    		// after the colon.
+    		if (colonIndex < 0)
+    			continue;
     		propertyName = buffer.substring(0, colonIndex);
     		propertyValue = buffer.substring(colonIndex+1);
     		setPropertyParameters(propertyName, propertyValue);
