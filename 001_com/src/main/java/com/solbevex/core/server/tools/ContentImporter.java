@@ -192,6 +192,8 @@ public class ContentImporter {
         buffer = reader.readLine();
         while ((buffer = reader.readLine()) != null) {
             colonIndex = buffer.indexOf(':');
+            if (colonIndex < 0)
+                continue;
             propertyName = buffer.substring(0, colonIndex);
             propertyValue = buffer.substring(colonIndex+1);
             setPropertyParameters(propertyName, propertyValue);
