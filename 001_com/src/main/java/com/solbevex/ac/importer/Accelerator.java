@@ -176,8 +176,10 @@ public class Accelerator {
         buffer = reader.readLine();
         while ( (buffer = reader.readLine()) != null ) {
             colonIndex = buffer.indexOf(':');
-            // A line without a colon makes indexOf return -1 and substring throw, so every line
-            // after the first must contain a colon; the value may itself contain colons.
+            // A line without a colon, such as a blank one, is skipped; the value may itself
+            // contain colons.
+            if (colonIndex < 0)
+                continue;
             propertyName = buffer.substring(0,colonIndex);
             propertyValue = buffer.substring(colonIndex+1);
             setPropertyParameters(propertyName, propertyValue);
