@@ -101,15 +101,15 @@ public class ChargeCodeAgent extends DynamicAgent
             queryBuffer.append(DBUtils.createIndexedLikeFilter("charge_code_name",
             queryParam, true));
       }
-      // Unlike the name parameter, this calls toString, so the description slot must hold a
-      // non-null value.
-      queryParam = qc.getQueryParameterAt(QUERY_DESCRIPTION).toString();
+      // Unlike the name parameter, this calls toString, so a value of another type is accepted;
+      // an unset slot is no filter.
+      queryParam = (qc.getQueryParameterAt(QUERY_DESCRIPTION) != null) ? qc.getQueryParameterAt(QUERY_DESCRIPTION).toString() : null;
       if(TMGUtils.isValidStringQueryParameter(queryParam))
       {
             queryBuffer.append(DBUtils.createIndexedLikeFilter("description",
             queryParam, true));
       }
-      queryParam = qc.getQueryParameterAt(QUERY_CHARGE_CODE_CATEGORY_CODE).toString();
+      queryParam = (qc.getQueryParameterAt(QUERY_CHARGE_CODE_CATEGORY_CODE) != null) ? qc.getQueryParameterAt(QUERY_CHARGE_CODE_CATEGORY_CODE).toString() : null;
       if(TMGUtils.isValidStringQueryParameter(queryParam))
       {
          // The value is written into the SQL text, so single quotes are doubled first to keep it
@@ -140,7 +140,7 @@ public class ChargeCodeAgent extends DynamicAgent
               .append("'")
               .toString());
       }
-        queryParam = qc.getQueryParameterAt(QUERY_ENABLED_FLAG).toString();
+        queryParam = (qc.getQueryParameterAt(QUERY_ENABLED_FLAG) != null) ? qc.getQueryParameterAt(QUERY_ENABLED_FLAG).toString() : null;
         if(TMGUtils.isValidStringQueryParameter(queryParam))
         {
             queryBuffer.append(new StringBuffer()
