@@ -1189,8 +1189,8 @@ public class TimeSheetPolicyMinMaxHoursPanel
 
   public void setState(int stateValue)
   {
-    // Only these two states disable everything; other values leave the current enabled state
-    // unchanged.
+    // These two states disable everything; any other state enables the check boxes again and
+    // each field and the enforcement buttons as their check boxes allow.
     if (stateValue == 0 || stateValue == 4)
     {
       weeklyMaxHoursPerDayCheckBox.setEnabled(false);
@@ -1211,6 +1211,26 @@ public class TimeSheetPolicyMinMaxHoursPanel
       minPercentPerTimeSheetCheckBox.setEnabled(false);
       maxPercentPerTimeSheetTF.setEnabled(false);
       minPercentPerTimeSheetTF.setEnabled(false);
+    }
+    else
+    {
+      weeklyMaxHoursPerDayCheckBox.setEnabled(true);
+      weeklyMaxHoursPerTimeSheetCheckBox.setEnabled(true);
+      weeklyMinHoursPerTimeSheetCheckBox.setEnabled(true);
+      monthlyMaxHoursPerDayCheckBox.setEnabled(true);
+      monthlyMaxHoursPerTimeSheetCheckBox.setEnabled(true);
+      monthlyMinHoursPerTimeSheetCheckBox.setEnabled(true);
+      maxPercentPerTimeSheetCheckBox.setEnabled(true);
+      minPercentPerTimeSheetCheckBox.setEnabled(true);
+      weeklyMaxHoursPerDayTF.setEnabled(weeklyMaxHoursPerDayCheckBox.isSelected());
+      weeklyMaxHoursPerTimeSheetTF.setEnabled(weeklyMaxHoursPerTimeSheetCheckBox.isSelected());
+      weeklyMinHoursPerTimeSheetTF.setEnabled(weeklyMinHoursPerTimeSheetCheckBox.isSelected());
+      monthlyMaxHoursPerDayTF.setEnabled(monthlyMaxHoursPerDayCheckBox.isSelected());
+      monthlyMaxHoursPerTimeSheetTF.setEnabled(monthlyMaxHoursPerTimeSheetCheckBox.isSelected());
+      monthlyMinHoursPerTimeSheetTF.setEnabled(monthlyMinHoursPerTimeSheetCheckBox.isSelected());
+      maxPercentPerTimeSheetTF.setEnabled(maxPercentPerTimeSheetCheckBox.isSelected());
+      minPercentPerTimeSheetTF.setEnabled(minPercentPerTimeSheetCheckBox.isSelected());
+      setEnforcementRadioButtonStates();
     }
   }
 
