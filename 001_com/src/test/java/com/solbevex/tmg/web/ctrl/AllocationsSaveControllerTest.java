@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.CodeString;
@@ -118,5 +119,18 @@ public class AllocationsSaveControllerTest {
         Map params = row("_N_3");
         params.remove("WORK_ITEM_N_3HV");
         assertNull(save(params, "_N_3"));
+    }
+
+    /** A budget the parser cannot read is refused, not saved as 0 over the real one. */
+    @Test
+    public void unreadableBudgetIsRefused() throws Exception {
+        Map params = row("_N_4");
+        params.put("CURRENT_BUDGETED_TIME_N_4", "12abc");
+        try {
+            save(params, "_N_4");
+            fail("an unreadable budget must not be saved");
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("CURRENT_BUDGETED_TIME_N_4"));
+        }
     }
 }
