@@ -415,6 +415,7 @@ public class ChargeCodeListPanelOJI extends CLPanel implements ActionListener, C
     addButton.setState(state);
     dataTable.setState(state) ;
     overrideWorkAllocCCyesNoBG.setState(state);
+    deleteButton.setState(state != 0 && !dataTable.getSelectionModel().isSelectionEmpty() ? 1 : 0);
   }
 
   //------------ EntityAdditionPanel ---------------------------
