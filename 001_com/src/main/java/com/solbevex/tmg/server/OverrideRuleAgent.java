@@ -210,11 +210,11 @@ public class OverrideRuleAgent extends DynamicAgent{
         DBSession dbs = serverCon.getNewDBSession();
         Connection conn = dbs.getConnection();
 
-        OverrideRuleCapsule cap = loadOverrideRuleCapsule(conn, primaryKeyValue, fullRow);
-
-        serverCon.releaseDBSession(dbs);
-
-        return cap;
+        try {
+            return loadOverrideRuleCapsule(conn, primaryKeyValue, fullRow);
+        } finally {
+            serverCon.releaseDBSession(dbs);
+        }
     }
 
     public static OverrideRuleCapsule loadOverrideRuleCapsule(Connection conn, Integer primaryKeyValue, boolean fullRow)
