@@ -213,8 +213,8 @@ public class ApprovalCapsule extends LockableCapsule implements Cloneable, UserD
 
   public String toString()
   {
-  	// Also throws when the name field is null.
-  	return getFieldAt(ApprovalCapsule.APPROVAL_NAME).toString();
+  	// An empty string while no name is set yet.
+  	return getFieldAt(ApprovalCapsule.APPROVAL_NAME) == null ? "" : getFieldAt(ApprovalCapsule.APPROVAL_NAME).toString();
   }
 
 	public void setCopyFlag(boolean value) {
