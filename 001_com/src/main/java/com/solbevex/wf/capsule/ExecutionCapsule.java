@@ -218,8 +218,8 @@ public class ExecutionCapsule extends LockableCapsule implements Cloneable, User
      * Returns the execution name as a user friendly identifier for the capsule.
      */
     public String toString() {
-        // This throws NullPointerException while EXECUTION_NAME is unset.
-        return getFieldAt(EXECUTION_NAME).toString();
+        // An empty string while EXECUTION_NAME is unset.
+        return getFieldAt(EXECUTION_NAME) == null ? "" : getFieldAt(EXECUTION_NAME).toString();
     }
 
     public String toDebuggingString() {
