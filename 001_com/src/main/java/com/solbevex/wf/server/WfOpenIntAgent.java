@@ -54,7 +54,7 @@ public class WfOpenIntAgent extends BaseOpenIntAgent {
 			WfOpenIntReturnCapsule wrcap = new WfOpenIntReturnCapsule();
 
 			// need to requery to get the seq #
-			PreparedStatement ps = getQueryStatement(dbCon, wrcap, wrcap.getFieldAt(0));
+			PreparedStatement ps = getQueryStatement(dbCon, wrcap, wcap.getFieldAt(0));
 			try {
 				ResultSet rs = ps.executeQuery();
 				if (rs.next())
