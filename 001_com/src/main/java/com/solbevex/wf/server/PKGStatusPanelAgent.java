@@ -101,7 +101,7 @@ public class PKGStatusPanelAgent extends WFStatusPanelAgent {
 
       // The cutoff time is bound as a fifth value after the same four used by the full query.
       List updatedStatuses = AgentUtils.runPSQuery(dbs.getConnection(), SELECT_UPDATED_CELL_STATUSES, new String[] { userID.toString(), packageID.toString(), userID.toString(),
-          packageID.toString(), cutoffTime.toString() }, instanceStepStatusQRC);
+          packageID.toString(), cutoffTime.toString().substring(0, 19) }, instanceStepStatusQRC);
 
       return updatedStatuses;
     } finally {
