@@ -187,7 +187,7 @@ public class CRTStatusPanelAgent extends WFStatusPanelAgent {
     try {
       dbs = serverCon.getNewDBSession();
       List updatedStatuses = AgentUtils
-        .runPSQuery(dbs.getConnection(), SELECT_UPDATED_CELL_STATUSES, new String[] {userID.toString(), requestID.toString(), userID.toString(), cutoffTime.toString()}, instanceStepStatusQRC);
+        .runPSQuery(dbs.getConnection(), SELECT_UPDATED_CELL_STATUSES, new String[] {userID.toString(), requestID.toString(), userID.toString(), cutoffTime.toString().substring(0, 19)}, instanceStepStatusQRC);
       return updatedStatuses;
     }
     finally {
