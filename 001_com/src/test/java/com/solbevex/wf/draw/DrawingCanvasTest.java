@@ -70,6 +70,17 @@ public class DrawingCanvasTest {
         assertEquals(new Rectangle2D(130, 130, 200, 1), line.getBounds());
     }
 
+    /** Zoomed in, the canvas draws into an image whose graphics has no clip. */
+    @Test
+    public void zoomedGraphIsDrawnWithoutAClip() {
+        canvas.setScale(2.0f);
+        BufferedImage image = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        canvas.paint(g);
+        g.dispose();
+        assertEquals(Color.yellow.getRGB(), image.getRGB(240, 220));
+    }
+
     /** An end that is moved to a fixed point no longer connects the line. */
     @Test
     public void lineWithAFreeEndIsNotConnected() {
