@@ -41,6 +41,8 @@ public class ITGServiceItemWrapper extends SRCEntity implements ServiceItem, SRC
      * null, so the next call loads again.
      */
     private List bundledItems = null;
+    //credentials the bundled items were loaded with
+    private UserCredentials bundledItemsUc = null;
     /**
      * Stays FALSE for items built straight from an ITGServiceItem; only the bundled-service
      * constructor copies a real value in.
@@ -294,13 +296,14 @@ public class ITGServiceItemWrapper extends SRCEntity implements ServiceItem, SRC
        */
       public List getBundledItems(UserCredentials uc) throws AppException
       {
-    	  	// Loaded once per wrapper; the credentials given on later calls are ignored once the
-    	  	// list is cached.
-    	  	if ( bundledItems != null) {
+    	  	// Loaded again whenever the caller's credentials differ from those the list was
+    	  	// loaded with.
+    	  	if ( bundledItems != null && uc == bundledItemsUc) {
     	  		return bundledItems;
     	  	}else {
     	  			//add to local list and return
     	  			bundledItems = serviceItem.getBundledItems(serverCon, uc);
+    	  			bundledItemsUc = uc;
     	  			return bundledItems;
     	  	}	
 	}
