@@ -154,6 +154,7 @@ public class ITGServiceCatalogAgentImpl
 	    pstmt.setInt("originator_id",catalogID.intValue());
 	    pstmt.executeUpdate();
 	    
+	    DBUtils.hardClose(pstmt);
 	    pstmt = new ParameterizedStatement(dbCon, INSERT_RESTRICTION_ITEM);
 	    pstmt.setInt("created_by",origID.intValue());
 	    pstmt.setInt("last_updated_by",origID.intValue());
