@@ -90,15 +90,17 @@ public class SRCXMLImporter extends ITGXMLImporter {
             // Type codes used by unsetTempSourceType and removeItemsNotSeen: 0 catalog, 1
             // category, 2 service item.
             importType = new Integer(1);
-            // In test mode no rows are rewritten; otherwise the reset runs once, on the first
-            // category or item seen.
+            // In test mode no rows are rewritten; otherwise each type's reset runs once, on the
+            // first category or item seen.
             if (! getImportContext().isTest())
                  unsetTempSourceTypeInit();
+            categoriesSeen = true;
             ((ExCategory)newObject).setCatalogName(catalogName);
         } else if (newObject instanceof ExServiceItem) {
             importType = new Integer(2);
             if (! getImportContext().isTest())
                  unsetTempSourceTypeInit();
+            itemsSeen = true;
         } else if (newObject instanceof ExCatalog) {
             importType = new Integer(0);
         }
@@ -128,19 +130,31 @@ public class SRCXMLImporter extends ITGXMLImporter {
 
 
     /**
-     * Guards the one-time reset; it is never set back, so an importer object resets only once.
+     * The types seen so far; they guard the one-time reset of each type and are never set
+     * back, so an importer object resets each type only once, and cleans each type at the end.
      */
-    private boolean first = true;
+    private boolean categoriesSeen = false;
+
+    private boolean itemsSeen = false;
     
     private void unsetTempSourceTypeInit(){
-    	if (first == true){
-    		unsetTempSourceType();
-    		first = false;
+    	if (importType.intValue() == 1 ? !categoriesSeen : !itemsSeen){
+    		unsetTempSourceType(importType.intValue());
     	}
     		
     }
    
+    /**
+     * Resets the source type of each type seen in the import.
+     */
     public void unsetTempSourceType() {
+        if (categoriesSeen)
+            unsetTempSourceType(1);
+        if (itemsSeen)
+            unsetTempSourceType(2);
+    }
+
+    private void unsetTempSourceType(int type) {
         DBSession dbs = null;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -151,12 +165,12 @@ public class SRCXMLImporter extends ITGXMLImporter {
             String sql = null;
             // Rows are matched by a path_id_list prefix of the catalog id; e.g. id 12 matches
             // "12..." and therefore also "123...". A null catalogId yields the prefix "null".
-            if (importType != null && importType.intValue() == 1) {
+            if (type == 1) {
                 sql = new StringBuffer()
                           .append("update itg_service_categories set source_type_code = 'XML_IMPORT' where path_id_list like '")
                           .append(catalogId)
                           .append("%'").toString();
-            } else if (importType != null && importType.intValue() == 2) {
+            } else if (type == 2) {
                 sql = new StringBuffer()
                     .append("update itg_service_items set source_type_code = 'XML_IMPORT' where path_id_list like '")
                     .append(catalogId)
@@ -180,7 +194,7 @@ public class SRCXMLImporter extends ITGXMLImporter {
     }
 
     /**
-     * Loop over the database objects of the type we imported and, for any
+     * Loop over the database objects of the types we imported and, for any
      * object whose source type is not XML_IMPORT_TEMP, add restriction data.
      */
     public void removeItemsNotSeen() {
@@ -194,7 +208,7 @@ public class SRCXMLImporter extends ITGXMLImporter {
             String sql = null;
             // Categories are selected by service_catalog_id, while items below are selected by
             // path_id_list prefix.
-            if (importType != null && importType.intValue() == 1) {
+            if (categoriesSeen) {
                 sql = new StringBuffer()
                           .append("select service_category_id from itg_service_categories where source_type_code != 'XML_IMPORT_TEMP' and service_catalog_id = ")
                           .append(catalogId).toString();
@@ -206,7 +220,10 @@ public class SRCXMLImporter extends ITGXMLImporter {
                     // current user recorded.
                     ITGServiceCategory.addRestrictionData(serverCon, categoryId, serverCon.getUserID(), null, null, true);
                 }
-            } else if (importType != null && importType.intValue() == 2) {
+            }
+            if (itemsSeen) {
+                DBUtils.hardClose(rs);
+                DBUtils.hardClose(pstmt);
                 sql = new StringBuffer()
                     .append("select service_item_id from itg_service_items where source_type_code != 'XML_IMPORT_TEMP' and path_id_list like '")
                     .append(catalogId)
@@ -217,8 +234,7 @@ public class SRCXMLImporter extends ITGXMLImporter {
                     Integer itemId = new Integer(rs.getInt("service_item_id"));
                     ITGServiceItem.addRestrictionData(serverCon, itemId, serverCon.getUserID(), null, null, true);
                 }
-             } else
-                return;
+             }
             dbCon.commit();
 
         } catch(Exception e) {
