@@ -184,7 +184,8 @@ public class SRCXMLImporter extends ITGXMLImporter {
             dbCon.commit();
 
         } catch(Exception e) {
-            // errors are ignored
+            loggingLogger.error(e);
+            buildResultUsingException(e);
        } finally {
             DBUtils.hardClose(pstmt);
             DBUtils.hardClose(rs);
