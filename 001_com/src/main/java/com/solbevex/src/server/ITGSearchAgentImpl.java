@@ -236,14 +236,17 @@ public class ITGSearchAgentImpl
                         if(maxResultsCount != 0 && list.size() > maxResultsCount)
                             break;
                         list.add(oldBean);
-                        oldBean = null;
                     }
+                    oldBean = null;
                     currentResourceID = resID;
                     if(!more)
                         break;
                 }
                 if(bean != null)
+                {
                     oldBean = bean;
+                    bean = null;
+                }
                 more = rs.next();
             } while(true);
             cummulativeTime = cummulativeTime + (System.currentTimeMillis() - cstartTime);
