@@ -4,9 +4,9 @@ import com.solbevex.core.logging.LogLevel;
 import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
 import com.solbevex.core.server.AppException;
+import com.solbevex.core.util.URLDecoder;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class MultipartRequestParser {
 
     private static String decode(String value) {
         try {
-            return URLDecoder.decode(value, "UTF-8");
+            return URLDecoder.decode(value);
         } catch (Exception e) {
             return value;
         }
