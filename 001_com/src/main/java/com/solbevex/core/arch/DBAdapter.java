@@ -102,7 +102,7 @@ public abstract class DBAdapter implements RemoteDBAdapter, ObjectLoader, Single
 				}
 				return rv;
 			}
-			Object[] orv=(Object[])cache.get(keys,serverCon);
+			Object[] orv=cache.get(keys,serverCon);
 			BizObject[] rv=new BizObject[orv.length];
 			for(int i=0;i<rv.length;i++){
 				// Cached objects are never handed out directly. Each one is restored for this

@@ -95,7 +95,7 @@ public class Home
 		BizObject o;
 		try
 		{
-			o = (BizObject)getAdapter(klass).loadWrapper(new Integer[] { id }, serverCon)[0];
+			o = getAdapter(klass).loadWrapper(new Integer[] { id }, serverCon)[0];
 		}
 		catch (RemoteException ex)
 		{
@@ -130,7 +130,7 @@ public class Home
 		BizObject[] objs;
 		try
 		{
-			objs = (BizObject[])getAdapter(klass).loadWrapper(ids, serverCon);
+			objs = getAdapter(klass).loadWrapper(ids, serverCon);
 		}
 		catch (RemoteException ex)
 		{
@@ -138,7 +138,7 @@ public class Home
 		}
 
 		for (int i = 0; i < objs.length; i++)
-			objs[i] = unpack(klass, (BizObject) objs[i]);
+			objs[i] = unpack(klass, objs[i]);
 
 		return objs;
 	}
@@ -222,7 +222,7 @@ public class Home
 
 		try
 		{
-			newobj = (BizObject)getAdapter(c).copyWrapper(id, newInfo, serverCon);
+			newobj = getAdapter(c).copyWrapper(id, newInfo, serverCon);
 		}
 		catch (RemoteException ex)
 		{

@@ -106,7 +106,7 @@ public abstract class ParentDBAdapter extends ManagedDBAdapter implements Remote
             } else {
                 // The cache calls back into load(Object[], Object, Cache) for keys it does not
                 // hold.
-                Object[] orv = (Object[]) cache.get(key, context);
+                Object[] orv = cache.get(key, context);
 
                 BizObject[] rv = new BizObject[orv.length];
 

@@ -427,9 +427,9 @@ public class BizBeanLayoutInfo implements Cloneable {
         // The arrays are copied so the clone can be changed without touching the original; the
         // objects inside classes and params are shared, not cloned.
         if (classes != null)
-            rv.classes = (Class[]) classes.clone();
+            rv.classes = classes.clone();
         if (params != null)
-            rv.params = (Object[]) params.clone();
+            rv.params = params.clone();
         // Children are cloned deeply, one level at a time through their own clone(); null slots
         // stay null in the copy.
         if (children != null) {
