@@ -890,7 +890,7 @@ public class CLReferenceCapsule extends FilterCapsule implements CLTableModelAcc
 	 * @return String
 	 */
 	public String getUserPrimaryKeyValue(){
-		return (String)(getFieldAt(VISIBLE_PARAMETER1).toString());
+		return (getFieldAt(VISIBLE_PARAMETER1).toString());
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class PeriodGroupCapsule extends BaseCapsule
     }
     else
     {
-      return ((Integer) seqStr).intValue();
+      return (seqStr).intValue();
     }
   }
 

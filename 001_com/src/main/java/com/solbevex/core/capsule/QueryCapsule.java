@@ -296,7 +296,7 @@ public class QueryCapsule extends LockableCapsule {
         if (codes.length>0){
           StringBuffer values = new StringBuffer();
           for (int i=0; i<codes.length;i++) {
-            String code = (String)codes[i];
+            String code = codes[i];
             if (!code.toString().equals("") && !code.toString().equals("%")) {
               values.append("'" + StringUtils.parseQuotes( code.toString() ) + "',");
             }

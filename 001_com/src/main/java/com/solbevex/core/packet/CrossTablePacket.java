@@ -177,8 +177,8 @@ public class CrossTablePacket extends BasePacket implements DeepCloneable {
 		CrossTablePacket clone = new CrossTablePacket();
 
 		clone.setDirty(dirty);
-		clone.setAsQuery((List) CloneUtils.deepClone((List) asQuery));
-		clone.setAsSave((List) CloneUtils.deepClone((List) asSave));
+		clone.setAsQuery(CloneUtils.deepClone(asQuery));
+		clone.setAsSave(CloneUtils.deepClone(asSave));
 
 		return clone;
 	}

@@ -527,7 +527,7 @@ public class CLSed {
 
         case '*':
           if (lastep == -1) {
-            DebugPrint("" + (char) c);
+            DebugPrint("" + c);
             expbuf.append(CCHR);
             expbuf.append(c);
             continue;
@@ -543,9 +543,9 @@ public class CLSed {
 
         case '$':
           if (linebuf[cp] != delim) {
-            DebugPrint("" + (char) c);
+            DebugPrint("" + c);
             expbuf.append(CCHR);
-            expbuf.append((char) c);
+            expbuf.append(c);
             continue;
           }
 
@@ -588,9 +588,9 @@ public class CLSed {
               abort("referred tag does not exist");
             }
 
-            DebugPrint(" CBACK " + (char) c);
+            DebugPrint(" CBACK " + c);
             expbuf.append(CBACK);
-            expbuf.append((char) c);
+            expbuf.append(c);
             continue;
           }
 
@@ -608,16 +608,16 @@ public class CLSed {
 
           }
 
-          DebugPrint("" + (char) c);
+          DebugPrint("" + c);
           expbuf.append(CCHR);
-          expbuf.append((char) c);
+          expbuf.append(c);
 
           continue;
 
         default:
-          DebugPrint("" + (char) c);
+          DebugPrint("" + c);
           expbuf.append(CCHR);
-          expbuf.append((char) c);
+          expbuf.append(c);
 
           continue;
       }

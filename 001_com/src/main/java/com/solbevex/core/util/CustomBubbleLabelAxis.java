@@ -148,7 +148,7 @@ public class CustomBubbleLabelAxis extends Axis{
 					baseLoc = whereOnAxis(i, 1);
 					hit = fontmetrics.getHeight() / 2;
 
-					lineGc.drawSmartString(g, point4.x - fontmetrics.charWidth('1') - 2, (int)(baseLoc - hit),
+					lineGc.drawSmartString(g, point4.x - fontmetrics.charWidth('1') - 2, (baseLoc - hit),
 						side, labelAngle, fontmetrics, label);
 				}
 				if (barScaling && isXAxis) {
@@ -157,7 +157,7 @@ public class CustomBubbleLabelAxis extends Axis{
 				label = getLabel(axisEnd, numLabels);
 				baseLoc = whereOnAxis(numLabels, 1);
 				hit = fontmetrics.getHeight() / 2;
-				lineGc.drawSmartString(g, point4.x - fontmetrics.charWidth('1') - 2, (int) (baseLoc - hit),
+				lineGc.drawSmartString(g, point4.x - fontmetrics.charWidth('1') - 2, (baseLoc - hit),
 					side, labelAngle, fontmetrics, label);
 				break;
 	

@@ -128,7 +128,7 @@ public class FLSRuleUtils
 				  int count = 0;
 				  while(ruleIterator.hasNext())
 				  {
-					  RulesContextPacket currentRules = (RulesContextPacket)ruleIterator.next();
+					  RulesContextPacket currentRules = ruleIterator.next();
 				  
 					  // Get the rule dependencies from the rules context packet
 				  List<CodeString> tokensToResolve = getRuleDependencyTokens(currentRules);
@@ -147,10 +147,10 @@ public class FLSRuleUtils
 					  while(tokenIterator.hasNext())
 					  {
 						  // Retrieve the field for current token
-						  CodeString tokenCS = (CodeString) tokenIterator.next();
+						  CodeString tokenCS = tokenIterator.next();
 						  String token = tokenCS.getCodeAsString();
 						  String visibleToken = tokenCS.getMeaning();
-						  Field f=(Field)tokenToCapMap.get(token);
+						  Field f=tokenToCapMap.get(token);
 						  int fieldType=-1;
 						  if(token.startsWith("REQD."))
 						  {
@@ -246,7 +246,7 @@ public class FLSRuleUtils
 						   		String param =(String)CRTUtils.requestHdrTokenPropertyHash.get(token);
  
 						   		// get the code and meaning pair from Java Bean property
- 						   		Object value = (Object)request.getProperty(param);
+ 						   		Object value = request.getProperty(param);
 
 							   if(value instanceof CodeString)
 							   {
@@ -334,10 +334,10 @@ public class FLSRuleUtils
 	      Iterator<String> i = keys.iterator();
 		  while(i.hasNext())
 		  {
-		  String token =(String)i.next();
-		  CodeString cs=(CodeString)results.get(token);
+		  String token =i.next();
+		  CodeString cs=results.get(token);
 		  int fieldType=-1;
-		  Field f=(Field)tokenToCapMap.get(token);
+		  Field f=tokenToCapMap.get(token);
 		  if(token.startsWith("REQD."))
 		  {
 			 fieldType = 1;
@@ -397,14 +397,14 @@ public class FLSRuleUtils
 			Iterator<Field> it = fieldCapsules.iterator();
 			while(it.hasNext())
 			{
-				Field field = (Field)it.next();
-				Integer sourceParamSetID = (Integer)field.getSourceParameterSetId();
-				Integer parameterSetFieldID = (Integer)field.getParameterSetFieldId();
+				Field field = it.next();
+				Integer sourceParamSetID = field.getSourceParameterSetId();
+				Integer parameterSetFieldID = field.getParameterSetFieldId();
 				//if sourceParamSetID is filled, use the sourceParameterSetFieldId
 				// as well as the parameterSetFieldID as key
 				if(sourceParamSetID !=null && sourceParamSetID.intValue() == 907)
 				{
-					Integer sourceParameterSetFieldID = (Integer)field.getSourceParameterSetFieldId();
+					Integer sourceParameterSetFieldID = field.getSourceParameterSetFieldId();
 					psfIDToCap.put(sourceParameterSetFieldID, field);
 				}
 				psfIDToCap.put(parameterSetFieldID, field);
@@ -417,24 +417,24 @@ public class FLSRuleUtils
 			Iterator<RulesContextPacket> it = rulesContextPackets.iterator();
 			while(it.hasNext())
 			{
-				RulesContextPacket rcPacket = (RulesContextPacket)it.next();
+				RulesContextPacket rcPacket = it.next();
 				List<RuleCapsule> rulesCaps = rcPacket.getRulesPacketVector();
 				if(rulesCaps != null)
 				{
 					 for(Iterator<RuleCapsule> j = rulesCaps.iterator(); j.hasNext();)
 					{
-						RuleCapsule rCap = (RuleCapsule) j.next();
+						RuleCapsule rCap = j.next();
 						List<RuleDependenciesCapsule> ruleDeps=rCap.getRulesPacket().getRuleDependencies();
 						if(ruleDeps!=null)
 						{  
 							for(Iterator<RuleDependenciesCapsule> k = ruleDeps.iterator(); k.hasNext();)
 							{
-								RuleDependenciesCapsule rdCap = (RuleDependenciesCapsule) k.next();
+								RuleDependenciesCapsule rdCap = k.next();
 
 								String token = rdCap.getFieldAt(14).toString();
 								Integer psfID = ((CodeString)rdCap.getFieldAt(7)).getCodeAsInteger();
 								if(hashMap.get(token)==null)
-									hashMap.put(token, (Field)psfIDToCap.get(psfID));
+									hashMap.put(token, psfIDToCap.get(psfID));
 							}
 						}
 						List<RuleResultsCapsule> ruleResults=rCap.getRulesPacket().getRuleResults();
@@ -442,12 +442,12 @@ public class FLSRuleUtils
 						{  
 							for(Iterator<RuleResultsCapsule> k = ruleResults.iterator(); k.hasNext();)
 							{
-								RuleResultsCapsule rrCap = (RuleResultsCapsule) k.next();
+								RuleResultsCapsule rrCap = k.next();
 
 								String token = rrCap.getFieldAt(12).toString();
 								Integer psfID = ((CodeString)rrCap.getFieldAt(7)).getCodeAsInteger();
 								if(hashMap.get(token)==null)
-									hashMap.put(token, (Field)psfIDToCap.get(psfID));
+									hashMap.put(token, psfIDToCap.get(psfID));
 							}
 						}
 
@@ -475,7 +475,7 @@ public class FLSRuleUtils
 			  Iterator<RuleCapsule> it = rulesToProcess.iterator();
 			  while(it.hasNext())
 			  {
-				  RuleCapsule cap = (RuleCapsule) it.next();
+				  RuleCapsule cap = it.next();
 				  RulesPacket rp = cap.getRulesPacket();
 				  // Get the rule dependencies
 				  List<RuleDependenciesCapsule> dpdList=rp.getRuleDependencies();
@@ -485,7 +485,7 @@ public class FLSRuleUtils
 					 Iterator<RuleDependenciesCapsule> depIt = dpdList.iterator();
 			 		 while(depIt.hasNext())
 					 {
-						RuleDependenciesCapsule dCap = (RuleDependenciesCapsule) depIt.next();
+						RuleDependenciesCapsule dCap = depIt.next();
 						String token = dCap.getFieldAt(14).toString();
 						String visibleToken = dCap.getFieldAt(13).toString();
 						tokens.add(new CodeString(visibleToken, token));
@@ -543,14 +543,14 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
 			boolean includeRule = true;
 			List<RuleCapsule> rulesToProcess=rcp.getRulesPacketVector();
 			if(rulesToProcess!=null && rulesToProcess.size() > 0) {
-				RuleCapsule rc = (RuleCapsule) rulesToProcess.get(0);
+				RuleCapsule rc = rulesToProcess.get(0);
 				rsp.setParameterSetContextID(
 						(Integer) rc.getFieldAt(9));
 				// on creation rules are evaluated first
 				List<RuleCapsule> onCreationRules = new ArrayList<RuleCapsule>(1);
 				List<RuleCapsule> otherRules = new ArrayList<RuleCapsule>(1);
 				for(Iterator<RuleCapsule> i = rulesToProcess.iterator(); i.hasNext();) {
-					 RuleCapsule cap = (RuleCapsule) i.next();
+					 RuleCapsule cap = i.next();
 					 String event = ((CodeString)cap.getFieldAt(10)).getCodeAsString();
 					 if(event.equals("ON_CREATION")) {
 					 	onCreationRules.add(cap);
@@ -566,7 +566,7 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
 			int i = 0;
 			Map<String, CodeString> results=null;
       		for(i = 0; rulesToProcess != null && i<rulesToProcess.size(); i++) {
-      			RuleCapsule cap = (RuleCapsule) rulesToProcess.get(i);
+      			RuleCapsule cap = rulesToProcess.get(i);
       			String event = ((CodeString)cap.getFieldAt(10)).getCodeAsString();
       			if(onCreation==false && event.equals("ON_CREATION")) {
       				continue;
@@ -578,7 +578,7 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
     			List<RuleResultsCapsule> resultList=rp.getRuleResults();
     			boolean hasHiddenResults=false;
     			for(int k=0;k<resultList.size();k++) {
-    				RuleResultsCapsule rrc=(RuleResultsCapsule)resultList.get(k);
+    				RuleResultsCapsule rrc=resultList.get(k);
     				if(altFields.contains(((CodeString)rrc.getFieldAt(7)).getCodeAsInteger())){
     					hasHiddenResults = true;
     				}
@@ -587,7 +587,7 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
     			includeRule = isOnCreation ? hasHiddenResults && dpdList.size()==0 : false;
    				 for(int j=0; hasHiddenResults && j<dpdList.size(); j++)
    				 {
-   					 RuleDependenciesCapsule rdc = (RuleDependenciesCapsule) dpdList.get(j);
+   					 RuleDependenciesCapsule rdc = dpdList.get(j);
 
    					 // tokens
    					 String token = rdc.getFieldAt(14).toString();
@@ -643,7 +643,7 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
    				 }
    				 if(includeRule)
    				 {
-   					 prepareRules(rp, ruleSQL, ruleIDX, (TokenParserSupport)tps);
+   					 prepareRules(rp, ruleSQL, ruleIDX, tps);
    					 if(event.equals("ON_FLD_CHNGE_AND_STOP_RULES")) {
    						 break;
    					 }

@@ -63,7 +63,7 @@ protected static Hashtable fieldFilterComponents = null;
 			FieldFilterPacket fp = null;
      		fp = (FieldFilterPacket)getCacheItem(screenId);
 			if (fp == null) {
-				fp = (FieldFilterPacket)plugin.getFieldFilters(screenId);
+				fp = plugin.getFieldFilters(screenId);
 				addCacheElement((Object)screenId, (Object)fp);
 			}
             return fp;

@@ -70,8 +70,8 @@ public class LabeledBubbleChart extends bubbleApp {
      */
     public String getLinkMap(Bean chartApp, ParameterParser parser, int[] labelWidths, boolean useLabelAxis) throws Exception {
        
-        ChartInterface chart = (ChartInterface) chartApp.getChart();
-		Globals globals =(Globals) chart.getGlobals();
+        ChartInterface chart = chartApp.getChart();
+		Globals globals =chart.getGlobals();
                 chart.getXAxis();
 
 		Highlighter hl = new Highlighter(globals);
@@ -80,7 +80,7 @@ public class LabeledBubbleChart extends bubbleApp {
         // image coordinates.
         int yMax = globals.getMaxY();
 
-        String mapName = (String)chartApp.getProperty("mapName");
+        String mapName = chartApp.getProperty("mapName");
         buffer.append("<map name=\"" + (((mapName != null) ? mapName : "map0")) + "\">\n");
         
         Dataset[] datasets = chart.getDatasets();
@@ -93,20 +93,20 @@ public class LabeledBubbleChart extends bubbleApp {
             String link;
 
        // get links as a string
-            link = (String)chartApp.getProperty("dataset0Links");
+            link = chartApp.getProperty("dataset0Links");
 
             if(link != null)
                  links = parser.getLabels(link);
         
            
-        String yAxisTitle = (String)chartApp.getProperty("yAxisTitle");
+        String yAxisTitle = chartApp.getProperty("yAxisTitle");
         // A non-empty title gets ": " appended so it reads as a prefix before the value.
         yAxisTitle = ThreeDimensionGraphUtils.isValidParameter(yAxisTitle) ? yAxisTitle +": " : "";
         
-        String xAxisTitle = (String)chartApp.getProperty("xAxisTitle");
+        String xAxisTitle = chartApp.getProperty("xAxisTitle");
         xAxisTitle = ThreeDimensionGraphUtils.isValidParameter(xAxisTitle) ? xAxisTitle +": " : "";
         
-        String drillDownTitle = (String)chartApp.getProperty("drillDownTitle");
+        String drillDownTitle = chartApp.getProperty("drillDownTitle");
         drillDownTitle = ThreeDimensionGraphUtils.isValidParameter(drillDownTitle) ? drillDownTitle +": " : "";
         
         Object[] yAxisLabelFormats=null;
@@ -142,10 +142,10 @@ public class LabeledBubbleChart extends bubbleApp {
 			// loop to find bounding rectangle
 			int north,south,east,west;
 			// These bounds are tracked but not used in the output.
-			north = (int)Integer.MAX_VALUE;
-			south = (int)Integer.MIN_VALUE;
-			east  = (int)Integer.MIN_VALUE;
-			west  = (int)Integer.MAX_VALUE;
+			north = Integer.MAX_VALUE;
+			south = Integer.MIN_VALUE;
+			east  = Integer.MIN_VALUE;
+			west  = Integer.MAX_VALUE;
 						
             buffer.append("<area shape=\"poly\" coords=\"");
 

@@ -40,7 +40,7 @@ public class LegendGraph extends LoadChartGenerator {
         randInt=(randInt<0) ? (randInt * -1) : randInt;
         String name = "Bar_" + randInt + ".jpg";
         String fullName = WebUtils.getGeneratedContentPath(name);
-        IlvLegend legend = ((IlvLegend)chart.getLegend());
+        IlvLegend legend = chart.getLegend();
         BufferedImage bi = legend.toImage(null, true);
         FileOutputStream fos= null; 
         try {

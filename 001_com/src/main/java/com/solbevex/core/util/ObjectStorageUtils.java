@@ -62,7 +62,7 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
         
    
             stmt.setString(1, filePath);
-            ResultSet rs = (ResultSet) stmt.executeQuery();
+            ResultSet rs = stmt.executeQuery();
             Blob fileClob = null;
             // A missing row is turned into an SQLException, so callers get an AppException rather
             // than null.
@@ -167,7 +167,7 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             stmt = conn.prepareStatement(SELECT_DOCUMENT_FILE_SQL);
 
             stmt.setString(1, filePath);
-            ResultSet rs = (ResultSet) stmt.executeQuery();
+            ResultSet rs = stmt.executeQuery();
 
             if (rs.next())
                 return true;

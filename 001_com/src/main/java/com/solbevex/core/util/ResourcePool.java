@@ -49,7 +49,7 @@ public class ResourcePool {
 		synchronized (handle) {
 			synchronized (this) {
 				if (!list.isEmpty()) {
-					resource = (Object)list.get(0);
+					resource = list.get(0);
 					list.remove(resource);
 					return resource;
 				} else {

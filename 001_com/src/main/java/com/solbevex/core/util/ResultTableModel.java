@@ -38,7 +38,7 @@ public class ResultTableModel extends CLTableModel {
 
 	public Object getValueAt(int row, int col) {
 		// Every row is taken to be a String array. An index outside the row throws.
-		return (String)(((String[])resultList.get(row))[col]);
+		return ((String[])resultList.get(row))[col];
 	}
 
 

@@ -32,14 +32,14 @@ public class StaircaseStackColumn extends StackColumn {
 
             // Bar width is clusterWidth times observationDelta, centred on the x value: d2 is the
             // left edge and d3 the right edge.
-            double d1 = 0.5D * observationDelta * (double)clusterWidth;
+            double d1 = 0.5D * observationDelta * clusterWidth;
             Datum datum = datasets[i].getDataElementAt(j);
             double d2;
             if(unitScaling)
             d2 = (double)j - d1;
             else
             d2 = datum.getX() - d1;
-            double d3 = d2 + (double)clusterWidth * observationDelta;
+            double d3 = d2 + clusterWidth * observationDelta;
             double d4 = getBaseY(i, j);
             // Reading Y can throw for a missing element. The bar is then skipped entirely,
             // including the display list.
@@ -76,7 +76,7 @@ public class StaircaseStackColumn extends StackColumn {
     protected void doDBar(Graphics g, double d, int i, int j, boolean flag)
     {
 
-            double d1 = 0.5D * (double)clusterWidth * observationDelta;
+            double d1 = 0.5D * clusterWidth * observationDelta;
             Point apoint[] = new Point[4];
             Datum datum = datasets[i].getDataElementAt(j);
             double d2;
@@ -84,7 +84,7 @@ public class StaircaseStackColumn extends StackColumn {
             d2 = (double)j - d1;
             else
             d2 = datum.getX() - d1;
-            double d3 = d2 + (double)clusterWidth * observationDelta;
+            double d3 = d2 + clusterWidth * observationDelta;
             double d4 = getBaseY(i, j);
             try
             {

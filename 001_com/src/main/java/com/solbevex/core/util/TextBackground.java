@@ -265,11 +265,11 @@ public class TextBackground extends Background
         {
         case ALIGN_CENTER:
                 // Integer division: a string 101 pixels wide centred on x 200 starts at 150.
-                return( (int) (p.x - stringWidth / 2));
+                return(p.x - stringWidth / 2);
         case ALIGN_LEFT:
-            return ( (int) (p.x));
+            return(p.x);
         case ALIGN_RIGHT:
-            return( (int) (p.x - stringWidth));
+            return(p.x - stringWidth);
         default:
             return(-1);
         }
@@ -290,13 +290,13 @@ public class TextBackground extends Background
         case ALIGN_CENTER:
             // Centres on the font height, e.g. height 14 at y 100 gives 93; the caller then flips
             // this value against the maximum y.
-            return( (int) (p.y - stringHeight / 2));
+            return(p.y - stringHeight / 2);
         case ALIGN_BOTTOM:
         case ALIGN_RIGHT:
             // The 4-pixel offsets are fixed and do not scale with the font.
-            return( (int) (p.y - 4));
+            return(p.y - 4);
         case ALIGN_TOP:
-            return( (int) (p.y + 4));
+            return(p.y + 4);
         default:
             return(-1);
         }

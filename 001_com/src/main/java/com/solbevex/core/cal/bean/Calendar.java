@@ -603,13 +603,13 @@ public class Calendar extends BaseCalendarBizBean
         int startYear = gCal.get(1);
         int startDay = gCal.get(6);
         boolean leap = gCal.isLeapYear(startYear);
-        float startMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - (float)calSetup.getFirstMinOfWorkingDay();
+        float startMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
         int year = startYear;
         int day = startDay;
         gCal.setTime(finishDate);
         int finishYear = gCal.get(1);
         int finishDay = gCal.get(6);
-        float finishMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - (float)calSetup.getFirstMinOfWorkingDay();
+        float finishMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
         // Times before the working day starts count as its first minute.
         if(startMinute < 0.0F)
         {
@@ -619,9 +619,9 @@ public class Calendar extends BaseCalendarBizBean
         {
             finishMinute = 0.0F;
         }
-        if(finishMinute > (float)calSetup.getMinInWorkingDay())
+        if(finishMinute > calSetup.getMinInWorkingDay())
         {
-            finishMinute = (float)calSetup.getMinInWorkingDay();
+            finishMinute = calSetup.getMinInWorkingDay();
         }
         // A finish at or before the start yields zero.
         if(startDate.compareTo(finishDate) >= 0)
@@ -661,7 +661,7 @@ public class Calendar extends BaseCalendarBizBean
                 day = 1;
             }
         }
-        return duration / (float)calSetup.getMinInWorkingDay();
+        return duration / calSetup.getMinInWorkingDay();
     }
 
     /**
@@ -679,9 +679,9 @@ public class Calendar extends BaseCalendarBizBean
         int year = gCal.get(1);
         boolean leap = gCal.isLeapYear(year);
         int day = gCal.get(6);
-        float minutesSinceStartOfDay = (float)(gCal.get(11) * 60 + gCal.get(12)) - (float)calSetup.getFirstMinOfWorkingDay();
-        float durationInMinutes = duration * (float)calSetup.getMinInWorkingDay();
-        float minutesLeftInDay = (float)calSetup.getMinInWorkingDay() - minutesSinceStartOfDay;
+        float minutesSinceStartOfDay = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
+        float durationInMinutes = duration * calSetup.getMinInWorkingDay();
+        float minutesLeftInDay = calSetup.getMinInWorkingDay() - minutesSinceStartOfDay;
         while(true)
         {
             if(isAvailableOnDay(rsc, year, day))
@@ -708,7 +708,7 @@ public class Calendar extends BaseCalendarBizBean
         }
 
         // Converts the offset back to minutes from midnight before building the date.
-        return createDate(year, day, minutesSinceStartOfDay + (float)calSetup.getFirstMinOfWorkingDay(), gCal, gCal.getTimeZone());
+        return createDate(year, day, minutesSinceStartOfDay + calSetup.getFirstMinOfWorkingDay(), gCal, gCal.getTimeZone());
     }
 
     /**

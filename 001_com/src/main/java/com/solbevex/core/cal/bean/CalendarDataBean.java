@@ -598,7 +598,7 @@ public class CalendarDataBean extends DataBean implements PropertyChangeTracker 
 			creationDate = null;
 		else
 			creationDate =
-				new Timestamp((long) in.readLong());
+				new Timestamp(in.readLong());
 		if (createdByIsNull)
 			createdBy = null;
 		else
@@ -607,7 +607,7 @@ public class CalendarDataBean extends DataBean implements PropertyChangeTracker 
 			lastUpdateDate = null;
 		else
 			lastUpdateDate =
-				new Timestamp((long) in.readLong());
+				new Timestamp(in.readLong());
 		if (lastUpdatedByIsNull)
 			lastUpdatedBy = null;
 		else
@@ -616,7 +616,7 @@ public class CalendarDataBean extends DataBean implements PropertyChangeTracker 
 			entityLastUpdateDate = null;
 		else
 			entityLastUpdateDate =
-				new Timestamp((long) in.readLong());
+				new Timestamp(in.readLong());
 		if (calendarNameIsNull)
 			calendarName = null;
 		else

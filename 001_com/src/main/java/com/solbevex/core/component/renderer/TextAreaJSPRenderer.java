@@ -68,7 +68,7 @@ public class TextAreaJSPRenderer extends JSPBaseRenderer
 
         if (component.getValue() !=  null)
         {
-        	out.print(WebUtils.escapeForHTML(( (String) component.getValue().toString())));
+        	out.print(WebUtils.escapeForHTML(component.getValue().toString()));
         }
 
         out.println("</textarea>");

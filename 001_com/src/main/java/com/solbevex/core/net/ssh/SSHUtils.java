@@ -397,7 +397,7 @@ public class SSHUtils
       info.setSessionID (sessionId);
       byte[] sessionKey = new byte[32];
       random.nextBytes (sessionKey);
-      byte[] xored = (byte[]) sessionKey.clone ();
+      byte[] xored = sessionKey.clone ();
       for (int i = 0; i < sessionId.length; i++)
          xored[i] ^= sessionId[i];
       BigInteger encrypted;

@@ -506,7 +506,7 @@ public class NoteEntryDataBean extends DataBean
         if (creationDateIsNull)
             this.creationDate = null;
         else
-            this.creationDate = new Timestamp((long) in.readLong());
+            this.creationDate = new Timestamp(in.readLong());
 
         if (createdByIsNull)
             this.createdBy = null;
@@ -516,7 +516,7 @@ public class NoteEntryDataBean extends DataBean
         if (lastUpdateDateIsNull)
             this.lastUpdateDate = null;
         else
-            this.lastUpdateDate = new Timestamp((long) in.readLong());
+            this.lastUpdateDate = new Timestamp(in.readLong());
 
         if (lastUpdatedByIsNull)
             this.lastUpdatedBy = null;
@@ -551,7 +551,7 @@ public class NoteEntryDataBean extends DataBean
         if (authoredDateIsNull)
             this.authoredDate = null;
         else
-            this.authoredDate = new Timestamp((long) in.readLong());
+            this.authoredDate = new Timestamp(in.readLong());
 
         if (noteContextValueIsNull)
             this.noteContextValue = null;

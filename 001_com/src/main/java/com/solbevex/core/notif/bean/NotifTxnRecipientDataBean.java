@@ -367,7 +367,7 @@ public class NotifTxnRecipientDataBean extends DataBean
         else
         {
             // readUTF pairs with writeUTF, which fails for strings over 65535 encoded bytes.
-            this.emailAddress = (String) in.readUTF();
+            this.emailAddress = in.readUTF();
 
         }
         if (userIDIsNull)
@@ -385,7 +385,7 @@ public class NotifTxnRecipientDataBean extends DataBean
         }
         else
         {
-            this.distributionTypeCode = (String) in.readUTF();
+            this.distributionTypeCode = in.readUTF();
 
         }
         if (notifTxnParentIdIsNull)

@@ -66,7 +66,7 @@ public class SearchStatement implements QueryBuilderXMLInterface, Cloneable {
 	 */
 	public void setClauseList(List list) {
 		for (int i = 0; i < list.size(); i++) {
-			Object obj = (Object) list.get(i);
+			Object obj = list.get(i);
 			(((QueryBuilderXMLInterface) obj)).setParent(this);
 		}
 		clauseList = list;

@@ -61,7 +61,7 @@ TestTaskGenerator
 	    server = (RemoteISIntegrityServer)broker.lookup(args[0]);
 	    // The argument order here differs from the command line: user, encrypted password, then
 	    // the ip-address.
-	    logonPacket = (LogonPacket)server.logon(args[2], PasswordManager.encrypt(args[3]), args[1]);
+	    logonPacket = server.logon(args[2], PasswordManager.encrypt(args[3]), args[1]);
 	}
 	catch(Exception e)	{
 	    e.printStackTrace(System.err);

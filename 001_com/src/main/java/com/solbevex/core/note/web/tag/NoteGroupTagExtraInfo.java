@@ -13,14 +13,14 @@ public class NoteGroupTagExtraInfo extends TagExtraInfo {
         // Declares three scripting variables, nested in the tag body: the group List under "id"
         // and two Strings under "authorId" and "contextValueId". These names must match the
         // attributes NoteGroupTag sets.
-        String varName = (String)data.getAttributeString("id");
+        String varName = data.getAttributeString("id");
         String varClass = "java.util.List";
 
         String stringClass = "java.lang.String";
 
 
-        String authorId = (String)data.getAttributeString("authorId");
-        String contextValueId = (String)data.getAttributeString("contextValueId");
+        String authorId = data.getAttributeString("authorId");
+        String contextValueId = data.getAttributeString("contextValueId");
 
         // set the list inside the tag
         VariableInfo[] varInfo = new VariableInfo[] {

@@ -19,9 +19,9 @@ public class NoteTagExtraInfo extends TagExtraInfo {
         // The date is declared as a Timestamp, the text as a String and the remaining size as an
         // Integer. These names must match the attributes NoteTag sets; the remaining size exists
         // only when NoteTag publishes it.
-        String dateId = (String)data.getAttributeString("dateId");
-        String noteTextId = (String)data.getAttributeString("noteTextId");
-        String remainingSizeLimitId = (String)data.getAttributeString("remainingSizeLimitId");
+        String dateId = data.getAttributeString("dateId");
+        String noteTextId = data.getAttributeString("noteTextId");
+        String remainingSizeLimitId = data.getAttributeString("remainingSizeLimitId");
 
         String stringClass = "java.lang.String";
         String timestampClass = "java.sql.Timestamp";
