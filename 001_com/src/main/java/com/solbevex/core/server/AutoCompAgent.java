@@ -301,7 +301,7 @@ public class AutoCompAgent extends BaseAgent
             if(list != null && list.size() >= 400) logger.log(LogLevel.DEBUG, (new StringBuffer()).append("AUTOCOMP ").append(compName).append("[").append(validationID).append("] loaded by ").append(username).append(" has ").append(cols).append(" columns ").append(list.size()).append(" rows.").toString());
             logger.log(LogLevel.DEBUG, (new StringBuffer()).append("Found ").append(cols).append(" columns").toString(), username);
             String[][] data = new String[list.size()][cols];
-            data = (String[][])(String[][])list.toArray(data);
+            data = (String[][])list.toArray(data);
             pstmt = conn.prepareStatement(" SELECT   COLUMN_HEADER, DISPLAYED_FLAG " + " FROM     knta_validation_sql_headers " + " WHERE    validation_id = ? " + " ORDER BY column_sequence ");
             pstmt.setInt(1, validationID);
             rs = pstmt.executeQuery();
@@ -375,7 +375,7 @@ public class AutoCompAgent extends BaseAgent
             for(int i = 0; i < headers.length; i++)
             headers[i] = list.get(i).toString();
             else
-            headers = (String[])(String[])list.toArray(headers);
+            headers = (String[])list.toArray(headers);
             for(int i = list.size(); i < headers.length; i++)
             headers[i] = "Empty";
             CodeString codeStringData[][] = (CodeString[][])null;
@@ -900,7 +900,7 @@ public class AutoCompAgent extends BaseAgent
                 handleSQLExceptionFromValidationSQL(e, validationString, compName);
             }
             CodeString csArray[] = new CodeString[list.size()];
-            csArray = (CodeString[])(CodeString[])list.toArray(csArray);
+            csArray = (CodeString[])list.toArray(csArray);
             rs.close();
             rs = null;
             stmt.close();

@@ -3828,7 +3828,7 @@ public class BasePluginImpl_Stub extends RemoteStub implements RemoteBasePlugin
             // The declared return type is Object, so callers must cast the result to the actual
             // step capsule type themselves. The cast here never fails except on a null-free type
             // mismatch, which cannot happen for Object.
-            return (java.lang.Object) invoke(
+            return invoke(
                     "getWorkflowStepCapsule(Ljava.lang.String;Ljava.lang.Integer;)Ljava.lang.Object;", args);
         } catch (RemoteException e) {
             throw e;

@@ -103,7 +103,7 @@ public class CmdValidationExecutionListener implements ExecutionListener {
                     // Any parse failure is turned into an error message on the packet rather than
                     // thrown. The event below is therefore still fired and executionComplete is
                     // still set.
-                    AutoCompCapsule data = parseExecutionOutput((CommandOutputPacket)execCallback.getExecutionOutputPacket());
+                    AutoCompCapsule data = parseExecutionOutput(execCallback.getExecutionOutputPacket());
 
                     data.setCullText(cullText);
                     returnPacket.setAutoCompCapsule(data);

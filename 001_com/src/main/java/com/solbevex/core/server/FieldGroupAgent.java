@@ -280,7 +280,7 @@ public class FieldGroupAgent extends BaseAgent {
       // A null or empty id passes a null target. Otherwise the trimmed text must parse as an
       // integer, or new Integer throws NumberFormatException.
       targetIDString = 
-        (String) fgDetailsPacket.getFieldStringValueByColumnName("REF_PROGRAM_ID");
+        fgDetailsPacket.getFieldStringValueByColumnName("REF_PROGRAM_ID");
 
       if(targetIDString == null || targetIDString.length() == 0)
         targetID = null;
@@ -297,7 +297,7 @@ public class FieldGroupAgent extends BaseAgent {
     if(  FieldGroupUtils.isColumnDirty(fgDetailsPacket, "REF_MASTER_PROJECT_NAME") ){
 
       targetIDString = 
-        (String) fgDetailsPacket.getFieldStringValueByColumnName("REF_MASTER_PROJECT_ID");
+        fgDetailsPacket.getFieldStringValueByColumnName("REF_MASTER_PROJECT_ID");
 
       if(targetIDString == null || targetIDString.length() == 0)
         targetID = null;

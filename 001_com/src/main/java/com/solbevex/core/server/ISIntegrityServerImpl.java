@@ -596,7 +596,7 @@ public class ISIntegrityServerImpl implements RemoteISIntegrityServer, DatabaseD
                pluggableService.setServiceId(rs.getInt("SERVICE_ID"));
                pluggableService.setServiceName(serviceName);
                pluggableService.setRunInSeparateThread(rs.getString("RUN_IN_SEPARATE_THREAD").equals("Y"));
-               Timestamp t = (Timestamp)rs.getTimestamp("LAST_RUN_DATE");
+               Timestamp t = rs.getTimestamp("LAST_RUN_DATE");
                if (t == null)
                  pluggableService.initLastRunTime(-1);
                else
@@ -2018,7 +2018,7 @@ public class ISIntegrityServerImpl implements RemoteISIntegrityServer, DatabaseD
 
         StringTokenizer tokens = new StringTokenizer(list, ";");
         while (tokens.hasMoreTokens()) {
-            String url = (String) tokens.nextToken();
+            String url = tokens.nextToken();
             if (!url.equals(myUrl)) {
                 RemoteISIntegrityServer server = null;
                 try {

@@ -21,7 +21,7 @@ public class LDAPPagedResults implements javax.naming.NamingEnumeration {
     int pageSize;
 
     public LDAPPagedResults(LdapContext context, String baseDN, String searchFilter, SearchControls constraints, int pageSize) throws NamingException {
-        this.context = (LdapContext) context.newInstance(null);
+        this.context = context.newInstance(null);
         this.baseDN = baseDN;
         this.constraints = constraints;
         this.searchFilter = searchFilter;

@@ -19,7 +19,7 @@ public class ResourceCacheManager {
 	/**
 	 * All instances share one logger, counters and cache because these fields are static.
 	 */
-	protected static Logger logger = (Logger) LogManager.getLogger("com.solbevex.core.cache");
+	protected static Logger logger = LogManager.getLogger("com.solbevex.core.cache");
 
 	protected static int hitCount = 0;
 	protected static int missCount = 0;

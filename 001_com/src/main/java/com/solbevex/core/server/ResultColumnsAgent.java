@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ResultColumnsAgent extends BaseAgent {
 	public final static String REQUEST_TYPE_DEFAULT_DISPLAY_COLUMNS = "REQUEST_TYPE_DEFAULT_DISPLAY_COLUMNS";
-	protected static Logger logger = (Logger) LogManager.getLogger("com.solbevex.core.server");
+	protected static Logger logger = LogManager.getLogger("com.solbevex.core.server");
 	/**
 	 * Columns come back in seq order, which keeps the saved display order.
 	 */

@@ -462,7 +462,7 @@ public class SavedSearchesAgent extends BaseAgent {
     // only binds the capsule's values.
     CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KNTA_SAVED_SEARCHES_TH.PROCESS_ROW", new SavedSearchCSPreparer(savedSearch));
     // The id comes from the P_SAVED_SEARCH_ID out parameter after the call.
-    int savedSearchId = (int) csr.getInt("P_SAVED_SEARCH_ID");
+    int savedSearchId = csr.getInt("P_SAVED_SEARCH_ID");
     return savedSearchId;
   }
 

@@ -466,7 +466,7 @@ public class Server {
 				LogConfigurator.configureAndWatch(logConfig, 30000L);
 			}			
 			//Set logon method and service provider security group id and name.
-			defaultServerSettings.setLogonMethod((String) Server.getStringServerProperty("LOGON_METHOD"));
+			defaultServerSettings.setLogonMethod(Server.getStringServerProperty("LOGON_METHOD"));
 			// Starts out false and is set to true only when the named security group exists in the
 			// database. Any lookup failure is logged at DEBUG and leaves it false.
 			defaultServerSettings.setServiceProviderSecGroupDefined(false);

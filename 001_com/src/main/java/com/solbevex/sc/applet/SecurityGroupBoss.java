@@ -318,7 +318,7 @@ public class SecurityGroupBoss extends BizObjectBoss {
     // The old org unit and cascade flag are read before gatherData() overwrites them from the
     // panel; moving this below the gather would make the change check always false.
     Integer oldOrgUnit = securityGroup.getOrgUnit()==null?
-        null:(Integer) securityGroup.getOrgUnit().getCodeAsInteger();
+        null:securityGroup.getOrgUnit().getCodeAsInteger();
     Boolean oldCascadeFlag = securityGroup.getCascadingFlag();
     gatherData();
     if (oldOrgUnit != null) {
@@ -439,7 +439,7 @@ public class SecurityGroupBoss extends BizObjectBoss {
     // with a listed id are removed.
     for ( Iterator i = data.iterator(); i.hasNext(); ) {
       CodeString user = (com.solbevex.core.util.CodeString) i.next();
-      Integer userId = (Integer) user.getCodeAsInteger();
+      Integer userId = user.getCodeAsInteger();
       removedIds.add(userId);
     }
     Iterator iter = userSecurity.iterator();

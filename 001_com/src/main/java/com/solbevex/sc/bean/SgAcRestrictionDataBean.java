@@ -56,7 +56,7 @@ public class SgAcRestrictionDataBean
 			// The key is taken only if the server returned one, so a null packet key leaves any id
 			// set earlier in place.
 			if (returnPacket.getPrimaryKey() != null)
-				entityRestrictionId = ((Integer) returnPacket.getPrimaryKey());
+				entityRestrictionId = returnPacket.getPrimaryKey();
 			this.createdBy = returnPacket.getUserId();
 			this.creationDate = returnPacket.getTimestamp();
 		}

@@ -51,7 +51,7 @@ public class SgWfRestrictionDataBean
 		// first save: take the assigned key and record the creator
 		if (getBeanState() == 0) {
 			if (returnPacket.getPrimaryKey() != null)
-				entityRestrictionId = ((Integer) returnPacket.getPrimaryKey());
+				entityRestrictionId = returnPacket.getPrimaryKey();
 			createdBy = returnPacket.getUserId();
 			creationDate = returnPacket.getTimestamp();
 		}

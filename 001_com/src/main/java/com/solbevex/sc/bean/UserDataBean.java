@@ -44,14 +44,14 @@ public class UserDataBean extends DataBean {
         if (getBeanState() == 0) {
             // A null primary key in the packet leaves the current userId unchanged.
             if (packet.getPrimaryKey() != null) {
-                userId = (Integer)packet.getPrimaryKey();
+                userId = packet.getPrimaryKey();
             }
-            createdBy = (Integer)packet.getUserId();
-            creationDate = (Timestamp)packet.getTimestamp();
+            createdBy = packet.getUserId();
+            creationDate = packet.getTimestamp();
         }
-        lastUpdatedBy = (Integer)packet.getUserId();
-        lastUpdateDate = (Timestamp)packet.getTimestamp();
-        entityLastUpdateDate = (Timestamp)packet.getTimestamp();
+        lastUpdatedBy = packet.getUserId();
+        lastUpdateDate = packet.getTimestamp();
+        entityLastUpdateDate = packet.getTimestamp();
         afterSave();
     }
 

@@ -234,7 +234,7 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 			LockableCapsule lc = lcs[i];
 			// Windows are looked up by primary key value, so a record open in its own locked
 			// window is handled as already edited.
-			CLScreenInternalFrame openWindow = (CLScreenInternalFrame) getScreen().getFrameById(lc.getPrimaryKeyValue());
+			CLScreenInternalFrame openWindow = getScreen().getFrameById(lc.getPrimaryKeyValue());
 			if (openWindow != null && openWindow.isLocked())
 			{
 				int cont = CLOptionPane.showConfirmDialog(this, ResourceUtil.getMessage("KNTA_Messages", "DELETE_WHEN_OPEN").getMessage(

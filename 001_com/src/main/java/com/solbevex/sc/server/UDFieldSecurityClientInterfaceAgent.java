@@ -514,13 +514,13 @@ public class UDFieldSecurityClientInterfaceAgent extends BaseAgent {
             CallableStatementResults csr = null;
             
             rs.last();
-            int total = (int)rs.getRow();
+            int total = rs.getRow();
             double perCountProgress = 0;
             int initProgress = updateListener.getProgress();
             // Math.max keeps perUpdate at least 1, so the modulo test below never divides by zero
             // when there are fewer packages than the progress range. For example, 30 packages over
             // a range of 90 gives 0, which becomes 1.
-            int perUpdate = Math.max(1, (int)(total / progressRange));
+            int perUpdate = Math.max(1, (total / progressRange));
             // perCountProgress is only computed when rows exist, so an empty result never divides
             // by zero. For example, 180 packages over a range of 90 gives 0.5 points per package.
             if (total > 0) {
@@ -584,10 +584,10 @@ public class UDFieldSecurityClientInterfaceAgent extends BaseAgent {
             CallableStatementResults csr = null;
             
             rs.last();
-            int total = (int)rs.getRow();
+            int total = rs.getRow();
             double perCountProgress = 0;
             int initProgress = updateListener.getProgress();
-            int perUpdate = Math.max(1, (int)(total / progressRange));
+            int perUpdate = Math.max(1, (total / progressRange));
             if (total > 0) {
                 perCountProgress = (double)progressRange / (double)total;
             }

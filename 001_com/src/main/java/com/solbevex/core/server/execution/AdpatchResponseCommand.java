@@ -75,7 +75,7 @@ public class AdpatchResponseCommand extends OraAppsResponseCommand {
         String param;
 
         while (st.hasMoreTokens()) {
-            param = (String) st.nextToken();
+            param = st.nextToken();
             if (param != null) {
                 cmdParams.add(param);
             }

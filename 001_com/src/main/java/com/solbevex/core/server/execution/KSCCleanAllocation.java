@@ -257,7 +257,7 @@ public class KSCCleanAllocation extends BaseCommand {
         }
         
         try {
-	        dbSession = ((ISIntegrityServerImpl) Server.getServerImpl()).getNewDBSession();
+	        dbSession = Server.getServerImpl().getNewDBSession();
 	        Connection dbConnection = dbSession.getConnection();
 	        ptst = dbConnection.prepareStatement(sql.toString());
 	        for (int i = 0; i < userIdParams.size(); i++) {
@@ -431,7 +431,7 @@ public class KSCCleanAllocation extends BaseCommand {
     }
 
     protected String preparePostData() throws AppException, SQLException {
-        ISIntegrityServerImpl serverImpl = (ISIntegrityServerImpl) Server.getServerImpl();
+        ISIntegrityServerImpl serverImpl = Server.getServerImpl();
         DBSession dbSession = null;
         Connection conn = null;
         PreparedStatement stmt = null;
@@ -610,7 +610,7 @@ public class KSCCleanAllocation extends BaseCommand {
         connection.setRequestProperty("Content-Length", lengthString);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-        ISIntegrityServerImpl serverImpl = (ISIntegrityServerImpl) Server.getServerImpl();
+        ISIntegrityServerImpl serverImpl = Server.getServerImpl();
         DBSession dbSession = null;
         Connection conn = null;
         try {
@@ -623,9 +623,9 @@ public class KSCCleanAllocation extends BaseCommand {
             // Fields 20 and 21 build Accept-Language as "x" or "x-y". The header is only set when
             // field 20 is present.
             if (ursc.getFieldAt(20) != null) {
-                loc.append((Object) ursc.getFieldAt(20));
+                loc.append(ursc.getFieldAt(20));
                 if (ursc.getFieldAt(21) != null)
-                    loc.append("-").append((Object) ursc.getFieldAt(21));
+                    loc.append("-").append(ursc.getFieldAt(21));
                 connection.setRequestProperty("Accept-Language", loc.toString());
             }
         } finally {

@@ -454,7 +454,7 @@ public class KSCRunPLSqlProcedureCommand extends BaseCommand implements com.solb
                 // Runs even when the procedure signalled failure, so the returned OUT values are
                 // logged before the AppException propagates.
                 for(int i = 0; i < this.outParameterNames.size(); i++) {
-                    String outParameterName = (String) this.outParameterNames.get(i);
+                    String outParameterName = this.outParameterNames.get(i);
                     exeLog.println("Out parameter " + outParameterName + ": " + csr.get(outParameterName));
                 }
             }

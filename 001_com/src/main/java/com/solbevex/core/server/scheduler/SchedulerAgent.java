@@ -164,7 +164,7 @@ public class SchedulerAgent extends BaseAgent {
     
     try {
       pstmt = dbSession.getConnection().prepareStatement(LOCK_TASK_QUERY);
-      pstmt.setInt(1, (int) taskID.intValue());
+      pstmt.setInt(1, taskID.intValue());
       rs = pstmt.executeQuery();
       // A missing row is turned into an SQLException so that "row does not exist" and "row held by
       // another session" both end in the same catch and return false.
@@ -361,7 +361,7 @@ public class SchedulerAgent extends BaseAgent {
     boolean ret = true;
     try {
       pstmt = dbSession.getConnection().prepareStatement(LOCK_TASK_RECUR_QUERY);
-      pstmt.setInt(1, (int) recurrenceID.intValue());
+      pstmt.setInt(1, recurrenceID.intValue());
       rs = pstmt.executeQuery();
       if (!rs.next())
         throw new SQLException("empty ResultSet");

@@ -181,7 +181,7 @@ public class GenConfFiles
             while (propertyIterator.hasNext())
             {
                 String propertyName = (String) propertyIterator.next();
-                String propertyValue = (String) properties.getProperty(propertyName);
+                String propertyValue = properties.getProperty(propertyName);
                 root.appendChild(createPropertyElement(doc, propertyName, propertyValue));
             }
             doc.appendChild(root);
@@ -252,7 +252,7 @@ public class GenConfFiles
         while (propertyIterator.hasNext())
         {
             String propertyName = (String) propertyIterator.next();
-            String propertyValue = (String) properties.getProperty(propertyName);
+            String propertyValue = properties.getProperty(propertyName);
             int propertyNameIndex = propertyName.lastIndexOf(".");
             if (propertyNameIndex != -1)
             {
