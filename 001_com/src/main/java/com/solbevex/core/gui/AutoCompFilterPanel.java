@@ -74,7 +74,7 @@ public class AutoCompFilterPanel extends CLPanel {
         CodeString data;
 
         for (int i = 0; i < tokens.length; i++) {
-            data = (CodeString) dp.getDPDataForToken(tokens[i]);
+            data = dp.getDPDataForToken(tokens[i]);
             if (data != null) // If data is not null
                 {
                 if (!"".equals(data.getMeaning())) // If meaning is not blank

@@ -25,7 +25,7 @@ public class AutoCompMultiModel extends AbstractTableModel {
 
     public AutoCompMultiModel(AutoCompDataModel model, List choices) {
         acDataModel = model;
-        cap = (AutoCompCapsule) model.getCapsule();
+        cap = model.getCapsule();
         this.choices = choices;
     }
 

@@ -47,7 +47,7 @@ public class AutoCompSortableModel extends AutoCompDataModel implements ISortabl
      * Sorts the capsule in place. Synchronized so that two sorts on this model never interleave.
      */
     public synchronized void sortByColumn(int col, boolean ascend) {
-        ((AutoCompCapsule) getCapsule()).sort(col, ascend);
+        getCapsule().sort(col, ascend);
     }
 
     public void removeOldMouseListener() {

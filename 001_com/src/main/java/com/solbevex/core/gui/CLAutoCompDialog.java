@@ -211,7 +211,7 @@ public class CLAutoCompDialog extends CLDialog implements ActionListener, Docume
 		} else {
 			// Short type validation only has the label and one field
 			textPanel = new CLPanel();
-			((CLPanel)textPanel).setLayout(new BorderLayout(0, 0));
+			textPanel.setLayout(new BorderLayout(0, 0));
 
 			currentLabelName = componentFactory.getLabel();
 			currentLabelName.setText(ResourceUtil.getValue("KNTA_Resources", "USER_LABEL.TXT"));
@@ -222,7 +222,7 @@ public class CLAutoCompDialog extends CLDialog implements ActionListener, Docume
 			// The document listener further down is attached only to this short-type field. Long
 			// types filter through the Find button instead of on each keystroke.
 			currentTextField = new CLAutoCompDialogClosure(this);
-			((CLPanel)textPanel).add("Center", currentTextField); //$NON-NLS-1$
+			textPanel.add("Center", currentTextField); //$NON-NLS-1$
 
 			maxRows = AUTO_COMPLETE_SHORT_TYPE_MAX_ROWS;
 		}

@@ -425,7 +425,7 @@ public class CLScreen extends CLPanel implements InternalFrameListener,
         // that the refreshed frames read fresh data.
         screenGroup.getScreenManager().clearAllCaches();
         for (int i = 0; i < framesToRefresh.size(); i++) {
-            ((CLScreenInternalFrame) framesToRefresh.get(i)).refresh();
+            framesToRefresh.get(i).refresh();
         }
 
     }

@@ -885,7 +885,7 @@ this.outerIconScrollPane.setCLBackground(17);
 							supporter.openEntityByName(name);
 						} else if (supporterScreen != null) {
 							//This means that the user did not specify a name or an id.
-							CLScreenInternalFrame frame = (CLScreenInternalFrame)supporterScreen.getFrameById(CLWorkbench.WORKBENCH_PRIMARY_KEY_VALUE);
+							CLScreenInternalFrame frame = supporterScreen.getFrameById(CLWorkbench.WORKBENCH_PRIMARY_KEY_VALUE);
 							if(frame!=null){
 								frame.toFront();
 							}
@@ -1239,7 +1239,7 @@ this.outerIconScrollPane.setCLBackground(17);
 
 	// refresh active internal frame
 	public void refreshActiveFrame() {
-		CLScreenInternalFrame internalFrame = (CLScreenInternalFrame) currentScreen.getCurrentFrame();
+		CLScreenInternalFrame internalFrame = currentScreen.getCurrentFrame();
 		if (internalFrame != null) {
 			// Refreshes unless the frame holds a new, never-saved capsule. A frame with no capsule
 			// is always refreshed.

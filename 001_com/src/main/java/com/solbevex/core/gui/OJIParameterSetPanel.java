@@ -254,7 +254,7 @@ public class OJIParameterSetPanel extends CLPanel
       add("Center", dynamicPanel);
       if(tabPane != null) {
         // This lookup assumes the panel has already been added to tabPane.
-        String tabName = (String)tabPane.getTitleAt(tabPane.indexOfComponent(this));
+        String tabName = tabPane.getTitleAt(tabPane.indexOfComponent(this));
         dynamicPanel.setTabInfo(tabPane, tabName);
         // A tab with no visible parameters is disabled instead of being shown empty.
         if (numVisibleComponents == 0) { // noone can see anything because there are no visible components

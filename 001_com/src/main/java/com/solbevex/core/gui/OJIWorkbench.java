@@ -164,7 +164,7 @@ public class OJIWorkbench extends Workbench
         // The boss is given the workbench before init, so init runs with the workbench already
         // set.
         boss.init( BizBeanPropertyMapManager.getDataMap( entityID ), BizBeanLayoutMapManager.getLayoutMap( entityID ), internalFrameClass );
-        OJIInternalFrame detail = (OJIInternalFrame) boss.getInternalFrame();
+        OJIInternalFrame detail = boss.getInternalFrame();
         detail.setWarningErrorMessage( warningErrorMessage );
         getScreen().addInternalFrame( detail );
         // Enforces a minimum detail frame size of 448 by 376 while keeping any larger minimum the
@@ -191,7 +191,7 @@ public class OJIWorkbench extends Workbench
         // Same as newEntity but with a primary key, so the boss loads an existing entity. No
         // minimum size is applied here.
         boss.init( BizBeanPropertyMapManager.getDataMap( entityID ), BizBeanLayoutMapManager.getLayoutMap( entityID ), internalFrameClass, primaryKey );
-        detail = (OJIInternalFrame) boss.getInternalFrame();
+        detail = boss.getInternalFrame();
         detail.setWarningErrorMessage( warningErrorMessage );
         getScreen().addInternalFrame( detail );
         detail.toFront();

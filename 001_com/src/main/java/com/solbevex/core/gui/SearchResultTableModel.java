@@ -325,7 +325,7 @@ public class SearchResultTableModel extends CLAbstractSortingTableModel implemen
         // result via setSortKeys; rowPositions is then put back to the unsorted copy. Sorting is
         // therefore carried by the data model, and rowPositions keeps mapping table rows as they
         // were before the sort.
-        Integer[] positions = (Integer[]) this.rowPositions.clone();
+        Integer[] positions = this.rowPositions.clone();
         CLSortMethods.sort(this.rowPositions, new SRSorter(this.data, this.sortColumn), this.sortOrder);
         this.data.setSortKeys(this.rowPositions);
         this.rowPositions = positions;

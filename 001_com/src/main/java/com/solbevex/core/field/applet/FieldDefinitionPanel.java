@@ -1078,7 +1078,7 @@ public class FieldDefinitionPanel extends CLCommonPanel implements CLAutoCompTex
 			attributesPanel.updateAvailableParameterColumns(String.valueOf(max_length));
 		}		
 		else if (entityType.equals(REQUEST_FIELD)) { 
-			CodeString compCode = (CodeString) f.getComponentType();
+			CodeString compCode = f.getComponentType();
 			// Assumes a Request Field always has a component type; a null type throws here.
 			checkDefaultPanelEnabled(compCode.getCodeAsInteger());			
 		}

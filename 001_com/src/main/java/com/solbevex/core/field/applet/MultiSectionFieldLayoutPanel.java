@@ -605,7 +605,7 @@ public abstract class MultiSectionFieldLayoutPanel extends FieldLayoutPanel impl
 		SectionLayout sl;
 		for(int i = 0; i < tableModel.getSectionCount(); i++)
 		{
-			sl = (SectionLayout)tableModel.getSectionLayout(i);
+			sl = tableModel.getSectionLayout(i);
 			// The viewed section and deleted sections are left out of the combo. getMoveToTabIndex
 			// relies on the viewed section being skipped.
 			if (i != currentTab && ! sl.isDeleted())

@@ -91,7 +91,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
       if (checkCol >= getMaxTabColumn())
         return false;
       else {
-        FieldLayoutData otherLayoutData = (FieldLayoutData) getLayoutDataForCell(nextCellRow, nextCellCol + offset);
+        FieldLayoutData otherLayoutData = getLayoutDataForCell(nextCellRow, nextCellCol + offset);
         if (otherLayoutData != null)
           if (otherLayoutData != layoutData)
             return false;
@@ -217,7 +217,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
     if ((targetColNum + selectedColNum) > 3)
       return ret;
     // ok, lets get some relevant layout data
-    FieldLayoutData layoutData = (FieldLayoutData) getLayoutDataForCell(cell_row, cell_col);
+    FieldLayoutData layoutData = getLayoutDataForCell(cell_row, cell_col);
     int gridwidth = 0;
     // if the layoutData is null then we dont need to check the gridwidth
     if (layoutData != null) {
@@ -248,7 +248,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
       return ret;
     // setting all the variables
     if (selectedColNum == 1) {
-      targetSpot = (FieldLayoutData) getLayoutDataForCell(row, nextCol);
+      targetSpot = getLayoutDataForCell(row, nextCol);
       // targetColNum 0 means the cell is only moved. A field already at nextCol is left in the
       // model, so the place calls at the end can write both.
       if (targetColNum == 0) {
@@ -264,7 +264,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
         table.addColumnSelectionInterval(nextCol, nextCol);
       } else if (targetColNum == 1) {
         // This is the same cell as targetSpot, so a field found there swaps into the old column.
-        otherTarget = (FieldLayoutData) getLayoutDataForCell(row, nextCol);
+        otherTarget = getLayoutDataForCell(row, nextCol);
         if (layoutData != null) { // setting the selected layout
           // Nullify the old spot
           nullifyLayoutData(layoutData);
@@ -282,7 +282,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
         // the target selected cell had better be on either end of the board
         if (col == 0 || col == 2) {
           // set the other target
-          otherTarget = (FieldLayoutData) getLayoutDataForCell(row, otherCol);
+          otherTarget = getLayoutDataForCell(row, otherCol);
           if (layoutData != null) {
             // Nullify the old spot
             nullifyLayoutData(layoutData);
@@ -320,7 +320,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
     } else if (selectedColNum == 2) {
       // can only move over when the block starts at either end of the board
       if (col == 1) return ret;
-      targetSpot = (FieldLayoutData) getLayoutDataForCell(row, nextCol);
+      targetSpot = getLayoutDataForCell(row, nextCol);
       if (targetColNum == 0) {
         if (layoutData != null) {
           // Nullify the old spot
@@ -342,7 +342,7 @@ public class MultiSectionFieldLayoutTableModel extends FieldLayoutTableModel {
           targetSpot.setRowColumn(row, otherCol);
         }
       } else {
-        otherTarget = (FieldLayoutData) getLayoutDataForCell(row, otherCol);
+        otherTarget = getLayoutDataForCell(row, otherCol);
         if (layoutData != null) {
           // Nullify the old spot
           nullifyLayoutData(layoutData);

@@ -180,7 +180,7 @@ public class FieldDataBean extends DataBean {
 		if (this.getBeanState() == 0) {
 			// A null key from the packet leaves the existing id as it is instead of clearing it.
 			if (res.getPrimaryKey() != null)
-				this.parameterSetFieldId = ((Integer) res.getPrimaryKey());
+				this.parameterSetFieldId = res.getPrimaryKey();
 			this.createdBy = res.getUserId();
 			this.creationDate = res.getTimestamp();
 		}
@@ -459,7 +459,7 @@ public class FieldDataBean extends DataBean {
 		if (parameterColumnNumber != null) {
 			Object codeval = parameterColumnNumber.getRawCode();
 			if (codeval != null && !(codeval instanceof Integer)) {
-				parameterColumnNumber = (CodeString) new CodeString(
+				parameterColumnNumber = new CodeString(
 						parameterColumnNumber.getMeaning(),
 						parameterColumnNumber.getCodeAsInteger());
 			}
@@ -589,7 +589,7 @@ public class FieldDataBean extends DataBean {
 		if (searchValidation != null) {
 			Object codeval = searchValidation.getRawCode();
 			if (codeval != null && !(codeval instanceof Integer)) {
-				searchValidation = (CodeString) new CodeString(
+				searchValidation = new CodeString(
 						searchValidation.getMeaning(), searchValidation
 								.getCodeAsInteger());
 			}
@@ -838,10 +838,10 @@ public class FieldDataBean extends DataBean {
 		// slot 13 is made, keeping the old meaning if any. Then it is rebuilt with the meaning
 		// from slot 14 (via toString) and that raw code. Doing the raw code first is what lets the
 		// second step carry it over.
-		componentType = (CodeString) new CodeString(
+		componentType = new CodeString(
 				componentType != null ? componentType.getMeaning() : null,
 				values[13]);
-		componentType = (CodeString) new CodeString(values[14] != null ? values[14]
+		componentType = new CodeString(values[14] != null ? values[14]
 				.toString()
 				: null,
 				componentType != null ? componentType.getRawCode() : null);
@@ -849,10 +849,10 @@ public class FieldDataBean extends DataBean {
 		visibleDefaultConstValue = (String) values[16];
 		defaultParameterToken = (String) values[17];
 		// Same two-step build as componentType: raw code from slot 18, then meaning from slot 19.
-		productScope = (CodeString) new CodeString(
+		productScope = new CodeString(
 				productScope != null ? productScope.getMeaning() : null,
 				values[18]);
-		productScope = (CodeString) new CodeString(values[19] != null ? values[19]
+		productScope = new CodeString(values[19] != null ? values[19]
 				.toString()
 				: null,
 				productScope != null ? productScope.getRawCode() : null);
@@ -865,10 +865,10 @@ public class FieldDataBean extends DataBean {
 		displayFlag = (Boolean) values[26];
 		// Raw code from slot 27, meaning from slot 28. This path skips the setter, so no Integer
 		// coercion is applied here.
-		parameterColumnNumber = (CodeString) new CodeString(
+		parameterColumnNumber = new CodeString(
 				parameterColumnNumber != null ? parameterColumnNumber
 						.getMeaning() : null, values[27]);
-		parameterColumnNumber = (CodeString) new CodeString(
+		parameterColumnNumber = new CodeString(
 				values[28] != null ? values[28].toString() : null,
 				parameterColumnNumber != null ? parameterColumnNumber
 						.getRawCode() : null);
@@ -885,17 +885,17 @@ public class FieldDataBean extends DataBean {
 		multiFlag = (Boolean) values[39];
 		// Raw code from slot 40, meaning from slot 41. This path also skips the setter's Integer
 		// coercion.
-		searchValidation = (CodeString) new CodeString(
+		searchValidation = new CodeString(
 				searchValidation != null ? searchValidation.getMeaning() : null,
 				values[40]);
-		searchValidation = (CodeString) new CodeString(
+		searchValidation = new CodeString(
 				values[41] != null ? values[41].toString() : null,
 				searchValidation != null ? searchValidation.getRawCode() : null);
 		searchableFlag = (Boolean) values[42];
 		// Raw code from slot 43, meaning from slot 44.
-		entity = (CodeString) new CodeString(entity != null ? entity
+		entity = new CodeString(entity != null ? entity
 				.getMeaning() : null, values[43]);
-		entity = (CodeString) new CodeString(
+		entity = new CodeString(
 				values[44] != null ? values[44].toString() : null, entity != null ? entity
 						.getRawCode()
 						: null);
@@ -904,9 +904,9 @@ public class FieldDataBean extends DataBean {
 		// Raw code from slot 47, meaning from slot 48. Everything after this is offset by the
 		// extra slots taken by the code strings, so maxLength lands at 54 and useByDemandSetFlag
 		// at 59.
-		context = (CodeString) new CodeString(
+		context = new CodeString(
 				context != null ? context.getMeaning() : null, values[47]);
-		context = (CodeString) new CodeString(
+		context = new CodeString(
 				values[48] != null ? values[48].toString() : null, context != null ? context
 						.getRawCode()
 						: null);

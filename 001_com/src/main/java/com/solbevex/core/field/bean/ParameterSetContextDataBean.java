@@ -456,12 +456,12 @@ public class ParameterSetContextDataBean extends DataBean {
 		} else {
 			// Strings use the modified UTF-8 format of readUTF, which limits each value to 65535
 			// encoded bytes.
-			contextValue = (String) in.readUTF();
+			contextValue = in.readUTF();
 		}
 		if (visibleContextValueIsNull) {
 			visibleContextValue = null;
 		} else {
-			visibleContextValue = (String) in.readUTF();
+			visibleContextValue = in.readUTF();
 		}
 		if (enabledFlagIsNull) {
 			enabledFlag = null;
@@ -476,7 +476,7 @@ public class ParameterSetContextDataBean extends DataBean {
 		if (mdlViewNameRootIsNull) {
 			mdlViewNameRoot = null;
 		} else {
-			mdlViewNameRoot = (String) in.readUTF();
+			mdlViewNameRoot = in.readUTF();
 		}
 		if (visibilitySecExistsFlagIsNull) {
 			visibilitySecExistsFlag = null;

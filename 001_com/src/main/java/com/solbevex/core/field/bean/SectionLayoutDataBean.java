@@ -307,7 +307,7 @@ public class SectionLayoutDataBean
             else sectionId = new java.lang.Integer(in.readInt());
         
         if ( nSTC ) sectionTypeCode = null;
-            else sectionTypeCode = (java.lang.String) in.readUTF();
+            else sectionTypeCode = in.readUTF();
         
         if ( nS ) seq = null;
             else seq = new java.lang.Integer(in.readInt());

@@ -640,7 +640,7 @@ public class CLAutoCompTextField extends CLTextField implements DocumentListener
 
     /** Tells the listeners that the value of the field changed. */
     protected void fireAutoCompTextChanged() {
-        CLAutoCompTextListener[] ls = (CLAutoCompTextListener[])autoCompListeners.getListeners(CLAutoCompTextListener.class);
+        CLAutoCompTextListener[] ls = autoCompListeners.getListeners(CLAutoCompTextListener.class);
         if (ls.length == 0) {
             return;
         }

@@ -537,7 +537,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
             		// restored.
             		Timestamp ts = Timestamp.valueOf(o.toString());
             		this.theTimestamp = ts;
-            		this.setDateText((java.sql.Timestamp)this.theTimestamp);
+            		this.setDateText(this.theTimestamp);
             	} catch (Exception e) {
 	            	//If the data passed in is not time-stamp, parse as date
 	                String oldString = getText();
@@ -569,7 +569,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
             // Any other object must be a Timestamp; a copy is stored so later in-place adjustment
             // does not change the caller's object. The copy keeps millisecond precision only.
             this.theTimestamp = new java.sql.Timestamp(((Timestamp)o).getTime());
-            setDateText((java.sql.Timestamp)this.theTimestamp);
+            setDateText(this.theTimestamp);
         }
 
         validObject.addDocumentListener();
@@ -862,7 +862,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
 	    CalendarSetup calSetup = (CalendarSetup) regionalCalendar.getSetup().get(0);
         java.util.Calendar cal = java.util.Calendar.getInstance();
         cal.setTime(date);
-        cal.set(java.util.Calendar.HOUR_OF_DAY, (int) calSetup.getEndTime().intValue());
+        cal.set(java.util.Calendar.HOUR_OF_DAY, calSetup.getEndTime().intValue());
 		cal.set(java.util.Calendar.MINUTE, (int) calSetup.getLastMinOfWorkingDay()%60);
 		cal.set(java.util.Calendar.SECOND, 0);
 		cal.set(java.util.Calendar.MILLISECOND, 0);

@@ -42,7 +42,7 @@ public class CLListeningTextField extends CLTextField implements DocumentListene
     }
 
     protected void fireListeningTFChanged() {
-        CLListeningTFListener[] ls = (CLListeningTFListener[])listeningListeners.getListeners(CLListeningTFListener.class);
+        CLListeningTFListener[] ls = listeningListeners.getListeners(CLListeningTFListener.class);
         if (ls.length == 0) {
             return;
         }

@@ -86,7 +86,7 @@ public void setRootText (String newRootTextStr) {
 public String getRootText () {
 
 	// A null from the root field's getData throws NullPointerException here.
-	return (String) (elementRootTF.getData().toString());
+	return (elementRootTF.getData().toString());
 
 }
 
@@ -110,7 +110,7 @@ public void setPrefixText (String newPrefixTextStr) {
 
 public String getPrefixText () {
 
-	return (String) (elementPrefixTF.getData().toString());
+	return (elementPrefixTF.getData().toString());
 
 }
 

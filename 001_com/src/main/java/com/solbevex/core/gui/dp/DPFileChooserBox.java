@@ -289,10 +289,10 @@ public class DPFileChooserBox extends CLFileChooserBox implements DPComponent, D
 
 				ftpSessionPacket.setQueryFromDB(true);
 
-				ValidationContextPacket vcp = (ValidationContextPacket) validationContextProvider.getValidationContextPacket();
+				ValidationContextPacket vcp = validationContextProvider.getValidationContextPacket();
 				if (vcp != null) {
 					// Field 6 of the validation context packet is read as the workflow id.
-					ftpSessionPacket.setWorkflowID((String) vcp.getFieldAt(6));
+					ftpSessionPacket.setWorkflowID(vcp.getFieldAt(6));
 				}
 
 			}
