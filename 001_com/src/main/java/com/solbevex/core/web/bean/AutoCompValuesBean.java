@@ -140,7 +140,7 @@ public class AutoCompValuesBean implements Serializable
   
   public List getAutoCompRowData()
   {
-    return (List)autoCompRowData;
+    return autoCompRowData;
   }
 
   

@@ -92,7 +92,7 @@ public class AutoPopulateController {
             case 13 :
                 rsPkt.setParentEntityID(new Integer(13).toString() );
 
-                ValidationTCPacket vtcPacket = (ValidationTCPacket) plugin.loadValidationTCPacket( new Integer( parentID ) );
+                ValidationTCPacket vtcPacket = plugin.loadValidationTCPacket( new Integer( parentID ) );
                 rulesContextPacket = vtcPacket.getRulesContextPacket();
                 break;
 
@@ -180,7 +180,7 @@ public class AutoPopulateController {
             // In batch update, a rule whose dependent tokens include a null, blank or bracketed
             // value does not run its own SQL. It gets placeholder SQL sized to its result count
             // instead (see the case 1/2 branch).
-            if ("Y".equalsIgnoreCase((String)req.getParameter("IS_REQ_BATCH_UPDATE"))) {
+            if ("Y".equalsIgnoreCase(req.getParameter("IS_REQ_BATCH_UPDATE"))) {
             	
             	//check whether any of the token values is blank;
             	//in that case the rule's own SQL is not used
@@ -265,7 +265,7 @@ public class AutoPopulateController {
                 switch(ruleTypeID) {
                   case 1:
                   case 2:
-                    if ("Y".equalsIgnoreCase((String)req.getParameter("IS_REQ_BATCH_UPDATE")) && !addRule) {
+                    if ("Y".equalsIgnoreCase(req.getParameter("IS_REQ_BATCH_UPDATE")) && !addRule) {
                     	List results = ruleCap.getRulesPacket().getRuleResults();
                     	sql = RequestBatchUpdateUtil.buildJSRuleSQL(results.size());
                     } else {
@@ -300,7 +300,7 @@ public class AutoPopulateController {
             RuleCapsule rc = (RuleCapsule)rcp.getRulesPacketVector().get(0);
             rsPkt.setParameterSetContextID((Integer)rc.getFieldAt(9));
            
-            String enableExtUpdate = (String)req.getParameter("FMF_KNTA_ALLOW_EXTERNAL_UPDATE");
+            String enableExtUpdate = req.getParameter("FMF_KNTA_ALLOW_EXTERNAL_UPDATE");
             s.append(getJSForSQL(rsPkt, plugin, "Y".equals(enableExtUpdate)));
         }
         return s.toString();

@@ -1266,7 +1266,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
      * @return the current value if the parameter is present; null or empty string if not
      */
     public String getParam(String paramId) {
-        return (String) packet.getUniqueField(paramId);
+        return packet.getUniqueField(paramId);
     }
 
     public int getNewlyAddedLines() {
@@ -1325,7 +1325,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
     }
 
     public CodeString getStatus() {
-        return ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).getStatus();
+        return (getPeriodicBreakdownCapsule()).getStatus();
     }
 
     public String getActive() {
@@ -1333,7 +1333,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
     }
 
     public String getName() {
-        String name = ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).getName();
+        String name = getPeriodicBreakdownCapsule().getName();
         return name == null ? "" : name;
     }
 
@@ -1347,7 +1347,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
     }
 
     public CodeString getInitiatedByRequest() {
-        return ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).getInitiatedByRequest();
+        return (getPeriodicBreakdownCapsule()).getInitiatedByRequest();
     }
 
     public Timestamp getCreatedOn() {
@@ -1393,7 +1393,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
     }
 
     protected void unloadPeriodParameters(HttpServletRequest request) throws AppException, RemoteException {
-        PeriodicBreakdownCapsule cap = (PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule();
+        PeriodicBreakdownCapsule cap = getPeriodicBreakdownCapsule();
 
         unloadParameters(request, periodParamsArray);
 
@@ -1405,7 +1405,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
 
         CodeString startPeriod = cap.getStartPeriod();
         CodeString endPeriod = cap.getEndPeriod();
-        List periods = (List) plugin.loadPeriods(startPeriod.getCodeAsInteger(), endPeriod.getCodeAsInteger());
+        List periods = plugin.loadPeriods(startPeriod.getCodeAsInteger(), endPeriod.getCodeAsInteger());
         packet.setPeriodCapsules(periods);
     }
 
@@ -1413,10 +1413,10 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
         CodeString newStart = CodeString.decode(request.getParameter("START_PERIOD_NEWHV"))
                 .makeIntegerCodeString();
         CodeString newEnd = CodeString.decode(request.getParameter("END_PERIOD_NEWHV")).makeIntegerCodeString();
-        ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).setStartPeriod(newStart);
-        ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).setEndPeriod(newEnd);
+        getPeriodicBreakdownCapsule().setStartPeriod(newStart);
+        getPeriodicBreakdownCapsule().setEndPeriod(newEnd);
 
-        return (List) plugin.loadPeriods(newStart.getCodeAsInteger(), newEnd.getCodeAsInteger());
+        return plugin.loadPeriods(newStart.getCodeAsInteger(), newEnd.getCodeAsInteger());
     }
 
     public PeriodicBreakdownCapsule getPeriodicBreakdownCapsule() {
@@ -1428,11 +1428,11 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
     }
 
     public CodeString getStartPeriod() {
-        return ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).getStartPeriod();
+        return (getPeriodicBreakdownCapsule()).getStartPeriod();
     }
 
     public CodeString getEndPeriod() {
-        return ((PeriodicBreakdownCapsule) getPeriodicBreakdownCapsule()).getEndPeriod();
+        return (getPeriodicBreakdownCapsule()).getEndPeriod();
     }
 
     public int getStartPeriodSeq() {

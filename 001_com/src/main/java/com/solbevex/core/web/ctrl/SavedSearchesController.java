@@ -130,7 +130,7 @@ public class SavedSearchesController  extends WebBaseController {
             // stores under the QUERY_BUILDER_ID key.
             QueryBuilderUtils.setQueryBuilderClauseInSession(request);
             QueryBuilderSearchClause qbSearchClause = null;
-            qbId = (request.getParameter("QUERY_BUILDER_ID") == null ? "" : (String) request.getParameter("QUERY_BUILDER_ID"));
+            qbId = (request.getParameter("QUERY_BUILDER_ID") == null ? "" : request.getParameter("QUERY_BUILDER_ID"));
             if ((qbId != null) && (qbId.trim().length() > 0) && (qbSearchClause = (QueryBuilderSearchClause) request.getSession().getAttribute("QUERY_BUILDER_SEARCH_CLAUSE" + qbId)) != null)
             {
               if (qbSearchClause.getCompleteStatement().getClauseList().size() > 0)
@@ -261,22 +261,22 @@ public class SavedSearchesController  extends WebBaseController {
                // Column settings are held back here and only added to the URL further down, after
                // the request browser check may have changed them.
                if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("ADDITIONAL_COLUMN")) {
-                    additionalColumn = (String)((String)filterCapsule.getFieldAt(7));
+                    additionalColumn = (String)filterCapsule.getFieldAt(7);
                 }
                 else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("ADDITIONAL_COLUMNHV")) {
-                    additionalColumnHV = (String)((String)filterCapsule.getFieldAt(7));
+                    additionalColumnHV = (String)filterCapsule.getFieldAt(7);
                 }
                 else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("COLUMN_VALID_VALUES")) {
-                    columnValidValues = (String)((String)filterCapsule.getFieldAt(7));
+                    columnValidValues = (String)filterCapsule.getFieldAt(7);
                 }
                 else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("COLUMN_VALID_VALUESHV")) {
-                    columnValidValuesHV = (String)((String)filterCapsule.getFieldAt(7));
+                    columnValidValuesHV = (String)filterCapsule.getFieldAt(7);
                 }
                 else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("SelectedColumnsListRB")) {
-                    selectedListRB = (String)((String)filterCapsule.getFieldAt(7));
+                    selectedListRB = (String)filterCapsule.getFieldAt(7);
                 }
                 else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("SelectedColumnsTextListRB")) {
-                    selectedTextListRB = (String)((String)filterCapsule.getFieldAt(7));
+                    selectedTextListRB = (String)filterCapsule.getFieldAt(7);
                 }
                 else {
 

@@ -247,7 +247,7 @@ public class TableEntryController {
       if (dateValidations[i] == null || code.equals(""))
         visibleValues[i] = "";
       else {
-        Validation vc = (Validation) dateValidations[i];
+        Validation vc = dateValidations[i];
         // The stored code must be in JDBC timestamp format, or Timestamp.valueOf throws.
         visibleValues[i] = DateFormatter.formatDateTime(session, Timestamp.valueOf(code),
             getDateTimeStyle(vc.getDateFormat().getCodeAsString()), getDateTimeStyle(vc.getTimeFormat().getCodeAsString()));

@@ -85,12 +85,12 @@ public class TableEntryFormController {
 
     // One packet supplies both the header fields for the controls and the rules context for the
     // script.
-    ValidationTCPacket vtcPacket = (ValidationTCPacket) plugin.loadValidationTCPacket(validationID);
+    ValidationTCPacket vtcPacket = plugin.loadValidationTCPacket(validationID);
     // get the set of parameters that are used by the field
-    BizBeanCollection tableColumns = (BizBeanCollection) vtcPacket.getTCHeaderFields();
+    BizBeanCollection tableColumns = vtcPacket.getTCHeaderFields();
 
     // Create and add rules JavaScript object to Request
-    String javascript = createRulesJS((RulesContextPacket) vtcPacket.getRulesContextPacket());
+    String javascript = createRulesJS(vtcPacket.getRulesContextPacket());
     req.setAttribute("RulesJavaScript", (Object) javascript);
 
     ServerConnectionImpl serverCon = (ServerConnectionImpl) plugin.getServerConnection();

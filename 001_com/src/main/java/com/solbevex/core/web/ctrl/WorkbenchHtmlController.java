@@ -329,7 +329,7 @@ public class WorkbenchHtmlController extends WebBaseController {
             if(names != null) {
                String arr[] = new String[names.length];
                for(int ii=0; ii < names.length; ii++) {
-                  String name = (String) names[ii];
+                  String name = names[ii];
                   arr[ii] = URLDecoder.decode(name);
                }
                sup.setNames(arr);

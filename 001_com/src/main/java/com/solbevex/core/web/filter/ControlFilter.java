@@ -616,7 +616,7 @@ public class ControlFilter extends BaseFilter {
 
                 // if it's a regular request, don't set any error state
                 if (path.indexOf("/itg/dashboard/app/portal/PageView.jsp") > 0) {
-                    String pageType = (String) req.getParameter("PAGE_TYPE");
+                    String pageType = req.getParameter("PAGE_TYPE");
                     if (!("LOGON_PAGE".equals(pageType))) {
                         req.setAttribute(NO_ERROR, NO_ERROR_YES);
                     }
@@ -900,7 +900,7 @@ public class ControlFilter extends BaseFilter {
         }
         StringTokenizer token = new StringTokenizer(excludePath, EXCLUDE_PATH_SEPARATOR);
         while (token.hasMoreTokens()) {
-            String aExcludePath = (String) token.nextToken();
+            String aExcludePath = token.nextToken();
             if (aExcludePath != null) {
                 aExcludePath = aExcludePath.trim();
             }

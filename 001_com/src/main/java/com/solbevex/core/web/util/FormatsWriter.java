@@ -505,7 +505,7 @@ public class FormatsWriter {
 	 * its original patterns.
 	 */
 	private static String[] encodeDateFormats(String[] dateFormatString) {
-		String[] encoded = (String[]) dateFormatString.clone();
+		String[] encoded = dateFormatString.clone();
 		for (int i = 0; i < encoded.length; i++) {
 			encoded[i] = parseJSDateFormat(encoded[i]);
 		}

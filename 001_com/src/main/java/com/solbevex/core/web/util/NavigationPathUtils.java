@@ -125,7 +125,7 @@ public class NavigationPathUtils
         String shortURL = NavigationPathUtils.getStringValueFromMap(paramMap, NavigationPathUtils.NAV_BASE_URL);
         String sourceID = NavigationPathUtils.getStringValueFromMap(paramMap, NavigationPathUtils.NAV_SOURCE_ID);
 
-        String pageID = (String)NavigationPathUtils.getStringValueFromMap(paramMap, NavigationPathUtils.NAV_PAGE_ID);
+        String pageID = NavigationPathUtils.getStringValueFromMap(paramMap, NavigationPathUtils.NAV_PAGE_ID);
 
         int index = getLastIndexOf(pageID, pathElements);
 

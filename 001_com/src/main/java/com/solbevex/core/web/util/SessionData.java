@@ -1037,7 +1037,7 @@ public class SessionData {
 		if (session != null && session.getAttribute(URL_HELPER, PortletSession.APPLICATION_SCOPE) != null) {
 			return (URLHelper) session.getAttribute(URL_HELPER, PortletSession.APPLICATION_SCOPE);
 		} else {
-			return (URLHelper) new URLHelper();
+			return new URLHelper();
 		}
 	}
 
