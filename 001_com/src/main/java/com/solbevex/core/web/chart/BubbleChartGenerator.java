@@ -223,10 +223,10 @@ public class BubbleChartGenerator extends ChartGenerator
         double[][] dblsarray = null;
         for (int i = 0; i < dataSets.length; i++)
         {
-            Object[] dbls1 = (Object[]) dataSets[i].getXValues();
-            Object[] dbls2 = (Object[]) dataSets[i].getYValues();
-            Object[] dbls3 = (Object[]) dataSets[i].getZValues();
-            Object[] dbls4 = (Object[]) dataSets[i].getZValues();
+            Object[] dbls1 = dataSets[i].getXValues();
+            Object[] dbls2 = dataSets[i].getYValues();
+            Object[] dbls3 = dataSets[i].getZValues();
+            Object[] dbls4 = dataSets[i].getZValues();
 
             // Row 0 is treated as X values and row 1 as Y values by IlvDefaultDataSet.create with
             // x index 0.

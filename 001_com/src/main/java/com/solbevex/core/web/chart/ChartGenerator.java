@@ -749,7 +749,7 @@ public abstract class ChartGenerator {
         .toArray(new GraphDataSet[dataSetList.size()]);
         double[][] dblsarray = (double[][]) null;
         for (int i = 0; i < dataSets.length; i++) {
-            Object[] dbls = ((Object[]) dataSets[i]
+            Object[] dbls = (dataSets[i]
                                                             .getYValues());
             dblsarray = new double[1][dbls.length];
             for (int j = 0; j < dbls.length; j++) {

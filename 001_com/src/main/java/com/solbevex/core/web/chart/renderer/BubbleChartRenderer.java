@@ -47,14 +47,14 @@ public class BubbleChartRenderer extends IlvBubbleChartRenderer{
 
 	// Maps the largest and smallest sizes linearly from the generator's size range onto 7..60
 	// pixels. With range 0..100, a value of 50 gives 50/100*53+7 = 33.
-	int maxSize=(int)(((double)(largestBubble-
+	int maxSize=(int)(((largestBubble-
 				    bubbleGenerator.getSmallestBubbleSize()) / 
-			   (double)(bubbleGenerator.getLargestBubbleSize() -
+			   (bubbleGenerator.getLargestBubbleSize() -
 				    bubbleGenerator.getSmallestBubbleSize()) 
 			   * (60-7) + 7));
-	int minSize=(int)(((double)(smallestBubble -
+	int minSize=(int)(((smallestBubble -
 				    bubbleGenerator.getSmallestBubbleSize()) /
-			   (double)(bubbleGenerator.getLargestBubbleSize() -
+			   (bubbleGenerator.getLargestBubbleSize() -
 				    bubbleGenerator.getSmallestBubbleSize()) 
 			   * (60-7) + 7) ); 
 
@@ -66,7 +66,7 @@ public class BubbleChartRenderer extends IlvBubbleChartRenderer{
 		// What we really want is a minSize = absolute value representative
 		// of the size of the bubble relative to the other bubbles
 		minSize = (int)((smallestBubble / 
-				 (double)bubbleGenerator.getLargestBubbleSize()) 
+				 bubbleGenerator.getLargestBubbleSize()) 
 				* maxSize);
 	    }
 	    
