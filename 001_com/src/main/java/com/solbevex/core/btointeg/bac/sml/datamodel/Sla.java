@@ -90,7 +90,7 @@ public class Sla {
     public String[] getTrackingPeriod() {
         // Returns a copy so that editing the result leaves this SLA unchanged; null passes
         // through.
-        return trackingPeriod != null ? (String[])trackingPeriod.clone() : trackingPeriod;
+        return trackingPeriod != null ? trackingPeriod.clone() : trackingPeriod;
     }
 
     public Integer getType() {
@@ -144,7 +144,7 @@ public class Sla {
 
     public void setTrackingPeriod(String[] trackingPeriod) {
         if (trackingPeriod != null)
-            this.trackingPeriod = (String[]) trackingPeriod.clone();
+            this.trackingPeriod = trackingPeriod.clone();
         else
             this.trackingPeriod = null;
     }
@@ -201,7 +201,7 @@ public class Sla {
             clonedServices = new HashSet(services.size());
             for(Iterator it = services.iterator(); it.hasNext();) {
                 String[] path = (String[])it.next();
-                clonedServices.add(((String[])path.clone()));
+                clonedServices.add(path.clone());
             }
         }
 
