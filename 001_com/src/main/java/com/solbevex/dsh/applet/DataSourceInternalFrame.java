@@ -455,7 +455,7 @@ public class DataSourceInternalFrame extends OJIInternalFrame implements CLListe
             filters = ((DataSourceFilterFieldPanel)tabPane.getComponentAt(filterTabIndex)).getFields();
         }
 
-        DataSource pt = (DataSource)getPT();
+        DataSource pt = getPT();
         if (pt != null) {
             boolean isMyTasks = false;
             if (pt.getDataSourceId().intValue() == 24) { // data source 24 is My Tasks

@@ -1450,7 +1450,7 @@ public class PortletTypeColumnDialog
         	    editWidth = column.getCharacterWidth().intValue();
             
         } else if (charWidth != null && !displayable.isSelected()){
-            editWidth = ((Integer)charWidth).intValue();
+            editWidth = charWidth.intValue();
         }
        
         if (columnPanel instanceof PortletTypeDisplayColumnPanel) {
@@ -1466,7 +1466,7 @@ public class PortletTypeColumnDialog
 
         // Column Panel is 'For Selecting from to move into the Displayable Column Panel'
         PortletType pt = ((PortletTypeSelectFromPanel)columnPanel).getPortletType();
-        Integer defaultWidth = (Integer)pt.getDefaultWidth().getCodeAsInteger();
+        Integer defaultWidth = pt.getDefaultWidth().getCodeAsInteger();
         // total width is 38 by default, 80 when the default width code is 2
         int totalWidth = 38;
         if (defaultWidth != null && defaultWidth.intValue() == 2)

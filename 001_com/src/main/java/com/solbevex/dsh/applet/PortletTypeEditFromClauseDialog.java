@@ -143,7 +143,7 @@ public class PortletTypeEditFromClauseDialog extends CLDialogPane
 
         // parent must be set before the dialog is shown, because edits and lock calls forward to
         // it.
-        parent = (PortletTypeSelectFromPanel) fromPanel;
+        parent = fromPanel;
         setVisible(true);
     }
 

@@ -143,7 +143,7 @@ public class PortletTypeEditWhereClauseDialog extends CLDialogPane
 
         // parent must be set before the dialog is shown, because edits, lock requests and releases
         // all forward to it.
-        parent = (PortletTypeWhereFilterPanel) wP;
+        parent = wP;
         setVisible(true);
     }
 

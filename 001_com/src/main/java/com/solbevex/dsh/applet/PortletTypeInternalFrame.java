@@ -161,7 +161,7 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 	}
 
 	protected void setDefaultValues(){
-		PortletType pt = (PortletType) getPT();
+		PortletType pt = getPT();
 		// if new one, we need to set default value for width of portlet
 		
 		oldWidth = (CodeString) componentSet.getComponentByProperty("defaultWidth").getData();
@@ -738,7 +738,7 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 		}
 
 		PortletTypeVerifyDialog.PortletVerifyMessage vmsg;
-		PortletType pt = (PortletType) getPT();
+		PortletType pt = getPT();
 		if (pt != null) {
 			String temp = pt.getBaseFromClause();
 			// The FROM and WHERE clauses must both be non-empty. Each missing one adds its own
@@ -780,7 +780,7 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 			}
 			// This assumes the bean always has a default width. A null width or code would throw
 			// here.
-			Integer portletWidth = ((PortletType) getPT()).getDefaultWidth()
+			Integer portletWidth = getPT().getDefaultWidth()
 					.getCodeAsInteger();
 			// check if portlet width is narrow and
             // whether display column length is greater than MAX_NARROW_WIDTH
@@ -925,7 +925,7 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 			// tokens. For example, "[P.FOO.TO_STRING]" becomes "P.FOO" and then "FOO". SYS.USER_ID
 			// is always allowed.
 			for (int j = 0; j < tokens.length; j++) {
-				String temp = (String) tokens[j];
+				String temp = tokens[j];
 				if (temp.equals("SYS.USER_ID")) {
 				    continue;
 				}

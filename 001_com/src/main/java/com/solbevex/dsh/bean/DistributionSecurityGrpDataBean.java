@@ -299,7 +299,7 @@ public class DistributionSecurityGrpDataBean extends DataBean {
         }
         if (securityGroupName != null) {
             // writeUTF throws UTFDataFormatException when the encoded string exceeds 65535 bytes.
-            out.writeUTF((String) securityGroupName);
+            out.writeUTF(securityGroupName);
         }
     }
 }

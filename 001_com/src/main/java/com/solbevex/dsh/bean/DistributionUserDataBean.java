@@ -290,7 +290,7 @@ public class DistributionUserDataBean extends DataBean {
         }
         if (username != null) {
             // Throws UTFDataFormatException when the encoded form is over 65535 bytes.
-            out.writeUTF((String) username);
+            out.writeUTF(username);
         }
     }
 }

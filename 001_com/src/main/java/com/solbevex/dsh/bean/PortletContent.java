@@ -691,7 +691,7 @@ public class PortletContent implements Serializable, DeepCloneable {
 	 */
 	public void sliceData()
 	{
-		PortletContent portletContent = (PortletContent)this;
+		PortletContent portletContent = this;
 		
 		List portletDataCaps = portletContent.getDataCapsules();
 		List shortPortletDataCaps = new ArrayList();
@@ -755,7 +755,7 @@ public class PortletContent implements Serializable, DeepCloneable {
 				// this field index remains same across all rows
 				fieldIndex = ((CustomPortletContent)this).getIndexByColumnName(requestIDColumnName);
 				if( data[fieldIndex]!=null)
-					requestID = ((Object)data[fieldIndex]).toString();
+					requestID = (data[fieldIndex]).toString();
 			}
 			else{
 				dataCap  =(BaseCapsule)portletDataCaps.get(i);

@@ -41,7 +41,7 @@ public class PortletPagePortletTypeDataBean extends DataBean {
 		if(this.getBeanState() == 0) {
 			// A packet without a primary key leaves the id already set on the bean.
 			if (packet.getPrimaryKey() != null) {
-				pagePortletTypeId = (java.lang.Integer)packet.getPrimaryKey();
+				pagePortletTypeId = packet.getPrimaryKey();
 			}
 			createdBy = packet.getUserId();
 			creationDate = packet.getTimestamp();
@@ -226,7 +226,7 @@ public class PortletPagePortletTypeDataBean extends DataBean {
 		out.write(writeBitField0);
 		writeBitField0 = 0;
 		if (pagePortletTypeId != null) {
-			out.writeInt((java.lang.Integer)pagePortletTypeId);
+			out.writeInt(pagePortletTypeId);
 		}
 		if (creationDate != null) {
 			// Only the millisecond value is written, so a Timestamp's sub-millisecond nanos do not
@@ -234,19 +234,19 @@ public class PortletPagePortletTypeDataBean extends DataBean {
 			out.writeLong(creationDate.getTime());
 		}
 		if (createdBy != null) {
-			out.writeInt((java.lang.Integer)createdBy);
+			out.writeInt(createdBy);
 		}
 		if (lastUpdateDate != null) {
 			out.writeLong(lastUpdateDate.getTime());
 		}
 		if (lastUpdatedBy != null) {
-			out.writeInt((java.lang.Integer)lastUpdatedBy);
+			out.writeInt(lastUpdatedBy);
 		}
 		if (pageId != null) {
-			out.writeInt((java.lang.Integer)pageId);
+			out.writeInt(pageId);
 		}
 		if (portletTypeId != null) {
-			out.writeInt((java.lang.Integer)portletTypeId);
+			out.writeInt(portletTypeId);
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class PortletPersonalizationValueDataBean extends DataBean {
 	public void applyReturnPacket(DataBeanReturnPacket packet) {
 		if(this.getBeanState() == 0) {
 			if (packet.getPrimaryKey() != null) {
-				personalizationValueId = (java.lang.Integer)packet.getPrimaryKey();
+				personalizationValueId = packet.getPrimaryKey();
 			}
 			createdBy = packet.getUserId();
 			creationDate = packet.getTimestamp();
@@ -229,17 +229,17 @@ public class PortletPersonalizationValueDataBean extends DataBean {
 		if (parameterNameIsNull) {
 			parameterName = null;
 		} else {
-			parameterName = (java.lang.String)in.readUTF();
+			parameterName = in.readUTF();
 		}
 		if (parameterVisibleValueIsNull) {
 			parameterVisibleValue = null;
 		} else {
-			parameterVisibleValue = (java.lang.String)in.readUTF();
+			parameterVisibleValue = in.readUTF();
 		}
 		if (parameterHiddenValueIsNull) {
 			parameterHiddenValue = null;
 		} else {
-			parameterHiddenValue = (java.lang.String)in.readUTF();
+			parameterHiddenValue = in.readUTF();
 		}
 	}
 	
@@ -264,33 +264,33 @@ public class PortletPersonalizationValueDataBean extends DataBean {
 		out.write(writeBitField0);
 		writeBitField0 = 0;
 		if (personalizationValueId != null) {
-			out.writeInt((java.lang.Integer)personalizationValueId);
+			out.writeInt(personalizationValueId);
 		}
 		if (creationDate != null) {
 			// Only milliseconds are written, so Timestamp nanos are lost.
 			out.writeLong(creationDate.getTime());
 		}
 		if (createdBy != null) {
-			out.writeInt((java.lang.Integer)createdBy);
+			out.writeInt(createdBy);
 		}
 		if (lastUpdateDate != null) {
 			out.writeLong(lastUpdateDate.getTime());
 		}
 		if (lastUpdatedBy != null) {
-			out.writeInt((java.lang.Integer)lastUpdatedBy);
+			out.writeInt(lastUpdatedBy);
 		}
 		if (personalizationValueSetId != null) {
-			out.writeInt((java.lang.Integer)personalizationValueSetId);
+			out.writeInt(personalizationValueSetId);
 		}
 		if (parameterName != null) {
 			// writeUTF fails on strings whose encoded length is over 65535 bytes.
-			out.writeUTF((String)parameterName);
+			out.writeUTF(parameterName);
 		}
 		if (parameterVisibleValue != null) {
-			out.writeUTF((String)parameterVisibleValue);
+			out.writeUTF(parameterVisibleValue);
 		}
 		if (parameterHiddenValue != null) {
-			out.writeUTF((String)parameterHiddenValue);
+			out.writeUTF(parameterHiddenValue);
 		}
 	}
 	

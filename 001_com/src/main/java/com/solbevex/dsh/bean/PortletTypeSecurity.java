@@ -23,7 +23,7 @@ public class PortletTypeSecurity extends BasePortletTypeSecurityBizBean {
 	 * Private copy constructor that deep-clones the data bean; it is used by deepClone.
 	 */
 	private PortletTypeSecurity(PortletTypeSecurity pts) {
-		bean = (PortletTypeSecurityDataBean) ((PortletTypeSecurityDataBean) pts.bean).deepClone();
+		bean = (PortletTypeSecurityDataBean) pts.bean.deepClone();
 	}
 
 	public Object deepClone() {

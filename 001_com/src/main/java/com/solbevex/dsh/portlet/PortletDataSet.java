@@ -36,13 +36,13 @@ public class PortletDataSet
    * example setStringDataSetColumn) does not change this set.
    */
   public Object deepClone() {
-    String[][] data = (String[][]) getData().clone();
+    String[][] data = getData().clone();
     for (int i = 0; i < data.length; i++) {
       if (data[i] != null) {
-        data[i] = (String[]) data[i].clone();
+        data[i] = data[i].clone();
       }
     }
-    return new PortletDataSet((String[]) getColumnNames().clone(), data, getStartingRow(), getTotalRows(), getPortletFooter());
+    return new PortletDataSet(getColumnNames().clone(), data, getStartingRow(), getTotalRows(), getPortletFooter());
   }
 
   /**

@@ -445,7 +445,7 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
         while (it.hasNext()) {
             String key = (String) it.next();
             FieldValue[] fieldValues = extraFilterValues.getFieldValues(key);
-            FieldValue fv = (fieldValues.length == 0) ? null : (FieldValue) fieldValues[0];
+            FieldValue fv = (fieldValues.length == 0) ? null : fieldValues[0];
             if (fv != null) {
                 String label = fv.getLabel();
                 if (label != null && !"".equals(label)) {
@@ -1564,7 +1564,7 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
         for (int i = 0; i < userIds.length; i++) {
             users[i] = Integer.valueOf(userIds[i]);
         }
-        BizObject[] bizObjects = (BizObject[]) Home.load(User.class, users, serverCon);
+        BizObject[] bizObjects = Home.load(User.class, users, serverCon);
         User[] result = new User[bizObjects.length];
         for (int i = 0; i < bizObjects.length; i++) {
             result[i] = (User) bizObjects[i];

@@ -20,7 +20,7 @@ public class FieldValueMap implements Serializable {
      * Replaces the values of the name; null stands for no value.
      */
     public void putFieldValues(String name, FieldValue[] fieldValues) {
-        values.put(name, fieldValues == null ? NONE : (FieldValue[]) fieldValues.clone());
+        values.put(name, fieldValues == null ? NONE : fieldValues.clone());
     }
 
     /**
@@ -28,7 +28,7 @@ public class FieldValueMap implements Serializable {
      */
     public FieldValue[] getFieldValues(String name) {
         FieldValue[] v = (FieldValue[]) values.get(name);
-        return v == null ? NONE : (FieldValue[]) v.clone();
+        return v == null ? NONE : v.clone();
     }
 
     /**

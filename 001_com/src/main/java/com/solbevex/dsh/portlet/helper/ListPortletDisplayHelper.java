@@ -245,7 +245,7 @@ public abstract class ListPortletDisplayHelper extends BasePortletDisplayHelper 
     /** Returns the names of the columns that should be used in the normal display mode. */
     public String[] getNormalColumnNames() {
         String[] columnNames = null;
-        String preferenceValue = (String) getPreferenceHiddenValue(DISPLAY_COLUMNS);
+        String preferenceValue = getPreferenceHiddenValue(DISPLAY_COLUMNS);
         if (preferenceValue != null) {
             StringTokenizer st = new StringTokenizer(preferenceValue, ",", false);
             ArrayList alColumnNames = new ArrayList(10);
@@ -259,7 +259,7 @@ public abstract class ListPortletDisplayHelper extends BasePortletDisplayHelper 
 
     /** Returns the names of the columns that should be used in the maximized display mode. */
     public String[] getMaximizedColumnNames() {
-        String preferenceValue = (String) getPreferenceHiddenValue(MAXIMIZED_COLUMNS);
+        String preferenceValue = getPreferenceHiddenValue(MAXIMIZED_COLUMNS);
         String[] columnNames = null;
 
         if (preferenceValue != null) {
@@ -482,14 +482,14 @@ public abstract class ListPortletDisplayHelper extends BasePortletDisplayHelper 
     public int getMaxRows() {
         int maxRows;
         if (WindowState.NORMAL.equals(getWindowState())) {
-            String maxRowsPreference = (String) getPreferenceHiddenValue(MAX_ROWS);
+            String maxRowsPreference = getPreferenceHiddenValue(MAX_ROWS);
             if (maxRowsPreference != null && maxRowsPreference.length() != 0) {
                 maxRows = Integer.parseInt(maxRowsPreference);
             } else {
                 maxRows = 5;
             }
         } else {
-            String maxRowsPreference = (String) getPreferenceHiddenValue(MAX_PAGE_MAX_ROWS);
+            String maxRowsPreference = getPreferenceHiddenValue(MAX_PAGE_MAX_ROWS);
             if (maxRowsPreference != null && maxRowsPreference.length() != 0) {
                 maxRows = Integer.parseInt(maxRowsPreference);
             } else {

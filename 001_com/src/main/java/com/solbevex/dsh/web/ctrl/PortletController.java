@@ -170,7 +170,7 @@ public class PortletController {
                 portletContent.setPortlet(portlet);
             }
             else {
-                portletContent = portlet.loadContent(serverCon, userID, Username, startingRowNum, endingRowNum, paramValues, true, (Hashtable)requestParams);
+                portletContent = portlet.loadContent(serverCon, userID, Username, startingRowNum, endingRowNum, paramValues, true, requestParams);
             }
             retrieveContentInfo(portletContent);
         }
@@ -231,11 +231,11 @@ public class PortletController {
         this.userID = SessionData.getLogonPacket(session).getUser().getUserId();
         this.portletID = req.getParameter("PORTLET_ID") == null ? null : new Integer(req.getParameter("PORTLET_ID"));
         this.portletTypeID = req.getParameter("PORTLET_TYPE_ID") == null ? null : new Integer(req.getParameter("PORTLET_TYPE_ID"));
-        this.drillDownAndCondition = (String)(req.getParameter("DRILL_DOWN_AND_CONDITION"));
-        this.drillDownContextClause = (String)(req.getParameter("DRILL_DOWN_CONTEXT_CLAUSE"));
+        this.drillDownAndCondition = req.getParameter("DRILL_DOWN_AND_CONDITION");
+        this.drillDownContextClause = req.getParameter("DRILL_DOWN_CONTEXT_CLAUSE");
         this.drillDownPortletId = req.getParameter("DRILL_DOWN_PORTLET_ID") == null ? null : new Integer(req.getParameter("DRILL_DOWN_PORTLET_ID"));
-        this.startingRowNum = req.getParameter("STARTING_ROW_NUM") == null ?1 : Integer.parseInt((String)req.getParameter("STARTING_ROW_NUM") );
-        this.endingRowNum = req.getParameter("ENDING_ROW_NUM") == null ? -1 : Integer.parseInt((String)req.getParameter("ENDING_ROW_NUM") );
+        this.startingRowNum = req.getParameter("STARTING_ROW_NUM") == null ?1 : Integer.parseInt(req.getParameter("STARTING_ROW_NUM") );
+        this.endingRowNum = req.getParameter("ENDING_ROW_NUM") == null ? -1 : Integer.parseInt(req.getParameter("ENDING_ROW_NUM") );
         this.paramValues = (List)(req.getAttribute("PARAM_VALUES"));
         if (userID == null || (portletID == null && portletTypeID == null))
             throw new AppException(new Exception("PortletController: retrieveRequestParameters: \n    PORTLET_ID      = " + portletID + "\n    PORTLET_TYPE_ID = " + portletTypeID + "\n    USER_ID         = " + userID));
@@ -724,7 +724,7 @@ public class PortletController {
      */
     public void setReqIDCache(HttpServletRequest req) {
         if(this.getPortletContent() != null) {
-            Integer portletID = (Integer)this.getPortletContent().getPortletID();
+            Integer portletID = this.getPortletContent().getPortletID();
             PrevNextIDCache idCache = this.getPortletContent().getReqIDListCache();
             if(idCache != null) {
                 SessionData.setReqIDCache(req.getSession(false), new StringBuffer().append("PORTLET_").append(portletID.toString()).toString(), idCache);
