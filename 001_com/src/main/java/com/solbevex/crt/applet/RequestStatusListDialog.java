@@ -190,7 +190,7 @@ public class RequestStatusListDialog extends CLDialogPane implements CLTableSele
           selectedRows = statusTable.getSelectedRows();
           boolean foundSeedData = false;
           for (int i = 0; i < selectedRows.length; i++) {
-            cap = (RequestStatusCapsule) (requestStatusBoss.getRequestStatusCapsule(selectedRows[i]));
+            cap = requestStatusBoss.getRequestStatusCapsule(selectedRows[i]);
             if (isSeeded(cap)) {
               foundSeedData = true;
               break;

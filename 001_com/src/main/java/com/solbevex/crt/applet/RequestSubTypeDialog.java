@@ -80,7 +80,7 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	nameTF.setLengthConstraintEnabled(true);
 	// The limits of 80 and 240 characters are enforced as the user types, through the length
 	// constraint.
-	nameTF.setLengthConstraint((int) MAX_NAME_LENGTH);
+	nameTF.setLengthConstraint(MAX_NAME_LENGTH);
 	java.awt.GridBagConstraints g = new java.awt.GridBagConstraints();
 	g.gridx		= 1;
 	g.gridy		= 0;
@@ -107,7 +107,7 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	descriptionTF.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
 	descriptionTF.setBackground(new java.awt.Color(16777215));
 	descriptionTF.setLengthConstraintEnabled(true);
-	descriptionTF.setLengthConstraint((int) MAX_DESCRIPTION_LENGTH);
+	descriptionTF.setLengthConstraint(MAX_DESCRIPTION_LENGTH);
 	g = new java.awt.GridBagConstraints();
 	g.gridx		= 1;
 	g.gridy		= 1;
@@ -267,7 +267,7 @@ protected void showDialog(String l) {
 	dialog = new CLDialog(parent, l, true);
 	dialog.setLocationRelativeTo(parent);
 
-	java.awt.Container contentPane = (Container) dialog.getContentPane();
+	java.awt.Container contentPane = dialog.getContentPane();
 	contentPane.setLayout(new java.awt.BorderLayout());
 	contentPane.setForeground(com.solbevex.core.gui.beans.CLGuiUtils.getColor(5));
 	contentPane.setBackground(com.solbevex.core.gui.beans.CLGuiUtils.getColor(2));

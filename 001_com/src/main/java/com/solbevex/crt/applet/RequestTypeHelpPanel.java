@@ -462,13 +462,13 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 					// Walk the collection backwards so that remove(i) never shifts an entry that
 					// has not been checked yet; a forward loop would skip the element right after
 					// each removal.
-					Integer sectionID = (Integer) h.getEntity().getCodeAsInteger();
+					Integer sectionID = h.getEntity().getCodeAsInteger();
 					if (!treeModel.doesSectionExist(sectionID))
 						helpBeans.remove(i);
 				}
 				else if (h.getEntityId().intValue() == 25)
 				{
-					Integer fieldID = (Integer) h.getEntity().getCodeAsInteger();
+					Integer fieldID = h.getEntity().getCodeAsInteger();
 					if (!treeModel.doesFieldExist(fieldID))
 						helpBeans.remove(i);
 				}
@@ -506,7 +506,7 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 		}
 		for (int i = 0; i < root.getChildCount(); i++)
 		{
-			RequestTypeTreeNode sectionNode = (RequestTypeTreeNode) root.getChildAt(i);
+			RequestTypeTreeNode sectionNode = root.getChildAt(i);
 			
 			// Remove or add a help for the section
 			h = (Help) reqType.getSectionIdToHelpHash().get(sectionNode.getID());
@@ -533,7 +533,7 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 			// Remove or add a help for the fields
 			for (int j = 0; j < sectionNode.getChildCount(); j++)
 			{
-				RequestTypeTreeNode fieldNode = (RequestTypeTreeNode) sectionNode.getChildAt(j);
+				RequestTypeTreeNode fieldNode = sectionNode.getChildAt(j);
 				h = (Help) reqType.getFieldIdToHelpHash().get(fieldNode.getID());
 				if (isHelpChanged(h, fieldNode.getHelpContent()))
 				{
@@ -841,7 +841,7 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 		
 		for (int i = 0; i < root.getChildCount(); i++)
 		{
-			RequestTypeTreeNode sectionNode = (RequestTypeTreeNode) root.getChildAt(i);
+			RequestTypeTreeNode sectionNode = root.getChildAt(i);
 
 			// Header-inherited sections are skipped; only the request type's own fields get ids
 			// assigned here.
@@ -851,7 +851,7 @@ public class RequestTypeHelpPanel extends HelpPanel implements TreeSelectionList
 			// Update the nodes
 			for (int j = 0; j < sectionNode.getChildCount(); j++)
 			{
-				RequestTypeTreeNode fieldNode = (RequestTypeTreeNode) sectionNode.getChildAt(j);
+				RequestTypeTreeNode fieldNode = sectionNode.getChildAt(j);
 				if (fieldNode.getID().intValue() == -1)
 				{
 					// New fields are matched to their saved beans by prompt text, so two new

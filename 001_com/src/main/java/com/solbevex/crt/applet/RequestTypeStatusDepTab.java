@@ -563,7 +563,7 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
         getDataFromBoss();
         int action = event.getAction();
         // Check to see if the parameter set field id is there or not, if not there, exit
-        Integer fieldId = ((SectionField)field).getParameterSetFieldId();
+        Integer fieldId = field.getParameterSetFieldId();
         if (fieldId == null) {
             return;
         }

@@ -65,16 +65,16 @@ public class RequestHeaderDetailDataBean extends DataBean {
 			// The id is taken only when the packet carries a key. With a null key, any id already
 			// set on the bean is kept.
 			if (pkt.getPrimaryKey() != null) {
-				requestHeaderDetailId = (Integer) pkt.getPrimaryKey();
+				requestHeaderDetailId = pkt.getPrimaryKey();
 			}
 			// The packet's user and timestamp are cast to Integer and Timestamp. A packet holding
 			// other types fails here with ClassCastException.
-			createdBy = (java.lang.Integer) pkt.getUserId();
-			creationDate = (java.sql.Timestamp) pkt.getTimestamp();
+			createdBy = pkt.getUserId();
+			creationDate = pkt.getTimestamp();
 		}
 
-		lastUpdatedBy = (java.lang.Integer) pkt.getUserId();
-		lastUpdateDate = (java.sql.Timestamp) pkt.getTimestamp();
+		lastUpdatedBy = pkt.getUserId();
+		lastUpdateDate = pkt.getTimestamp();
 		afterSave();
 	}
 

@@ -57,7 +57,7 @@ public class RequestTypeTreeNodeDataBean extends DataBean {
             if (packet.getPrimaryKey() != null) {
                 // This cast throws ClassCastException if the packet carries a key that is not an
                 // Integer.
-                entityPrimaryKey = (Integer) packet.getPrimaryKey();
+                entityPrimaryKey = packet.getPrimaryKey();
             }
         }
 

@@ -157,7 +157,7 @@ public class RequestWrapper
             BizBeanCollection reqHeaderDetails = new BizBeanCollection();
             FieldGroupDetailsPacket fieldGroupDetailsPacket = new FieldGroupDetailsPacket();
             fieldGroupDetailsPacket.init();
-            dbs = (DBSession)this.getServerConnectionImpl().getNewDBSession();
+            dbs = this.getServerConnectionImpl().getNewDBSession();
             Connection dbCon = dbs.getConnection();
             Integer reqHeaderTypeID = (Integer)AgentUtils.runSingularPSQuery(
                 this.getServerConnectionImpl(),
@@ -1022,7 +1022,7 @@ public class RequestWrapper
             ResultSet rs = null;
     
             try {
-                dbs = (DBSession) this.getServerConnectionImpl().getNewDBSession();
+                dbs = this.getServerConnectionImpl().getNewDBSession();
                 Connection dbCon = dbs.getConnection();
                 pstmt = dbCon.prepareStatement(
                     "select result_value,\n"
@@ -1135,7 +1135,7 @@ public class RequestWrapper
             ResultSet rs = null;
 
             try {
-                dbs = (DBSession) this.getServerConnectionImpl().getNewDBSession();
+                dbs = this.getServerConnectionImpl().getNewDBSession();
                 Connection dbCon = dbs.getConnection();
                 // The join adds the parent status of the target step. A transition whose target
                 // step has no row in the steps table is left out.
@@ -1432,7 +1432,7 @@ public class RequestWrapper
         ResultSet rs = null;
 
         try {
-            dbs = (DBSession) serverConImpl.getNewDBSession();
+            dbs = serverConImpl.getNewDBSession();
             Connection dbCon = dbs.getConnection();
 
             pstmt = dbCon.prepareStatement(
@@ -1612,7 +1612,7 @@ public class RequestWrapper
     		return "";
     	}
     	// A blank or whitespace-only code returns "" without an error.
-    	if (objectToValidate != null && !(objectToValidate instanceof String) || ((String)objectToValidate).trim().length() > 0) {
+    	if (objectToValidate != null && !(objectToValidate instanceof String) || objectToValidate.trim().length() > 0) {
     		BizBeanCollection lookups = v.getLookups();
     		Iterator i = lookups.iterator();
     		while (i.hasNext()) {
@@ -1785,7 +1785,7 @@ public class RequestWrapper
         DBSession dbs = null;
         PreparedStatement pstmt = null;
         try {
-            dbs = (DBSession) serverConImpl.getNewDBSession();
+            dbs = serverConImpl.getNewDBSession();
             Connection dbCon = dbs.getConnection();
             String sql = "";
             // Exactly one of three updates runs: creator only, date only, or both. Both paths also

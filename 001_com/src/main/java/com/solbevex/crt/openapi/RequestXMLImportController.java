@@ -68,7 +68,7 @@ public class RequestXMLImportController extends XMLImportController
                     {
                         Lookup lookup = (Lookup) itLookups.next();
                         // User data slot 0 of the lookup holds the stylesheet file name.
-                        CodeString xsl = (CodeString) lookup.getUserData(0);
+                        CodeString xsl = lookup.getUserData(0);
                         if (null != xsl)
                         {
                             xslFileName = xsl.getMeaning();

@@ -252,7 +252,7 @@ public class RequestXMLImporter extends DOMXMLImporter
             reqWrap.getErrorCollector().addError(3, "Unexpected target type: " + targetType);
         }
         
-        String targetId = (String)getStringValue(getSingleElement(reference, TAG_TARGET_IDENTIFIER));
+        String targetId = getStringValue(getSingleElement(reference, TAG_TARGET_IDENTIFIER));
         if (!identifierToSavedIdMap.containsKey(targetId))
         {
             return; // skip references to requests that have not been imported yet
@@ -303,12 +303,12 @@ public class RequestXMLImporter extends DOMXMLImporter
         if (hiddenValues != null && hiddenValues.getLength() >= 1)
         {
             if (hiddenValues.getLength() == 1) // single value
-                reqWrap.applyField(token, getStringValue(((Node)hiddenValues.item(0))), false);
+                reqWrap.applyField(token, getStringValue(hiddenValues.item(0)), false);
             else // multivalue
             {
                 String[] ss = new String[hiddenValues.getLength()];
                 for (int i = 0; i < ss.length; i++)
-                    ss[i] = getStringValue(((Node)hiddenValues.item(i)));
+                    ss[i] = getStringValue(hiddenValues.item(i));
                 reqWrap.applyField(token, ss, false);
             }
         }
@@ -320,12 +320,12 @@ public class RequestXMLImporter extends DOMXMLImporter
         if (stringValues != null && stringValues.getLength() >= 1)
         {
             if (stringValues.getLength() == 1) // single value
-                reqWrap.applyField(token, getStringValue(((Node)stringValues.item(0))), false);
+                reqWrap.applyField(token, getStringValue(stringValues.item(0)), false);
             else // multivalue
             {
                 String[] ss = new String[stringValues.getLength()];
                 for (int i = 0; i < ss.length; i++)
-                    ss[i] = getStringValue(((Node)stringValues.item(i)));
+                    ss[i] = getStringValue(stringValues.item(i));
                 reqWrap.applyField(token, ss, false);
             }
         }
@@ -352,7 +352,7 @@ public class RequestXMLImporter extends DOMXMLImporter
                     {
                         ArrayList colValues = new ArrayList();
                         for (int j = 0; j < rowList.getLength(); j++)
-                            colValues.add(getStringValue(((Node)rowList.item(j))));
+                            colValues.add(getStringValue(rowList.item(j)));
                         tableMap.put(columnToken, colValues);
                     }
 
@@ -365,7 +365,7 @@ public class RequestXMLImporter extends DOMXMLImporter
                         if (colValues == null)
                             colValues = new ArrayList();
                         for (int j = 0; j < hiddenValueRowList.getLength(); j++)
-                            colValues.add(getStringValue(((Node)hiddenValueRowList.item(j))));
+                            colValues.add(getStringValue(hiddenValueRowList.item(j)));
                         tableMap.put(columnToken, colValues);
                     }
 

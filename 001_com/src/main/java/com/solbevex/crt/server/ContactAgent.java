@@ -259,7 +259,7 @@ public class ContactAgent extends DynamicAgent
         // rebuild the full name as "last, first" before copying
         cap.setFieldAt(8,
                 cap.getFieldAt(7) + ", " + cap.getFieldAt(6));
-        CallableStatementResults csr = (CallableStatementResults) AgentUtils.runCallableStatement(serverCon,
+        CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon,
                 "KCRT_CONTACTS_CP.Copy", new CopyContactCSPreparer((ContactCapsule) cap, serverCon.getUserID()));
         // The copy is read back by the new id returned in "P_CONTACT_ID", so the caller gets the
         // database state and not the input capsule.

@@ -90,17 +90,17 @@ public class RequestBatchUpdateThreadsController {
 				displayTokens[j] = "REQ.CONTACT_NAME";
 			}
 			String compType =
-					(String) request
+					request
 							.getParameter("COMPONENT_TYPE_" + j);
 			String editRowValue = null;
 			if (compType != null) {
 				if (2 == Integer.parseInt(compType)) {
 					editRowValue =
-							(String) request
+							request
 									.getParameter("BATCH_UPDATE_" + j);
 				} else if (5 == Integer.parseInt(compType)) {
 					String value =
-							(String) request
+							request
 									.getParameter("BATCH_UPDATE_" + j);
 
 					if (value != null) {
@@ -108,12 +108,12 @@ public class RequestBatchUpdateThreadsController {
 					}
 				} else {
 					editRowValue =
-							(String) request.getParameter("BATCH_UPDATE_"
+							request.getParameter("BATCH_UPDATE_"
 									+ j + "HV");
 				}
 			}
 			String applyBlank =
-					(String) request.getParameter("APPLY_BLANK_CHECKBOX_"
+					request.getParameter("APPLY_BLANK_CHECKBOX_"
 							+ j);
 			if (((editRowValue != null) && (editRowValue.trim().length() > 0)
 					&& (!"0.0..".equalsIgnoreCase(editRowValue)))
@@ -134,7 +134,7 @@ public class RequestBatchUpdateThreadsController {
 							.length() > 0) {
 				lookaheadTokens =
 						MultiUtils.parse(WebUtils
-								.deEscapeFromHTML((String) request
+								.deEscapeFromHTML(request
 										.getParameter("LOOK_AHEAD_TOKEN_LIST")));
 				if (lookaheadTokens != null && lookaheadTokens.length > 0) {
 					lookaheadValuesToApply =
@@ -146,19 +146,19 @@ public class RequestBatchUpdateThreadsController {
 							lookaheadTokens[j] = "REQ.CONTACT_NAME";
 						}
 						String compType =
-								(String) request
+								request
 										.getParameter("LOOK_AHEAD_COMP_TYPE_"
 												+ j);
 						String fieldValue = null;
 						if (compType != null) {
 							if (2 == Integer.parseInt(compType)) {
 								fieldValue =
-										(String) request
+										request
 												.getParameter("LOOK_AHEAD_FIELD_"
 														+ j);
 							} else if (5 == Integer.parseInt(compType)) {
 								String value =
-										(String) request
+										request
 												.getParameter("LOOK_AHEAD_FIELD_"
 														+ j);
 								if (value != null) {
@@ -167,7 +167,7 @@ public class RequestBatchUpdateThreadsController {
 								}
 							} else {
 								fieldValue =
-										(String) request
+										request
 												.getParameter("LOOK_AHEAD_FIELD_"
 														+ j + "HV");
 							}
@@ -177,7 +177,7 @@ public class RequestBatchUpdateThreadsController {
 						}
 						lookaheadValuesToApply[j] = fieldValue;
 						String fieldId =
-								(String) request
+								request
 										.getParameter("LOOK_AHEAD_FIELD_ID_PREFIX"
 												+ j);
 						lookaheadFields.add(RequestBatchUpdateUtil
@@ -200,7 +200,7 @@ public class RequestBatchUpdateThreadsController {
 					List reqIdList = new ArrayList();
 					for (int i = 0; i < totalNumRows; i++) {
 						String reqId =
-								(String) request.getParameter("REQUEST_ID_R"
+								request.getParameter("REQUEST_ID_R"
 										+ i);
 						reqIdList.add(reqId);
 					}

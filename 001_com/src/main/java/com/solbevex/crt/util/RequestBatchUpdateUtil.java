@@ -223,7 +223,7 @@ public class RequestBatchUpdateUtil {
 
     public static String lookaheadAndPerformWFEvent(HttpServletRequest req, Integer requestId, String stepTransactionId, boolean isAdditiveSaveEnabled) throws Exception {
         HttpSession session = req.getSession(false);
-        RemoteBasePlugin plugin = (RemoteBasePlugin)SessionData.getRemoteBasePlugin(session);
+        RemoteBasePlugin plugin = SessionData.getRemoteBasePlugin(session);
         ServerConnectionImpl serverCon = (ServerConnectionImpl)plugin.getServerConnection();
         // A cancel request performs no workflow action. Like every path, it returns null.
         if(req.getParameter("WF_ACTION_CANCEL") != null)
@@ -271,7 +271,7 @@ public class RequestBatchUpdateUtil {
         // getSession() creates a session if none exists. The caller above used getSession(false)
         // instead.
         HttpSession session = req.getSession();
-        RemoteBasePlugin plugin = (RemoteBasePlugin)SessionData.getRemoteBasePlugin(session);
+        RemoteBasePlugin plugin = SessionData.getRemoteBasePlugin(session);
         ServerConnectionImpl serverCon = (ServerConnectionImpl)plugin.getServerConnection();
         EngineEventPseudoCapsule engineEvent = new EngineEventPseudoCapsule(serverCon.getUserID(),
                                                 "IR", requestID, lastUpdateDate);

@@ -1021,7 +1021,7 @@ public class RequestComponentHandler extends ComponentHandler {
          * secured workflow field.
          */
         if (!isSearchField && (!isVisibleByStatus || !f.isDisplay() || (isWorkflowFieldSecured && "WORKFLOW_ID".equals(parmToken)))) {
-            ((BaseComponent) element).setHiddenFlag(true);
+            element.setHiddenFlag(true);
             // A hidden field is still added so its value is posted back; for REQUEST_ID an extra
             // REQUEST_IDHV hidden value is added too.
             container.addChild(element, cons);
@@ -1107,7 +1107,7 @@ public class RequestComponentHandler extends ComponentHandler {
         // Outside search, a field hidden by status or display setting is added without layout
         // constraints and reported as not visible.
         if (!isSearchField && (!isVisibleByStatus || !f.isDisplay())) {
-            ((BaseComponent) element).setHiddenFlag(true);
+            element.setHiddenFlag(true);
             container.addChild(element);
             return false;
         }
@@ -1587,8 +1587,8 @@ public class RequestComponentHandler extends ComponentHandler {
 
                         String type = (String) stepInfo[i].getFieldAt(7);
 
-                        Validation vc = (Validation) stepInfo[i].getValidation();
-                        String vTypeCode = (String) vc.getValidationType().getCodeAsString();
+                        Validation vc = stepInfo[i].getValidation();
+                        String vTypeCode = vc.getValidationType().getCodeAsString();
                         // Only list ("L") and SQL validations can be offered as actions; other
                         // types are shown as unsupported.
                         boolean isSupportedValidation = ("L".equals(vTypeCode) || "SQL".equals(vTypeCode));
@@ -1597,7 +1597,7 @@ public class RequestComponentHandler extends ComponentHandler {
                         // user is authorized for it, can edit the request and
                         // the parent is not blocked by a reference
                         if (isBatchUpdate || (!isBatchUpdate
-                                && isUserAuthorized(serverCon, wfPacket, (StepInfoCapsule) stepInfo[i], statusArray[i], requestID, i) && userCanEditRequest && wfPacket.isParentBlockByReference() == false)) {
+                                && isUserAuthorized(serverCon, wfPacket, stepInfo[i], statusArray[i], requestID, i) && userCanEditRequest && wfPacket.isParentBlockByReference() == false)) {
 
                             if (type != null && transitionStatus != null && isSupportedValidation) {
 

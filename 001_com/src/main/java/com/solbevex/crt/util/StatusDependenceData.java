@@ -729,7 +729,7 @@ public class StatusDependenceData {
 	 * 
 	 */
 	protected RequestTypeStatusDependenceCapsule getDependenceCapsule(int statusID, int fieldID) {
-		List fieldVector = (List) getFieldVector(statusID);
+		List fieldVector = getFieldVector(statusID);
 		if (fieldVector == null)
 			return null;
 		return getDependenceCapsule(fieldVector, fieldID);

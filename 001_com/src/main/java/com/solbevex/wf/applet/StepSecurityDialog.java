@@ -377,11 +377,11 @@ public class StepSecurityDialog extends CLDialogPane implements ActionListener, 
         tokenButton.setEnabled(false);
         commonPanel.addCustomButton(tokenButton);
 
-        ((CLLabel) userNameLabel).setRequired(true);
-        ((CLLabel) securityGroupLabel).setRequired(true);
-        ((CLLabel) tokenLabel).setRequired(true);
-        ((CLLabel) userDataTokenLabel).setRequired(true);
-        ((CLLabel) tokenTypeLabel).setRequired(true);
+        userNameLabel.setRequired(true);
+        securityGroupLabel.setRequired(true);
+        tokenLabel.setRequired(true);
+        userDataTokenLabel.setRequired(true);
+        tokenTypeLabel.setRequired(true);
         // Validations are loaded after both combo boxes exist.
         setupComponentValidations();
         setupAutoCompTF();

@@ -46,7 +46,7 @@ public class WFNotificationBoss extends NotificationBoss {
         // Also false when securityPanel is null, so a boss built without a security panel copies
         // nothing.
         if (securityPanel instanceof SecurityPanel) {
-            WorkflowStepSecurity[] s = ((SecurityPanel) securityPanel).getSecurity();
+            WorkflowStepSecurity[] s = securityPanel.getSecurity();
             for (int i = 0; i < s.length; i++) {
                 // Each step security entry becomes one new recipient; duplicates already present
                 // are not filtered out here.

@@ -232,7 +232,7 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 			// Capture the scope before the list is reloaded: clearing and refilling scopeCB can
 			// fire "productScope" actions, and actionPerformed would write whatever item is then
 			// selected back into the workflow.
-			CodeString existingWf = (CodeString) boss.getWorkflow().getProductScope();
+			CodeString existingWf = boss.getWorkflow().getProductScope();
 			if (scopeCB.getItemCount() > 0)
 				scopeCB.removeAllItems();
 			scopeCB.setComboBoxCodeStringItems(prodScopeCodeStrings);
@@ -466,7 +466,7 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 		} else {
 			WorkflowStep ws = (WorkflowStep) firstStepCB.getData();
 			Integer wfsid = ws.getWorkflowStepId();
-			com.solbevex.wf.bean.Workflow wf = (com.solbevex.wf.bean.Workflow) boss.getWorkflow();
+			com.solbevex.wf.bean.Workflow wf = boss.getWorkflow();
 			wf.setFirstWorkflowStepId(wfsid);
 		}
 		//reopen step

@@ -79,7 +79,7 @@ public class WorkflowScreen extends CLScreen implements SmartURLSupporter {
         // The workbench is raised and focused last so it sits above the step source frame; Enter
         // in the query panel triggers the list button.
         wfWorkbench.toFront();
-        ((WorkflowWorkbench) wfWorkbench).wfQueryPanel.getRootPane().setDefaultButton(wfWorkbench.getListButton());
+        wfWorkbench.wfQueryPanel.getRootPane().setDefaultButton(wfWorkbench.getListButton());
         FocusUtils.requestFocus(wfWorkbench);
     }
 

@@ -295,7 +295,7 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
         // Not in the loaded lists, so load it from the server
 
         try {
-            Object ret = (Object) SessionManager.wfPlugin.getWorkflowStepCapsule(stepTypeCode, stepSourceId);
+            Object ret = SessionManager.wfPlugin.getWorkflowStepCapsule(stepTypeCode, stepSourceId);
             return ret;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -168,7 +168,7 @@ public abstract class ExtendedBaseCapsule extends BaseCapsule implements Cloneab
      */
     public Object clone() throws CloneNotSupportedException {
         ExtendedBaseCapsule copy = (ExtendedBaseCapsule) super.clone();
-        copy.capsuleFields = (Object[]) capsuleFields.clone();
+        copy.capsuleFields = capsuleFields.clone();
         for (int i = copy.capsuleFields.length - 1; i >= 0; --i) {
             if (copy.capsuleFields[i] instanceof CodeString) {
                 copy.capsuleFields[i] = ((CodeString) capsuleFields[i]).clone();

@@ -415,7 +415,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
       viewList.add(cs);
     }
     CodeString[] csArray = new CodeString[viewList.size()];
-    csArray = (CodeString[])(CodeString[])viewList.toArray(csArray);
+    csArray = (CodeString[])viewList.toArray(csArray);
     this.viewComboBox.setComboBoxCodeStringItems(csArray);
     this.viewComboBox.setReturnType(1);
   }
@@ -510,9 +510,9 @@ public class DistPKGStatusPanel extends WFStatusPanel
         {
           DistPkgRowCapsule rgCap;
           if ((cap instanceof PackageCapsule))
-            rgCap = (DistPkgRowCapsule)cap.getParent();
+            rgCap = cap.getParent();
           else
-            rgCap = (DistPkgRowCapsule)cap.getParent().getParent();
+            rgCap = cap.getParent().getParent();
           canceledAndDisabledPkgLines.add(cap);
         }
       }
@@ -652,7 +652,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
           // are collected only in that case. Each parent is added once, and all of them are
           // checked after the loop.
           if (!isEnabled) {
-            DistPkgRowCapsule parentPackage = (DistPkgRowCapsule)cap.getParent();
+            DistPkgRowCapsule parentPackage = cap.getParent();
             if (!packageCaps.contains(parentPackage)) {
               packageCaps.add(parentPackage);
             }

@@ -1189,7 +1189,7 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
     public void interpretSelection(MouseEvent ev) {
 		// While disabled no selection state is computed; the cancel button is still forced off
 		// when panelState is 0.
-		if (((PKGStatusPanel)panel).buttonStateManager.getState() == STATUS_TABLE_DISABLED) {
+		if (panel.buttonStateManager.getState() == STATUS_TABLE_DISABLED) {
             // Nothing to interpret while the status table is disabled
             if (panel.panelState == 0) {
                 panel.workflowSource.getCancelButton().setEnabled(false);
@@ -1202,7 +1202,7 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
 		if ((ev != null) && (ev.getClickCount() == 2) && !ev.isControlDown() && !ev.isShiftDown() && 
 			!panel.boss.getWorkflowSource().isWorkflowSourceDirty()&&
 			(panel.panelState != 3) &&
-			(((PKGStatusPanel)panel).buttonStateManager.getState() == ONE_CELL_SELECTED)) {
+			(panel.buttonStateManager.getState() == ONE_CELL_SELECTED)) {
 				if(panel.boss.isCellEnabled(getSelectedInstanceStep())) {
 					panel.ACTION_STEP_ACTION_performed(null);
 				}
@@ -1218,7 +1218,7 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
             case 0:
                 switch (getNumSelectedLines()) {
                 	case 0:	// this is needed when the user de-selects a row using shift-key clicks
-                		((PKGStatusPanel)panel).buttonStateManager.setState(NO_SELECTION);
+                		panel.buttonStateManager.setState(NO_SELECTION);
                 		break;
                 	case 1:
                 	{
@@ -1227,15 +1227,15 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
 						int line = panel.boss.getLineFromCell(getSelectedCell());
 						
 						if(panel.boss.isLineCancelled(panel.workflowSource.getIDForSourceLine(line))) {
-							((PKGStatusPanel)panel).buttonStateManager.setState(CANCELLED_LINE_SELECTED);
+							panel.buttonStateManager.setState(CANCELLED_LINE_SELECTED);
 						}
 						else {
-                        ((PKGStatusPanel)panel).buttonStateManager.setState(NO_STEP_ONE_LINE_SELECTED);
+                        panel.buttonStateManager.setState(NO_STEP_ONE_LINE_SELECTED);
                 		}
 	                	break;
                 	}
                 	default:
-                		((PKGStatusPanel)panel).buttonStateManager.setState(NO_STEP_MULTI_LINE_SELECTED);
+                		panel.buttonStateManager.setState(NO_STEP_MULTI_LINE_SELECTED);
                 	break;
                 }
                 break;
@@ -1247,10 +1247,10 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
 				int line = panel.boss.getLineFromCell(getSelectedInstanceStep());				
                 
 				if(panel.boss.isLineCancelled(panel.workflowSource.getIDForSourceLine(line))) {
-					((PKGStatusPanel)panel).buttonStateManager.setState(CANCELLED_LINE_SELECTED);
+					panel.buttonStateManager.setState(CANCELLED_LINE_SELECTED);
 				}
 				else {
-                ((PKGStatusPanel)panel).buttonStateManager.setState(ONE_CELL_SELECTED);
+                panel.buttonStateManager.setState(ONE_CELL_SELECTED);
 			}
 				break;
             default:
@@ -1293,22 +1293,22 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
 				// CANCELLED_LINE_SELECTED.
 				if (samerow) {
 					if(!noCancelledRows) {
-						((PKGStatusPanel)panel).buttonStateManager.setState(CANCELLED_LINE_SELECTED);
+						panel.buttonStateManager.setState(CANCELLED_LINE_SELECTED);
 					}
 					else {
-						((PKGStatusPanel)panel).buttonStateManager.setState(MULTI_STEP_ONE_LINE_SELECTED);
+						panel.buttonStateManager.setState(MULTI_STEP_ONE_LINE_SELECTED);
 					}
 				}
 				else if (samecol) {
 					if(!noCancelledRows) {
-						((PKGStatusPanel)panel).buttonStateManager.setState(CANCELLED_LINE_SELECTED);
+						panel.buttonStateManager.setState(CANCELLED_LINE_SELECTED);
 					}
 					else {
-						((PKGStatusPanel)panel).buttonStateManager.setState(ONE_STEP_MULTI_LINE_SELECTED);
+						panel.buttonStateManager.setState(ONE_STEP_MULTI_LINE_SELECTED);
 					}
 				}
 				else {
-					((PKGStatusPanel)panel).buttonStateManager.setState(MULTI_STEP_MULTI_LINE_SELECTED);
+					panel.buttonStateManager.setState(MULTI_STEP_MULTI_LINE_SELECTED);
 				}
  
             break;
@@ -1324,7 +1324,7 @@ public static class PKGStatusTable extends CellSelectableTable implements Compon
 	public void componentResized(ComponentEvent e)
 	{
       if (fixed) {
-        ((PKGStatusPanel)panel).statusScrollPane.revalidate();
+        panel.statusScrollPane.revalidate();
       }
 	}
 	

@@ -1014,7 +1014,7 @@ public class DistPkgStatusPanelAgent {
 		.get(0);
 
 	for (int i = 0; i < stepInfoCapsArray.length; i++) {
-	    inVector.add((StepInfoCapsule) stepInfoCapsArray[i]);
+	    inVector.add(stepInfoCapsArray[i]);
 	}
 
 	pkgLvlSubWFStepIDs = getTopLevelPkgLevelSubWFStepIDs(serverCon,

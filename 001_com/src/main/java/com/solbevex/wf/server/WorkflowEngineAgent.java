@@ -117,7 +117,7 @@ public class WorkflowEngineAgent extends BaseAgent {
         for (int attempt = 1; attempt <= 3; attempt++) {
           try {
             dbSession = serverCon.getNewDBSession();
-            csr = (CallableStatementResults) AgentUtils.runCallableStatement(serverCon,
+            csr = AgentUtils.runCallableStatement(serverCon,
               "KWFL_WORKFLOW_ENGINE.EVENT", dbSession, notLocked, new WFEngineCSPreparer(
                   engineEvent));
             dbSession.getConnection().commit();
@@ -203,7 +203,7 @@ public class WorkflowEngineAgent extends BaseAgent {
     engineEvent.setLogLevel(logLevel);
 
     if (proceed) {
-      CallableStatementResults csr = (CallableStatementResults) AgentUtils.runCallableStatement(
+      CallableStatementResults csr = AgentUtils.runCallableStatement(
         serverCon, "KWFL_WORKFLOW_ENGINE.EVENT", dbSession, locked, new WFEngineCSPreparer(
             engineEvent));
       checkForUserNoteUpdate(engineEvent, resultsListener, dbSession);
@@ -228,7 +228,7 @@ public class WorkflowEngineAgent extends BaseAgent {
   public static void handleWorkflowEngineEvent(ISIntegrityServerImpl server,
       EngineEventPseudoCapsule engineEvent, WorkflowEngineResultsListener resultsListener,
       int notifyType) throws AppException {
-    CallableStatementResults csr = (CallableStatementResults) AgentUtils.runCallableStatement(
+    CallableStatementResults csr = AgentUtils.runCallableStatement(
       server, "KWFL_WORKFLOW_ENGINE.EVENT", new WFEngineCSPreparer(engineEvent));
     checkForPendingExecutions(csr, server, server.getExecutionDispatcher(), engineEvent,
       resultsListener);

@@ -123,7 +123,7 @@ public class RequestPortletHelper
             {
                 try
                 {
-                    Object requestTypeID = (Object)requestTypeIdList.get(i);
+                    Object requestTypeID = requestTypeIdList.get(i);
                     requestHeaderTypeIdList.add(RequestSearchUtils.getRequestHeaderTypeId(serverCon, requestTypeID.toString()));
                 }
                 // A NPE occurs if the request type found in the preference
@@ -215,7 +215,7 @@ public class RequestPortletHelper
 
         for (int i=0; i < requestTypeIdList.size(); i++)
         {
-            Object requestTypeID = (Object) requestTypeIdList.get(i);
+            Object requestTypeID = requestTypeIdList.get(i);
             if ("".equals(requestTypeID))
             {
                 return false;

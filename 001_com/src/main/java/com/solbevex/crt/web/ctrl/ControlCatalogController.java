@@ -84,7 +84,7 @@ public class ControlCatalogController {
                     catalog.addAll(controlCatItems);
                 }
             }
-            controlCatalog = (ArrayList) catalog;
+            controlCatalog = catalog;
         } else {
             controlCatalog = (ArrayList) subProcesses;
         }

@@ -157,7 +157,7 @@ public class RequestCreateConfirmController {
             copiedFromReq = UserRequest.load( copiedFromRequestID, serverCon );
             copiedDesc = copiedFromReq.getRequest().getDescription();
             
-            Integer oldRequestTypeID = ((Request) copiedFromReq.getRequest()).getRequestType()
+            Integer oldRequestTypeID = copiedFromReq.getRequest().getRequestType()
                     .getCodeAsInteger();
             copiedFromRT = (RequestType)Home.load(RequestType.class, oldRequestTypeID, serverCon );
             
@@ -173,7 +173,7 @@ public class RequestCreateConfirmController {
 
         // copy the notes of the original request if requested
         if ((copiedFromReq != null) && ("Y".equals(req.getParameter("COPY_NOTES")))) {
-            NoteCollection oldNotes = ((Request) copiedFromReq.getRequest()).getNoteCollection();
+            NoteCollection oldNotes = copiedFromReq.getRequest().getNoteCollection();
             if (oldNotes != null) {
                 noteCollection = oldNotes.copyNoteCollection(serverCon);
             }
@@ -192,13 +192,13 @@ public class RequestCreateConfirmController {
         info.loadRequestHeaderInfo(serverCon);
         Request request;
 
-        if (copiedFromReq != null && (!(requestTypeId.equals(((Request) copiedFromReq.getRequest()).getRequestType()
+        if (copiedFromReq != null && (!(requestTypeId.equals(copiedFromReq.getRequest().getRequestType()
                 .getCodeAsInteger())))) {
             // request being created from copying is of different request type
             // call the field mapping manager to get the mapping of the request
             // fields
-            request = RequestFieldTokenMappingManager.mapDetailFields(copiedFromRT, reqType, ((Request) copiedFromReq.getRequest()).getDetails(),
-                    ((Request) copiedFromReq.getRequest()).getHeaderDetails(), ((Request) copiedFromReq.getRequest()).getFieldGroupDetails(), 
+            request = RequestFieldTokenMappingManager.mapDetailFields(copiedFromRT, reqType, copiedFromReq.getRequest().getDetails(),
+                    copiedFromReq.getRequest().getHeaderDetails(), copiedFromReq.getRequest().getFieldGroupDetails(), 
                     serverCon.getUserID(), false, null , plugin, true , false);
             request.setPercentComplete(new Integer(0));
             // set the request details for number of batches
@@ -211,11 +211,11 @@ public class RequestCreateConfirmController {
 
         } else {
             // perform the normal flow to copy the request
-            if (copiedFromReq != null && (requestTypeId.equals(((Request) copiedFromReq.getRequest()).getRequestType()
+            if (copiedFromReq != null && (requestTypeId.equals(copiedFromReq.getRequest().getRequestType()
                     .getCodeAsInteger()))) {
                 // request being created from copying is of the same request type
                 // do a deepclone on the already copied request
-                request = (Request) ((Request) copiedFromReq.getRequest()).deepClone();
+                request = (Request) copiedFromReq.getRequest().deepClone();
                 
                 // need to reset the beanstate to 0 such that the save will do an insert new
                 request.setBeanState(0);
@@ -232,9 +232,9 @@ public class RequestCreateConfirmController {
                 fieldGroupDetailsPacket.init();  
             }
 
-            if (copiedFromReq != null && (requestTypeId.equals(((Request) copiedFromReq.getRequest()).getRequestType()
+            if (copiedFromReq != null && (requestTypeId.equals(copiedFromReq.getRequest().getRequestType()
                     .getCodeAsInteger()))) {
-                BizBeanCollection details = ((Request) copiedFromReq.getRequest()).getDetails();
+                BizBeanCollection details = copiedFromReq.getRequest().getDetails();
                 Iterator i = details.iterator();
                 while (i.hasNext()) {
                     RequestDetail rd = (RequestDetail) ((RequestDetail) i.next()).deepClone();
@@ -259,9 +259,9 @@ public class RequestCreateConfirmController {
                     reqDets.add(new RequestDetail());
                 }
             }
-            if (copiedFromReq != null && (requestTypeId.equals(((Request) copiedFromReq.getRequest()).getRequestType()
+            if (copiedFromReq != null && (requestTypeId.equals(copiedFromReq.getRequest().getRequestType()
                     .getCodeAsInteger()))) {
-                BizBeanCollection headerDets = ((Request) copiedFromReq.getRequest()).getHeaderDetails();
+                BizBeanCollection headerDets = copiedFromReq.getRequest().getHeaderDetails();
                 Iterator i = headerDets.iterator();
                 while (i.hasNext()) {
                     RequestHeaderDetail rhd = (RequestHeaderDetail)((RequestHeaderDetail)i.next()).deepClone();
@@ -350,7 +350,7 @@ public class RequestCreateConfirmController {
         LinkedList httpNameList = new LinkedList();
         // order the parameter names so that the prefixed ones are processed first
         while (httpNamesEnum.hasMoreElements()) {
-            paramName = (String) httpNamesEnum.nextElement().toString();
+            paramName = httpNamesEnum.nextElement().toString();
             if (paramName.startsWith(prefix)) {
                 httpNameList.addFirst(paramName);
             } else {
@@ -601,7 +601,7 @@ public class RequestCreateConfirmController {
 		    
 		    if (isCopy)
 		    {
-		        ImpactAnalysisUtils.handleCopingRequest( (Request)userRequest.getRequest() );
+		        ImpactAnalysisUtils.handleCopingRequest( userRequest.getRequest() );
 		    }
 		    
 		    UserRequest.save(userRequest, pfmUpdateList, bt);
@@ -667,7 +667,7 @@ public class RequestCreateConfirmController {
                                     Home.save( (BizObject)pfmUpdateList.get(i), bt);
                                 }
                                 //remove staffing profile link
-                                PFMEntityAgent.removeStaffingProfileLink(((ServerConnectionImpl)serverCon).getDBSession(bt.getBatchTransactionPoolId()).getConnection(),userRequest.getRequest().getRequestId());
+                                PFMEntityAgent.removeStaffingProfileLink(serverCon.getDBSession(bt.getBatchTransactionPoolId()).getConnection(),userRequest.getRequest().getRequestId());
                                 //remove the request
                                 Home.delete((BizObject)userRequest.getRequest(),serverCon);
                                 bt.commit();
@@ -694,7 +694,7 @@ public class RequestCreateConfirmController {
 
 			navDataDescription = "";
 			
-			Object descObject = ((Request) request).getDescription();
+			Object descObject = request.getDescription();
 			if (descObject != null){
 				navDataDescription = descObject.toString();
 				navDataDescription = CodeString.decode(navDataDescription).getMeaning();

@@ -359,7 +359,7 @@ public class RequestLookaheadController extends WebBaseController {
 									
 								// The copy is marked required so the lookahead form enforces a
 								// value. The loaded field itself is left as loaded.
-								Field f = (Field)field.shallowCopy();
+								Field f = field.shallowCopy();
 								f.setRequiredFlag("Y");
 								
 								fields[count] = f;
@@ -415,7 +415,7 @@ public class RequestLookaheadController extends WebBaseController {
 									return message;
 								}
 									
-								Field f = (Field)field.shallowCopy();
+								Field f = field.shallowCopy();
 								// Reconfirm fields are shown but not enforced as required.
 								f.setRequiredFlag("N");
 								

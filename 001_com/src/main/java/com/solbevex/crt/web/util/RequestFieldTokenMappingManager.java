@@ -268,7 +268,7 @@ public class RequestFieldTokenMappingManager {
                     }
 
                     // copy the parameter over
-                    CodeString oldValue = (CodeString) oldDetail.getIndexedProperty( "parameter", oldParameterNumber -
+                    CodeString oldValue = oldDetail.getIndexedProperty( "parameter", oldParameterNumber -
                             1 );
                     newDetail.setIndexedProperty( "parameter", newParameterNumber - 1, oldValue );
                 }

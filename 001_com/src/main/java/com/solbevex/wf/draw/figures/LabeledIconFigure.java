@@ -309,7 +309,7 @@ public class LabeledIconFigure extends Figure implements FigureSelectionListener
     public void paintIcon(Component c, Graphics g, int x, int y)
     {
       g.setColor(Color.gray);
-      g.fillRect(x, y, (int) width -1,(int) height -1);
+      g.fillRect(x, y, width -1,height -1);
     }
   }
 }

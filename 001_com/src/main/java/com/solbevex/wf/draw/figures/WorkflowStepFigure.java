@@ -291,7 +291,7 @@ public class WorkflowStepFigure extends BasicWorkflowStepFigure
    }
 
    public boolean hasTransitionTo(WorkflowStepFigure target) {
-      Figure[] figures = (Figure[]) getDrawingCanvas().getFigures();
+      Figure[] figures = getDrawingCanvas().getFigures();
       for (int i = 0; i < figures.length; i++) {
          if (figures[i] instanceof StepTransitionLineFigure) {
             StepTransitionLineFigure t = ((StepTransitionLineFigure) figures[i]);
