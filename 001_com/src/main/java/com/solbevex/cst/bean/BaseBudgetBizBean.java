@@ -162,17 +162,17 @@ public abstract class BaseBudgetBizBean extends BizObject {
 		// left untouched in obj, and obj keeps its own value and loaded flag for it. Children
 		// copied through the setters are marked loaded on obj.
 		if (lineCapsules != null) {
-			obj.setLineCapsules((List) CloneUtils.deepClone(lineCapsules));
+			obj.setLineCapsules(CloneUtils.deepClone(lineCapsules));
 		}
 		if (sumCapsules != null) {
-			obj.setSumCapsules((List) CloneUtils.deepClone(sumCapsules));
+			obj.setSumCapsules(CloneUtils.deepClone(sumCapsules));
 		}
 		if (periodCapsules != null) {
-			obj.setPeriodCapsules((List) CloneUtils.deepClone(periodCapsules));
+			obj.setPeriodCapsules(CloneUtils.deepClone(periodCapsules));
 		}
 		if (accessCapsules != null) {
 			obj.setAccessCapsules(
-				(Collection) CloneUtils.deepClone(accessCapsules));
+				CloneUtils.deepClone(accessCapsules));
 		}
 		// The linked entity and the note collection are cloned only when they implement
 		// DeepCloneable; otherwise they are not copied at all, rather than shared by reference.

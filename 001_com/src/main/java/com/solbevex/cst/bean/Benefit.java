@@ -89,11 +89,11 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
      */
     public Object deepClone() {
 		Benefit newBenefit = new Benefit((BenefitDataBean)bean.deepClone());
-        newBenefit.lineCapsules = (List)CloneUtils.deepClone(lineCapsules);
-        newBenefit.periodCapsules = (List)CloneUtils.deepClone(periodCapsules);
-        newBenefit.accessCapsules = (Collection)CloneUtils.deepClone(accessCapsules);
-        newBenefit.originalAccessCapsules = (Collection)CloneUtils.deepClone(originalAccessCapsules);
-        newBenefit.setSumCapsules((List)CloneUtils.deepClone(sumCapsules));        
+        newBenefit.lineCapsules = CloneUtils.deepClone(lineCapsules);
+        newBenefit.periodCapsules = CloneUtils.deepClone(periodCapsules);
+        newBenefit.accessCapsules = CloneUtils.deepClone(accessCapsules);
+        newBenefit.originalAccessCapsules = CloneUtils.deepClone(originalAccessCapsules);
+        newBenefit.setSumCapsules(CloneUtils.deepClone(sumCapsules));        
         newBenefit.newNotes = newNotes;
         newBenefit.notesHistory = notesHistory;
         newBenefit.noteCollection = noteCollection == null ? null : (NoteCollection)noteCollection.deepClone();
@@ -647,7 +647,7 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
 			for (int i = 0; i < cellList.size(); i++) {
 				cap = (BenefitLineCellCapsule)cellList.get(i);
 				if (cap != null) {
-					Integer periodID = (Integer)cap.getPeriodId();
+					Integer periodID = cap.getPeriodId();
 					sumCap = (BenefitSumCapsule)totalMap.get(periodID);
 					if (sumCap == null) {
 						Timestamp periodStartDate = (Timestamp)PeriodAgent.getPeriodStart(rsc, periodID);

@@ -75,7 +75,7 @@ public class BenefitDataBean extends DataBean {
          if (packet.getPrimaryKey() != null) {
             // The packet returns the key as an Object, and this cast assumes it is an Integer. Any
             // other type throws ClassCastException.
-            benefitId = (Integer) packet.getPrimaryKey();
+            benefitId = packet.getPrimaryKey();
          }
          // The existing meaning is kept, but the code is always replaced with the saving user's
          // id. With no prior value the meaning becomes an empty string.

@@ -175,7 +175,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
             cachedLineCaps = cachedBudget.getLineCapsules();
          }
 
-         List dirtyCaps = CapsuleUtils.mergeDirtyCaps( ( List ) lineCaps, cachedLineCaps,
+         List dirtyCaps = CapsuleUtils.mergeDirtyCaps( lineCaps, cachedLineCaps,
                BudgetLineCapsule.getAuditingFieldsIndex() );
          for ( int i = 0; i < dirtyCaps.size(); i++ ) {
             lineCap = ( BudgetLineCapsule ) dirtyCaps.get( i );

@@ -696,7 +696,7 @@ public class ScenarioComparisonAgent extends BaseAgent {
       String saveEvent = scenCompCap.getSaveEvent();
       // rp[0] holds the single comparison row saved above. Its primary key is the id newly
       // assigned on INSERT.
-      Integer newScenCompID = (Integer)rp[0].getPrimaryKeyAsInteger();
+      Integer newScenCompID = rp[0].getPrimaryKeyAsInteger();
       // saveEvent is read after the save but set on the capsule before it, so it tells whether
       // this call inserted a new row. It must not be null.
       if (saveEvent.equals("INSERT")) {
@@ -769,7 +769,7 @@ public class ScenarioComparisonAgent extends BaseAgent {
       scenCompCapsule.setUpdate(false);
       batch.addBatch(dbConn, scenCompCapsule);
       ReturnPacket[] rp = batch.saveBatch(dbConn, true);
-      Integer newScenCompID = (Integer)rp[0].getPrimaryKeyAsInteger();
+      Integer newScenCompID = rp[0].getPrimaryKeyAsInteger();
       scenCompPacket.updateScenCompID(newScenCompID);
       ArrayList scenarios = new ArrayList(3);
       for (int i = 0; i < 3; i++) {
@@ -791,7 +791,7 @@ public class ScenarioComparisonAgent extends BaseAgent {
       // returns one ReturnPacket per scenario, in order.
       Integer[] scenarioIDs = new Integer[3];
       for (int i = 0; i < rp.length; i++) {
-        scenarioIDs[i] = (Integer)rp[i].getPrimaryKeyAsInteger();
+        scenarioIDs[i] = rp[i].getPrimaryKeyAsInteger();
       }
 
       // scenario access

@@ -58,7 +58,7 @@ public class ProgramDataBean extends DataBean
       // A packet with no key leaves programId as it was, so a key set earlier on the bean is kept.
       if(packet.getPrimaryKey()!=null)
       {
-        programId=(Integer)packet.getPrimaryKey();
+        programId=packet.getPrimaryKey();
       }
       createdBy=packet.getUserId();
       creationDate=packet.getTimestamp();

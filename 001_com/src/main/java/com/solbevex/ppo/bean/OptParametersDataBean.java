@@ -120,7 +120,7 @@ public class OptParametersDataBean extends DataBean {
         if (getBeanState() == 0) {
             // A null primary key in the packet leaves any existing optParametersId in place.
             if (rp.getPrimaryKey() != null) {
-                optParametersId = (Integer)rp.getPrimaryKey();
+                optParametersId = rp.getPrimaryKey();
             }
             createdBy = rp.getUserId();
             creationDate = rp.getTimestamp();

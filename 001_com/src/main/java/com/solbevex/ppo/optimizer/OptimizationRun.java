@@ -840,10 +840,10 @@ public class OptimizationRun extends Thread{
 
             if(budgets != null){
 
-                Integer []budgetIds = (Integer [])budgets.getCodesAsIntegers();
+                Integer []budgetIds = budgets.getCodesAsIntegers();
 
 
-              List periodList = (List)op.getPeriods();
+              List periodList = op.getPeriods();
 
               double[] budgetArray = null;
 
@@ -907,9 +907,9 @@ public class OptimizationRun extends Thread{
 
         if(resourcePools != null){
 
-            Integer []resourcePoolIds = (Integer [])resourcePools.getCodesAsIntegers();
+            Integer []resourcePoolIds = resourcePools.getCodesAsIntegers();
 
-            List periodList = (List)op.getPeriods();
+            List periodList = op.getPeriods();
 
                       for(int i =0; i < resourcePoolIds.length; i++) {
 

@@ -297,7 +297,7 @@ public class EfficientFrontierGraphAgent extends BaseAgent
     	// COMPARISON_NAME carries a numeric id; a non-numeric value throws NumberFormatException,
     	// which is not wrapped in AppException.
     	int scenComparisonID =
-                    Integer.parseInt( ( (String)pPacket.getStringParameter( "COMPARISON_NAME" ) ) );
+                    Integer.parseInt( ( pPacket.getStringParameter( "COMPARISON_NAME" ) ) );
 
         OptParameters effFront = OptParametersDBAdapterImpl.ME.loadEfficientFrontier( new Integer(scenComparisonID),
                 conn);

@@ -111,9 +111,9 @@ public class OptUtils {
         if (found) leftHandSide = sb1.toString() + "/" + sb.toString();
         else leftHandSide = "0.001";
 
-        logger.log(LogLevel.DEBUG, mixType + " " + mixCode + ": "+ leftHandSide+">="+(double)ome.getMixThreshold().doubleValue()/100);
+        logger.log(LogLevel.DEBUG, mixType + " " + mixCode + ": "+ leftHandSide+">="+ome.getMixThreshold().doubleValue()/100);
         
-        return new COptQuestStringConstraint(leftHandSide+">="+(double)ome.getMixThreshold().doubleValue()/100);
+        return new COptQuestStringConstraint(leftHandSide+">="+ome.getMixThreshold().doubleValue()/100);
         
     }
     

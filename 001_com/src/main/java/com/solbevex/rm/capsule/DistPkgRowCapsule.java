@@ -327,11 +327,11 @@ public abstract class DistPkgRowCapsule extends BaseCapsule implements
         if (this instanceof PackageCapsule) {
             // This assumes the parent chain is already set; a package line's run group is its
             // grandparent.
-            return ((DistPkgRowCapsule) getParent());
+            return getParent();
         }
         //For the package line capsule
         else if (this instanceof PackageLineCapsule) {
-            return ((DistPkgRowCapsule) (getParent()).getParent());
+            return ((getParent()).getParent());
         }
 
         //Otherwise, it is already the run group. Return this.
@@ -447,13 +447,13 @@ public abstract class DistPkgRowCapsule extends BaseCapsule implements
             if (this instanceof PackageCapsule) {
                 // A package or package line takes its number from its run group. A missing parent
                 // throws a NullPointerException here.
-                rgCap = (DistPkgRowCapsule) getParent();
+                rgCap = getParent();
             }
             //Get the grandparent of the package line capsule.
             else {
                 // Any capsule that is neither a run group nor a package is treated as a package
                 // line, two levels below its run group.
-                rgCap = (DistPkgRowCapsule) getParent().getParent();
+                rgCap = getParent().getParent();
             }
 
             //Get the name of the parent.

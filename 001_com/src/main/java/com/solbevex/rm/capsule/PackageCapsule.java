@@ -82,7 +82,7 @@ public class PackageCapsule extends DistPkgRowCapsule {
      * line uses.
      */
     public Integer getKey(String uniqueStepID){
-        InstanceStepStatusCapsule statusCap = (InstanceStepStatusCapsule)getStatusCapsuleAt(uniqueStepID, 0);
+        InstanceStepStatusCapsule statusCap = getStatusCapsuleAt(uniqueStepID, 0);
 		if( statusCap == null )return null;
         return statusCap.getTopInstanceSourceSetID();
     }

@@ -60,13 +60,13 @@ public class PackageLineCapsule extends DistPkgRowCapsule {
      * identifies the parent package.
      */
     public Integer getKey(String uniqueStepID){
-        InstanceStepStatusCapsule statusCap = (InstanceStepStatusCapsule)getStatusCapsuleAt(uniqueStepID, 0);
+        InstanceStepStatusCapsule statusCap = getStatusCapsuleAt(uniqueStepID, 0);
 		if( statusCap == null )return null;
         return statusCap.getTopInstanceSourceID();
     }
 
     public Integer getInstancePackageID(String uniqueStepID){
-        InstanceStepStatusCapsule statusCap = (InstanceStepStatusCapsule)getStatusCapsuleAt(uniqueStepID, 0);
+        InstanceStepStatusCapsule statusCap = getStatusCapsuleAt(uniqueStepID, 0);
 		if( statusCap == null )return null;
         return statusCap.getTopInstanceSourceSetID();
     }

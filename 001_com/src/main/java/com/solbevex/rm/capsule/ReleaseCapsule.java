@@ -259,7 +259,7 @@ public class ReleaseCapsule extends LockableCapsule implements DBConstants, Para
 		// Only an insert has a newly generated key. The creation date is taken from the packet's
 		// last update date, since for a new row the two are the same moment.
 		if (event.equals("INSERT")) {
-			this.setFieldAt(ReleaseCapsule.RELEASE_ID, (Integer) erp.getPrimaryKeyAsInteger());
+			this.setFieldAt(ReleaseCapsule.RELEASE_ID, erp.getPrimaryKeyAsInteger());
 			this.setFieldAt(ReleaseCapsule.CREATION_DATE, erp.getLastUpdateDate());
 		} else if (event.equals("TIMESTAMP")) {
 			throw new IllegalArgumentException(new StringBuffer().append("ReleaseCapsule.applyReturnPacket received invalid event ")

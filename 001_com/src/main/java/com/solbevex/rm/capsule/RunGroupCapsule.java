@@ -175,7 +175,7 @@ public class RunGroupCapsule extends DistPkgRowCapsule {
             Object key;
 
             for (int i = 0; keys.hasMoreElements();) {
-                key = (Object) keys.nextElement();
+                key = keys.nextElement();
                 this.runGroupSummaryDetails.put(key, runGroupSummaryDetails.get(key));
             }
         }

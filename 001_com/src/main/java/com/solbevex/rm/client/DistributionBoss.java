@@ -51,7 +51,7 @@ public class DistributionBoss extends DefaultBoss {
     public List getAllPKGLines() throws AppException, RemoteException {
         List results = new ArrayList();
         DistributionCapsule parentCap = (DistributionCapsule) getCapsule();
-        Integer parentId = (Integer) parentCap.getPrimaryKey();
+        Integer parentId = parentCap.getPrimaryKey();
         return SessionManager.sysPlugin.getAllDistributionPKGLs(parentId.toString());
 
     }

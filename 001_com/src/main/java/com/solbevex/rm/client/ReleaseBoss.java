@@ -48,28 +48,28 @@ public class ReleaseBoss extends DefaultBoss {
     public List getAllPKGLines() throws AppException, RemoteException {
         List results = new ArrayList();
         ReleaseCapsule parentCap = (ReleaseCapsule) getCapsule();
-        Integer parentId = (Integer) parentCap.getPrimaryKey();
+        Integer parentId = parentCap.getPrimaryKey();
         return SessionManager.sysPlugin.getAllReleasePKGLs(parentId.toString());
     }
     
     public List getPKGsWithoutLines() throws AppException, RemoteException {
         List results = new ArrayList();
         ReleaseCapsule parentCap = (ReleaseCapsule) getCapsule();
-        Integer parentId = (Integer) parentCap.getPrimaryKey();
+        Integer parentId = parentCap.getPrimaryKey();
         return SessionManager.sysPlugin.getReleasePKGsWithoutLines(parentId.toString());
     }
     
 
     public List loadReleasePKGs() throws AppException, RemoteException {
         ReleaseCapsule parentCap = (ReleaseCapsule) getCapsule();
-        Integer parentId = (Integer) parentCap.getPrimaryKey();
+        Integer parentId = parentCap.getPrimaryKey();
         return SessionManager.sysPlugin.loadRmPKGs(parentId);
 
     }
 
     public List loadReleaseRequests() throws AppException, RemoteException {
         ReleaseCapsule parentCap = (ReleaseCapsule) getCapsule();
-        Integer parentId = (Integer) parentCap.getPrimaryKey();
+        Integer parentId = parentCap.getPrimaryKey();
         return SessionManager.sysPlugin.loadRmRequests(parentId);
     }
 

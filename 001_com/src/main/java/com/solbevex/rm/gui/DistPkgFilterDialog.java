@@ -82,8 +82,8 @@ public class DistPkgFilterDialog extends CLDialogPane implements ActionListener,
 		super();
 		this.statusPanel = statusPanel;
 		this.distributionID = distributionID;
-		setDialogTitle(MessageFormatter.formatMessage((String) ResourceUtil.getValue(
-				"KNTA_Resources", "FILTER_DIALOG_TITLE.TXT"), (String) ResourceUtil.getValue(
+		setDialogTitle(MessageFormatter.formatMessage(ResourceUtil.getValue(
+				"KNTA_Resources", "FILTER_DIALOG_TITLE.TXT"), ResourceUtil.getValue(
 				"KREL_Resources", "PACKAGES_AND_PACKAGE_LINES.TXT")));
 		getOkButton().addActionListener(this);
 		getCancelButton().addActionListener(this);
@@ -503,10 +503,10 @@ public class DistPkgFilterDialog extends CLDialogPane implements ActionListener,
 	 */
 	protected void setupTokenDataLink() {
 		tvpSupport.addTokenSource("DIPFD.WORKFLOW_STEP_ID_PATH", new CodeFetcher(
-				workflowStepNameComboBox), (String) ResourceUtil.getValue(
+				workflowStepNameComboBox), ResourceUtil.getValue(
 				"KREL_Resources", "WORKFLOW_STEP_NAME_PROMPT.TXT"));
 		tvpSupport.addTokenSource("DIPFD.DISTRIBUTION_ID", new SimpleFetcher(
-				distributionID), (String) ResourceUtil.getValue("KNTA_Resources",
+				distributionID), ResourceUtil.getValue("KNTA_Resources",
 				"DIST_ID_LABEL.TXT"));
 
 	}

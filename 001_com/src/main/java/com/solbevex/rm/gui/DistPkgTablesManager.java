@@ -400,7 +400,7 @@ public class DistPkgTablesManager {
 				// the query can pair each run group with its packages.
 				for (int k = 0; k < openPackages.size(); k++) {
 					DistPkgRowCapsule cap = (DistPkgRowCapsule) openPackages.get(k);
-					DistPkgRowCapsule rgCap = (DistPkgRowCapsule) cap.getParent();					
+					DistPkgRowCapsule rgCap = cap.getParent();					
 					value = hash.get(rgCap.getKey());
 					if (value == null) {
 						java.util.List v = new Vector(1);

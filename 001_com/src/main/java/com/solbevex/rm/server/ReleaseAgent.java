@@ -660,7 +660,7 @@ public class ReleaseAgent extends DynamicAgent {
         // The capsule must carry the new user key value as its synthetic key, because the copy
         // call requires it.
         if ( cap == null ) {
-            throw (AppException) new AppException( "KNTA_Messages", "INTERNAL_ERROR", "Tried to copy a null or empty Release." );
+            throw new AppException( "KNTA_Messages", "INTERNAL_ERROR", "Tried to copy a null or empty Release." );
         }
         CallableStatementResults csr = AgentUtils.runCallableStatement( serverCon, "KREL_RELEASES_CP.Copy",
                 new CopyReleaseCSPreparer( (ReleaseCapsule) cap, serverCon.getUserID() ) );

@@ -87,7 +87,7 @@ public class TimeSheetPolicyDataBean extends DataBean
     {
       // A null key in the packet leaves any existing policyId in place instead of clearing it.
       if (packet.getPrimaryKey() != null)
-        this.policyId = (Integer)packet.getPrimaryKey();
+        this.policyId = packet.getPrimaryKey();
     this.createdBy = packet.getUserId();
     this.creationDate = packet.getTimestamp();
     }
@@ -654,11 +654,11 @@ public class TimeSheetPolicyDataBean extends DataBean
     if (policyNameIsNull)
       policyName = null;
     else
-      policyName = (String)in.readUTF();
+      policyName = in.readUTF();
     if (descriptionIsNull)
       description = null;
     else
-      description = (String)in.readUTF();
+      description = in.readUTF();
     if (periodTypeIdIsNull)
       periodTypeId = null;
     else
@@ -666,15 +666,15 @@ public class TimeSheetPolicyDataBean extends DataBean
     if (timeEntryDurationCodeIsNull)
       timeEntryDurationCode = null;
     else
-      timeEntryDurationCode = (String)in.readUTF();
+      timeEntryDurationCode = in.readUTF();
     if (timeEntryUnitCodeIsNull)
       timeEntryUnitCode = null;
     else
-      timeEntryUnitCode = (String)in.readUTF();
+      timeEntryUnitCode = in.readUTF();
     if (periodHoursCalcTypeCodeIsNull)
       periodHoursCalcTypeCode = null;
     else
-      periodHoursCalcTypeCode = (String)in.readUTF();
+      periodHoursCalcTypeCode = in.readUTF();
     if (periodHoursIsNull)
       periodHours = null;
     else
@@ -686,19 +686,19 @@ public class TimeSheetPolicyDataBean extends DataBean
     if (overrideWorkAllocCCFlagIsNull)
       overrideWorkAllocCCFlag = null;
     else
-      overrideWorkAllocCCFlag = (String)in.readUTF();
+      overrideWorkAllocCCFlag = in.readUTF();
     if (duplicateAllowedFlagIsNull)
       duplicateAllowedFlag = null;
     else
-      duplicateAllowedFlag = (String)in.readUTF();
+      duplicateAllowedFlag = in.readUTF();
     if (timesheetRequiredFlagIsNull)
       timesheetRequiredFlag = null;
     else
-      timesheetRequiredFlag = (String)in.readUTF();
+      timesheetRequiredFlag = in.readUTF();
     if (autoApprovalFlagIsNull)
       autoApprovalFlag = null;
     else
-      autoApprovalFlag = (String)in.readUTF();
+      autoApprovalFlag = in.readUTF();
     if (maxHoursPerDayIsNull)
       maxHoursPerDay = null;
     else
@@ -722,35 +722,35 @@ public class TimeSheetPolicyDataBean extends DataBean
     if (minMaxHoursCalcTypeCodeIsNull)
       minMaxHoursCalcTypeCode = null;
     else
-      minMaxHoursCalcTypeCode = (String)in.readUTF();
+      minMaxHoursCalcTypeCode = in.readUTF();
     if (preventViolationFlagIsNull)
       preventViolationFlag = null;
     else
-      preventViolationFlag = (String)in.readUTF();
+      preventViolationFlag = in.readUTF();
     if (globalPolicyFlagIsNull)
       globalPolicyFlag = null;
     else
-      globalPolicyFlag = (String)in.readUTF();
+      globalPolicyFlag = in.readUTF();
     if (periodTypeNameIsNull)
       periodTypeName = null;
     else
-      periodTypeName = (String)in.readUTF();
+      periodTypeName = in.readUTF();
     if (reqActivitiesRequiredFlagIsNull)
       reqActivitiesRequiredFlag = null;
     else
-      reqActivitiesRequiredFlag = (String)in.readUTF();
+      reqActivitiesRequiredFlag = in.readUTF();
     if (tskActivitiesRequiredFlagIsNull)
       tskActivitiesRequiredFlag = null;
     else
-      tskActivitiesRequiredFlag = (String)in.readUTF();
+      tskActivitiesRequiredFlag = in.readUTF();
     if (pkgActivitiesRequiredFlagIsNull)
       pkgActivitiesRequiredFlag = null;
     else
-      pkgActivitiesRequiredFlag = (String)in.readUTF();
+      pkgActivitiesRequiredFlag = in.readUTF();
     if (miscActivitiesRequiredFlagIsNull)
       miscActivitiesRequiredFlag = null;
     else
-      miscActivitiesRequiredFlag = (String)in.readUTF();
+      miscActivitiesRequiredFlag = in.readUTF();
   }
 
   /**

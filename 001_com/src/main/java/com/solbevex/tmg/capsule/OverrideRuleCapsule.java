@@ -270,10 +270,10 @@ public class OverrideRuleCapsule extends LockableCapsule implements CLTableModel
 		csi.setInt(cs, 14, ((CodeString)capsuleFields[APPROVAL_ID]).getCodeAsInteger());
 		csi.setString(cs, 15, ((CodeString)capsuleFields[BILLING_TYPE_CODE]).getCodeAsString());
 		csi.setInt(cs, 16, ((CodeString)capsuleFields[BILLING_ID]).getCodeAsInteger());
-		csi.setString(cs, 17, (String)getCodeAsString(OVERRIDE_RESOURCE_CC_FLAG));
-		csi.setString(cs, 18, (String)getCodeAsString(OVERRIDE_WORK_ALLOC_CC_FLAG));
-		csi.setString(cs, 19, (String)getCodeAsString(CHARGE_CODES_UPDATEABLE_FLAG));
-		csi.setString(cs, 20, (String)getCodeAsString(CHARGE_CODES_REQUIRED_FLAG));
+		csi.setString(cs, 17, getCodeAsString(OVERRIDE_RESOURCE_CC_FLAG));
+		csi.setString(cs, 18, getCodeAsString(OVERRIDE_WORK_ALLOC_CC_FLAG));
+		csi.setString(cs, 19, getCodeAsString(CHARGE_CODES_UPDATEABLE_FLAG));
+		csi.setString(cs, 20, getCodeAsString(CHARGE_CODES_REQUIRED_FLAG));
 		csi.setString(cs, 21, (String)capsuleFields[ENABLED_FLAG]);
 		Object regionId = capsuleFields[REGION_ID];
 		// A missing or empty region is sent as 0. Any other value must parse as an integer, or

@@ -154,7 +154,7 @@ public class ApprovalPanel extends CLPanel implements ActionListener, CLAutoComp
    * fields empty.
    */
   private void setupAutoComp(CLAutoCompTextField resourceAutoComp, CLAutoCompTextField resourceGroupAutoComp, int typeIndex, int dataIndex) {
-    Object f = (Object) capsule.getFieldAt(typeIndex);
+    Object f = capsule.getFieldAt(typeIndex);
     if (f != null) {
       String s;
       if (f instanceof CodeString) {

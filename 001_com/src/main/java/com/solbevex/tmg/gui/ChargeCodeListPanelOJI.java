@@ -461,10 +461,10 @@ public class ChargeCodeListPanelOJI extends CLPanel implements ActionListener, C
           int row = ((Integer)rows.get(i)).intValue();
           // New codes start at 0 percent, so the total check fails until percents are entered.
           TimeSheetPolicyChargeCode cc = new TimeSheetPolicyChargeCode(SessionManager.serverCon,timeSheetPolicy,results.getInteger("CHARGE_CODE_ID", row),new Float(0));
-          cc.setChargeCodeName((String)results.getString("CHARGE_CODE_NAME", row));
-          cc.setDescription((String)results.getString("DESCRIPTION", row));
-          cc.setEnabledFlag((String)results.getString("ENABLED_FLAG", row));
-          cc.setChargeCodeCategory((String)results.getString("CHARGE_CODE_CATEGORY", row));
+          cc.setChargeCodeName(results.getString("CHARGE_CODE_NAME", row));
+          cc.setDescription(results.getString("DESCRIPTION", row));
+          cc.setEnabledFlag(results.getString("ENABLED_FLAG", row));
+          cc.setChargeCodeCategory(results.getString("CHARGE_CODE_CATEGORY", row));
           cc.setPolicyId(timeSheetPolicy.getPrimaryKey());
 
           timeSheetPolicy.getChargeCodes().add(cc);

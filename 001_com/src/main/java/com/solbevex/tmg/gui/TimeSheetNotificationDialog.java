@@ -281,7 +281,7 @@ public class TimeSheetNotificationDialog extends NotificationDetailPanel {
 
         // add the description label component
         descLabel = new CLLabel();
-        descLabel.setText((String) ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_PROMPT.TXT"));
+        descLabel.setText(ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_PROMPT.TXT"));
         descLabel.setComponentID("CmNdDescription");
         descLabel.setBounds(0, 0, 20, 40);
         gbc.weightx = 0.0;
@@ -494,12 +494,12 @@ public class TimeSheetNotificationDialog extends NotificationDetailPanel {
 
         CLPanel messagePanel1 = new CLPanel();
         CLLayout layout = new CLLayout(messagePanel1);
-        layout.add(createWrappingLabel((String) ResourceUtil.getValue("KTMG_Resources", "TIME_SHEET_NOTIFICATION_RECIPIENTS_MSG_LABEL.TXT")), 1, 1, 1, 1,
+        layout.add(createWrappingLabel(ResourceUtil.getValue("KTMG_Resources", "TIME_SHEET_NOTIFICATION_RECIPIENTS_MSG_LABEL.TXT")), 1, 1, 1, 1,
                 GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST);
 
         CLPanel messagePanel2 = new CLPanel();
         layout = new CLLayout(messagePanel2);
-        layout.add(createWrappingLabel((String) ResourceUtil
+        layout.add(createWrappingLabel(ResourceUtil
                 .getValue("KTMG_Resources", "TIME_SHEET_REJECTION_NOTIFICATION_RECIPIENTS_MSG_LABEL.TXT")), 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST);
 
         recipientPanel.add(messagePanel1, REMINDER);

@@ -3168,7 +3168,7 @@ public class TMGPluginImpl_Stub
         Object remoteOutput;
         try {
             Object[] input = { remoteInput1, remoteInput2 };
-            remoteOutput = (Object) invoke(
+            remoteOutput = invoke(
                     "getWorkflowStepCapsule(Ljava.lang.String;Ljava.lang.Integer;)Ljava.lang.Object;",input);
             return remoteOutput;
         } catch (RemoteException remote) {

@@ -112,7 +112,7 @@ public  class Currency extends BaseCurrencyBizBean {
      *@return           true is attribute is "Y" else false
      */
     public static boolean isBaseCurrency( Currency currency ) {
-        return ( ( boolean ) currency.getBaseCurrencyFlag().equals( "Y" ) );
+        return ( currency.getBaseCurrencyFlag().equals( "Y" ) );
     }
 
     /**

@@ -344,7 +344,7 @@ public class BudgetWebServiceAPI {
                Object valueToApply = null;
                // Each entry is cast to SimpleField and dereferenced, so a null entry in the user
                // data array throws.
-               SimpleField sf = (SimpleField)(soapBudgetUserDatas[i]);
+               SimpleField sf = (soapBudgetUserDatas[i]);
                if (sf.getStringValue() != null)
                   valueToApply = sf.getStringValue();
                else if (sf.getDateValue() == null)
@@ -442,7 +442,7 @@ public class BudgetWebServiceAPI {
        // updates run, because they all write to the wrapper's current line.
        updateBudgetLineHeader(soapBudgetLine);
        updateBudgetLineUserData(soapBudgetLine);
-       updateBudgetLineDetails((BudgetLine)soapBudgetLine, periodType);
+       updateBudgetLineDetails(soapBudgetLine, periodType);
     }
     
     /**
@@ -463,7 +463,7 @@ public class BudgetWebServiceAPI {
        Field[] soapBudgetLineUserData = soapBudgetLine.getUserData();
        if (soapBudgetLineUserData != null && soapBudgetLineUserData.length > 0) {
           for (int i = 0; i < soapBudgetLineUserData.length; i++) {
-            Field fieldToApply = (Field)(soapBudgetLineUserData[i]);
+            Field fieldToApply = (soapBudgetLineUserData[i]);
             if (fieldToApply != null) {
                Object valueToApply = null;
 

@@ -417,7 +417,7 @@ public abstract class CumulativeCostMetricsDisplayHelper extends ChartPortletDis
         
         // count the periods in range of minTableStartDate and find the first of them
         for (int c=0; c<numBubbles; c++) {
-        	String curColumn[] = (String[])getPortletDataSet().getData()[c];
+        	String curColumn[] = getPortletDataSet().getData()[c];
         	Date periodStartDate = Timestamp.valueOf(curColumn[0]);
             Date periodFinishDate = Timestamp.valueOf(curColumn[1]);
         	// A period is skipped when it starts before minTableStartDate and also ends before it.
@@ -516,7 +516,7 @@ public abstract class CumulativeCostMetricsDisplayHelper extends ChartPortletDis
         // iterate the data and create the values for the graph
         for (int c=0; c<numBubbles; c++) {
         	// get the next row
-        	String curColumn[] = (String[])getPortletDataSet().getData()[c];
+        	String curColumn[] = getPortletDataSet().getData()[c];
             // No separator is written before the first displayed period, so the comma lists split
             // cleanly in setupChartBean.
             String cellValuePrefix = (c == chartDisplayBeginIndex) ? "" : ", ";

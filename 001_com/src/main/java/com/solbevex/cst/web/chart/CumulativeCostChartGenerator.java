@@ -80,8 +80,8 @@ public class CumulativeCostChartGenerator extends ChartGenerator
 		IlvDataSet[] created = null;
 		for (int i = 0; i < dataSets.length; i++)
 		{
-			Object[] xValues = (Object[]) dataSets[i].getXValues();
-			Object[] yValues = (Object[]) dataSets[i].getYValues();
+			Object[] xValues = dataSets[i].getXValues();
+			Object[] yValues = dataSets[i].getYValues();
 			dataArray = new double[2][xValues.length];
 
 			for (int j = 0; j < xValues.length; j++)

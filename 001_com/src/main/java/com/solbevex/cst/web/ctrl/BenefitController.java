@@ -657,7 +657,7 @@ public class BenefitController
     {
     }
 
-    return ((BenefitLineCapsule) benefitLineCap).getUserDataColumn(column);
+    return (benefitLineCap).getUserDataColumn(column);
   }
 
   /** Return a list of CodeString instances representing the benefit user data elements for the given row.

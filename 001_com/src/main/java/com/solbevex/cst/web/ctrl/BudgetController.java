@@ -424,7 +424,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
 
             // set CapExOpExEnabled flag
             if (request.getParameter(CAPITALIZED_COST_FLAG) != null) {
-                ((Budget) getBudget())
+                (getBudget())
                         .setCapExOpExEnabledFlag(Boolean.valueOf("Y".equals(request.getParameter(CAPITALIZED_COST_FLAG)))
                                 .booleanValue());
             }
@@ -948,7 +948,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
         CodeString primaryKey = null;
 
         if (!(projectId == null || "".equals(projectId))) {
-            primaryKey = new CodeString((String) request.getParameter("projectName"), projectId);
+            primaryKey = new CodeString(request.getParameter("projectName"), projectId);
         } else {
             primaryKey = this.getBudgetForValue(request);
         }
@@ -1474,7 +1474,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
     public Integer getEntryPeriodTypeID() {
         // if we are on a refresh, use new period type from jsp,
         // else use the period type stored on the breakdown capsule
-        return (Integer) ("REFRESH".equals(getParam("ACTION")) ? new Integer(getParam("NEW_ENTRY_PERIOD_TYPE_ID"))
+        return ("REFRESH".equals(getParam("ACTION")) ? new Integer(getParam("NEW_ENTRY_PERIOD_TYPE_ID"))
                 : ((Budget) this.getPeriodicBreakdown()).getEntryPeriodTypeId());
     }
 
@@ -1491,7 +1491,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
     }
 
     protected void addNewLines(HttpServletRequest request) {
-        String s = (String) getParam("ADD_LINES_NUM");
+        String s = getParam("ADD_LINES_NUM");
         if ("".equals(s))
         {
             return; // nothing to do

@@ -78,31 +78,31 @@ public class AssignmentQueueDisplayHelper extends ListPortletDisplayHelper {
      * Returns null if the column holds no value for that row.
      */
     public String getRequestNumber(int rowNum) {
-        String[] requestNumbers = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("REQUEST_NUMBER");
+        String[] requestNumbers = getPortletDataSet().getStringDataSetColumn("REQUEST_NUMBER");
         String requestNumber = requestNumbers[rowNum];
         return requestNumber;
     }
 
     public String getDescription(int rowNum) {
-        String[] descs = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("DESCRIPTION");
+        String[] descs = getPortletDataSet().getStringDataSetColumn("DESCRIPTION");
         String desc = descs[rowNum];
         return desc;
     }
 
     public String getPriority(int rowNum) {
-        String[] priorities = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("PRIORITY_MEANING");
+        String[] priorities = getPortletDataSet().getStringDataSetColumn("PRIORITY_MEANING");
         String priority = priorities[rowNum];
         return priority;
     }
 
     public String getRequestType(int rowNum) {
-        String[] requestTypes = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("REQUEST_TYPE_NAME");
+        String[] requestTypes = getPortletDataSet().getStringDataSetColumn("REQUEST_TYPE_NAME");
         String requestType = requestTypes[rowNum];
         return requestType;
     }
 
     public String getSchStartDate(int rowNum) {
-        String[] schStartDates = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("SCHEDULE_DATE");
+        String[] schStartDates = getPortletDataSet().getStringDataSetColumn("SCHEDULE_DATE");
         String schStartDate = schStartDates[rowNum];
         // Only the schedule date maps null to an empty string; the other text accessors can return
         // null.
@@ -112,19 +112,19 @@ public class AssignmentQueueDisplayHelper extends ListPortletDisplayHelper {
     }
 
     public String getEstEffort(int rowNum) {
-        String[] estEfforts = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("EFFORT");
+        String[] estEfforts = getPortletDataSet().getStringDataSetColumn("EFFORT");
         String estEffort = estEfforts[rowNum];
         return estEffort;
     }
 
     public String getAssignedGroup(int rowNum) {
-        String[] assignedGroups = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("ASSIGNED_TO_GROUPNAME");
+        String[] assignedGroups = getPortletDataSet().getStringDataSetColumn("ASSIGNED_TO_GROUPNAME");
         String assignedGroup = assignedGroups[rowNum];
         return assignedGroup;
     }
 
     public String getStatus(int rowNum) {
-        String[] statuses = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("STATUS_NAME");
+        String[] statuses = getPortletDataSet().getStringDataSetColumn("STATUS_NAME");
         String status = statuses[rowNum];
         return status;
     }
@@ -134,8 +134,8 @@ public class AssignmentQueueDisplayHelper extends ListPortletDisplayHelper {
      * always dereference the result.
      */
     public CodeString getAssignedUser(int rowNum) {
-        String[] assignedUserIds = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("ASSIGNED_TO_USER_ID");
-        String[] assignedUserNames = ((PortletDataSet)getPortletDataSet()).getStringDataSetColumn("ASSIGNED_TO_USERNAME");
+        String[] assignedUserIds = getPortletDataSet().getStringDataSetColumn("ASSIGNED_TO_USER_ID");
+        String[] assignedUserNames = getPortletDataSet().getStringDataSetColumn("ASSIGNED_TO_USERNAME");
         String assignedUserId = assignedUserIds[rowNum];
         String assignedUserName = assignedUserNames[rowNum];
         CodeString cs = null;

@@ -484,7 +484,7 @@ public class CPDController
           filters.setPastPeriods(pPeriods);
           
           //now format the period labels using the user's locale
-          ServerConnectionImpl serverCon = (ServerConnectionImpl)SessionData.getServerConnection((((HttpServletRequest)pageContext.getRequest()).getSession(false)));
+          ServerConnectionImpl serverCon = SessionData.getServerConnection((((HttpServletRequest)pageContext.getRequest()).getSession(false)));
           Locale l = LocaleUtil.getLocale(serverCon);
           SimpleDateFormat formatter = null;
           

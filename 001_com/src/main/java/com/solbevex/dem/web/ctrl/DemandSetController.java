@@ -304,7 +304,7 @@ public class DemandSetController extends WebBaseController {
 	 */
 	private void gatherAndProcessDemandSetRequestTypeInfo(HttpServletRequest request, DemandSetPacket demSetPacket,
 			Integer userID) {
-		String encodedRequestTypes = (String) request.getParameter("DEM_SET_REQUEST_TYPES_HV");
+		String encodedRequestTypes = request.getParameter("DEM_SET_REQUEST_TYPES_HV");
 		Vector reqTypeCodeStrings = new Vector();
 		if (encodedRequestTypes != null && !"".equals(encodedRequestTypes.trim())) {
 			String rts[] = MultiUtils.parse(encodedRequestTypes);
@@ -359,8 +359,8 @@ public class DemandSetController extends WebBaseController {
 			Integer userID) {
 		List demfieldCaps = demSetPacket.getDemandFieldCapsules();
 
-		String encodedRequestTypeIDs = (String) request.getParameter("DEM_SET_REQUEST_TYPE_IDS_HV");
-		String encodedFieldMappings = (String) request.getParameter("DEM_SET_REQUEST_TYPE_FIELDS_HV");
+		String encodedRequestTypeIDs = request.getParameter("DEM_SET_REQUEST_TYPE_IDS_HV");
+		String encodedFieldMappings = request.getParameter("DEM_SET_REQUEST_TYPE_FIELDS_HV");
 		// StringTokenizer splits on any of the characters '#' and '@', not on the whole "#@#"
 		// string; a null parameter here throws NullPointerException.
 		StringTokenizer rt = new StringTokenizer(encodedRequestTypeIDs, "#@#");

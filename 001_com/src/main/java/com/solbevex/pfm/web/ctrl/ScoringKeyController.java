@@ -231,7 +231,7 @@ public class ScoringKeyController {
                                          retrieveData(serverCon, domainID)).getScoreDomain();
         //Copy the fields into a fresh capsule so the cached one is left untouched
         ScoreDomainCapsule cloneCap = new ScoreDomainCapsule();
-        cloneCap.setCapsuleFields((Object[])domainCap.getCapsuleFields().clone());
+        cloneCap.setCapsuleFields(domainCap.getCapsuleFields().clone());
 
         //extract domainUpdateDate from request
         Timestamp domainUpdateDate = Timestamp.valueOf(request.getParameter(new StringBuffer("D_TIMESTAMP_").append(domainID).toString()) );

@@ -177,7 +177,7 @@ public class SummaryConditionController extends WebBaseController {
                 program.lock(serverCon);
             // if new program, check that it has not changed since the given date
             if ("Y".equals(request.getParameter("CREATION"))) {
-                String date = (String) request.getParameter("DATE");
+                String date = request.getParameter("DATE");
                 if (!program.getEntityLastUpdateDate().toString().equals(date)) {
                     program.unlock();
                     throw new AppException("KPMO_Messages", "PROGRAM_CREATION_NO_LONGER_ACCESSIBLE");

@@ -706,7 +706,7 @@ public class OptimizeScenariosController
         if (param != null && !"".equals(param))
         {
             Boolean isNew = Boolean.valueOf(param);
-            if ( ((Boolean) isNew).booleanValue())
+            if ( isNew.booleanValue())
             {
                 bean.setBeanState(0);
             }
@@ -1026,7 +1026,7 @@ public class OptimizeScenariosController
             if (param != null && !"".equals(param))
             {
                 Boolean isNew = Boolean.valueOf(param);
-                if ( ((Boolean) isNew).booleanValue())
+                if ( isNew.booleanValue())
                 {
                     bean.setBeanState(0);
                 }
@@ -1149,7 +1149,7 @@ public class OptimizeScenariosController
                 if (param != null && !"".equals(param))
                 {
                     Boolean isNew = Boolean.valueOf(param);
-                    if ( ((Boolean) isNew).booleanValue())
+                    if ( isNew.booleanValue())
                     {
                         bean.setBeanState(0);
                     }

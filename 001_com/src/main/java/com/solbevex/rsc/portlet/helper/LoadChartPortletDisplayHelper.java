@@ -135,10 +135,10 @@ public abstract class LoadChartPortletDisplayHelper extends ChartPortletDisplayH
      // Timeout is checked before and after the workload query. Capacity content is always fetched,
      // but workload is skipped once a timeout is seen, so it can stay null.
      boolean didQueryTimeOut = didQueryTimeOut();
-     capacityContent = (CustomPortletContent) getCapacityPortletContent(pContext);
+     capacityContent = getCapacityPortletContent(pContext);
      if (!didQueryTimeOut)
      {
-       workloadContent = (CustomPortletContent) getWorkloadPortletContent(pContext);
+       workloadContent = getWorkloadPortletContent(pContext);
        didQueryTimeOut = didQueryTimeOut();
      }
 
@@ -170,7 +170,7 @@ public abstract class LoadChartPortletDisplayHelper extends ChartPortletDisplayH
 
        if (stackColumnInfo.isSufficient()) {
          hasData = true;
-         breakdownJSP = (String) visCtrl.getBreakdownJSP();
+         breakdownJSP = visCtrl.getBreakdownJSP();
          // Must follow loadChart's map construction and merge, because the hidden inputs are built
          // from fieldsHashMap.
          breakdownHTMLInput = runBreakdownHTMLInput(); // must run after fieldsHashMap constructed

@@ -66,7 +66,7 @@ public class OrgUnitHeaderController extends WebBaseController {
         RemoteBasePlugin plugin = SessionData.getRemoteBasePlugin(session);
         ServerConnectionImpl serverCon = (ServerConnectionImpl) plugin.getServerConnection();
 
-        String isEditable = (String) request.getParameter("IS_EDITABLE");
+        String isEditable = request.getParameter("IS_EDITABLE");
         if (isEditable == null) {
             isEditable = "N";
         }
@@ -101,7 +101,7 @@ public class OrgUnitHeaderController extends WebBaseController {
 
         if (request.getParameter("Mode") != null) {
             // A non-numeric Mode throws NumberFormatException out of this method.
-            mode = Integer.parseInt((String) request.getParameter("Mode"));
+            mode = Integer.parseInt(request.getParameter("Mode"));
         }
 
         // Mode 0 is creation, 1 is edit, and 2 is view-only per isOrgUnitViewOnly.
@@ -112,24 +112,24 @@ public class OrgUnitHeaderController extends WebBaseController {
 
         // Default Behavior when the page is being viewed
         // and the user has saved some data and is now coming back to the page.
-        String processFlag = (String) request.getParameter("PROCESS_FLAG");
+        String processFlag = request.getParameter("PROCESS_FLAG");
         if (processFlag != null && processFlag.trim().length() > 0 && (mode == 1 || mode == 0)) {
             orgUnitName = request.getParameter("ORG_UNIT_NAME");
-            parentOrgUnitCS = CodeString.decode((String) request.getParameter("PARENT_ORG_UNITHV"));
-            departmentCS = CodeString.decode((String) request.getParameter("DEPARTMENT"));
-            managerCS = CodeString.decode((String) request.getParameter("MANAGERHV"));
-            typeCS = CodeString.decode((String) request.getParameter("TYPE"));
-            locationCS = CodeString.decode((String) request.getParameter("LOCATION"));
-            enabledFlag = (String) request.getParameter("ENABLED_FLAG");
-            oldBudgetCS = CodeString.decode((String) request.getParameter("OLD_BUDGETHV"));
-            newBudgetCS = CodeString.decode((String) request.getParameter("NEW_BUDGETHV"));
+            parentOrgUnitCS = CodeString.decode(request.getParameter("PARENT_ORG_UNITHV"));
+            departmentCS = CodeString.decode(request.getParameter("DEPARTMENT"));
+            managerCS = CodeString.decode(request.getParameter("MANAGERHV"));
+            typeCS = CodeString.decode(request.getParameter("TYPE"));
+            locationCS = CodeString.decode(request.getParameter("LOCATION"));
+            enabledFlag = request.getParameter("ENABLED_FLAG");
+            oldBudgetCS = CodeString.decode(request.getParameter("OLD_BUDGETHV"));
+            newBudgetCS = CodeString.decode(request.getParameter("NEW_BUDGETHV"));
 
             // After the primary flag toggles, the region comes from the visible REGION field
             // rather than the hidden REGIONHV copy.
             if (processFlag != null && processFlag.equals("CHANGE_PRIMARY_FLAG")) {
-                regionCS = CodeString.decode((String) request.getParameter("REGION"));
+                regionCS = CodeString.decode(request.getParameter("REGION"));
             } else {
-                regionCS = CodeString.decode((String) request.getParameter("REGIONHV"));
+                regionCS = CodeString.decode(request.getParameter("REGIONHV"));
             }
 
             parentRegionName = request.getParameter("PARENT_REGION");
@@ -137,7 +137,7 @@ public class OrgUnitHeaderController extends WebBaseController {
             canChangeToPrimary = "Y".equals(request.getParameter("CAN_CHANGE_TO_PRIMARY"));
             canChangeToMatrix = "Y".equals(request.getParameter("CAN_CHANGE_TO_MATRIX"));
             parentPrimaryFlag = request.getParameter("PARENT_PRIMARY_FLAG");
-            linkedRscPool = CodeString.decode((String) request.getParameter("RSC_POOL"));
+            linkedRscPool = CodeString.decode(request.getParameter("RSC_POOL"));
 
             // Records the action that caused the repost so the page can react to it.
             if ("ADD_MEMBER".equals(processFlag) || "REMOVE_MEMBER".equals(processFlag)) {

@@ -522,7 +522,7 @@ public class VisResourcePoolController extends VisualizationController {
 	 protected void checkAndSetDefaultStatuses(PageContext pageContext) throws AppException, RemoteException
 	 {
 		 HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
-		 String flag = ((HttpServletRequest)request).getParameter("INTERACTIVE_PAGE_FLAG");
+		 String flag = request.getParameter("INTERACTIVE_PAGE_FLAG");
 		 // Defaults are applied only on the first display of the interactive page, that is, when
 		 // the page flag is "Y" but the request did not come from submitting that page; once the
 		 // user has submitted, their own choices are kept.
