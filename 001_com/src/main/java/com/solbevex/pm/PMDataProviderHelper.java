@@ -421,7 +421,7 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	 */
 	public static PMDataProvider getInstance() {
 		if ( instance == null ) {
-			instance = (PMDataProviderHelper) new PMDataProviderHelper();
+			instance = new PMDataProviderHelper();
 		}
 		return instance;
 	}
@@ -595,7 +595,7 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	 * there is no server connection.
 	 */
 	public QueryResultSet getAvailableStatusValuesForIssues() {
-    ServerConnectionImpl serverConn = (ServerConnectionImpl)getServerConn();
+    ServerConnectionImpl serverConn = getServerConn();
 	if(serverConn!=null){
         return executeQuery(serverConn, ISSUES_VALUES);
 	}
@@ -610,7 +610,7 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	 * descending SEQ order.
 	 */
 	public QueryResultSet getAvailableStatusValuesForRiskProbability() {
-	    ServerConnectionImpl serverConn = (ServerConnectionImpl)getServerConn();
+	    ServerConnectionImpl serverConn = getServerConn();
 		if(serverConn!=null){
 	    	  return executeQuery(serverConn, RISK_PROBABILITY_VALUES);
 		}
@@ -624,7 +624,7 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	 * descending SEQ order.
 	 */
 	public QueryResultSet getAvailableStatusValuesForRiskImpact() {
-	    ServerConnectionImpl serverConn = (ServerConnectionImpl)getServerConn();
+	    ServerConnectionImpl serverConn = getServerConn();
 		if(serverConn!=null){
 	    	  return executeQuery(serverConn, RISK_IMPACT_VALUES);
 		}
@@ -638,7 +638,7 @@ protected static String PROJECT_ISSUE_HEALTH_QUERY =
 	 * in descending SEQ order.
 	 */
 	public QueryResultSet getAvailableStatusValuesForScopeChange() {
-	    ServerConnectionImpl serverConn = (ServerConnectionImpl)getServerConn();
+	    ServerConnectionImpl serverConn = getServerConn();
 		if(serverConn!=null){
 	    	  return executeQuery(serverConn, SCOPE_CHANGE_VALUES);
 		}

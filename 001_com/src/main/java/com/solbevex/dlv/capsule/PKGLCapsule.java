@@ -601,11 +601,11 @@ public class PKGLCapsule extends BaseCapsule implements CellDisplayableTableMode
         // Copy the transient arrays so edits on the copy do not change the source's prompts, order
         // or types.
         if (prompts != null)
-            copy.prompts = (String[]) prompts.clone();
+            copy.prompts = prompts.clone();
         if (parameterDisplayOrder != null)
-            copy.parameterDisplayOrder = (int[]) parameterDisplayOrder.clone();
+            copy.parameterDisplayOrder = parameterDisplayOrder.clone();
         if (compTypes != null)
-            copy.compTypes = (String[]) compTypes.clone();
+            copy.compTypes = compTypes.clone();
         return copy;
     }
 

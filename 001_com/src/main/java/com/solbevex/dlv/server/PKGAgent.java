@@ -811,9 +811,9 @@ public class PKGAgent extends BaseAgent
                        // Add accumulated parameter prompts to hashtable
                         if (workingObjTypeID != null) 
                         { 
-                            String[] promptArray = (String[])workingPromptArray.clone();                        
-                            int[] displayOrder = (int[])workingDisplayOrder.clone();                        
-                            String[] compTypesArray = (String[])workingCompTypesArray.clone();  
+                            String[] promptArray = workingPromptArray.clone();                        
+                            int[] displayOrder = workingDisplayOrder.clone();                        
+                            String[] compTypesArray = workingCompTypesArray.clone();  
     					   promptArrayHash.put(workingObjTypeID, promptArray);    
     					   displayOrderHash.put(workingObjTypeID, displayOrder);    
     					   compTypesArrayHash.put(workingObjTypeID, compTypesArray);    

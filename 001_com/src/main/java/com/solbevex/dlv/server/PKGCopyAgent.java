@@ -89,7 +89,7 @@ public class PKGCopyAgent extends BaseAgent {
         /*
          * copy the user data for the Package
          */
-        boolean hasCopiedDocs = DMSUserDataUtils.copyDocumentUserData(serverCon, crhCap, (int) 25, new Integer(pkgcPacket.getHeaderPackageId()), newKey);
+        boolean hasCopiedDocs = DMSUserDataUtils.copyDocumentUserData(serverCon, crhCap, 25, new Integer(pkgcPacket.getHeaderPackageId()), newKey);
 
         /* If it has copied user data files, we need to set the dirty flag here so that the user data gets saved */
         if (hasCopiedDocs) {
@@ -268,9 +268,9 @@ public class PKGCopyAgent extends BaseAgent {
                 // and fresh arrays are started with order reset to 0.
                 if (workingObjTypeID == null || !workingObjTypeID.equals(newObjTypeID)) {
                     if (workingObjTypeID != null) {
-                        String[] promptArray = (String[]) workingPromptArray.clone();
-                        int[] displayOrder = (int[]) workingDisplayOrder.clone();
-                        String[] compTypesArray = (String[]) workingCompTypesArray.clone();
+                        String[] promptArray = workingPromptArray.clone();
+                        int[] displayOrder = workingDisplayOrder.clone();
+                        String[] compTypesArray = workingCompTypesArray.clone();
                         promptArrayHash.put(workingObjTypeID, promptArray);
                         displayOrderHash.put(workingObjTypeID, displayOrder);
                         compTypesArrayHash.put(workingObjTypeID, compTypesArray);
@@ -323,18 +323,18 @@ public class PKGCopyAgent extends BaseAgent {
                 // lines list.
                 if (prompts != null) {
                     promptsList.add(prompts);
-                    ((PKGCPPseudoCapsule) c).setParameterPrompts((String[]) prompts);
+                    c.setParameterPrompts((String[]) prompts);
                     displayList.add(displayOrder);
-                    ((PKGCPPseudoCapsule) c).setParameterDisplayOrder((int[]) displayOrder);
+                    c.setParameterDisplayOrder((int[]) displayOrder);
                     compTypesList.add(compTypes);
-                    ((PKGCPPseudoCapsule) c).setParameterCompTypes((String[]) compTypes);
+                    c.setParameterCompTypes((String[]) compTypes);
                 } else {
                     promptsList.add(emptyStringArray);
-                    ((PKGCPPseudoCapsule) c).setParameterPrompts(emptyStringArray);
+                    c.setParameterPrompts(emptyStringArray);
                     displayList.add(emptyIntArray);
-                    ((PKGCPPseudoCapsule) c).setParameterDisplayOrder(emptyIntArray);
+                    c.setParameterDisplayOrder(emptyIntArray);
                     compTypesList.add(emptyStringArray);
-                    ((PKGCPPseudoCapsule) c).setParameterCompTypes(emptyStringArray);
+                    c.setParameterCompTypes(emptyStringArray);
                 }
             }
 

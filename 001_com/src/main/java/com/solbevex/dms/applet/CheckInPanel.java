@@ -132,7 +132,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weighty = 1.0;
         constraints.insets = DEFAULT_INSETS;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
         xPos = xPos + 3;
 
         constraints.gridx = xPos;
@@ -144,7 +144,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
         xPos = xPos + 2;
 
         // Post-increment places SIZE_PROMPT at column 5 and moves xPos to 6 for SIZE_LABEL.
@@ -160,7 +160,7 @@ public class CheckInPanel extends DocumentPanel {
         // DEFAULT_INSETS before the next cell.
         constraints.insets = new Insets( 0, 5, 0, 0 );
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.SIZE_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.SIZE_PROMPT ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos;
@@ -172,7 +172,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weighty = 1.0;
         constraints.insets = DEFAULT_INSETS;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.SIZE_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.SIZE_LABEL ), constraints );
         // SIZE_LABEL spans columns 6-7 while the button starts at 7. The two cells overlap by one
         // column, and the button is anchored EAST.
         xPos++;
@@ -186,7 +186,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.CANCEL_CHECK_OUT_BUTTON ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.CANCEL_CHECK_OUT_BUTTON ), constraints );
 
         // Row 1 starts again at column 0. VERSION_PROMPT sits at 0, VERSION_LABEL at 1, history at
         // 2-4, STATUS_PROMPT at 5-6 and STATUS_LABEL at 7.
@@ -202,7 +202,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 1.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.VERSION_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.VERSION_PROMPT ), constraints );
 
         constraints.gridx = xPos++;
         constraints.gridy = yPos;
@@ -213,7 +213,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 1.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.VERSION_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.VERSION_LABEL ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos;
@@ -224,7 +224,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.VERSION_HISTORY_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.VERSION_HISTORY_LABEL ), constraints );
         xPos = xPos + 3;
 
         constraints.gridx = xPos;
@@ -237,7 +237,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weighty = 1.0;
         constraints.insets = new Insets( 0, 5, 0, 0 );
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.STATUS_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.STATUS_PROMPT ), constraints );
 
         xPos = xPos + 2;
 
@@ -251,7 +251,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weighty = 1.0;
         constraints.insets = DEFAULT_INSETS;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.STATUS_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.STATUS_LABEL ), constraints );
 
         return upperPanel;
     }
@@ -281,7 +281,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.AUTHOR_PROMPT ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.AUTHOR_PROMPT ), constraints );
 
         // Only AUTHOR_FIELD increments yPos, so the author prompt and field share row 0.
         constraints.gridx = xPos + 1;
@@ -293,7 +293,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.AUTHOR_FIELD ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.AUTHOR_FIELD ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -304,7 +304,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.DESCRIPTION_PROMPT ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.DESCRIPTION_PROMPT ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -317,7 +317,7 @@ public class CheckInPanel extends DocumentPanel {
 
         // The description sits in a scroll pane with weighty 1 and BOTH fill, so it takes the left
         // block's spare height.
-        lowerPanel.add( new CLScrollPane( ( Component )componentMap.get( ComponentIndex.DESCRIPTION_TEXT_AREA ) ), constraints );
+        lowerPanel.add( new CLScrollPane( componentMap.get( ComponentIndex.DESCRIPTION_TEXT_AREA ) ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -328,7 +328,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_INPUT_PROMPT ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.FILE_INPUT_PROMPT ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos;
@@ -341,7 +341,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.001;
         constraints.weighty = 1.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_INPUT_LABEL ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.FILE_INPUT_LABEL ), constraints );
 
         constraints.gridx = xPos + 2;
         constraints.gridy = yPos++;
@@ -352,7 +352,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 1.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_INPUT_BUTTON ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.FILE_INPUT_BUTTON ), constraints );
         xPos = xPos + 3;
 
         // yPos is set back to 0 so that the right-hand block lines up with the top of the
@@ -368,7 +368,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.KEY_WORDS_EXPLANATION_AREA ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.KEY_WORDS_EXPLANATION_AREA ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -379,7 +379,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.KEY_WORDS_PROMPT ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.KEY_WORDS_PROMPT ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -390,7 +390,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
 
-        lowerPanel.add( new CLScrollPane( ( Component )componentMap.get( ComponentIndex.KEY_WORDS_TEXT_AREA ) ), constraints );
+        lowerPanel.add( new CLScrollPane( componentMap.get( ComponentIndex.KEY_WORDS_TEXT_AREA ) ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -401,7 +401,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        lowerPanel.add( ( Component )componentMap.get( ComponentIndex.VERSION_COMMENT_PROMPT ), constraints );
+        lowerPanel.add( componentMap.get( ComponentIndex.VERSION_COMMENT_PROMPT ), constraints );
 
         constraints.gridx = xPos;
         constraints.gridy = yPos++;
@@ -412,7 +412,7 @@ public class CheckInPanel extends DocumentPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 1.0;
 
-        lowerPanel.add( new CLScrollPane( ( Component )componentMap.get( ComponentIndex.VERSION_COMMENT_TEXT_AREA ) ), constraints );
+        lowerPanel.add( new CLScrollPane( componentMap.get( ComponentIndex.VERSION_COMMENT_TEXT_AREA ) ), constraints );
 
         return lowerPanel;
     }

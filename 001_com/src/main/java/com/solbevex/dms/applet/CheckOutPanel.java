@@ -65,7 +65,7 @@ public class CheckOutPanel extends NoEditsPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = DEFAULT_INSETS;
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
         xPos = xPos + 4;
 
         constraints.gridx = xPos;
@@ -77,7 +77,7 @@ public class CheckOutPanel extends NoEditsPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
         xPos = xPos + 2;
 
     }
@@ -109,7 +109,7 @@ public class CheckOutPanel extends NoEditsPanel {
      */
     public void postRefresh() {
         super.postRefresh();
-        Component listener = ( Component )componentMap.get( ComponentIndex.FILE_LABEL );
+        Component listener = componentMap.get( ComponentIndex.FILE_LABEL );
         listener.setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
     }
 }

@@ -58,7 +58,7 @@ public class CheckedOutByXPanel extends NoEditsPanel {
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
         constraints.insets = DEFAULT_INSETS;
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_PROMPT ), constraints );
         xPos = xPos + 1;
 
         constraints.gridx = xPos;
@@ -70,7 +70,7 @@ public class CheckedOutByXPanel extends NoEditsPanel {
         constraints.weightx = 1.0;
         constraints.weighty = 0.0;
 
-        upperPanel.add( ( Component )componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
+        upperPanel.add( componentMap.get( ComponentIndex.FILE_LABEL ), constraints );
         xPos = xPos + 5;
     }
 }

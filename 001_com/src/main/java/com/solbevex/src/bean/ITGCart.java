@@ -23,7 +23,7 @@ public class ITGCart extends BaseITGCartBizBean {
         this(new ITGCartDataBean());
         // The data-bean class is looked up once and cached in a static field, then used to get a
         // new id from the server.
-        setId(BizBean.newId((Class) (cartDataBeanClass == null ? (cartDataBeanClass = classForName("com.solbevex.src.bean.ITGCartDataBean")) : cartDataBeanClass), rsc));
+        setId(BizBean.newId((cartDataBeanClass == null ? (cartDataBeanClass = classForName("com.solbevex.src.bean.ITGCartDataBean")) : cartDataBeanClass), rsc));
         setCatalogId(catalogId);
         setRequestedForId(requestedForId);
     }

@@ -230,7 +230,7 @@ public class ServiceItemWrapper extends EntityWrapper implements SRCConstants {
                 String sgName = (String) i.next();
                 try {
                     CodeString cs = OpenAPIUtils.validateAutoComplete( "Security Group", (Validation) Home.load( validationClass == null ? (validationClass = loadClass("com.solbevex.sc.bean.Validation")) : validationClass, SECURITY_GROUP_ID_VALIDATION, getRemoteServerConnection() ),
-                            false, new String[] {(String) sgName}, getContextPacket(), resolvedTokens, getImportContext() );
+                            false, new String[] {sgName}, getContextPacket(), resolvedTokens, getImportContext() );
                     // An empty meaning counts as not found, so that name is skipped without an
                     // error. Only an exception during validation is reported.
                     if (cs != null && !"".equals(cs.getMeaning()))
@@ -251,7 +251,7 @@ public class ServiceItemWrapper extends EntityWrapper implements SRCConstants {
                 String ouName = (String) i.next();
                 try {
                     CodeString cs = OpenAPIUtils.validateAutoComplete("Org Unit", (Validation) Home.load(validationClass == null ? (validationClass = loadClass("com.solbevex.sc.bean.Validation")) : validationClass, ORG_UNIT_ID_VALIDATION, getRemoteServerConnection() ), 
-                            false, new String[] {(String) ouName}, getContextPacket(), resolvedTokens, getImportContext());
+                            false, new String[] {ouName}, getContextPacket(), resolvedTokens, getImportContext());
                     // An empty meaning counts as not found, so that name is skipped without an
                     // error, in the same way as for security groups.
                     if (cs != null && !"".equals(cs.getMeaning()))
@@ -326,7 +326,7 @@ public class ServiceItemWrapper extends EntityWrapper implements SRCConstants {
     public void setServiceRequestType (String reqTypeName) throws AppException {
         try {
             CodeString cs = OpenAPIUtils.validateAutoComplete("Service Request Type", (Validation) Home.load(validationClass == null ? (validationClass = loadClass("com.solbevex.sc.bean.Validation")) : validationClass, SERVICE_REQUEST_TYPE_NAME_VALIDATION, getRemoteServerConnection()), 
-                    true, new String[] {(String) reqTypeName}, getContextPacket(), resolvedTokens, getImportContext());
+                    true, new String[] {reqTypeName}, getContextPacket(), resolvedTokens, getImportContext());
             // A blank name passes and clears the request type. A non-blank name that cannot be
             // resolved is an error and leaves the current value unchanged.
             if (reqTypeName != null && ! "".equals(reqTypeName) && (cs == null || "".equals(cs.getMeaning())) ) {

@@ -22,7 +22,7 @@ public com.solbevex.core.arch.DataPacket saveWrapper(com.solbevex.core.arch.BizO
  args[2] = param2;
    // The signature string names the remote method; changing a parameter type here without changing
    // the server side breaks dispatch.
-   try { return (com.solbevex.core.arch.DataPacket) (java.lang.Object) invoke( "saveWrapper(Lcom.solbevex.core.arch.BizObject;Lcom.solbevex.core.arch.RemoteBatchTransaction;Lcom.solbevex.core.server.RemoteServerConnection;)Lcom.solbevex.core.arch.DataPacket;", args ); }
+   try { return (com.solbevex.core.arch.DataPacket) invoke( "saveWrapper(Lcom.solbevex.core.arch.BizObject;Lcom.solbevex.core.arch.RemoteBatchTransaction;Lcom.solbevex.core.server.RemoteServerConnection;)Lcom.solbevex.core.arch.DataPacket;", args ); }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }
@@ -53,7 +53,7 @@ public com.solbevex.core.arch.BizObject[] loadWrapper(java.lang.Integer[] param0
  Object[] args = new Object[2];
  args[0] = param0;
  args[1] = param1;
-   try { return (com.solbevex.core.arch.BizObject[]) (java.lang.Object) invoke( "loadWrapper([Ljava.lang.Integer;Lcom.solbevex.core.server.RemoteServerConnection;)[Lcom.solbevex.core.arch.BizObject;", args ); }
+   try { return (com.solbevex.core.arch.BizObject[]) invoke( "loadWrapper([Ljava.lang.Integer;Lcom.solbevex.core.server.RemoteServerConnection;)[Lcom.solbevex.core.arch.BizObject;", args ); }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }
@@ -71,7 +71,7 @@ public com.solbevex.core.arch.BizObject copyWrapper(java.lang.Integer param0, ja
  args[0] = param0;
  args[1] = param1;
  args[2] = param2;
-   try { return (com.solbevex.core.arch.BizObject) (java.lang.Object) invoke( "copyWrapper(Ljava.lang.Integer;Ljava.lang.Object;Lcom.solbevex.core.server.RemoteServerConnection;)Lcom.solbevex.core.arch.BizObject;", args ); }
+   try { return (com.solbevex.core.arch.BizObject) invoke( "copyWrapper(Ljava.lang.Integer;Ljava.lang.Object;Lcom.solbevex.core.server.RemoteServerConnection;)Lcom.solbevex.core.arch.BizObject;", args ); }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }

@@ -35,7 +35,7 @@ public java.lang.Integer lookupServiceRequestId(com.solbevex.core.server.RemoteS
  args[1] = param1;
    // The declared exception order differs from the other stub, but the handling is the same:
    // declared exceptions pass through and other checked throwables are wrapped.
-   try { return (java.lang.Integer) (java.lang.Object) invoke( "lookupServiceRequestId(Lcom.solbevex.core.server.RemoteServerConnection;Ljava.lang.Integer;)&1;", args ); }
+   try { return (java.lang.Integer) invoke( "lookupServiceRequestId(Lcom.solbevex.core.server.RemoteServerConnection;Ljava.lang.Integer;)&1;", args ); }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }
@@ -53,7 +53,7 @@ public boolean searchServiceItems(com.solbevex.core.server.RemoteServerConnectio
  args[4] = param4;
    // The remote result comes back as a Boolean and is unboxed here. A null result would cause a
    // NullPointerException.
-   try { return ((java.lang.Boolean) (java.lang.Object) invoke( "searchServiceItems(Lcom.solbevex.core.server.RemoteServerConnection;Lcom.solbevex.src.security.UserCredentials;Ljava.lang.Integer;Ljava.lang.String;Ljava.util.List;)Z", args )).booleanValue(); }
+   try { return ((java.lang.Boolean) invoke( "searchServiceItems(Lcom.solbevex.core.server.RemoteServerConnection;Lcom.solbevex.src.security.UserCredentials;Ljava.lang.Integer;Ljava.lang.String;Ljava.util.List;)Z", args )).booleanValue(); }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }
@@ -67,7 +67,7 @@ public java.util.List loadBundledItems(com.solbevex.core.server.RemoteServerConn
  args[0] = param0;
  args[1] = param1;
  args[2] = param2;
-   try { return (java.util.List) (java.lang.Object) invoke( "loadBundledItems(Lcom.solbevex.core.server.RemoteServerConnection;Lcom.solbevex.src.security.UserCredentials;Ljava.lang.Integer;)Ljava.util.List;", args ); }
+   try { return (java.util.List) invoke( "loadBundledItems(Lcom.solbevex.core.server.RemoteServerConnection;Lcom.solbevex.src.security.UserCredentials;Ljava.lang.Integer;)Ljava.util.List;", args ); }
    catch( com.solbevex.core.server.AppException remEx ) { throw remEx; }
    catch( com.solbevex.rmi.RemoteException remEx ) { throw remEx; }
    catch( java.lang.Throwable remEx ) { if( remEx instanceof RuntimeException ) throw (RuntimeException) remEx; else throw new com.solbevex.rmi.UnexpectedException( remEx.getMessage(), remEx ); }

@@ -44,7 +44,7 @@ public class KSCVignetteProjectPaths extends KSCSQLQuery {
         cmdPlugin.nextToken();
         jdbcURL = cmdPlugin.nextToken();
         dbUsername = cmdPlugin.nextToken();
-        dbPassword = (String) cmdPlugin.nextToken();
+        dbPassword = cmdPlugin.nextToken();
         dbPassword = PasswordManager.decryptPasswords(dbPassword);
 
         // Default query; -sql replaces it but must still return id, name and parent key as columns
@@ -58,7 +58,7 @@ public class KSCVignetteProjectPaths extends KSCSQLQuery {
         // or -get_mgmt_id with nothing after it has no value to read.
         if (numOfTokens > 4) {
             for (; cmdPlugin.hasMoreTokens(); ) {
-                currentToken = (String) cmdPlugin.nextToken();
+                currentToken = cmdPlugin.nextToken();
                 if (currentToken.equals("-debug")) {
                     exeLog.println("Debuging On.");
                     debugMode = true;
@@ -66,11 +66,11 @@ public class KSCVignetteProjectPaths extends KSCSQLQuery {
                     projectPath = cmdPlugin.nextToken();
                     get_mgmt_id = true;
                 } else if (currentToken.equals("-file")) {
-                    outFilename = (String) cmdPlugin.nextToken();
+                    outFilename = cmdPlugin.nextToken();
                 } else if (currentToken.equals("-sql")) {
-                    queryString = (String) cmdPlugin.nextToken();
+                    queryString = cmdPlugin.nextToken();
                 } else if (currentToken.equals("-token")) {
-                    tokenName = (String) cmdPlugin.nextToken();
+                    tokenName = cmdPlugin.nextToken();
                     set_token = true;
                 } else if (currentToken.equals("-no_data_exception")) {
                     throwNoDataException = true;

@@ -32,7 +32,7 @@ public class KSCVignetteSQLQuery extends KSCSQLQuery
                cmdPlugin.nextToken();
 	       jdbcURL = cmdPlugin.nextToken();
 	       dbUsername = cmdPlugin.nextToken();
-	       dbPassword = (String) cmdPlugin.nextToken();
+	       dbPassword = cmdPlugin.nextToken();
            dbPassword = PasswordManager.decryptPasswords(dbPassword);
 	       assetType = cmdPlugin.nextToken();
 	       queryString = cmdPlugin.nextToken();
@@ -42,16 +42,16 @@ public class KSCVignetteSQLQuery extends KSCSQLQuery
                {
                        for (; cmdPlugin.hasMoreTokens(); )
                        {
-                               currentToken = (String) cmdPlugin.nextToken();
+                               currentToken = cmdPlugin.nextToken();
                                if (currentToken.equals("-debug"))
                                {
                                        debugMode = true;
                                } else if (currentToken.equals("-file")){
-                                       outFilename = (String) cmdPlugin.nextToken();
+                                       outFilename = cmdPlugin.nextToken();
                                } else if (currentToken.equals("-delimiter")){
-                                       delimiter = (String) cmdPlugin.nextToken();
+                                       delimiter = cmdPlugin.nextToken();
                                } else if (currentToken.equals("-token")){
-                                       tokenName = (String) cmdPlugin.nextToken();
+                                       tokenName = cmdPlugin.nextToken();
                                        set_token = true;
                                } else if (currentToken.equals("-no_data_exception")) {
                                        throwNoDataException = true;

@@ -258,7 +258,7 @@ public class PackageSaveNewController {
 			}
 
 			else {
-				String newValue = (String) WebBaseController.getStringPackageParameter(req, "U_" + parameterNumber, paramNameMap);
+				String newValue = WebBaseController.getStringPackageParameter(req, "U_" + parameterNumber, paramNameMap);
 				pkgHeaderCapsule.setFieldAt(position, newValue);
 				pkgHeaderCapsule.setFieldAt(position + 1, newValue);
 			}

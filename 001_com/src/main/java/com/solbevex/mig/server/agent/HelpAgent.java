@@ -170,7 +170,7 @@ public class HelpAgent
             {
             // Row sets are keyed by the primary key as a string, hence the int-to-string
             // conversion.
-            Row targetRow = (Row)targetRowSet.getRow(entityPrimaryKey + "");
+            Row targetRow = targetRowSet.getRow(entityPrimaryKey + "");
 
             if (targetRow  != null)
                 return new ForeignKeyAccessor(targetRow, rowDataModel.getPrimaryKeyColumnName());

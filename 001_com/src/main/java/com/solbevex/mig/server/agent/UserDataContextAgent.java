@@ -352,7 +352,7 @@ public class UserDataContextAgent extends BaseSolbevexObjectAgent implements Ent
 	            {
 	            	// Set the value
 	            	// Set the destination key on the object
-	            	destinationContextValue = (Object)derivedValues.get(0);            
+	            	destinationContextValue = derivedValues.get(0);            
 	            	
 	            	// Add the derived context value as a destination column on the
 	            	// parent (or top level row)

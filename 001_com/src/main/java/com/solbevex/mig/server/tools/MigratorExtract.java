@@ -376,7 +376,7 @@ public class MigratorExtract
             validateArgs();
 
             // init the server and logon
-            RemoteISIntegrityServer server = (RemoteISIntegrityServer) Server.lookupServer(new ObjectBroker(), url);
+            RemoteISIntegrityServer server = Server.lookupServer(new ObjectBroker(), url);
             String clientAddress = InetAddress.getLocalHost().getHostAddress();
             LogonPacket logonPacket = server.logon(username, encryptedPassword, clientAddress);
 

@@ -197,7 +197,7 @@ public class MyOrdersDataSet extends PortletDataSet
 	}
 	public Object deepClone()
 	{
-		MyOrdersDataSet set =new MyOrdersDataSet((String[])(this.getColumnNames().clone()),(String[][])this.getData().clone(),this.getStartingRow(),this.getTotalRows(),this.getPortletFooter());
+		MyOrdersDataSet set =new MyOrdersDataSet((this.getColumnNames().clone()),this.getData().clone(),this.getStartingRow(),this.getTotalRows(),this.getPortletFooter());
 		set.setServerConnection(serverCon);
 		set.setOrderIDs(orderIDs);
 		set.setSQL(sqlBuffer);

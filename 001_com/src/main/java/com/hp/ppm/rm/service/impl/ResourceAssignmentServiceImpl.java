@@ -27,7 +27,7 @@ public class ResourceAssignmentServiceImpl implements ResourceAssignmentService 
         if (resourceId == null || endDate == null) return;
         DBSession dbSession;
         try {
-            dbSession = ((ISIntegrityServerImpl) Server.getServerImpl()).getNewDBSession();
+            dbSession = Server.getServerImpl().getNewDBSession();
         } catch (AppException e) {
             throw new SQLException("No database session for the clean allocation: " + e.getMessage(), e);
         }
