@@ -28,10 +28,10 @@ public class IlvDefaultDataSet implements IlvDataSet {
                 x[i] = i;
             }
         } else if (copy) {
-            x = (double[]) x.clone();
+            x = x.clone();
         }
         this.xValues = x;
-        this.yValues = copy ? (double[]) y.clone() : y;
+        this.yValues = copy ? y.clone() : y;
     }
 
     public IlvDefaultDataSet(String name, double[] y) {
@@ -99,7 +99,7 @@ public class IlvDefaultDataSet implements IlvDataSet {
     }
 
     public IlvDataPoints getData() {
-        return new IlvDataPoints(this, (double[]) xValues.clone(), (double[]) yValues.clone());
+        return new IlvDataPoints(this, xValues.clone(), yValues.clone());
     }
 
     public Object getProperty(Object key) {
