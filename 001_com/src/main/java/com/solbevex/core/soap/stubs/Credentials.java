@@ -12,14 +12,12 @@ public abstract class Credentials implements java.io.Serializable
             return true;
         if (!(obj instanceof Credentials))
             return false;
-        Credentials other = (Credentials) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

@@ -12,14 +12,12 @@ public abstract class Value implements java.io.Serializable
             return true;
         if (!(obj instanceof Value))
             return false;
-        Value other = (Value) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

@@ -17,14 +17,12 @@ public class UserNote extends com.solbevex.core.soap.stubs.common.Note
             return true;
         if (!(obj instanceof UserNote) || !super.equals(obj))
             return false;
-        UserNote other = (UserNote) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = super.hashCode();
-        return _hashCode;
+        return super.hashCode();
     }
 
     // Type metadata

@@ -12,14 +12,12 @@ public abstract class CreateBody implements java.io.Serializable
             return true;
         if (!(obj instanceof CreateBody))
             return false;
-        CreateBody other = (CreateBody) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

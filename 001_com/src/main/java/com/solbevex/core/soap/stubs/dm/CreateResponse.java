@@ -12,14 +12,12 @@ public abstract class CreateResponse implements java.io.Serializable
             return true;
         if (!(obj instanceof CreateResponse))
             return false;
-        CreateResponse other = (CreateResponse) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

@@ -12,14 +12,12 @@ public abstract class DeleteBody implements java.io.Serializable
             return true;
         if (!(obj instanceof DeleteBody))
             return false;
-        DeleteBody other = (DeleteBody) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

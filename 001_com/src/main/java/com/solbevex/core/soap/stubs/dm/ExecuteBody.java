@@ -12,14 +12,12 @@ public abstract class ExecuteBody implements java.io.Serializable
             return true;
         if (!(obj instanceof ExecuteBody))
             return false;
-        ExecuteBody other = (ExecuteBody) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

@@ -12,14 +12,12 @@ public abstract class ReadBody implements java.io.Serializable
             return true;
         if (!(obj instanceof ReadBody))
             return false;
-        ReadBody other = (ReadBody) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

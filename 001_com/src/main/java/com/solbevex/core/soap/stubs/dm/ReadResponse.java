@@ -12,14 +12,12 @@ public abstract class ReadResponse implements java.io.Serializable
             return true;
         if (!(obj instanceof ReadResponse))
             return false;
-        ReadResponse other = (ReadResponse) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata

@@ -12,14 +12,12 @@ public abstract class UpdateBody implements java.io.Serializable
             return true;
         if (!(obj instanceof UpdateBody))
             return false;
-        UpdateBody other = (UpdateBody) obj;
         return true;
     }
 
     public int hashCode()
     {
-        int _hashCode = 1;
-        return _hashCode;
+        return 1;
     }
 
     // Type metadata
