@@ -284,8 +284,7 @@ public class ChargeCodeAgent extends DynamicAgent
        // Here the session is released whether the load succeeds or throws.
        try
        {
-         ChargeCodeCapsule cap = loadChargeCodeCapsule(conn, primaryKeyValue, fullRow);
-         return cap;
+         return loadChargeCodeCapsule(conn, primaryKeyValue, fullRow);
        }
        finally
        {
