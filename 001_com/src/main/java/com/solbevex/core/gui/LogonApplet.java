@@ -876,7 +876,7 @@ public class LogonApplet extends CLApplet {
         });
     }
 
-    static JFrame _access$100_2() {
+    static JFrame getLogonFrame() {
         return logonFrame;
     }
 

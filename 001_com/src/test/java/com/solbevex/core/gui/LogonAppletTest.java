@@ -44,7 +44,7 @@ public class LogonAppletTest {
         LogonApplet app;
         try {
             LogonApplet.main(new String[] { "-user", "admin", "secret", "rmi://localhost:" + port + "/SolbevexServer" });
-            app = (LogonApplet) LogonApplet._access$100_2().getContentPane().getComponent(0);
+            app = (LogonApplet) LogonApplet.getLogonFrame().getContentPane().getComponent(0);
             assertEquals("main filled the name field itself, off the event thread", "", app.nameTF.getText());
         } finally {
             held.countDown();
@@ -84,6 +84,6 @@ public class LogonAppletTest {
             }
         });
         assertTrue(app.msgTA.getText().endsWith("refused"));
-        LogonApplet._access$100_2().dispose();
+        LogonApplet.getLogonFrame().dispose();
     }
 }
