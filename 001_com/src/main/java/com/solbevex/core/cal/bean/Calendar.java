@@ -52,9 +52,9 @@ public class Calendar extends BaseCalendarBizBean
      * Built once by getExceptionById from the exceptions, grouped by calendarExceptionId.
      */
     protected Map exceptionMap = null;
-    static Class class$com$solbevex$core$cal$bean$CalendarDataBean;
-    static Class class$com$solbevex$core$cal$bean$Calendar;
-    static Class class$com$solbevex$core$region$bean$Region;
+    static Class classCalendarDataBean;
+    static Class classCalendar;
+    static Class classRegion;
 
     public Calendar(CalendarDataBean calendarDataBean)
     {
@@ -67,7 +67,7 @@ public class Calendar extends BaseCalendarBizBean
         // Starts from an empty data bean, then fills in a fresh id from BizBean.newId before any
         // other field.
         this(new CalendarDataBean());
-        Class dataBeanClass = class$com$solbevex$core$cal$bean$CalendarDataBean != null ? class$com$solbevex$core$cal$bean$CalendarDataBean : (class$com$solbevex$core$cal$bean$CalendarDataBean = classForName("com.solbevex.core.cal.bean.CalendarDataBean"));
+        Class dataBeanClass = classCalendarDataBean != null ? classCalendarDataBean : (classCalendarDataBean = classForName("com.solbevex.core.cal.bean.CalendarDataBean"));
         Integer calId = BizBean.newId(dataBeanClass, rsc);
         setCalendarId(calId);
         setCalendarName(name);
@@ -326,7 +326,7 @@ public class Calendar extends BaseCalendarBizBean
         throws AppException
     {
         // The calendar class is resolved once and cached in the static field.
-        Class calendarClass = class$com$solbevex$core$cal$bean$Calendar != null ? class$com$solbevex$core$cal$bean$Calendar : (class$com$solbevex$core$cal$bean$Calendar = classForName("com.solbevex.core.cal.bean.Calendar"));
+        Class calendarClass = classCalendar != null ? classCalendar : (classCalendar = classForName("com.solbevex.core.cal.bean.Calendar"));
         return (RemoteCalendarAgent)getAgent(calendarClass);
     }
 
@@ -419,7 +419,7 @@ public class Calendar extends BaseCalendarBizBean
                     // -1 means a regional calendar has no parent, and null is returned.
                     if(parentCalID.intValue() != -1)
                     {
-                        Class calendarClass = class$com$solbevex$core$cal$bean$Calendar != null ? class$com$solbevex$core$cal$bean$Calendar : (class$com$solbevex$core$cal$bean$Calendar = classForName("com.solbevex.core.cal.bean.Calendar"));
+                        Class calendarClass = classCalendar != null ? classCalendar : (classCalendar = classForName("com.solbevex.core.cal.bean.Calendar"));
                         parentCalendar = (Calendar)Home.load(calendarClass, parentCalID, rsc);
                     }
                 } else
@@ -427,7 +427,7 @@ public class Calendar extends BaseCalendarBizBean
                 {
                     if(getParentCalendarId().intValue() != -1)
                     {
-                        Class calendarClass = class$com$solbevex$core$cal$bean$Calendar != null ? class$com$solbevex$core$cal$bean$Calendar : (class$com$solbevex$core$cal$bean$Calendar = classForName("com.solbevex.core.cal.bean.Calendar"));
+                        Class calendarClass = classCalendar != null ? classCalendar : (classCalendar = classForName("com.solbevex.core.cal.bean.Calendar"));
                         parentCalendar = (Calendar)Home.load(calendarClass, parentCalID, rsc);
                     } else
                     {
@@ -763,11 +763,11 @@ public class Calendar extends BaseCalendarBizBean
     public static Calendar getCalendarByRegionId(Integer regionId, RemoteServerConnection rsc)
         throws AppException
     {
-        Class regionClass = class$com$solbevex$core$region$bean$Region != null ? class$com$solbevex$core$region$bean$Region : (class$com$solbevex$core$region$bean$Region = classForName("com.solbevex.core.region.bean.Region"));
+        Class regionClass = classRegion != null ? classRegion : (classRegion = classForName("com.solbevex.core.region.bean.Region"));
         Region r = (Region)Home.load(regionClass, regionId, rsc);
         if(r != null)
         {
-            Class calendarClass = class$com$solbevex$core$cal$bean$Calendar != null ? class$com$solbevex$core$cal$bean$Calendar : (class$com$solbevex$core$cal$bean$Calendar = classForName("com.solbevex.core.cal.bean.Calendar"));
+            Class calendarClass = classCalendar != null ? classCalendar : (classCalendar = classForName("com.solbevex.core.cal.bean.Calendar"));
             return (Calendar)Home.load(calendarClass, r.getCalendar().getCodeAsInteger(), rsc);
         } else
         {
