@@ -449,7 +449,7 @@ public class QCRequirementSyncUtil {
         //Send User Name
         User user =
             (User)Home.load(userClass == null ? (userClass =
-                                                 class$("com.solbevex.sc.bean.User")) :
+                                                 classForName("com.solbevex.sc.bean.User")) :
                             userClass, localReq.getUserId(), serverCon);
         requirementMap.put("REMOTE_USER_NAME", user.getFullName());
 
@@ -927,7 +927,7 @@ public class QCRequirementSyncUtil {
       * Loads a class by name and turns a missing class into NoClassDefFoundError, an unchecked
       * error.
       */
-     static Class class$(String name) {
+     static Class classForName(String name) {
         try {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {

@@ -37,7 +37,7 @@ public class UserRequestCacheGroupFilter implements CacheFilter
             // calls.
             User user =
                     (User)Home.load(userClass == null ? (userClass =
-                            class$("com.solbevex.sc.bean.User")) : userClass,
+                            classForName("com.solbevex.sc.bean.User")) : userClass,
                             ureq.getUserId(), serverCon);
             // check for request user
             if (user.getUserSecurityInfo().indexOf(securityGroupId) == -1) {              
@@ -55,13 +55,13 @@ public class UserRequestCacheGroupFilter implements CacheFilter
      * Turns ClassNotFoundException into NoClassDefFoundError, so a missing class fails as a
      * linkage error.
      */
-    static Class class$(java.lang.String x0)
+    static Class classForName(java.lang.String className)
     {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
