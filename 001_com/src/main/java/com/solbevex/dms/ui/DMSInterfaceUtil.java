@@ -49,7 +49,7 @@ public class DMSInterfaceUtil
      * Filled lazily on first use by getUserName or getFullUserName and reused afterwards; not
      * synchronized, so two threads may both resolve the class, which yields the same Class object.
      */
-    static Class m_class$com$solbevex$sc$bean$User;
+    static Class userClass;
     
     
     /**
@@ -303,7 +303,7 @@ public class DMSInterfaceUtil
         }
 
         // load the user
-        User user = (User) Home.load((m_class$com$solbevex$sc$bean$User == null ? (m_class$com$solbevex$sc$bean$User = classForName("com.solbevex.sc.bean.User")) : m_class$com$solbevex$sc$bean$User), userId, serverConnection);
+        User user = (User) Home.load((userClass == null ? (userClass = classForName("com.solbevex.sc.bean.User")) : userClass), userId, serverConnection);
         return user.getUserName();
     }
     
@@ -323,7 +323,7 @@ public class DMSInterfaceUtil
         }
 
         // load the user
-        User user = (User) Home.load((m_class$com$solbevex$sc$bean$User == null ? (m_class$com$solbevex$sc$bean$User = classForName("com.solbevex.sc.bean.User")) : m_class$com$solbevex$sc$bean$User), userId, serverConnection);
+        User user = (User) Home.load((userClass == null ? (userClass = classForName("com.solbevex.sc.bean.User")) : userClass), userId, serverConnection);
         return user.getFullName();
     }
     
