@@ -12,9 +12,9 @@ import com.solbevex.core.server.RemoteServerConnection;
 public class DistributionPortlet extends BaseDistributionPortletBizBean {
 
     /**
-     * Holds the Class object after the first lookup, so class$ resolves it by name only once.
+     * Holds the Class object after the first lookup, so classForName resolves it by name only once.
      */
-    static Class class$com$solbevex$dsh$bean$DistributionPortletDataBean;
+    static Class distributionPortletDataBeanClass;
 
     public DistributionPortlet() {
     }
@@ -27,7 +27,7 @@ public class DistributionPortlet extends BaseDistributionPortletBizBean {
         this();
         setModuleDistPortletId(
             BizBean.newId(
-            		class$com$solbevex$dsh$bean$DistributionPortletDataBean == null ? (class$com$solbevex$dsh$bean$DistributionPortletDataBean = class$("com.solbevex.dsh.bean.DistributionPortletDataBean")) : class$com$solbevex$dsh$bean$DistributionPortletDataBean, serverCon));
+            		distributionPortletDataBeanClass == null ? (distributionPortletDataBeanClass = classForName("com.solbevex.dsh.bean.DistributionPortletDataBean")) : distributionPortletDataBeanClass, serverCon));
     }
 
     public DistributionPortlet(DistributionPortletDataBean bean) {
@@ -53,7 +53,7 @@ public class DistributionPortlet extends BaseDistributionPortletBizBean {
         return new DistributionPortlet(this);
     }
 
-    static Class class$(String s) {
+    static Class classForName(String s) {
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException classnotfoundexception) {

@@ -14,7 +14,7 @@ public class DistributionSecurityGrp extends BaseDistributionSecurityGrpBizBean 
     /**
      * Caches the Class after the first lookup by name.
      */
-    static Class class$com$solbevex$dsh$bean$DistributionSecurityGrpDataBean;
+    static Class distributionSecurityGrpDataBeanClass;
 
     public DistributionSecurityGrp() {
     }
@@ -27,7 +27,7 @@ public class DistributionSecurityGrp extends BaseDistributionSecurityGrpBizBean 
         this();
         setDistSecurityGrpId(
             BizBean.newId(
-            		class$com$solbevex$dsh$bean$DistributionSecurityGrpDataBean == null ? (class$com$solbevex$dsh$bean$DistributionSecurityGrpDataBean = class$("com.solbevex.dsh.bean.DistributionSecurityGrpDataBean")) : class$com$solbevex$dsh$bean$DistributionSecurityGrpDataBean, serverCon));
+            		distributionSecurityGrpDataBeanClass == null ? (distributionSecurityGrpDataBeanClass = classForName("com.solbevex.dsh.bean.DistributionSecurityGrpDataBean")) : distributionSecurityGrpDataBeanClass, serverCon));
     }
 
     public DistributionSecurityGrp(DistributionSecurityGrpDataBean bean) {
@@ -53,7 +53,7 @@ public class DistributionSecurityGrp extends BaseDistributionSecurityGrpBizBean 
         return new DistributionSecurityGrp(this);
     }
 
-    static Class class$(String s) {
+    static Class classForName(String s) {
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException classnotfoundexception) {

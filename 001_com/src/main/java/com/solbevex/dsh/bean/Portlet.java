@@ -58,7 +58,7 @@ public class Portlet extends BasePortletBizBean
     {
         this();
 
-        setPortletId(BizBean.newId(class$("com.solbevex.dsh.bean.PortletDataBean"), serverCon));
+        setPortletId(BizBean.newId(classForName("com.solbevex.dsh.bean.PortletDataBean"), serverCon));
 
         portletType = type;
         bean.setPortletTypeId(type.getPortletTypeId());
@@ -93,7 +93,7 @@ public class Portlet extends BasePortletBizBean
         throws AppException
     {    	
         this(copyMe, false);
-        setPortletId(BizBean.newId(class$("com.solbevex.dsh.bean.PortletDataBean"), serverCon));
+        setPortletId(BizBean.newId(classForName("com.solbevex.dsh.bean.PortletDataBean"), serverCon));
         bean.setBeanState(0);
         setCopiedFromPortletId(copyMe.getPortletId());
         setParameterSetContextId(copyMe.getParameterSetContextId());
@@ -238,7 +238,7 @@ public class Portlet extends BasePortletBizBean
     public void restoreParentPointers(RemoteServerConnection serverCon) throws AppException
     {
         if(portletType == null || portletType.getPortletTypeId().intValue() != getPortletTypeId().intValue())
-            portletType = (PortletType)Home.load(class$("com.solbevex.dsh.bean.PortletType"), getPortletTypeId(), serverCon);
+            portletType = (PortletType)Home.load(classForName("com.solbevex.dsh.bean.PortletType"), getPortletTypeId(), serverCon);
         if(getUserPageTabId().intValue() == -1)
         {
             portletTab = null;
@@ -246,7 +246,7 @@ public class Portlet extends BasePortletBizBean
         else
         {
             if(portletTab == null || portletTab.getUserPageTabId().intValue() != getUserPageTabId().intValue())
-                portletTab = (UserPageTab)Home.load(class$("com.solbevex.dsh.bean.UserPageTab"), getUserPageTabId(), serverCon);
+                portletTab = (UserPageTab)Home.load(classForName("com.solbevex.dsh.bean.UserPageTab"), getUserPageTabId(), serverCon);
         }
     }
 
@@ -794,7 +794,7 @@ public PortletContent loadContent(RemoteServerConnection serverCon, Integer user
     static RemotePortletAgent getAgent()
         throws AppException
     {
-        return (RemotePortletAgent)BizBean.getAgent(class$("com.solbevex.dsh.bean.Portlet"));
+        return (RemotePortletAgent)BizBean.getAgent(classForName("com.solbevex.dsh.bean.Portlet"));
     }
 
     public String getHelpURL()
@@ -829,7 +829,7 @@ public PortletContent loadContent(RemoteServerConnection serverCon, Integer user
 	    }
 	}
 
-        static Class class$(String className)
+        static Class classForName(String className)
     {
         try
         {
