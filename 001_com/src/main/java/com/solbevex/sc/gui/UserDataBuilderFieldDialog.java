@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class UserDataBuilderFieldDialog extends FieldDefinitionDialog {
 
-    static Class class$com$solbevex$core$gui$beans$CLAutoCompletePanel;
-    static Class class$com$solbevex$core$gui$beans$CLTabbedPane;
-    static Class class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel;
-    static Class class$com$solbevex$core$field$applet$FieldDefaultPanel;
-    static Class class$com$solbevex$core$field$applet$FieldDependenciesPanel;
-    static Class class$com$solbevex$core$field$applet$FieldSecurityPanel;
+    static Class clAutoCompletePanelClass;
+    static Class clTabbedPaneClass;
+    static Class userDataBuilderFieldAttributesPanelClass;
+    static Class fieldDefaultPanelClass;
+    static Class fieldDependenciesPanelClass;
+    static Class fieldSecurityPanelClass;
 
     /**
      * Shows the Dependencies tab by default.
@@ -67,7 +67,7 @@ public class UserDataBuilderFieldDialog extends FieldDefinitionDialog {
         layout.addInfo(new BizBeanLayoutInfo("parameterToken", 3, 1));
         layout.addInfo(new BizBeanLayoutInfo("description", 1, 2, 4, 1));
         layout.addInfo(new BizBeanLayoutInfo("enabledFlag", 1, 3));
-        layout.addInfo(new BizBeanLayoutInfo("Validation", class$com$solbevex$core$gui$beans$CLAutoCompletePanel == null ? (class$com$solbevex$core$gui$beans$CLAutoCompletePanel = class$("com.solbevex.core.gui.beans.CLAutoCompletePanel")) : class$com$solbevex$core$gui$beans$CLAutoCompletePanel, 1, 4, 2, 2));
+        layout.addInfo(new BizBeanLayoutInfo("Validation", clAutoCompletePanelClass == null ? (clAutoCompletePanelClass = classForName("com.solbevex.core.gui.beans.CLAutoCompletePanel")) : clAutoCompletePanelClass, 1, 4, 2, 2));
         layout.addInfo(new BizBeanLayoutInfo("componentType", 3, 4));
         layout.addInfo(new BizBeanLayoutInfo("multiFlag", 3, 5));
         BizBeanLayoutInfo[] tabInfos;
@@ -76,18 +76,18 @@ public class UserDataBuilderFieldDialog extends FieldDefinitionDialog {
         // bean follows the parameter set.
         if (this.showSecurity) {
             if (this.bShowDependenciesTab) {
-                tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel == null ? (class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel = class$("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, class$com$solbevex$core$field$applet$FieldDefaultPanel == null ? (class$com$solbevex$core$field$applet$FieldDefaultPanel = class$("com.solbevex.core.field.applet.FieldDefaultPanel")) : class$com$solbevex$core$field$applet$FieldDefaultPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_DEPENDENCIES, class$com$solbevex$core$field$applet$FieldDependenciesPanel == null ? (class$com$solbevex$core$field$applet$FieldDependenciesPanel = class$("com.solbevex.core.field.applet.FieldDependenciesPanel")) : class$com$solbevex$core$field$applet$FieldDependenciesPanel, null, new Object[]{parmType}), new BizBeanLayoutInfo(TAB_SECURITY, class$com$solbevex$core$field$applet$FieldSecurityPanel == null ? (class$com$solbevex$core$field$applet$FieldSecurityPanel = class$("com.solbevex.core.field.applet.FieldSecurityPanel")) : class$com$solbevex$core$field$applet$FieldSecurityPanel, null, new Object[0])};
-                layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", class$com$solbevex$core$gui$beans$CLTabbedPane == null ? (class$com$solbevex$core$gui$beans$CLTabbedPane = class$("com.solbevex.core.gui.beans.CLTabbedPane")) : class$com$solbevex$core$gui$beans$CLTabbedPane, 1, 6, 4, tabInfos));
+                tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, userDataBuilderFieldAttributesPanelClass == null ? (userDataBuilderFieldAttributesPanelClass = classForName("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : userDataBuilderFieldAttributesPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, fieldDefaultPanelClass == null ? (fieldDefaultPanelClass = classForName("com.solbevex.core.field.applet.FieldDefaultPanel")) : fieldDefaultPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_DEPENDENCIES, fieldDependenciesPanelClass == null ? (fieldDependenciesPanelClass = classForName("com.solbevex.core.field.applet.FieldDependenciesPanel")) : fieldDependenciesPanelClass, null, new Object[]{parmType}), new BizBeanLayoutInfo(TAB_SECURITY, fieldSecurityPanelClass == null ? (fieldSecurityPanelClass = classForName("com.solbevex.core.field.applet.FieldSecurityPanel")) : fieldSecurityPanelClass, null, new Object[0])};
+                layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", clTabbedPaneClass == null ? (clTabbedPaneClass = classForName("com.solbevex.core.gui.beans.CLTabbedPane")) : clTabbedPaneClass, 1, 6, 4, tabInfos));
             } else {
-                tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel == null ? (class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel = class$("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, class$com$solbevex$core$field$applet$FieldDefaultPanel == null ? (class$com$solbevex$core$field$applet$FieldDefaultPanel = class$("com.solbevex.core.field.applet.FieldDefaultPanel")) : class$com$solbevex$core$field$applet$FieldDefaultPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_SECURITY, class$com$solbevex$core$field$applet$FieldSecurityPanel == null ? (class$com$solbevex$core$field$applet$FieldSecurityPanel = class$("com.solbevex.core.field.applet.FieldSecurityPanel")) : class$com$solbevex$core$field$applet$FieldSecurityPanel, null, new Object[0])};
-                layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", class$com$solbevex$core$gui$beans$CLTabbedPane == null ? (class$com$solbevex$core$gui$beans$CLTabbedPane = class$("com.solbevex.core.gui.beans.CLTabbedPane")) : class$com$solbevex$core$gui$beans$CLTabbedPane, 1, 6, 4, tabInfos));
+                tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, userDataBuilderFieldAttributesPanelClass == null ? (userDataBuilderFieldAttributesPanelClass = classForName("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : userDataBuilderFieldAttributesPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, fieldDefaultPanelClass == null ? (fieldDefaultPanelClass = classForName("com.solbevex.core.field.applet.FieldDefaultPanel")) : fieldDefaultPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_SECURITY, fieldSecurityPanelClass == null ? (fieldSecurityPanelClass = classForName("com.solbevex.core.field.applet.FieldSecurityPanel")) : fieldSecurityPanelClass, null, new Object[0])};
+                layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", clTabbedPaneClass == null ? (clTabbedPaneClass = classForName("com.solbevex.core.gui.beans.CLTabbedPane")) : clTabbedPaneClass, 1, 6, 4, tabInfos));
             }
         } else if (this.bShowDependenciesTab) {
-            tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel == null ? (class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel = class$("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, class$com$solbevex$core$field$applet$FieldDefaultPanel == null ? (class$com$solbevex$core$field$applet$FieldDefaultPanel = class$("com.solbevex.core.field.applet.FieldDefaultPanel")) : class$com$solbevex$core$field$applet$FieldDefaultPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_DEPENDENCIES, class$com$solbevex$core$field$applet$FieldDependenciesPanel == null ? (class$com$solbevex$core$field$applet$FieldDependenciesPanel = class$("com.solbevex.core.field.applet.FieldDependenciesPanel")) : class$com$solbevex$core$field$applet$FieldDependenciesPanel, null, new Object[]{parmType})};
-            layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", class$com$solbevex$core$gui$beans$CLTabbedPane == null ? (class$com$solbevex$core$gui$beans$CLTabbedPane = class$("com.solbevex.core.gui.beans.CLTabbedPane")) : class$com$solbevex$core$gui$beans$CLTabbedPane, 1, 6, 4, tabInfos));
+            tabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, userDataBuilderFieldAttributesPanelClass == null ? (userDataBuilderFieldAttributesPanelClass = classForName("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : userDataBuilderFieldAttributesPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, fieldDefaultPanelClass == null ? (fieldDefaultPanelClass = classForName("com.solbevex.core.field.applet.FieldDefaultPanel")) : fieldDefaultPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)}), new BizBeanLayoutInfo(TAB_DEPENDENCIES, fieldDependenciesPanelClass == null ? (fieldDependenciesPanelClass = classForName("com.solbevex.core.field.applet.FieldDependenciesPanel")) : fieldDependenciesPanelClass, null, new Object[]{parmType})};
+            layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", clTabbedPaneClass == null ? (clTabbedPaneClass = classForName("com.solbevex.core.gui.beans.CLTabbedPane")) : clTabbedPaneClass, 1, 6, 4, tabInfos));
         } else {
-            basicTabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel == null ? (class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel = class$("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : class$com$solbevex$sc$gui$UserDataBuilderFieldAttributesPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, class$com$solbevex$core$field$applet$FieldDefaultPanel == null ? (class$com$solbevex$core$field$applet$FieldDefaultPanel = class$("com.solbevex.core.field.applet.FieldDefaultPanel")) : class$com$solbevex$core$field$applet$FieldDefaultPanel, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)})};
-            layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", class$com$solbevex$core$gui$beans$CLTabbedPane == null ? (class$com$solbevex$core$gui$beans$CLTabbedPane = class$("com.solbevex.core.gui.beans.CLTabbedPane")) : class$com$solbevex$core$gui$beans$CLTabbedPane, 1, 6, 4, basicTabInfos));
+            basicTabInfos = new BizBeanLayoutInfo[]{new BizBeanLayoutInfo(TAB_ATTRIBUTES, userDataBuilderFieldAttributesPanelClass == null ? (userDataBuilderFieldAttributesPanelClass = classForName("com.solbevex.sc.gui.UserDataBuilderFieldAttributesPanel")) : userDataBuilderFieldAttributesPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab), bExpandNumColumns}), new BizBeanLayoutInfo(TAB_DEFAULT, fieldDefaultPanelClass == null ? (fieldDefaultPanelClass = classForName("com.solbevex.core.field.applet.FieldDefaultPanel")) : fieldDefaultPanelClass, null, new Object[]{parmType, new Boolean(this.bShowDependenciesTab)})};
+            layout.addInfo(new BizBeanLayoutInfo("TAB_PANE", clTabbedPaneClass == null ? (clTabbedPaneClass = classForName("com.solbevex.core.gui.beans.CLTabbedPane")) : clTabbedPaneClass, 1, 6, 4, basicTabInfos));
         }
         // These two properties are shown but locked; this runs after all infos are added because
         // getPropertyInfo looks them up by the names added above.
@@ -101,14 +101,14 @@ public class UserDataBuilderFieldDialog extends FieldDefinitionDialog {
 
     /**
      * Resolves a class by name and rethrows a missing class as NoClassDefFoundError, so callers
-     * see a linkage error rather than a checked exception. Results are cached in the static class$
+     * see a linkage error rather than a checked exception. Results are cached in the static Class
      * fields above, so each name is looked up once per loader.
      */
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -424,12 +424,12 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 	 * Turns the checked ClassNotFoundException into an Error, so the caching expression in the
 	 * constructor needs no try block.
 	 */
-	static Class classForName(String x0) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(x0);
+			return Class.forName(className);
 		} 
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
+		catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
