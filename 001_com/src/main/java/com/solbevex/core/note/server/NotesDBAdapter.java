@@ -36,8 +36,8 @@ public class NotesDBAdapter extends ChildDBAdapter {
     public static final NotesDBAdapter ME = new NotesDBAdapter();
     protected static Logger logger = LogManager.getLogger("com.solbevex.core.notes");
     // <lazy init>
-    static Class CL$com$solbevex$core$note$bean$FieldChangeNoteDataBean;
-    static Class CL$com$solbevex$core$note$bean$NoteEntryDataBean;
+    static Class fieldChangeNoteDataBeanClass;
+    static Class noteEntryDataBeanClass;
 
     // </lazy init>
     public static NoteCollection loadNotes(Integer parentEntityId, Integer parentEntityPrimaryKey, ConnectionHolder c) throws AppException {
@@ -81,11 +81,11 @@ public class NotesDBAdapter extends ChildDBAdapter {
         try {
             // The bean class is resolved on first use and cached in a static field.
             DataBeanLoader loader = new DataBeanLoader(con,
-                (CL$com$solbevex$core$note$bean$FieldChangeNoteDataBean
+                (fieldChangeNoteDataBeanClass
                     == null)
-                    ? (CL$com$solbevex$core$note$bean$FieldChangeNoteDataBean
-                    = CL("com.solbevex.core.note.bean.FieldChangeNoteDataBean"))
-                    : CL$com$solbevex$core$note$bean$FieldChangeNoteDataBean,
+                    ? (fieldChangeNoteDataBeanClass
+                    = classForName("com.solbevex.core.note.bean.FieldChangeNoteDataBean"))
+                    : fieldChangeNoteDataBeanClass,
                 new String[] {
                     "PARENT_ENTITY_ID",
                     "PARENT_ENTITY_PRIMARY_KEY"
@@ -109,10 +109,10 @@ public class NotesDBAdapter extends ChildDBAdapter {
         throws AppException {
         try {
             DataBeanLoader loader = new DataBeanLoader(con,
-                (CL$com$solbevex$core$note$bean$NoteEntryDataBean == null)
-                    ? (CL$com$solbevex$core$note$bean$NoteEntryDataBean = CL(
+                (noteEntryDataBeanClass == null)
+                    ? (noteEntryDataBeanClass = classForName(
                     "com.solbevex.core.note.bean.NoteEntryDataBean"))
-                    : CL$com$solbevex$core$note$bean$NoteEntryDataBean,
+                    : noteEntryDataBeanClass,
                 new String[] { "PARENT_ENTITY_ID",
                     "PARENT_ENTITY_PRIMARY_KEY" },
                 new String[] { parentEntityId.toString(),
@@ -322,7 +322,7 @@ public class NotesDBAdapter extends ChildDBAdapter {
     }
 
     // <lazy init>
-    static Class CL(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         }
