@@ -140,10 +140,10 @@ public class AvailableColumnCapsule extends BaseCapsule implements CLTableModelA
     NotificationColumnCapsule nc = new NotificationColumnCapsule();
     // Indexes 6 to 9 are NotificationColumnCapsule field positions; they must track that class's
     // layout, not this one's.
-    nc.setFieldAt(6, getFieldAt(COLUMN_TOKEN));
-    nc.setFieldAt(7, getFieldAt(COLUMN_TOKEN_NAME));
-    nc.setFieldAt(8, getFieldAt(ENTITY_TOKEN_ID));
-    nc.setFieldAt(9, getFieldAt(PARAMETER_SET_FIELD_ID));
+    nc.setFieldAt(NotificationColumnCapsule.COLUMN_TOKEN, getFieldAt(COLUMN_TOKEN));
+    nc.setFieldAt(NotificationColumnCapsule.COLUMN_TOKEN_NAME, getFieldAt(COLUMN_TOKEN_NAME));
+    nc.setFieldAt(NotificationColumnCapsule.ENTITY_TOKEN_ID, getFieldAt(ENTITY_TOKEN_ID));
+    nc.setFieldAt(NotificationColumnCapsule.PARAMETER_SET_FIELD_ID, getFieldAt(PARAMETER_SET_FIELD_ID));
     return nc;
   }
 
@@ -156,7 +156,7 @@ public class AvailableColumnCapsule extends BaseCapsule implements CLTableModelA
       NotificationColumnCapsule cap = (NotificationColumnCapsule) obj;
       // An AvailableColumnCapsule can equal a NotificationColumnCapsule, but the reverse
       // comparison depends on that class's own equals.
-      return token == null ? cap.getFieldAt(6) == null : token.equals(cap.getFieldAt(6));
+      return token == null ? cap.getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN) == null : token.equals(cap.getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN));
     } else if (obj instanceof AvailableColumnCapsule) {
       AvailableColumnCapsule cap = (AvailableColumnCapsule) obj;
       Object other = cap.getFieldAt(AvailableColumnCapsule.COLUMN_TOKEN);

@@ -276,8 +276,8 @@ public class CommandCapsule extends BaseCapsule implements CLTableModelAccessibl
         if (primKey == oldPrimKey) {
           // Field 1 and field 2 are CommandStepCapsule positions; the parent command id and user
           // id are set before the step applies its packet.
-          aStep.setFieldAt(2, getFieldAt(COMMAND_ID));
-          aStep.setFieldAt(1, scrp.getUserId());
+          aStep.setFieldAt(CommandStepCapsule.COMMAND_ID, getFieldAt(COMMAND_ID));
+          aStep.setFieldAt(CommandStepCapsule.LAST_UPDATED_BY, scrp.getUserId());
           aStep.applyReturnPacketHook(returnPacket[i]); // set capsule data as we've changed the entity info
           // Setting j to the list size stops the search after the first step with a matching key.
           j = steps.size(); // jump out of loop

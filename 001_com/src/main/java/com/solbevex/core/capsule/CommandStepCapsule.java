@@ -161,7 +161,7 @@ public class CommandStepCapsule extends BaseCapsule
       // Only an insert returns a new key, which becomes the step ID; afterwards the step counts as
       // saved, so later saves run as updates.
       if (event.equals("INSERT") ) {
-         setFieldAt(0, scsrp.getPrimaryKeyAsInteger());
+         setFieldAt(COMMAND_STEP_ID, scsrp.getPrimaryKeyAsInteger());
       }
       setDeleted(false);
       setDirty(false);

@@ -71,37 +71,37 @@ public class EntityCapsule extends BaseCapsule
     public String getPrimaryKeyValue()
     {
         // Throws NullPointerException if the entity ID has not been set.
-        return getFieldAt(0).toString();
+        return getFieldAt(ENTITY_ID).toString();
     }
 
     public String getUserPrimaryKeyValue()
     {
         // Uses ENTITY_NAME as the user-facing key; throws if the name is unset.
-        return getFieldAt(5).toString();
+        return getFieldAt(ENTITY_NAME).toString();
     }
 
     public Integer getEntityID()
     {
-        return (Integer)getFieldAt(0);
+        return (Integer)getFieldAt(ENTITY_ID);
     }
 
     public void setLastUpdateDate(String dateString)
     {
         // The string must be in JDBC timestamp escape form, e.g. 2001-03-04 05:06:07.0, or valueOf
         // throws IllegalArgumentException.
-        setFieldAt(3, Timestamp.valueOf(dateString));
+        setFieldAt(LAST_UPDATE_DATE, Timestamp.valueOf(dateString));
     }
 
     public String toString()
     {
-        return (String)getFieldAt(5);
+        return (String)getFieldAt(ENTITY_NAME);
     }
 
     protected void applyReturnPacketHook(ReturnPacket rp)
     {
         // After a save, keeps the server's update date so later lock checks compare against the
         // stored row.
-        setFieldAt(3, rp.getLastUpdateDate());
+        setFieldAt(LAST_UPDATE_DATE, rp.getLastUpdateDate());
     }
 
     /**
@@ -119,10 +119,10 @@ public class EntityCapsule extends BaseCapsule
     public EntityCapsule(Integer entityID, String name, String tokenPrefix, Integer valID)
     {
         setCapsuleFields(new Object[getColumnInfo().length]);
-        setFieldAt(0, entityID);
-        setFieldAt(6, name);
-        setFieldAt(8, tokenPrefix);
-        setFieldAt(15, valID);
+        setFieldAt(ENTITY_ID, entityID);
+        setFieldAt(ENTITY_SHORT_NAME, name);
+        setFieldAt(TOKEN_PREFIX, tokenPrefix);
+        setFieldAt(VALIDATION_ID, valID);
     }
 
     public EntityCapsule(ResultSet rs)

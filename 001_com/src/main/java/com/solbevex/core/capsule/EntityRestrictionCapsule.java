@@ -135,7 +135,7 @@ public class EntityRestrictionCapsule extends LockableCapsule {
 
   public String getUserPrimaryKeyValue() {
     // Uses the restriction ID as the user key as well; throws if it is unset.
-    return (getFieldAt(0)).toString() ;
+    return (getFieldAt(ENTITY_RESTRICTION_ID)).toString() ;
   }
 
   /**

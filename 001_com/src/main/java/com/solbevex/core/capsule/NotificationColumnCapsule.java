@@ -129,15 +129,15 @@ public class NotificationColumnCapsule extends BaseCapsule
     public AvailableColumnCapsule createAvailableColumnCapsule()
     {
         AvailableColumnCapsule ac = new AvailableColumnCapsule();
-        ac.setFieldAt(8, getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN));
+        ac.setFieldAt(AvailableColumnCapsule.COLUMN_TOKEN, getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN));
         ac.setFieldAt(
-                7,
+                AvailableColumnCapsule.COLUMN_TOKEN_NAME,
                 getFieldAt(NotificationColumnCapsule.COLUMN_TOKEN_NAME));
         ac.setFieldAt(
-                1,
+                AvailableColumnCapsule.ENTITY_TOKEN_ID,
                 getFieldAt(NotificationColumnCapsule.ENTITY_TOKEN_ID));
         ac.setFieldAt(
-                2,
+                AvailableColumnCapsule.PARAMETER_SET_FIELD_ID,
                 getFieldAt(NotificationColumnCapsule.PARAMETER_SET_FIELD_ID));
         return ac;
     }
@@ -166,7 +166,7 @@ public class NotificationColumnCapsule extends BaseCapsule
         else if (obj instanceof AvailableColumnCapsule)
         {
             AvailableColumnCapsule cap = (AvailableColumnCapsule) obj;
-            return token.equals(cap.getFieldAt(8));
+            return token.equals(cap.getFieldAt(AvailableColumnCapsule.COLUMN_TOKEN));
         }
         else
         {

@@ -66,10 +66,10 @@ public class NotificationRecipientCapsule extends BaseCapsule implements CLTable
         /*17*/new ColumnInfo("DISTRIBUTION_TYPE_MEANING", 12, ResourceUtil.getValue("KNTA_Resources", "DISTRIBUTION_TYPE_COLUMN_LABEL.TXT"), 2, false)
     };
     public void setID(Integer id) {
-        setFieldAt(0, id);
+        setFieldAt(NOTIFICATION_RECIPIENT_ID, id);
     }
     public Integer getID() {
-        return (Integer) getFieldAt(0);
+        return (Integer) getFieldAt(NOTIFICATION_RECIPIENT_ID);
     }
 
     public Integer getNotificationID()  {

@@ -189,7 +189,7 @@ public class QueryCapsule extends LockableCapsule {
 
   public QueryCapsule(int workbenchCode) {
     super();
-    setFieldAt(8, new Integer(workbenchCode));
+    setFieldAt(WORKBENCH_CODE, new Integer(workbenchCode));
   }
 
   public Object getQueryParameterAt(int parameterNumber) {
@@ -207,7 +207,7 @@ public class QueryCapsule extends LockableCapsule {
   }
 
   public int getWorkbenchCode() {
-    return ((Integer)getFieldAt(8)).intValue();
+    return ((Integer)getFieldAt(WORKBENCH_CODE)).intValue();
   }
 
   public void setCallableStatement(CallableStatementInfo csi, CallableStatement cs, int userDebug, ColumnInfo[] customColInfo) throws SQLException {

@@ -26,7 +26,7 @@ public class TokenCapsule extends BaseCapsule
   public String toString()
   {
     // Index 1 is TOKEN, so a capsule renders as its token text.
-    return (String)getFieldAt(1);
+    return (String)getFieldAt(TOKEN);
   }
 
   public ColumnInfo[] getColumnInfo()
@@ -49,14 +49,14 @@ public class TokenCapsule extends BaseCapsule
   public TokenCapsule(String token, Integer tokenID)
   {
     setCapsuleFields(new Object[COL_INFO.length]);
-    setFieldAt(1, token);
-    setFieldAt(0, tokenID);
+    setFieldAt(TOKEN, token);
+    setFieldAt(ENTITY_ID, tokenID);
   }
 
   public TokenCapsule(String token, Integer tokenID, String description)
   {
     this(token, tokenID);
-    setFieldAt(5, description);
+    setFieldAt(DESCRIPTION, description);
   }
 
   public TokenCapsule(ResultSet rs)

@@ -92,7 +92,7 @@ public String getMeaningColumnNameAt(int col) {
 
   public String getPrimaryKeyValue()
   {
-    return ((Integer)getFieldAt(0)).toString();
+    return ((Integer)getFieldAt(USER_PROFILE_ID)).toString();
   }
 
   public String getUserPrimaryKeyValue()
@@ -102,7 +102,7 @@ public String getMeaningColumnNameAt(int col) {
 
   public Timestamp getEntityLastUpdateDate()
   {
-    return (Timestamp)getFieldAt(5);
+    return (Timestamp)getFieldAt(ENTITY_LAST_UPDATE_DATE);
   }
 
   public int getEntityID()
@@ -112,7 +112,7 @@ public String getMeaningColumnNameAt(int col) {
 
   public void setLastUpdateDate(String timeStringValue)
   {
-    setFieldAt(3, Timestamp.valueOf(timeStringValue));
+    setFieldAt(LAST_UPDATE_DATE, Timestamp.valueOf(timeStringValue));
   }
 
   public UserProfilesCapsule()
@@ -166,8 +166,8 @@ public String getMeaningColumnNameAt(int col) {
    */
   public void setDefaults(Integer userID, Integer newUserID, List products)
   {
-    setFieldAt(4, userID);
-    setFieldAt(6, newUserID);
+    setFieldAt(LAST_UPDATED_BY, userID);
+    setFieldAt(USER_ID, newUserID);
     Integer defaultScreen = DEFAULT_APPS_INTEGRITY_SCREEN_ID;
     if ((products != null) && (products.size() == 1))
     {
@@ -177,41 +177,41 @@ public String getMeaningColumnNameAt(int col) {
         defaultScreen = DEFAULT_RESOLVE_INTEGRITY_SCREEN_ID;
       }
     }
-    setFieldAt(7, new CodeString(null, defaultScreen));
-    setFieldAt(8, "Y");
-    setFieldAt(9, new CodeString(null, "West"));
-    setFieldAt(10, "Y");
+    setFieldAt(SCREEN_ID, new CodeString(null, defaultScreen));
+    setFieldAt(SHORTCUT_BAR_FLAG, "Y");
+    setFieldAt(SHORTCUT_BAR_LOC_CODE, new CodeString(null, "West"));
+    setFieldAt(SAVE_WINDOW_BOUNDS_FLAG, "Y");
 
     // Height 600 and width 800 at position (10, 10) form the default window bounds.
-    setFieldAt(11, new Integer(600));
-    setFieldAt(12, new Integer(800));
-    setFieldAt(13, new Integer(10));
-    setFieldAt(14, new Integer(10));
+    setFieldAt(WINDOW_HEIGHT, new Integer(600));
+    setFieldAt(WINDOW_WIDTH, new Integer(800));
+    setFieldAt(WINDOW_X_LOCATION, new Integer(10));
+    setFieldAt(WINDOW_Y_LOCATION, new Integer(10));
 
-    setFieldAt(15, "N");
-    setFieldAt(16, new CodeString("", "Y"));
+    setFieldAt(REUSE_INTERNAL_FRAME_FLAG, "N");
+    setFieldAt(SHOW_ALL_WORKFLOW_STEPS_FLAG, new CodeString("", "Y"));
 
-    setFieldAt(17, "Y");
+    setFieldAt(SHOW_TRAVERSED_STEPS_FLAG, "Y");
 
-    setFieldAt(18, "N");
+    setFieldAt(HIDE_IMMEDIATE_STEPS_FLAG, "N");
 
-    setFieldAt(19, "Y");
+    setFieldAt(SHOW_CHANGE_WARNINGS_FLAG, "Y");
 
-    setFieldAt(20, "N");
+    setFieldAt(HIDE_CANCELLED_CRL_FLAG, "N");
 
     // Indexes 21 and 22 get no default here, so setCallableStatement would fail on the unboxing of
     // index 22 unless it is set elsewhere.
-    setFieldAt(23, "BASE");
+    setFieldAt(CURRENCY_DISPLAY_CODE, "BASE");
   }
 
   public int getStartUpScreenID()
   {
-    return ((Integer)((CodeString)getFieldAt(7)).getCode()).intValue();
+    return ((Integer)((CodeString)getFieldAt(SCREEN_ID)).getCode()).intValue();
   }
 
   public String getStartUpScreenName()
   {
-    return ((CodeString)getFieldAt(7)).getMeaning();
+    return ((CodeString)getFieldAt(SCREEN_ID)).getMeaning();
   }
 
   /**
@@ -220,21 +220,21 @@ public String getMeaningColumnNameAt(int col) {
    */
   public void setScreenManagerBounds(Rectangle bounds)
   {
-    setFieldAt(13, new Integer(bounds.x));
-    setFieldAt(14, new Integer(bounds.y));
-    setFieldAt(12, new Integer(bounds.width));
-    setFieldAt(11, new Integer(bounds.height));
+    setFieldAt(WINDOW_X_LOCATION, new Integer(bounds.x));
+    setFieldAt(WINDOW_Y_LOCATION, new Integer(bounds.y));
+    setFieldAt(WINDOW_WIDTH, new Integer(bounds.width));
+    setFieldAt(WINDOW_HEIGHT, new Integer(bounds.height));
   }
 
   public Rectangle getScreenManagerBounds()
   {
-    return new Rectangle(((Integer)getFieldAt(13)).intValue(), ((Integer)getFieldAt(14)).intValue(), ((Integer)getFieldAt(12)).intValue(), ((Integer)getFieldAt(11)).intValue());
+    return new Rectangle(((Integer)getFieldAt(WINDOW_X_LOCATION)).intValue(), ((Integer)getFieldAt(WINDOW_Y_LOCATION)).intValue(), ((Integer)getFieldAt(WINDOW_WIDTH)).intValue(), ((Integer)getFieldAt(WINDOW_HEIGHT)).intValue());
   }
 
   public void setShortcutBarPosition(String position)
   {
     // the location field holds a CodeString, as read back by getShortcutBarPosition
-    setFieldAt(9, new CodeString(null, position));
+    setFieldAt(SHORTCUT_BAR_LOC_CODE, new CodeString(null, position));
   }
 
   public String getShortcutBarPosition()
@@ -245,22 +245,22 @@ public String getMeaningColumnNameAt(int col) {
   public boolean isShortcutBarVisible()
   {
     // Throws if the flag is null. Any value other than "Y" counts as false.
-    return getFieldAt(8).toString().equals("Y");
+    return getFieldAt(SHORTCUT_BAR_FLAG).toString().equals("Y");
   }
 
   public boolean isInnerWindowsReusable()
   {
-    return getFieldAt(15).toString().equals("Y");
+    return getFieldAt(REUSE_INTERNAL_FRAME_FLAG).toString().equals("Y");
   }
 
   public boolean isSaveOnExit()
   {
-    return getFieldAt(10).toString().equals("Y");
+    return getFieldAt(SAVE_WINDOW_BOUNDS_FLAG).toString().equals("Y");
   }
 
   public boolean isShowingAllSteps()
   {
-    return "Y".equals((String)((CodeString)getFieldAt(16)).getCode());
+    return "Y".equals((String)((CodeString)getFieldAt(SHOW_ALL_WORKFLOW_STEPS_FLAG)).getCode());
   }
 
   public boolean isShowTraversedSteps()
@@ -282,12 +282,12 @@ public String getMeaningColumnNameAt(int col) {
 
   public boolean isHideCancelledPKGL()
   {
-    return getFieldAt(20).toString().equals("Y");
+    return getFieldAt(HIDE_CANCELLED_CRL_FLAG).toString().equals("Y");
   }
 
   public String getDefaultBrowser()
   {
-    return getFieldAt(21).toString();
+    return getFieldAt(DEFAULT_BROWSER).toString();
   }
 
   public String getFieldNameAt(int col)
@@ -310,14 +310,14 @@ public String getMeaningColumnNameAt(int col) {
     catch (ClassCastException cce) {
       throw new IllegalArgumentException(ResourceUtil.getMessage("KNTA_Messages", "INTERNAL_ERROR").getMessage() + " UserProfilesCapsule.applyReturnPacket received invalid EntityReturnPacket");
     }
-    setFieldAt(3, erp.getLastUpdateDate());
-    setFieldAt(5, erp.getEntityLastUpdateDate());
+    setFieldAt(LAST_UPDATE_DATE, erp.getLastUpdateDate());
+    setFieldAt(ENTITY_LAST_UPDATE_DATE, erp.getEntityLastUpdateDate());
 
     String event = erp.getEvent();
     // Throws a NullPointerException if the packet carries no event.
     if (event.equals("INSERT")) {
-      setFieldAt(0, erp.getPrimaryKeyAsInteger());
-      setFieldAt(1, erp.getLastUpdateDate());
+      setFieldAt(USER_PROFILE_ID, erp.getPrimaryKeyAsInteger());
+      setFieldAt(CREATION_DATE, erp.getLastUpdateDate());
     }
     else {
       if (!event.equals("UPDATE")) {
@@ -347,6 +347,6 @@ public String getMeaningColumnNameAt(int col) {
     return "INSERT";
   }
   public String getCurrencyDisplayCode(){
-	return (String)getFieldAt(23);
+	return (String)getFieldAt(CURRENCY_DISPLAY_CODE);
 }
 }

@@ -139,7 +139,7 @@ public class ValidationProfilesCapsule extends com.solbevex.core.capsule.Lockabl
      * cast or toString will then fail.
      */
     public String getPrimaryKeyValue() {
-        return ((Integer) getFieldAt(0)).toString();
+        return ((Integer) getFieldAt(VALIDATION_PROFILE_ID)).toString();
     }
 
 
@@ -149,7 +149,7 @@ public class ValidationProfilesCapsule extends com.solbevex.core.capsule.Lockabl
 
 
     public Timestamp getEntityLastUpdateDate() {
-        return (Timestamp) getFieldAt(5);
+        return (Timestamp) getFieldAt(ENTITY_LAST_UPDATE_DATE);
     }
 
 
@@ -192,7 +192,7 @@ public class ValidationProfilesCapsule extends com.solbevex.core.capsule.Lockabl
      * throws IllegalArgumentException.
      */
     public void setLastUpdateDate(String dateString) {
-        setFieldAt(3, Timestamp.valueOf(dateString));
+        setFieldAt(LAST_UPDATE_DATE, Timestamp.valueOf(dateString));
     }
 
 
@@ -241,18 +241,18 @@ public class ValidationProfilesCapsule extends com.solbevex.core.capsule.Lockabl
             throw new IllegalArgumentException("ValidationProfilesCapsule.applyReturnPacket received invalid EntityReturnPacket");
         }
 
-        setFieldAt(5, erp.getEntityLastUpdateDate());
+        setFieldAt(ENTITY_LAST_UPDATE_DATE, erp.getEntityLastUpdateDate());
         String event = erp.getEvent();
         // On INSERT the new key arrives from the server. The creation date is set to the same
         // value as the last update date.
         if (event.equals("INSERT")) {
 
-            setFieldAt(3, erp.getLastUpdateDate());
-            setFieldAt(0, erp.getPrimaryKeyAsInteger());
-            setFieldAt(1, erp.getLastUpdateDate());
+            setFieldAt(LAST_UPDATE_DATE, erp.getLastUpdateDate());
+            setFieldAt(VALIDATION_PROFILE_ID, erp.getPrimaryKeyAsInteger());
+            setFieldAt(CREATION_DATE, erp.getLastUpdateDate());
         } else if (event.equals("UPDATE")) {
 
-            setFieldAt(3, erp.getLastUpdateDate());
+            setFieldAt(LAST_UPDATE_DATE, erp.getLastUpdateDate());
         } else if (!event.equals("TIMESTAMP")) {
             throw new IllegalArgumentException((new StringBuffer()).append("ValidationProfilesCapsule.applyReturnPacket received invalid event ").append(erp.getEvent()).toString());
         }

@@ -46,7 +46,7 @@ public class BaseQueryBoss extends BaseBoss {
         // stays changed; if setWorkbenchCode was never called, field 8 is set to null.
         QueryCapsule c = p.getQueryCapsule();
         // field 8 holds the workbench code
-        c.setFieldAt(8, workbenchCode);
+        c.setFieldAt(QueryCapsule.WORKBENCH_CODE, workbenchCode);
         // The result replaces the whole table packet, so earlier results and any edits made to
         // them are dropped.
         setTablePacket(plugin.executeQuery(p));

@@ -44,7 +44,7 @@ public class CommandsBoss {
 		newCmd.setDeleted(false);
 
 		// field 0 holds the command id
-		newCmd.setFieldAt(0, new Integer(
+		newCmd.setFieldAt(CommandCapsule.COMMAND_ID, new Integer(
 				getNextTempCmdID()));
 
 		List steps = origCmd.getSubPacket().getResultVector();
@@ -62,7 +62,7 @@ public class CommandsBoss {
 			newStep.setDirty(true);
 			newStep.setDeleted(false);
                         // field 0 holds the step id
-                        newStep.setFieldAt(0, new Integer(tempStepID--));
+                        newStep.setFieldAt(CommandStepCapsule.COMMAND_STEP_ID, new Integer(tempStepID--));
 			
 			newSteps.add(newStep);
 		}
@@ -86,7 +86,7 @@ public class CommandsBoss {
 		List v = new ArrayList(1);
 
 		// field 5 holds the action
-		cc.setFieldAt(5, new Integer(1));
+		cc.setFieldAt(CommandCapsule.COMMAND_SEQ, new Integer(1));
 		v.add(cc);
 
 		return new TablePacket(v);
@@ -118,7 +118,7 @@ public class CommandsBoss {
 
 				if (stepCapsule.needsSave()) {
 					// field 1 of a step holds the last modifier
-					stepCapsule.setFieldAt(1,
+					stepCapsule.setFieldAt(CommandStepCapsule.LAST_UPDATED_BY,
 							SessionManager.getUserID());
 					stepsToSave.add(stepCapsule);
 				}
@@ -131,7 +131,7 @@ public class CommandsBoss {
 						.copy();
 
 				// field 3 of a command holds the last modifier
-				newCmdCapsule.setFieldAt(3,
+				newCmdCapsule.setFieldAt(CommandCapsule.LAST_UPDATED_BY,
 						SessionManager.getUserID());
 				newCmdCapsule.setSubPacket(new TablePacket(stepsToSave));
 				cmdsToSave.add(newCmdCapsule);

@@ -63,27 +63,27 @@ public abstract class EntityRestrictionBoss extends BaseBoss
 
   protected void setupCapsuleInfo(EntityRestrictionCapsule cap, EntityRestrictionProvider savePacket)
   {
-    cap.setFieldAt(2, savePacket.getLastUpdatedBy());
+    cap.setFieldAt(EntityRestrictionCapsule.CREATED_BY, savePacket.getLastUpdatedBy());
     // Every dirty capsule gets the shared temporary key, including ones that already had a key.
-    cap.setFieldAt(0, TEMP_ID);
-    cap.setFieldAt(4, savePacket.getLastUpdatedBy());
-    cap.setFieldAt(10, "N");
+    cap.setFieldAt(EntityRestrictionCapsule.ENTITY_RESTRICTION_ID, TEMP_ID);
+    cap.setFieldAt(EntityRestrictionCapsule.LAST_UPDATED_BY, savePacket.getLastUpdatedBy());
+    cap.setFieldAt(EntityRestrictionCapsule.EXCLUDE_FLAG, "N");
 
     // The entity id goes into either the parent value or the parent id column
     if (isEntityParentValue())
     {
-      cap.setFieldAt(8, savePacket.getEntityId());
+      cap.setFieldAt(EntityRestrictionCapsule.PARENT_VALUE, savePacket.getEntityId());
     }
     else
     {
-      cap.setFieldAt(9, savePacket.getEntityId());
+      cap.setFieldAt(EntityRestrictionCapsule.CHILD_VALUE, savePacket.getEntityId());
     }
 
-    cap.setFieldAt(6, getParentEntityID());
+    cap.setFieldAt(EntityRestrictionCapsule.PARENT_ENTITY_ID, getParentEntityID());
 
-    cap.setFieldAt(7, getChildEntityID());
+    cap.setFieldAt(EntityRestrictionCapsule.CHILD_ENTITY_ID, getChildEntityID());
 
-    cap.setFieldAt(5, getRestrictionType());
+    cap.setFieldAt(EntityRestrictionCapsule.RESTRICTION_TYPE, getRestrictionType());
   }
 
   public void applyEntityRestrictionReturnPacket(EntityRestrictionPanel entityResPanel)

@@ -55,7 +55,7 @@ public class FieldFilterBoss extends BaseBoss
   private void putCapsuleInHashtable (FieldFilterCapsule fc)
   {
     // Capsules are grouped by the value in column 6
-    Integer index = (Integer) fc.getFieldAt(6);
+    Integer index = (Integer) fc.getFieldAt(FieldFilterCapsule.VALIDATION_PROFILE_ID);
 
     if (fieldFilterCapsuleHash.containsKey(index))
     {

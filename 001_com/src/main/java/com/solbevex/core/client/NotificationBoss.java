@@ -439,17 +439,17 @@ public abstract class NotificationBoss extends BaseBoss {
 			for (int i = 0; i < recipients.size(); i++) {
 				NotificationRecipientCapsule t = (NotificationRecipientCapsule) recipients.get(i);
 				// If the field is not empty and it is equal
-				if ((t.getFieldAt(6) != null
-						&& t.getFieldAt(6).equals(rc.getFieldAt(6)) || t
-						.getFieldAt(7) != null
-						&& t.getFieldAt(7).equals(rc.getFieldAt(7))
-						|| t.getFieldAt(8) != null
-						&& t.getFieldAt(8).equals(rc.getFieldAt(8)) || t
-						.getFieldAt(9) != null
-						&& t.getFieldAt(9).equals(rc.getFieldAt(9)) && t.getFieldAt(
-						10).equals(rc.getFieldAt(10)))
-						&& t.getFieldAt(16) != null
-						&& t.getFieldAt(16).equals(rc.getFieldAt(16))
+				if ((t.getFieldAt(NotificationRecipientCapsule.USER_ID) != null
+						&& t.getFieldAt(NotificationRecipientCapsule.USER_ID).equals(rc.getFieldAt(NotificationRecipientCapsule.USER_ID)) || t
+						.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID) != null
+						&& t.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID).equals(rc.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID))
+						|| t.getFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS) != null
+						&& t.getFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS).equals(rc.getFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS)) || t
+						.getFieldAt(NotificationRecipientCapsule.TOKEN) != null
+						&& t.getFieldAt(NotificationRecipientCapsule.TOKEN).equals(rc.getFieldAt(NotificationRecipientCapsule.TOKEN)) && t.getFieldAt(
+						NotificationRecipientCapsule.RECIPIENT_TYPE_CODE).equals(rc.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE)))
+						&& t.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE) != null
+						&& t.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE).equals(rc.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE))
 						&& !t.isDeleted()) {
 					return false;
 				}

@@ -126,7 +126,7 @@ public class QueryBoss extends BaseQueryBoss {
      */
     public void lockQuery(int storedQueryIndex) throws LockException, AppException, RemoteException {
         QueryCapsule selectedQuery = (QueryCapsule) storedQueries.get(storedQueryIndex);
-        logger.log(LogLevel.DEBUG, "locking query " + selectedQuery.getFieldAt(6)
+        logger.log(LogLevel.DEBUG, "locking query " + selectedQuery.getFieldAt(QueryCapsule.QUERY_NAME)
                 + ", index = " + storedQueryIndex);
         SessionManager.lock(selectedQuery);
         selectedQuery.setDirty(true);
@@ -134,10 +134,10 @@ public class QueryBoss extends BaseQueryBoss {
     }
 
     public void setQueryCapsuleDefaults(QueryCapsule c) {
-        c.setFieldAt(2, SessionManager.getUserID());
-        c.setFieldAt(4, SessionManager.getUserID());
-        c.setFieldAt(7, SessionManager.getUserID());
-        c.setFieldAt(8, workbenchCode);
+        c.setFieldAt(QueryCapsule.CREATED_BY, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.USER_ID, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.WORKBENCH_CODE, workbenchCode);
     }
 
     /**
@@ -212,7 +212,7 @@ public class QueryBoss extends BaseQueryBoss {
     public void clearLock() throws RemoteException {
         if (lockedQueryIndex != NONE) {
             if (getQueryCapsuleAt(lockedQueryIndex).isLocked()) {
-                logger.log(LogLevel.DEBUG, "unlocking query " + getQueryCapsuleAt(lockedQueryIndex).getFieldAt(6)
+                logger.log(LogLevel.DEBUG, "unlocking query " + getQueryCapsuleAt(lockedQueryIndex).getFieldAt(QueryCapsule.QUERY_NAME)
                         + ", index = " + lockedQueryIndex);
                 SessionManager.unlock(getQueryCapsuleAt(lockedQueryIndex));
             }
@@ -230,8 +230,8 @@ public class QueryBoss extends BaseQueryBoss {
 
         QueryCapsule q = getQueryCapsuleAt(storedQueryIndex);
 
-        String queryID = q.getFieldAt(0).toString();
-        String queryName = (String) q.getFieldAt(6);
+        String queryID = q.getFieldAt(QueryCapsule.QUERY_ID).toString();
+        String queryName = (String) q.getFieldAt(QueryCapsule.QUERY_NAME);
 
         boolean reloadNeeded = false;
         if (hasAdvancedQuery && q.getQueryPacket() != null) {

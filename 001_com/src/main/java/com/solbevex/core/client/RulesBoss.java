@@ -175,9 +175,9 @@ public abstract class RulesBoss
     RuleCapsule rc2 = (RuleCapsule) rulesContextPackets.get(rulesIndex2);
 
     // Field 8 holds a one-based order sequence, so index 2 is written as 3.
-    rc1.setFieldAt(8, new Integer(rulesIndex2 + 1)); //change the order_seq
+    rc1.setFieldAt(RuleCapsule.SEQ_NUMBER, new Integer(rulesIndex2 + 1)); //change the order_seq
     rc1.setDirty(true);
-    rc2.setFieldAt(8, new Integer(rulesIndex1 + 1)); //change the order_seq
+    rc2.setFieldAt(RuleCapsule.SEQ_NUMBER, new Integer(rulesIndex1 + 1)); //change the order_seq
     rc2.setDirty(true);
     rulesContextPackets.set(rulesIndex2, rc1);
     rulesContextPackets.set(rulesIndex1, rc2);
@@ -199,7 +199,7 @@ public abstract class RulesBoss
     dupCompareIndex[2] = 14;
 
     // the duplicate check applies only to simple rule types
-    CodeString currentRuleType = (CodeString) currentRule.getFieldAt(18);
+    CodeString currentRuleType = (CodeString) currentRule.getFieldAt(RuleCapsule.RULE_TYPE_CODE);
     if (currentRuleType != null &&
         !"SIMPLE".equals(currentRuleType.getCode())) {
       return false;
@@ -216,7 +216,7 @@ public abstract class RulesBoss
 
     for (int i = 0; i < existingRules.size(); i++) {
       RuleCapsule existingRule = (RuleCapsule) existingRules.get(i);
-      CodeString existingRuleType = (CodeString) existingRule.getFieldAt(18);
+      CodeString existingRuleType = (CodeString) existingRule.getFieldAt(RuleCapsule.RULE_TYPE_CODE);
       // Existing rules must have a non-null type in field 18; a null there throws here, unlike the
       // null check on the current rule.
       if ("SIMPLE".equals(existingRuleType.getCode()) &&
@@ -251,7 +251,7 @@ public abstract class RulesBoss
 
     if (CapsuleUtils.hasDuplicateKey(rulesContextPacket.getRulesPacketVector(),
                                      6,
-                                     rc.getFieldAt(6).
+                                     rc.getFieldAt(RuleCapsule.PARAM_RULE_NAME).
                                      toString(),
                                      rulesDialog.getUneditedRuleCapsule())) {
       throw new AppException("KNTA_Messages", "DUP_ROW_RULES");
@@ -277,13 +277,13 @@ public abstract class RulesBoss
     RuleCapsule rc = createRuleCapsule();
     currentRulesPacket.setRuleCapsule(rc);
     // The new rule goes last: order seq is the count of non-deleted rules plus one.
-    rc.setFieldAt(8,
+    rc.setFieldAt(RuleCapsule.SEQ_NUMBER,
                   new Integer(CapsuleUtils.getNumberOfValidCapsules(rulesContextPacket.
         getRulesPacketVector()) + 1));
 
     if (CapsuleUtils.hasDuplicateKey(rulesContextPacket.getRulesPacketVector(),
                                      6,
-                                     rc.getFieldAt(6).
+                                     rc.getFieldAt(RuleCapsule.PARAM_RULE_NAME).
                                      toString())) {
       throw new AppException("KNTA_Messages", "DUP_ROW_RULES");
     }
@@ -377,7 +377,7 @@ public abstract class RulesBoss
                                    rc.getCapsuleFields()));
     rc.setUpdate(false);
     rc.setDirty(true);
-    rc.setFieldAt(4, SessionManager.getUserID());
+    rc.setFieldAt(RuleCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
     return rc;
   }
 
@@ -445,10 +445,10 @@ public abstract class RulesBoss
     String token = "";
     for (int i = 0; i < validCapsules.size(); i++) {
       token = ( (RuleDependenciesCapsule) validCapsules.get(i)).getFieldAt(
-          14).toString();
+          RuleDependenciesCapsule.TOKEN).toString();
       dpndHash.put(token, token);
       token = ( (RuleDependenciesCapsule) validCapsules.get(i)).getFieldAt(
-          13).toString();
+          RuleDependenciesCapsule.VISIBLE_TOKEN).toString();
       dpndHash.put(token, token);
     }
     return dpndHash;
@@ -463,8 +463,8 @@ public abstract class RulesBoss
 
     for (int i = 0; i < rd.size(); i++) {
       RuleDependenciesCapsule rdc = (RuleDependenciesCapsule) rd.get(i);
-      if (rdc.getFieldAt(15).toString().equals("Y") ||
-          rdc.getFieldAt(16).toString().equals("Y")) {
+      if (rdc.getFieldAt(RuleDependenciesCapsule.DELETED_FLAG).toString().equals("Y") ||
+          rdc.getFieldAt(RuleDependenciesCapsule.INVALID_COMPONENT_TYPE_FLAG).toString().equals("Y")) {
         return false;
       }
     }
@@ -472,7 +472,7 @@ public abstract class RulesBoss
     List rr = CapsuleUtils.getValidCapsules(currentRulesPacket.getRuleResults());
     for (int i = 0; i < rr.size(); i++) {
       RuleResultsCapsule rrc = (RuleResultsCapsule) rr.get(i);
-      if (rrc.getFieldAt(13).toString().equals("Y")) {
+      if (rrc.getFieldAt(RuleResultsCapsule.DELETED_FLAG).toString().equals("Y")) {
         return false;
       }
     }
@@ -513,8 +513,8 @@ public abstract class RulesBoss
     RuleResultsCapsule rrc = new RuleResultsCapsule();
     rrc.setUpdate(false);
     rrc.setDirty(true);
-    rrc.setFieldAt(4, SessionManager.getUserID());
-    rrc.setFieldAt(13, "N");
+    rrc.setFieldAt(RuleResultsCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+    rrc.setFieldAt(RuleResultsCapsule.DELETED_FLAG, "N");
     return rrc;
   }
 
@@ -564,9 +564,9 @@ public abstract class RulesBoss
     RuleDependenciesCapsule rdc = new RuleDependenciesCapsule();
     rdc.setUpdate(false);
     rdc.setDirty(true);
-    rdc.setFieldAt(4, SessionManager.getUserID());
-    rdc.setFieldAt(15, "N");
-    rdc.setFieldAt(16, "N");
+    rdc.setFieldAt(RuleDependenciesCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+    rdc.setFieldAt(RuleDependenciesCapsule.DELETED_FLAG, "N");
+    rdc.setFieldAt(RuleDependenciesCapsule.INVALID_COMPONENT_TYPE_FLAG, "N");
     return rdc;
   }
 

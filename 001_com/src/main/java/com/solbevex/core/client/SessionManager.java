@@ -427,8 +427,8 @@ public final class SessionManager implements DBConstants
         SessionManager.serverCon.setUserRegionalSettingsCapsule(SessionManager.userRegionalSettingsCapsule);
         // Fields 22 and 23 of the regional settings capsule hold the language and country;
         // getUserLocale builds its locale from the same two fields.
-        LocaleUtil.setLocale(new Locale((String) SessionManager.userRegionalSettingsCapsule.getFieldAt(22), (String) SessionManager.userRegionalSettingsCapsule
-                .getFieldAt(23)));
+        LocaleUtil.setLocale(new Locale((String) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) SessionManager.userRegionalSettingsCapsule
+                .getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
         LocaleUtil.setServerFlag(false);
         LocaleUtil.setMultiLanguage(false);
         SessionManager.acceleratorCapsules = logonPacket.getAccelerators();
@@ -726,8 +726,8 @@ public final class SessionManager implements DBConstants
 
     public static Locale getUserLocale()
     {
-        return new Locale((String) SessionManager.userRegionalSettingsCapsule.getFieldAt(22), (String) SessionManager.userRegionalSettingsCapsule
-                .getFieldAt(23));
+        return new Locale((String) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) SessionManager.userRegionalSettingsCapsule
+                .getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
     }
 
     public static UserRegionalSettingsCapsule getServerRegionalSettings()
@@ -1780,19 +1780,19 @@ public final class SessionManager implements DBConstants
      */
     public static String getShortDateFormatForUser()
     {
-        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(8)).getCodeAsString();
+        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getDateSeparatorCodeForUser());
     }
 
     public static String getMediumDateFormatForUser()
     {
-        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(9)).getCodeAsString();
+        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getDateSeparatorCodeForUser());
     }
 
     public static String getLongDateFormatForUser()
     {
-        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(10)).getCodeAsString();
+        String code = ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getDateSeparatorCodeForUser());
     }
 
@@ -1824,24 +1824,24 @@ public final class SessionManager implements DBConstants
     public static char getDateSeparatorCodeForUser()
     {
         // Only the first character of the separator code is used; an empty code throws.
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(11)).getCodeAsString().charAt(0);
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0);
     }
 
     public static String getServerShortDateFormat()
     {
-        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(8)).getCodeAsString();
+        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getServerDateSeparatorCode());
     }
 
     public static String getServerMediumDateFormat()
     {
-        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(9)).getCodeAsString();
+        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getServerDateSeparatorCode());
     }
 
     public static String getServerLongDateFormat()
     {
-        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(10)).getCodeAsString();
+        String code = ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString();
         return DateFormatter.refineDateFormatCode(code, SessionManager.getServerDateSeparatorCode());
     }
 
@@ -1868,28 +1868,28 @@ public final class SessionManager implements DBConstants
 
     public static char getServerDateSeparatorCode()
     {
-        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(11)).getCodeAsString().charAt(0);
+        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0);
     }
 
     public static String getTimeFormatCodeForUser()
     {
-        return DateFormatter.refineTimeFormatCode(((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(12)).getCodeAsString(), SessionManager
+        return DateFormatter.refineTimeFormatCode(((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.HOUR_STYLE_FORMAT_CODE)).getCodeAsString(), SessionManager
                 .getTimeSeparatorCodeForUser());
     }
 
     public static String getAmSymbolForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(13)).getCodeAsString();
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.AM_SYMBOL)).getCodeAsString();
     }
 
     public static String getPmSymbolForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(14)).getCodeAsString();
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.PM_SYMBOL)).getCodeAsString();
     }
 
     public static char getTimeSeparatorCodeForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(15)).getCodeAsString().charAt(0);
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR)).getCodeAsString().charAt(0);
     }
 
     /**
@@ -1924,23 +1924,23 @@ public final class SessionManager implements DBConstants
 
     public static String getServerTimeFormatCode()
     {
-        return DateFormatter.refineTimeFormatCode(((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(12)).getCodeAsString(), SessionManager
+        return DateFormatter.refineTimeFormatCode(((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.HOUR_STYLE_FORMAT_CODE)).getCodeAsString(), SessionManager
                 .getServerTimeSeparatorCode());
     }
 
     public static String getServerAmSymbol()
     {
-        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(13)).getCodeAsString();
+        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.AM_SYMBOL)).getCodeAsString();
     }
 
     public static String getServerPmSymbol()
     {
-        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(14)).getCodeAsString();
+        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.PM_SYMBOL)).getCodeAsString();
     }
 
     public static char getServerTimeSeparatorCode()
     {
-        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(15)).getCodeAsString().charAt(0);
+        return ((CodeString) SessionManager.getServerRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR)).getCodeAsString().charAt(0);
     }
 
     /**
@@ -1971,12 +1971,12 @@ public final class SessionManager implements DBConstants
 
     public static String getDecimalSeparatorFormatForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(16)).getCodeAsString();
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCodeAsString();
     }
 
     public static String getDigitGroupSeparatorForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(18)).getCodeAsString();
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCodeAsString();
     }
 
     /**
@@ -1984,12 +1984,12 @@ public final class SessionManager implements DBConstants
      */
     public static Integer getNoDigitsInGroupForUser()
     {
-        return (Integer) SessionManager.userRegionalSettingsCapsule.getFieldAt(17);
+        return (Integer) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP);
     }
 
     public static String getPercentSymbolForUser()
     {
-        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(19)).getCodeAsString();
+        return ((CodeString) SessionManager.userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL)).getCodeAsString();
     }
 
     /**

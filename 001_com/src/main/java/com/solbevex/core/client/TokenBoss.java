@@ -470,7 +470,7 @@ public class TokenBoss extends BaseBoss {
         public String getTokenPrefix() {
             // Field 8 of the capsule holds the token prefix, field 15 the validation ID and field
             // 6 the display name, going by these getters.
-            return ( String) theEntity.getFieldAt( 8);
+            return ( String) theEntity.getFieldAt( EntityCapsule.TOKEN_PREFIX);
         }
         
         public static boolean isNullTokenPrefix( String tp) {
@@ -478,16 +478,16 @@ public class TokenBoss extends BaseBoss {
         }
         
         public boolean hasValidation() {
-            return theEntity.getFieldAt( 15) != null &&
-                    !( ( Integer) theEntity.getFieldAt( 15)).equals( EntityCapsule.NULL_VALIDATION_ID);
+            return theEntity.getFieldAt( EntityCapsule.VALIDATION_ID) != null &&
+                    !( ( Integer) theEntity.getFieldAt( EntityCapsule.VALIDATION_ID)).equals( EntityCapsule.NULL_VALIDATION_ID);
         }
         
         public Integer getValidation() {
-            return ( Integer) theEntity.getFieldAt( 15);
+            return ( Integer) theEntity.getFieldAt( EntityCapsule.VALIDATION_ID);
         }
         
         public String toString() {
-            return ( String) theEntity.getFieldAt( 6);
+            return ( String) theEntity.getFieldAt( EntityCapsule.ENTITY_SHORT_NAME);
         }
         
         public void setCustomTokens( CLTableModel tokens) {

@@ -138,7 +138,7 @@ public class WorkbenchBoss extends BaseBoss {
 
     public void lockQuery(int storedQueryIndex) throws LockException, AppException, RemoteException {
         QueryCapsule selectedQuery = (QueryCapsule) storedQueries.get(storedQueryIndex);
-        logger.log(LogLevel.DEBUG, "locking query " + selectedQuery.getFieldAt(6) + ", index = " + storedQueryIndex);
+        logger.log(LogLevel.DEBUG, "locking query " + selectedQuery.getFieldAt(QueryCapsule.QUERY_NAME) + ", index = " + storedQueryIndex);
         // The capsule is marked dirty and its index recorded only after the lock succeeds; a
         // LockException leaves both unchanged.
         SessionManager.lock(selectedQuery);
@@ -152,11 +152,11 @@ public class WorkbenchBoss extends BaseBoss {
      */
     public void setQueryCapsuleDefaults(QueryCapsule c) {
         // Fields 2, 4 and 7 all take the current user ID on every save.
-        c.setFieldAt(2, SessionManager.getUserID());
-        c.setFieldAt(4, SessionManager.getUserID());
-        c.setFieldAt(7, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.CREATED_BY, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+        c.setFieldAt(QueryCapsule.USER_ID, SessionManager.getUserID());
         // Sync'ed for each save
-        c.setFieldAt(8, new Integer(workbenchCode));
+        c.setFieldAt(QueryCapsule.WORKBENCH_CODE, new Integer(workbenchCode));
     }
 
 
@@ -232,7 +232,7 @@ public class WorkbenchBoss extends BaseBoss {
         // survives this call.
         if (lockedQueryIndex != NONE) {
             if (getQueryCapsuleAt(lockedQueryIndex).isLocked()) {
-                logger.log(LogLevel.DEBUG, "unlocking query " + getQueryCapsuleAt(lockedQueryIndex).getFieldAt(6) + ", index = " + lockedQueryIndex);
+                logger.log(LogLevel.DEBUG, "unlocking query " + getQueryCapsuleAt(lockedQueryIndex).getFieldAt(QueryCapsule.QUERY_NAME) + ", index = " + lockedQueryIndex);
                 SessionManager.unlock(getQueryCapsuleAt(lockedQueryIndex));
             }
             lockedQueryIndex = NONE;
@@ -249,8 +249,8 @@ public class WorkbenchBoss extends BaseBoss {
         // Any lock on the previously chosen query is released before another one is loaded.
         clearLock();
         QueryCapsule q = getQueryCapsuleAt(storedQueryIndex);
-        String queryID = q.getFieldAt(0).toString();
-        String queryName = (String) q.getFieldAt(6);
+        String queryID = q.getFieldAt(QueryCapsule.QUERY_ID).toString();
+        String queryName = (String) q.getFieldAt(QueryCapsule.QUERY_NAME);
 
         boolean reloadNeeded = false;
         if (hasAdvancedQuery && (q.getQueryPacket() != null)) {

@@ -35,7 +35,7 @@ public class DateNotificationPacket {
      * field is another type.
      */
     public int getNotificationID() {
-        return ((Integer) notificationCapsule.getFieldAt(0)).intValue();
+        return ((Integer) notificationCapsule.getFieldAt(NotificationCapsule.NOTIFICATION_ID)).intValue();
     }
 
     public void setDateCode(String code) {

@@ -174,25 +174,25 @@ public class ExceptionRulePacket extends BasePacket {
                 // The new capsule is appended below. That makes it the latest capsule for its rule
                 // type, which getExceptionRuleCapsules returns.
                 newCap = createNewCapsule(ruleTypeCap);
-                newCap.setFieldAt(5,
+                newCap.setFieldAt(ExceptionRuleCapsule.SOURCE_ENTITY_ID,
                                   new Integer(6));
-                newCap.setFieldAt(6, sourceId);
-                newCap.setFieldAt(8, ruleTypeCap.getFieldAt(11));
-                newCap.setFieldAt(9, ruleTypeCap.getFieldAt(10));
-                newCap.setFieldAt(2,
+                newCap.setFieldAt(ExceptionRuleCapsule.SOURCE_ID, sourceId);
+                newCap.setFieldAt(ExceptionRuleCapsule.ENABLED_FLAG, ruleTypeCap.getFieldAt(ExceptionRuleTypeCapsule.DEFAULT_ENABLED_FLAG));
+                newCap.setFieldAt(ExceptionRuleCapsule.INCLUDE_IN_ROLLUP_FLAG, ruleTypeCap.getFieldAt(ExceptionRuleTypeCapsule.DEFAULT_INCLUDE_IN_ROLLUP_FLAG));
+                newCap.setFieldAt(ExceptionRuleCapsule.CREATED_BY,
                                   new CodeString(SessionManager.getUserName(),
                                                  SessionManager.getUserID()));
-                newCap.setFieldAt(4, SessionManager.getUserID());
+                newCap.setFieldAt(ExceptionRuleCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
                 pfp = (DPParamFieldsPacket) v.get(DPPARAM_FIELD_INDEX);
                 if (pfp != null) {
-                    newCap.setFieldAt(11, pfp.getContextID());
+                    newCap.setFieldAt(ExceptionRuleCapsule.PARAMETER_SET_CONTEXT_ID, pfp.getContextID());
                     setParameterFields(pfp, newCap);
                 }
 
                 // The key is rebuilt from field 0 of the type capsule through its string form, so
                 // that field must print as a whole number.
-                setExceptionRuleCapsule(new Integer(ruleTypeCap.getFieldAt(0).
+                setExceptionRuleCapsule(new Integer(ruleTypeCap.getFieldAt(ExceptionRuleTypeCapsule.EXCEPTION_RULE_TYPE_ID).
                                                             toString()),
                                         newCap);
             }
@@ -203,7 +203,7 @@ public class ExceptionRulePacket extends BasePacket {
 
     private ExceptionRuleCapsule createNewCapsule(ExceptionRuleTypeCapsule rtCap) {
         ExceptionRuleCapsule cap = new ExceptionRuleCapsule();
-        cap.setFieldAt(7, rtCap.getFieldAt(0));
+        cap.setFieldAt(ExceptionRuleCapsule.EXCEPTION_RULE_TYPE_ID, rtCap.getFieldAt(ExceptionRuleTypeCapsule.EXCEPTION_RULE_TYPE_ID));
         return cap;
     }
 
@@ -262,9 +262,9 @@ public class ExceptionRulePacket extends BasePacket {
                         // Field 0 holds the temporary id before the save. If the result table has
                         // no entry for it, the id becomes null.
                         Integer newID =
-                                (Integer) resultHash.get(cap.getFieldAt(0));
+                                (Integer) resultHash.get(cap.getFieldAt(ExceptionRuleCapsule.EXCEPTION_RULE_ID));
 
-                        cap.setFieldAt(0, newID);
+                        cap.setFieldAt(ExceptionRuleCapsule.EXCEPTION_RULE_ID, newID);
                         // Marks the capsule as an update, so a later apply does not remap its id
                         // again.
                         cap.setUpdate(true);

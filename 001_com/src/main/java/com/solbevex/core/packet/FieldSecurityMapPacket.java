@@ -63,7 +63,7 @@ public class FieldSecurityMapPacket extends BasePacket
                 visibleState = 0;
             else
                 visibleState = 2;
-            uniqueCapsule.setFieldAt(17, String.valueOf(visibleState));
+            uniqueCapsule.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(visibleState));
             visibleFlagSet = true;
         }
     }
@@ -80,7 +80,7 @@ public class FieldSecurityMapPacket extends BasePacket
             editableState = 2;
         if(editableState == -1)
             editableState = 1;
-        uniqueCapsule.setFieldAt(11, String.valueOf(editableState));
+        uniqueCapsule.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(editableState));
     }
 
     public boolean isSecurityInField(Integer searchValue)

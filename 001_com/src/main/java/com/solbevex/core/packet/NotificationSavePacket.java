@@ -128,9 +128,9 @@ public class NotificationSavePacket extends BasePacket implements Cloneable
         if (columnID != null && hasDetails() ) {
             // The column ID is written into field 16 of the notification, and every detail gets an
             // INSERT return packet carrying that ID.
-            getNotification().setFieldAt(16, columnID);
+            getNotification().setFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID, columnID);
             // the details take their timestamp from field 4 of the notification
-            ReturnPacket columnRP = new ReturnPacket("INSERT", columnID.toString(),(Timestamp)getNotification().getFieldAt(4));
+            ReturnPacket columnRP = new ReturnPacket("INSERT", columnID.toString(),(Timestamp)getNotification().getFieldAt(NotificationCapsule.LAST_UPDATE_DATE));
             for (int i = 0; i < getDetails().size(); i++) {
                 ((NotificationColumnCapsule) getDetails().get(i)).applyReturnPacket(columnRP);
             }

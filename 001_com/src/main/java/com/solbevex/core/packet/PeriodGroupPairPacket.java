@@ -50,7 +50,7 @@ public class PeriodGroupPairPacket extends BasePacket {
                             }
 			childPeriodIds.add(cap.getChildPeriodID());
                         // set the current period sequence and track the min/max sequence
-                        Integer seq = (Integer)cap.getFieldAt(6);
+                        Integer seq = (Integer)cap.getFieldAt(PeriodGroupCapsule.SEQ);
 			if (seq != null) {
                             int seqVal = seq.intValue();
                             // Only the first capsule flagged as current sets the value; later
@@ -138,7 +138,7 @@ public class PeriodGroupPairPacket extends BasePacket {
 		List childPeriodCodes = new java.util.ArrayList();
 		for (int i = 0; i < periodGroupCapsules.size(); i ++) {
 			PeriodGroupCapsule cap = (PeriodGroupCapsule) periodGroupCapsules.get(i);
-			childPeriodCodes.add(cap.getFieldAt(1));
+			childPeriodCodes.add(cap.getFieldAt(PeriodGroupCapsule.CHILD_PERIOD_CODE));
 		}
 		return childPeriodCodes;
 	}
@@ -148,7 +148,7 @@ public class PeriodGroupPairPacket extends BasePacket {
 		List childPeriodCodes = new java.util.ArrayList();
 		for (int i = 0; i < periodGroupCapsules.size(); i ++) {
 			PeriodGroupCapsule cap = (PeriodGroupCapsule) periodGroupCapsules.get(i);
-			childPeriodCodes.add(cap.getFieldAt(2));
+			childPeriodCodes.add(cap.getFieldAt(PeriodGroupCapsule.CHILD_PERIOD_SHORT_NAME));
 		}
 		return childPeriodCodes;
 	}
@@ -160,7 +160,7 @@ public class PeriodGroupPairPacket extends BasePacket {
 			PeriodGroupCapsule cap = (PeriodGroupCapsule) periodGroupCapsules.get(i);
                         // Example: code "Q1" and field 4 "2020" give the meaning "Q1 2020"; the ID
                         // comes from the parallel childPeriodIds list at the same index.
-                        String meaning = cap.getFieldAt(1) + " " + cap.getFieldAt(4);
+                        String meaning = cap.getFieldAt(PeriodGroupCapsule.CHILD_PERIOD_CODE) + " " + cap.getFieldAt(PeriodGroupCapsule.PARENT_PERIOD_NAME);
                         childPeriodCodeStrings.add(new CodeString(meaning, (Integer)childPeriodIds.get(i)));
 		}
 		return childPeriodCodeStrings;
@@ -206,15 +206,15 @@ public class PeriodGroupPairPacket extends BasePacket {
             for (int i = 0; i < periodGroupCapsules.size(); i ++) {
 
                 PeriodGroupCapsule cap = (PeriodGroupCapsule)periodGroupCapsules.get(i);
-                System.out.print(cap.getFieldAt(0) + "\t" + cap.getFieldAt(3) + "\t" 
-                + cap.getFieldAt(4) + "\t\t");
-                if (cap.getFieldAt(5) != null) {
-                    System.out.print(cap.getFieldAt(5)+"\t");
+                System.out.print(cap.getFieldAt(PeriodGroupCapsule.CHILD_PERIOD_ID) + "\t" + cap.getFieldAt(PeriodGroupCapsule.PARENT_PERIOD_ID) + "\t" 
+                + cap.getFieldAt(PeriodGroupCapsule.PARENT_PERIOD_NAME) + "\t\t");
+                if (cap.getFieldAt(PeriodGroupCapsule.PERIOD_IN_TIME_CODE) != null) {
+                    System.out.print(cap.getFieldAt(PeriodGroupCapsule.PERIOD_IN_TIME_CODE)+"\t");
                 } else {
                     System.out.print("\t");
                 }
-                if (cap.getFieldAt(6) != null) {
-                    System.out.println(cap.getFieldAt(6));
+                if (cap.getFieldAt(PeriodGroupCapsule.SEQ) != null) {
+                    System.out.println(cap.getFieldAt(PeriodGroupCapsule.SEQ));
                 } else {
                     // Prints the newline text plus println's own, leaving a blank line after a row
                     // with no sequence.

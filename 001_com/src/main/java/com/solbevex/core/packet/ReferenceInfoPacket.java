@@ -69,39 +69,39 @@ public class ReferenceInfoPacket extends BasePacket
     {
         // Field positions in the capsule are fixed; each cast assumes the capsule holds that exact
         // type at that index, or a ClassCastException is thrown.
-        sourceEntityID = (Integer)cap.getFieldAt(5);
-        this.sourceID = (Integer)cap.getFieldAt(7);
+        sourceEntityID = (Integer)cap.getFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID);
+        this.sourceID = (Integer)cap.getFieldAt(CLReferenceCapsule.SOURCE_ID);
         
-        refRelationshipID = (CodeString)cap.getFieldAt(11);
+        refRelationshipID = (CodeString)cap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID);
         
         // Field 9 is parsed through toString, so it may hold a String or a number; a null value
         // throws NullPointerException here.
-        targetEntityID = Integer.valueOf(cap.getFieldAt(9).toString());
+        targetEntityID = Integer.valueOf(cap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).toString());
         
         //the target ID is not read for target entity types 55 and 56
-        if(!String.valueOf(55).equals(cap.getFieldAt(9)) &&
-           !String.valueOf(56).equals(cap.getFieldAt(9)))
+        if(!String.valueOf(55).equals(cap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)) &&
+           !String.valueOf(56).equals(cap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)))
         {
             // Only reached when field 9 is neither "55" nor "56"; for those two values targetID
             // stays null. The checks compare String to the field, so they only match when field 9
             // is a String.
-            targetID = Integer.valueOf(cap.getFieldAt(44).toString());
+            targetID = Integer.valueOf(cap.getFieldAt(CLReferenceCapsule.PARAMETER1).toString());
         }
         
         // Description and referenceName are not filled from the capsule; they stay null until set.
         this.userID = userID;
         
         //set the behavior code
-        setBehaviorCode(cap.getFieldAt(15).toString());
+        setBehaviorCode(cap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE).toString());
         
         // Field 0 is cast directly, unlike field 9, so it must already be an Integer or null.
-        referenceID = (Integer)cap.getFieldAt(0);
+        referenceID = (Integer)cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID);
         
         //set the reference status code
-        this.referenceStatusCode = cap.getFieldAt(24).toString();
+        this.referenceStatusCode = cap.getFieldAt(CLReferenceCapsule.REFERENCE_STATUS_CODE).toString();
         
         //set the reference's relationship description
-        relationshipDesc = (String)cap.getFieldAt(13);
+        relationshipDesc = (String)cap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_DESCRIPTION);
     }
     
     /**

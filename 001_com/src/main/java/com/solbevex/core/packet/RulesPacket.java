@@ -45,7 +45,7 @@ public class RulesPacket extends BasePacket {
         if (ruleCapsule != null) {
             // Field 6 of the dependency is overwritten with field 0 of the rule capsule; with no
             // rule capsule set, field 6 keeps its value.
-            rdc.setFieldAt(6, ruleCapsule.getFieldAt(0));
+            rdc.setFieldAt(RuleDependenciesCapsule.PARAM_RULE_ID, ruleCapsule.getFieldAt(RuleCapsule.PARAM_RULE_ID));
         }
 
         if (useCapsuleUtils) {
@@ -62,12 +62,12 @@ public class RulesPacket extends BasePacket {
     public void addResults(RuleResultsCapsule rrc, boolean useCapsuleUtils) {
         int currentSize = ruleResults.size();
         if (ruleCapsule != null) {
-            rrc.setFieldAt(6, ruleCapsule.getFieldAt(0));
+            rrc.setFieldAt(RuleResultsCapsule.PARAM_RULE_ID, ruleCapsule.getFieldAt(RuleCapsule.PARAM_RULE_ID));
         }
         if (useCapsuleUtils) {
             // Field 8 gets a one-based sequence number: with 3 valid results already held, the new
             // capsule gets 4. This is set only on the CapsuleUtils path.
-            rrc.setFieldAt(8, new Integer(CapsuleUtils.getNumberOfValidCapsules(ruleResults) + 1));
+            rrc.setFieldAt(RuleResultsCapsule.SEQ_NUMBER, new Integer(CapsuleUtils.getNumberOfValidCapsules(ruleResults) + 1));
             CapsuleUtils.addCapsule(ruleResults, rrc);
         } else {
             ruleResults.add(rrc);
@@ -112,7 +112,7 @@ public class RulesPacket extends BasePacket {
         for (int i = 0; i < validCapsules.size(); i++) {
             RuleDependenciesCapsule rdc = (RuleDependenciesCapsule) validCapsules.get(i);
             sb.append(",");
-            sb.append(((CodeString) rdc.getFieldAt(7)).getCodeAsString());
+            sb.append(((CodeString) rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsString());
         }
         return sb.toString();
     }
@@ -124,7 +124,7 @@ public class RulesPacket extends BasePacket {
 		for (int i = 0; i < validCapsules.size(); i++) {
             RuleResultsCapsule rrc = (RuleResultsCapsule) validCapsules.get(i);
             sb.append(",");
-            sb.append(((CodeString) rrc.getFieldAt(7)).getCodeAsString());
+            sb.append(((CodeString) rrc.getFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsString());
         }
         return sb.toString();
     }

@@ -133,7 +133,7 @@ public class SavedSearchPacket extends BasePacket {
             cap = (SavedSearchCapsule) savedSearchCapsules.get(i);
 
             // get the category for it
-            currentCategoryName = (String) cap.getFieldAt(8);
+            currentCategoryName = (String) cap.getFieldAt(SavedSearchCapsule.SEARCH_CATEGORY_NAME);
             // Searches with a null or blank category (field 8) are skipped and appear in no
             // category.
             if (currentCategoryName == null || "".equals(currentCategoryName.trim())) {

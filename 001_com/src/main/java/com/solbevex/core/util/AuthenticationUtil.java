@@ -5,6 +5,7 @@ import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
 import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.crt.bean.UserRequest;
+import com.solbevex.wf.capsule.StepInfoCapsule;
 import com.solbevex.wf.packet.WFStatusPanelQueryPacket;
 
 public class AuthenticationUtil {
@@ -22,7 +23,7 @@ public class AuthenticationUtil {
         WFStatusPanelQueryPacket wsqp = userRequest.getWfStatus(serverCon);
         // Field index 21 of the step info is expected to hold the auth type code; a null there
         // makes trim throw.
-        String authCode = (String)(wsqp.getStepInfo(stepId)).getFieldAt(21);
+        String authCode = (String)(wsqp.getStepInfo(stepId)).getFieldAt(StepInfoCapsule.STEP_AUTH_TYPE_CODE);
         authCode = authCode.trim();
         return authCode;
     }

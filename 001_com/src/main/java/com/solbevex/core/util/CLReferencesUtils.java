@@ -336,7 +336,7 @@ public class CLReferencesUtils {
                                                     .getRefName(parentEntityID, parentID.toString()),
                                             CLReferencesUtils.getRefName(new Integer(
                                                     cap.getTargetEntityID()), cap.getFieldAt(
-                                                    20).toString()) });
+                                                    CLReferenceCapsule.REFERENCE_NAME).toString()) });
                         }
                     }
                 }
@@ -463,7 +463,7 @@ public class CLReferencesUtils {
         // Field 5 holds the source entity type and field 9 the target entity type as a string, as
         // getNewReferenceCapsule sets them. Both are parsed here and throw NumberFormatException
         // if they are not numeric.
-        int refEntityID = Integer.parseInt(refCap.getFieldAt(5)
+        int refEntityID = Integer.parseInt(refCap.getFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID)
                 .toString());
         // a task reference may also be opened from its project (entity 6)
         if (refEntityID != parentEntityID && !(refEntityID == 59 && parentEntityID == 6 )) {
@@ -472,14 +472,14 @@ public class CLReferencesUtils {
         }
 
         int targetEntityID = Integer.parseInt(refCap
-                .getFieldAt(9).toString());
+                .getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).toString());
 
         // Target 55 opens in the document applet, and target 56 is shown as a URL from the
         // attached document ID. Every other target type goes to openEntity using the ID in field
         // 18.
         switch (targetEntityID) {
             case 55: {
-                refCap.getFieldAt(7);
+                refCap.getFieldAt(CLReferenceCapsule.SOURCE_ID);
                 DocumentModel model = new DocumentModel();
                 model.setReference(true);
                 ReferenceDocumentModelListener listener = new ReferenceDocumentModelListenerExisting(
@@ -496,7 +496,7 @@ public class CLReferencesUtils {
                 break;
             }
             default: {
-                String targetIDstring = refCap.getFieldAt(18).toString();
+                String targetIDstring = refCap.getFieldAt(CLReferenceCapsule.TARGET_ID).toString();
                 Integer targetID = new Integer(targetIDstring);
                 openEntity(targetEntityID,targetID);
             }
@@ -625,7 +625,7 @@ public class CLReferencesUtils {
         switch (targetEntityID) {
             case 1: {
                 baseCap = new PKGHCapsule();
-                ((PKGHCapsule) baseCap).setFieldAt(0, targetID);
+                ((PKGHCapsule) baseCap).setFieldAt(PKGHCapsule.PACKAGE_ID, targetID);
                 capsulePlaceholder = (Object) baseCap;
                 accessLock = 1;
                 readAccessLock.add(new Integer(1027));
@@ -637,7 +637,7 @@ public class CLReferencesUtils {
             }
             case 38: {
                 baseCap = new ReleaseCapsule();
-                ((ReleaseCapsule) baseCap).setFieldAt(0, targetID);
+                ((ReleaseCapsule) baseCap).setFieldAt(ReleaseCapsule.RELEASE_ID, targetID);
                 capsulePlaceholder = (Object) baseCap;
                 accessLock = 1;
                 readAccessLock.add(new Integer(1083));
@@ -1205,11 +1205,11 @@ public class CLReferencesUtils {
     public static boolean canUpdateReference(RemoteServerConnection serverCon, LogonPacket lp,
             Object sourcePacket, CLReferenceCapsule refCap) throws AppException {
         // this ref cap is being processed via migration
-        if (refCap.getFieldAt(84).equals("Y")) {
+        if (refCap.getFieldAt(CLReferenceCapsule.READ_ONLY_FLAG).equals("Y")) {
             return false;
         }
 
-        int sourceEntityID = ((Integer) refCap.getFieldAt(5))
+        int sourceEntityID = ((Integer) refCap.getFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID))
                 .intValue();
 
         // Tasks and projects return true here, before the behavior check below. For sources 1 and
@@ -1243,7 +1243,7 @@ public class CLReferencesUtils {
         AccessKey key = lp.getUserKey();
         // Field 15 holds the behavior code. Any behavior other than INFORMATIONAL also needs lock
         // 1103.
-        if (!refCap.getFieldAt(15).equals(
+        if (!refCap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE).equals(
                 "INFORMATIONAL")
                 && !key.canUnlock(1103)) {
             return false;
@@ -1273,24 +1273,24 @@ public class CLReferencesUtils {
             packet = (ReferenceInfoPacket) referenceInfoPackets.get(i);
             CLReferenceCapsule refCap = new CLReferenceCapsule();
             int targetEntityID = packet.getTargetEntityID().intValue();
-            refCap.setFieldAt(1, packet.getUserID());
-            refCap.setFieldAt(3, packet.getUserID());
-            refCap.setFieldAt(5, packet.getSourceEntityID());
-            refCap.setFieldAt(7, packet.getSourceID());
-            refCap.setFieldAt(9, packet.getTargetEntityID()
+            refCap.setFieldAt(CLReferenceCapsule.CREATED_BY, packet.getUserID());
+            refCap.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, packet.getUserID());
+            refCap.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, packet.getSourceEntityID());
+            refCap.setFieldAt(CLReferenceCapsule.SOURCE_ID, packet.getSourceID());
+            refCap.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, packet.getTargetEntityID()
                     .toString());
-            refCap.setFieldAt(11, packet
+            refCap.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, packet
                     .getRefRelationshipID());
-            refCap.setFieldAt(18, packet.getTargetID());
+            refCap.setFieldAt(CLReferenceCapsule.TARGET_ID, packet.getTargetID());
             // A null behavior code defaults to INFORMATIONAL, which needs no
             // controllable-relationship right.
-            refCap.setFieldAt(15, packet.getBehaviorCode() == null ? "INFORMATIONAL"
+            refCap.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, packet.getBehaviorCode() == null ? "INFORMATIONAL"
                     : packet.getBehaviorCode());
-            refCap.setFieldAt(17, "Y");
+            refCap.setFieldAt(CLReferenceCapsule.ENABLED_FLAG, "Y");
 
             // use relationship name as description
-            refCap.setFieldAt(12, packet.getRelationshipName());
-            refCap.setFieldAt(20, packet.getReferenceName());
+            refCap.setFieldAt(CLReferenceCapsule.RELATIONSHIP_NAME, packet.getRelationshipName());
+            refCap.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, packet.getReferenceName());
 
             // Targets 55, 56, 523 and 517 get their description and name only from the packet.
             // Every other target is looked up through retrieveTargetInfo.
@@ -1301,68 +1301,68 @@ public class CLReferencesUtils {
                 case 517:
                     // these targets have no description available except what we read in from
                     // the reference packet
-                    refCap.setFieldAt(30, packet.getDescription());
-                    refCap.setFieldAt(62, packet.getDescription());
-                    refCap.setFieldAt(63, packet
+                    refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, packet.getDescription());
+                    refCap.setFieldAt(CLReferenceCapsule.PARAMETER10, packet.getDescription());
+                    refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, packet
                             .getDescription());
-                    refCap.setFieldAt(46, packet.getReferenceName());
-                    refCap.setFieldAt(47, packet.getReferenceName());
-                    refCap.setFieldAt(21, "detailtest2");
-                    refCap.setFieldAt(48,
+                    refCap.setFieldAt(CLReferenceCapsule.PARAMETER2, packet.getReferenceName());
+                    refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, packet.getReferenceName());
+                    refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DETAIL, "detailtest2");
+                    refCap.setFieldAt(CLReferenceCapsule.PARAMETER3,
                             "detailtest2");
-                    refCap.setFieldAt(49,
+                    refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER3,
                             "detailtest2");
                     if(targetEntityID == 55 
                     		|| targetEntityID == 517){
-                        refCap.setFieldAt(46, packet.getStoredFilename());
+                        refCap.setFieldAt(CLReferenceCapsule.PARAMETER2, packet.getStoredFilename());
                         Integer contextId = null;
                         if(targetEntityID== 55){
                         	contextId = ExpressConstants.ATTACH_REFERENCE_SET_CONTEXT_ID;
                         }else{
                         	contextId = ExpressConstants.IMPACT_ANALYSIS_REFERENCE_SET_CONTEXT_ID;
                         }
-                        refCap.setFieldAt(43, contextId);
+                        refCap.setFieldAt(CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID, contextId);
                         refCap.setAttachmentFileName(packet.getReferenceName());
                     }
                     break;
                 default:
-                    refCap.setFieldAt(44, packet.getTargetID() == null ? null : packet.getTargetID().toString());
-                    refCap.setFieldAt(45, packet.getReferenceName());
+                    refCap.setFieldAt(CLReferenceCapsule.PARAMETER1, packet.getTargetID() == null ? null : packet.getTargetID().toString());
+                    refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER1, packet.getReferenceName());
                     ReferenceTargetInfoPacket infoPacket = ReferenceAgent.retrieveTargetInfo(
                             serverCon, packet.getTargetEntityID(), packet.getTargetID());
                     if (infoPacket != null) {
-                        refCap.setFieldAt(30, infoPacket
+                        refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, infoPacket
                                 .getDescription());
-                        refCap.setFieldAt(25, infoPacket
+                        refCap.setFieldAt(CLReferenceCapsule.REFERENCE_STATUS, infoPacket
                                 .getStatus());
-                        refCap.setFieldAt(86, infoPacket.getActualStatus());
-                        refCap.setFieldAt(24, infoPacket.getStatusCode());
+                        refCap.setFieldAt(CLReferenceCapsule.REF_ACTUAL_STATUS, infoPacket.getActualStatus());
+                        refCap.setFieldAt(CLReferenceCapsule.REFERENCE_STATUS_CODE, infoPacket.getStatusCode());
                         // Copying the status code back onto the packet is what lets
                         // validateRelationship detect cancelled AUTO_UPDATE targets.
                         packet.setReferenceStatusCode(infoPacket.getStatusCode());
-                        refCap.setFieldAt(21, infoPacket
+                        refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DETAIL, infoPacket
                                 .getDetail());
                         refCap
-                                .setFieldAt(27, infoPacket
+                                .setFieldAt(CLReferenceCapsule.REF_USER_NAME_LIST, infoPacket
                                         .getUser());
-                        refCap.setFieldAt(28,
+                        refCap.setFieldAt(CLReferenceCapsule.REF_USER_NAME_LIST_HOVER,
                                 infoPacket.getUserHoverText());
-                        refCap.setFieldAt(31, new Integer(
+                        refCap.setFieldAt(CLReferenceCapsule.REF_PERCENT_COMPLETE, new Integer(
                                 infoPacket.getPercentComplete()));
-                        refCap.setFieldAt(40, infoPacket
+                        refCap.setFieldAt(CLReferenceCapsule.TARGET_LAST_UPDATE_DATE, infoPacket
                                 .getLastUpdateDate());
-                        refCap.setFieldAt(41, infoPacket
+                        refCap.setFieldAt(CLReferenceCapsule.TARGET_ENTITY_LAST_UPDATE_DATE, infoPacket
                                 .getEntityLastUpdateDate());
-                        refCap.setFieldAt(42, new Integer(
+                        refCap.setFieldAt(CLReferenceCapsule.TARGET_LAST_UPDATED_BY, new Integer(
                                 infoPacket.getLastUpdatedBy()));
                         if (packet.getTargetEntityID().equals(
                                 DBConstants.TASK_ENTITY_INTEGER_ID)) {
-                            refCap.setFieldAt(52, infoPacket
+                            refCap.setFieldAt(CLReferenceCapsule.PARAMETER5, infoPacket
                                     .getParentProjectID());
                         }
                         if (targetEntityID == 20) {
                             refCap.setAssignedToUser(infoPacket.getAssignedToUser());
-                            refCap.setFieldAt(85, infoPacket
+                            refCap.setFieldAt(CLReferenceCapsule.REF_STATUS_ID, infoPacket
                                     .getStatusID());
                         }
                     } else {
@@ -1378,7 +1378,7 @@ public class CLReferencesUtils {
                             .getSourceEntityID().intValue() == 6)
                     && packet.getRefRelationshipID() != null
                     && packet.getRefRelationshipID().getCodeAsInteger() != null) {
-                refCap.setFieldAt(13,
+                refCap.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_DESCRIPTION,
                                 getRelationshipDescription(ReferenceAgent
                                         .getRelationshipDescriptionByID(serverCon,
                                                 packet.getRefRelationshipID()
@@ -1504,7 +1504,7 @@ public class CLReferencesUtils {
             for (int i = 0; i < refCaps.size(); i++) {
                 CLReferenceCapsule ref = (CLReferenceCapsule) refCaps.get(i);
                 if (ref.isAutoUpdate() && ref.isTargetCompleted()) {
-                    ref.setFieldAt(36, "SYSTEM");
+                    ref.setFieldAt(CLReferenceCapsule.OVERRIDE_CODE, "SYSTEM");
                 }
             }
         }
@@ -1534,13 +1534,13 @@ public class CLReferencesUtils {
         for (int i = 0; i < relationships.size(); i++) {
             RefRelationshipCapsule refRel = (RefRelationshipCapsule) relationships.get(i);
             CodeString curRelationship = (CodeString) refRel
-                    .getFieldAt(0);
+                    .getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);
 
             if (isDefaultRelationship(curRelationship.getCodeAsInteger())) {
-                capsule.setFieldAt(11, curRelationship);
+                capsule.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, curRelationship);
                 Object behaviorCode = DEFAULT_RELATIONSHIPS_MAP.get(curRelationship
                         .getCodeAsInteger());
-                capsule.setFieldAt(15, behaviorCode);
+                capsule.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, behaviorCode);
                 return;
             }
         }
@@ -1613,7 +1613,7 @@ public class CLReferencesUtils {
             return false;
         }
         List capAvailableRefRelationships = cap.getAvailableRelationships();
-        String capRelBCode = (String) cap.getFieldAt(15);
+        String capRelBCode = (String) cap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
         String newRelBCode = null;
 
         // only request and package targets are locked
@@ -1640,10 +1640,10 @@ public class CLReferencesUtils {
                 RefRelationshipCapsule rrc = (RefRelationshipCapsule) capAvailableRefRelationships
                         .get(i);
                 Integer relID = ((CodeString) rrc
-                        .getFieldAt(0)).getCodeAsInteger();
+                        .getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger();
 
                 if (relID.equals(newRefRelID.getCodeAsInteger())) {
-                    newRelBCode = rrc.getFieldAt(4).toString(); // got the new behavior
+                    newRelBCode = rrc.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE).toString(); // got the new behavior
                     break;
                 }
             }
@@ -1662,9 +1662,9 @@ public class CLReferencesUtils {
      */
     public static String getWarningMsgForRef(CLReferenceCapsule cap, CodeString newRefRelID) {
         Integer capRefRelID = ((CodeString) cap
-                .getFieldAt(11)).getCodeAsInteger();
+                .getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger();
         List capAvailableRefRelationships = cap.getAvailableRelationships();
-        String capRelBCode = (String) cap.getFieldAt(15);
+        String capRelBCode = (String) cap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
         String newRelBCode = null;
 
         // Warnings are produced only for targets 59, 20 and 1, and only when the behavior switches
@@ -1683,10 +1683,10 @@ public class CLReferencesUtils {
                 RefRelationshipCapsule rrc = (RefRelationshipCapsule) capAvailableRefRelationships
                         .get(i);
                 Integer relID = ((CodeString) rrc
-                        .getFieldAt(0)).getCodeAsInteger();
+                        .getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger();
 
                 if (relID.equals(newRefRelID.getCodeAsInteger())) {
-                    newRelBCode = rrc.getFieldAt(4).toString(); // got the new behavior
+                    newRelBCode = rrc.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE).toString(); // got the new behavior
                     break;
                 }
             }
@@ -1878,7 +1878,7 @@ public class CLReferencesUtils {
                             .get(i);
                     String refName = CLReferencesUtils.getRefName(new Integer(
                             cap.getTargetEntityID()), (String) cap
-                            .getFieldAt(20));
+                            .getFieldAt(CLReferenceCapsule.REFERENCE_NAME));
                     validIDs.append(refName);
                     // dont append a comma to the last element.
                     if (i != validReferences.size() - 1) {
@@ -1908,16 +1908,16 @@ public class CLReferencesUtils {
     }
     
     public static boolean isActiveBlockingRef(boolean isBlockable, CLReferenceCapsule refCap) {
-	boolean isOverridden = (refCap.getFieldAt(36) != null 
-                    && !refCap.getFieldAt(36).equals(""));
-	Object behCode = refCap.getFieldAt(15);
+	boolean isOverridden = (refCap.getFieldAt(CLReferenceCapsule.OVERRIDE_CODE) != null 
+                    && !refCap.getFieldAt(CLReferenceCapsule.OVERRIDE_CODE).equals(""));
+	Object behCode = refCap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
 	// FF_PREDECESSOR counts as blocking only when the source entity is 59. An override code that
 	// is null or empty counts as not overridden.
 	boolean isBehNeedHighlight = (behCode.equals("PREDECESSOR")
 		|| (behCode.equals("FF_PREDECESSOR") && refCap.getSourceEntityID() == 59)
 		|| behCode.equals("UPDATED_BY_STEP"));
 	// Field 37 is the flag written by setTargetActiveFlag, and only "Y" counts as active.
-	boolean isTargetActive = refCap.getFieldAt(37).equals("Y");
+	boolean isTargetActive = refCap.getFieldAt(CLReferenceCapsule.TARGET_ACTIVE_FLAG).equals("Y");
 	
 	return (isBlockable && isBehNeedHighlight && !isOverridden && isTargetActive);
     }
@@ -1928,8 +1928,8 @@ public class CLReferencesUtils {
 	    CLReferenceCapsule c = (CLReferenceCapsule)refCapsules.get(i);
 	    // Deleted or new capsules are skipped unless their behavior is PREDECESSOR. The first
 	    // capsule that is not skipped gives true, and an empty list gives false.
-	    if((c.isDeleted() && !c.getFieldAt(15).equals("PREDECESSOR"))
-		    || (c.isNew() && !c.getFieldAt(15).equals("PREDECESSOR"))) {
+	    if((c.isDeleted() && !c.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE).equals("PREDECESSOR"))
+		    || (c.isNew() && !c.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE).equals("PREDECESSOR"))) {
 		continue;
 	    }
 	    return true;
@@ -1939,19 +1939,19 @@ public class CLReferencesUtils {
     }
     
     public static void setTargetActiveFlag(CLReferenceCapsule refCap) {
-	String statusCode = (String)refCap.getFieldAt(24);
+	String statusCode = (String)refCap.getFieldAt(CLReferenceCapsule.REFERENCE_STATUS_CODE);
 	String targetActiveFlag = "N";
 	
 	// Field 9 holds the target entity type as a string, so it is compared with String.valueOf
 	// rather than as a number.
-	if(refCap.getFieldAt(9).equals(String.valueOf(20)) || 
-		refCap.getFieldAt(9).equals(String.valueOf(1))){
+	if(refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).equals(String.valueOf(20)) || 
+		refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).equals(String.valueOf(1))){
 	    // Targets 20 and 1 are active only in the NEW or IN_PROGRESS status.
 	    if("NEW".equals(statusCode) || "IN_PROGRESS".equals(statusCode)) {
 		targetActiveFlag = "Y";
 	    }
 	    
-	} else if(refCap.getFieldAt(9).equals(String.valueOf(6))){
+	} else if(refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).equals(String.valueOf(6))){
 	    // For target 6 the status code must be numeric, or NumberFormatException is thrown. Only
 	    // state IDs 9 to 14 inclusive count as active.
 	    int stateID = new Integer(statusCode).intValue();
@@ -1959,7 +1959,7 @@ public class CLReferencesUtils {
 		targetActiveFlag = "Y";
 	    }
 	}
-	refCap.setFieldAt(37, targetActiveFlag);
+	refCap.setFieldAt(CLReferenceCapsule.TARGET_ACTIVE_FLAG, targetActiveFlag);
     }
     /*
      * getRelationshipDescription fills the source and target IDs into the relationship
@@ -1974,8 +1974,8 @@ public class CLReferencesUtils {
     	// can still be added.
     	if(desc.length() !=0)
     	{
-    		Object sourceID = cap.getFieldAt(7);
-    		Object targetID = cap.getFieldAt(18);
+    		Object sourceID = cap.getFieldAt(CLReferenceCapsule.SOURCE_ID);
+    		Object targetID = cap.getFieldAt(CLReferenceCapsule.TARGET_ID);
     		if(sourceID!=null && sourceID.toString().length()>=1)
     		{
     			desc = StringUtils.replaceString(desc, SOURCE_TOKEN, sourceID.toString());
@@ -1986,8 +1986,8 @@ public class CLReferencesUtils {
     	}
     	StringBuffer buf = new StringBuffer(desc.length() + 15);
 
-		Object overrideCode = cap.getFieldAt(36);
-		Object behaviorCode = cap.getFieldAt(15);
+		Object overrideCode = cap.getFieldAt(CLReferenceCapsule.OVERRIDE_CODE);
+		Object behaviorCode = cap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
     	// The OVERRIDEN prefix is added only for non-informational behaviors that have a non-empty
     	// override code in field 36.
     	if(behaviorCode !=null && !"INFORMATIONAL".equals(behaviorCode.toString()) 

@@ -189,7 +189,7 @@ public class CLSortMethods {
 				String[] lObj = (String[]) aObj;
 				UserRegionalSettingsCapsule ursc =
 						 SessionData.getUserRegionalSettingsCapsule(aCntxt.getSession());
-				 Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23)));
+				 Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
 				 stringQuickSort(collator, lObj, aIsAscending);
 			}
 		}
@@ -216,7 +216,7 @@ public class CLSortMethods {
 				 UserRegionalSettingsCapsule ursc =
 						 SessionData.getUserRegionalSettingsCapsule( aSession );
 				 
-				 Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23)));
+				 Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
 				 stringQuickSort(collator, lObj, aIsAscending);
 			 }
 		 }
@@ -357,7 +357,7 @@ public class CLSortMethods {
 						 SessionData.getUserRegionalSettingsCapsule( aCntxt.getSession() );
 				// The Locale is built from the language and country held in two fields of the
 				// user's regional settings capsule.
-				Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23)));
+				Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
 				stringQuickSort(collator, aLst, aIsAscending);
 			}
 			else
@@ -381,7 +381,7 @@ public class CLSortMethods {
 				// sort a List of Strings
 				UserRegionalSettingsCapsule ursc =
 						 SessionData.getUserRegionalSettingsCapsule( aSession );
-				Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23)));
+				Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
 				stringQuickSort(collator, aLst, aIsAscending);
 			}
 			else

@@ -130,7 +130,7 @@ public class CurrencyFormatter
       // is dropped. Any other character, including a grouping separator or a currency symbol, is
       // dropped before NumberFormatter sees the text.
       if (Character.isDigit(value.charAt(i))
-          || ((value.charAt(i) == ((CodeString) ursc.getFieldAt(16))
+          || ((value.charAt(i) == ((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL))
               .getCodeAsString().charAt(0)) && (tmp.length() != 0 || i == 0)) || (value.charAt(i) == "-".charAt(0)) || (value
           .charAt(i) == "(".charAt(0)) || (value.charAt(i) == ")".charAt(0)) || (value.charAt(i) == ' '))
       {
@@ -266,10 +266,10 @@ public class CurrencyFormatter
 	  char userDigitGroupSep = (char) 0;
 	  if(ursc != null) {
 		  userDecimalSep = ((CodeString) ursc
-		.getFieldAt(16))
+		.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL))
 		.getCode().toString().charAt(0);
 	    userDigitGroupSep = ((CodeString) ursc
-		.getFieldAt(18))
+		.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL))
 		.getCode().toString().charAt(0);
 	  }
     buildMap();

@@ -817,17 +817,17 @@ public class DBUtils implements DBConstants {
       * @throws java.sql.SQLException
       */
       public static Connection createJdbcConnection(EnvironmentCapsule envCapsule, EnvAppCodeCapsule appCodeCapsule, LogLevel logLevel) throws SQLException {
-          String jdbcURL = (String)envCapsule.getFieldAt(33);
+          String jdbcURL = (String)envCapsule.getFieldAt(EnvironmentCapsule.DB_JDBC_URL);
           if (jdbcURL == null || "".equals(jdbcURL.trim())) {
               jdbcURL = generateJdbcUrl(envCapsule);
           }
 
-          String dbUsername = (String) envCapsule.getFieldAt(28);
-          String dbPassword = (String) envCapsule.getFieldAt(29);
+          String dbUsername = (String) envCapsule.getFieldAt(EnvironmentCapsule.DB_USERNAME);
+          String dbPassword = (String) envCapsule.getFieldAt(EnvironmentCapsule.DB_PASSWORD);
 
           if (appCodeCapsule != null) {
-        	  String dbUsername_COL = (String) appCodeCapsule.getFieldAt(14);
-              String dbPassword_COL = (String) appCodeCapsule.getFieldAt(15);
+        	  String dbUsername_COL = (String) appCodeCapsule.getFieldAt(EnvAppCodeCapsule.DB_USERNAME);
+              String dbPassword_COL = (String) appCodeCapsule.getFieldAt(EnvAppCodeCapsule.DB_PASSWORD);
               // DB creds provided at App code level for getting connection to App DB.
               if (!dbUsername_COL.equals("")) dbUsername = dbUsername_COL;
               if (!dbPassword_COL.equals("")) dbPassword = dbPassword_COL; 
@@ -838,18 +838,18 @@ public class DBUtils implements DBConstants {
 
       private static String generateJdbcUrl(EnvironmentCapsule envCap) {
 
-        String databaseType = (String) ((CodeString)(envCap.getFieldAt(34))).getCode() ;
+        String databaseType = (String) ((CodeString)(envCap.getFieldAt(EnvironmentCapsule.DATABASE_TYPE))).getCode() ;
         StringBuffer jdbcURL = null;
         if("ORACLE".equals(databaseType)) {
             jdbcURL = new StringBuffer(JDBC_URL_PREFIX_ORACLE);
-            jdbcURL.append(envCap.getFieldAt(25)+ JDBC_URL_SEPARATOR_ORACLE);
-            jdbcURL.append(envCap.getFieldAt(32)+ JDBC_URL_SEPARATOR_ORACLE);
-            jdbcURL.append(envCap.getFieldAt(26));
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.DB_NAME)+ JDBC_URL_SEPARATOR_ORACLE);
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.DB_PORT_NUMBER)+ JDBC_URL_SEPARATOR_ORACLE);
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.DB_ORACLE_SID));
         } else {
             jdbcURL = new StringBuffer(JDBC_URL_PREFIX_MSSQL);
-            jdbcURL.append(envCap.getFieldAt(25)+ JDBC_URL_SEPARATOR_ORACLE);
-            jdbcURL.append(envCap.getFieldAt(32)+ JDBC_URL_SEPARATOR_MSSQL);
-            jdbcURL.append(envCap.getFieldAt(35));
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.DB_NAME)+ JDBC_URL_SEPARATOR_ORACLE);
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.DB_PORT_NUMBER)+ JDBC_URL_SEPARATOR_MSSQL);
+            jdbcURL.append(envCap.getFieldAt(EnvironmentCapsule.MSSQL_DB_NAME));
         }
         return jdbcURL.toString();
       }

@@ -137,8 +137,8 @@ public class DateFormatter {
 		} else {
 			// Field 15 gives the time separator and field 12 the time format code; only the first
 			// character of the separator is used.
-			char timeSep = ((String)((CodeString)ursc.getFieldAt(15)).getCode()).charAt(0);
-			String code = refineTimeFormatCode((String)((CodeString)ursc.getFieldAt(12)).getCode(), timeSep);
+			char timeSep = ((String)((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR)).getCode()).charAt(0);
+			String code = refineTimeFormatCode((String)((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.HOUR_STYLE_FORMAT_CODE)).getCode(), timeSep);
 			if ( timeStyle == 3 ) {
 				// Style 3 removes the separator plus "ss", so "hh:mm:ss a z" becomes "hh:mm a z".
 				return StringUtils.removeString(code,(new StringBuffer()).append(String.valueOf(timeSep)).append("ss").toString());
@@ -204,7 +204,7 @@ public class DateFormatter {
 
 	public static String formatStandardDateTime(java.util.Date date, ServerConnectionImpl serverCon) {
 		UserRegionalSettingsCapsule capsule = serverCon.getUserRegionalSettingsCapsule();
-		return formatDateTime(date,STANDARD_DATE_TIME_FORMAT, new Locale((String)capsule.getFieldAt(22), (String)capsule.getFieldAt(23)),serverCon.getServerTimeZone());
+		return formatDateTime(date,STANDARD_DATE_TIME_FORMAT, new Locale((String)capsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)capsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)),serverCon.getServerTimeZone());
 	}
 
 
@@ -283,7 +283,7 @@ public class DateFormatter {
 	public static String formatDateTime(PageContext pageContext, java.util.Date date, String datePattern, String timePattern) {
 		UserRegionalSettingsCapsule usrc = SessionData.getUserRegionalSettingsCapsule(pageContext.getSession());
 		TimeZone timeZone = SessionData.getTimeZone(pageContext.getSession());
-		Locale locale = new Locale((String)usrc.getFieldAt(22), (String)usrc.getFieldAt(23));
+		Locale locale = new Locale((String)usrc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)usrc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
 		return formatDateTime(date, datePattern, timePattern, locale, timeZone);
 	}
 
@@ -308,13 +308,13 @@ public class DateFormatter {
 			// Style 3 uses field 8, style 5 the same format without its year, style 2 field 9, and
 			// any other style field 10; field 11 supplies the date separator.
 			if ( dateStyle == 3) {
-				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(8)).getCodeAsString(), ((CodeString)ursc.getFieldAt(11)).getCodeAsString().charAt(0));
+				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString(), ((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0));
 			} else if ( dateStyle == 5) {
-				datePattern = DateFormatter.getShorterDatePattern(DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(8)).getCodeAsString(),((CodeString)ursc.getFieldAt(11)).getCodeAsString().charAt(0)));
+				datePattern = DateFormatter.getShorterDatePattern(DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)));
 			} else if ( dateStyle == 2) {
-				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(9)).getCodeAsString(),((CodeString)ursc.getFieldAt(11)).getCodeAsString().charAt(0));
+				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0));
 			} else {
-				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(10)).getCodeAsString(), ((CodeString)ursc.getFieldAt(11)).getCodeAsString().charAt(0));
+				datePattern = DateFormatter.refineDateFormatCode(((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString(), ((CodeString)ursc.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0));
 			}
 		}
 		if (timeStyle == 4) {
@@ -322,7 +322,7 @@ public class DateFormatter {
 		} else {
 			timePattern = DateFormatter.getTimePattern(timeStyle,ursc);
 		}
-		Locale locale = new Locale((String)ursc.getFieldAt(22), (String)ursc.getFieldAt(23));
+		Locale locale = new Locale((String)ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
 		return DateFormatter.formatDateTime(date,datePattern, timePattern, locale, timeZone);
 	}
 
@@ -349,12 +349,12 @@ public class DateFormatter {
 		try
 		{
 			return parseDate(dateString,
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(8)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(9)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(10)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
 					datePatterns,
 					dateSeparators,
-					new Locale((String)capsule.getFieldAt(22), (String)capsule.getFieldAt(23)),
+					new Locale((String)capsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)capsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)),
 					serverTZ);
 		}
 		catch (ParseException e)
@@ -376,12 +376,12 @@ public class DateFormatter {
 		try
 		{
 			return parseDate(dateString,
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(8)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(9)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(10)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+					DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
 					datePatterns,
 					dateSeparators,
-					new Locale((String)capsule.getFieldAt(22), (String)capsule.getFieldAt(23)),
+					new Locale((String)capsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)capsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)),
 					serverTZ, express);
 		}
 		catch (ParseException e)
@@ -557,7 +557,7 @@ public class DateFormatter {
 			return parseTime(timeString,
 					validTimePatterns,
 					timeSeparators,
-					new Locale((String)capsule.getFieldAt(22), (String)capsule.getFieldAt(23)),
+					new Locale((String)capsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)capsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)),
                     serverTZ,
                     defaultDate);
 				}
@@ -675,14 +675,14 @@ public class DateFormatter {
     {
 
 		return parseDateTime(dateTimeString,
-			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(8)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(9)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
-			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(10)).getCodeAsString(),((CodeString)capsule.getFieldAt(11)).getCodeAsString().charAt(0)),
+			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
+			DateFormatter.refineDateFormatCode(((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCodeAsString(),((CodeString)capsule.getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCodeAsString().charAt(0)),
 			datePatterns,
 			validTimePatterns,
 			dateSeparators,
 			timeSeparators,
-			new Locale((String)capsule.getFieldAt(22), (String)capsule.getFieldAt(23)),
+			new Locale((String)capsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String)capsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)),
                         serverTZ, express, firstDatePattern);
 	}
 

@@ -431,8 +431,8 @@ public class FLSRuleUtils
 							{
 								RuleDependenciesCapsule rdCap = k.next();
 
-								String token = rdCap.getFieldAt(14).toString();
-								Integer psfID = ((CodeString)rdCap.getFieldAt(7)).getCodeAsInteger();
+								String token = rdCap.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
+								Integer psfID = ((CodeString)rdCap.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsInteger();
 								if(hashMap.get(token)==null)
 									hashMap.put(token, psfIDToCap.get(psfID));
 							}
@@ -444,8 +444,8 @@ public class FLSRuleUtils
 							{
 								RuleResultsCapsule rrCap = k.next();
 
-								String token = rrCap.getFieldAt(12).toString();
-								Integer psfID = ((CodeString)rrCap.getFieldAt(7)).getCodeAsInteger();
+								String token = rrCap.getFieldAt(RuleResultsCapsule.TOKEN).toString();
+								Integer psfID = ((CodeString)rrCap.getFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsInteger();
 								if(hashMap.get(token)==null)
 									hashMap.put(token, psfIDToCap.get(psfID));
 							}
@@ -486,8 +486,8 @@ public class FLSRuleUtils
 			 		 while(depIt.hasNext())
 					 {
 						RuleDependenciesCapsule dCap = depIt.next();
-						String token = dCap.getFieldAt(14).toString();
-						String visibleToken = dCap.getFieldAt(13).toString();
+						String token = dCap.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
+						String visibleToken = dCap.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN).toString();
 						tokens.add(new CodeString(visibleToken, token));
 					 }
 				}
@@ -545,13 +545,13 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
 			if(rulesToProcess!=null && rulesToProcess.size() > 0) {
 				RuleCapsule rc = rulesToProcess.get(0);
 				rsp.setParameterSetContextID(
-						(Integer) rc.getFieldAt(9));
+						(Integer) rc.getFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID));
 				// on creation rules are evaluated first
 				List<RuleCapsule> onCreationRules = new ArrayList<RuleCapsule>(1);
 				List<RuleCapsule> otherRules = new ArrayList<RuleCapsule>(1);
 				for(Iterator<RuleCapsule> i = rulesToProcess.iterator(); i.hasNext();) {
 					 RuleCapsule cap = i.next();
-					 String event = ((CodeString)cap.getFieldAt(10)).getCodeAsString();
+					 String event = ((CodeString)cap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
 					 if(event.equals("ON_CREATION")) {
 					 	onCreationRules.add(cap);
 					 }else {
@@ -567,19 +567,19 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
 			Map<String, CodeString> results=null;
       		for(i = 0; rulesToProcess != null && i<rulesToProcess.size(); i++) {
       			RuleCapsule cap = rulesToProcess.get(i);
-      			String event = ((CodeString)cap.getFieldAt(10)).getCodeAsString();
+      			String event = ((CodeString)cap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
       			if(onCreation==false && event.equals("ON_CREATION")) {
       				continue;
       			}
       			boolean isOnCreation = onCreation && event.equals("ON_CREATION");
-      			if(!"N".equals(cap.getFieldAt(12))) {
+      			if(!"N".equals(cap.getFieldAt(RuleCapsule.ENABLED_FLAG))) {
     			RulesPacket rp = cap.getRulesPacket();
     			List<RuleDependenciesCapsule> dpdList=rp.getRuleDependencies();
     			List<RuleResultsCapsule> resultList=rp.getRuleResults();
     			boolean hasHiddenResults=false;
     			for(int k=0;k<resultList.size();k++) {
     				RuleResultsCapsule rrc=resultList.get(k);
-    				if(altFields.contains(((CodeString)rrc.getFieldAt(7)).getCodeAsInteger())){
+    				if(altFields.contains(((CodeString)rrc.getFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsInteger())){
     					hasHiddenResults = true;
     				}
     			}
@@ -590,8 +590,8 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
    					 RuleDependenciesCapsule rdc = dpdList.get(j);
 
    					 // tokens
-   					 String token = rdc.getFieldAt(14).toString();
-   					 String visibleToken = rdc.getFieldAt(13).toString();
+   					 String token = rdc.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
+   					 String visibleToken = rdc.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN).toString();
                          
                      
    					if (onCreation &&
@@ -604,10 +604,10 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
    					}
 
    					
-   					 if(rdc.getFieldAt(10).equals("N"))
+   					 if(rdc.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG).equals("N"))
    					 {
    					 	// value from rule, these are all code as well as corresponding meanings
-   					 	String ruleValue = rdc.getFieldAt(9).toString();
+   					 	String ruleValue = rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER).toString();
    					 	String ruleVisibleValue = rdc.getFieldAt(8).toString();
 
    					 	// value from the form, these are the latest values that the user
@@ -683,9 +683,9 @@ private static boolean isFieldChanged(String token, TokenValueProviderSupport to
   	}
 
 	private static void prepareRules(RulesPacket rp,List ruleSQL, List<String> ruleIDX, TokenParserSupport tps) throws TokenParserException,InvalidDataException {
-			String sql = rp.getRuleCapsule().getFieldAt(11).toString();
+			String sql = rp.getRuleCapsule().getFieldAt(RuleCapsule.RULE_SQL).toString();
 		ruleSQL.add(tps.resolveTokens(sql));
-		ruleIDX.add(rp.getRuleCapsule().getFieldAt(8).toString());
+		ruleIDX.add(rp.getRuleCapsule().getFieldAt(RuleCapsule.SEQ_NUMBER).toString());
 	}
 
 }

@@ -343,18 +343,18 @@ public class FieldGroupUtils {
                 sdCap = new RequestTypeStatusDependenceCapsule();
                 sdCap.setDefaults();
 
-                sdCap.setFieldAt(5, statusIter.next());
-                sdCap.setFieldAt(2, userID);
-                sdCap.setFieldAt(4, userID);
+                sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUEST_TYPE_STATUS_ID, statusIter.next());
+                sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.CREATED_BY, userID);
+                sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.LAST_UPDATED_BY, userID);
 
-                sdCap.setFieldAt(6, fieldId);
+                sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, fieldId);
 
-                sdCap.setFieldAt(8, "Y");
+                sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG, "Y");
 
                 if (field != null) {
-                    sdCap.setFieldAt(14, field.getPrompt());
-                    sdCap.setFieldAt(9, field.getRequiredFlag());
-                    sdCap.setFieldAt(10, (field.getUpdateableFlag().booleanValue() ? "Y" : "N"));
+                    sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, field.getPrompt());
+                    sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG, field.getRequiredFlag());
+                    sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG, (field.getUpdateableFlag().booleanValue() ? "Y" : "N"));
                 }
 
                 newFieldDependencies.add(sdCap);

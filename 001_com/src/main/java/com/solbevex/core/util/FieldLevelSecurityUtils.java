@@ -61,27 +61,27 @@ public class FieldLevelSecurityUtils
         key = new StringBuffer(80);
         // Field 6 holds the security type. It is dereferenced without a null check, so every
         // capsule must carry a type.
-        securityType = (String)capsule.getFieldAt(6);
+        securityType = (String)capsule.getFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE);
         securityID = "";
         // For SECURITY_GROUP the id comes from field 7. Any other type, or a group with a null
         // field 7, falls back to field 8, and the id stays empty if that is null too.
-        if(securityType.equals("SECURITY_GROUP") && capsule.getFieldAt(7) != null)
+        if(securityType.equals("SECURITY_GROUP") && capsule.getFieldAt(FieldSecurityCapsule.SECURITY_GROUP_ID) != null)
         {
-            securityID = capsule.getFieldAt(7).toString();
+            securityID = capsule.getFieldAt(FieldSecurityCapsule.SECURITY_GROUP_ID).toString();
         } else
-        if(capsule.getFieldAt(8) != null)
-            securityID = capsule.getFieldAt(8).toString();
+        if(capsule.getFieldAt(FieldSecurityCapsule.USER_ID) != null)
+            securityID = capsule.getFieldAt(FieldSecurityCapsule.USER_ID).toString();
         // Null optional parts still get their "." separator, so every key has exactly four
         // segments, e.g. "SECURITY_GROUP.42.." when fields 9 and 10 are null.
         key.append(securityType);
         key.append(".");
         key.append(securityID);
         key.append(".");
-        if(capsule.getFieldAt(9) != null)
-            key.append(capsule.getFieldAt(9).toString());
+        if(capsule.getFieldAt(FieldSecurityCapsule.TOKEN_TYPE_CODE) != null)
+            key.append(capsule.getFieldAt(FieldSecurityCapsule.TOKEN_TYPE_CODE).toString());
         key.append(".");
-        if(capsule.getFieldAt(10) != null)
-            key.append(capsule.getFieldAt(10).toString());
+        if(capsule.getFieldAt(FieldSecurityCapsule.TOKEN) != null)
+            key.append(capsule.getFieldAt(FieldSecurityCapsule.TOKEN).toString());
         return key.toString();
     }
 
@@ -395,7 +395,7 @@ public class FieldLevelSecurityUtils
                 FieldSecurityCapsule sCap = (FieldSecurityCapsule)capsIt.next();
                 // A capsule counts only when field 12 is "Y" and field 10, the last segment of the
                 // hash key, is set.
-                if("Y".equals(sCap.getFieldAt(12)) && sCap.getFieldAt(10) != null)
+                if("Y".equals(sCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG)) && sCap.getFieldAt(FieldSecurityCapsule.TOKEN) != null)
                     return true; 
             }
         }

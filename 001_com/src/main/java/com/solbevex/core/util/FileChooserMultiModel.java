@@ -124,10 +124,10 @@ public class FileChooserMultiModel extends FileChooserTableModel
             return new Integer(row);
         if(col == 1)
         {
-            if(item.getFieldAt(2).equals(FileChooserPseudoCapsule.DIRECTORY))
+            if(item.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.DIRECTORY))
                 o = folderIcon;
             else
-            if(item.getFieldAt(2).equals(FileChooserPseudoCapsule.FILE))
+            if(item.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.FILE))
                 o = fileIcon;
             else
                 o = cdupIcon;

@@ -75,9 +75,9 @@ public class FileChooserTableModel extends CLTableModel
         Object o = null;
         if(col == 0)
         {                  
-            if(item.getFieldAt(2).equals(FileChooserPseudoCapsule.DIRECTORY))
+            if(item.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.DIRECTORY))
                 o = folderIcon;
-            else if(item.getFieldAt(2).equals(FileChooserPseudoCapsule.FILE))
+            else if(item.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.FILE))
                 o = fileIcon;
             else
                 o = cdupIcon;
@@ -101,7 +101,7 @@ public class FileChooserTableModel extends CLTableModel
             // A CDUP (parent directory) entry at the head is taken out before sorting and put back
             // afterwards, so it always stays first.
             FileChooserPseudoCapsule potentialCDUPCapsule = (FileChooserPseudoCapsule)dataList.get(0);
-            if(potentialCDUPCapsule.getFieldAt(2).equals(FileChooserPseudoCapsule.CDUP))
+            if(potentialCDUPCapsule.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.CDUP))
                 dataList.remove(0);
             if(dataList.size() > 0)
             {
@@ -118,7 +118,7 @@ public class FileChooserTableModel extends CLTableModel
                 }
             }
             // If the only row was CDUP, it is re-added to the otherwise empty list.
-            if(potentialCDUPCapsule.getFieldAt(2).equals(FileChooserPseudoCapsule.CDUP))
+            if(potentialCDUPCapsule.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.CDUP))
                 dataList.add(0, potentialCDUPCapsule);
         }
     }

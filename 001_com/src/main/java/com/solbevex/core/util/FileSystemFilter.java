@@ -70,7 +70,7 @@ public class FileSystemFilter {
         		capsules.add(parseMainframeDirIntoCapsule(line));
         	} else if (line.startsWith("d")) {
             	capsule = parseLineIntoCapsule(line, FileChooserPseudoCapsule.DIRECTORY);
-            	String name = (String) capsule.getFieldAt(0);
+            	String name = (String) capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
             	// Both "." and ".." are dropped, because the ".." capsule added above takes their
             	// place.
             	if (!name.equals(".") &&
@@ -106,7 +106,7 @@ public class FileSystemFilter {
         		capsules.add(parseMainframeDirIntoCapsule(line));
             } else if (line.startsWith("d")) {
             	capsule = parseLineIntoCapsule(line, FileChooserPseudoCapsule.DIRECTORY);
-            	String name = (String) capsule.getFieldAt(0);
+            	String name = (String) capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
             	// Unlike extractDirectoryList, "." is kept here and only ".." is dropped.
             	if (!name.equals("..")) {
                 	capsules.add(capsule);
@@ -171,19 +171,19 @@ public class FileSystemFilter {
         // Using the line-end delimiters takes the rest of the line, so names with spaces are kept
         // whole.
         String name = st.nextToken("\r\n").trim();
-        fcpc.setFieldAt(2, type);
-        fcpc.setFieldAt(0, name);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.TYPE, type);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.NAME, name);
                 
-        fcpc.setFieldAt(4, properties);
-        fcpc.setFieldAt(3, month + " " + day + " " + time);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.PROPERTIES, properties);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED, month + " " + day + " " + time);
         
         if (owner.length() <= 9)
-        	fcpc.setFieldAt(5, owner);
+        	fcpc.setFieldAt(FileChooserPseudoCapsule.OWNER, owner);
 		else 
-        	fcpc.setFieldAt(5, owner.substring(0, 9));
+        	fcpc.setFieldAt(FileChooserPseudoCapsule.OWNER, owner.substring(0, 9));
         
         if (isTrueSize) {
-            fcpc.setFieldAt(1, size);
+            fcpc.setFieldAt(FileChooserPseudoCapsule.SIZE, size);
         } else {
             //Extract the size value from the trailing digits of this datablock
             int i = datablock.length();
@@ -191,7 +191,7 @@ public class FileSystemFilter {
             // "1024"; with no digits it becomes "".
             for (--i; i >= 0 && Character.isDigit(datablock.charAt(i)); --i);
             
-            fcpc.setFieldAt(1, datablock.substring(i + 1));
+            fcpc.setFieldAt(FileChooserPseudoCapsule.SIZE, datablock.substring(i + 1));
         }
                 
         //turn on the capsule's update flag
@@ -218,12 +218,12 @@ public class FileSystemFilter {
     	if (dsname.indexOf(".") != -1)
     		dsname = dsname.substring(0, dsname.indexOf("."));
 
-        fcpc.setFieldAt(0, dsname);
-        fcpc.setFieldAt(2, FileChooserPseudoCapsule.DIRECTORY);
-        fcpc.setFieldAt(4, "");
-        fcpc.setFieldAt(3, "-");
-        fcpc.setFieldAt(5, "-");
-        fcpc.setFieldAt(1, "-");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.NAME, dsname);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.TYPE, FileChooserPseudoCapsule.DIRECTORY);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.PROPERTIES, "");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED, "-");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.OWNER, "-");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.SIZE, "-");
                 
         //turn on the capsule's update flag
         fcpc.setUpdate(true);
@@ -266,12 +266,12 @@ public class FileSystemFilter {
     	if (st.hasMoreTokens())
     		st.nextToken();
 
-        fcpc.setFieldAt(0, name);
-        fcpc.setFieldAt(2, FileChooserPseudoCapsule.FILE);
-        fcpc.setFieldAt(4, "");
-        fcpc.setFieldAt(3, changed + " " + time);
-        fcpc.setFieldAt(5, "-");
-        fcpc.setFieldAt(1, size);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.NAME, name);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.TYPE, FileChooserPseudoCapsule.FILE);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.PROPERTIES, "");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED, changed + " " + time);
+        fcpc.setFieldAt(FileChooserPseudoCapsule.OWNER, "-");
+        fcpc.setFieldAt(FileChooserPseudoCapsule.SIZE, size);
                 
         //turn on the capsule's update flag
         fcpc.setUpdate(true);
@@ -283,13 +283,13 @@ public class FileSystemFilter {
     private static FileChooserPseudoCapsule createCDUPCapsule() {
     	FileChooserPseudoCapsule fcpc = new FileChooserPseudoCapsule();
     		
-		fcpc.setFieldAt(2,
+		fcpc.setFieldAt(FileChooserPseudoCapsule.TYPE,
 			FileChooserPseudoCapsule.CDUP);
 		    
-		fcpc.setFieldAt(0, "..");
+		fcpc.setFieldAt(FileChooserPseudoCapsule.NAME, "..");
 		// EMPTY_STRING is a single space rather than "", so the table cell still shows up.
-		fcpc.setFieldAt(1, EMPTY_STRING);
-		fcpc.setFieldAt(3, EMPTY_STRING);
+		fcpc.setFieldAt(FileChooserPseudoCapsule.SIZE, EMPTY_STRING);
+		fcpc.setFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED, EMPTY_STRING);
 		fcpc.setUpdate(true);
 		return fcpc;
     }

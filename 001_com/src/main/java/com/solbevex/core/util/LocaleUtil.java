@@ -138,8 +138,8 @@ public class LocaleUtil {
         if (serverCon == null) return getLocale();
         UserRegionalSettingsCapsule ursc = serverCon.getUserRegionalSettingsCapsule();
         // fields 22 and 23 hold the language and territory codes
-        return new Locale((String) ursc.getFieldAt(22), (String) ursc
-                .getFieldAt(23));
+        return new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc
+                .getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
     }
 
     /**

@@ -319,8 +319,8 @@ public class NumberFormatter {
 
         // Fields 16 and 18 must be non-null CodeStrings with a non-empty code, since only the
         // first character is used. A null capsule or field throws before any replacement happens.
-        char userDecimalSep = ((CodeString) ursc.getFieldAt(16)).getCode().toString().charAt(0);
-        char userGrpSep = ((CodeString) ursc.getFieldAt(18)).getCode().toString().charAt(0);
+        char userDecimalSep = ((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString().charAt(0);
+        char userGrpSep = ((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCode().toString().charAt(0);
 
         // Both branches only swap '.' for the user's decimal separator. Existing group separators
         // are left as they are, so "1234.5" with ',' as separator becomes "1234,5".
@@ -400,8 +400,8 @@ public class NumberFormatter {
         // understands.
         if (null != ursc) {
             //check for the prefix and postfix when number is negative.
-            Locale userLocale = new Locale((String) ursc.getFieldAt(22),
-                    (String) ursc.getFieldAt(23));
+            Locale userLocale = new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),
+                    (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
             DecimalFormat localeFormat = (DecimalFormat) NumberFormat.getInstance(userLocale);
             String negPrefix = localeFormat.getNegativePrefix();
             String negSuffix = localeFormat.getNegativeSuffix();
@@ -547,8 +547,8 @@ public class NumberFormatter {
             ursc = SessionManager.getUserRegionalSettings();
         }
 
-        char userDecimalSep = ((CodeString) ursc.getFieldAt(16)).getCode().toString().charAt(0);
-        char userDigitGroupSep = ((CodeString) ursc.getFieldAt(18)).getCode().toString().charAt(0);
+        char userDecimalSep = ((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString().charAt(0);
+        char userDigitGroupSep = ((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCode().toString().charAt(0);
 
         return parse(ursc, input, userDecimalSep, userDigitGroupSep);
     }
@@ -680,26 +680,26 @@ public class NumberFormatter {
         DecimalFormatSymbols dfs = formatter.getDecimalFormatSymbols();
 
         //check for null values
-        if (ursc.getFieldAt(16) != null) {
-            dfs.setDecimalSeparator(((CodeString) ursc.getFieldAt(16)).getCode().toString().charAt(
+        if (ursc.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL) != null) {
+            dfs.setDecimalSeparator(((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString().charAt(
                     0));
         }
 
-        if (ursc.getFieldAt(18) != null) {
-            dfs.setGroupingSeparator(((CodeString) ursc.getFieldAt(18)).getCode().toString()
+        if (ursc.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL) != null) {
+            dfs.setGroupingSeparator(((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCode().toString()
                     .charAt(0));
         }
 
-        if (ursc.getFieldAt(19) != null) {
-            dfs.setPercent(((CodeString) ursc.getFieldAt(19)).getCode().toString().charAt(0));
+        if (ursc.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL) != null) {
+            dfs.setPercent(((CodeString) ursc.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL)).getCode().toString().charAt(0));
         }
 
         formatter.setDecimalFormatSymbols(dfs);
 
         // The grouping size is set after the symbols. For example, a value of 4 gives
         // 12,3456,7890.
-        if (ursc.getFieldAt(17) != null) {
-            formatter.setGroupingSize(((Integer) ursc.getFieldAt(17)).intValue());
+        if (ursc.getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP) != null) {
+            formatter.setGroupingSize(((Integer) ursc.getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP)).intValue());
         }
 
     }
@@ -887,7 +887,7 @@ public class NumberFormatter {
         try {
             // String.valueOf on the field object: a missing field gives "null", and a CodeString
             // gives its own string form, which is then searched for in the input.
-            String percentageSymbol = String.valueOf(ursc.getFieldAt(19));
+            String percentageSymbol = String.valueOf(ursc.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL));
             Number num = null;
 
             // Parse attempts run in order: percentage when the symbol is present, then a plain

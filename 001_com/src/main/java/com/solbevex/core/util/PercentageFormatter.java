@@ -87,7 +87,7 @@ public class PercentageFormatter
             ursc = SessionManager.getUserRegionalSettings();
         }
         // field 19 holds the percentage symbol
-        Object percentSymbol = ursc.getFieldAt(19);
+        Object percentSymbol = ursc.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL);
 
         // The final false argument is passed through to NumberFormatter unchanged; the percent
         // symbol is appended only afterwards, on the result.
@@ -192,7 +192,7 @@ public class PercentageFormatter
     {
         // String.valueOf turns a null field into the text "null", which is then searched for as
         // the symbol.
-        String percentSymbol = String.valueOf(regionalSettings.getFieldAt(19));
+        String percentSymbol = String.valueOf(regionalSettings.getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL));
         if (numberString == null || numberString.equals(""))
         {
             return null;
@@ -214,7 +214,7 @@ public class PercentageFormatter
      */
     public static String getPercentageSymbol()
     {
-        Object symbol = SessionManager.getUserRegionalSettings().getFieldAt(19);
+        Object symbol = SessionManager.getUserRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL);
         // A missing symbol yields "" here, unlike format, which appends whatever getFieldAt
         // returns.
         return symbol == null ? "" : symbol.toString();

@@ -74,7 +74,7 @@ public class QueryTableModel extends CellDisplayableTableModel
             String prev = super.getValueAt(aRow, aCol - 1).toString();
             QueryDetailCapsule detailCap = (QueryDetailCapsule) dataList.get(aRow);
             // field 16 holds the component type id
-            int typeId = Integer.parseInt(detailCap.getFieldAt(16).toString());
+            int typeId = Integer.parseInt(detailCap.getFieldAt(QueryDetailCapsule.CONVERTED_COMPONENT_TYPE_CODE).toString());
             switch (typeId)
             {
                 default:

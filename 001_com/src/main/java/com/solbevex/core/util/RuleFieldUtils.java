@@ -182,7 +182,7 @@ public class RuleFieldUtils {
         RuleDependenciesCapsule depCap = createRuleDepCapsule(userId, dependent, params[1]);
         // The value to match goes into both slot 9 and slot 8. createRulesJSWithSetValueFromToken
         // reads slot 9 when it evaluates the condition.
-        depCap.setFieldAt(9, params[2]);
+        depCap.setFieldAt(RuleDependenciesCapsule.PARAMETER, params[2]);
         depCap.setFieldAt(8, params[2]);
         rulesPacket.addDependencies(depCap, true);
         RuleResultsCapsule resultCap = createRuleResultCapsule(userId, result);
@@ -217,7 +217,7 @@ public class RuleFieldUtils {
         RuleCapsule ruleCap = createRuleCapsule(userId, ruleName, new Integer(seq), pscId, enabledFlag, "REQUIRED");
         rulesPacket.setRuleCapsule(ruleCap);
         RuleDependenciesCapsule depCap = createRuleDepCapsule(userId, dependent, params[1]);
-        depCap.setFieldAt(9, params[2]);
+        depCap.setFieldAt(RuleDependenciesCapsule.PARAMETER, params[2]);
         depCap.setFieldAt(8, params[2]);
         rulesPacket.addDependencies(depCap, true);
         RuleResultsCapsule resultCap = createRuleResultCapsule(userId, result);
@@ -232,15 +232,15 @@ public class RuleFieldUtils {
     protected static RuleCapsule createRuleCapsule(Integer userId, String ruleName, Integer seq, Integer pscId, String enabledFlag, String ruleTypeCode) {
 
         RuleCapsule ruleCap = new RuleCapsule();
-        ruleCap.setFieldAt(2, userId);
-        ruleCap.setFieldAt(4, userId);
-        ruleCap.setFieldAt(6, ruleName);
-        ruleCap.setFieldAt(8, seq);
-        ruleCap.setFieldAt(9, pscId);
+        ruleCap.setFieldAt(RuleCapsule.CREATED_BY, userId);
+        ruleCap.setFieldAt(RuleCapsule.LAST_UPDATED_BY, userId);
+        ruleCap.setFieldAt(RuleCapsule.PARAM_RULE_NAME, ruleName);
+        ruleCap.setFieldAt(RuleCapsule.SEQ_NUMBER, seq);
+        ruleCap.setFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID, pscId);
         // the event the rule fires on
-        ruleCap.setFieldAt(10, new CodeString(ResourceUtil.getValue("KNTA_Resources", "ON_FIELD_CHANGE.TXT"), "ON_FLD_CHNGE"));
-        ruleCap.setFieldAt(12, enabledFlag);
-        ruleCap.setFieldAt(18, new CodeString(ruleTypeCode, ruleTypeCode));
+        ruleCap.setFieldAt(RuleCapsule.RULE_EVENT_CODE, new CodeString(ResourceUtil.getValue("KNTA_Resources", "ON_FIELD_CHANGE.TXT"), "ON_FLD_CHNGE"));
+        ruleCap.setFieldAt(RuleCapsule.ENABLED_FLAG, enabledFlag);
+        ruleCap.setFieldAt(RuleCapsule.RULE_TYPE_CODE, new CodeString(ruleTypeCode, ruleTypeCode));
         return ruleCap;
 
     }
@@ -251,11 +251,11 @@ public class RuleFieldUtils {
     protected static RuleDependenciesCapsule createRuleDepCapsule(Integer userId, CodeString dep, String conditionCode) {
 
         RuleDependenciesCapsule depCap = new RuleDependenciesCapsule();
-        depCap.setFieldAt(2, userId);
-        depCap.setFieldAt(4, userId);
-        depCap.setFieldAt(7, dep);
-        depCap.setFieldAt(10, "Y");
-        depCap.setFieldAt(17, conditionCode);
+        depCap.setFieldAt(RuleDependenciesCapsule.CREATED_BY, userId);
+        depCap.setFieldAt(RuleDependenciesCapsule.LAST_UPDATED_BY, userId);
+        depCap.setFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID, dep);
+        depCap.setFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG, "Y");
+        depCap.setFieldAt(RuleDependenciesCapsule.CONDITION_CODE, conditionCode);
         return depCap;
 
     }
@@ -263,11 +263,11 @@ public class RuleFieldUtils {
     protected static RuleResultsCapsule createRuleResultCapsule(Integer userId, CodeString result) {
 
         RuleResultsCapsule resultCap = new RuleResultsCapsule();
-        resultCap.setFieldAt(2, userId);
-        resultCap.setFieldAt(4, userId);
-        resultCap.setFieldAt(7, result);
+        resultCap.setFieldAt(RuleResultsCapsule.CREATED_BY, userId);
+        resultCap.setFieldAt(RuleResultsCapsule.LAST_UPDATED_BY, userId);
+        resultCap.setFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID, result);
         // Every rule made here has exactly one result, at position 1.
-        resultCap.setFieldAt(8, new Integer(1));
+        resultCap.setFieldAt(RuleResultsCapsule.SEQ_NUMBER, new Integer(1));
         return resultCap;
 
     }
@@ -323,13 +323,13 @@ public class RuleFieldUtils {
             RuleCapsule ruleCap = (RuleCapsule) rules.get(ruleIndex);
             // Disabled rules ("N" in slot 12) are left out of both passes, so they produce no
             // client script at all.
-            if ("N".equals(ruleCap.getFieldAt(12)))
+            if ("N".equals(ruleCap.getFieldAt(RuleCapsule.ENABLED_FLAG)))
                 continue;
-            String seq = ((Integer) ruleCap.getFieldAt(8)).toString();
-            String event = ((CodeString) ruleCap.getFieldAt(10)).getCodeAsString();
-            String eventDescription = ruleCap.getFieldAt(11).toString();
-            String ruleName = ruleCap.getFieldAt(6).toString();
-            String ruleType = ((CodeString) ruleCap.getFieldAt(18)).getCodeAsString();
+            String seq = ((Integer) ruleCap.getFieldAt(RuleCapsule.SEQ_NUMBER)).toString();
+            String event = ((CodeString) ruleCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
+            String eventDescription = ruleCap.getFieldAt(RuleCapsule.RULE_SQL).toString();
+            String ruleName = ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
+            String ruleType = ((CodeString) ruleCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString();
             int ruleTypeID = getRuleTypeID(ruleType);
 
             sb.append("\nRuleArray[");
@@ -353,7 +353,7 @@ public class RuleFieldUtils {
                 continue;
 
             RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) deps.get(0);
-            String token = (String) depCap.getFieldAt(14);
+            String token = (String) depCap.getFieldAt(RuleDependenciesCapsule.TOKEN);
             sb.append("\nRuleArray[");
             sb.append(seq);
             sb.append("].addDependantField(new DependantField('");
@@ -384,9 +384,9 @@ public class RuleFieldUtils {
         rules = rulesContextPacket.getRulesPacketVector();
         for (int ruleIndex = 0; ruleIndex < rules.size(); ruleIndex++) {
             RuleCapsule ruleCap = (RuleCapsule) rules.get(ruleIndex);
-            if ("N".equals(ruleCap.getFieldAt(12)))
+            if ("N".equals(ruleCap.getFieldAt(RuleCapsule.ENABLED_FLAG)))
                 continue;
-            int ruleTypeID = getRuleTypeID(((CodeString) ruleCap.getFieldAt(18)).getCodeAsString());
+            int ruleTypeID = getRuleTypeID(((CodeString) ruleCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString());
             // Clear rules only react to later changes, so nothing is applied for them on page
             // load.
             if (RuleFieldUtils.RULE_FD_ID_CLEAR == ruleTypeID)
@@ -402,18 +402,18 @@ public class RuleFieldUtils {
 
             boolean runRule = true;
             RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) depCaps.get(0);
-            depToken = (String) depCap.getFieldAt(14);
+            depToken = (String) depCap.getFieldAt(RuleDependenciesCapsule.TOKEN);
             // Depends-on rules always run. Other rules run only when the dependent field's visible
             // default value satisfies the condition.
             if (RuleFieldUtils.RULE_FD_ID_DEPENDS_ON_PARAM == ruleTypeID) {
                 runRule = true;
             } else {
                 // evaluate the condition against the dependent field's default value
-                Integer psfId = ((CodeString) depCap.getFieldAt(7)).getCodeAsInteger();
+                Integer psfId = ((CodeString) depCap.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsInteger();
                 Field field = (Field) fieldsMap.get(psfId);
                 defaultCode = field.getVisibleDefaultConstValue();
-                conditionCode = (String) depCap.getFieldAt(17);
-                valToMatch = (String) depCap.getFieldAt(9);
+                conditionCode = (String) depCap.getFieldAt(RuleDependenciesCapsule.CONDITION_CODE);
+                valToMatch = (String) depCap.getFieldAt(RuleDependenciesCapsule.PARAMETER);
                 runRule = ConditionParser.parseCondition(defaultCode, conditionCode, valToMatch);
             }
             if (!runRule)
@@ -421,10 +421,10 @@ public class RuleFieldUtils {
             List resultCaps = ruleCap.getRulesPacket().getRuleResults();
             // Assumes each rule has at least one result and uses only the first.
             RuleResultsCapsule resultCap = (RuleResultsCapsule) resultCaps.get(0);
-            Integer psfId = ((CodeString) resultCap.getFieldAt(7)).getCodeAsInteger();
+            Integer psfId = ((CodeString) resultCap.getFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID)).getCodeAsInteger();
             Field resultField = (Field) fieldsMap.get(psfId);
-            String ruleSeq = ruleCap.getFieldAt(8).toString();
-            String ruleName = ruleCap.getFieldAt(6).toString();
+            String ruleSeq = ruleCap.getFieldAt(RuleCapsule.SEQ_NUMBER).toString();
+            String ruleName = ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
             switch (ruleTypeID) {
             case 1:
             case 2:

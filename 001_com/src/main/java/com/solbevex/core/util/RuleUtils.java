@@ -149,13 +149,13 @@ public class RuleUtils
     for (int i = 0; i < rulesPackets.size(); i++)
     {
       RuleCapsule rc = (RuleCapsule)rulesPackets.get(i);
-      if (rc.getFieldAt(12).equals("N"))
+      if (rc.getFieldAt(RuleCapsule.ENABLED_FLAG).equals("N"))
         continue;
-      String event = ((CodeString)rc.getFieldAt(10)).getCodeAsString();
+      String event = ((CodeString)rc.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
       if (event.equals("ON_CREATION"))
       {
-        ruleIDX.add(rc.getFieldAt(8).toString());
-        ruleSQL.add(rc.getFieldAt(11).toString());
+        ruleIDX.add(rc.getFieldAt(RuleCapsule.SEQ_NUMBER).toString());
+        ruleSQL.add(rc.getFieldAt(RuleCapsule.RULE_SQL).toString());
       }
       else
       {
@@ -210,7 +210,7 @@ public class RuleUtils
       for (int j = 0; j < rDep.size(); j++)
       {
         RuleDependenciesCapsule rdc = (RuleDependenciesCapsule)rDep.get(j);
-        String token = rdc.getFieldAt(14).toString();
+        String token = rdc.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
         DPComponent dpComp = null;
         if (this.ruleListeners.containsKey(token))
         {
@@ -379,14 +379,14 @@ public class RuleUtils
           for (int j = 0; (j < dpdList.size()) && (includeRule); j++)
           {
             RuleDependenciesCapsule rdc = (RuleDependenciesCapsule)dpdList.get(j);
-            if (!rdc.getFieldAt(10).equals("N")) {
+            if (!rdc.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG).equals("N")) {
               continue;
             }
 
-            String token = rdc.getFieldAt(14).toString();
-            String visibleToken = rdc.getFieldAt(13).toString();
+            String token = rdc.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
+            String visibleToken = rdc.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN).toString();
 
-            String ruleValue = rdc.getFieldAt(9).toString();
+            String ruleValue = rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER).toString();
             String ruleVisibleValue = rdc.getFieldAt(8).toString();
 
             if ((!ruleValue.equals(RuleUtils.this.tps.askProvidersForValue(token))) && (!ruleVisibleValue.equals(RuleUtils.this.tps.askProvidersForValue(visibleToken)))) {
@@ -395,7 +395,7 @@ public class RuleUtils
           }
           if (includeRule) {
             prepareRules(rp);
-            String event = ((CodeString)rp.getRuleCapsule().getFieldAt(10)).getCodeAsString();
+            String event = ((CodeString)rp.getRuleCapsule().getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
             if (event.equals("ON_FLD_CHNGE_AND_STOP_RULES"))
             {
               break;
@@ -423,9 +423,9 @@ public class RuleUtils
     private void prepareRules(RulesPacket rp)
       throws TokenParserException, InvalidDataException
     {
-      String sql = rp.getRuleCapsule().getFieldAt(11).toString();
+      String sql = rp.getRuleCapsule().getFieldAt(RuleCapsule.RULE_SQL).toString();
       this.ruleSQL.add(RuleUtils.this.tps.resolveTokens(sql));
-      this.ruleIDX.add(rp.getRuleCapsule().getFieldAt(8).toString());
+      this.ruleIDX.add(rp.getRuleCapsule().getFieldAt(RuleCapsule.SEQ_NUMBER).toString());
     }
   }
 }

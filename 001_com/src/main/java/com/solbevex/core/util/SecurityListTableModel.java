@@ -75,8 +75,8 @@ public class SecurityListTableModel extends CLTableModel {
 
 			for (int i = 0; i < v.size(); i++) {
 				FieldSecurityCapsule cap = (FieldSecurityCapsule) v.get(i);
-				Integer visibleState = new Integer((String) cap.getFieldAt(17));
-				Integer editableState = new Integer((String) cap.getFieldAt(11));
+				Integer visibleState = new Integer((String) cap.getFieldAt(FieldSecurityCapsule.VISIBLE_FLAG));
+				Integer editableState = new Integer((String) cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG));
 				originalVisibleStateMap.put(cap, visibleState);
 				originalEditableStateMap.put(cap, editableState);
 			}
@@ -94,16 +94,16 @@ public class SecurityListTableModel extends CLTableModel {
 		if (columnIndex == EDITABLE_COLUMN) {
 			// In multi mode, setting editable to 0 also forces visible to 0.
 			if (isMulti && Integer.parseInt(aValue.toString()) == 0)
-				cap.setFieldAt(17, aValue.toString());
-			cap.setFieldAt(11, aValue.toString());
+				cap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, aValue.toString());
+			cap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, aValue.toString());
 			cap.setDirty(true);
 		} else if (columnIndex == VISIBLE_COLUMN && isMulti) {
 			// Setting visible back to 2 restores the editable field to its value from setData.
 			if (isMulti && Integer.parseInt(aValue.toString()) == 2) {
 				Integer state = (Integer) originalEditableStateMap.get((FieldSecurityCapsule) dataList.get(rowIndex));
-				cap.setFieldAt(11, state.toString());
+				cap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, state.toString());
 			}
-			cap.setFieldAt(17, aValue.toString());
+			cap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, aValue.toString());
 			cap.setDirty(true);
 		}
 	}

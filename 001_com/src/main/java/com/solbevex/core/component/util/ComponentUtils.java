@@ -101,12 +101,12 @@ public class ComponentUtils {
             List rulesPackets = rulesContext.getRulesPacketVector();
             for (int i = 0; i < rulesPackets.size(); i++) {
                 RuleCapsule rule = (RuleCapsule) rulesPackets.get(i);
-                pullTokensFromSQL(tokens, (String) rule.getFieldAt(11));
+                pullTokensFromSQL(tokens, (String) rule.getFieldAt(RuleCapsule.RULE_SQL));
                 RulesPacket packet = rule.getRulesPacket();
                 List deps = packet.getRuleDependencies();
                 for (int j = 0; j < deps.size(); j++) {
                     RuleDependenciesCapsule dep = (RuleDependenciesCapsule) deps.get(j);
-                    String token = dep.getFieldAt(14).toString();
+                    String token = dep.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
                     token = getBaseToken(token);
                     tokens.put(token, token);
                 }
@@ -114,7 +114,7 @@ public class ComponentUtils {
                 List results = packet.getRuleResults();
                 for (int j = 0; j < results.size(); j++) {
                     RuleResultsCapsule res = (RuleResultsCapsule) results.get(j);
-                    String token = res.getFieldAt(12).toString();
+                    String token = res.getFieldAt(RuleResultsCapsule.TOKEN).toString();
                     token = getBaseToken(token);
                     tokens.put(token, token);
                 }
@@ -194,7 +194,7 @@ public class ComponentUtils {
                         if (rPacketVector != null && rPacketVector.size() > 0) {
                           for (Iterator rulesI = rPacketVector.iterator(); rulesI.hasNext();) {
                             RuleCapsule rCap = (RuleCapsule) rulesI.next();
-                            String ruleSQL = (String) rCap.getFieldAt(11);
+                            String ruleSQL = (String) rCap.getFieldAt(RuleCapsule.RULE_SQL);
                             pullTokensFromSQL(tokens, ruleSQL);
                           }
                         }
@@ -233,12 +233,12 @@ public class ComponentUtils {
         List commandsAndSteps = commandBundle.getResultVector();
         for (Iterator commands = commandsAndSteps.iterator(); commands.hasNext();) {
             CommandCapsule aCommand = (CommandCapsule) commands.next();
-            pullTokensFromSQL(commandTokens, (String) aCommand.getFieldAt(6));
+            pullTokensFromSQL(commandTokens, (String) aCommand.getFieldAt(CommandCapsule.CONDITION));
             TablePacket commandStepBundle = aCommand.getSubPacket();
             List commandSteps = commandStepBundle.getResultVector();
             for (Iterator steps = commandSteps.iterator(); steps.hasNext();) {
                 CommandStepCapsule aStep = (CommandStepCapsule) steps.next();
-                pullTokensFromSQL(commandTokens, (String) aStep.getFieldAt(4));
+                pullTokensFromSQL(commandTokens, (String) aStep.getFieldAt(CommandStepCapsule.COMMAND));
             }
         }
         return commandTokens;

@@ -103,20 +103,20 @@ public class NotificationUtils {
          if (parentID == null)   {
           // The capsule field is cast to String before conversion, so a non-numeric value throws
           // NumberFormatException, which is neither caught nor wrapped by the handlers below.
-          parentID = new Integer((String)notifCapsule.getFieldAt(8));
+          parentID = new Integer((String)notifCapsule.getFieldAt(NotificationCapsule.CONDITION_VALUE));
            
          }   // end if parentID is null
          
          // create the first notification from the capsule
          ntp.setParentKeyId(parentID);
          ntp.setNotificationId(notificationID);
-         ntp.setIntervalId(((CodeString)notifCapsule.getFieldAt(12)).getCodeAsInteger());
+         ntp.setIntervalId(((CodeString)notifCapsule.getFieldAt(NotificationCapsule.INTERVAL_ID)).getCodeAsInteger());
          ntp.setNotificationSentFlag("N");
-         ntp.setReminderFlag((String) notifCapsule.getFieldAt(19));
-         ntp.setNotificationFormatCode((String)notifCapsule.getFieldAt(29));
+         ntp.setReminderFlag((String) notifCapsule.getFieldAt(NotificationCapsule.REMINDER_FLAG));
+         ntp.setNotificationFormatCode((String)notifCapsule.getFieldAt(NotificationCapsule.NOTIFICATION_FORMAT_CODE));
          
          // determine the sender
-         String fromRecipientTypeCode = (String)notifCapsule.getFieldAt(22);
+         String fromRecipientTypeCode = (String)notifCapsule.getFieldAt(NotificationCapsule.FROM_RECIPIENT_TYPE_CODE);
          
        // A null or empty sender code falls back to the server property EMAIL_NOTIFICATION_SENDER;
        // any code other than e-mail or user aborts the whole send.
@@ -125,12 +125,12 @@ public class NotificationUtils {
          // if it a recipient type of e-mail, then set immediately
          if (fromRecipientTypeCode.equals(DBConstants.RECIPIENT_TYPE_EMAIL.getCodeAsString()))
          {
-           ntp.setFromEmailAddress((String) notifCapsule.getFieldAt(21));
+           ntp.setFromEmailAddress((String) notifCapsule.getFieldAt(NotificationCapsule.FROM_ADDRESS));
          }
          else if (fromRecipientTypeCode.equals(DBConstants.RECIPIENT_TYPE_USER.getCodeAsString()))
          {
            // it is a USER type, set the email address
-           String username = (String) notifCapsule.getFieldAt(21);
+           String username = (String) notifCapsule.getFieldAt(NotificationCapsule.FROM_ADDRESS);
            
            // get the email for the user
            String emailAddress = getEmailForUser(username, conn);
@@ -151,7 +151,7 @@ public class NotificationUtils {
           * REPLY-TO
           */
        // determine the reply-to
-         String replyToRecipientCode = (String)notifCapsule.getFieldAt(25);
+         String replyToRecipientCode = (String)notifCapsule.getFieldAt(NotificationCapsule.REPLY_TO_RECIPIENT_TYPE_CODE);
        // Reply-to follows the same rules as the sender, using fields 25 and 24, and defaults to
        // the same server property.
        if (replyToRecipientCode != null && !"".equals(replyToRecipientCode))
@@ -159,12 +159,12 @@ public class NotificationUtils {
          // if it a reply-to type of e-mail, then set immediately
          if (replyToRecipientCode.equals(DBConstants.RECIPIENT_TYPE_EMAIL.getCodeAsString()))
          {
-           ntp.setReplyToEmailAddress((String) notifCapsule.getFieldAt(24));
+           ntp.setReplyToEmailAddress((String) notifCapsule.getFieldAt(NotificationCapsule.REPLY_TO_ADDRESS));
          }
          else if (replyToRecipientCode.equals(DBConstants.RECIPIENT_TYPE_USER.getCodeAsString()))
          {
            // it is a USER type, set the email address
-           String username = (String) notifCapsule.getFieldAt(24);
+           String username = (String) notifCapsule.getFieldAt(NotificationCapsule.REPLY_TO_ADDRESS);
            
            // get the email for the user
            String emailAddress = getEmailForUser(username, conn);
@@ -186,14 +186,14 @@ public class NotificationUtils {
        /**
         * SUBJECT / BODY
         */
-       String subject = (String) notifCapsule.getFieldAt(14);
+       String subject = (String) notifCapsule.getFieldAt(NotificationCapsule.SUBJECT);
        
        // Subject and body get the same token substitution; a null or empty map leaves the text as
        // it is.
        subject = parseText(subject, tokenAndValues);
        ntp.setSubject(subject);
        
-       String messageText = (String)notifCapsule.getFieldAt(15);
+       String messageText = (String)notifCapsule.getFieldAt(NotificationCapsule.PARENT_TEXT);
        messageText = parseText(messageText, tokenAndValues);
        ntp.setParentText(messageText);
        // Exactly one detail is added here, and the recipients below are attached to it, which is

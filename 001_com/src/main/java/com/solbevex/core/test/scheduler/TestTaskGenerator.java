@@ -83,53 +83,53 @@ TestTaskGenerator
 	Timestamp now = new Timestamp(cal.getTime().getTime());
 	ScheduledTaskCapsule stc = new ScheduledTaskCapsule();
 	// Index 1 names the worker class the scheduler runs, here TestWorkerThread.
-	stc.setFieldAt(1, "com.solbevex.core.test.scheduler.TestWorkerThread");
-	stc.setFieldAt(6, now);
-	stc.setFieldAt(7, new Integer(1));
-	stc.setFieldAt(8, now);
-	stc.setFieldAt(9, new Integer(1));
-	stc.setFieldAt(10, now);
+	stc.setFieldAt(ScheduledTaskCapsule.WORKER_CLASS, "com.solbevex.core.test.scheduler.TestWorkerThread");
+	stc.setFieldAt(ScheduledTaskCapsule.CREATION_DATE, now);
+	stc.setFieldAt(ScheduledTaskCapsule.CREATED_BY, new Integer(1));
+	stc.setFieldAt(ScheduledTaskCapsule.LAST_UPDATE_DATE, now);
+	stc.setFieldAt(ScheduledTaskCapsule.LAST_UPDATED_BY, new Integer(1));
+	stc.setFieldAt(ScheduledTaskCapsule.ENTITY_LAST_UPDATE_DATE, now);
 	// Index 2 is the scheduled time; each case below overwrites it before adding a task.
-	stc.setFieldAt(2, now);
+	stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, now);
 	
 	ScheduledTaskRecurCapsule strc = new ScheduledTaskRecurCapsule();
-	strc.setFieldAt(6, now);
-	strc.setFieldAt(7, new Integer(1));
-	strc.setFieldAt(8, now);
-	strc.setFieldAt(9, new Integer(1));
-	strc.setFieldAt(10, now);
+	strc.setFieldAt(ScheduledTaskRecurCapsule.CREATION_DATE, now);
+	strc.setFieldAt(ScheduledTaskRecurCapsule.CREATED_BY, new Integer(1));
+	strc.setFieldAt(ScheduledTaskRecurCapsule.LAST_UPDATE_DATE, now);
+	strc.setFieldAt(ScheduledTaskRecurCapsule.LAST_UPDATED_BY, new Integer(1));
+	strc.setFieldAt(ScheduledTaskRecurCapsule.ENTITY_LAST_UPDATE_DATE, now);
 	
 	// The case number is compared as a string, so "01" or " 1" falls through to the unknown case.
 	if (args[4].equals("0")) {
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled immediately");
 	} else
 	if (args[4].equals("1")) {
 	    cal.add(Calendar.MINUTE, 1);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute");
 	} else
 	if (args[4].equals("2")) {
 	    cal.add(Calendar.DATE, 5);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 5 days");
 	} else
 	if (args[4].equals("3")) {
 	    cal.add(Calendar.MINUTE, 1);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    // Index 4 is logged as GROUP_ID; the same capsule is added five times, so each call
 	    // creates a separate row sharing group 10.
-	    stc.setFieldAt(4, new Integer(10));
+	    stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(10));
 	    
 	    for (int i = 0; i < 5; i++)	{ 
 		plugin.addScheduledTask(stc);
 	    }
 	    msg("added 5 non-repetitive tasks with same group_id 10 scheduled in 1 minute");
 	    
-	    stc.setFieldAt(4, new Integer(20));
+	    stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(20));
 	    for (int i = 0; i < 5; i++)	{ 
 		plugin.addScheduledTask(stc);
 	    }
@@ -137,7 +137,7 @@ TestTaskGenerator
 	} else
 	if (args[4].equals("4")) {
 	    cal.add(Calendar.DATE, 5);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 5 days");
 	    
@@ -150,7 +150,7 @@ TestTaskGenerator
 	    } catch (InterruptedException ex) {
 		ex.printStackTrace();
 	    }
-	    stc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
 	    rp = plugin.deleteScheduledTask(stc);
 	    // A null ReturnPacket is taken to mean the row is locked by someone else.
 	    if (rp == null)
@@ -161,7 +161,7 @@ TestTaskGenerator
 	} else
 	if (args[4].equals("5")) {
 	    cal.add(Calendar.DATE, 5);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 5 days");
 	    
@@ -172,10 +172,10 @@ TestTaskGenerator
 	    } catch (InterruptedException ex) {
 		ex.printStackTrace();
 	    }
-	    stc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
 	    // This updates the existing row, since index 0 now holds its primary key, and changes
 	    // GROUP_ID to 25.
-	    stc.setFieldAt(4, new Integer(25));
+	    stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(25));
 	    rp = plugin.updateScheduledTask(stc);
 	    if (rp == null)
 		msg("failed to update the row because it is locked by someone else");
@@ -184,52 +184,52 @@ TestTaskGenerator
 	} else
 	if (args[4].equals("6")) {
 	    cal.add(Calendar.MINUTE, 10);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 10 minutes");
-	    stc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
 	    // test getScheduledTask()
 	    ScheduledTaskCapsule stc2 = plugin.getScheduledTask(rp.getPrimaryKeyAsInteger());
 	    // The test passes if the row fetched by key reports the same key at index 0.
-	    if (stc2.getFieldAt(0).equals(rp.getPrimaryKeyAsInteger()))
+	    if (stc2.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID).equals(rp.getPrimaryKeyAsInteger()))
 		msg("getScheduledTask() succeeded");
 	    else
 		msg("getScheduledTask() failed");
 	} else
 	if (args[4].equals("11")) {
 	    cal.add(Calendar.MINUTE, 1);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute");
 	    // The recurrence starts at the task's start time, one minute from now; the end is two
 	    // minutes later, or three minutes from the original now.
-	    strc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.START_DATE, new Timestamp(cal.getTime().getTime()));
 	    cal.add(Calendar.MINUTE, 2);
-	    strc.setFieldAt(3, new Timestamp(cal.getTime().getTime()));
-	    strc.setFieldAt(4, "minutely");
-	    strc.setFieldAt(5, new Integer(1));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE, "minutely");
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(1));
 	    
 	    // Index 1 links the recurrence to its task; afterwards the task's index 5 is pointed back
 	    // at the recurrence, so the link runs both ways.
-	    strc.setFieldAt(1, rp.getPrimaryKeyAsInteger());
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
 	    ReturnPacket rp2 = plugin.addScheduledTaskRecur(strc);
 	    msg("\tadded its recurrence info " + rp2.getPrimaryKeyAsInteger());
 	    
 	    // then set this ScheduledTaskRecur
-	    stc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
-	    stc.setFieldAt(5, rp2.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_RECUR_ID, rp2.getPrimaryKeyAsInteger());
 	    plugin.updateScheduledTask(stc);
 	    msg("\tset the repetitive task's scheduled_task_recur_id");
 	} else
 	if (args[4].equals("12")) {
-	    strc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.START_DATE, new Timestamp(cal.getTime().getTime()));
 	    cal.add(Calendar.MINUTE, 2);
-	    strc.setFieldAt(3, new Timestamp(cal.getTime().getTime()));
-	    strc.setFieldAt(4, "minutely");
-	    strc.setFieldAt(5, new Integer(1));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE, "minutely");
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(1));
 	    
 	    // 1000 is used as a fixed task id here, not a row created by this run.
-	    strc.setFieldAt(1, new Integer(1000));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_ID, new Integer(1000));
 	    ReturnPacket rp = plugin.addScheduledTaskRecur(strc);
 	    msg("added recurrence info " + rp.getPrimaryKeyAsInteger());
 	    
@@ -240,7 +240,7 @@ TestTaskGenerator
 	    } catch (InterruptedException ex) {
 		ex.printStackTrace();
 	    }
-	    strc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID, rp.getPrimaryKeyAsInteger());
 	    rp = plugin.deleteScheduledTaskRecur(strc);
 	    if (rp == null)
 		msg("failed to delete the row because it is locked by someone else");
@@ -248,13 +248,13 @@ TestTaskGenerator
 		msg("deleted the row");
 	} else
 	if (args[4].equals("13")) {
-	    strc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.START_DATE, new Timestamp(cal.getTime().getTime()));
 	    cal.add(Calendar.MINUTE, 5);
-	    strc.setFieldAt(3, new Timestamp(cal.getTime().getTime()));
-	    strc.setFieldAt(4, "minutely");
-	    strc.setFieldAt(5, new Integer(1));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE, "minutely");
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(1));
 	    
-	    strc.setFieldAt(1, new Integer(1000));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_ID, new Integer(1000));
 	    ReturnPacket rp = plugin.addScheduledTaskRecur(strc);
 	    msg("added recurrence info " + rp.getPrimaryKeyAsInteger());
 	    
@@ -265,9 +265,9 @@ TestTaskGenerator
 	    } catch (InterruptedException ex) {
 		ex.printStackTrace();
 	    }
-	    strc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID, rp.getPrimaryKeyAsInteger());
 	    // Index 5 holds the repeat frequency, which this case changes from 1 to 100.
-	    strc.setFieldAt(5, new Integer(100));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(100));
 	    rp = plugin.updateScheduledTaskRecur(strc);
 	    if (rp == null)
 		msg("failed to update the row because it is locked by someone else");
@@ -275,30 +275,30 @@ TestTaskGenerator
 		msg("updated the row (REPEAT_FREQUENCY set to 100)");
 	} else
 	if (args[4].equals("14")) {
-	    strc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.START_DATE, new Timestamp(cal.getTime().getTime()));
 	    cal.add(Calendar.MINUTE, 2);
-	    strc.setFieldAt(3, new Timestamp(cal.getTime().getTime()));
-	    strc.setFieldAt(4, "minutely");
-	    strc.setFieldAt(5, new Integer(1));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE, "minutely");
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(1));
 	    
-	    strc.setFieldAt(1, new Integer(1000));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_ID, new Integer(1000));
 	    ReturnPacket rp = plugin.addScheduledTaskRecur(strc);
 	    msg("added recurrence info " + rp.getPrimaryKeyAsInteger());
 	    
 	    ScheduledTaskRecurCapsule strc2 = plugin.getScheduledTaskRecur(rp.getPrimaryKeyAsInteger());
-	    if (strc2.getFieldAt(0).equals(rp.getPrimaryKeyAsInteger()))
+	    if (strc2.getFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID).equals(rp.getPrimaryKeyAsInteger()))
 		msg("getScheduledRecurTask() succeeded");
 	    else
 		msg("getScheduledRecurTask() failed");
 	} else
 	if (args[4].equals("21")) {
 	    cal.add(Calendar.MINUTE, 1);
-	    stc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, new Timestamp(cal.getTime().getTime()));
             
             for (int i = 0; i < 10; i++)	{
 		// Priorities are assigned in descending order from 10 to 1, so insertion order is the
 		// reverse of priority order.
-		stc.setFieldAt(11, new Integer(10 - i));
+		stc.setFieldAt(ScheduledTaskCapsule.PRIORITY_SEQUENCE, new Integer(10 - i));
 		ReturnPacket rp = plugin.addScheduledTask(stc); 
 		msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute (no GROUP_ID, PRIORITY_SEQUENCE " + (10 - i) + ")");
 	    }
@@ -306,35 +306,35 @@ TestTaskGenerator
             for (int i = 0; i < 10; i++)	{
 		// Index 4 keeps the last value set, so the following loops overwrite the group but all of
 		// these rows keep PRIORITY_SEQUENCE 1.
-		stc.setFieldAt(4, new Integer(i + 1));
+		stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(i + 1));
 		ReturnPacket rp = plugin.addScheduledTask(stc); 
 		msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute (GROUP_ID: " + (i + 1) + ")");
 	    }
 	    
 	    for (int i = 0; i < 10; i++)	{
-		stc.setFieldAt(4, new Integer(15));
+		stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(15));
 		ReturnPacket rp = plugin.addScheduledTask(stc); 
 		msg("added a non-repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute (GROUP_ID: " + 15 + ")");
 	    }
 	    
             // This task also keeps PRIORITY_SEQUENCE 1 and is given group 20 before its recurrence
             // is attached.
-            stc.setFieldAt(4, new Integer(20));
+            stc.setFieldAt(ScheduledTaskCapsule.GROUP_ID, new Integer(20));
 	    ReturnPacket rp = plugin.addScheduledTask(stc); 
 	    msg("added a repetitive task " + rp.getPrimaryKeyAsInteger() + " scheduled in 1 minute");
-	    strc.setFieldAt(2, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.START_DATE, new Timestamp(cal.getTime().getTime()));
 	    cal.add(Calendar.MINUTE, 2);
-	    strc.setFieldAt(3, new Timestamp(cal.getTime().getTime()));
-	    strc.setFieldAt(4, "minutely");
-	    strc.setFieldAt(5, new Integer(1));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE, new Timestamp(cal.getTime().getTime()));
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE, "minutely");
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY, new Integer(1));
 	    
-	    strc.setFieldAt(1, rp.getPrimaryKeyAsInteger());
+	    strc.setFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
 	    ReturnPacket rp2 = plugin.addScheduledTaskRecur(strc);
 	    msg("\tadded its recurrence info " + rp2.getPrimaryKeyAsInteger());
 	    
 	    // then set this ScheduledTaskRecur
-	    stc.setFieldAt(0, rp.getPrimaryKeyAsInteger());
-	    stc.setFieldAt(5, rp2.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID, rp.getPrimaryKeyAsInteger());
+	    stc.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_RECUR_ID, rp2.getPrimaryKeyAsInteger());
 	    plugin.updateScheduledTask(stc);
 	    msg("\tset the repetitive task's scheduled_task_recur_id");
 	} else

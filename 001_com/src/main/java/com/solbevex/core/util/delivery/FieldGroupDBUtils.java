@@ -574,7 +574,7 @@ public class FieldGroupDBUtils {
                             FieldSecurityCapsule fsCap = (FieldSecurityCapsule)securityCaps.get(j);
                             // Column 5 of the security capsule receives the new field's primary
                             // key before the procedure runs.
-                            fsCap.setFieldAt(5,
+                            fsCap.setFieldAt(FieldSecurityCapsule.PARAMETER_SET_FIELD_ID,
                                              dbrp.getPrimaryKey());
                             runFieldSecurityCS(dbCon, fsCap);
                         }

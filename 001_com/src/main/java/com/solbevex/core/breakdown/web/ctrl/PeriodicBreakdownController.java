@@ -671,7 +671,7 @@ public abstract class PeriodicBreakdownController
                 } else
                 {
                     PeriodicBreakdownLineCellCapsule curCell = getLineCellCapsuleInstance();
-                    curCell.setPeriodId((Integer)curMonth.getFieldAt(0));
+                    curCell.setPeriodId((Integer)curMonth.getFieldAt(PeriodCapsule.PERIOD_ID));
                     cells.add(curCell);
                 }
             }

@@ -182,26 +182,26 @@ public class NotificationDetailController extends WebBaseController {
 	    else if(cap.isDirty()) {params[0] = STATUS_NEW;}
 	    else {params[0] = STATUS_CLEAN;}
 	    // capsule field indexes, in the order of NOTIFICATION_PARAMETERS
-	    params[1] = cap.getFieldAt(11).toString(); 
-	    params[2] = cap.getFieldAt(7).toString();
-            params[3] = cap.getFieldAt(0).toString();
-	    params[4] = cap.getFieldAt(1).toString();
-	    params[5] = cap.getFieldAt(2).toString();
-	    params[6] = cap.getFieldAt(3).toString();
-	    params[7] = cap.getFieldAt(4).toString();
-	    params[8] = cap.getFieldAt(5).toString();
-	    params[9] = cap.getFieldAt(6).toString();
-	    params[10] = cap.getFieldAt(8).toString();
-	    params[11] = cap.getFieldAt(9).toString();
-	    params[12] = cap.getFieldAt(13).toString();
-	    params[13] = cap.getFieldAt(14).toString();
-	    params[14] = cap.getFieldAt(15).toString();
-	    params[15] = cap.getFieldAt(21).toString();
-	    params[16] = cap.getFieldAt(22).toString();
-	    params[17] = cap.getFieldAt(23).toString();
-	    params[18] = cap.getFieldAt(24).toString();
-	    params[19] = cap.getFieldAt(25).toString();
-	    params[20] = cap.getFieldAt(26).toString();
+	    params[1] = cap.getFieldAt(NotificationCapsule.ENABLED_FLAG).toString(); 
+	    params[2] = cap.getFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID).toString();
+            params[3] = cap.getFieldAt(NotificationCapsule.NOTIFICATION_ID).toString();
+	    params[4] = cap.getFieldAt(NotificationCapsule.CREATED_BY).toString();
+	    params[5] = cap.getFieldAt(NotificationCapsule.CREATION_DATE).toString();
+	    params[6] = cap.getFieldAt(NotificationCapsule.LAST_UPDATED_BY).toString();
+	    params[7] = cap.getFieldAt(NotificationCapsule.LAST_UPDATE_DATE).toString();
+	    params[8] = cap.getFieldAt(NotificationCapsule.ENTITY_LAST_UPDATE_DATE).toString();
+	    params[9] = cap.getFieldAt(NotificationCapsule.DESCRIPTION).toString();
+	    params[10] = cap.getFieldAt(NotificationCapsule.CONDITION_VALUE).toString();
+	    params[11] = cap.getFieldAt(NotificationCapsule.EVENT_VALUE).toString();
+	    params[12] = cap.getFieldAt(NotificationCapsule.NOTIF_TYPE_MESSAGE_ID).toString();
+	    params[13] = cap.getFieldAt(NotificationCapsule.SUBJECT).toString();
+	    params[14] = cap.getFieldAt(NotificationCapsule.PARENT_TEXT).toString();
+	    params[15] = cap.getFieldAt(NotificationCapsule.FROM_ADDRESS).toString();
+	    params[16] = cap.getFieldAt(NotificationCapsule.FROM_RECIPIENT_TYPE_CODE).toString();
+	    params[17] = cap.getFieldAt(NotificationCapsule.FROM_TOKEN_TYPE_CODE).toString();
+	    params[18] = cap.getFieldAt(NotificationCapsule.REPLY_TO_ADDRESS).toString();
+	    params[19] = cap.getFieldAt(NotificationCapsule.REPLY_TO_RECIPIENT_TYPE_CODE).toString();
+	    params[20] = cap.getFieldAt(NotificationCapsule.REPLY_TO_TOKEN_TYPE_CODE).toString();
 	    
 	    return WebUtils.buildJSArrayFromJavaArray(params);
 	}
@@ -214,24 +214,24 @@ public class NotificationDetailController extends WebBaseController {
 	    else if(cap.isDirty()) {params[0] = STATUS_NEW;}
 	    else {params[0] = STATUS_CLEAN;}
 	    // capsule field indexes, in the order of RECIPIENT_PARAMETERS
-	    params[1] = cap.getFieldAt(0).toString();
-	    params[2] = cap.getFieldAt(5).toString();
-	    params[3] = cap.getFieldAt(2).toString();
-	    params[4] = cap.getFieldAt(1).toString();
-	    params[5] = cap.getFieldAt(4).toString();
-	    params[6] = cap.getFieldAt(3).toString();
-	    params[7] = WebUtils.convertNullToEmptyString(cap.getFieldAt(6));
-	    params[8] = WebUtils.convertNullToEmptyString(cap.getFieldAt(7));
-	    params[9] = WebUtils.convertNullToEmptyString(cap.getFieldAt(8));
-	    params[10] = WebUtils.convertNullToEmptyString(cap.getFieldAt(9));
-	    params[11] = WebUtils.convertNullToEmptyString(cap.getFieldAt(9));
-	    params[12] = WebUtils.convertNullToEmptyString(cap.getFieldAt(15));
-	    params[13] = WebUtils.convertNullToEmptyString(cap.getFieldAt(15));
-	    params[14] = cap.getFieldAt(10).toString();
-	    params[15] = cap.getFieldAt(16).toString();
-	    params[16] = WebUtils.convertNullToEmptyString(cap.getFieldAt(14).toString());
-	    params[17] = WebUtils.convertNullToEmptyString(cap.getFieldAt(11).toString());
-	    params[18] = WebUtils.convertNullToEmptyString(cap.getFieldAt(17).toString());
+	    params[1] = cap.getFieldAt(NotificationRecipientCapsule.NOTIFICATION_RECIPIENT_ID).toString();
+	    params[2] = cap.getFieldAt(NotificationRecipientCapsule.NOTIFICATION_ID).toString();
+	    params[3] = cap.getFieldAt(NotificationRecipientCapsule.CREATED_BY).toString();
+	    params[4] = cap.getFieldAt(NotificationRecipientCapsule.CREATION_DATE).toString();
+	    params[5] = cap.getFieldAt(NotificationRecipientCapsule.LAST_UPDATED_BY).toString();
+	    params[6] = cap.getFieldAt(NotificationRecipientCapsule.LAST_UPDATE_DATE).toString();
+	    params[7] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.USER_ID));
+	    params[8] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID));
+	    params[9] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS));
+	    params[10] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.TOKEN));
+	    params[11] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.TOKEN));
+	    params[12] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE));
+	    params[13] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE));
+	    params[14] = cap.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE).toString();
+	    params[15] = cap.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE).toString();
+	    params[16] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.RECIPIENT_NAME).toString());
+	    params[17] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING).toString());
+	    params[18] = WebUtils.convertNullToEmptyString(cap.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_MEANING).toString());
 	    
 	    return WebUtils.buildJSArrayFromJavaArray(params);
 	}
@@ -295,7 +295,7 @@ public class NotificationDetailController extends WebBaseController {
 	    if(recipList == null || !(recipList instanceof List)) recipList = new ArrayList();
 	    Map recipMap = new HashMap();
 	    for(int i=0;i<recipList.size();i++) {
-		recipMap.put(((NotificationRecipientCapsule)recipList.get(i)).getFieldAt(0),recipList.get(i));
+		recipMap.put(((NotificationRecipientCapsule)recipList.get(i)).getFieldAt(NotificationRecipientCapsule.NOTIFICATION_RECIPIENT_ID),recipList.get(i));
 	    }	    
 	    try{
 		int numRecips = getIntegerParameter(req,notifPrefix + NUM_RECIPIENTS);
@@ -331,58 +331,58 @@ public class NotificationDetailController extends WebBaseController {
 	    recipCap.setUpdate(recipData[0].equals(STATUS_DIRTY) || recipData[0].equals(STATUS_DELETE));
 	    recipCap.setDirty(recipData[0].equals(STATUS_DIRTY) || recipData[0].equals(STATUS_DELETE) || recipData[0].equals(STATUS_NEW));
 	   	   
-	   recipCap.setFieldAt(0,new Integer(recipData[1])); //recipient id
+	   recipCap.setFieldAt(NotificationRecipientCapsule.NOTIFICATION_RECIPIENT_ID,new Integer(recipData[1])); //recipient id
 	    
 	    
-	   recipCap.setFieldAt(5,new Integer(recipData[2]));
+	   recipCap.setFieldAt(NotificationRecipientCapsule.NOTIFICATION_ID,new Integer(recipData[2]));
 	    
 	   
 	    if (recipData[0].equals(STATUS_NEW)) {
-	        recipCap.setFieldAt(2,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
-		recipCap.setFieldAt(1,new Date());
+	        recipCap.setFieldAt(NotificationRecipientCapsule.CREATED_BY,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
+		recipCap.setFieldAt(NotificationRecipientCapsule.CREATION_DATE,new Date());
 	    }
 	    else {
-	        recipCap.setFieldAt(2,recipData[3]);
-		recipCap.setFieldAt(1,recipData[4]);
+	        recipCap.setFieldAt(NotificationRecipientCapsule.CREATED_BY,recipData[3]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.CREATION_DATE,recipData[4]);
 	    }
 
 	    if (!recipData[0].equals(STATUS_CLEAN)) {
-	        recipCap.setFieldAt(4,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
-		recipCap.setFieldAt(3,new Date());
+	        recipCap.setFieldAt(NotificationRecipientCapsule.LAST_UPDATED_BY,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
+		recipCap.setFieldAt(NotificationRecipientCapsule.LAST_UPDATE_DATE,new Date());
 	    }
 	    else {
-	        recipCap.setFieldAt(4,recipData[5]);
-		recipCap.setFieldAt(3,recipData[6]);
+	        recipCap.setFieldAt(NotificationRecipientCapsule.LAST_UPDATED_BY,recipData[5]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.LAST_UPDATE_DATE,recipData[6]);
 	    }
 
 	    if (recipData[7].length()>0) {
-		recipCap.setFieldAt(6,new Integer(recipData[7]));
-		recipCap.setFieldAt(12,recipData[16]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.USER_ID,new Integer(recipData[7]));
+		recipCap.setFieldAt(NotificationRecipientCapsule.USER_NAME,recipData[16]);
 	    }
 	    if (recipData[8].length()>0) {
-		recipCap.setFieldAt(7,new Integer(recipData[8]));
-		recipCap.setFieldAt(13,recipData[16]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID,new Integer(recipData[8]));
+		recipCap.setFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_NAME,recipData[16]);
 	    }
 
-	    recipCap.setFieldAt(8,recipData[9]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS,recipData[9]);
             
-	    recipCap.setFieldAt(10,recipData[14]);
-	    recipCap.setFieldAt(11,recipData[17]);
-	    recipCap.setFieldAt(16,recipData[15]);
-	    recipCap.setFieldAt(17,recipData[18]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE,recipData[14]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING,recipData[17]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE,recipData[15]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_MEANING,recipData[18]);
 	    
 	    if(CodeString.getCode(recipData[14]).equals(standardTokenCode)) {
-		recipCap.setFieldAt(9,CodeString.getCode(recipData[10]));
-		recipCap.setFieldAt(15,CodeString.getCode(recipData[12]));
-		recipCap.setFieldAt(10,recipData[9]);
-		recipCap.setFieldAt(8,"");
+		recipCap.setFieldAt(NotificationRecipientCapsule.TOKEN,CodeString.getCode(recipData[10]));
+		recipCap.setFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE,CodeString.getCode(recipData[12]));
+		recipCap.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE,recipData[9]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS,"");
 	    }
 	    else {
-		recipCap.setFieldAt(9,recipData[11]);
-		recipCap.setFieldAt(15,CodeString.getCode(recipData[13]));
+		recipCap.setFieldAt(NotificationRecipientCapsule.TOKEN,recipData[11]);
+		recipCap.setFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE,CodeString.getCode(recipData[13]));
 	    }
 	    
-	    recipCap.setFieldAt(14,recipData[16]);
+	    recipCap.setFieldAt(NotificationRecipientCapsule.RECIPIENT_NAME,recipData[16]);
 	    
 	    return recipCap;
 	}
@@ -407,49 +407,49 @@ public class NotificationDetailController extends WebBaseController {
 		    notifCap.setUpdate(notifData[0].equals(STATUS_DIRTY) || notifData[0].equals(STATUS_DELETE));
 		    notifCap.setDirty(notifData[0].equals(STATUS_DIRTY) || notifData[0].equals(STATUS_DELETE) || notifData[0].equals(STATUS_NEW));
 		   
-		    notifCap.setFieldAt(11,notifData[1]);
-		    notifCap.setFieldAt(17, notifData[0].equals(STATUS_DELETE)?"Y":"N");
-		    notifCap.setFieldAt(7,new Integer(notifData[2]));
-		    notifCap.setFieldAt(0,new Integer(notifData[3]));
+		    notifCap.setFieldAt(NotificationCapsule.ENABLED_FLAG,notifData[1]);
+		    notifCap.setFieldAt(NotificationCapsule.DELETE_FLAG, notifData[0].equals(STATUS_DELETE)?"Y":"N");
+		    notifCap.setFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID,new Integer(notifData[2]));
+		    notifCap.setFieldAt(NotificationCapsule.NOTIFICATION_ID,new Integer(notifData[3]));
 		    if (notifData[0].equals(STATUS_NEW)) {
-		        notifCap.setFieldAt(1,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
-			notifCap.setFieldAt(2,new Date());
+		        notifCap.setFieldAt(NotificationCapsule.CREATED_BY,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
+			notifCap.setFieldAt(NotificationCapsule.CREATION_DATE,new Date());
 		    }
 		    else {
-		        notifCap.setFieldAt(1,notifData[4]);
-			notifCap.setFieldAt(2,notifData[5]);
+		        notifCap.setFieldAt(NotificationCapsule.CREATED_BY,notifData[4]);
+			notifCap.setFieldAt(NotificationCapsule.CREATION_DATE,notifData[5]);
 		    }
 
 		    if (!notifData[0].equals(STATUS_CLEAN)) {
-		        notifCap.setFieldAt(3,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
-			notifCap.setFieldAt(4,new Date());
+		        notifCap.setFieldAt(NotificationCapsule.LAST_UPDATED_BY,SessionData.getUserInfoPacket(req.getSession(false)).getUserID());
+			notifCap.setFieldAt(NotificationCapsule.LAST_UPDATE_DATE,new Date());
 		    }
 		    else {
-		        notifCap.setFieldAt(3,notifData[6]);
-			notifCap.setFieldAt(4,notifData[7]);
+		        notifCap.setFieldAt(NotificationCapsule.LAST_UPDATED_BY,notifData[6]);
+			notifCap.setFieldAt(NotificationCapsule.LAST_UPDATE_DATE,notifData[7]);
 		    }
 
-		    notifCap.setFieldAt(5,notifData[8]);
-		    notifCap.setFieldAt(6,notifData[9]);
-		    notifCap.setFieldAt(8,notifData[10]);
+		    notifCap.setFieldAt(NotificationCapsule.ENTITY_LAST_UPDATE_DATE,notifData[8]);
+		    notifCap.setFieldAt(NotificationCapsule.DESCRIPTION,notifData[9]);
+		    notifCap.setFieldAt(NotificationCapsule.CONDITION_VALUE,notifData[10]);
 		    // interval is always immediate
-                    notifCap.setFieldAt(12, new CodeString(NOTIF_INTERVAL_IMMEDIATE_CAPTION, new Integer(3)));
-		    notifCap.setFieldAt(9,notifData[11]);
+                    notifCap.setFieldAt(NotificationCapsule.INTERVAL_ID, new CodeString(NOTIF_INTERVAL_IMMEDIATE_CAPTION, new Integer(3)));
+		    notifCap.setFieldAt(NotificationCapsule.EVENT_VALUE,notifData[11]);
 		    if(notifData[12].length() > 0){
-			    notifCap.setFieldAt(13,new Integer(notifData[12]));
+			    notifCap.setFieldAt(NotificationCapsule.NOTIF_TYPE_MESSAGE_ID,new Integer(notifData[12]));
 			}
-		    notifCap.setFieldAt(14,notifData[13]);
-		    notifCap.setFieldAt(15,notifData[14]);
-		    notifCap.setFieldAt(21,notifData[15]);
-		    notifCap.setFieldAt(22,notifData[16]);
-		    notifCap.setFieldAt(23,notifData[17]);
-		    notifCap.setFieldAt(24,notifData[18]);
-		    notifCap.setFieldAt(25,notifData[19]);
-		    notifCap.setFieldAt(26,notifData[20]);
+		    notifCap.setFieldAt(NotificationCapsule.SUBJECT,notifData[13]);
+		    notifCap.setFieldAt(NotificationCapsule.PARENT_TEXT,notifData[14]);
+		    notifCap.setFieldAt(NotificationCapsule.FROM_ADDRESS,notifData[15]);
+		    notifCap.setFieldAt(NotificationCapsule.FROM_RECIPIENT_TYPE_CODE,notifData[16]);
+		    notifCap.setFieldAt(NotificationCapsule.FROM_TOKEN_TYPE_CODE,notifData[17]);
+		    notifCap.setFieldAt(NotificationCapsule.REPLY_TO_ADDRESS,notifData[18]);
+		    notifCap.setFieldAt(NotificationCapsule.REPLY_TO_RECIPIENT_TYPE_CODE,notifData[19]);
+		    notifCap.setFieldAt(NotificationCapsule.REPLY_TO_TOKEN_TYPE_CODE,notifData[20]);
 		    
-		    notifCap.setFieldAt(31,"N");
-		    notifCap.setFieldAt(32,new Integer(0));
-		    notifCap.setFieldAt(29,"text/html");
+		    notifCap.setFieldAt(NotificationCapsule.SEND_ON_SUBMIT_FLAG,"N");
+		    notifCap.setFieldAt(NotificationCapsule.MINUTE_OFFSET,new Integer(0));
+		    notifCap.setFieldAt(NotificationCapsule.NOTIFICATION_FORMAT_CODE,"text/html");
 		    
 		    return notifCap;
 		}
@@ -484,11 +484,11 @@ public class NotificationDetailController extends WebBaseController {
 	
 	public static NotificationCapsule populateNotificationWithDefaults(HttpServletRequest req, NotificationCapsule cap) throws AppException {
 	    NotificationMessageCapsule nmc = getMessageDefaults(req);
-	    cap.setFieldAt(13,nmc.getCodeString().getCodeAsInteger());
-	    cap.setFieldAt(14,nmc.getMessageSubject());
-	    cap.setFieldAt(15,nmc.getMessageHeader());
+	    cap.setFieldAt(NotificationCapsule.NOTIF_TYPE_MESSAGE_ID,nmc.getCodeString().getCodeAsInteger());
+	    cap.setFieldAt(NotificationCapsule.SUBJECT,nmc.getMessageSubject());
+	    cap.setFieldAt(NotificationCapsule.PARENT_TEXT,nmc.getMessageHeader());
 	    // interval is always immediate
-           cap.setFieldAt(12, new CodeString(NOTIF_INTERVAL_IMMEDIATE_CAPTION,new Integer(3)));
+           cap.setFieldAt(NotificationCapsule.INTERVAL_ID, new CodeString(NOTIF_INTERVAL_IMMEDIATE_CAPTION,new Integer(3)));
 	    return cap;
 	    
 	}
