@@ -452,7 +452,7 @@ public class AutoCompAgent extends BaseAgent
                 cs = conn.prepareCall(csi.call);
                 csi.registerOutParameters(cs);
                 if(cp == null) cp = new ValidationContextPacket();
-                cp.setFieldAt(10, serverCon.getUserID().toString());
+                cp.setFieldAt(ValidationContextPacket.USER_ID, serverCon.getUserID().toString());
                 RetrieveValPreparer rvPreparer = new RetrieveValPreparer(sql, cp, compName, useProfile, origValidationID);
                 LogLevel logLevel = LogManager.getCurrentLoggingLevel(serverCon.getUsername(), autoCompAgentClass == null ? (autoCompAgentClass = classForName("com.solbevex.core.server.AutoCompAgent")) : autoCompAgentClass, logger.getName());
                 rvPreparer.prepare(csi, cs, logLevel);
@@ -851,7 +851,7 @@ public class AutoCompAgent extends BaseAgent
             cs = conn.prepareCall(csi.call);
             csi.registerOutParameters(cs);
             if(vcp == null) vcp = new ValidationContextPacket();
-            vcp.setFieldAt(10, serverCon.getUserID().toString());
+            vcp.setFieldAt(ValidationContextPacket.USER_ID, serverCon.getUserID().toString());
             Integer intValID = null;
             if(origValidationID != null) intValID = origValidationID;
             RetrieveValPreparer rvPreparer = new RetrieveValPreparer(null, vcp, compName, useProfile, intValID);
@@ -1038,23 +1038,23 @@ public class AutoCompAgent extends BaseAgent
             csi.setString(cs, 25, ServerConfigAgent.getServerName());
             if(cp != null)
             {
-                csi.setInt(cs, 9, cp.getFieldAt(0));
-                csi.setInt(cs, 10, cp.getFieldAt(1));
-                csi.setInt(cs, 11, cp.getFieldAt(2));
-                csi.setString(cs, 12, cp.getFieldAt(3));
-                csi.setInt(cs, 13, cp.getFieldAt(4));
-                csi.setInt(cs, 14, cp.getFieldAt(5));
-                csi.setInt(cs, 15, cp.getFieldAt(6));
-                csi.setInt(cs, 16, cp.getFieldAt(7));
-                csi.setInt(cs, 17, cp.getFieldAt(8));
-                csi.setInt(cs, 18, cp.getFieldAt(9));
-                csi.setInt(cs, 19, cp.getFieldAt(10));
-                csi.setInt(cs, 20, cp.getFieldAt(11));
-                csi.setInt(cs, 21, cp.getFieldAt(12));
-                csi.setInt(cs, 22, cp.getFieldAt(13));
-                csi.setInt(cs, 23, cp.getFieldAt(14));
-                csi.setInt(cs, 24, cp.getFieldAt(15));
-                csi.setInt(cs, 26, cp.getFieldAt(16));
+                csi.setInt(cs, 9, cp.getFieldAt(ValidationContextPacket.SOURCE_ENVIRONMENT_ID));
+                csi.setInt(cs, 10, cp.getFieldAt(ValidationContextPacket.DEST_ENVIRONMENT_ID));
+                csi.setInt(cs, 11, cp.getFieldAt(ValidationContextPacket.ENVIRONMENT_ID));
+                csi.setString(cs, 12, cp.getFieldAt(ValidationContextPacket.APP_CODE));
+                csi.setInt(cs, 13, cp.getFieldAt(ValidationContextPacket.PACKAGE_ID));
+                csi.setInt(cs, 14, cp.getFieldAt(ValidationContextPacket.PACKAGE_LINE_ID));
+                csi.setInt(cs, 15, cp.getFieldAt(ValidationContextPacket.WORKFLOW_ID));
+                csi.setInt(cs, 16, cp.getFieldAt(ValidationContextPacket.WORKFLOW_STEP_ID));
+                csi.setInt(cs, 17, cp.getFieldAt(ValidationContextPacket.ACTION_ID));
+                csi.setInt(cs, 18, cp.getFieldAt(ValidationContextPacket.PROJECT_ID));
+                csi.setInt(cs, 19, cp.getFieldAt(ValidationContextPacket.USER_ID));
+                csi.setInt(cs, 20, cp.getFieldAt(ValidationContextPacket.SECURITY_GROUP_ID));
+                csi.setInt(cs, 21, cp.getFieldAt(ValidationContextPacket.REQUEST_ID));
+                csi.setInt(cs, 22, cp.getFieldAt(ValidationContextPacket.REQUEST_DETAIL_ID));
+                csi.setInt(cs, 23, cp.getFieldAt(ValidationContextPacket.DISTRIBUTION_ID));
+                csi.setInt(cs, 24, cp.getFieldAt(ValidationContextPacket.RELEASE_ID));
+                csi.setInt(cs, 26, cp.getFieldAt(ValidationContextPacket.TASK_ID));
                 csi.setString(cs, 27, "");
                 csi.setString(cs, 28, "");
                 csi.setString(cs, 29, "");

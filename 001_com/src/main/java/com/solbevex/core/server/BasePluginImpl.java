@@ -512,7 +512,7 @@ public class BasePluginImpl extends ServerPluginImpl
             QueryCapsule c;
             int workbenchCode;
             c = p.getQueryCapsule();
-            workbenchCode = ((Integer)c.getFieldAt(8)).intValue();
+            workbenchCode = ((Integer)c.getFieldAt(QueryCapsule.WORKBENCH_CODE)).intValue();
             switch(workbenchCode)
             {
             case 9:
@@ -626,7 +626,7 @@ public class BasePluginImpl extends ServerPluginImpl
         {
             TablePacket execPacket = null;
             QueryCapsule c = p.getQueryCapsule();
-            int workbenchCode = ((Integer)c.getFieldAt(8)).intValue();
+            int workbenchCode = ((Integer)c.getFieldAt(QueryCapsule.WORKBENCH_CODE)).intValue();
             switch(workbenchCode)
             {
             case 1:

@@ -74,12 +74,12 @@ public class CmdValidationAgent extends BaseAgent {
     if(vcp != null)
     {
       // Fields 3 and 6 of the context packet are read as the app code and the workflow id.
-      exeContext.setAppCode(vcp.getFieldAt(3));
+      exeContext.setAppCode(vcp.getFieldAt(ValidationContextPacket.APP_CODE));
       exeContext.setWhoUserID(serverCon.getUserID());
       exeContext.setLogLevel(logLevel);
       exeContext.setTokenValuePairs(vcp.getTokenValuePairs());
       exeContext.setEntityTokenPrefix(vcp.getEntityTokenPrefix());
-      String workflowID = vcp.getFieldAt(6);
+      String workflowID = vcp.getFieldAt(ValidationContextPacket.WORKFLOW_ID);
       // A blank workflow id skips the environment lookups. A non-numeric one throws
       // NumberFormatException from parseInt before any query runs.
       if(workflowID != null && workflowID.trim().length() > 0)

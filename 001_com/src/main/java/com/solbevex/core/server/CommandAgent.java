@@ -113,13 +113,13 @@ public class CommandAgent extends BaseAgent {
                 // A clean command with dirty steps is still saved, so that its key and audit user
                 // are set before its steps are written.
                 if (aCommand.isDirty() || hasDirtySteps) {
-                    aCommand.setFieldAt(3, serverCon.getUserID());
-                    aCommand.setFieldAt(1, new Integer(parentEntityID));
-                    aCommand.setFieldAt(2, new Integer(parentID));
+                    aCommand.setFieldAt(CommandCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+                    aCommand.setFieldAt(CommandCapsule.PARENT_ENTITY_ID, new Integer(parentEntityID));
+                    aCommand.setFieldAt(CommandCapsule.PARENT_ID, new Integer(parentID));
                     String capsuleEvent = aCommand.getSaveEvent();
 
                     CallableStatementResults csr = processCmdRow(serverCon, dbCon, aCommand, capsuleEvent);
-                    returnPacket[i] = new com.solbevex.core.packet.CommandReturnPacket((Integer)aCommand.getFieldAt(0),
+                    returnPacket[i] = new com.solbevex.core.packet.CommandReturnPacket((Integer)aCommand.getFieldAt(CommandCapsule.COMMAND_ID),
                                                                  capsuleEvent, csr, COMMAND_ID_PARAM, serverCon.getUserID());
                     
                     // The key comes from the procedure's output rather than the capsule, so new
@@ -141,7 +141,7 @@ public class CommandAgent extends BaseAgent {
         Vector steps = new Vector();
         TablePacket stepsTP = new TablePacket();
         try {
-            stmt.setInt(1, ((Integer)c.getFieldAt(0)).intValue());
+            stmt.setInt(1, ((Integer)c.getFieldAt(CommandCapsule.COMMAND_ID)).intValue());
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 CommandStepCapsule csc = new CommandStepCapsule();
@@ -166,11 +166,11 @@ public class CommandAgent extends BaseAgent {
             for (int i = 0; i < steps.size(); i++) {
                 CommandStepCapsule aStep = (CommandStepCapsule)steps.get(i);
                 if (aStep.needsSave()) {
-                    aStep.setFieldAt(1, serverCon.getUserID());
-                    aStep.setFieldAt(2, newPrimaryKey);
+                    aStep.setFieldAt(CommandStepCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+                    aStep.setFieldAt(CommandStepCapsule.COMMAND_ID, newPrimaryKey);
                     CallableStatementResults csr = processStepRow(serverCon, dbCon, aStep);
                     returnPacket[i] =
-                        new CommandStepReturnPacket((Integer)aStep.getFieldAt(0), aStep.getSaveEvent(),
+                        new CommandStepReturnPacket((Integer)aStep.getFieldAt(CommandStepCapsule.COMMAND_STEP_ID), aStep.getSaveEvent(),
                                                     csr, COMMAND_STEP_ID_PARAM);
                 }
             }
@@ -201,7 +201,7 @@ public class CommandAgent extends BaseAgent {
             cs = dbCon.prepareCall(csi.call);
             csi.registerOutParameters(cs);
             cmdCapsule.setCallableStatement(csi, cs, logLevel);
-            if (((Integer)cmdCapsule.getFieldAt(0)).intValue() < 0)
+            if (((Integer)cmdCapsule.getFieldAt(CommandCapsule.COMMAND_ID)).intValue() < 0)
                 //Setting the primary key to NULL for new record.
                 csi.setInt(cs, com.solbevex.core.capsule.CommandCapsule.COMMAND_ID_PARAMETER, (Integer) null);
             cs.execute();
@@ -229,7 +229,7 @@ public class CommandAgent extends BaseAgent {
             cs = dbCon.prepareCall(csi.call);
             csi.registerOutParameters(cs);
             aStep.setCallableStatement(csi, cs, logLevel);
-            if (((Integer)aStep.getFieldAt(0)).intValue() < 0)
+            if (((Integer)aStep.getFieldAt(CommandStepCapsule.COMMAND_STEP_ID)).intValue() < 0)
                 //Setting the primary key to NULL for new record.
                 csi.setInt(cs, CommandStepCapsule.COMMAND_STEP_ID_PARAMETER, (Integer) null);
             cs.execute();

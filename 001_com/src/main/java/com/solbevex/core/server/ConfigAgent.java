@@ -196,12 +196,12 @@ public class ConfigAgent
 				// field 5 holds the config set id
 				if (newSet)
 				{
-					cap.setFieldAt(5, configSet);
+					cap.setFieldAt(ConfigCapsule.CONFIG_SET_ID, configSet);
 				} else
 				{
 					// Existing set: the id is taken from each capsule in turn, so the returned id
 					// is that of the last capsule.
-					configSet = (Integer) cap.getFieldAt(5);
+					configSet = (Integer) cap.getFieldAt(ConfigCapsule.CONFIG_SET_ID);
 				}
 
 				processRow(serverCon, dbCon, cap);

@@ -106,21 +106,21 @@ public class EntityRestrictionSubAgent extends BaseAgent {
                             // Fields 8 and 9 that are null or hold "-1" are taken as unset and
                             // filled with the packet's entity id before the row is sent, so new
                             // rows point at the saved entity.
-                            if (cap.getFieldAt(8) == null
+                            if (cap.getFieldAt(EntityRestrictionCapsule.PARENT_VALUE) == null
                                 || cap
-                                    .getFieldAt(8)
+                                    .getFieldAt(EntityRestrictionCapsule.PARENT_VALUE)
                                     .toString().equals("-1")) {
                                 cap.setFieldAt(
-                                    8,
+                                    EntityRestrictionCapsule.PARENT_VALUE,
                                     entityPacket.getEntityId()
                                 );
                             }
-                            if (cap.getFieldAt(9) == null
+                            if (cap.getFieldAt(EntityRestrictionCapsule.CHILD_VALUE) == null
                                 || cap
-                                    .getFieldAt(9)
+                                    .getFieldAt(EntityRestrictionCapsule.CHILD_VALUE)
                                     .toString().equals("-1")) {
                                 cap.setFieldAt(
-                                    9,
+                                    EntityRestrictionCapsule.CHILD_VALUE,
                                     entityPacket.getEntityId()
                                 );
                             }

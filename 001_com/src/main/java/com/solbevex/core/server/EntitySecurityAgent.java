@@ -285,8 +285,8 @@ public class EntitySecurityAgent extends BaseAgent {
             if (cap.isDirty()) {
                 // Field 6 is set to the entity's primary key and field 4 to the current user
                 // before each save, overriding whatever the capsule held.
-                cap.setFieldAt(6, entityValue);
-                cap.setFieldAt(4, serverCon.getUserID());
+                cap.setFieldAt(EntitySecurityCapsule.ENTITY_VALUE, entityValue);
+                cap.setFieldAt(EntitySecurityCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
                 CallableStatementResults csr = AgentUtils.runCallableStatement(
                         serverCon,
@@ -298,7 +298,7 @@ public class EntitySecurityAgent extends BaseAgent {
                 // Maps the capsule's id before the save to the id returned by the procedure, so
                 // callers can resolve ids handed out for new rows.
                 Integer oldID = (Integer) cap
-                        .getFieldAt(0);
+                        .getFieldAt(EntitySecurityCapsule.ENTITY_SECURITY_ID);
                 Integer newID = new Integer(csr.getInt("P_ENTITY_SECURITY_ID"));
                 hashTable.put(oldID, newID);
             }

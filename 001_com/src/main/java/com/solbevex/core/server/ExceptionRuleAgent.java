@@ -340,7 +340,7 @@ public class ExceptionRuleAgent extends BaseAgent
                 exCap = (ExceptionCapsule) exceptionCapsules.get(i);
                 // Field 0 is the exception id. A capsule with a null id here would throw in
                 // equals.
-                Integer exceptionId = (Integer) exCap.getFieldAt(0);
+                Integer exceptionId = (Integer) exCap.getFieldAt(ExceptionCapsule.EXCEPTION_RULE_RESULT_ID);
                 Integer key;
 
                 // Non-triggered rule rows share the placeholder exception id, so they are
@@ -348,7 +348,7 @@ public class ExceptionRuleAgent extends BaseAgent
                 if (exceptionId.equals(DBConstants.NON_TRIGGER_XCPN_ID)) {
                     key = exceptionId;
                 } else {
-                    key = (Integer) exCap.getFieldAt(7);
+                    key = (Integer) exCap.getFieldAt(ExceptionCapsule.SOURCE_ID);
                 }
 
                 if (returnHash.get(key) == null) {
@@ -577,7 +577,7 @@ public class ExceptionRuleAgent extends BaseAgent
             ExceptionCapsule cap = (ExceptionCapsule) exceptionCapsules.get(i);
             // Rows are grouped by source id, field 7. The order within each group follows the
             // query's result order.
-            Integer key = (Integer) cap.getFieldAt(7);
+            Integer key = (Integer) cap.getFieldAt(ExceptionCapsule.SOURCE_ID);
             if (retValue.containsKey(key)) {
                 ((List) retValue.get(key)).add(cap);
             } else {
@@ -667,7 +667,7 @@ public class ExceptionRuleAgent extends BaseAgent
             contextPacket = new DPContextPacket(KNTA_EXCEPTION_RULES_TABLE,
                                                 PARAMETER,
                                                 null,
-                                                ((ExceptionRuleTypeCapsule)exceptionTypeCapsules.get(i)).getFieldAt(0).toString(),
+                                                ((ExceptionRuleTypeCapsule)exceptionTypeCapsules.get(i)).getFieldAt(ExceptionRuleTypeCapsule.EXCEPTION_RULE_TYPE_ID).toString(),
                                                 TAB_NUMBER,
                                                 "");
             dpContextPackets.add(contextPacket);
@@ -705,7 +705,7 @@ public class ExceptionRuleAgent extends BaseAgent
             // Rule capsules are filed under their field 7 parsed as an integer. A non-numeric
             // value there throws NumberFormatException.
             rulePacket.setExceptionRuleCapsule(
-                    new Integer(((ExceptionRuleCapsule)exceptionCapsules.get(i)).getFieldAt(7).toString()),
+                    new Integer(((ExceptionRuleCapsule)exceptionCapsules.get(i)).getFieldAt(ExceptionRuleCapsule.EXCEPTION_RULE_TYPE_ID).toString()),
                     (ExceptionRuleCapsule)exceptionCapsules.get(i));
         }
         return rulePacket;
@@ -734,13 +734,13 @@ public class ExceptionRuleAgent extends BaseAgent
                 ExceptionRuleCapsule capsule = cap;
                 // Field 4 is set to the current user before the capsule binds its own parameters,
                 // so the procedure receives it.
-                cap.setFieldAt(4, serverCon.getUserID());
+                cap.setFieldAt(ExceptionRuleCapsule.LAST_UPDATED_BY, serverCon.getUserID());
                 CallableStatementResults csr =
                     AgentUtils.runCallableStatement(serverCon, "KNTA_EXCEPTION_RULES_TH.PROCESS_ROW",
                                     dbSession, locked, new ExceptionRuleCSPreparer(cap));
                 // Read after the call. This holds the capsule's own id, which is not replaced
                 // here, so the returned map can link it to the id the procedure assigned.
-                Integer oldID = (Integer) cap.getFieldAt(0);
+                Integer oldID = (Integer) cap.getFieldAt(ExceptionRuleCapsule.EXCEPTION_RULE_ID);
                 Integer newID = new Integer(csr.getInt("P_EXCEPTION_RULE_ID"));
                 hashTable.put(oldID, newID);
             }
@@ -928,8 +928,8 @@ public class ExceptionRuleAgent extends BaseAgent
 
         public int compare(Object obj1, Object obj2)    {
 
-            Integer exceptionID1 = (Integer) ((ExceptionCapsule) obj1).getFieldAt(0);
-            Integer exceptionID2 = (Integer) ((ExceptionCapsule) obj2).getFieldAt(0);
+            Integer exceptionID1 = (Integer) ((ExceptionCapsule) obj1).getFieldAt(ExceptionCapsule.EXCEPTION_RULE_RESULT_ID);
+            Integer exceptionID2 = (Integer) ((ExceptionCapsule) obj2).getFieldAt(ExceptionCapsule.EXCEPTION_RULE_RESULT_ID);
             // Ids are compared directly rather than subtracted, so very large or negative ids
             // cannot overflow the result. A higher id sorts first.
             if (exceptionID1.intValue() == exceptionID2.intValue()) return 0;

@@ -332,10 +332,10 @@ public class FieldGroupAgent extends BaseAgent {
         (HeaderTypesFieldGroupCapsule) li.next(); 
       
       // New rows get linked to the given request header type
-      if(!cap.isUpdate()) cap.setFieldAt(5, requestHeaderTypeID);
+      if(!cap.isUpdate()) cap.setFieldAt(HeaderTypesFieldGroupCapsule.REQUEST_HEADER_TYPE_ID, requestHeaderTypeID);
 	    // The current user is set on every row, new or updated, before its values are bound to the
 	    // call.
-	    cap.setFieldAt(4, serverCon.getUserID());  
+	    cap.setFieldAt(HeaderTypesFieldGroupCapsule.LAST_UPDATED_BY, serverCon.getUserID());  
       CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KCRT_HDR_TYPES_FIELD_GROUPS_TH.PROCESS_ROW", dbSession, isLocked,
                                          new HdrTypesFieldGroupsCSPreparer(cap));
       // Any non-zero message type stops the loop. Rows processed before it have already been sent
@@ -354,7 +354,7 @@ public class FieldGroupAgent extends BaseAgent {
       FieldGroupCapsule data = (FieldGroupCapsule) i.next(); 
       // Rows are keyed by their first field. Rows arrive in field_group_id order, so a repeated
       // key keeps the later capsule.
-      fieldGroupMap.put(data.getFieldAt(0),data);
+      fieldGroupMap.put(data.getFieldAt(FieldGroupCapsule.FIELD_GROUP_ID),data);
     }
     
     return fieldGroupMap;

@@ -72,13 +72,13 @@ public class FieldSecurityAgent extends BaseAgent {
                    if (fsCap.isDirty()) {                 // Only modified rows are saved
                        // Both fields are set before processFieldSecurityRow because the capsule's
                        // fields are bound to the procedure call.
-                       fsCap.setFieldAt(4, serverCon.getUserID());
-                       fsCap.setFieldAt(5, paramSetFieldID);
+                       fsCap.setFieldAt(FieldSecurityCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+                       fsCap.setFieldAt(FieldSecurityCapsule.PARAMETER_SET_FIELD_ID, paramSetFieldID);
                        CallableStatementResults csr = processFieldSecurityRow(serverCon, dbCon, fsCap);    
                        // The key is the id the capsule held before the call, and the value is the
                        // P_FIELD_SECURITY_ID the procedure returned. Callers can use the map to
                        // swap old ids for saved ones.
-                       Integer    oldID =  (Integer) fsCap.getFieldAt(0);
+                       Integer    oldID =  (Integer) fsCap.getFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID);
                        Integer    newID =  new Integer(csr.getInt("P_FIELD_SECURITY_ID"));
                       
                        hashMap.put(oldID, newID);
@@ -138,7 +138,7 @@ public class FieldSecurityAgent extends BaseAgent {
              FieldSecurityCapsule cap = (FieldSecurityCapsule) i.next(); 
              // Groups rows by parameter set field id. Because the query orders by that id, each
              // list keeps the rows in query order.
-             Integer psfID = (Integer) cap.getFieldAt(5);
+             Integer psfID = (Integer) cap.getFieldAt(FieldSecurityCapsule.PARAMETER_SET_FIELD_ID);
              // The first row for an id creates its list, and later rows are appended to it.
              if (map.get(psfID) == null) {
                  ArrayList securities = new ArrayList(5);

@@ -1648,7 +1648,7 @@ public class ISIntegrityServerImpl implements RemoteISIntegrityServer, DatabaseD
             row[1] = "";
             sap.addRow(row);
 
-            Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(22), (String) ursc.getFieldAt(23)));
+            Collator collator = Collator.getInstance(new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), (String) ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
             CLSortMethods.stringQuickSort(collator, list, true);
             for (int i = 0; i < list.size(); i++) {
                row = new String[2];

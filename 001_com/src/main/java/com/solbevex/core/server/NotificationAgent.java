@@ -522,7 +522,7 @@ public class NotificationAgent extends BaseAgent {
                     capsuleSetID = newSetID;
                 }
                 NotificationReturnPacket returnPacket =
-                    saveNotificationPacket(serverCon, dbSession, (String)nsp.getNotification().getFieldAt(8), nsp);
+                    saveNotificationPacket(serverCon, dbSession, (String)nsp.getNotification().getFieldAt(NotificationCapsule.CONDITION_VALUE), nsp);
                 // The set ID returned is the resolved one: the real sequence value when a
                 // placeholder was replaced, otherwise the capsule's own set ID, which may be null.
                 returnPacket.setSetID(capsuleSetID);
@@ -629,18 +629,18 @@ public class NotificationAgent extends BaseAgent {
             throws AppException {
         // Field 16 holds the notification's detail column ID; it is written back after the columns
         // are saved so the notification row points at the current column set.
-        Integer columnID = (Integer) savePacket.getNotification().getFieldAt(16);
+        Integer columnID = (Integer) savePacket.getNotification().getFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID);
         // Columns are processed when there are new details or an existing column set, so clearing
         // the details of a notification still deletes its old columns.
         if (savePacket.hasDetails() || columnID != null) {
             savePacket.getDetails();
             columnID = saveNotificationColumns(serverCon,
                                                dbSession,
-                                               (Integer) savePacket.getNotification().getFieldAt(16),
+                                               (Integer) savePacket.getNotification().getFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID),
                                                savePacket.getDetails());
             // This may set field 16 to null, detaching the notification from columns when no
             // details remain.
-            savePacket.getNotification().setFieldAt(16, columnID);
+            savePacket.getNotification().setFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID, columnID);
         }
         // The notification is saved before its recipients because the recipients need the primary
         // key returned by this call.
@@ -695,7 +695,7 @@ public class NotificationAgent extends BaseAgent {
                 // Every detail is sent as an insert, because the old rows under this column ID
                 // were deleted just before.
                 cap.setUpdate(false);
-                cap.setFieldAt(0, columnID);
+                cap.setFieldAt(NotificationColumnCapsule.NOTIFICATION_COLUMN_ID, columnID);
                 csPreparers[i] = new NotificationColumnCSPreparer(cap);
             }
             AgentUtils.runCallableStatement(
@@ -717,7 +717,7 @@ public class NotificationAgent extends BaseAgent {
                                                  NotificationCapsule notification)
             throws AppException {
         // Field 8 is overwritten with the given condition value before the row is processed.
-        notification.setFieldAt(8, conditionValue);
+        notification.setFieldAt(NotificationCapsule.CONDITION_VALUE, conditionValue);
         CallableStatementResults csr
                 = AgentUtils.runCallableStatement(
                 serverCon, "KNTA_NOTIFICATIONS_TH.PROCESS_ROW",
@@ -738,7 +738,7 @@ public class NotificationAgent extends BaseAgent {
         NotificationRecipientCSPreparer[] csPreparers
                 = new NotificationRecipientCSPreparer[recipients.size()];
         for (int i = 0; i < recipients.size(); i++) {
-            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(5, notifID);
+            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(NotificationRecipientCapsule.NOTIFICATION_ID, notifID);
             csPreparers[i] = new NotificationRecipientCSPreparer(
                     (NotificationRecipientCapsule) recipients.get(i));
         }
@@ -764,7 +764,7 @@ public class NotificationAgent extends BaseAgent {
             throws AppException {
         notification.setDeleted(true);
         // Field 3 is set to the current user ID before the delete row is processed.
-        notification.setFieldAt(3, serverCon.getUserID());
+        notification.setFieldAt(NotificationCapsule.LAST_UPDATED_BY, serverCon.getUserID());
         AgentUtils.runCallableStatement(
                 serverCon, "KNTA_NOTIFICATIONS_TH.PROCESS_ROW",
                 dbSession, true, new NotificationCSPreparer(notification));
@@ -1051,7 +1051,7 @@ public class NotificationAgent extends BaseAgent {
         // DEFAULT_FLAG so that row is expected to be the flagged default. An empty result for an
         // enabled notification type leaves no row to take here.
         NotificationMessageCapsule defaultMessage = (NotificationMessageCapsule) messages.get(messages.size() - 1);
-        Integer notificationColumnID = (Integer) defaultMessage.getFieldAt(9);
+        Integer notificationColumnID = (Integer) defaultMessage.getFieldAt(NotificationMessageCapsule.NOTIFICATION_COLUMN_ID);
         if (notificationColumnID != null) {
             List details = getNotificationColumnsForID(serverCon, notificationColumnID);
             defaultMessage.setMessageDetails(details);

@@ -585,8 +585,8 @@ public class PeriodAgent extends BaseAgent {
                 PeriodCapsule lastPeriod = (PeriodCapsule)periodCapsules.get(periodCapsules.size()-1);
                 
                 // Index 7 is p.seq in PERIOD_SQL.
-                int firstSeq = ((Integer)firstPeriod.getFieldAt(7)).intValue();
-                int lastSeq = ((Integer)lastPeriod.getFieldAt(7)).intValue();
+                int firstSeq = ((Integer)firstPeriod.getFieldAt(PeriodCapsule.SEQ)).intValue();
+                int lastSeq = ((Integer)lastPeriod.getFieldAt(PeriodCapsule.SEQ)).intValue();
                 
                 String seqInValues = " (";
                 int numInValues = 0;
@@ -762,7 +762,7 @@ public class PeriodAgent extends BaseAgent {
             final PeriodCapsule cap = (PeriodCapsule) iterator.next();
             // Maps field 0 (period_id) to field 7 (seq), using the PERIOD_SQL column order.
             // Duplicate ids keep the last seq.
-            idSeqHash.put( cap.getFieldAt( 0 ), cap.getFieldAt( 7 ) );
+            idSeqHash.put( cap.getFieldAt( PeriodCapsule.PERIOD_ID ), cap.getFieldAt( PeriodCapsule.SEQ ) );
         }
         return idSeqHash;
     }

@@ -658,21 +658,21 @@ public class ReferenceAgent extends BaseAgent {
 			while (rs.next()) {				
 				CLReferenceCapsule refCap = new CLReferenceCapsule();
 				refCap.setFields(rs, CLReferenceCapsule.COL_INFO, true);	
-				String targetType = (String)refCap.getFieldAt(9); // target type code
+				String targetType = (String)refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE); // target type code
 				// Set the request as Restricted if the user is neither a participant nor allowed to override.
 				Integer targetID = null;
 				if (Integer.parseInt(targetType) == 20) {
 				
-					targetID = (Integer)refCap.getFieldAt(18);
+					targetID = (Integer)refCap.getFieldAt(CLReferenceCapsule.TARGET_ID);
 					if(!Request.canUserOverrideParticipant(serverCon) && !Request.isUserParticipant(serverCon, targetID)) {
 						refCap.setTargetIsRestricted();
 					}
 				// project and task target types
 				} else if(Integer.parseInt(targetType) == 6 || Integer.parseInt(targetType) == 59){
-						targetID = (Integer)refCap.getFieldAt(18);
+						targetID = (Integer)refCap.getFieldAt(CLReferenceCapsule.TARGET_ID);
 				} else if(Integer.parseInt(targetType) == 1) {
 					// package target type
-					targetID = (Integer)refCap.getFieldAt(18);
+					targetID = (Integer)refCap.getFieldAt(CLReferenceCapsule.TARGET_ID);
 					if(!PKGAgent.isUserParticipant(serverCon, targetID.intValue())) {
 						refCap.setTargetIsRestricted();
 					}
@@ -782,16 +782,16 @@ public class ReferenceAgent extends BaseAgent {
 			
 			for (int i1 = references.size() - 1; i1 >= 0; i1--) {
 				aReference = (CLReferenceCapsule)references.get(i1);	
-				aReference.setFieldAt(5, parentEntityID); // source entity ID
-				aReference.setFieldAt(7, parentID); // source ID
+				aReference.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, parentEntityID); // source entity ID
+				aReference.setFieldAt(CLReferenceCapsule.SOURCE_ID, parentID); // source ID
 				aReference.setSourceName(parentName);
 	
 				String capsuleEvent = aReference.getSaveEvent();
 	
 				CallableStatementResults csr = processRow(serverCon, dbCon, aReference, capsuleEvent); //process the row			
-				returnPacket[i1] = new ReferenceReturnPacket((Integer)aReference.getFieldAt(0),
+				returnPacket[i1] = new ReferenceReturnPacket((Integer)aReference.getFieldAt(CLReferenceCapsule.REFERENCE_ID),
 						capsuleEvent, csr, "P_REFERENCE_ID");
-				aReference.setFieldAt(0, new Integer(csr.getInt("P_REFERENCE_ID")));
+				aReference.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(csr.getInt("P_REFERENCE_ID")));
 			}			
 		} catch (AppException e) {
 			throw e;
@@ -816,20 +816,20 @@ public class ReferenceAgent extends BaseAgent {
 		for (int i = references.size() - 1; i >= 0; i--) {
 			cap = (CLReferenceCapsule) references.get(i);
 			if (cap.isDirty()) {
-				cap.setFieldAt(5, parentEntityID); // source entity ID
-				cap.setFieldAt(7, parentID); // source ID
+				cap.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, parentEntityID); // source entity ID
+				cap.setFieldAt(CLReferenceCapsule.SOURCE_ID, parentID); // source ID
 				cap.setSourceName(parentName);
-				cap.setFieldAt(3, serverCon.getUserID());
+				cap.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
-				Object oldID = cap.getFieldAt(0); // reference ID
+				Object oldID = cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID); // reference ID
 				if (oldID != null && oldID instanceof Integer && ((Integer) oldID).intValue() < 0) {
-					cap.setFieldAt(0, null);// so that PROCESS_ROW won't scream
+					cap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, null);// so that PROCESS_ROW won't scream
 				}
 
 				CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KNTA_REFERENCES_TH.PROCESS_ROW", dbSession, locked, new ReferenceCSPreparer(cap,
 						false));
 				hashTable.put(oldID, new ReferenceReturnPacket((Integer) oldID, cap.getSaveEvent(), csr, "P_REFERENCE_ID"));
-				cap.setFieldAt(0, new Integer(csr.getInt("P_REFERENCE_ID")));
+				cap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(csr.getInt("P_REFERENCE_ID")));
 			}
 		}
 
@@ -852,7 +852,7 @@ public class ReferenceAgent extends BaseAgent {
 			//set the called string, callable statement
 			refCapsule.setCallableStatement(csi, cs, logLevel);
 
-			Object oldID = refCapsule.getFieldAt(0); // reference ID
+			Object oldID = refCapsule.getFieldAt(CLReferenceCapsule.REFERENCE_ID); // reference ID
 			if (oldID != null && oldID instanceof Integer && ((Integer) oldID).intValue() < 0) {
 				csi.setInt(cs, 2, (Integer) null);		//magic constant index into callable statement
 			}		
@@ -921,7 +921,7 @@ public class ReferenceAgent extends BaseAgent {
 		for (int i = 0; i < references.size(); i++) {
 			CLReferenceCapsule refCap = (CLReferenceCapsule)references.get(i);			
 			if (refCap.isNew() && refCap.isDirty() &&
-					refCap.getFieldAt(9).toString().equals(new Integer(55).toString())) { //delete files, since it wasn't saved
+					refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).toString().equals(new Integer(55).toString())) { //delete files, since it wasn't saved
 				try {
 					AttachmentAgent.deleteSavedAttachment(refCap.getAttachedDocumentId());
 					count++;
@@ -1021,11 +1021,11 @@ public class ReferenceAgent extends BaseAgent {
 		for (int i = references.size() - 1; i >= 0; i--) {
 			cap = (CLReferenceCapsule)references.get(i);
 			if (cap.isDirty()) {
-				cap.setFieldAt(3, serverCon.getUserID());
+				cap.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 				
-				Object oldID = cap.getFieldAt(0); // reference ID
+				Object oldID = cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID); // reference ID
 				if (oldID != null && oldID instanceof Integer && ((Integer)oldID).intValue() < 0) {
-					cap.setFieldAt(0, null); //so that PROCESS_ROW won't scream
+					cap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, null); //so that PROCESS_ROW won't scream
 				}				
 					
 				CallableStatementResults csr = 
@@ -1034,9 +1034,9 @@ public class ReferenceAgent extends BaseAgent {
 					
 				reverseReturnIDs.add(new Integer(csr.getInt("P_REFERENCE_ID")));
 
-				cap.setFieldAt(0, new Integer(csr.getInt("P_REFERENCE_ID")));
+				cap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(csr.getInt("P_REFERENCE_ID")));
 			} else {
-				reverseReturnIDs.add(cap.getFieldAt(0));
+				reverseReturnIDs.add(cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID));
 			}
 		}
 		
@@ -1343,10 +1343,10 @@ public class ReferenceAgent extends BaseAgent {
 			if (ref.isAttachment() && (ref.isNew() || ref.isDeleted())) {
 				String docId = ref.getAttachedDocumentId();
 				DMSDocument doc = DMSManager.getDriver().getDMSDocument(txn, docId);
-				doc.setParentEntityId((Integer) ref.getFieldAt(5)); // source entity ID
-				doc.setParentPrimaryKey((Integer) ref.getFieldAt(7)); // source ID
+				doc.setParentEntityId((Integer) ref.getFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID)); // source entity ID
+				doc.setParentPrimaryKey((Integer) ref.getFieldAt(CLReferenceCapsule.SOURCE_ID)); // source ID
 				doc.setAttachmentType("REF");
-				doc.setAttachmentHolderId((Integer) ref.getFieldAt(0)); // reference ID
+				doc.setAttachmentHolderId((Integer) ref.getFieldAt(CLReferenceCapsule.REFERENCE_ID)); // reference ID
 				if (ref.isNew()) {
 					saveGroup.add(new DMSDocumentSavePacket(doc, DMSDocumentSavePacket.DocumentSaveAction.Update));
 				} else {

@@ -130,10 +130,10 @@ public class ResultColumnsAgent extends BaseAgent {
 		try {
 			// Field 12 is the sort data type; a null value is stored as "DEFAULT" before the row
 			// is sent.
-			String sortDataType = (String) rcc.getFieldAt(12);
+			String sortDataType = (String) rcc.getFieldAt(ResultColumnCapsule.SORT_DATA_TYPE);
 			if (sortDataType == null) {
 				sortDataType = "DEFAULT";
-				rcc.setFieldAt(12, sortDataType);
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE, sortDataType);
 			}
 			csi = serverCon.getCallableStatementInfo("KNTA_RESULT_COLUMNS_TH.PROCESS_ROW");
 			cs = dbCon.prepareCall(csi.call);

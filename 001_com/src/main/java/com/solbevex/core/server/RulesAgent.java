@@ -154,9 +154,9 @@ public class RulesAgent extends BaseAgent {
                 ruleCap.getRulesPacket().getRuleResults();
 
             RuleCapsule capsule = ruleCap;
-            String s = ruleCap.getFieldAt(6).toString();
+            String s = ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
             RuleCapsule capsule1 = ruleCap;
-            CodeString ruleInfo = new CodeString(s, ruleCap.getFieldAt(8));
+            CodeString ruleInfo = new CodeString(s, ruleCap.getFieldAt(RuleCapsule.SEQ_NUMBER));
 
             if (results != null) {
                 String[] vals =
@@ -164,7 +164,7 @@ public class RulesAgent extends BaseAgent {
                         serverCon,
                         RuleSQL.get(p).toString(),
                         RuleSeq.get(p).toString(),
-                        ruleCap.getFieldAt(6).toString(),
+                        ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString(),
                         RSpacket.getPrimaryKey(),
                         RSpacket.getEntityID());
 
@@ -174,7 +174,7 @@ public class RulesAgent extends BaseAgent {
                         "AUTOPOPULATE_BAD_SQL",
                         new String[] {
                             RuleSeq.get(p).toString(),
-                            ruleCap.getFieldAt(6).toString(),
+                            ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString(),
                             RuleSQL.get(p).toString(),
                         });
 
@@ -187,7 +187,7 @@ public class RulesAgent extends BaseAgent {
 
                     rrCap = (RuleResultsCapsule) results.get(k);
 
-                    token = rrCap.getFieldAt(12).toString();
+                    token = rrCap.getFieldAt(RuleResultsCapsule.TOKEN).toString();
 
                     if (token.startsWith("FG.")
                         && Integer.parseInt(RSpacket.getParentEntityID())
@@ -258,10 +258,10 @@ public class RulesAgent extends BaseAgent {
             csi.registerOutParameters(cs);
 
             ValidationContextPacket cp = new ValidationContextPacket();
-            cp.setFieldAt(10, serverCon.getUserID().toString());
+            cp.setFieldAt(ValidationContextPacket.USER_ID, serverCon.getUserID().toString());
 
             if ("20".equals(entityID))
-                cp.setFieldAt(12, primaryKey);
+                cp.setFieldAt(ValidationContextPacket.REQUEST_ID, primaryKey);
 
             AutoCompAgent.RetrieveValPreparer rvPreparer = new AutoCompAgent.RetrieveValPreparer(
                                                                    sql,
@@ -409,8 +409,8 @@ public class RulesAgent extends BaseAgent {
             rc = (RuleCapsule) caps.get(i);
 
             // Make sure the parameter rule has this parameter set context id
-            if (rc.getFieldAt(9) == null)
-                rc.setFieldAt(9, parameterSetContextId);
+            if (rc.getFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID) == null)
+                rc.setFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID, parameterSetContextId);
 
             ReturnPacket rcReturnPacket =
                 new ReturnPacket(
@@ -429,7 +429,7 @@ public class RulesAgent extends BaseAgent {
 
                 RulesPacket rp = rc.getRulesPacket();
                 // process the dependencies and results for non-simple rules
-                CodeString ruleType = (CodeString) rc.getFieldAt(18);
+                CodeString ruleType = (CodeString) rc.getFieldAt(RuleCapsule.RULE_TYPE_CODE);
                 boolean isSIMPLE = ruleType.getCodeAsString().equals("SIMPLE");
                 if (!isSIMPLE) {
                     List rdv =
@@ -438,8 +438,8 @@ public class RulesAgent extends BaseAgent {
                     int j = rdv.size() - 1;
                     while (j >= 0) {
                         rdc = (RuleDependenciesCapsule) rdv.get(j);
-                        if (rdc.getFieldAt(6) == null)
-                            rdc.setFieldAt(6, paramRuleId);
+                        if (rdc.getFieldAt(RuleDependenciesCapsule.PARAM_RULE_ID) == null)
+                            rdc.setFieldAt(RuleDependenciesCapsule.PARAM_RULE_ID, paramRuleId);
 
                         // dependencies have their own transaction handler
                         ReturnPacket retPacket =
@@ -471,8 +471,8 @@ public class RulesAgent extends BaseAgent {
                     j = rrv.size() - 1;
                     while (j >= 0) {
                         rrc = (RuleResultsCapsule) rrv.get(j);
-                        if (rrc.getFieldAt(6) == null)
-                            rrc.setFieldAt(6, paramRuleId);
+                        if (rrc.getFieldAt(RuleResultsCapsule.PARAM_RULE_ID) == null)
+                            rrc.setFieldAt(RuleResultsCapsule.PARAM_RULE_ID, paramRuleId);
 
                         // results have their own transaction handler
                         ReturnPacket retPacket =
@@ -749,7 +749,7 @@ public class RulesAgent extends BaseAgent {
                 ruleCapsule = (RuleCapsule) rules.get(i);
                 rulesPacket = new RulesPacket();
                 rulesPacket.setRuleCapsule(ruleCapsule);
-                ht.put(ruleCapsule.getFieldAt(0).toString(), rulesPacket);
+                ht.put(ruleCapsule.getFieldAt(RuleCapsule.PARAM_RULE_ID).toString(), rulesPacket);
                 ruleCapsule = (RuleCapsule) rules.get(i);
             }
 
@@ -761,7 +761,7 @@ public class RulesAgent extends BaseAgent {
             for (int i = 0; i < size; i++) {
                 rdc = (RuleDependenciesCapsule) ruleDependencies.get(i);
                 rulesPacket =
-                    (RulesPacket) ht.get(rdc.getFieldAt(6).toString());
+                    (RulesPacket) ht.get(rdc.getFieldAt(RuleDependenciesCapsule.PARAM_RULE_ID).toString());
                 rulesPacket.addDependencies(rdc, false);
             }
 
@@ -773,7 +773,7 @@ public class RulesAgent extends BaseAgent {
             for (int i = 0; i < size; i++) {
                 rrc = (RuleResultsCapsule) ruleResults.get(i);
                 rulesPacket =
-                    (RulesPacket) ht.get(rrc.getFieldAt(6).toString());
+                    (RulesPacket) ht.get(rrc.getFieldAt(RuleResultsCapsule.PARAM_RULE_ID).toString());
                 rulesPacket.addResults(rrc, false);
             }
         }

@@ -113,7 +113,7 @@ public class StoredQueryAgent extends BaseAgent {
                     new StringBuffer().append(DBUtils.buildSelect(queryMap,true)).append("FROM ").append(checkViewName(viewName)).append("  v \n")
                     .append("WHERE v.QUERY_ID = ?").toString(), queryID, sqrc));
 
-            int workbenchCode = ((Integer)qp.getQueryCapsule().getFieldAt(8)).intValue();
+            int workbenchCode = ((Integer)qp.getQueryCapsule().getFieldAt(QueryCapsule.WORKBENCH_CODE)).intValue();
             switch (workbenchCode) {
                 case 1 :
                 case 20 :
@@ -166,8 +166,8 @@ public class StoredQueryAgent extends BaseAgent {
             EntityReturnPacket erp = new EntityReturnPacket(qc.getSaveEvent(), csr, "P_QUERY_ID");
 
             logger.log(LogLevel.DEBUG,
-                    new StringBuffer().append("saved new query (").append(qc.getFieldAt(6)).append(") for user ").append(
-                            qc.getFieldAt(7)).toString(),
+                    new StringBuffer().append("saved new query (").append(qc.getFieldAt(QueryCapsule.QUERY_NAME)).append(") for user ").append(
+                            qc.getFieldAt(QueryCapsule.USER_ID)).toString(),
                     username);
 
             List details = qp.getQueryDetailCapsules();
@@ -177,7 +177,7 @@ public class StoredQueryAgent extends BaseAgent {
                 int sizeOfDetails = details.size();
                 for (int i = 0; i < sizeOfDetails; i++) {
                     QueryDetailCapsule detail = (QueryDetailCapsule) details.get(i);
-                    detail.setFieldAt(5, erp.getPrimaryKeyAsInteger());
+                    detail.setFieldAt(QueryDetailCapsule.QUERY_ID, erp.getPrimaryKeyAsInteger());
 
                     logger.log(LogLevel.DEBUG,
                             new StringBuffer().append("saving QueryDetailCapsule: getSaveEvent()=").append(
@@ -223,7 +223,7 @@ public class StoredQueryAgent extends BaseAgent {
                     new QueryCSPreparer(c,QueryCapsule.COL_INFO));
             logger.log(
                 LogLevel.DEBUG,
-                new StringBuffer().append("deleted query ").append(c.getFieldAt(6)).append(" for user ").append(c.getFieldAt(7))
+                new StringBuffer().append("deleted query ").append(c.getFieldAt(QueryCapsule.QUERY_NAME)).append(" for user ").append(c.getFieldAt(QueryCapsule.USER_ID))
                         .toString(),
                 username);
 
@@ -291,8 +291,8 @@ public class StoredQueryAgent extends BaseAgent {
                         logger.log( LogLevel.DEBUG, new StringBuffer().append( app.getMessageName()).append( app.getMessage()).toString(), username  );
                         //The following 2 lines is to wrap error msg
                         AppException ap = new AppException("KNTA_Messages", "PARAM_NOT_IN_CONTEXT_DET", new String[] {
-                                qdc.getFieldAt(7).toString(),
-                                ((CodeString) qdc.getFieldAt(10)).getMeaning()
+                                qdc.getFieldAt(QueryDetailCapsule.PROMPT).toString(),
+                                ((CodeString) qdc.getFieldAt(QueryDetailCapsule.PARAMETER_SET_ID)).getMeaning()
                         });
                         throw new AppException("KNTA_Messages", "PARAM_NOT_IN_CONTEXT", ap.getMessage() );
                     }
@@ -308,7 +308,7 @@ public class StoredQueryAgent extends BaseAgent {
         these are taken care of in this method.
     */
     private static void checkSpecialRules(QueryDetailCapsule qdc){
-        String cond = ((CodeString)qdc.getFieldAt(11)).getCode().toString();
+        String cond = ((CodeString)qdc.getFieldAt(QueryDetailCapsule.CONDITION_CODE)).getCode().toString();
         /*
          The conditions '=' , '!=', '<' ,'<=' , '>', '>='
          get single quotes around the value; '#@#' separators
@@ -317,22 +317,22 @@ public class StoredQueryAgent extends BaseAgent {
 
         if( (cond.equals("=")) ||(cond.equals("!=")) ||(cond.equals("<")) ||
             (cond.equals("<=")) ||(cond.equals(">")) ||(cond.equals(">="))){
-            String tempStr = qdc.getFieldAt(13).toString();
+            String tempStr = qdc.getFieldAt(QueryDetailCapsule.HIDDEN_VALUE).toString();
             tempStr = StringUtils.replaceString(tempStr, "'", "''");
             if (tempStr.indexOf("#@#") != -1) {
                tempStr = StringUtils.replaceString(tempStr, "#@#", "','");
             }
             tempStr = new StringBuffer().append("'").append(tempStr).append("'").toString();
-            qdc.setFieldAt(13 , tempStr);
+            qdc.setFieldAt(QueryDetailCapsule.HIDDEN_VALUE , tempStr);
         }
         /*
         For datetime values remove all .0 characters from the date string,
         e.g. (12/14/1992 12:09:00.0 PM)
         */
-        if( Integer.parseInt(qdc.getFieldAt(16).toString()) == 7){
-            String dateVar = qdc.getFieldAt(13).toString();
+        if( Integer.parseInt(qdc.getFieldAt(QueryDetailCapsule.CONVERTED_COMPONENT_TYPE_CODE).toString()) == 7){
+            String dateVar = qdc.getFieldAt(QueryDetailCapsule.HIDDEN_VALUE).toString();
             dateVar  = StringUtils.replaceString(dateVar, ".0", "");
-            qdc.setFieldAt(13, dateVar);
+            qdc.setFieldAt(QueryDetailCapsule.HIDDEN_VALUE, dateVar);
         }
 
     }

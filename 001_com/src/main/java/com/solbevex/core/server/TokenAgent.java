@@ -256,7 +256,7 @@ public class TokenAgent
     {
         // Field 15 of the environment capsule supplies the validation id, which only this ENV
         // child carries; the source and destination children use NULL_VALIDATION_ID.
-        EntityCapsule capsule = new EntityCapsule(new Integer(4), ResourceUtil.getValue("KNTA_Resources", "ENV.TXT"), "ENV", (Integer) env.getFieldAt(15));
+        EntityCapsule capsule = new EntityCapsule(new Integer(4), ResourceUtil.getValue("KNTA_Resources", "ENV.TXT"), "ENV", (Integer) env.getFieldAt(EntityCapsule.VALIDATION_ID));
         SimpleEntityNode node = new SimpleEntityNode(capsule);
         initEntityChildren(serverCon, node);
         node.add(initGrandchildEnvEntity(serverCon, env));

@@ -158,7 +158,7 @@ public class LargeResultSetDialog extends CLDialogPane implements ActionListener
         numAddedByAddButton = 0;
         // Field 0 of the capsule is the code and field 1 is the meaning, the same order the panel
         // uses when building capsules.
-        CodeString cs = new CodeString((String)cap.getFieldAt(1), cap.getFieldAt(0));
+        CodeString cs = new CodeString((String)cap.getFieldAt(LargeResultSetCapsule.DATA_MEANING), cap.getFieldAt(LargeResultSetCapsule.DATA_CODE));
         dataAutoCompTF.setData(cs);
     }
 

@@ -201,8 +201,8 @@ public class LargeResultSetPanel extends CLPanel implements ActionListener, Stat
             dataTableList.remove(cap);
             // Removal uses the CodeString found by the capsule's code, keeping the three
             // collections aligned.
-            data.remove(dataIndexHashtable.get(cap.getFieldAt(0).toString()));
-            dataIndexHashtable.remove(cap.getFieldAt(0).toString());
+            data.remove(dataIndexHashtable.get(cap.getFieldAt(LargeResultSetCapsule.DATA_CODE).toString()));
+            dataIndexHashtable.remove(cap.getFieldAt(LargeResultSetCapsule.DATA_CODE).toString());
         }
 
         updateTable();
@@ -282,7 +282,7 @@ public class LargeResultSetPanel extends CLPanel implements ActionListener, Stat
         {
             LargeResultSetCapsule cap = (LargeResultSetCapsule)dataTableList.get(selectedRows[0]);
             for(int i = 0; i < newData.size(); i++)
-                if(((CodeString)newData.get(i)).getCodeAsString().equals(cap.getFieldAt(0)))
+                if(((CodeString)newData.get(i)).getCodeAsString().equals(cap.getFieldAt(LargeResultSetCapsule.DATA_CODE)))
                     return false;
 
         }

@@ -90,7 +90,7 @@ public class OrgSecurityGroupPanel extends CLPanel {
 				result++;
 				data.add(cap);
 				// This index must stay in step with data; isDuplicate reads only this index.
-				dataIndexHashtable.put(cap.getFieldAt(0), cap);
+				dataIndexHashtable.put(cap.getFieldAt(OrgSecurityGroupCapsule.SECURITY_GROUP_ID), cap);
 			}
 		}
 		updateTable();
@@ -103,7 +103,7 @@ public class OrgSecurityGroupPanel extends CLPanel {
 	 * @param cap 
 	 */
 	private boolean isDuplicate(OrgSecurityGroupCapsule cap) {
-		if (dataIndexHashtable.get(cap.getFieldAt(0)) == null) {
+		if (dataIndexHashtable.get(cap.getFieldAt(OrgSecurityGroupCapsule.SECURITY_GROUP_ID)) == null) {
 			return false;
 		}
 		return true;

@@ -1,5 +1,6 @@
 package com.solbevex.sc.applet;
 
+import com.solbevex.core.capsule.UserRegionalSettingsCapsule;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.gui.beans.CLButton;
 import com.solbevex.core.gui.beans.CLGuiConstant;
@@ -167,7 +168,7 @@ public class SampleFormatPanel extends CLPanel implements ActionListener {
         // separator, e.g. "12.75" becomes "12".
         if (decimalPlaces==0){
             // field 16 of the regional settings holds the user's decimal separator
-            String userDecimalSep = ((CodeString)SessionManager.getUserRegionalSettings().getFieldAt(16)).getCode().toString();
+            String userDecimalSep = ((CodeString)SessionManager.getUserRegionalSettings().getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString();
             String currentSampleInput = sampleTF.getText();
             int index = currentSampleInput.indexOf(userDecimalSep);
             if (index != -1) sampleTF.setText(currentSampleInput.substring(0, index));

@@ -118,7 +118,7 @@ public class UserAcceleratorDataTab extends CLTabbedPane implements ChangeListen
 			PlugTabInstanceCapsule ptic = ((UserBoss) userDIF.getBoss()).getPlugTabInstanceCapsuleForAccl(acclName);
 			if (acclPanel == null) {
 				// loading the classname and try to create instance for this class name
-				String className = (String) ptc.getFieldAt(8);
+				String className = (String) ptc.getFieldAt(PlugTabCapsule.JAVA_CLASS);
 				Class panelClass = Class.forName(className);
 				Class ownerClass = Class.forName("com.solbevex.sc.applet.UserAcceleratorDataTab");
 				Constructor constructor = panelClass.getConstructor(new Class[] { ownerClass });
@@ -138,7 +138,7 @@ public class UserAcceleratorDataTab extends CLTabbedPane implements ChangeListen
 			e.printStackTrace();
 			// Any reflection or populate failure is rethrown as an AppException that names the
 			// accelerator and the class.
-			throw new AppException("KNTA_Messages", "ACCELERATOR_PANEL_ERROR", new String[] { acclName }, (ptc.getFieldAt(8) + ": " + e.toString()));
+			throw new AppException("KNTA_Messages", "ACCELERATOR_PANEL_ERROR", new String[] { acclName }, (ptc.getFieldAt(PlugTabCapsule.JAVA_CLASS) + ": " + e.toString()));
 		}
 		acclPanel.setPanelState();
 

@@ -283,7 +283,7 @@ public abstract class UserAcclPanel extends CLPanel implements ActionListener, C
 	public void populateComponents(PlugTabInstanceCapsule ptic) {
 		// The field at 110 is read here, but the result is not used.
 		Object[] data = ptic.getCapsuleFields();
-		CodeString cs = (CodeString) ptic.getFieldAt(110);
+		CodeString cs = (CodeString) ptic.getFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID);
 		cs.getMeaning();
 
 		enabledYesNoBG.setData(data[7]);
@@ -302,7 +302,7 @@ public abstract class UserAcclPanel extends CLPanel implements ActionListener, C
 	public void gatherData(PlugTabInstanceCapsule ptic) {
 
 		//=======================================  yesno
-		ptic.setFieldAt(7, enabledYesNoBG.getData());
+		ptic.setFieldAt(PlugTabInstanceCapsule.ENABLED_FLAG, enabledYesNoBG.getData());
 
 		// ===================================================
 		// fields come in value/meaning pairs

@@ -158,7 +158,7 @@ public class UserBoss extends BizObjectBoss
          for (int i = 0; i < v.size(); i++)
          {
             PlugTabCapsule ptc = (PlugTabCapsule) v.get(i);
-            CodeString cs = (CodeString) ptc.getFieldAt(6);
+            CodeString cs = (CodeString) ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID);
             String acclName = cs.getMeaning();
             // Keyed by the accelerator name. If two capsules share a name, the later one replaces
             // the earlier.
@@ -202,7 +202,7 @@ public class UserBoss extends BizObjectBoss
       {
          return null;
       }
-      CodeString cs = (CodeString) ptc.getFieldAt(6);
+      CodeString cs = (CodeString) ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID);
       return (Integer) cs.getCode();
    }
 
@@ -216,7 +216,7 @@ public class UserBoss extends BizObjectBoss
       while (elements.hasMoreElements())
       {
          PlugTabCapsule ptc = (PlugTabCapsule) elements.nextElement();
-         CodeString cs = (CodeString) ptc.getFieldAt(6);
+         CodeString cs = (CodeString) ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID);
          v.add(cs.getMeaning());
       }
 
@@ -242,7 +242,7 @@ public class UserBoss extends BizObjectBoss
          for (int i = 0; i < plugTabInstanceCapsuleList.size(); i++)
          {
             PlugTabInstanceCapsule c = (PlugTabInstanceCapsule) plugTabInstanceCapsuleList.get(i);
-            CodeString cs = (CodeString) c.getFieldAt(110);
+            CodeString cs = (CodeString) c.getFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID);
             String acclName = cs.getMeaning();
             plugTabInstanceCapsules.put(acclName, c);
          }
@@ -273,10 +273,10 @@ public class UserBoss extends BizObjectBoss
          ptic = new PlugTabInstanceCapsule();
          PlugTabCapsule ptc = getPlugTabCapsuleForAccl(acclName);
          // set values needed for the default
-         ptic.setFieldAt(110, (CodeString) ptc.getFieldAt(6));
-         ptic.setFieldAt(5, (Integer) ptc.getFieldAt(0));
-         ptic.setFieldAt(109, new Integer(8));
-         ptic.setFieldAt(7, "Y");
+         ptic.setFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID, (CodeString) ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID));
+         ptic.setFieldAt(PlugTabInstanceCapsule.PLUG_TAB_ID, (Integer) ptc.getFieldAt(PlugTabCapsule.PLUG_TAB_ID));
+         ptic.setFieldAt(PlugTabInstanceCapsule.PARENT_ENTITY_ID, new Integer(8));
+         ptic.setFieldAt(PlugTabInstanceCapsule.ENABLED_FLAG, "Y");
 
          // add to the hash so the next check will be faster
          plugTabInstanceCapsules.put(acclName, ptic);
@@ -372,7 +372,7 @@ public class UserBoss extends BizObjectBoss
          PlugTabInstanceCapsule ptiCap = (PlugTabInstanceCapsule) savePlugTabInstanceCapsules.get(i);
          // update the capsule
          ptiCap.applyReturnPacket((ReturnPacket) ((List) returnPacket.getObject("plugtab")).get(i));
-         CodeString cs = (CodeString) ptiCap.getFieldAt(110);
+         CodeString cs = (CodeString) ptiCap.getFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID);
          plugTabInstanceCapsules.put(cs.getMeaning(), ptiCap);
       }
 
@@ -614,8 +614,8 @@ public class UserBoss extends BizObjectBoss
       {
          PlugTabInstanceCapsule ptic =
             (PlugTabInstanceCapsule) savePlugTabInstanceCapsules.get(i);
-         ptic.setFieldAt(3, SessionManager.getUserID());
-         ptic.setFieldAt(6, user.getUserId());
+         ptic.setFieldAt(PlugTabInstanceCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+         ptic.setFieldAt(PlugTabInstanceCapsule.PARENT_ID, user.getUserId());
       }
    }
 
@@ -648,7 +648,7 @@ public class UserBoss extends BizObjectBoss
 
       for (i = 0, li = org.listIterator(); li.hasNext() && i < orgSize; i++)
       {
-         securityGroups.append(((OrgSecurityGroupCapsule) li.next()).getFieldAt(0));
+         securityGroups.append(((OrgSecurityGroupCapsule) li.next()).getFieldAt(OrgSecurityGroupCapsule.SECURITY_GROUP_ID));
          if ((i + 1 != orgSize))
          {
             securityGroups.append(",");
@@ -705,7 +705,7 @@ public class UserBoss extends BizObjectBoss
                   secGroupIds.append(", ");
                }
                orgSecGroupCap = (OrgSecurityGroupCapsule) orgSecGroupCaps.get(i);
-               sgId = orgSecGroupCap.getFieldAt(0).toString();
+               sgId = orgSecGroupCap.getFieldAt(OrgSecurityGroupCapsule.SECURITY_GROUP_ID).toString();
                secGroupIds.append(sgId);
             }
          }

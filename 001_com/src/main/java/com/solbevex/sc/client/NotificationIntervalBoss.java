@@ -115,7 +115,7 @@ public class NotificationIntervalBoss extends BaseBoss {
                 } else {
                     sb.append(", ");
                 }
-                sb.append(caps[i].getFieldAt(6).toString());
+                sb.append(caps[i].getFieldAt(NotificationIntervalCapsule.INTERVAL_NAME).toString());
             }
         }
         if (foundSeedData) {

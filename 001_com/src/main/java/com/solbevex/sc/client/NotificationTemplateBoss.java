@@ -78,7 +78,7 @@ public class NotificationTemplateBoss extends BaseBoss {
             getCapsule().setCapsuleFields(gatherData(internalFrame.getScreenComponents(), getCapsule().getCapsuleFields()));
             getCapsule().setDirty(true);
             // Field 3 is stamped with the current session user on every save.
-            getCapsule().setFieldAt(3, SessionManager.getUserID());
+            getCapsule().setFieldAt(NotificationTemplateCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
             // Set Data in child Capsules.
             childCapsules = internalFrame.getMessageDetails();
@@ -155,7 +155,7 @@ public class NotificationTemplateBoss extends BaseBoss {
         populateComponents(internalFrame.getScreenComponents(), getCapsule().getCapsuleFields());
         // Field 7 holds the notification type as a CodeString. Its code selects which detail
         // tables apply.
-        Integer notificationTypePrimaryKey = ((CodeString) getCapsule().getFieldAt(7)).getCodeAsInteger();
+        Integer notificationTypePrimaryKey = ((CodeString) getCapsule().getFieldAt(NotificationTemplateCapsule.NOTIFICATION_TYPE_ID)).getCodeAsInteger();
         populateDetailTables(notificationTypePrimaryKey, getChildCapsules());
 
         // ownershipData is null for a new template, so the panel keeps its defaults.
@@ -247,7 +247,7 @@ public class NotificationTemplateBoss extends BaseBoss {
      */
     public void populateDetailTables(Integer primaryKey) {
 
-        Integer capsuleNotificationTypePrimaryKey = ((CodeString) getCapsule().getFieldAt(7)).getCodeAsInteger();
+        Integer capsuleNotificationTypePrimaryKey = ((CodeString) getCapsule().getFieldAt(NotificationTemplateCapsule.NOTIFICATION_TYPE_ID)).getCodeAsInteger();
         if (primaryKey.equals(capsuleNotificationTypePrimaryKey))
             populateDetailTables(primaryKey, getChildCapsules());
         else

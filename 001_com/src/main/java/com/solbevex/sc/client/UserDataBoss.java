@@ -73,7 +73,7 @@ public class UserDataBoss extends BaseBoss {
      * This method returns the UserData name of the capsule.
      */
     public String getUserDataName() {
-        return (String)getUserDataCapsule().getFieldAt(6);
+        return (String)getUserDataCapsule().getFieldAt(UserDataCapsule.PARAMETER_SET_NAME);
     }
   
     /**
@@ -81,7 +81,7 @@ public class UserDataBoss extends BaseBoss {
      * user data of type Context
      */
      public String getUserDataContextField() {
-         return getUserDataCapsule().getFieldAt(14).toString();
+         return getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
      }
      
      /**
@@ -90,7 +90,7 @@ public class UserDataBoss extends BaseBoss {
       */
     
      public CodeString getUserDataContextValue() {
-         return (CodeString)getUserDataCapsule().getFieldAt(18);
+         return (CodeString)getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_VALUE);
      }
 
     /**
@@ -113,7 +113,7 @@ public class UserDataBoss extends BaseBoss {
      */
     public boolean isSecurityEnabled() {
         if(getUserDataCapsule() != null) {
-            String securityEnabled = (String)getUserDataCapsule().getFieldAt(24);
+            String securityEnabled = (String)getUserDataCapsule().getFieldAt(UserDataCapsule.SECURITY_ENABLED_FLAG);
             // Field 24 holds a "Y" flag. Any other value, or null, means security is off.
             return "Y".equals(securityEnabled);
         } else 
@@ -168,7 +168,7 @@ public class UserDataBoss extends BaseBoss {
         if (!isNew && !capsule.isLocked()) {
             // Entity code 27 with the parameter set id and the name in field 6 form the lock key.
             // The last update date and user let the server detect edits made by others.
-            LockPacket lp = new LockPacket(27, capsule.getParameterSetID(), capsule.getFieldAt(6).toString(),
+            LockPacket lp = new LockPacket(27, capsule.getParameterSetID(), capsule.getFieldAt(UserDataCapsule.PARAMETER_SET_NAME).toString(),
                     capsule.getEntityLastUpdateDate(), capsule.getLastUpdatedBy());
 
             // The pool id returned by the server must be kept on the capsule so the later unlock

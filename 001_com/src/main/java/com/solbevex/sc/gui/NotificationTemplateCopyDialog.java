@@ -19,7 +19,7 @@ public class NotificationTemplateCopyDialog extends BaseCopyDialog{
     public NotificationTemplateCopyDialog(NotificationTemplateCapsule sourceCap){
         super(ResourceUtil.getValue("KNTA_Resources",
                                     "NOTIFICATION_TEMPLATE_ENTITY.TXT"),
-               (String)sourceCap.getFieldAt(6),
+               (String)sourceCap.getFieldAt(NotificationTemplateCapsule.MESSAGE_NAME),
               ResourceUtil.getValue("KSNC_Resources",
                                     "TEMPLATE_NAME_LABEL.TXT"),
               30);
@@ -35,8 +35,8 @@ public class NotificationTemplateCopyDialog extends BaseCopyDialog{
     protected Object copy() throws VetoActionException{
             try{
                 NotificationTemplateCapsule ntc = new NotificationTemplateCapsule();
-                ntc.setFieldAt(0, copyFrom.getFieldAt(0));
-                ntc.setFieldAt(6, getCopyName());
+                ntc.setFieldAt(NotificationTemplateCapsule.NOTIF_TYPE_MESSAGE_ID, copyFrom.getFieldAt(NotificationTemplateCapsule.NOTIF_TYPE_MESSAGE_ID));
+                ntc.setFieldAt(NotificationTemplateCapsule.MESSAGE_NAME, getCopyName());
                 return SessionManager.sysPlugin.copyNotificationTemplate(ntc);
             } catch(AppException ae){
                 CLOptionPane.showMessageDialog(this,ae);

@@ -220,7 +220,7 @@ public class ReportTypeScreen extends CLScreen implements SmartURLSupporter
         {
             // Frame is not open. Retrieve the capsule and open it.
             ReportTypeCapsule reportTypeCapsule = new ReportTypeCapsule();
-            reportTypeCapsule.setFieldAt(0, new Integer(entityID));
+            reportTypeCapsule.setFieldAt(ReportTypeCapsule.REPORT_TYPE_ID, new Integer(entityID));
             if (workbench != null)
             {
                 workbench.openEntity(reportTypeCapsule);

@@ -254,18 +254,18 @@ public class SpecialCommandParameterDialog extends CLDialogPane implements Actio
             cap.setDeleted(false);
         }
          
-        cap.setFieldAt(6, name.getText());
-        cap.setFieldAt(8, desc.getText());
-        cap.setFieldAt(7, value.getText());
+        cap.setFieldAt(SpecialCommandParameterCapsule.PARAMETER_NAME, name.getText());
+        cap.setFieldAt(SpecialCommandParameterCapsule.DESCRIPTION, desc.getText());
+        cap.setFieldAt(SpecialCommandParameterCapsule.PARAMETER_TOKEN, value.getText());
         
         cap.setDirty(true);
     }
 
     protected void setFields()
     {
-        name.setText((String) cap.getFieldAt(6));
-        desc.setText((String) cap.getFieldAt(8));
-        value.setText((String) cap.getFieldAt(7));
+        name.setText((String) cap.getFieldAt(SpecialCommandParameterCapsule.PARAMETER_NAME));
+        desc.setText((String) cap.getFieldAt(SpecialCommandParameterCapsule.DESCRIPTION));
+        value.setText((String) cap.getFieldAt(SpecialCommandParameterCapsule.PARAMETER_TOKEN));
     }
 
     /**
@@ -308,7 +308,7 @@ public class SpecialCommandParameterDialog extends CLDialogPane implements Actio
             if(cap == null)
                 title = ResourceUtil.getValue("KSNC_Resources", "NEW_PARAMETER_TITLE.TXT");
             else
-                title = "Parameter: " + cap.getFieldAt(6);
+                title = "Parameter: " + cap.getFieldAt(SpecialCommandParameterCapsule.PARAMETER_NAME);
               
             // The dialog opens at 450 by 200.
             showDialogPane(title, 450, 200);

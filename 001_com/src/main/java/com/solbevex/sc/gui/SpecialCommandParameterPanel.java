@@ -365,10 +365,10 @@ public class SpecialCommandParameterPanel extends CLPanel
 		 * @param capsule 
 		 */
 		public void addParameter(SpecialCommandParameterCapsule capsule) {
-			capsule.setFieldAt(0, new Integer (getParamId()));
+			capsule.setFieldAt(SpecialCommandParameterCapsule.PARAMETER_ID, new Integer (getParamId()));
 			// Field 5 holds the 1-based display position: with three capsules already in the list,
 			// the new one gets 4. applyParameter and the arrow swaps depend on this numbering.
-			capsule.setFieldAt(5, new Integer(paramCapsules.size()+1));
+			capsule.setFieldAt(SpecialCommandParameterCapsule.SEQ, new Integer(paramCapsules.size()+1));
 			CapsuleUtils.addCapsule(paramCapsules, capsule);
 			TablePacket tablePacket = new TablePacket(paramCapsules);
 			paramTableModel.setTablePacket(tablePacket);
@@ -386,7 +386,7 @@ public class SpecialCommandParameterPanel extends CLPanel
 			// The capsule goes back into the slot given by its own field 5, so position 3 replaces
 			// list index 2. This works only while field 5 matches the list order, which add,
 			// remove and the arrow swaps maintain.
-			paramCapsules.set(((Integer)capsule.getFieldAt(5)).intValue()-1, capsule);
+			paramCapsules.set(((Integer)capsule.getFieldAt(SpecialCommandParameterCapsule.SEQ)).intValue()-1, capsule);
 			TablePacket tablePacket = new TablePacket(paramCapsules);
 			paramTableModel.setTablePacket(tablePacket);
 			paramTableModel.updateTable();
@@ -444,8 +444,8 @@ public class SpecialCommandParameterPanel extends CLPanel
 						// temporary negative id. After this they count as updates, and every
 						// surviving capsule is marked clean.
 						if (cap.isDirty() && !cap.isUpdate()) {
-							Integer newID = (Integer) resultHash.get(cap.getFieldAt(0));
-							cap.setFieldAt(0, newID);
+							Integer newID = (Integer) resultHash.get(cap.getFieldAt(SpecialCommandParameterCapsule.PARAMETER_ID));
+							cap.setFieldAt(SpecialCommandParameterCapsule.PARAMETER_ID, newID);
 							cap.setUpdate(true);
 						}
 						cap.setDirty(false);
@@ -484,7 +484,7 @@ public class SpecialCommandParameterPanel extends CLPanel
 					
 					for (int i=0;i<paramCapsules.size();i++) {
 						if (!((SpecialCommandParameterCapsule)paramCapsules.get(i)).isDeleted()) {
-							tokens[i] = ((SpecialCommandParameterCapsule)paramCapsules.get(i)).getFieldAt(7).toString();
+							tokens[i] = ((SpecialCommandParameterCapsule)paramCapsules.get(i)).getFieldAt(SpecialCommandParameterCapsule.PARAMETER_TOKEN).toString();
 						}
 					}
 					entityNode = TokenBoss.addCustomEntity (internalFrame, parentEntityID, entityName, tokenPrefix, tokens);
@@ -625,7 +625,7 @@ public class SpecialCommandParameterPanel extends CLPanel
 				// After removal the remaining capsules are renumbered 1..n in field 5, which keeps
 				// applyParameter and the arrow swaps pointing at the right slots.
 				for (int i = 0; i < paramCapsules.size() ; i++) {
-					((SpecialCommandParameterCapsule)paramCapsules.get(i)).setFieldAt(5, new Integer(i+1));
+					((SpecialCommandParameterCapsule)paramCapsules.get(i)).setFieldAt(SpecialCommandParameterCapsule.SEQ, new Integer(i+1));
 				}
 					getTable().clearSelection();
 					setNoSelectedState();

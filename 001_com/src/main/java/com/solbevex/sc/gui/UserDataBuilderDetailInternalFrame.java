@@ -293,9 +293,9 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         // records, or records without one, start with a plain auto-complete field that is replaced
         // once a context field is picked.
         if (!userDataBoss.isNew() &&
-                userDataBoss.getUserDataCapsule().getFieldAt(21) != null) {
+                userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.ALL_VALIDATION_ID) != null) {
             dpContextValueComponent = buildContextValueComponent((Integer)
-                            userDataBoss.getUserDataCapsule().getFieldAt(21),
+                            userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.ALL_VALIDATION_ID),
                     contextValuePanel);
         } else {
             dpContextValueComponent = new DPAutoCompTextField();
@@ -1112,19 +1112,19 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             // dirty, which means they still hold loaded data. Otherwise both stay empty, so any
             // non-empty new value is treated as changed.
             if (!cap.isDirty()) {
-                oldEnabledFlag = cap.getFieldAt(15).toString();
-                oldMDLViewName = cap.getFieldAt(16).toString();
+                oldEnabledFlag = cap.getFieldAt(UserDataCapsule.ENABLED_FLAG).toString();
+                oldMDLViewName = cap.getFieldAt(UserDataCapsule.MDL_VIEW_NAME_ROOT).toString();
             }
 
             // Screen values are merged into the capsule columns through the screenComponents
             // mapping before the new values are read back.
             cap.setCapsuleFields(UserDataBoss.gatherData(getScreenComponents(), cap.getCapsuleFields()));
 
-            String newEnabledFlag = (String) cap.getFieldAt(15);
-            String newMDLViewName = cap.getFieldAt(16).toString();
+            String newEnabledFlag = (String) cap.getFieldAt(UserDataCapsule.ENABLED_FLAG);
+            String newMDLViewName = cap.getFieldAt(UserDataCapsule.MDL_VIEW_NAME_ROOT).toString();
 
             // Column 4 is set to the current session user on every save.
-            cap.setFieldAt(4, SessionManager.getUserID());
+            cap.setFieldAt(UserDataCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
             cap.setUpdate(!userDataBoss.isNew());
             cap.setDirty(true);
 
@@ -1137,13 +1137,13 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             UserDataReturnPacket returnPacket = userDataBoss.save(packetToSave, isDifferentLocalOptimization, !oldMDLViewName.equals(newMDLViewName));
 
             // keep the visible context value in step with the saved context value
-            if (cap.getFieldAt(18) instanceof CodeString) {
+            if (cap.getFieldAt(UserDataCapsule.CONTEXT_VALUE) instanceof CodeString) {
                 // Column 19 holds the visible text of the context value saved in column 18, so the
                 // two stay in step after a save. Both branches end by calling toString on the
                 // column 18 value.
-                userDataBoss.getUserDataCapsule().setFieldAt(19, ((CodeString)cap.getFieldAt(18)).toString());
+                userDataBoss.getUserDataCapsule().setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, ((CodeString)cap.getFieldAt(UserDataCapsule.CONTEXT_VALUE)).toString());
             } else {
-                userDataBoss.getUserDataCapsule().setFieldAt(19, cap.getFieldAt(18).toString());
+                userDataBoss.getUserDataCapsule().setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, cap.getFieldAt(UserDataCapsule.CONTEXT_VALUE).toString());
             }
 
             // The return packet is applied before the workbench table is updated, so the table row
@@ -1331,8 +1331,8 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         // A validation ID picked in this session wins. Column 21 of the capsule is used only when
         // no ID has been chosen yet.
         if (allValidationID == null &&
-                userDataBoss.getUserDataCapsule().getFieldAt(21) != null) {
-            allValidationID = new Integer(userDataBoss.getUserDataCapsule().getFieldAt(21).toString());
+                userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.ALL_VALIDATION_ID) != null) {
+            allValidationID = new Integer(userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.ALL_VALIDATION_ID).toString());
         }
 
         if (allValidationID != null) {
@@ -1350,15 +1350,15 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             screenComponents[18] = (CLCommonGuiMethods) dpContextValueComponent;
 
             if (!((CodeString) userDataBoss.getUserDataCapsule().getFieldAt(
-                    18)).toString().equals("")) {
+                    UserDataCapsule.CONTEXT_VALUE)).toString().equals("")) {
                 dpContextValueComponent.setDPData(
                         ((CodeString) userDataBoss.getUserDataCapsule().getFieldAt(
-                                18)));
+                                UserDataCapsule.CONTEXT_VALUE)));
             }
         }
 
-        contextField = userDataBoss.getUserDataCapsule().getFieldAt(14).toString();
-        visibleContextValue = userDataBoss.getUserDataCapsule().getFieldAt(19).toString();
+        contextField = userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
+        visibleContextValue = userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE).toString();
 
         // For a new record the field list starts as an empty collection, while the global and
         // context-specific caches are still taken from the packet.
@@ -1528,15 +1528,15 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
 
         // Column 0 holds the parameter set ID and column 17 the parameter set context ID. These
         // two are the keys used to load the user data for the new type.
-        cap.setFieldAt(0, parameter_set_id);
-        cap.setFieldAt(17, parameter_set_context_id);
+        cap.setFieldAt(UserDataCapsule.PARAMETER_SET_ID, parameter_set_id);
+        cap.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, parameter_set_context_id);
 
         try {
             userDataPacket = SessionManager.sysPlugin.loadUserData(cap);
 
             // A newly loaded type always starts with the context scope shown in column 22.
             userDataPacket.getUserDataCapsule().setFieldAt(
-                    22,
+                    UserDataCapsule.SCOPE_CODE,
                     new CodeString(ResourceUtil.getValue("KNTA_Resources",
                                                          "CONTEXT_SCOPE_LABEL.TXT"),
                                    "CONTEXT"));
@@ -1584,8 +1584,8 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
 
         // this new user data will always be new, simply compare context field ID
         if ( (! isNewUserData) &&
-             (packet.getUserDataCapsule().getFieldAt(17).
-              equals(userDataBoss.getUserDataCapsule().getFieldAt(17))) ) {
+             (packet.getUserDataCapsule().getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID).
+              equals(userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID))) ) {
             return;
         }
 
@@ -1644,9 +1644,9 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
                             // back to the stored value in column 14 and locked.
                             if (contextFieldTF.isEditable()) {
                                 String contextText = contextFieldTF.getText();
-                                String refContextText = userDataBoss.getUserDataCapsule().getFieldAt(14).toString();
+                                String refContextText = userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
                                 if (! contextText.equals(refContextText)) {
-                                    contextFieldTF.setData(userDataBoss.getUserDataCapsule().getFieldAt(14));
+                                    contextFieldTF.setData(userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_COLUMN));
                                 }
                                 contextFieldTF.setEnabled(false);
                             }
@@ -1766,7 +1766,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
     private void checkContextFieldInfoChange(UserDataCapsule updatecap, boolean isLocalGlobal, boolean isUpdatedGlobal) {
         if (stateManager.getState() != NOT_EDITABLE && stateManager.getState() != SEEDED_DATA) {
             String contextText = contextFieldTF.getText();
-            String refContextText = updatecap.getFieldAt(14).toString();
+            String refContextText = updatecap.getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
 
             // Context field changes are ignored when both the update and this frame are global,
             // because the global context never shares its context field with a specific one.
@@ -1774,7 +1774,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
                 if (refContextText.trim().length() == 0) {
                     CLOptionPane.showMessageDialog(this,
                                                ResourceUtil.getMessage("KNTA_Messages",
-                                                                       "RECEIVE_CONTEXT_FIELD_UNSET_EVENT").getMessage(new String[]{updatecap.getFieldAt(6).toString()}));
+                                                                       "RECEIVE_CONTEXT_FIELD_UNSET_EVENT").getMessage(new String[]{updatecap.getFieldAt(UserDataCapsule.PARAMETER_SET_NAME).toString()}));
                 } else {
                     CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "RECEIVE_CONTEXT_FIELD_CHANGE_EVENT").getMessage(new String[] { refContextText }));
                 }
@@ -1785,7 +1785,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
                     contextFieldChangeServerEventTrigger = true;
 
                     dpContextValueComponent.setDPData(new CodeString());
-                    contextFieldTF.setData(updatecap.getFieldAt(14));
+                    contextFieldTF.setData(updatecap.getFieldAt(UserDataCapsule.CONTEXT_COLUMN));
                     contextFieldTF.validateDataWithoutGUI();
                 } finally {
                     contextFieldChangeServerEventTrigger = false;
@@ -1796,7 +1796,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             // warning only informs the user and changes nothing.
             if (!isUpdatedGlobal && !isLocalGlobal) {
                 Object value = dpContextValueComponent.getDPData();
-                Object refValue = updatecap.getFieldAt(19);
+                Object refValue = updatecap.getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE);
                 if (value != null && value.toString().trim() != null &&
                         refValue != null && refValue.toString().trim() != null) {
                     if (value.toString().equals(refValue.toString())) {
@@ -1816,7 +1816,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         for (int i=(fields.size()-1); i > -1; i--) {
             Field fcap = (Field)fields.get(i);
 
-            if (fcap.getParameterSetContextId().equals(cap.getFieldAt(17))) {
+            if (fcap.getParameterSetContextId().equals(cap.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID))) {
                 fields.remove(i);
             }
         }
@@ -1830,7 +1830,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         if (isGlobalContext) {//check for context field change for global context
             if (fieldPanel.getContextSpecificFields() != null && fieldPanel.getContextSpecificFields().size() > 0) {
                 String newContextText = contextFieldTF.getText();
-                String origContextText = userDataBoss.getUserDataCapsule().getFieldAt(14).toString();
+                String origContextText = userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
 
                 if (! newContextText.equals(origContextText)) {
                     CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "CONTEXT_SPECIFIC_USER_DATA_EXIST").getMessage());
@@ -1909,7 +1909,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
 
             // This reads column 0 (the parameter set ID) from the capsule currently held by the
             // boss, so tokens follow a user data type that is changed after the frame opens.
-            setID = frame.userDataBoss.getUserDataCapsule().getFieldAt(0).toString();
+            setID = frame.userDataBoss.getUserDataCapsule().getFieldAt(UserDataCapsule.PARAMETER_SET_ID).toString();
             // setID cannot be null here, because it comes from toString.
             if (setID == null) {
                 return null;

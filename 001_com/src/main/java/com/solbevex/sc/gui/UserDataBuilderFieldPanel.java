@@ -83,7 +83,7 @@ public class UserDataBuilderFieldPanel extends FieldPanel
     
         // For these parameter set ids, suppress the Dependencies tab.
        
-	Integer parameterSetIdInteger = (Integer)boss.getUserDataCapsule().getFieldAt(0);
+	Integer parameterSetIdInteger = (Integer)boss.getUserDataCapsule().getFieldAt(UserDataCapsule.PARAMETER_SET_ID);
 	// Field 0 of the capsule is read as the parameter set id; a null id leaves the Dependencies
 	// tab shown.
 	if(parameterSetIdInteger != null)
@@ -141,7 +141,7 @@ public class UserDataBuilderFieldPanel extends FieldPanel
 		try
 		{
 			// As in the constructor, a null id in field 0 leaves the parameter set id at -1.
-			Object idField = udCap.getFieldAt(0);
+			Object idField = udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID);
 			if (idField != null)
 				parameter_set_id = Integer.parseInt(idField.toString());
 		}
@@ -194,8 +194,8 @@ public class UserDataBuilderFieldPanel extends FieldPanel
 	UserDataCapsule udCap = boss.getUserDataCapsule();
 	try
 	{
-		if (udCap.getFieldAt(0) != null)
-			parameter_set_id = Integer.parseInt(udCap.getFieldAt(0).toString());
+		if (udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID) != null)
+			parameter_set_id = Integer.parseInt(udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID).toString());
 	}
 	catch (NumberFormatException e)
 	{

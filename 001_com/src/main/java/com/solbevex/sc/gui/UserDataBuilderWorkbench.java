@@ -400,7 +400,7 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 			if (!capsule.isLocked()) // no need to lock already locked records
 			{
 				LockPacket lp = new LockPacket(27, capsule.getParameterSetID(), capsule.getFieldAt(
-						6).toString(), capsule.getEntityLastUpdateDate(), capsule.getLastUpdatedBy());
+						UserDataCapsule.PARAMETER_SET_NAME).toString(), capsule.getEntityLastUpdateDate(), capsule.getLastUpdatedBy());
 				lockPackets.add(lp);
 			}
 		}

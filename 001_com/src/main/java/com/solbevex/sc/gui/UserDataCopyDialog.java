@@ -145,8 +145,8 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 		((GridBagLayout) centerPanel.getLayout()).setConstraints(newContextLabel, gbc);
 		centerPanel.add(newContextLabel);
 
-		Integer validationID = (Integer) capsule.getFieldAt(21);
-		CodeString currentContextValue = (CodeString) capsule.getFieldAt(18);
+		Integer validationID = (Integer) capsule.getFieldAt(UserDataCapsule.ALL_VALIDATION_ID);
+		CodeString currentContextValue = (CodeString) capsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE);
 
 		try {
 			// The Validation class object is looked up once and cached in the static
@@ -344,14 +344,14 @@ public class UserDataCopyDialog extends CLDialogPane implements DPComponentListe
 					// The new value is stored twice, as the CodeString at index 18 and as its
 					// string form at index 19. The constructor reads index 18 to seed the field,
 					// so both must stay in step.
-					userDataCap.setFieldAt(18, enteredValue);
-					userDataCap.setFieldAt(19, enteredValue.toString());
+					userDataCap.setFieldAt(UserDataCapsule.CONTEXT_VALUE, enteredValue);
+					userDataCap.setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, enteredValue.toString());
 					// The view name root is written only when a non-empty prefix was given, the
 					// same condition that created mdlViewNamePanel in the constructor.
 					if (strMDLPrefix != null && !strMDLPrefix.equals("")) {
-						userDataCap.setFieldAt(16, getMDLViewNameRoot());
+						userDataCap.setFieldAt(UserDataCapsule.MDL_VIEW_NAME_ROOT, getMDLViewNameRoot());
 					}
-					userDataCap.setFieldAt(4, SessionManager.getUserID());
+					userDataCap.setFieldAt(UserDataCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 					UserDataPacket userDataPacket = new UserDataPacket(userDataCap, new BizBeanCollection());
 					// copy throws VetoActionException after showing its own message. That lands in
 					// the generic catch below, so the dialog stays open with a copy-failed status,

@@ -84,7 +84,7 @@ public class UDFieldSecurityPreparsePacket implements FieldSecurityPreparseServe
 	public void setUserDataCapsule(UserDataCapsule udCap) {
 		this.udCap = udCap;
 		// field 17 holds the context ID
-		this.contextID = ((Integer)udCap.getFieldAt(17)).intValue();
+		this.contextID = ((Integer)udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID)).intValue();
 	}
 	public boolean hasVisibilitySecurity() {
 		return hasVisibilitySecurity;

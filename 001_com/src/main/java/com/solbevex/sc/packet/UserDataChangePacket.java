@@ -35,15 +35,15 @@ public class UserDataChangePacket extends BasePacket {
 	public UserDataChangePacket(UserDataPacket savePacket, UserDataReturnPacket returnPacket) {
 		this.userDataCapsule = savePacket.getUserDataCapsule();
 		// Field 5 gets the entity last update date on every event, not only on insert.
-		this.userDataCapsule.setFieldAt(5, returnPacket.getEntityLastUpdateDate());
+		this.userDataCapsule.setFieldAt(UserDataCapsule.ENTITY_LAST_UPDATE_DATE, returnPacket.getEntityLastUpdateDate());
 		// Apply (Unmutate) any changes back into the capsule.
 		String event = returnPacket.getEvent();
 		// Throws NullPointerException if the return packet has no event.
 		if (event.equals("INSERT")) {
 			// Only an insert writes back the new primary key into field 17 and the last update
 			// date into field 1.
-			this.userDataCapsule.setFieldAt(17, returnPacket.getPrimaryKeyAsInteger());
-			this.userDataCapsule.setFieldAt(1, returnPacket.getLastUpdateDate());
+			this.userDataCapsule.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, returnPacket.getPrimaryKeyAsInteger());
+			this.userDataCapsule.setFieldAt(UserDataCapsule.CREATION_DATE, returnPacket.getLastUpdateDate());
 		}
 		// The new empty collection becomes this packet's fields, while the return data is applied
 		// to the save packet's own fields; callers wanting the saved fields must set them.
@@ -90,13 +90,13 @@ public class UserDataChangePacket extends BasePacket {
 	public String getUserDataName() {
 		// Fields 6 and 14 are converted with toString, so a null value there throws
 		// NullPointerException.
-		return userDataCapsule.getFieldAt(6).toString();
+		return userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_NAME).toString();
 	}
 	public String getUserDataContextField() {
-		return userDataCapsule.getFieldAt(14).toString();
+		return userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
 	}
 	public CodeString getUserDataContextValue() {
-		return (CodeString) userDataCapsule.getFieldAt(18);
+		return (CodeString) userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE);
 	}
 	
 	public boolean isGlobalUserData() {

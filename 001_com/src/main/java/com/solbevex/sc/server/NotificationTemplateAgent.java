@@ -126,8 +126,8 @@ public class NotificationTemplateAgent extends BaseAgent {
             }
             // take care of columns
             Integer columnID =
-                NotificationAgent.saveNotificationColumns(serverCon, dbSession, (Integer) cap.getFieldAt(10), columnCapsules);
-            cap.setFieldAt(10, columnID);
+                NotificationAgent.saveNotificationColumns(serverCon, dbSession, (Integer) cap.getFieldAt(NotificationTemplateCapsule.NOTIFICATION_COLUMN_ID), columnCapsules);
+            cap.setFieldAt(NotificationTemplateCapsule.NOTIFICATION_COLUMN_ID, columnID);
             // now do the rest of the capsule
             CallableStatementResults csr =
                 AgentUtils.runCallableStatement(
@@ -200,7 +200,7 @@ public class NotificationTemplateAgent extends BaseAgent {
                 canChangeScope = false;
             }
 
-            Integer columnID = (Integer) cap.getFieldAt(10);
+            Integer columnID = (Integer) cap.getFieldAt(NotificationTemplateCapsule.NOTIFICATION_COLUMN_ID);
             if (columnID != null) {
                 List columns = NotificationAgent.getNotificationColumnsForID(serverCon, columnID);
                 ntsp = new NotificationTemplateSavePacket(newCap, columns, canChangeScope);

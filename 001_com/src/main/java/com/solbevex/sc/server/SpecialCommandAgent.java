@@ -166,7 +166,7 @@ public class SpecialCommandAgent extends DynamicAgent
                             new SpecialCommandCSPreparer(cap));
             logger.log(
                 LogLevel.DEBUG,
-                "saved SpecialCommand: " + cap.getFieldAt(2),
+                "saved SpecialCommand: " + cap.getFieldAt(SpecialCommandCapsule.SPECIAL_COMMAND_TYPE_NAME),
                 username);
             // The key from the header save becomes the parent id for every dependent row saved
             // below.
@@ -275,7 +275,7 @@ public class SpecialCommandAgent extends DynamicAgent
         List params = loadParams(serverCon, primaryKey);
         // Commands are keyed by field 1 of the loaded capsule, not by the primaryKey argument. The
         // two are expected to hold the same id.
-        TablePacket commands = CommandAgent.loadCommands(serverCon, 11, (Integer)newCap.getFieldAt(1));
+        TablePacket commands = CommandAgent.loadCommands(serverCon, 11, (Integer)newCap.getFieldAt(SpecialCommandCapsule.SPECIAL_COMMAND_TYPE_ID));
         List ownership = EntitySecurityAgent.loadEntitySecurity(serverCon, 11, primaryKey.intValue());        
         DynamicPacket packet = new DynamicPacket();
         packet.setObject(11, newCap);
@@ -558,10 +558,10 @@ public class SpecialCommandAgent extends DynamicAgent
                 // It has to be an update or insert
                 // set the parent ID in the field object
                 cap.setFieldAt(
-                    10,
+                    SpecialCommandParameterCapsule.SPECIAL_COMMAND_TYPE_ID,
                     new Integer(primaryKey));
                 cap.setFieldAt(
-                    4,
+                    SpecialCommandParameterCapsule.LAST_UPDATED_BY,
                     serverCon.getUserID());
                 CallableStatementResults csr =
                     AgentUtils.runCallableStatement(
@@ -574,7 +574,7 @@ public class SpecialCommandAgent extends DynamicAgent
                 // mapping to be useful.
                 Integer oldID =
                     (Integer) cap.getFieldAt(
-                    0);
+                    SpecialCommandParameterCapsule.PARAMETER_ID);
                 Integer newID = new Integer(csr.getInt("P_PARAMETER_ID"));
                 hashTable.put(oldID, newID);
             }

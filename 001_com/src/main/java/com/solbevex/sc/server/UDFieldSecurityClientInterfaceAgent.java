@@ -125,7 +125,7 @@ public class UDFieldSecurityClientInterfaceAgent extends BaseAgent {
         UserDataCapsule udCap = fspPacket.getUserDataCapsule();
         // Field 0 of the capsule holds the parameter set ID. Only 208 (requests) and 202
         // (packages) are handled; any other value does nothing.
-        int setID = ((Integer)udCap.getFieldAt(0)).intValue();
+        int setID = ((Integer)udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID)).intValue();
         try {         
             if (setID == 208) {
                 denormalizeRequestUserData(serverCon, dbs, fspPacket, updateListener);

@@ -116,25 +116,25 @@ public class UserAccessGrantsAgent extends BaseAgent {
 		for (int i = 0; i < userAGCaps.size(); i++) {
 			UserAgSgCapsule uc = (UserAgSgCapsule) userAGCaps.get(i);
 			UserSecurityGroupCapsule sgCap = new UserSecurityGroupCapsule();
-			sgCap.setFieldAt(0, uc.getFieldAt(6));
-			sgCap.setFieldAt(1, uc.getFieldAt(7));
+			sgCap.setFieldAt(UserSecurityGroupCapsule.SECURITY_GROUP_ID, uc.getFieldAt(UserAgSgCapsule.SECURITY_GROUP_ID));
+			sgCap.setFieldAt(UserSecurityGroupCapsule.SECURITY_GROUP_NAME, uc.getFieldAt(UserAgSgCapsule.SECURITY_GROUP_NAME));
 			// Security-group sequence restarts at 1 for each grant, e.g. grant rows A,A,B give A
 			// groups 1,2 and B group 1.
-			sgCap.setFieldAt(2, new Integer(sgSeq));
+			sgCap.setFieldAt(UserSecurityGroupCapsule.SEQ_NUMBER, new Integer(sgSeq));
 			tempSgCaps.add(sgCap);
 			sgSeq++;
-			Integer curAGId = (Integer) uc.getFieldAt(0);
+			Integer curAGId = (Integer) uc.getFieldAt(UserAgSgCapsule.ACCESS_GRANT_ID);
 			Integer nextAGId;
 			if (i < userAGCaps.size() - 1) {
 				UserAgSgCapsule nextUc = (UserAgSgCapsule) userAGCaps.get(i + 1);
-				nextAGId = (Integer) nextUc.getFieldAt(0);
+				nextAGId = (Integer) nextUc.getFieldAt(UserAgSgCapsule.ACCESS_GRANT_ID);
 			} else
 				nextAGId = new Integer(-1);
 			if (!curAGId.equals(nextAGId)) {
 				UserAccessGrantCapsule agCap = new UserAccessGrantCapsule();
-				agCap.setFieldAt(0, uc.getFieldAt(0));
-				agCap.setFieldAt(1, uc.getFieldAt(5));
-				agCap.setFieldAt(2, new Integer(agSeq));
+				agCap.setFieldAt(UserAccessGrantCapsule.ACCESS_GRANT_ID, uc.getFieldAt(UserAgSgCapsule.ACCESS_GRANT_ID));
+				agCap.setFieldAt(UserAccessGrantCapsule.ACCESS_GRANT_NAME, uc.getFieldAt(UserAgSgCapsule.ACCESS_GRANT_NAME));
+				agCap.setFieldAt(UserAccessGrantCapsule.SEQ_NUMBER, new Integer(agSeq));
 				agCaps.add(agCap);
 				TablePacket sgTp = new TablePacket();
 				// Copied before the list is replaced so each grant keeps its own groups.

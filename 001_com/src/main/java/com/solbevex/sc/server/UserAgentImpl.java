@@ -547,7 +547,7 @@ public class UserAgentImpl implements RemoteUserAgent {
 
         OrgUnitMemberCapsule memCap = OrgUnitMemberAgent.loadPrimaryOrgUnitMemberForUser(serverCon, userId);
         if (memCap != null) {
-            CodeString orgUnitCS = (CodeString) memCap.getFieldAt(5);
+            CodeString orgUnitCS = (CodeString) memCap.getFieldAt(OrgUnitMemberCapsule.ORG_UNIT_ID);
             orgUnit = (OrgUnit) Home.load(OrgUnit.class, orgUnitCS.getCodeAsInteger(), serverCon);
         }
 

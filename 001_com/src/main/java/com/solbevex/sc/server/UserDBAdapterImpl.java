@@ -248,7 +248,7 @@ public class UserDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
                     // Plug tab instances created together with a new user only now have a parent
                     // id to point at.
                     if (isNew) {
-                        ptic.setFieldAt(6, user.getUserId());
+                        ptic.setFieldAt(PlugTabInstanceCapsule.PARENT_ID, user.getUserId());
                     }
 
                     if (ptic.needsSave()) {

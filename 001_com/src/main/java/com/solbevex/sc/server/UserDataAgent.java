@@ -169,17 +169,17 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 		// Test if there is a context-field conflict. This occurs if there are
 		// any saved
 		// user data with other context field values.
-		String component_prompt = userDataCapsule.getFieldAt(14).toString();
+		String component_prompt = userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_COLUMN).toString();
 		if (component_prompt.length() == 0) {
 			component_prompt = "_NULL_CONTEXT";
 		}
 
-		Integer parameter_set_context_id = (Integer) userDataCapsule.getFieldAt(17);
+		Integer parameter_set_context_id = (Integer) userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID);
 		if (userDataCapsule.isDirty() && !userDataCapsule.isUpdate()) {
 			parameter_set_context_id = new Integer(-1);
 		}
 		String sql = new StringBuffer().append("SELECT COUNT(*)  ").append("FROM knta_user_data_v  ")
-				.append("WHERE parameter_set_id = ").append(userDataCapsule.getFieldAt(0)).append(
+				.append("WHERE parameter_set_id = ").append(userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_ID)).append(
 						" AND parameter_set_context_id != ").append(parameter_set_context_id).append(
 						" AND nvl(COMPONENT_PROMPT, '_NULL_CONTEXT') != ?")
 				.toString();
@@ -266,7 +266,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 			csrForParameterSets = AgentUtils.runCallableStatement(serverCon,
 					"KNTA_PARAMETER_SETS_TH.PROCESS_ROW", dbSession, locked, new UserDataCSPreparer(userDataCapsule));
 
-			logger.log(LogLevel.DEBUG, new StringBuffer().append("saved User Data: ").append(userDataCapsule.getFieldAt(6)).toString(),
+			logger.log(LogLevel.DEBUG, new StringBuffer().append("saved User Data: ").append(userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_NAME)).toString(),
 					username);
 
 			/*
@@ -275,16 +275,16 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 			 * for parameter set context is changed OR 3. The MDL view name for
 			 * parameter set context is changed.
 			 */
-			Integer contextID = (Integer) userDataCapsule.getFieldAt(17);
-			String currContextValue = userDataCapsule.getFieldAt(18).toString();
-			String oldContextValue = userDataCapsule.getFieldAt(19).toString();
+			Integer contextID = (Integer) userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID);
+			String currContextValue = userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE).toString();
+			String oldContextValue = userDataCapsule.getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE).toString();
 			if (!currContextValue.equals(oldContextValue) || enabledFlagChange || mdlViewNameChange) {
 
 				if (!currContextValue.equals(oldContextValue)) {
-					if (userDataCapsule.getFieldAt(18) instanceof CodeString) {
-						userDataCapsule.setFieldAt(19, ((CodeString) userDataCapsule.getFieldAt(18)).toString());
+					if (userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE) instanceof CodeString) {
+						userDataCapsule.setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, ((CodeString) userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE)).toString());
 					} else {
-						userDataCapsule.setFieldAt(19, userDataCapsule.getFieldAt(18).toString());
+						userDataCapsule.setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE).toString());
 					}
 				}
 
@@ -294,7 +294,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 						"KNTA_PARAMETER_SET_CONTEXTS_TH.PROCESS_ROW", dbSession, locked, new UserDataPSCCSPreparer(
 								userDataCapsule));
 				logger.log(LogLevel.DEBUG, new StringBuffer().append("saved User Data with context Value: ").append(
-						userDataCapsule.getFieldAt(19)).toString(), username);
+						userDataCapsule.getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE)).toString(), username);
 				contextID = new Integer(csrForParameterSetContexts.getString("P_PARAMETER_SET_CONTEXT_ID"));
 			}
 
@@ -352,7 +352,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 	 */
 	private static boolean userDataNeedsPreparse(UserDataCapsule cap) {
 		if (cap != null) {
-			int setID = ((Integer) cap.getFieldAt(0)).intValue();
+			int setID = ((Integer) cap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID)).intValue();
 			if ((208 == setID)
 					|| (202 == setID)) {
 				return true;
@@ -400,7 +400,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 			fspPacket.setHasFieldChanges(true);
 			// Save some intermediate info
 			UserDataCapsule udCap = udPacket.getUserDataCapsule();
-			int contextID = ((Integer) udCap.getFieldAt(17)).intValue();
+			int contextID = ((Integer) udCap.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID)).intValue();
 
 			// Grab together all token/securityTypes of existing field security
 			// records
@@ -494,11 +494,11 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 					Iterator j = securities.iterator();
 					while (j.hasNext()) {
 						FieldSecurityCapsule securityCap = (FieldSecurityCapsule) j.next();
-						if (securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(12))) {
+						if (securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG))) {
 							continue;
 						}
-						String token = (String) securityCap.getFieldAt(10);
-						String securityType = (String) securityCap.getFieldAt(6);
+						String token = (String) securityCap.getFieldAt(FieldSecurityCapsule.TOKEN);
+						String securityType = (String) securityCap.getFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE);
 						// Only save up tokens for now
 						if (token == null || "".equals(token))
 							continue;
@@ -712,7 +712,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 		if (newCap == null) { throw new AppException("KNTA_Messages", "ENTITY_NOT_FOUND", new StringBuffer().append(
 				"User Data ID = ").append(cap.getPrimaryKeyValue()).append(" no longer exists.").toString()); }
 
-		Integer contextID = (Integer) newCap.getFieldAt(17);
+		Integer contextID = (Integer) newCap.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID);
 		if (contextID == null) { throw new AppException("KNTA_Messages", "INTERNAL_ERROR",
 				"Parameter set context ID is null."); }
 		BizBeanCollection fields = ((com.solbevex.core.field.bean.ParameterSetContext) Home.load(parameterSetContextClass == null
@@ -737,10 +737,10 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 		BizBeanCollection contextSpecificFields = new BizBeanCollection();
 
 		UserDataPacket userDataPacket = new UserDataPacket(newCap, fields);
-		globalContextFields = getGlobalContextFields(serverCon, new Integer(newCap.getFieldAt(0).toString()));
+		globalContextFields = getGlobalContextFields(serverCon, new Integer(newCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID).toString()));
 
 		if (newCap.getScope().equals("GLOBAL")) {
-			contextSpecificFields = getContextSpecificFields(serverCon, contextID, new Integer(newCap.getFieldAt(0)
+			contextSpecificFields = getContextSpecificFields(serverCon, contextID, new Integer(newCap.getFieldAt(UserDataCapsule.PARAMETER_SET_ID)
 					.toString()));
 		}
 
@@ -777,11 +777,11 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 				// Delete the context entry for this parameter set
 				// when it has an old context value.
 				UserDataCapsule c = caps[i];
-				Integer context_id = (Integer) caps[i].getFieldAt(17);
+				Integer context_id = (Integer) caps[i].getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID);
 				UserDataCapsule pscCapsule = new UserDataCapsule();
 				pscCapsule = caps[i];
 				pscCapsule.setDeleted(true);
-				if (pscCapsule.getFieldAt(19) != null) {
+				if (pscCapsule.getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE) != null) {
 					AgentUtils.runCallableStatement(serverCon, "KNTA_PARAMETER_SET_CONTEXTS_TH.PROCESS_ROW", dbSession,
 							caps[0].isLocked(), new UserDataPSCCSPreparer(pscCapsule));
 				}
@@ -827,7 +827,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 
 			dbSession = serverCon.getNewDBSession();
 
-			Integer contextID = (Integer) userDataCapsule.getFieldAt(17);
+			Integer contextID = (Integer) userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID);
 
 			//This will load the fields of the old PSC record
 			BizBeanCollection fields = ((com.solbevex.core.field.bean.ParameterSetContext) Home.load(parameterSetContextClass == null
@@ -838,7 +838,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 					"KNTA_PARAMETER_SET_CONTEXTS_TH.PROCESS_ROW", dbSession, locked, new UserDataPSCCSPreparer(
 							userDataCapsule));
 			logger.log(LogLevel.DEBUG,
-					new StringBuffer().append("saved User Data: ").append(userDataCapsule.getFieldAt(6)).toString(),
+					new StringBuffer().append("saved User Data: ").append(userDataCapsule.getFieldAt(UserDataCapsule.PARAMETER_SET_NAME)).toString(),
 					username);
 			//Contains the ID of the new PSC
 			Integer parameter_set_context_id = new Integer(csr.getString("P_PARAMETER_SET_CONTEXT_ID"));
@@ -865,10 +865,10 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 
 			UserDataCapsule newCap = new UserDataCapsule();
 
-			newCap.setFieldAt(0, parameter_set_id);
-			newCap.setFieldAt(17, parameter_set_context_id);
-			newCap.setFieldAt(18, userDataCapsule.getFieldAt(18));
-			newCap.setFieldAt(19, userDataCapsule.getFieldAt(19));
+			newCap.setFieldAt(UserDataCapsule.PARAMETER_SET_ID, parameter_set_id);
+			newCap.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, parameter_set_context_id);
+			newCap.setFieldAt(UserDataCapsule.CONTEXT_VALUE, userDataCapsule.getFieldAt(UserDataCapsule.CONTEXT_VALUE));
+			newCap.setFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE, userDataCapsule.getFieldAt(UserDataCapsule.VISIBLE_CONTEXT_VALUE));
 
 			dbSession.getConnection().commit();
 
@@ -917,7 +917,7 @@ public class UserDataAgent extends com.solbevex.core.server.BaseAgent {
 		try {
 			dbs = serverCon.getNewDBSession();
 			String query = new StringBuffer().append("SELECT COUNT(*) FROM ").append(
-					(String) cap.getFieldAt(13)).toString();
+					(String) cap.getFieldAt(UserDataCapsule.TABLE_NAME)).toString();
 			Integer size = (Integer) AgentUtils.runSingularPSQuery(dbs.getConnection(), query.toString(),
 					new QueryResultConstructor() {
 						public Object create(java.sql.ResultSet rs) throws java.sql.SQLException, AppException {

@@ -783,7 +783,7 @@ public class ConcurrentRequestWatchDog extends WatchDog
             engineEvent.initExecutionCallbackEvent(stepTxnID + "", new Integer(wfStepID), resultValue, visibleResultValue, null, null, null, 
                                                     visibleResultValue, new Integer(batchID), null, null, null, null);
             // Field 2 of the event carries the current DB log level of this logger.
-            engineEvent.setFieldAt(2,  new Integer(LogManager.getCurrentLoggingLevel(null,this.getClass(),"com.solbevex.core.executions.concurrentRequest").getDBLogLevel()));
+            engineEvent.setFieldAt(EngineEventPseudoCapsule.USR_DBG,  new Integer(LogManager.getCurrentLoggingLevel(null,this.getClass(),"com.solbevex.core.executions.concurrentRequest").getDBLogLevel()));
             WorkflowEngineAgent.handleWorkflowEngineEvent(server, engineEvent, null, 1);
         }
         

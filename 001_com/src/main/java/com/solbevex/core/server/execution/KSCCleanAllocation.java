@@ -622,10 +622,10 @@ public class KSCCleanAllocation extends BaseCommand {
 
             // Fields 20 and 21 build Accept-Language as "x" or "x-y". The header is only set when
             // field 20 is present.
-            if (ursc.getFieldAt(20) != null) {
-                loc.append(ursc.getFieldAt(20));
-                if (ursc.getFieldAt(21) != null)
-                    loc.append("-").append(ursc.getFieldAt(21));
+            if (ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_FORMAT_CODE) != null) {
+                loc.append(ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_FORMAT_CODE));
+                if (ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_FORMAT_CODE) != null)
+                    loc.append("-").append(ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_FORMAT_CODE));
                 connection.setRequestProperty("Accept-Language", loc.toString());
             }
         } finally {

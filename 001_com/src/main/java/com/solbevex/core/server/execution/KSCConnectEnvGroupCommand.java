@@ -72,12 +72,12 @@ public class KSCConnectEnvGroupCommand extends CLConnectCommand
 					continue;
 				}
 				// Gets environment data.
-				String host = (String) (isServer ? env.getFieldAt( 9 ) : env.getFieldAt( 17 ));
-				String userName = (String) (isServer ? env.getFieldAt( 11) : env.getFieldAt( 19));
-				String ntDomain = (String) (isServer ? env.getFieldAt( 13 ) : env.getFieldAt( 21 ));
-				String password = (String) (isServer ? env.getFieldAt( 12 ) : env.getFieldAt( 20 ));
-				String path = (String) (isServer ? env.getFieldAt( 14 ) : env.getFieldAt( 22 ));
-				CodeString protocol = (CodeString) (isServer ? env.getFieldAt( 15) : env.getFieldAt( 23));
+				String host = (String) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_NAME ) : env.getFieldAt( EnvironmentCapsule.CLIENT_NAME ));
+				String userName = (String) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_USERNAME) : env.getFieldAt( EnvironmentCapsule.CLIENT_USERNAME));
+				String ntDomain = (String) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_NT_DOMAIN ) : env.getFieldAt( EnvironmentCapsule.CLIENT_NT_DOMAIN ));
+				String password = (String) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_PASSWORD ) : env.getFieldAt( EnvironmentCapsule.CLIENT_PASSWORD ));
+				String path = (String) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_BASE_PATH ) : env.getFieldAt( EnvironmentCapsule.CLIENT_BASE_PATH ));
+				CodeString protocol = (CodeString) (isServer ? env.getFieldAt( EnvironmentCapsule.SERVER_CON_PROTOCOL) : env.getFieldAt( EnvironmentCapsule.CLIENT_CON_PROTOCOL));
 		
 				// The stored password is wrapped in "#!#" markers before decryptPasswords is
 				// called on it.
@@ -209,7 +209,7 @@ public class KSCConnectEnvGroupCommand extends CLConnectCommand
 	 * ignoring case; a null flag throws.
 	 */
 	private boolean isEnvironmentEnabled(EnvironmentCapsule env) {
-		String envEnabledFlag = (String) env.getFieldAt(36);
+		String envEnabledFlag = (String) env.getFieldAt(EnvironmentCapsule.ENABLED_FLAG);
 		String machineEnabledFlag = (String) env.getFieldAt(isServer ? 37 : 38);
 		if(envEnabledFlag.equalsIgnoreCase("Y") && machineEnabledFlag.equalsIgnoreCase("Y")) {
 			return true;

@@ -162,28 +162,28 @@ public class KSCRunMAMImpactAnalysis extends BaseCommand {
 		CLReferenceCapsule refCap  = new CLReferenceCapsule();
 		// An ID of -1 together with setUpdate(false) and setDirty(true) marks this as a new row to
 		// insert.
-		refCap.setFieldAt(0, new Integer(-1));
-		refCap.setFieldAt(20, "ImpactAnalysis");
-		refCap.setFieldAt(1, userId);
-		refCap.setFieldAt(3, userId);
+		refCap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(-1));
+		refCap.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, "ImpactAnalysis");
+		refCap.setFieldAt(CLReferenceCapsule.CREATED_BY, userId);
+		refCap.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, userId);
 		// 517 is the same target entity ID that generateImpactAnalysisName looks for when
 		// numbering earlier attachments.
-		refCap.setFieldAt(9, new Integer(517).toString());
-		refCap.setFieldAt(5, new Integer(20));
-		refCap.setFieldAt(7, requestId);
-		refCap.setFieldAt(2, new Timestamp(System.currentTimeMillis()));
+		refCap.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, new Integer(517).toString());
+		refCap.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(20));
+		refCap.setFieldAt(CLReferenceCapsule.SOURCE_ID, requestId);
+		refCap.setFieldAt(CLReferenceCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
 		// The name must be computed before this reference is added, or it would count itself.
 		String description = generateImpactAnalysisName(referencesCapsules);
-		refCap.setFieldAt(30, description);
-		refCap.setFieldAt(62, description);
-		refCap.setFieldAt(46, documentId);
-		refCap.setFieldAt(47, "Impact Analysis");
-		refCap.setFieldAt(43,ExpressConstants.ATTACH_REFERENCE_SET_CONTEXT_ID );
-		refCap.setFieldAt(21, "detailtest2");
-		refCap.setFieldAt(48, "detailtest2");
-		refCap.setFieldAt(49, "detailtest2");
-		refCap.setFieldAt(17, "Y");
-		refCap.setFieldAt(15, "INFORMATIONAL");
+		refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, description);
+		refCap.setFieldAt(CLReferenceCapsule.PARAMETER10, description);
+		refCap.setFieldAt(CLReferenceCapsule.PARAMETER2, documentId);
+		refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, "Impact Analysis");
+		refCap.setFieldAt(CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID,ExpressConstants.ATTACH_REFERENCE_SET_CONTEXT_ID );
+		refCap.setFieldAt(CLReferenceCapsule.REFERENCE_DETAIL, "detailtest2");
+		refCap.setFieldAt(CLReferenceCapsule.PARAMETER3, "detailtest2");
+		refCap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER3, "detailtest2");
+		refCap.setFieldAt(CLReferenceCapsule.ENABLED_FLAG, "Y");
+		refCap.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, "INFORMATIONAL");
 		refCap.setUpdate(false);
 		refCap.setDirty(true);
 		referencesCapsules.add(refCap);
@@ -198,7 +198,7 @@ public class KSCRunMAMImpactAnalysis extends BaseCommand {
 		for (Iterator i = referencesCapsules.iterator() ; i.hasNext();) {
 			CLReferenceCapsule cap = (CLReferenceCapsule) i.next();
 			if (cap.getTargetEntityID() == 517) {
-				descriptions.add(cap.getFieldAt(62));
+				descriptions.add(cap.getFieldAt(CLReferenceCapsule.PARAMETER10));
 			}
 		}
 		if (descriptions.size() == 0 ){

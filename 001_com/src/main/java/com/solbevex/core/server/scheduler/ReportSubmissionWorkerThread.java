@@ -86,7 +86,7 @@ public class ReportSubmissionWorkerThread extends WorkerThread implements DBCons
       // For the reportSubmissionIds, use the ScheduledTaskCapsules:
       ScheduledTaskCapsule stc = (ScheduledTaskCapsule)schedTaskCapsules.get(i);
       // Field 3 of the scheduled task capsule holds the report submission ID.
-      reportSubmissionIds[i] = (Integer)stc.getFieldAt(3);
+      reportSubmissionIds[i] = (Integer)stc.getFieldAt(ScheduledTaskCapsule.TASK_DATA_ID);
     }
     
     // Load the Report Submission Beans.
@@ -200,7 +200,7 @@ public class ReportSubmissionWorkerThread extends WorkerThread implements DBCons
       // Field 0 of the capsule is the scheduled task ID; the row is pointed at the clone's
       // submission ID.
       String sql = " update KNTA_SCHEDULED_TASKS " + " set TASK_DATA_ID = " + report.getReportSubmissionId() + " where SCHEDULED_TASK_ID = "
-          + stc.getFieldAt(0);
+          + stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID);
       
       stmt.executeUpdate(sql);
       stmt.close();

@@ -159,7 +159,7 @@ public class SchedulerAgent extends BaseAgent {
     // Column 0 of the capsule is taken as the row's primary key; a null there fails with a
     // NullPointerException here, outside the try, so the caller gets a runtime exception rather
     // than false.
-    Integer taskID = (Integer) stc.getFieldAt(0);
+    Integer taskID = (Integer) stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID);
     boolean ret = true;
     
     try {
@@ -177,7 +177,7 @@ public class SchedulerAgent extends BaseAgent {
       pstmt = null;
     } catch (SQLException ex) {
       logger.log(LogLevel.DEBUG, new StringBuffer().append("SchedulerAgent: Unable to lock scheduled task: ").append(
-              stc.getFieldAt(0)).toString());
+              stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID)).toString());
       ret = false;
     }finally{
       DBUtils.hardClose(rs);
@@ -355,7 +355,7 @@ public class SchedulerAgent extends BaseAgent {
     ResultSet rs = null;
     // Same rules as lockScheduledTasksRow: column 0 is the recurrence ID, and a null value escapes
     // as a NullPointerException.
-    Integer recurrenceID = (Integer) strc.getFieldAt(0);
+    Integer recurrenceID = (Integer) strc.getFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID);
 
     
     boolean ret = true;
@@ -370,7 +370,7 @@ public class SchedulerAgent extends BaseAgent {
       pstmt = null;
     } catch (SQLException ex) {
       logger.log(LogLevel.DEBUG, new StringBuffer().append("SchedulerAgent: Unable to lock scheduled task recur: ")
-              .append(strc.getFieldAt(0)).toString());
+              .append(strc.getFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID)).toString());
       ret=false;
     }finally{
       DBUtils.hardClose(rs);

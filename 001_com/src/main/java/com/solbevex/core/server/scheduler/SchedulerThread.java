@@ -245,7 +245,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
                   java.sql.Timestamp nextTime = null;
                   // Field 5 is the recurrence id; a null or non-positive value means the task does
                   // not recur and the worker gets a null next time.
-                  Integer recurID = (java.lang.Integer)stc.getFieldAt(5);
+                  Integer recurID = (java.lang.Integer)stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_RECUR_ID);
                   if ((recurID != null) && (recurID.intValue() > 0)) {
                      nextTime = nextTime(dbSessionOfWorker, stc);
                   }
@@ -255,7 +255,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
 	                  // Blocks this thread until a worker slot frees, so session and locks taken
 	                  // above are held while waiting.
 	                  waitForAvailableWorker();
-	                  String className = (String)stc.getFieldAt(1);
+	                  String className = (String)stc.getFieldAt(ScheduledTaskCapsule.WORKER_CLASS);
 	
 	                  // create a worker and start it
 	                  WorkerThread worker =
@@ -401,7 +401,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
             v.add(c);
             logger.log(LogLevel.DEBUG,  new StringBuffer()
                                  .append("got task ")
-                                 .append(c.getFieldAt(0))
+                                 .append(c.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID))
                                  .append(" from db")
                                  .toString());
          }
@@ -432,8 +432,8 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
 
       try {
 
-         Integer groupID = (Integer)stc.getFieldAt(4);
-         Integer taskID = (Integer)stc.getFieldAt(0);
+         Integer groupID = (Integer)stc.getFieldAt(ScheduledTaskCapsule.GROUP_ID);
+         Integer taskID = (Integer)stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID);
          // A null or non-positive group id counts as no group, matching the query, which uses the
          // task id as the group key when group_id is null.
          if ((groupID == null) || (groupID.intValue() <= 0)) {
@@ -461,7 +461,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
             v.add(c);
             logger.log(LogLevel.DEBUG,  new StringBuffer()
                                  .append("locked task")
-                                 .append(c.getFieldAt(0))
+                                 .append(c.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID))
                                  .toString());
          }
          pstmt.close();
@@ -499,7 +499,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
                    .getConnection()
                    .prepareStatement(SCHEDULED_TASK_RECUR_QUERY);
 
-         pstmt.setInt(1, ((Integer)stc.getFieldAt(5)).intValue());
+         pstmt.setInt(1, ((Integer)stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_RECUR_ID)).intValue());
 
          rs = pstmt.executeQuery();
          if (rs.next()) {
@@ -508,9 +508,9 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
                = new ScheduledTaskRecurCapsule();
             strc.setFields(rs, strc.getColumnInfo(), true);
 
-            String recurrencePatternCode = (String)strc.getFieldAt(4);
-            int repeatFrequency = ((Integer)strc.getFieldAt(5)).intValue();
-            Timestamp nextTime1 = (Timestamp)stc.getFieldAt(2);
+            String recurrencePatternCode = (String)strc.getFieldAt(ScheduledTaskRecurCapsule.RECURRENCE_PATTERN_CODE);
+            int repeatFrequency = ((Integer)strc.getFieldAt(ScheduledTaskRecurCapsule.REPEAT_FREQUENCY)).intValue();
+            Timestamp nextTime1 = (Timestamp)stc.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(nextTime1);
@@ -545,7 +545,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
 			
 			// Field 3 is the recurrence end; once the next time passes it, recurrence stops and
 			// its row is deleted.
-			if  ((nextTime).after((java.sql.Timestamp)strc.getFieldAt(3))) {
+			if  ((nextTime).after((java.sql.Timestamp)strc.getFieldAt(ScheduledTaskRecurCapsule.REPEAT_UNTIL_DATE))) {
 				nextTime = null;
 				deleteRecurInfo(dbSession, strc);
 			}
@@ -574,7 +574,7 @@ public class SchedulerThread extends Thread implements DatabaseDependent {
 		   ScheduledTaskRecurCapsule strc) {
 
 	      PreparedStatement pstmt = null;
-	      Integer recurID = (Integer)strc.getFieldAt(0);
+	      Integer recurID = (Integer)strc.getFieldAt(ScheduledTaskRecurCapsule.SCHEDULED_TASK_RECUR_ID);
 	      try {
 	          pstmt = dbSession
 	                    .getConnection()

@@ -144,13 +144,13 @@ public abstract class WorkerThread extends Thread {
                 ps = dbSession.getConnection().prepareStatement(RESCHEDULE_TASK);
                 for (int i = 0; i < schedTaskCapsules.size(); i++) {
                     ps.setTimestamp(1, nextTime);
-                    ps.setObject(2, ((ScheduledTaskCapsule) schedTaskCapsules.get(i)).getFieldAt(0));
+                    ps.setObject(2, ((ScheduledTaskCapsule) schedTaskCapsules.get(i)).getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID));
                     ps.executeUpdate();
                 }
             } else if (succeeded || !rerunNonRepetitiveTasks()) {
                 ps = dbSession.getConnection().prepareStatement(DELETE_TASK);
                 for (int i = 0; i < schedTaskCapsules.size(); i++) {
-                    ps.setObject(1, ((ScheduledTaskCapsule) schedTaskCapsules.get(i)).getFieldAt(0));
+                    ps.setObject(1, ((ScheduledTaskCapsule) schedTaskCapsules.get(i)).getFieldAt(ScheduledTaskCapsule.SCHEDULED_TASK_ID));
                     ps.executeUpdate();
                 }
             }

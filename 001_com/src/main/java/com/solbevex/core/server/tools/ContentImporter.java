@@ -605,13 +605,13 @@ public class ContentImporter {
         ursc = new UserRegionalSettingsCapsule();
         ursc.setDefaults(new Integer(1),
                 new Integer(1));
-        ursc.setFieldAt(11,
+        ursc.setFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE,
                 new CodeString(":",":"));
-        ursc.setFieldAt(15,
+        ursc.setFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR,
                 new CodeString(":",":"));
-        ursc.setFieldAt(22,
+        ursc.setFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE,
                 LocaleUtil.getInstallationLocale().getLanguage());
-        ursc.setFieldAt(23,
+        ursc.setFieldAt(UserRegionalSettingsCapsule.REGION_CODE,
                 LocaleUtil.getInstallationLocale().getCountry());
         serverConn.setUserRegionalSettingsCapsule(ursc);
     }
