@@ -779,7 +779,7 @@ public class CLFileChooserDialogPane extends CLDialogPane
         for (int i=0; i < owner.choices.size(); i++)
         {
           FileChooserPseudoCapsule capsule = (FileChooserPseudoCapsule)owner.choices.get(i);
-          String currentFileName = (String)capsule.getFieldAt(0);
+          String currentFileName = (String)capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
           if (baseFileNameOnly)
           {
             // An index > 0 means a name that starts with a dot keeps its whole text: ".profile"
@@ -799,7 +799,7 @@ public class CLFileChooserDialogPane extends CLDialogPane
         if (owner.fileChooserTable.getSelectedRowCount() > 0) {
           int row = owner.fileChooserTable.getSelectedRow ();
           FileChooserPseudoCapsule capsule = (FileChooserPseudoCapsule) owner.tp.getResultVector().get(row);
-          String currentFileName = (String)capsule.getFieldAt(0);
+          String currentFileName = (String)capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
           if (baseFileNameOnly)
           {
             int index = currentFileName.lastIndexOf(".");
@@ -895,12 +895,12 @@ public class CLFileChooserDialogPane extends CLDialogPane
       
       String newdir1 = "";
       String newdir2 = "";
-      String addPath = (String) capsule.getFieldAt(0);
+      String addPath = (String) capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
       String olddir = directoryNameTA.getText();
 
       //if the cdup flag is not set, then we are not going up a directories
       String subPath;
-      if ( !capsule.getFieldAt(2).equals(FileChooserPseudoCapsule.CDUP) ) {
+      if ( !capsule.getFieldAt(FileChooserPseudoCapsule.TYPE).equals(FileChooserPseudoCapsule.CDUP) ) {
         
         // The host type is read from the open session (fsrp), not from the init packet. So this
         // depends on showDialog having obtained a session first.

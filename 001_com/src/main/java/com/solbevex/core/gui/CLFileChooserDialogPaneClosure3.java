@@ -35,7 +35,7 @@ class CLFileChooserDialogPaneClosure3
     // Drop files that match none of the selected extensions
     for (int i = capsules.size() - 1; i >= 0; i--) {
         FileChooserPseudoCapsule capsule = (FileChooserPseudoCapsule)capsules.get(i);
-        String filename = (String)capsule.getFieldAt(0);
+        String filename = (String)capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
         boolean deleted = true;
         for (int j = 0; j < extensions.length; j++) {
           extension = extensions[j];

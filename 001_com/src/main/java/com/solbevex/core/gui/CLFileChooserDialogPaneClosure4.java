@@ -32,7 +32,7 @@ class CLFileChooserDialogPaneClosure4 extends Thread
       // A base path starting with "." is replaced by the capsule's first field; otherwise a
       // non-empty finalPath is appended after the dialog's separator, e.g. "/home" + "/" + "docs".
       if (fullPath.startsWith("."))
-        fullPath = (String)this.capsule.getFieldAt(0);
+        fullPath = (String)this.capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
       else if (this.finalPath.length() > 0) {
         fullPath = new StringBuffer().append(fullPath).append(this.directorySelectionPanel.owner.separator).append(this.finalPath).toString();
       }

@@ -7,6 +7,7 @@ import com.solbevex.core.util.FocusUtils;
 import com.solbevex.core.util.InvalidDataException;
 import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.SpawnInitiator;
+import com.solbevex.dlv.capsule.PKGHCapsule;
 import com.solbevex.dlv.gui.PKGDetailInternalFrame;
 
 import java.awt.event.ActionListener;
@@ -102,7 +103,7 @@ public class CLReferenceNewPackageDialog extends CLReferencesDialog implements A
             // Read the new package number directly from the package frame's header.
             PKGDetailInternalFrame packageFrame = (PKGDetailInternalFrame) getRefTargetFrame();
             // Header field 6 of the package frame is read as the new package number.
-            String pkgNo = packageFrame.getPKGBoss().getHeaderCapsule().getFieldAt(6).toString();
+            String pkgNo = packageFrame.getPKGBoss().getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_NUMBER).toString();
             referenceTargetPackageNo(pkgNo);
             // Detaches only after the reference is made, so this spawner acts on one save at most.
             clearSpawnInitiatorFromParent();

@@ -479,11 +479,11 @@ public class CLReferenceNewRequestDialog extends CLDialogPane implements ActionL
         for (int i = 0; i < newCapsules.size(); i++)
         {
           CLReferenceCapsule curCapsule = (CLReferenceCapsule) newCapsules.get(i);
-          curCapsule.setFieldAt(19, targetName); //NEEDED!
-          curCapsule.setFieldAt(43,DBConstants.PARAMETER_SET_CONTEXT_ID_FOR_REQUEST); //NEEDED!
+          curCapsule.setFieldAt(CLReferenceCapsule.TARGET_ENTITY_NAME, targetName); //NEEDED!
+          curCapsule.setFieldAt(CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID,DBConstants.PARAMETER_SET_CONTEXT_ID_FOR_REQUEST); //NEEDED!
           // Each added capsule takes a temporary ID from the panel. The panel then asks for a lock
           // and refreshes its table.
-          curCapsule.setFieldAt(0, new Integer(referencePanel.getTempID()));
+          curCapsule.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(referencePanel.getTempID()));
           referencePanel.addCapsule(curCapsule);
         }
         referencePanel.fireLockRequest(referencePanel);

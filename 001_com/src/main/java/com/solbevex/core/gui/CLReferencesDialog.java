@@ -785,27 +785,27 @@ public class CLReferencesDialog
       String description = (dpData[19] == null) ? null : dpData[19].toString();
       CLReferenceCapsule newCapsule = new CLReferenceCapsule();
       // set the capsule values
-      newCapsule.setFieldAt(1, SessionManager.getUserID());
-      newCapsule.setFieldAt(3, SessionManager.getUserID());
-      newCapsule.setFieldAt(5, sourceEntityId);
-      newCapsule.setFieldAt(9, targetEntityId.toString());
+      newCapsule.setFieldAt(CLReferenceCapsule.CREATED_BY, SessionManager.getUserID());
+      newCapsule.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+      newCapsule.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, sourceEntityId);
+      newCapsule.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, targetEntityId.toString());
       newCapsule.setFieldAt(
-        11,
+        CLReferenceCapsule.REF_RELATIONSHIP_ID,
         relationship);
       newCapsule.setFieldAt(
-        17,
+        CLReferenceCapsule.ENABLED_FLAG,
         "Y");
-      newCapsule.setFieldAt(15, behaviorCode);
-      newCapsule.setFieldAt(12, relationshipName);
-      newCapsule.setFieldAt(30, description);
-      newCapsule.setFieldAt(62, description);
-      newCapsule.setFieldAt(63, description);
+      newCapsule.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, behaviorCode);
+      newCapsule.setFieldAt(CLReferenceCapsule.RELATIONSHIP_NAME, relationshipName);
+      newCapsule.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, description);
+      newCapsule.setFieldAt(CLReferenceCapsule.PARAMETER10, description);
+      newCapsule.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, description);
       // if this is an attachment, set the attachment id and file name.
       if (!((dpData[3] == null) || "".equals(dpData[3].toString())))
         {
-        newCapsule.setFieldAt(46, dpData[3].toString());
-        newCapsule.setFieldAt(47, dpData[4].toString());
-        newCapsule.setFieldAt(20, dpData[4].toString());
+        newCapsule.setFieldAt(CLReferenceCapsule.PARAMETER2, dpData[3].toString());
+        newCapsule.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, dpData[4].toString());
+        newCapsule.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, dpData[4].toString());
         } /* end if */
       // Fields 5, 6, 7 and so on are copied in pairs to capsule fields 43+i and 44+i. For example,
       // dpData[5] goes to field 48 and dpData[6] goes to field 50. When dpData.length is even, the
@@ -835,10 +835,10 @@ public class CLReferencesDialog
       {
       CLReferenceCapsule curCapsule = (CLReferenceCapsule) newCapsules.get(i);
       // the target name is set after all the validations passed
-      curCapsule.setFieldAt(19, targetName);
-      curCapsule.setFieldAt(43, dpData[0]);
+      curCapsule.setFieldAt(CLReferenceCapsule.TARGET_ENTITY_NAME, targetName);
+      curCapsule.setFieldAt(CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID, dpData[0]);
       curCapsule.setFieldAt(
-        0,
+        CLReferenceCapsule.REFERENCE_ID,
         new Integer(referenceParent.getTempID()));
       referenceParent.addCapsule(curCapsule);
       } /* end for */
@@ -883,7 +883,7 @@ public class CLReferencesDialog
         {
         // placed for performance:  if we have multiple references but we're interested in one kind of a relationship,
         // do not execute the following code (see below): 
-        curReferencedEntityId = Integer.valueOf((String) existingCap.getFieldAt(9)).intValue();
+        curReferencedEntityId = Integer.valueOf((String) existingCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)).intValue();
         if (curReferencedEntityId == getTargetEntityId())
           {
           existingReferenceValue = existingCap.getFieldAt(comparisonField).toString();
@@ -900,7 +900,7 @@ public class CLReferencesDialog
               duplicates.append(
                 CLReferencesUtils.getRefName(
                   new Integer(getTargetEntityId()),
-                  (String) existingCap.getFieldAt(20)));
+                  (String) existingCap.getFieldAt(CLReferenceCapsule.REFERENCE_NAME)));
             } /* end if */
             else
               {
@@ -908,7 +908,7 @@ public class CLReferencesDialog
               duplicates.append(
                 CLReferencesUtils.getRefName(
                   new Integer(getTargetEntityId()),
-                  (String) existingCap.getFieldAt(20)));
+                  (String) existingCap.getFieldAt(CLReferenceCapsule.REFERENCE_NAME)));
               } /* end else */
               duplicateReferences.add(existingReferenceValue);
             } /* end if */

@@ -87,7 +87,7 @@ public class CLReferencesTableModel extends CLTableModel {
         if (column == 6) {
             // The relationship column returns before the restriction check, so it stays visible
             // even on restricted rows.
-            return cap.getFieldAt(11);
+            return cap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID);
         }
 
         if (column == 2) {
@@ -169,7 +169,7 @@ public class CLReferencesTableModel extends CLTableModel {
                     return;
                 }
 
-                Integer oldRefRelID = ((CodeString) cap.getFieldAt(11)).getCodeAsInteger();
+                Integer oldRefRelID = ((CodeString) cap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger();
                 Integer newRefRelID = ((CodeString) aValue).getCodeAsInteger();
                 // Picking the same relationship again is ignored, except on a new reference where
                 // it is still applied.
@@ -219,18 +219,18 @@ public class CLReferencesTableModel extends CLTableModel {
                     // available relationship matches.
                     for (int i = 0; i < capAvailableRefRelationships.size(); i++) {
                         rrc = (RefRelationshipCapsule) capAvailableRefRelationships.get(i);
-                        Integer relID = ((CodeString) rrc.getFieldAt(0)).getCodeAsInteger();
+                        Integer relID = ((CodeString) rrc.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger();
 
                         if (relID.equals(newRefRelID)) {
-                            newRelBCode = rrc.getFieldAt(4).toString();
+                            newRelBCode = rrc.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE).toString();
                             break;
                         }
                     }
                     // Fields 11, 12 and 15 hold the relationship code, its meaning and its
                     // behavior code, and must be updated together.
-                    cap.setFieldAt(11, (CodeString) aValue);
-                    cap.setFieldAt(12, ((CodeString) aValue).getMeaning());
-                    cap.setFieldAt(15, newRelBCode);
+                    cap.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, (CodeString) aValue);
+                    cap.setFieldAt(CLReferenceCapsule.RELATIONSHIP_NAME, ((CodeString) aValue).getMeaning());
+                    cap.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, newRelBCode);
 
                     /*
                      *if the reference behavior is informational, then set 'max waiting time' ( this value is applicable only for wait type refs )to null
@@ -239,11 +239,11 @@ public class CLReferencesTableModel extends CLTableModel {
                     if ("INFORMATIONAL".equals(newRelBCode)) {
                         // The maximum waiting time applies only to waiting references, so it is
                         // cleared when switching to informational.
-                        cap.setFieldAt(36, null);
+                        cap.setFieldAt(CLReferenceCapsule.OVERRIDE_CODE, null);
                     }
                     cap.setDirty(true);
                     String desc = refPanel.getBoss().getRelationshipDescriptionByID(newRefRelID);
-                    cap.setFieldAt(13, CLReferencesUtils.getRelationshipDescription(desc, cap));
+                    cap.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_DESCRIPTION, CLReferencesUtils.getRelationshipDescription(desc, cap));
 
                     refPanel.notifyReferenceObserver("Select Reference Type", cap);
                 }
@@ -256,7 +256,7 @@ public class CLReferencesTableModel extends CLTableModel {
 
                 // Counts as changed when exactly one of the two values is null, or when the text
                 // differs.
-                Object oldDesc = cap.getFieldAt(30);
+                Object oldDesc = cap.getFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION);
                 boolean isChanged = false;
                 if (oldDesc != null) {
                     if (aValue == null) {
@@ -278,10 +278,10 @@ public class CLReferencesTableModel extends CLTableModel {
                     }
 
                     refPanel.fireLockRequest(refPanel);
-                    cap.setFieldAt(30, aValue);
+                    cap.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, aValue);
                     // The title is written to fields 30, 62 and 63 so all three stay equal.
-                    cap.setFieldAt(62, aValue);
-                    cap.setFieldAt(63, aValue);
+                    cap.setFieldAt(CLReferenceCapsule.PARAMETER10, aValue);
+                    cap.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, aValue);
                     cap.setDirty(true);
                     refPanel.notifyReferenceObserver("Select Reference Type", cap);
                 } else {

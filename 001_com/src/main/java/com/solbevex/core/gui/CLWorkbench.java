@@ -197,7 +197,7 @@ public abstract class CLWorkbench extends BaseWorkbench implements CLWorkbenchUp
      */
     public Object saveNewQuery(String name) throws AppException, RemoteException {
         QueryCapsule c = buildQueryCapsule();
-        c.setFieldAt(6, name);
+        c.setFieldAt(QueryCapsule.QUERY_NAME, name);
         QueryPacket p = new QueryPacket(c, new ArrayList());
         queryBoss.saveQuery(p);
         if (queryComboBox != null) {

@@ -336,7 +336,7 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 	 */
 	public void setNew(int tempID) throws LockException {
 		requestLock(this);
-		newCmdCapsule.setFieldAt(0, new Integer(tempID));
+		newCmdCapsule.setFieldAt(CommandCapsule.COMMAND_ID, new Integer(tempID));
 
 		// not viewing the contents of a currently saved command
 		origCmdCapsule = null;
@@ -364,11 +364,11 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 			int size = CapsuleUtils.getNumberOfValidCapsules(steps);
 			for (int i = 0; i < size; i++) {
 				CommandStepCapsule csc = (CommandStepCapsule) steps.get(i);
-				String stepCmd = (String) csc.getFieldAt(4);
+				String stepCmd = (String) csc.getFieldAt(CommandStepCapsule.COMMAND);
 				if (stepCmd != null) {
 					editStepsTA.append(stepCmd);
 				}
-				String stepDesc = (String) csc.getFieldAt(5);
+				String stepDesc = (String) csc.getFieldAt(CommandStepCapsule.DESCRIPTION);
 				if (stepDesc != null) {
 					editStepDescTA.append(stepDesc);
 				}
@@ -379,11 +379,11 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 			}
 		}
 
-		commandTF.setData(origCmdCapsule.getFieldAt(4));
-		conditionTF.setData(origCmdCapsule.getFieldAt(6));
-		descriptionTF.setData(origCmdCapsule.getFieldAt(7));
-		timeoutTF.setData(origCmdCapsule.getFieldAt(8));
-		enabledYesNo.setData(origCmdCapsule.getFieldAt(10));
+		commandTF.setData(origCmdCapsule.getFieldAt(CommandCapsule.COMMAND_NAME));
+		conditionTF.setData(origCmdCapsule.getFieldAt(CommandCapsule.CONDITION));
+		descriptionTF.setData(origCmdCapsule.getFieldAt(CommandCapsule.DESCRIPTION));
+		timeoutTF.setData(origCmdCapsule.getFieldAt(CommandCapsule.TIMEOUT_SECONDS));
+		enabledYesNo.setData(origCmdCapsule.getFieldAt(CommandCapsule.ENABLED_FLAG));
 		// A view-only dialog stays view-only when loaded.
 		if (stateManager.getState() != VIEW_ONLY) {
 			setState(EDIT_NO_CHANGE);
@@ -459,15 +459,15 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 			csc.setDeleted(false);
 			// Use a tempStepID, in case a originalCmdCapsule was set; later update will change them.
 			// Use negative so no possibility of collision with other IDs
-			csc.setFieldAt(0, new Integer(tempStepID--));
+			csc.setFieldAt(CommandStepCapsule.COMMAND_STEP_ID, new Integer(tempStepID--));
 			// Row numbers start at 1 and follow the order of non-blank lines in the steps area, so
 			// reordering lines renumbers the steps.
-			csc.setFieldAt(3, new Integer(row));
-			csc.setFieldAt(4, stepCmdString);
-			csc.setFieldAt(5, description);
-			csc.setFieldAt(6, "Y");
+			csc.setFieldAt(CommandStepCapsule.STEP_SEQ, new Integer(row));
+			csc.setFieldAt(CommandStepCapsule.COMMAND, stepCmdString);
+			csc.setFieldAt(CommandStepCapsule.DESCRIPTION, description);
+			csc.setFieldAt(CommandStepCapsule.ENABLED_FLAG, "Y");
 			// set the command id of the step from the command being edited
-			csc.setFieldAt(2, newCmdCapsule.getFieldAt(0));
+			csc.setFieldAt(CommandStepCapsule.COMMAND_ID, newCmdCapsule.getFieldAt(CommandCapsule.COMMAND_ID));
 
 			// Matching uses the step capsule's equals against each remaining original step; the
 			// first match wins and is removed, so two identical edited lines each consume their
@@ -476,11 +476,11 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 				CommandStepCapsule origStepCapsule = (CommandStepCapsule) origSteps.get(counter);
 				if (origStepCapsule.equals(csc)) {
 					// preserve the id if it was a record from the database
-					if (((Integer) origStepCapsule.getFieldAt(0)).intValue() > 0) {
+					if (((Integer) origStepCapsule.getFieldAt(CommandStepCapsule.COMMAND_STEP_ID)).intValue() > 0) {
 						csc.setDirty(false);
 						csc.setUpdate(true);
 						csc.setDeleted(false);
-						csc.setFieldAt(0, origStepCapsule.getFieldAt(0));
+						csc.setFieldAt(CommandStepCapsule.COMMAND_STEP_ID, origStepCapsule.getFieldAt(CommandStepCapsule.COMMAND_STEP_ID));
 					}
 					// Remove this original record from the vector, so it won't be given a false deleted = true
 					// flag later on.
@@ -510,12 +510,12 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 			}
 		}
 
-		newCmdCapsule.setFieldAt(4, commandTF.getData()); // required
-		newCmdCapsule.setFieldAt(6, conditionTF.getData()); // not required, but there.
-		newCmdCapsule.setFieldAt(7, descriptionTF.getData()); // not required
-		newCmdCapsule.setFieldAt(8, timeoutTF.getData()); // required
-		newCmdCapsule.setFieldAt(10, enabledYesNo.getData()); // enable
-		newCmdCapsule.setFieldAt(9, "Y");
+		newCmdCapsule.setFieldAt(CommandCapsule.COMMAND_NAME, commandTF.getData()); // required
+		newCmdCapsule.setFieldAt(CommandCapsule.CONDITION, conditionTF.getData()); // not required, but there.
+		newCmdCapsule.setFieldAt(CommandCapsule.DESCRIPTION, descriptionTF.getData()); // not required
+		newCmdCapsule.setFieldAt(CommandCapsule.TIMEOUT_SECONDS, timeoutTF.getData()); // required
+		newCmdCapsule.setFieldAt(CommandCapsule.ENABLED_FLAG, enabledYesNo.getData()); // enable
+		newCmdCapsule.setFieldAt(CommandCapsule.EXIT_ON_FAIL_FLAG, "Y");
 		// The newCmd is dirty on creation, or if it wasn't new, then if it was changed.
 		if (origCmdCapsule != null) {
 			if (!newCmdCapsule.equals(origCmdCapsule)) {

@@ -408,9 +408,9 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 						.get(i);
 				// modify the instance id only if it's different
 				if (!parentInstanceID.equals(curRef
-						.getFieldAt(7))) {
+						.getFieldAt(CLReferenceCapsule.SOURCE_ID))) {
 					boolean isDirty = curRef.isDirty();
-					curRef.setFieldAt(7,
+					curRef.setFieldAt(CLReferenceCapsule.SOURCE_ID,
 							parentInstanceID);
 					curRef.setDirty(isDirty);
 				}
@@ -497,9 +497,9 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 			}
 			// Fields 7 and 8 both take the parent instance id, so the reference is tied to the
 			// current parent.
-			cap.setFieldAt(7,
+			cap.setFieldAt(CLReferenceCapsule.SOURCE_ID,
 					getParentInstanceID());
-			cap.setFieldAt(8,
+			cap.setFieldAt(CLReferenceCapsule.ORIGINAL_SOURCE_ID,
 					getParentInstanceID());
 		}
 		// try to lock referenced requests, tasks and packages
@@ -516,7 +516,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 		}
 		// set the relationship description for mode codes other than 55 and 56
 		int targetTypeCode = Integer.parseInt(cap.getFieldAt(
-				9).toString());
+				CLReferenceCapsule.TARGET_TYPE_CODE).toString());
 		if ((targetTypeCode != 55)
 				&& (targetTypeCode != 56)) {
 			// If the lookup fails, the error is shown but the capsule is still added, without a
@@ -524,10 +524,10 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 			try {
 				String desc = refBoss.getRelationshipDescriptionByID(
 						((CodeString) cap
-								.getFieldAt(11))
+								.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID))
 								.getCodeAsInteger());
 				desc = CLReferencesUtils.getRelationshipDescription(desc, cap);
-				cap.setFieldAt(13,
+				cap.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_DESCRIPTION,
 						desc);
 			} catch (AppException ae) {
 				CLOptionPane.showMessageDialog(this, ae);
@@ -606,7 +606,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 			RefRelationshipCapsule rrc = (RefRelationshipCapsule) relationships
 					.get(i);
 			CodeString relationship = (CodeString) rrc
-					.getFieldAt(0);
+					.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);
 			if (relationship.getCodeAsInteger().equals(relId)) {
 				relationships.remove(i);
 			}
@@ -638,7 +638,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 		for (int i = 0; i < refRelationships.size(); i++) {
 			RefRelationshipCapsule rrc = (RefRelationshipCapsule) refRelationships
 					.get(i);
-			editor.addItem(rrc.getFieldAt(0));
+			editor.addItem(rrc.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID));
 		}
 		editor.addItemListener(this);
 	}
@@ -650,7 +650,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 		for (int i = 0; i < this.entityCapsules.size(); i++) {
 			CLReferenceCapsule selCapsule = (CLReferenceCapsule) this.entityCapsules
 					.get(i);
-			if (selCapsule.getFieldAt(0).equals(refCap.getFieldAt(0))) {
+			if (selCapsule.getFieldAt(CLReferenceCapsule.REFERENCE_ID).equals(refCap.getFieldAt(CLReferenceCapsule.REFERENCE_ID))) {
 				// set new relationship value
 				entityTableModel.setValueAt(newRel, i,
 						6);
@@ -873,7 +873,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 
 				for (int j = 0; j < this.entityCapsules.size(); j++) {
 					cap = (CLReferenceCapsule) this.entityCapsules.get(j);
-					if (capsToRemove[i].getFieldAt(0).equals(cap.getFieldAt(0))) {
+					if (capsToRemove[i].getFieldAt(CLReferenceCapsule.REFERENCE_ID).equals(cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID))) {
 						this.entityCapsules.set(j, removedCapsule);
 						capIndex = j;
 						break;
@@ -882,7 +882,7 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 				}
 
 				// for recently added association
-				if (((Integer) capsToRemove[i].getFieldAt(0)).intValue() < 0) {
+				if (((Integer) capsToRemove[i].getFieldAt(CLReferenceCapsule.REFERENCE_ID)).intValue() < 0) {
 					this.entityCapsules.remove(capIndex);
 				} else {
 
@@ -1330,13 +1330,13 @@ public class CommonReferencesPanel extends EntityReferencePanel implements
 					.get(i);
 			// context info for attachment (parameterSetContext)
 			newCapsule.setFieldAt(
-					43,
+					CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID,
 					parameterSetContext);
 			// Each new capsule gets a unique negative id so that several unsaved references can
 			// exist together, and removal can tell them from saved ones.
-			newCapsule.setFieldAt(0, new Integer(
+			newCapsule.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(
 					getTempID()));
-			newCapsule.setFieldAt(19, targetName);
+			newCapsule.setFieldAt(CLReferenceCapsule.TARGET_ENTITY_NAME, targetName);
 			// addCapsule() can still skip a capsule that points back to the parent, or whose
 			// referenced entity cannot be locked.
 			addCapsule(newCapsule);

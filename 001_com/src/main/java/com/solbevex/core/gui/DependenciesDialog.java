@@ -282,28 +282,28 @@ public class DependenciesDialog extends CLCommonPanel implements ActionListener,
 		fieldInfo = new Vector(5);
 		// Capsule columns 7, 11, 12, 13 and 14 map to the five INDEX_ positions, in order.
 		// populateCapsule writes them back to the same columns.
-		fieldInfo.add(rdc.getFieldAt(7));
-		fieldInfo.add(rdc.getFieldAt(11));
-		fieldInfo.add(rdc.getFieldAt(12));
-		fieldInfo.add(rdc.getFieldAt(13));
+		fieldInfo.add(rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID));
+		fieldInfo.add(rdc.getFieldAt(RuleDependenciesCapsule.FIELD_TYPE));
+		fieldInfo.add(rdc.getFieldAt(RuleDependenciesCapsule.VALIDATION_ID));
+		fieldInfo.add(rdc.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN));
 		// the contact name token is stored under its id token
-		String temp = rdc.getFieldAt(14).toString();
+		String temp = rdc.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
 		if (temp.equals("REQ.CONTACT_NAME")) {
 			temp = "REQ.CONTACT_NAME_ID";
 		}
 		fieldInfo.add(temp);
 		setFields(fieldInfo);
 
-		fieldAutoCompTF.setData(rdc.getFieldAt(7));
+		fieldAutoCompTF.setData(rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID));
 
-		allValuesYesNoBG.setData(rdc.getFieldAt(10));
+		allValuesYesNoBG.setData(rdc.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG));
 
 		// Column 12 has to hold a CodeString, or this cast fails. It sets up the value component
 		// for the field before its data is set.
-		rulesComponent.promptChange(((CodeString) rdc.getFieldAt(12))
+		rulesComponent.promptChange(((CodeString) rdc.getFieldAt(RuleDependenciesCapsule.VALIDATION_ID))
 				.getCodeAsInteger(), fieldAutoCompTF.getText());
 		CodeString cs = new CodeString(rdc.getFieldAt(8).toString(), rdc
-				.getFieldAt(9));
+				.getFieldAt(RuleDependenciesCapsule.PARAMETER));
 		rulesComponent.setData(cs);
 		setEnableListeners(true);
 	}
@@ -315,16 +315,16 @@ public class DependenciesDialog extends CLCommonPanel implements ActionListener,
 	private void populateCapsule(RuleDependenciesCapsule rdc) {
 		CodeString cs = (CodeString) fieldAutoCompTF.getData();
 		new CodeString(cs.getMeaning(), cs.getCodeAsInteger());
-		rdc.setFieldAt(7, fieldInfo.get(0));
-		rdc.setFieldAt(11, fieldInfo.get(INDEX_FIELD_TYPE));
-		rdc.setFieldAt(12, fieldInfo.get(INDEX_VALIDATION_NAME));
-		rdc.setFieldAt(13, fieldInfo.get(INDEX_VISIBLE_TOKEN));
-		rdc.setFieldAt(14, fieldInfo.get(INDEX_TOKEN));
-		rdc.setFieldAt(10, allValuesYesNoBG.getData());
+		rdc.setFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID, fieldInfo.get(0));
+		rdc.setFieldAt(RuleDependenciesCapsule.FIELD_TYPE, fieldInfo.get(INDEX_FIELD_TYPE));
+		rdc.setFieldAt(RuleDependenciesCapsule.VALIDATION_ID, fieldInfo.get(INDEX_VALIDATION_NAME));
+		rdc.setFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN, fieldInfo.get(INDEX_VISIBLE_TOKEN));
+		rdc.setFieldAt(RuleDependenciesCapsule.TOKEN, fieldInfo.get(INDEX_TOKEN));
+		rdc.setFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG, allValuesYesNoBG.getData());
 		rdc.setFieldAt(8, rulesComponent.getVisibleParameterValue());
-		rdc.setFieldAt(9, rulesComponent.getParameterValue());
+		rdc.setFieldAt(RuleDependenciesCapsule.PARAMETER, rulesComponent.getParameterValue());
 		// Column 4 records the current session user.
-		rdc.setFieldAt(4, SessionManager.getUserID());
+		rdc.setFieldAt(RuleDependenciesCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 		rdc.setDirty(true);
 		if (isNew) {
 			rulesBoss.addDependencies(rdc);
@@ -343,7 +343,7 @@ public class DependenciesDialog extends CLCommonPanel implements ActionListener,
 		// stays read only in edit mode.
 		if (rulesBoss.getCanUserEditRules()) {
 			stateManager.setState(EDIT_OPEN);
-			if (rdc.getFieldAt(10).toString().equals("Y")) {
+			if (rdc.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG).toString().equals("Y")) {
 				rulesComponent.setState(READ_ONLY);
 			}
 		} else {

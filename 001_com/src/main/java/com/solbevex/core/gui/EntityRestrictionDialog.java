@@ -185,9 +185,9 @@ public class EntityRestrictionDialog extends CLDialogPane implements ActionListe
 			for (int i = 0; i < entityIds.length; i++) {
 				EntityRestrictionCapsule entityResCap = new EntityRestrictionCapsule();
 				setEntityId(entityResCap, entityIds[i]);
-				entityResCap.setFieldAt(11, entityNames[i]);
-				entityResCap.setFieldAt(12, descriptions[i]);
-				entityResCap.setFieldAt(13, enabledFlags[i]);
+				entityResCap.setFieldAt(EntityRestrictionCapsule.ENTITY_NAME, entityNames[i]);
+				entityResCap.setFieldAt(EntityRestrictionCapsule.DESCRIPTION, descriptions[i]);
+				entityResCap.setFieldAt(EntityRestrictionCapsule.ENABLED_FLAG, enabledFlags[i]);
 				CapsuleUtils.addCapsule(dataVector, entityResCap);
 			}
 		}
@@ -199,9 +199,9 @@ public class EntityRestrictionDialog extends CLDialogPane implements ActionListe
 	 */
 	protected void setEntityId(final EntityRestrictionCapsule cap, final String entityId) {
 		if (parentPanel.getDialogIsTableParentValue()) {
-			cap.setFieldAt(8, entityId);
+			cap.setFieldAt(EntityRestrictionCapsule.PARENT_VALUE, entityId);
 		} else {
-			cap.setFieldAt(9, entityId);
+			cap.setFieldAt(EntityRestrictionCapsule.CHILD_VALUE, entityId);
 		}
 	}
 

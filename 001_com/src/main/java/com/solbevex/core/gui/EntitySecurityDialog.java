@@ -181,15 +181,15 @@ public class EntitySecurityDialog extends CLDialogPane implements ActionListener
         CLOptionPane.showMessageDialog(this, ex);
         throw new VetoActionException();
       }
-      cap.setFieldAt(7, groupID);
-      cap.setFieldAt(10, nameAndDesc[0]);
-      cap.setFieldAt(11, nameAndDesc[1]);
+      cap.setFieldAt(EntitySecurityCapsule.SECURITY_GROUP_ID, groupID);
+      cap.setFieldAt(EntitySecurityCapsule.SECURITY_GROUP_NAME, nameAndDesc[0]);
+      cap.setFieldAt(EntitySecurityCapsule.SECURITY_GROUP_DESC, nameAndDesc[1]);
       // Access type: 0 grants edit, 1 grants use
       if (type == 0) {
-        cap.setFieldAt(8, "EDIT");
+        cap.setFieldAt(EntitySecurityCapsule.ACCESS_TYPE_CODE, "EDIT");
       }
       else if (type == 1) {
-        cap.setFieldAt(8, "USE");
+        cap.setFieldAt(EntitySecurityCapsule.ACCESS_TYPE_CODE, "USE");
       }
       cap.setDirty(true);
       // Groups already present in the panel are skipped silently; duplicates within the same

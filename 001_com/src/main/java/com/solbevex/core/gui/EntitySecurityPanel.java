@@ -250,7 +250,7 @@ public class EntitySecurityPanel extends CLPanel implements
 			EntitySecurityCapsule cap= (EntitySecurityCapsule) securityVector.get(0);
 			// Field 9 holds the ONLY_ALLOWED flag. Any value other than "Y", null excepted,
 			// selects All.
-			if (cap.getFieldAt(9).equals("Y")) {
+			if (cap.getFieldAt(EntitySecurityCapsule.ENABLED_FLAG).equals("Y")) {
 				onlyRButton.setData("Y");
 				selectOnlyUsers();
 			}
@@ -512,7 +512,7 @@ public class EntitySecurityPanel extends CLPanel implements
 		int i;
 		for (i= 0; i < securityVector.size(); i++) {
 			EntitySecurityCapsule cap= (EntitySecurityCapsule) securityVector.get(i);
-			cap.setFieldAt(9,"N");
+			cap.setFieldAt(EntitySecurityCapsule.ENABLED_FLAG,"N");
 			cap.setDirty( true );
 		}
 	}
@@ -525,7 +525,7 @@ public class EntitySecurityPanel extends CLPanel implements
 		int i;
 		for (i= 0; i< securityVector.size(); i++) {
 			EntitySecurityCapsule 	cap= (EntitySecurityCapsule) securityVector.get(i);
-			cap.setFieldAt(9, "Y");
+			cap.setFieldAt(EntitySecurityCapsule.ENABLED_FLAG, "Y");
 			cap.setDirty( true );
 		}
 		// Passing null recomputes the button state from the current selection and leaves the
@@ -545,8 +545,8 @@ public class EntitySecurityPanel extends CLPanel implements
     
    protected void addCapsule(EntitySecurityCapsule cap) {
 		// Field 0 gets the temporary negative id and field 5 the owning entity id.
-		cap.setFieldAt(0,new Integer(getNewId()));
-		cap.setFieldAt(5,new Integer(entityID));
+		cap.setFieldAt(EntitySecurityCapsule.ENTITY_SECURITY_ID,new Integer(getNewId()));
+		cap.setFieldAt(EntitySecurityCapsule.ENTITY_ID,new Integer(entityID));
 		CapsuleUtils.addCapsule(securityVector,cap);
 
 		// A fresh packet is wrapped around the list so the table model picks up the added row.
@@ -566,7 +566,7 @@ public class EntitySecurityPanel extends CLPanel implements
        for (int i=0;i< security.size();i++) {
            EntitySecurityCapsule testCap = (EntitySecurityCapsule)security.get(i);
 		   // Field 7 holds the security group id. A null id in an existing row throws here.
-		   if (testCap.getFieldAt(7).equals(cap.getFieldAt(7))){
+		   if (testCap.getFieldAt(EntitySecurityCapsule.SECURITY_GROUP_ID).equals(cap.getFieldAt(EntitySecurityCapsule.SECURITY_GROUP_ID))){
 				   return true;
 		   }
        }
@@ -737,7 +737,7 @@ public class EntitySecurityPanel extends CLPanel implements
 				if (info.getKey().canUnlock(accessGrant)) {
 					for (int j = 0; j < securityVector.size(); j++) {
 						EntitySecurityCapsule cap = (EntitySecurityCapsule)securityVector.get(j);
-						Integer secID = (Integer)cap.getFieldAt(7);
+						Integer secID = (Integer)cap.getFieldAt(EntitySecurityCapsule.SECURITY_GROUP_ID);
 						if (secID.intValue() == info.getID()) {
 							return true;
 						}

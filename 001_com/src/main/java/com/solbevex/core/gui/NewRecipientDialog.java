@@ -324,8 +324,8 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         // Field 16 holds the delivery code (TO, CC or BCC) and field 17 its display label.
         // setToCcBcc reads field 16 back when editing.
         for (int i = 0; i < recipients.size(); i++) {
-            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(16, code);
-            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(17, meaning);
+            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE, code);
+            ((NotificationRecipientCapsule) recipients.get(i)).setFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_MEANING, meaning);
         }
     }
 
@@ -394,10 +394,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
             rc = new NotificationRecipientCapsule();
             c = new CodeString(meanings[i], codes[i]);
 
-            rc.setFieldAt(6, c.getCodeAsInteger());
-            rc.setFieldAt(12, c.getMeaning());
-            rc.setFieldAt(10, DBConstants.NOTIF_RECIPIENT_TYPE_USER.getCodeAsString());
-            rc.setFieldAt(11, TextConstants.NOTIF_RECIPIENT_TYPE_USER.getMeaning());
+            rc.setFieldAt(NotificationRecipientCapsule.USER_ID, c.getCodeAsInteger());
+            rc.setFieldAt(NotificationRecipientCapsule.USER_NAME, c.getMeaning());
+            rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, DBConstants.NOTIF_RECIPIENT_TYPE_USER.getCodeAsString());
+            rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING, TextConstants.NOTIF_RECIPIENT_TYPE_USER.getMeaning());
             recipients.add(rc);
         }
     }
@@ -423,10 +423,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
             rc = new NotificationRecipientCapsule();
             // Field 7 gets the security group code as an integer and field 13 its name. This
             // mirrors the user fields 6 and 12.
-            rc.setFieldAt(7, c.getCodeAsInteger());
-            rc.setFieldAt(13, c.getMeaning());
-            rc.setFieldAt(10, DBConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getCodeAsString());
-            rc.setFieldAt(11, TextConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getMeaning());
+            rc.setFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID, c.getCodeAsInteger());
+            rc.setFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_NAME, c.getMeaning());
+            rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, DBConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getCodeAsString());
+            rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING, TextConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getMeaning());
             recipients.add(rc);
         }
     }
@@ -440,9 +440,9 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         NotificationRecipientCapsule rc = new NotificationRecipientCapsule();
 
         // The email address is stored as typed in field 8, after the required-field validation.
-        rc.setFieldAt(8, userEmailTF.getText());
-        rc.setFieldAt(10, DBConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getCodeAsString());
-        rc.setFieldAt(11, TextConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getMeaning());
+        rc.setFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS, userEmailTF.getText());
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, DBConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getCodeAsString());
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING, TextConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getMeaning());
         recipients.add(rc);
     }
 
@@ -459,10 +459,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         // Token recipients use field 9 for the token name. Field 15 marks the recipient as a
         // standard token. Field 10 holds the token's own code, which is mapped to a meaning for
         // field 11.
-        rc.setFieldAt(9, c.getMeaning());
-        rc.setFieldAt(15, new String(DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString()));
-        rc.setFieldAt(10, c.getCodeAsString());
-        rc.setFieldAt(11, getRecipientMeaningFor(c.getCodeAsString()));
+        rc.setFieldAt(NotificationRecipientCapsule.TOKEN, c.getMeaning());
+        rc.setFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE, new String(DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString()));
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, c.getCodeAsString());
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING, getRecipientMeaningFor(c.getCodeAsString()));
 
         recipients.add(rc);
     }
@@ -478,10 +478,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         NotificationRecipientCapsule rc = new NotificationRecipientCapsule();
         // For a user-defined token, the name is free text. The recipient type comes from
         // tokenTypeComboBox rather than from the token.
-        rc.setFieldAt(9, userDataTokenTF.getText());
-        rc.setFieldAt(15, new String(DBConstants.NOTIF_RECIPIENT_TYPE_USER_DEFINED_TOKEN.getCodeAsString()));
-        rc.setFieldAt(10, rType.getCodeAsString());
-        rc.setFieldAt(11, rType.getMeaning());
+        rc.setFieldAt(NotificationRecipientCapsule.TOKEN, userDataTokenTF.getText());
+        rc.setFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE, new String(DBConstants.NOTIF_RECIPIENT_TYPE_USER_DEFINED_TOKEN.getCodeAsString()));
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, rType.getCodeAsString());
+        rc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_MEANING, rType.getMeaning());
 
         recipients.add(rc);
     }
@@ -905,9 +905,9 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
      *            oldNrc
      */
     protected void setToCcBcc(NotificationRecipientCapsule oldNrc) {
-        if (oldNrc.getFieldAt(16).equals("TO"))
+        if (oldNrc.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE).equals("TO"))
             toRadioButton.setSelected(true);
-        else if (oldNrc.getFieldAt(16).equals("CC"))
+        else if (oldNrc.getFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE).equals("CC"))
             ccRadioButton.setSelected(true);
         else
             bccRadioButton.setSelected(true);
@@ -933,31 +933,31 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         setToCcBcc(oldNrc);
 
         // Token based recipient
-        if (oldNrc.getFieldAt(15) != null
-                && !(oldNrc.getFieldAt(15).equals(""))) {
+        if (oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE) != null
+                && !(oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE).equals(""))) {
 
-            if (oldNrc.getFieldAt(15).equals(DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString())) {
+            if (oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE).equals(DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString())) {
 
                 typeComboBox.setSelectedItem(new CodeString(TextConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getMeaning(),
                         DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString()));
 
                 try {
-                    tokenTF.setData(new CodeString((String) oldNrc.getFieldAt(9),
+                    tokenTF.setData(new CodeString((String) oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN),
                             DBConstants.NOTIF_RECIPIENT_TYPE_STANDARD_TOKEN.getCodeAsString()));
                     // The token name is also set as text so the field shows it before validation
                     // resolves it.
-                    tokenTF.setText((String) oldNrc.getFieldAt(9));
+                    tokenTF.setText((String) oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN));
                     tokenTF.setRequired(true, tokenLabel.getText());
                     tokenTF.validateData();
                 }
                 catch (InvalidDataException e) {
                 }
-                sTokenRecipTypeTF.setText(getRecipientMeaningFor((String) oldNrc.getFieldAt(10)));
+                sTokenRecipTypeTF.setText(getRecipientMeaningFor((String) oldNrc.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE)));
 
                 tokenPanel.setVisible(true);
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, "tokenPanel"); // $NON-NLS-1$
                 tokenTF.requestFocus();
-            } else if (oldNrc.getFieldAt(15).equals(
+            } else if (oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN_TYPE_CODE).equals(
                     DBConstants.NOTIF_RECIPIENT_TYPE_USER_DEFINED_TOKEN.getCodeAsString())) {
 
                 typeComboBox.setSelectedItem(new CodeString(TextConstants.NOTIF_RECIPIENT_TYPE_USER_DEFINED_TOKEN.getMeaning(),
@@ -966,10 +966,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
                 // The recipient type selection is rebuilt from field 10 and its meaning, so it
                 // matches an entry in the combo box.
                 tokenTypeComboBox.setSelectedItem(new CodeString(getRecipientMeaningFor((String) oldNrc
-                        .getFieldAt(10)), oldNrc
-                        .getFieldAt(10)));
+                        .getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE)), oldNrc
+                        .getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE)));
 
-                userDataTokenTF.setData(new CodeString((String) oldNrc.getFieldAt(9),
+                userDataTokenTF.setData(new CodeString((String) oldNrc.getFieldAt(NotificationRecipientCapsule.TOKEN),
                         DBConstants.NOTIF_RECIPIENT_TYPE_USER_DEFINED_TOKEN.getCodeAsString()));
 
                 tokenButton.setEnabled(true);
@@ -980,7 +980,7 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
         }
 
         // Security group, user or email based recipient
-        else if (oldNrc.getFieldAt(10).equals(
+        else if (oldNrc.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE).equals(
                 DBConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getCodeAsString())) {
 
             typeComboBox.setSelectedItem(new CodeString(TextConstants.NOTIF_RECIPIENT_TYPE_SECURITY_GROUP.getMeaning(),
@@ -989,8 +989,8 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
             try {
                 // Field 13 holds the stored group name and field 7 its code. They are the same
                 // fields gatherSecurityGroup writes.
-                securityGroupTF.setData(new CodeString((String) oldNrc.getFieldAt(13),
-                        oldNrc.getFieldAt(7)));
+                securityGroupTF.setData(new CodeString((String) oldNrc.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_NAME),
+                        oldNrc.getFieldAt(NotificationRecipientCapsule.SECURITY_GROUP_ID)));
                 securityGroupTF.setRequired(true, securityGroupLabel.getText());
                 securityGroupTF.validateData();
             }
@@ -1000,14 +1000,14 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
             securityGroupPanel.setVisible(true);
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "securityGroupPanel"); // $NON-NLS-1$
             securityGroupTF.requestFocus();
-        } else if (oldNrc.getFieldAt(10).equals(DBConstants.NOTIF_RECIPIENT_TYPE_USER.getCodeAsString())) {
+        } else if (oldNrc.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE).equals(DBConstants.NOTIF_RECIPIENT_TYPE_USER.getCodeAsString())) {
             typeComboBox.setSelectedItem(new CodeString(TextConstants.NOTIF_RECIPIENT_TYPE_USER.getMeaning(),
                     DBConstants.NOTIF_RECIPIENT_TYPE_USER.getCodeAsString()));
             try {
                 // Field 12 holds the stored user name and field 6 the user code. They are the same
                 // fields gatherUser writes.
-                userNameTF.setData(new CodeString((String) oldNrc.getFieldAt(12),
-                        oldNrc.getFieldAt(6)));
+                userNameTF.setData(new CodeString((String) oldNrc.getFieldAt(NotificationRecipientCapsule.USER_NAME),
+                        oldNrc.getFieldAt(NotificationRecipientCapsule.USER_ID)));
 
                 userNameTF.setRequired(true, userNameLabel.getText());
                 userNameTF.validateData();
@@ -1017,10 +1017,10 @@ public class NewRecipientDialog extends CLDialogPane implements ActionListener, 
             userPanel.setVisible(true);
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "userPanel"); // $NON-NLS-1$
             userNameTF.requestFocus();
-        } else if (oldNrc.getFieldAt(10).equals(
+        } else if (oldNrc.getFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE).equals(
                 DBConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getCodeAsString())) {
 
-            userEmailTF.setData(new String((String) oldNrc.getFieldAt(8)));
+            userEmailTF.setData(new String((String) oldNrc.getFieldAt(NotificationRecipientCapsule.EMAIL_ADDRESS)));
             typeComboBox.setSelectedItem(new CodeString(TextConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getMeaning(),
                     DBConstants.NOTIF_RECIPIENT_TYPE_EMAIL_ADDRESS.getCodeAsString()));
             emailPanel.setVisible(true);

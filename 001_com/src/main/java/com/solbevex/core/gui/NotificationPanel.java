@@ -1,6 +1,7 @@
 package com.solbevex.core.gui;
 
 import com.solbevex.core.capsule.AvailableColumnCapsule;
+import com.solbevex.core.capsule.EntityCapsule;
 import com.solbevex.core.capsule.NotificationCapsule;
 import com.solbevex.core.capsule.NotificationTypeCapsule;
 import com.solbevex.core.capsule.TokenCapsule;
@@ -434,7 +435,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
           if (obj instanceof TokenBoss.EntityNode) {
 
             // filter to only return entity capsule with the table name
-            String entityTable = (String) ((TokenBoss.EntityNode) obj).getEntityCapsule().getFieldAt(10);
+            String entityTable = (String) ((TokenBoss.EntityNode) obj).getEntityCapsule().getFieldAt(EntityCapsule.TABLE_NAME);
             // Only nodes whose entity table equals the type's table are kept, so NEW_/OLD_ tokens
             // are added only for the notified entity.
             return notificationOnTable.equals(entityTable);
@@ -457,7 +458,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
         // The bound is read before the loop, so it covers only the original tokens; the NEW_/OLD_
         // tokens appended below are never themselves rescanned or duplicated again.
         for (int j = 0; j < initialNumTokens; j++) {
-          String column = (String) ((TokenCapsule) tokens.get(j)).getFieldAt(4);
+          String column = (String) ((TokenCapsule) tokens.get(j)).getFieldAt(TokenCapsule.COLUMN_NAME);
           if (notificationOnColumn1.equals(column) || notificationOnColumn2.equals(column)) {
 
             TokenCapsule newTC = new TokenCapsule("NEW_" + ((TokenCapsule) tokens.get(j)).toString(),
@@ -653,11 +654,11 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
 				  && (notificationOnColumn1.equals(ac.getColumnName())
 						  || notificationOnColumn2.equals(ac.getColumnName()))) {
 			  AvailableColumnCapsule newAC = new AvailableColumnCapsule(ac);
-			  newAC.setFieldAt(8, "[" + ac.getTokenPrefix() + "." + "NEW_"
+			  newAC.setFieldAt(AvailableColumnCapsule.COLUMN_TOKEN, "[" + ac.getTokenPrefix() + "." + "NEW_"
 					  + ac.getToken() + "]");
 			  availDet.add(newAC);
 			  newAC = new AvailableColumnCapsule(ac);
-			  newAC.setFieldAt(8, "[" + ac.getTokenPrefix() + "." + "OLD_"
+			  newAC.setFieldAt(AvailableColumnCapsule.COLUMN_TOKEN, "[" + ac.getTokenPrefix() + "." + "OLD_"
 					  + ac.getToken() + "]");
 			  availDet.add(newAC);
 		  }

@@ -219,30 +219,30 @@ public class QueryCriteriaDialog extends CLDialogPane implements CLAutoLockingLi
 		// or NumberFormatException propagates uncaught.
 		queryDetailCapsule.setFieldAt(6, new Integer(fieldAutoCompTF.getCodeString().getCodeAsString()));
 
-		queryDetailCapsule.setFieldAt(7, fieldAutoCompTF.getCodeString().getMeaning());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.PROMPT, fieldAutoCompTF.getCodeString().getMeaning());
 
 		// The validation, token and type slots are written only once a field is picked that fills
 		// the extra code-vector entries. Otherwise they keep whatever the capsule already held.
 		if (fieldAutoCompTF.codeVector.size() > 1)
 		{
-			queryDetailCapsule.setFieldAt(8, new CodeString(validationTextField.getData().toString(), new Integer(fieldAutoCompTF.getCodeStringAt(2).getCodeAsString())));
+			queryDetailCapsule.setFieldAt(QueryDetailCapsule.VALIDATION_ID, new CodeString(validationTextField.getData().toString(), new Integer(fieldAutoCompTF.getCodeStringAt(2).getCodeAsString())));
 
-			queryDetailCapsule.setFieldAt(9, fieldAutoCompTF.getCodeStringAt(3).toString());
+			queryDetailCapsule.setFieldAt(QueryDetailCapsule.TOKEN, fieldAutoCompTF.getCodeStringAt(3).toString());
 
-			queryDetailCapsule.setFieldAt(10, new CodeString(parameterTypeTextField.getData().toString(), new Integer(fieldAutoCompTF.getCodeStringAt(1).getCodeAsString())));
+			queryDetailCapsule.setFieldAt(QueryDetailCapsule.PARAMETER_SET_ID, new CodeString(parameterTypeTextField.getData().toString(), new Integer(fieldAutoCompTF.getCodeStringAt(1).getCodeAsString())));
 		}
 
-		queryDetailCapsule.setFieldAt(11, conditionComboBox.getData());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.CONDITION_CODE, conditionComboBox.getData());
 
-		queryDetailCapsule.setFieldAt(12, queryComponent.getMeaning());
-		queryDetailCapsule.setFieldAt(13, queryComponent.getCode());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.VISIBLE_VALUE, queryComponent.getMeaning());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.HIDDEN_VALUE, queryComponent.getCode());
 
-		queryDetailCapsule.setFieldAt(15, enabledYesNoBG.getData());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.ENABLED_FLAG, enabledYesNoBG.getData());
 		// Slot 14 is always reset to "N" here.
-		queryDetailCapsule.setFieldAt(14, "N");
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.MULTI_LIST_FLAG, "N");
 
-		queryDetailCapsule.setFieldAt(3, SessionManager.getUserID());
-		queryDetailCapsule.setFieldAt(16, queryComponent.getCurrentComponentType());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+		queryDetailCapsule.setFieldAt(QueryDetailCapsule.CONVERTED_COMPONENT_TYPE_CODE, queryComponent.getCurrentComponentType());
 	}
 
 	/**
@@ -280,24 +280,24 @@ public class QueryCriteriaDialog extends CLDialogPane implements CLAutoLockingLi
 	{
 		// The query component is configured from the stored validation and condition before the
 		// values are set. Slots 8, 10 and 11 must hold CodeStrings, or the casts fail.
-		queryComponent.preStartConfig(((CodeString) queryDetailCapsule.getFieldAt(8)).getCodeAsString(), queryDetailCapsule.getFieldAt(7).toString(), (CodeString) queryDetailCapsule.getFieldAt(11));
+		queryComponent.preStartConfig(((CodeString) queryDetailCapsule.getFieldAt(QueryDetailCapsule.VALIDATION_ID)).getCodeAsString(), queryDetailCapsule.getFieldAt(QueryDetailCapsule.PROMPT).toString(), (CodeString) queryDetailCapsule.getFieldAt(QueryDetailCapsule.CONDITION_CODE));
 
 		// turn off code change notification
 		fieldAutoCompTF.removeAutoCompTextListener(autoCompTextListener);
 
-		fieldAutoCompTF.setData(new CodeString(queryDetailCapsule.getFieldAt(7).toString(), new Integer(queryDetailCapsule.getFieldAt(6).toString())));
+		fieldAutoCompTF.setData(new CodeString(queryDetailCapsule.getFieldAt(QueryDetailCapsule.PROMPT).toString(), new Integer(queryDetailCapsule.getFieldAt(6).toString())));
 
-		validationTextField.setData(((CodeString) queryDetailCapsule.getFieldAt(8)).getMeaning());
+		validationTextField.setData(((CodeString) queryDetailCapsule.getFieldAt(QueryDetailCapsule.VALIDATION_ID)).getMeaning());
 
-		tokenTextField.setData(queryDetailCapsule.getFieldAt(9));
+		tokenTextField.setData(queryDetailCapsule.getFieldAt(QueryDetailCapsule.TOKEN));
 
-		parameterTypeTextField.setData(((CodeString) queryDetailCapsule.getFieldAt(10)).getMeaning());
+		parameterTypeTextField.setData(((CodeString) queryDetailCapsule.getFieldAt(QueryDetailCapsule.PARAMETER_SET_ID)).getMeaning());
 
-		conditionComboBox.setData(queryDetailCapsule.getFieldAt(11));
+		conditionComboBox.setData(queryDetailCapsule.getFieldAt(QueryDetailCapsule.CONDITION_CODE));
 
-		queryComponent.setData(new CodeString(queryDetailCapsule.getFieldAt(12).toString(), queryDetailCapsule.getFieldAt(13).toString()));
+		queryComponent.setData(new CodeString(queryDetailCapsule.getFieldAt(QueryDetailCapsule.VISIBLE_VALUE).toString(), queryDetailCapsule.getFieldAt(QueryDetailCapsule.HIDDEN_VALUE).toString()));
 
-		enabledYesNoBG.setData(queryDetailCapsule.getFieldAt(15));
+		enabledYesNoBG.setData(queryDetailCapsule.getFieldAt(QueryDetailCapsule.ENABLED_FLAG));
 
 		// turn on code change notification
 		fieldAutoCompTF.addAutoCompTextListener(autoCompTextListener);

@@ -96,8 +96,8 @@ public class RelationshipComponents implements ItemListener {
                 
                 // Field 0 holds the relationship code, field 3 the description text, field 4 the
                 // behavior code.
-                CodeString curRelationship = (CodeString) rrc.getFieldAt(0);                
-                String relationDesc = rrc.getFieldAt(3).toString();
+                CodeString curRelationship = (CodeString) rrc.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);                
+                String relationDesc = rrc.getFieldAt(RefRelationshipCapsule.CREATION_DESCRIPTION).toString();
                 // The [SOURCE_ID] token in the description is filled with the source id or the new
                 // entity placeholder.
                 relationDesc = StringUtils.replaceString(relationDesc, 
@@ -144,7 +144,7 @@ public class RelationshipComponents implements ItemListener {
                 
                 RefRelationshipCapsule rrc = (RefRelationshipCapsule) rels.get(i);
                 
-                String behaviorCode = (String) rrc.getFieldAt(4);
+                String behaviorCode = (String) rrc.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE);
 
                 // A null behavior code would throw here.
                 if (!behaviorCode
@@ -171,10 +171,10 @@ public class RelationshipComponents implements ItemListener {
                     RefRelationshipCapsule rrc = (RefRelationshipCapsule) relationships.get(i);
                     // Only the behavior code is kept; the matched field 2 description is read but
                     // not used.
-                    if (rrc.getFieldAt(0).equals(selectedRelationship)) {
-                        newDescription = (String) rrc.getFieldAt(2);
+                    if (rrc.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID).equals(selectedRelationship)) {
+                        newDescription = (String) rrc.getFieldAt(RefRelationshipCapsule.RELATIONSHIP_DESCRIPTION);
                         // Stays at the last value if no relationship matches the selection.
-                        selectedBehaviorCode = (String) rrc.getFieldAt(4);
+                        selectedBehaviorCode = (String) rrc.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE);
                         break;
                     }
                 }

@@ -243,11 +243,11 @@ public class ResultsDialog extends CLCommonPanel implements ActionListener,
             RuleResultsCapsule rrc = rulesBoss.createRuleResultsCapsule();
             // Column 7 gets the whole entry at codeVector position 0, which is the parameter set
             // field ID. Columns 12 and 11 get only the meaning of the token and the visible token.
-            rrc.setFieldAt(7,
+            rrc.setFieldAt(RuleResultsCapsule.PARAMETER_SET_FIELD_ID,
                     fieldAutoCompTF.codeVector.get(0));
-            rrc.setFieldAt(12, ((CodeString) fieldAutoCompTF.codeVector
+            rrc.setFieldAt(RuleResultsCapsule.TOKEN, ((CodeString) fieldAutoCompTF.codeVector
                     .get(INDEX_TOKEN)).getMeaning());
-            rrc.setFieldAt(11, ((CodeString) fieldAutoCompTF.codeVector
+            rrc.setFieldAt(RuleResultsCapsule.VISIBLE_TOKEN, ((CodeString) fieldAutoCompTF.codeVector
                     .get(INDEX_VISIBLE_TOKEN)).getMeaning());
             // The table is updated and the fields are cleared only after the result is added. That
             // lets "Add" be pressed again for the next entry.

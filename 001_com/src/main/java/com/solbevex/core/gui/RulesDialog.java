@@ -985,8 +985,8 @@ public class RulesDialog extends CLCommonPanel implements ActionListener, CLAuto
     RuleDependenciesCapsule rdc = rulesBoss.getRuleDependenciesCapsule(index);
     // Field 15 flags the underlying field as deleted, and field 16 flags it as invalidated, as
     // 'Y'.
-    boolean isDeleted = rdc.getFieldAt(15).toString().equals("Y");
-    boolean isInvalidated = rdc.getFieldAt(16).toString().equals("Y");
+    boolean isDeleted = rdc.getFieldAt(RuleDependenciesCapsule.DELETED_FLAG).toString().equals("Y");
+    boolean isInvalidated = rdc.getFieldAt(RuleDependenciesCapsule.INVALID_COMPONENT_TYPE_FLAG).toString().equals("Y");
     if(isDeleted)
     {
       CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "ATTEMPT_TO_EDIT_DELETED_FIELD"));
@@ -999,7 +999,7 @@ public class RulesDialog extends CLCommonPanel implements ActionListener, CLAuto
       if(isInvalidated)
       {
         // An invalidated field can still be opened, after a warning that names the field.
-        CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "ATTEMPT_TO_EDIT_INVALIDATED_FIELD"), new String[]{((CodeString)rdc.getFieldAt(7)).getMeaning()});
+        CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "ATTEMPT_TO_EDIT_INVALIDATED_FIELD"), new String[]{((CodeString)rdc.getFieldAt(RuleDependenciesCapsule.PARAMETER_SET_FIELD_ID)).getMeaning()});
       }
       dd.showEditDialog(rdc);
     }

@@ -621,7 +621,7 @@ public class UserRegionalSettingsDialog extends CLDialogPane implements CLAutoLo
             // return type 2 and holds Integer entries, so the selection must be an Integer. If the
             // field holds any other type, the cast throws and the catch below reports it and
             // closes the dialog.
-            noDigitsComboBox.setSelectedItem((Integer)boss.getUserRegionalSettingsCapsule().getFieldAt(17));
+            noDigitsComboBox.setSelectedItem((Integer)boss.getUserRegionalSettingsCapsule().getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP));
         } catch (Exception ae) {
             CLOptionPane.showMessageDialog(this, ae);
             setVisible(false);

@@ -204,7 +204,7 @@ public abstract class Workbench extends BaseWorkbench implements CLAutoLockingLi
         for (int i = 0; i < data.length; i++) {
             c.setFieldAt(9 + i, data[i]);
         }
-        c.setFieldAt(6, name);
+        c.setFieldAt(QueryCapsule.QUERY_NAME, name);
         QueryPacket p = new QueryPacket(c, new ArrayList());
         workbenchBoss.saveQuery(p);
         if (queryComboBox != null) {

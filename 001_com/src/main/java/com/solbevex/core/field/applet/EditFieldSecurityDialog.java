@@ -451,7 +451,7 @@ public class EditFieldSecurityDialog extends CLCommonPanel implements ActionList
 
                     for (int i = 0; i < tempSecurity.size(); i++) {
                         FieldSecurityCapsule cap = (FieldSecurityCapsule) tempSecurity.get(i);
-                        cap.setFieldAt(17, String.valueOf(0));
+                        cap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(0));
                     }
                     listPanel.securityTableDataChanged();
                     listPanel.setVisibleEditable(false);

@@ -131,10 +131,10 @@ public class FieldFilterPanel extends CLPanel
                 ffcb.setDescription(checkBoxGroupDesc);
                 fieldsMap.put(key, ffcb);
                 // Set the label for the checkboxgroup
-                updateLabels(checkBoxGroupDesc, (String)((FieldFilterCapsule)fieldFilterCapsules.get(0)).getFieldAt(9));
+                updateLabels(checkBoxGroupDesc, (String)((FieldFilterCapsule)fieldFilterCapsules.get(0)).getFieldAt(FieldFilterCapsule.COMPONENT_PROMPT));
                 for ( int i = 0; i < fieldFilterCapsules.size(); i++ ) {
                     FieldFilterCapsule  fc = (FieldFilterCapsule) fieldFilterCapsules.get(i);
-                    FieldFilterRadioButton fieldButton = new FieldFilterRadioButton(this, (String)fc.getFieldAt(8));
+                    FieldFilterRadioButton fieldButton = new FieldFilterRadioButton(this, (String)fc.getFieldAt(FieldFilterCapsule.FILTER_MEANING));
                     fieldButton.setFieldFilterCapsule(fc);
                     fieldButton.addActionListener(this);
                     // Buttons are kept both here and in their group: this list drives locking and
@@ -341,7 +341,7 @@ public class FieldFilterPanel extends CLPanel
       FieldFilterRadioButton fb = (FieldFilterRadioButton)fieldFilters.get(i);
       // A capsule with no value in slot 5 has nothing to apply, so its button stays disabled even
       // when the panel is editable.
-      if (fb.getFieldFilterCapsule().getFieldAt(5) != null)
+      if (fb.getFieldFilterCapsule().getFieldAt(FieldFilterCapsule.VALIDATION_ID) != null)
           fb.setEnabled( ! viewOnly);
       else
           fb.setEnabled(false);
@@ -363,14 +363,14 @@ public class FieldFilterPanel extends CLPanel
       if (vpId != null) {
         // found a field with a ValidationProfile value.  Need to pick
         // out the correct one, and set its validation.
-        CodeString vCS = (CodeString)ffc.getFieldAt(5);
+        CodeString vCS = (CodeString)ffc.getFieldAt(FieldFilterCapsule.VALIDATION_ID);
         if (vCS != null) {
           Integer vId = vCS.getCodeAsInteger();
           if (vId != null) {
             // Slot 5 is applied only when its code converts to an integer; otherwise no field is
             // changed.
-            if (vpId.equals(ffc.getFieldAt(6))) {
-              f.setValidationCS((CodeString)ffc.getFieldAt(5),
+            if (vpId.equals(ffc.getFieldAt(FieldFilterCapsule.VALIDATION_PROFILE_ID))) {
+              f.setValidationCS((CodeString)ffc.getFieldAt(FieldFilterCapsule.VALIDATION_ID),
                                 SessionManager.serverCon);
               break;
             }
@@ -516,7 +516,7 @@ public class FieldFilterPanel extends CLPanel
           for (Enumeration elements = getElements(); elements.hasMoreElements();) {
               FieldFilterRadioButton button = (FieldFilterRadioButton) elements.nextElement();
               if (button.getData().equals("Y"))
-                  return button.getFieldFilterCapsule().getFieldAt(7);
+                  return button.getFieldFilterCapsule().getFieldAt(FieldFilterCapsule.FILTER_CODE);
                       // return the ValidationProfile Id value.
           }
           // Returns null when no button in the group is on.

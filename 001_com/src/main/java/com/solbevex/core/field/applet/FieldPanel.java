@@ -571,8 +571,8 @@ public abstract class FieldPanel extends CLPanel implements ActionListener,
 				for (idx = 0; idx < typeTokenCaps.length; idx++) {
 					// Column 1 of each token capsule supplies the token and column 5 supplies the
 					// description. The same type tokens are attached to every attachment node.
-					locTokens[idx] = (typeTokenCaps[idx].getFieldAt(1)).toString();
-					locDescriptions[idx] = typeTokenCaps[idx].getFieldAt(5).toString();
+					locTokens[idx] = (typeTokenCaps[idx].getFieldAt(TokenCapsule.TOKEN)).toString();
+					locDescriptions[idx] = typeTokenCaps[idx].getFieldAt(TokenCapsule.DESCRIPTION).toString();
 				}
 				tokens = locTokens;
 				descriptions = locDescriptions;

@@ -812,29 +812,29 @@ public class FieldSecurityAddPanel extends CLPanel implements ActionListener, CL
         sc = securityCapsule;
       } else {
         sc = new FieldSecurityCapsule();
-        sc.setFieldAt(0, createNewTempID());
+        sc.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, createNewTempID());
       }
       CodeString c = new CodeString(meanings[i], codes[i]);
-      sc.setFieldAt(8, c.getCodeAsInteger());
-      sc.setFieldAt(15, c.getMeaning());
-      sc.setFieldAt(6, DBConstants.SECURITY_TYPE_USER.getCode());
-      sc.setFieldAt(13, TextConstants.SECURITY_TYPE_USER.getMeaning());
+      sc.setFieldAt(FieldSecurityCapsule.USER_ID, c.getCodeAsInteger());
+      sc.setFieldAt(FieldSecurityCapsule.USER_NAME, c.getMeaning());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE, DBConstants.SECURITY_TYPE_USER.getCode());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_MEANING, TextConstants.SECURITY_TYPE_USER.getMeaning());
       // The flag encoding depends on the panel mode. Multi mode writes "0"/"1", with "0" given
       // when edit rights are checked. Single mode writes "Y"/"N", with "Y" given when checked.
       // Field 17 is always set to the granted value of its mode ("0" or "Y"). The same rule is
       // repeated in all four gather methods, so a change here must be made in each.
       if (isMulti == true) {
-        sc.setFieldAt(17, String.valueOf(0));
+        sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(0));
         if (editRightsCB.isSelected() == true)
-          sc.setFieldAt(11, String.valueOf(0));
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(0));
         else
-          sc.setFieldAt(11, String.valueOf(1));
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(1));
       } else {
-        sc.setFieldAt(17, "Y");
+        sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, "Y");
         if (editRightsCB.isSelected() == true)
-          sc.setFieldAt(11, "Y");
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
         else
-          sc.setFieldAt(11, "N");
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
       }
       securities.add(sc);
     }
@@ -858,25 +858,25 @@ public class FieldSecurityAddPanel extends CLPanel implements ActionListener, CL
         sc = securityCapsule;
       } else {
         sc = new FieldSecurityCapsule();
-        sc.setFieldAt(0, createNewTempID());
+        sc.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, createNewTempID());
       }
       CodeString c = new CodeString(meanings[i], codes[i]);
-      sc.setFieldAt(7, c.getCodeAsInteger());
-      sc.setFieldAt(14, c.getMeaning());
-      sc.setFieldAt(6, DBConstants.SECURITY_TYPE_SECURITY_GROUP.getCode());
-      sc.setFieldAt(13, TextConstants.SECURITY_TYPE_SECURITY_GROUP.getMeaning());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_GROUP_ID, c.getCodeAsInteger());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_GROUP_NAME, c.getMeaning());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE, DBConstants.SECURITY_TYPE_SECURITY_GROUP.getCode());
+      sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_MEANING, TextConstants.SECURITY_TYPE_SECURITY_GROUP.getMeaning());
       if (isMulti == true) {
-        sc.setFieldAt(17, String.valueOf(0));
+        sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(0));
         if (editRightsCB.isSelected() == true)
-          sc.setFieldAt(11, String.valueOf(0));
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(0));
         else
-          sc.setFieldAt(11, String.valueOf(1));
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(1));
       } else {
-        sc.setFieldAt(17, "Y");
+        sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, "Y");
         if (editRightsCB.isSelected() == true)
-          sc.setFieldAt(11, "Y");
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
         else
-          sc.setFieldAt(11, "N");
+          sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
       }
       securities.add(sc);
     }
@@ -894,27 +894,27 @@ public class FieldSecurityAddPanel extends CLPanel implements ActionListener, CL
       sc = securityCapsule;
     } else {
       sc = new FieldSecurityCapsule();
-      sc.setFieldAt(0, createNewTempID());
+      sc.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, createNewTempID());
     }
     CodeString tk = (CodeString) tokenTF.getData();
-    sc.setFieldAt(10, tk.getMeaning());
-    sc.setFieldAt(9, SECURITY_TYPE_ISINTEGRITY_TOKEN.getCode());
+    sc.setFieldAt(FieldSecurityCapsule.TOKEN, tk.getMeaning());
+    sc.setFieldAt(FieldSecurityCapsule.TOKEN_TYPE_CODE, SECURITY_TYPE_ISINTEGRITY_TOKEN.getCode());
     // For a standard token, field 6 takes the token's own code, which getSecurityMeaningFor maps
     // to a label. Any code it does not recognise falls through to the user-id meaning.
-    sc.setFieldAt(6, tk.getCodeAsString());
-    sc.setFieldAt(13, getSecurityMeaningFor(tk.getCodeAsString()));
+    sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE, tk.getCodeAsString());
+    sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_MEANING, getSecurityMeaningFor(tk.getCodeAsString()));
     if (isMulti == true) {
-      sc.setFieldAt(17, String.valueOf(0));
+      sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(0));
       if (editRightsCB.isSelected() == true)
-        sc.setFieldAt(11, String.valueOf(0));
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(0));
       else
-        sc.setFieldAt(11, String.valueOf(1));
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(1));
     } else {
-      sc.setFieldAt(17, "Y");
+      sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, "Y");
       if (editRightsCB.isSelected() == true)
-        sc.setFieldAt(11, "Y");
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
       else
-        sc.setFieldAt(11, "N");
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
     }
     securities.add(sc);
   }
@@ -931,27 +931,27 @@ public class FieldSecurityAddPanel extends CLPanel implements ActionListener, CL
       sc = securityCapsule;
     } else {
       sc = new FieldSecurityCapsule();
-      sc.setFieldAt(0, createNewTempID());
+      sc.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, createNewTempID());
     }
     // The return type 0 on this combo yields a CodeString. The type combo uses return type 1 and
     // is cast to String, so the two casts must follow these settings.
     CodeString securityType = (CodeString) tokenTypeComboBox.getData();
-    sc.setFieldAt(10, userDataTokenTF.getText());
-    sc.setFieldAt(9, SECURITY_TYPE_USER_TOKEN.getCode());
-    sc.setFieldAt(6, securityType.getCodeAsString());
-    sc.setFieldAt(13, securityType.getMeaning());
+    sc.setFieldAt(FieldSecurityCapsule.TOKEN, userDataTokenTF.getText());
+    sc.setFieldAt(FieldSecurityCapsule.TOKEN_TYPE_CODE, SECURITY_TYPE_USER_TOKEN.getCode());
+    sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE, securityType.getCodeAsString());
+    sc.setFieldAt(FieldSecurityCapsule.SECURITY_TYPE_MEANING, securityType.getMeaning());
     if (isMulti == true) {
-      sc.setFieldAt(17, String.valueOf(0));
+      sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, String.valueOf(0));
       if (editRightsCB.isSelected() == true)
-        sc.setFieldAt(11, String.valueOf(0));
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(0));
       else
-        sc.setFieldAt(11, String.valueOf(1));
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, String.valueOf(1));
     } else {
-      sc.setFieldAt(17, "Y");
+      sc.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, "Y");
       if (editRightsCB.isSelected() == true)
-        sc.setFieldAt(11, "Y");
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
       else
-        sc.setFieldAt(11, "N");
+        sc.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
     }
     securities.add(sc);
   }

@@ -439,7 +439,7 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
       // Only rows whose field 12 is exactly "Y" are shown. Any other value, including "N", keeps
       // the capsule in the list but hides it from the table, so table row indices refer to this
       // filtered list, not to securityCapsules.
-      if (cap.getFieldAt(12).toString().equals("Y")) {
+      if (cap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y")) {
         returnList.add(cap);
       }
     }
@@ -454,11 +454,11 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
   public void disableSecurity(boolean disableAll) {
     for (int i = 0; i < securityCapsules.size(); i++) {
       FieldSecurityCapsule cap = (FieldSecurityCapsule)securityCapsules.get(i); 
-      boolean isEditable = cap.getFieldAt(11).toString().equals("Y");
+      boolean isEditable = cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG).toString().equals("Y");
 
       // With disableAll false, only records whose field 11 is not "Y" are disabled. Their field 12
       // becomes "N", which drops them from the table on the next refresh.
-      if (!cap.getFieldAt(12).toString().equals("N") && (disableAll || !isEditable)) {
+      if (!cap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("N") && (disableAll || !isEditable)) {
         // A capsule that is already dirty toggles its enable-changed flag, so disabling and then
         // re-enabling in one session cancels out. A clean capsule simply gets the flag set.
         if (cap.isDirty()) {
@@ -466,7 +466,7 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
         } else {
           cap.setEnableChanged(true);
         }
-        cap.setFieldAt(12, "N");
+        cap.setFieldAt(FieldSecurityCapsule.ENABLED_FLAG, "N");
         cap.setDirty(true); 
       }
     }
@@ -481,10 +481,10 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
   public void enableSecurity(boolean enableAll) {
     for (int i = 0; i < securityCapsules.size(); i++) {
       FieldSecurityCapsule cap = (FieldSecurityCapsule)securityCapsules.get(i);   
-      boolean isEditable = cap.getFieldAt(11).toString().equals("Y");
+      boolean isEditable = cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG).toString().equals("Y");
       // Only records that are currently disabled are touched, so calling this twice does not
       // toggle the enable-changed flag back.
-      if (cap.getFieldAt(12).toString().equals("N") && (enableAll || isEditable)) {
+      if (cap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("N") && (enableAll || isEditable)) {
         // This uses the same toggle rule as disableSecurity, so a disable followed by an enable on
         // a dirty capsule leaves the change flag as it was.
         if (cap.isDirty()) {
@@ -492,7 +492,7 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
         } else {
           cap.setEnableChanged(true);
         }
-        cap.setFieldAt(12, "Y");
+        cap.setFieldAt(FieldSecurityCapsule.ENABLED_FLAG, "Y");
         cap.setDirty(true);
       }
     }
@@ -582,7 +582,7 @@ public class FieldSecurityListPanel extends CLPanel implements ActionListener, C
           map.put(key, cap);
           
         // Duplicate: remove the non-editable one of the two
-        } else if (cap.getFieldAt(11).toString().equals("N")) {
+        } else if (cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG).toString().equals("N")) {
           CapsuleUtils.removeCapsule(securityCapsules, cap);
         } else {
           CapsuleUtils.removeCapsule(securityCapsules, thisCap);

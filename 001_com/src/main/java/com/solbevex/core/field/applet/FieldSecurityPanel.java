@@ -268,8 +268,8 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
 
             // Only capsules that are not deleted and have column 12 set to "Y" are listed. Column
             // 16 supplies the display name.
-            if (!fsCap.isDeleted() && fsCap.getFieldAt(12).toString().equals("Y")) {
-                buffer.append(fsCap.getFieldAt(16));
+            if (!fsCap.isDeleted() && fsCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y")) {
+                buffer.append(fsCap.getFieldAt(FieldSecurityCapsule.SECURITY_NAME));
                 buffer.append(", ");
             }
         }
@@ -295,7 +295,7 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                 cap = (FieldSecurityCapsule) secCaps.get(i);
                 // Only capsules with column 11 set to "Y" are kept. Deleted and hidden capsules
                 // pass through here and are filtered later by makeSecurityList.
-                if (cap.getFieldAt(11).toString().equals("Y")) {
+                if (cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG).toString().equals("Y")) {
                     editableCaps.add(cap);
                 }
             }
@@ -313,7 +313,7 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
         HashMap map = new HashMap(capsules.size());
         for (int i = 0; i < capsules.size(); i++) {
             FieldSecurityCapsule fsCap = (FieldSecurityCapsule) capsules.get(i);
-            if (!fsCap.isDeleted() && fsCap.getFieldAt(12).toString().equals("Y")) {
+            if (!fsCap.isDeleted() && fsCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y")) {
                 String key = FieldLevelSecurityUtils.makeSecurityHashKey(fsCap);
                 map.put(key, fsCap);
             }
@@ -354,7 +354,7 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                 for (int j = 0; j < tempList.size(); j++) {
                     FieldSecurityCapsule tempfsCap = (FieldSecurityCapsule) tempList.get(j);
                     if (!tempfsCap.isDeleted()
-                            && tempfsCap.getFieldAt(12).toString().equals("Y")) {
+                            && tempfsCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y")) {
                         String key = FieldLevelSecurityUtils.makeSecurityHashKey(tempfsCap);
                         if (map.get(key) == null) {
                             return true;
@@ -593,11 +593,11 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
 
             for (int j = 0; secCaps != null && j < secCaps.size(); j++) {
                 FieldSecurityCapsule fsCap = (FieldSecurityCapsule) secCaps.get(j);
-                boolean editableFlag = ((String) fsCap.getFieldAt(11)).equals("Y"); // editable flag
+                boolean editableFlag = ((String) fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG)).equals("Y"); // editable flag
                 String key = FieldLevelSecurityUtils.makeSecurityHashKey(fsCap);
 
                 // check if the security is visible (column 12) and that it is NOT deleted.
-                if (fsCap.getFieldAt(12).toString().equals("Y") && !fsCap.isDeleted()) {
+                if (fsCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y") && !fsCap.isDeleted()) {
 
                     // The first time a key is seen, a clone is stored for display, and the field's
                     // own capsule is kept in the map so it can later be updated through
@@ -649,11 +649,11 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
 
             for (int j = 0; secCaps != null && j < secCaps.size(); j++) {
                 FieldSecurityCapsule fsCap = (FieldSecurityCapsule) secCaps.get(j);
-                boolean editableFlag = ((String) fsCap.getFieldAt(11)).equals("Y"); // editable flag
+                boolean editableFlag = ((String) fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG)).equals("Y"); // editable flag
                 String key = FieldLevelSecurityUtils.makeSecurityHashKey(fsCap);
 
                 // check if the security is visible (column 12) and that it is NOT deleted.
-                if (fsCap.getFieldAt(12).toString().equals("Y") && !fsCap.isDeleted()) {
+                if (fsCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("Y") && !fsCap.isDeleted()) {
 
                     if (this.uniqueSecurityHash.get(key) == null) {
                         FieldSecurityCapsule clone = (FieldSecurityCapsule) fsCap.clone();
@@ -740,7 +740,7 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                 // would move later capsules and make the indexes point at the wrong entries.
                 for (int index = 0; index < copy.size(); index++) {
                     FieldSecurityCapsule deleteCap = (FieldSecurityCapsule) copy.get(index);
-                    if (deleteCap.getFieldAt(12).toString().equals("N")) {
+                    if (deleteCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG).toString().equals("N")) {
                         CapsuleUtils.removeCapsule(thisSecurity, index);
                         // If this is not a new field, then make it dirty
                         if (f.getBeanState() == 1) {
@@ -754,14 +754,14 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
             // if those capsules do not already exist.
             for (int j = 0; j < modifiedCaps.size(); j++) {
                 FieldSecurityCapsule fsCap = (FieldSecurityCapsule) modifiedCaps.get(j);
-                String security = (String) fsCap.getFieldAt(16);
+                String security = (String) fsCap.getFieldAt(FieldSecurityCapsule.SECURITY_NAME);
 
                 // Column 17 has to parse as an integer here. A capsule whose column 17 is "Y" (as
                 // set on copies further down) or any other non-numeric text would make
                 // Integer.parseInt throw NumberFormatException, so only capsules with a numeric
                 // column 17 may be passed in.
                 if (!fsCap.isDeleted()
-                        && Integer.parseInt((String) fsCap.getFieldAt(17)) == 0) {
+                        && Integer.parseInt((String) fsCap.getFieldAt(FieldSecurityCapsule.VISIBLE_FLAG)) == 0) {
                     String key = FieldLevelSecurityUtils.makeSecurityHashKey(fsCap);
                     FieldSecurityMapPacket map = (FieldSecurityMapPacket) this.uniqueSecurityHash
                             .get(key);
@@ -773,28 +773,28 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                         // In modifiedCaps, column 11 holds a number (0 means editable, 1 means not
                         // editable), while field capsules store "Y"/"N". Any other number leaves
                         // origCap's editable flag as it was, but it is still marked dirty.
-                        if (Integer.parseInt((String) fsCap.getFieldAt(11)) == 0) {
-                            origCap.setFieldAt(11, "Y");
-                        } else if (Integer.parseInt((String) fsCap.getFieldAt(11)) == 1) {
-                            origCap.setFieldAt(11, "N");
+                        if (Integer.parseInt((String) fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG)) == 0) {
+                            origCap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
+                        } else if (Integer.parseInt((String) fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG)) == 1) {
+                            origCap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
                         }
                         origCap.setDirty(true);
 
                     } else {
                         //create a copy and a new ID and add it
                         FieldSecurityCapsule newCap = (FieldSecurityCapsule) fsCap.clone();
-                        newCap.setFieldAt(17, "Y");
+                        newCap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, "Y");
 
                         // Unlike the existing-capsule branch, any value other than 0 is taken as
                         // not editable here. A non-numeric column 11 throws NumberFormatException.
-                        if (Integer.parseInt((String) fsCap.getFieldAt(11)) == 0) {
-                            newCap.setFieldAt(11, "Y");
+                        if (Integer.parseInt((String) fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG)) == 0) {
+                            newCap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "Y");
                         } else {
-                            newCap.setFieldAt(11, "N");
+                            newCap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, "N");
                         }
                         newCap.setDirty(true);
                         newCap.setUpdate(false);
-                        newCap.setFieldAt(0, getNewID());
+                        newCap.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, getNewID());
                         // A field with no security list gets a new list here. It is written back
                         // to the field by setFieldSecurityCapsules at the end of the loop.
                         if (thisSecurity == null) {
@@ -810,7 +810,7 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                 // set all capsules to not visible
                 for (int k = 0; thisSecurity != null && k < thisSecurity.size(); k++) {
                     FieldSecurityCapsule disableCap = (FieldSecurityCapsule) thisSecurity.get(k);
-                    disableCap.setFieldAt(12, "N");
+                    disableCap.setFieldAt(FieldSecurityCapsule.ENABLED_FLAG, "N");
                     disableCap.setDirty(true);
                 }
             } else if (thisFieldVisibleAll) {
@@ -818,8 +818,8 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
                 for (int k = 0; thisSecurity != null && k < thisSecurity.size(); k++) {
                     FieldSecurityCapsule fsCap = (FieldSecurityCapsule) thisSecurity.get(k);
 
-                    if (fsCap.getFieldAt(11).toString().equals("N")) {
-                        fsCap.setFieldAt(12, "N");
+                    if (fsCap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG).toString().equals("N")) {
+                        fsCap.setFieldAt(FieldSecurityCapsule.ENABLED_FLAG, "N");
                         fsCap.setDirty(true);
                     }
                 }

@@ -90,8 +90,8 @@ public class SecurityListTableModel extends CLTableModel {
 				// numeric strings; a non-numeric or null value throws here. The capsule itself is
 				// the map key, so later lookups must pass the same capsule objects that are in the
 				// list.
-				Integer visibleState = new Integer((String) cap.getFieldAt(17));
-				Integer editableState = new Integer((String) cap.getFieldAt(11));
+				Integer visibleState = new Integer((String) cap.getFieldAt(FieldSecurityCapsule.VISIBLE_FLAG));
+				Integer editableState = new Integer((String) cap.getFieldAt(FieldSecurityCapsule.EDITABLE_FLAG));
 				originalVisibleStateMap.put(cap, visibleState);
 				originalEditableStateMap.put(cap, editableState);
 			}
@@ -106,9 +106,9 @@ public class SecurityListTableModel extends CLTableModel {
 		if (columnIndex == EDITABLE_COLUMN) {
 			//in a multi selection list, an editable value of 0 is copied to the visible field as well
 			if (isMulti && Integer.parseInt(aValue.toString()) == 0) {
-				cap.setFieldAt(17, aValue.toString());
+				cap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, aValue.toString());
 			}
-			cap.setFieldAt(11, aValue.toString());
+			cap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, aValue.toString());
 			cap.setDirty(true);
 		} else if (columnIndex == VISIBLE_COLUMN && isMulti) {
 			//setting visible to the mixed state restores editable to its original state
@@ -116,9 +116,9 @@ public class SecurityListTableModel extends CLTableModel {
 				// Relies on setData having recorded this capsule; a row added to dataList later
 				// has no entry and would fail with a null state here.
 				Integer state = (Integer) originalEditableStateMap.get((FieldSecurityCapsule) dataList.get(rowIndex));
-				cap.setFieldAt(11, state.toString());
+				cap.setFieldAt(FieldSecurityCapsule.EDITABLE_FLAG, state.toString());
 			}
-			cap.setFieldAt(17, aValue.toString());
+			cap.setFieldAt(FieldSecurityCapsule.VISIBLE_FLAG, aValue.toString());
 			cap.setDirty(true);
 		}
 	}

@@ -98,10 +98,10 @@ public class Field extends BaseFieldBizBean {
                     }
                     else {
                         // field security id
-                        cap.setFieldAt(0, new Integer(
+                        cap.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, new Integer(
                                 getNextFakeId()));
                         // parameter set field id of the owning field
-                        cap.setFieldAt(5,
+                        cap.setFieldAt(FieldSecurityCapsule.PARAMETER_SET_FIELD_ID,
                                 getParameterSetFieldId()); //important - do not delete this
                         // Each kept capsule points at the copy's new field id and is marked for
                         // insert rather than update, so saving creates new security rows.
@@ -177,8 +177,8 @@ public class Field extends BaseFieldBizBean {
             //set old object to update mode 
             //and change number from fake to new real value
             if (sCap.isDirty() && !sCap.isUpdate()) {
-                Integer newID = (Integer) securityIDs.get(sCap.getFieldAt(0));
-                sCap.setFieldAt(0, newID);
+                Integer newID = (Integer) securityIDs.get(sCap.getFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID));
+                sCap.setFieldAt(FieldSecurityCapsule.FIELD_SECURITY_ID, newID);
                 sCap.setUpdate(true);
             }
             sCap.setDirty(false);

@@ -292,7 +292,7 @@ public class DPFileChooserBox extends CLFileChooserBox implements DPComponent, D
 				ValidationContextPacket vcp = validationContextProvider.getValidationContextPacket();
 				if (vcp != null) {
 					// Field 6 of the validation context packet is read as the workflow id.
-					ftpSessionPacket.setWorkflowID(vcp.getFieldAt(6));
+					ftpSessionPacket.setWorkflowID(vcp.getFieldAt(ValidationContextPacket.WORKFLOW_ID));
 				}
 
 			}
