@@ -80,7 +80,7 @@ public class FileDirChooserValuesBean implements Serializable
 
       List rowData = new ArrayList(3);
 
-      String fileName = (String) capsule.getFieldAt(0);
+      String fileName = (String) capsule.getFieldAt(FileChooserPseudoCapsule.NAME);
       int pos = fileName.lastIndexOf(".");
       String baseFileName = "";
 
@@ -100,8 +100,8 @@ public class FileDirChooserValuesBean implements Serializable
         rowData.add(new CodeString(fileName, baseFileName));
         // Field 2 of the capsule is skipped; the row holds the name CodeString, field 1, and field
         // 3.
-        rowData.add(( String) capsule.getFieldAt(1));   // size
-        rowData.add(( String) capsule.getFieldAt(3));   // date
+        rowData.add(( String) capsule.getFieldAt(FileChooserPseudoCapsule.SIZE));   // size
+        rowData.add(( String) capsule.getFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED));   // date
 
         this.fileDirChooserRowData.add(rowData);
       }

@@ -806,10 +806,10 @@ public class AutoCompController extends WebBaseController
                 fullRequest = true;
             useBindVariables = currentValidation.getUseBindVariablesFlag();
             vcp = new ValidationContextPacket();
-            vcp.setFieldAt(12, requestIdContext);
-            vcp.setFieldAt(13, requestDetailIdContext);
-            vcp.setFieldAt(16, taskIdContext);
-            vcp.setFieldAt(4, packageIdContext);
+            vcp.setFieldAt(ValidationContextPacket.REQUEST_ID, requestIdContext);
+            vcp.setFieldAt(ValidationContextPacket.REQUEST_DETAIL_ID, requestDetailIdContext);
+            vcp.setFieldAt(ValidationContextPacket.TASK_ID, taskIdContext);
+            vcp.setFieldAt(ValidationContextPacket.PACKAGE_ID, packageIdContext);
             if (overrideSQL != null)
             {
                 sql = overrideSQL;

@@ -159,7 +159,7 @@ public class AutoPopulateController {
         // Index the rules by their sequence number
         for (int i = 0; i < ruleCapsules.size(); i++) {
             RuleCapsule ruleCap = (RuleCapsule)ruleCapsules.get(i);
-            Integer seq = (Integer) ruleCap.getFieldAt(8);
+            Integer seq = (Integer) ruleCap.getFieldAt(RuleCapsule.SEQ_NUMBER);
             rulesMap.put(seq, ruleCap);
         }
         
@@ -259,7 +259,7 @@ public class AutoPopulateController {
             // NumberFormatException.
             RuleCapsule ruleCap = (RuleCapsule)rulesMap.get(Integer.valueOf(ruleSeq));
             if (ruleCap != null) {
-                int ruleTypeID = RuleFieldUtils.getRuleTypeID(((CodeString)ruleCap.getFieldAt(18)).getCodeAsString());
+                int ruleTypeID = RuleFieldUtils.getRuleTypeID(((CodeString)ruleCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString());
                 // Types 1 and 2 are SQL rules, collected and run together after the loop. Types 3
                 // to 6 emit script directly. Other types are ignored.
                 switch(ruleTypeID) {
@@ -269,7 +269,7 @@ public class AutoPopulateController {
                     	List results = ruleCap.getRulesPacket().getRuleResults();
                     	sql = RequestBatchUpdateUtil.buildJSRuleSQL(results.size());
                     } else {
-                    	sql = (String) ruleCap.getFieldAt(11);
+                    	sql = (String) ruleCap.getFieldAt(RuleCapsule.RULE_SQL);
                     	sql = ExpressUtils.integrateParsedSQLTokens(sql, tokens); 
                     }
                     ruleSQL.add(sql);
@@ -298,7 +298,7 @@ public class AutoPopulateController {
             rsPkt.setRuleSequences(ruleSeqs);
             rsPkt.setRuleSQL(ruleSQL);
             RuleCapsule rc = (RuleCapsule)rcp.getRulesPacketVector().get(0);
-            rsPkt.setParameterSetContextID((Integer)rc.getFieldAt(9));
+            rsPkt.setParameterSetContextID((Integer)rc.getFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID));
            
             String enableExtUpdate = req.getParameter("FMF_KNTA_ALLOW_EXTERNAL_UPDATE");
             s.append(getJSForSQL(rsPkt, plugin, "Y".equals(enableExtUpdate)));
@@ -359,7 +359,7 @@ public class AutoPopulateController {
     private String getJSForDispOnly( RuleCapsule ruleCap, String value ) throws AppException {
         RuleResultsCapsule resultCap = (RuleResultsCapsule) 
         	ruleCap.getRulesPacket().getRuleResults().get(0);
-        String token = (String)resultCap.getFieldAt(12);
+        String token = (String)resultCap.getFieldAt(RuleResultsCapsule.TOKEN);
         
         RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) 
         	ruleCap.getRulesPacket().getRuleDependencies().get(0);
@@ -385,7 +385,7 @@ public class AutoPopulateController {
     private String getJSForRequired( RuleCapsule ruleCap, String value ) throws AppException {
         RuleResultsCapsule resultCap = (RuleResultsCapsule) 
             ruleCap.getRulesPacket().getRuleResults().get(0);
-        String token = (String)resultCap.getFieldAt(12);
+        String token = (String)resultCap.getFieldAt(RuleResultsCapsule.TOKEN);
         
         RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) 
             ruleCap.getRulesPacket().getRuleDependencies().get(0);
@@ -409,7 +409,7 @@ public class AutoPopulateController {
     private String getJSForDependsOnParam(RuleCapsule ruleCap, List traversedTokens) {
         RuleResultsCapsule resultCap = (RuleResultsCapsule) 
             ruleCap.getRulesPacket().getRuleResults().get(0);
-        String resultToken = (String)resultCap.getFieldAt(12);
+        String resultToken = (String)resultCap.getFieldAt(RuleResultsCapsule.TOKEN);
         
         // A result field already on the traversal path is not touched again, which stops dependent
         // fields from updating each other in a loop.
@@ -418,10 +418,10 @@ public class AutoPopulateController {
         
         RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) 
             ruleCap.getRulesPacket().getRuleDependencies().get(0);
-        String depToken = (String)depCap.getFieldAt(14);
+        String depToken = (String)depCap.getFieldAt(RuleDependenciesCapsule.TOKEN);
 
-        String ruleSeq = ruleCap.getFieldAt(8).toString();
-        String ruleName = ruleCap.getFieldAt(6).toString();
+        String ruleSeq = ruleCap.getFieldAt(RuleCapsule.SEQ_NUMBER).toString();
+        String ruleName = ruleCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
 
         StringBuffer s = new StringBuffer(100);
         // Rebuilds the client-side traversedTokens array before the call that reads it.
@@ -443,14 +443,14 @@ public class AutoPopulateController {
     private String getJSForClear(RuleCapsule ruleCap, List traversedTokens) {
         RuleResultsCapsule resultCap = (RuleResultsCapsule) 
             ruleCap.getRulesPacket().getRuleResults().get(0);
-        String resultToken = (String)resultCap.getFieldAt(12);
+        String resultToken = (String)resultCap.getFieldAt(RuleResultsCapsule.TOKEN);
         
         if (traversedTokens != null && traversedTokens.contains(resultToken.substring(1)))
             return "";
         
         RuleDependenciesCapsule depCap = (RuleDependenciesCapsule) 
             ruleCap.getRulesPacket().getRuleDependencies().get(0);
-        String depToken = (String)depCap.getFieldAt(14);
+        String depToken = (String)depCap.getFieldAt(RuleDependenciesCapsule.TOKEN);
         
         StringBuffer s = new StringBuffer(100);
         s.append(getJSForTraversedTokens(traversedTokens, depToken));
@@ -467,8 +467,8 @@ public class AutoPopulateController {
      * dependency.
      */
     private boolean checkCondition(RuleDependenciesCapsule depCap, String value) throws AppException {
-        String conditionCode = (String)depCap.getFieldAt(17);
-        String valToMatch = (String)depCap.getFieldAt(9);
+        String conditionCode = (String)depCap.getFieldAt(RuleDependenciesCapsule.CONDITION_CODE);
+        String valToMatch = (String)depCap.getFieldAt(RuleDependenciesCapsule.PARAMETER);
         return ConditionParser.parseCondition(value, conditionCode, valToMatch);
     }
     

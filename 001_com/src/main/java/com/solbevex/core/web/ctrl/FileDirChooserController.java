@@ -633,7 +633,7 @@ public class FileDirChooserController extends WebBaseController {
 					if (envCap == null) {
 						throw new AppException("KNTA_Messages", "ERROR_LOADING_ENVIRONMENT");
 					} else {
-						Integer realEnvId = (Integer) envCap.getFieldAt(0);
+						Integer realEnvId = (Integer) envCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID);
 						if (realEnvId == null) {
 							throw new AppException("KNTA_Messages", "ERROR_LOADING_ENVIRONMENT");
 						}

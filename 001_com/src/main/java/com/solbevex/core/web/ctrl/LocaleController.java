@@ -138,8 +138,8 @@ public class LocaleController {
         }
         if (logonLocale == null) {
             // Fields 22 and 23 of the capsule are read as the user's language and region codes.
-            String lang = (String) ucap.getFieldAt(22);
-            String region = (String) ucap.getFieldAt(23);
+            String lang = (String) ucap.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE);
+            String region = (String) ucap.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE);
             if (lang == null || "".equals(lang)) {
                 // Element 0 of the supported list is the fallback, so the list must not be empty.
                 // Language and region fall back independently of each other.

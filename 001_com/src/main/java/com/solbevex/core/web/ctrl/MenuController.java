@@ -299,9 +299,9 @@ public class MenuController extends WebBaseController
     for (int j=0; j < children.size () ; j++) {
 
       SavedSearchCapsule search = (SavedSearchCapsule) children.get (j);
-      String searchName = (String) search.getFieldAt (  5);
+      String searchName = (String) search.getFieldAt (  SavedSearchCapsule.SAVED_SEARCH_NAME);
 
-      Integer searchId = (Integer) search.getFieldAt(0);
+      Integer searchId = (Integer) search.getFieldAt(SavedSearchCapsule.SAVED_SEARCH_ID);
 
     MenuTreeNodePacket node = new MenuTreeNodePacket ();
     node.setDisplayedText(searchName);
@@ -446,7 +446,7 @@ public class MenuController extends WebBaseController
       List accessibleReportTypes = ReportTypeAgent.getAccessibleReportTypeToUser ((ServerConnectionImpl)logonPacket.getServerConnection(), logonPacket.getUserKey(), reportTypes);
       for (int i=0; i < accessibleReportTypes.size (); i++ ) {
         ReportTypeExpressCapsule cap = (ReportTypeExpressCapsule) accessibleReportTypes.get (i);
-        String reportTypeName =  (String)cap.getFieldAt (1);
+        String reportTypeName =  (String)cap.getFieldAt (ReportTypeExpressCapsule.REPORT_TYPE_NAME);
         accessibleReportTypeMap.put ( reportTypeName, reportTypeName);      
       }
 

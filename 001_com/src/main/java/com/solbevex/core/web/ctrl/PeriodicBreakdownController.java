@@ -727,7 +727,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
                     cells.add(null);
                 } else {
                     PeriodicBreakdownLineCellCapsule curCell = getLineCellCapsuleInstance();
-                    curCell.setPeriodId((Integer) curMonth.getFieldAt(0));
+                    curCell.setPeriodId((Integer) curMonth.getFieldAt(PeriodCapsule.PERIOD_ID));
                     cells.add(curCell);
                 }
             }
@@ -831,7 +831,7 @@ public abstract class PeriodicBreakdownController implements PeriodicBreakdownAc
                     cells.add(null);
                 } else {
                     PeriodicBreakdownLineCellCapsule curCell = getLineCellCapsuleInstance();
-                    curCell.setPeriodId((Integer) curMonth.getFieldAt(0));
+                    curCell.setPeriodId((Integer) curMonth.getFieldAt(PeriodCapsule.PERIOD_ID));
                     cells.add(curCell);
                 }
             }

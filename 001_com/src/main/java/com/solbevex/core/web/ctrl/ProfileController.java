@@ -104,10 +104,10 @@ public class ProfileController {
 				
 				UserProfilesCapsule uProCap = plugin.getUserProfiles(userInfo.getUserID());
 				uProCap.setFieldAt(22, maxRows);
-				uProCap.setFieldAt(23, currencyDisplayOption);
+				uProCap.setFieldAt(UserProfilesCapsule.CURRENCY_DISPLAY_CODE, currencyDisplayOption);
 				uProCap.setDirty(true);
 				uProCap.setUpdate(true);
-				uProCap.setFieldAt(4,userInfo.getUserID());
+				uProCap.setFieldAt(UserProfilesCapsule.LAST_UPDATED_BY,userInfo.getUserID());
 				plugin.saveUserProfiles(uProCap);
 			}catch(Exception e){
 				return e.toString();
@@ -172,7 +172,7 @@ public class ProfileController {
 		String currencyDisplay = null;
 		try{
 			uProCap = plugin.getUserProfiles(userInfo.getUserID());
-			currencyDisplay = (String)uProCap.getFieldAt(23);
+			currencyDisplay = (String)uProCap.getFieldAt(UserProfilesCapsule.CURRENCY_DISPLAY_CODE);
 		}catch(Exception e){
 			return "BASE";
 		}

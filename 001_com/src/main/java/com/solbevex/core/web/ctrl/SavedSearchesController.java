@@ -98,13 +98,13 @@ public class SavedSearchesController  extends WebBaseController {
                 SavedSearchCapsule searchCapsule = new SavedSearchCapsule();
                 // Id 0 and setUpdate(false) make the server insert the record and return its new
                 // id, which the filters then point to.
-                searchCapsule.setFieldAt(0, new Integer(0));
-                searchCapsule.setFieldAt(4, userId);
-                searchCapsule.setFieldAt(5, searchName);
-                searchCapsule.setFieldAt(7, noCategoryId);
+                searchCapsule.setFieldAt(SavedSearchCapsule.SAVED_SEARCH_ID, new Integer(0));
+                searchCapsule.setFieldAt(SavedSearchCapsule.LAST_UPDATED_BY, userId);
+                searchCapsule.setFieldAt(SavedSearchCapsule.SAVED_SEARCH_NAME, searchName);
+                searchCapsule.setFieldAt(SavedSearchCapsule.SEARCH_CATEGORY_ID, noCategoryId);
                 searchCapsule.setFieldAt(6, new Integer(0));
-                searchCapsule.setFieldAt(11, entityId);
-                searchCapsule.setFieldAt(14, searchTypeId);
+                searchCapsule.setFieldAt(SavedSearchCapsule.ENTITY_ID, entityId);
+                searchCapsule.setFieldAt(SavedSearchCapsule.SEARCH_TYPE_ID, searchTypeId);
                 searchCapsule.setDirty(true);
                 searchCapsule.setUpdate(false);
                 savedSearchId = new Integer(plugin.saveSavedSearch(searchCapsule));
@@ -165,13 +165,13 @@ public class SavedSearchesController  extends WebBaseController {
      */
     private static SearchCategoryCapsule createSearchCategoryCapsule(final Integer userId, final String categoryName) {
         SearchCategoryCapsule categoryCapsule = new SearchCategoryCapsule();
-        categoryCapsule.setFieldAt(0, new Integer(0));
-        categoryCapsule.setFieldAt(4, userId);
-        categoryCapsule.setFieldAt(5, categoryName);
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID, new Integer(0));
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.LAST_UPDATED_BY, userId);
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_NAME, categoryName);
         // Field 6 is set to the user id, as field 4 is.
-        categoryCapsule.setFieldAt(6, userId);
-        categoryCapsule.setFieldAt(8, "N");
-        categoryCapsule.setFieldAt(7, new Integer(1));
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.USER_ID, userId);
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.EDITABLE_FLAG, "N");
+        categoryCapsule.setFieldAt(SearchCategoryCapsule.SEQ, new Integer(1));
         categoryCapsule.setDirty(true);
         categoryCapsule.setUpdate(false);
         return categoryCapsule;
@@ -179,16 +179,16 @@ public class SavedSearchesController  extends WebBaseController {
 
     private static SavedSearchFilterCapsule createSearchFilterCapsule(final Integer userId, final Integer savedSearchId, final String parameterName, final String hiddenValue, final String visibleValue) {
         SavedSearchFilterCapsule capsule = new SavedSearchFilterCapsule();
-        capsule.setFieldAt(0, new Integer(0));
-        capsule.setFieldAt(4, userId);
-        capsule.setFieldAt(5, savedSearchId);
-        capsule.setFieldAt(6, parameterName);
-        capsule.setFieldAt(8, visibleValue);
+        capsule.setFieldAt(SavedSearchFilterCapsule.SAVED_SEARCH_FILTER_ID, new Integer(0));
+        capsule.setFieldAt(SavedSearchFilterCapsule.LAST_UPDATED_BY, userId);
+        capsule.setFieldAt(SavedSearchFilterCapsule.SAVED_SEARCH_ID, savedSearchId);
+        capsule.setFieldAt(SavedSearchFilterCapsule.FILTER_NAME, parameterName);
+        capsule.setFieldAt(SavedSearchFilterCapsule.FILTER_VISIBLE_VALUE, visibleValue);
         // A null or empty hidden value falls back to the visible value.
         if ((hiddenValue != null) && (!hiddenValue.equals("")))
-          capsule.setFieldAt(7, hiddenValue);
+          capsule.setFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE, hiddenValue);
         else
-          capsule.setFieldAt(7, visibleValue);
+          capsule.setFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE, visibleValue);
         capsule.setDirty(true);
         capsule.setUpdate(false);
         return capsule;
@@ -239,7 +239,7 @@ public class SavedSearchesController  extends WebBaseController {
         StringBuffer fullURL = new StringBuffer("");
         // The query string begins with '?', and baseURL is put before it at the end, so the
         // returned value is baseURL followed by the filters.
-        fullURL.append("?" + SAVED_SEARCH_PREFIX + "=" + "Y" + "&" + "SEARCH_ID" + "=" + savedSearchId.toString() + "&" + SAVED_SEARCH_NAME + "=" + URLEncoder.encode((String) search.getFieldAt(5)));
+        fullURL.append("?" + SAVED_SEARCH_PREFIX + "=" + "Y" + "&" + "SEARCH_ID" + "=" + savedSearchId.toString() + "&" + SAVED_SEARCH_NAME + "=" + URLEncoder.encode((String) search.getFieldAt(SavedSearchCapsule.SAVED_SEARCH_NAME)));
 
         List searchFilters = plugin.loadSavedSearchFilters(savedSearchId);
         HashMap qbFiltersMap = new HashMap();
@@ -247,50 +247,50 @@ public class SavedSearchesController  extends WebBaseController {
             SavedSearchFilterCapsule filterCapsule = (SavedSearchFilterCapsule) searchFilters.get(i);
             // Query builder pieces are put back together from the map and never added to the URL
             // as parameters.
-            if (((String)filterCapsule.getFieldAt(6)).startsWith("QUERY_BUILDER_FILTER")) {
+            if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).startsWith("QUERY_BUILDER_FILTER")) {
                 qbFilterPresent = true;
-                qbFiltersMap.put((String)filterCapsule.getFieldAt(6), (String)filterCapsule.getFieldAt(7));
+                qbFiltersMap.put((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME), (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE));
             }
             else {
                // This flag is set in addition to the other checks: a filter named
                // REQUEST_BROWSER_PREFERENCES still goes into the URL through the last branch
                // below.
-               if ((((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("REQUEST_BROWSER_PREFERENCES"))&& ("Y".equalsIgnoreCase((String)filterCapsule.getFieldAt(7)))) {
+               if ((((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("REQUEST_BROWSER_PREFERENCES"))&& ("Y".equalsIgnoreCase((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE)))) {
                    reqBrowserSearch = true;
                }
                // Column settings are held back here and only added to the URL further down, after
                // the request browser check may have changed them.
-               if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("ADDITIONAL_COLUMN")) {
-                    additionalColumn = (String)filterCapsule.getFieldAt(7);
+               if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("ADDITIONAL_COLUMN")) {
+                    additionalColumn = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
-                else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("ADDITIONAL_COLUMNHV")) {
-                    additionalColumnHV = (String)filterCapsule.getFieldAt(7);
+                else if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("ADDITIONAL_COLUMNHV")) {
+                    additionalColumnHV = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
-                else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("COLUMN_VALID_VALUES")) {
-                    columnValidValues = (String)filterCapsule.getFieldAt(7);
+                else if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("COLUMN_VALID_VALUES")) {
+                    columnValidValues = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
-                else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("COLUMN_VALID_VALUESHV")) {
-                    columnValidValuesHV = (String)filterCapsule.getFieldAt(7);
+                else if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("COLUMN_VALID_VALUESHV")) {
+                    columnValidValuesHV = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
-                else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("SelectedColumnsListRB")) {
-                    selectedListRB = (String)filterCapsule.getFieldAt(7);
+                else if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("SelectedColumnsListRB")) {
+                    selectedListRB = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
-                else if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("SelectedColumnsTextListRB")) {
-                    selectedTextListRB = (String)filterCapsule.getFieldAt(7);
+                else if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("SelectedColumnsTextListRB")) {
+                    selectedTextListRB = (String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE);
                 }
                 else {
 
-                    if(((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("REQUEST_TYPE_IDHV")) {
+                    if(((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("REQUEST_TYPE_IDHV")) {
                         // The type id is only needed later by loadFieldsAndCheck; the filter
                         // itself is still added to the URL.
-                        requestTypeId = CodeString.getCode((String)filterCapsule.getFieldAt(7));
+                        requestTypeId = CodeString.getCode((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE));
                     }
-                    if (((String)filterCapsule.getFieldAt(6)).equalsIgnoreCase("QUERY_BUILDER_ID"))
+                    if (((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)).equalsIgnoreCase("QUERY_BUILDER_ID"))
                         qbIdAdded = true;
                     fullURL.append("&");
-                    fullURL.append(URLEncoder.encode((String)filterCapsule.getFieldAt(6)));
+                    fullURL.append(URLEncoder.encode((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_NAME)));
                     fullURL.append("=");
-                    fullURL.append(URLEncoder.encode((String)filterCapsule.getFieldAt(7)));
+                    fullURL.append(URLEncoder.encode((String)filterCapsule.getFieldAt(SavedSearchFilterCapsule.FILTER_HIDDEN_VALUE)));
                 }
             }
         }
@@ -316,7 +316,7 @@ public class SavedSearchesController  extends WebBaseController {
             }
         }
         //Start of requestBrowser fragment
-        String baseURL = (String) search.getFieldAt(13);
+        String baseURL = (String) search.getFieldAt(SavedSearchCapsule.RESULT_JSP);
         if(reqBrowserSearch) {
             List fieldValues = RequestBrowserUtils.loadFieldsAndCheck(requestTypeId, (ServerConnectionImpl)plugin.getServerConnection(), additionalColumnHV, selectedListRB, selectedTextListRB);
 
@@ -338,7 +338,7 @@ public class SavedSearchesController  extends WebBaseController {
             }
             if(reqBrowserFieldsModified) {
                 // capture the baseurl without additional column information
-                baseURL =  (String) search.getFieldAt(12);
+                baseURL =  (String) search.getFieldAt(SavedSearchCapsule.SEARCH_JSP);
                 selectedListRB = (String)fieldValues.get(0);
                 selectedTextListRB = (String)fieldValues.get(1);
                 // to check preference set has been changed and stored in the request
@@ -426,7 +426,7 @@ public class SavedSearchesController  extends WebBaseController {
             Integer noCategoryId = new Integer(plugin.saveSearchCategoryCapsule(categoryCapsule));
             // The new id from the server is put on the local capsule so that searches pointing to
             // it are matched.
-            categoryCapsule.setFieldAt(0, noCategoryId);
+            categoryCapsule.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID, noCategoryId);
             searchCategories.add(categoryCapsule);
         }
         List savedSearchCapsules = plugin.loadSavedSearches(userId,searchTypeId);
@@ -434,7 +434,7 @@ public class SavedSearchesController  extends WebBaseController {
         //synchronize two sets of data
         for(int i = 0; i < searchCategories.size(); i++) {
             SearchCategoryCapsule category = (SearchCategoryCapsule) searchCategories.get(i);
-            Integer categoryId = (Integer) category.getFieldAt(0);
+            Integer categoryId = (Integer) category.getFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID);
             searchCategoriesById.put(categoryId,category);
         }
 
@@ -443,7 +443,7 @@ public class SavedSearchesController  extends WebBaseController {
             SavedSearchCapsule capsule = (SavedSearchCapsule) savedSearchCapsules.get(i);
             // Searches are grouped under their stored category id; searches whose category is not
             // in the list are kept in the table but are not listed under any category.
-            Integer categoryId = (Integer) capsule.getFieldAt(7);
+            Integer categoryId = (Integer) capsule.getFieldAt(SavedSearchCapsule.SEARCH_CATEGORY_ID);
 
             List searchesForCategory = null;
             if (searchesForCategories.containsKey(categoryId))
@@ -481,13 +481,13 @@ public class SavedSearchesController  extends WebBaseController {
         for (int i = 0; i < categoryIds.length; i++) {
             Integer categoryId = new Integer(categoryIds[i]);
             SearchCategoryCapsule newCategory = new SearchCategoryCapsule();
-            newCategory.setFieldAt(0, categoryId);
-            newCategory.setFieldAt(8, request.getParameter("editableFlag" + categoryIds[i]));
-            newCategory.setFieldAt(5, request.getParameter("categoryName" + categoryIds[i]));
+            newCategory.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID, categoryId);
+            newCategory.setFieldAt(SearchCategoryCapsule.EDITABLE_FLAG, request.getParameter("editableFlag" + categoryIds[i]));
+            newCategory.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_NAME, request.getParameter("categoryName" + categoryIds[i]));
             // Position in the posted list becomes the category order, counted from 1.
-            newCategory.setFieldAt(7, new Integer(i + 1));
-            newCategory.setFieldAt(6, userId);
-            newCategory.setFieldAt(4, userId);
+            newCategory.setFieldAt(SearchCategoryCapsule.SEQ, new Integer(i + 1));
+            newCategory.setFieldAt(SearchCategoryCapsule.USER_ID, userId);
+            newCategory.setFieldAt(SearchCategoryCapsule.LAST_UPDATED_BY, userId);
             // Every posted category id needs an isDeleted parameter; if it is missing, equals is
             // called on null and this throws.
             newCategory.setDeleted(request.getParameter("isDeleted" + categoryIds[i]).equals("true"));
@@ -509,10 +509,10 @@ public class SavedSearchesController  extends WebBaseController {
                     CodeString search = CodeString.decode(searchIds[j]);
 
                     SavedSearchCapsule newSearch = new SavedSearchCapsule();
-                    newSearch.setFieldAt(0, new Integer(search.getCodeAsString()));
+                    newSearch.setFieldAt(SavedSearchCapsule.SAVED_SEARCH_ID, new Integer(search.getCodeAsString()));
                     newSearch.setFieldAt(6, new Integer(j + 1));
-                    newSearch.setFieldAt(7, categoryId);
-                    newSearch.setFieldAt(5, search.getMeaning());
+                    newSearch.setFieldAt(SavedSearchCapsule.SEARCH_CATEGORY_ID, categoryId);
+                    newSearch.setFieldAt(SavedSearchCapsule.SAVED_SEARCH_NAME, search.getMeaning());
                     searchesForCategory.add(newSearch);
                 }
             }
@@ -526,7 +526,7 @@ public class SavedSearchesController  extends WebBaseController {
 
         for(int i = 0; i < savedSearchCapsules.size(); i++) {
             SavedSearchCapsule capsule = (SavedSearchCapsule) savedSearchCapsules.get(i);
-            Integer savedSearchId = (Integer) capsule.getFieldAt(0);
+            Integer savedSearchId = (Integer) capsule.getFieldAt(SavedSearchCapsule.SAVED_SEARCH_ID);
             savedSearchCapsulesById.put(savedSearchId,capsule);
         }
 
@@ -534,12 +534,12 @@ public class SavedSearchesController  extends WebBaseController {
         Hashtable storedCategoriesById = new Hashtable();
         for (int i = 0; i < storedCategories.size(); i++) {
             SearchCategoryCapsule stored = (SearchCategoryCapsule) storedCategories.get(i);
-            storedCategoriesById.put(stored.getFieldAt(0), stored);
+            storedCategoriesById.put(stored.getFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID), stored);
         }
 
         for (int i = 0; i < searchCategories.size(); i++) {
             SearchCategoryCapsule category = (SearchCategoryCapsule) searchCategories.get(i);
-            Integer categoryId = (Integer) category.getFieldAt(0);
+            Integer categoryId = (Integer) category.getFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID);
             // A category id at or above INITIAL_TEMP_KEY is written back as an update only when
             // the server already holds that id; any other such id is skipped and neither the
             // category nor its searches are written here.
@@ -563,7 +563,7 @@ public class SavedSearchesController  extends WebBaseController {
 
             for (int j = 0; j < searches.size(); j++) {
                 SavedSearchCapsule temp = (SavedSearchCapsule) searches.get(j);
-                Integer savedSearchId = (Integer) temp.getFieldAt(0);
+                Integer savedSearchId = (Integer) temp.getFieldAt(SavedSearchCapsule.SAVED_SEARCH_ID);
                 // Only searches the server returned for this user and search type are changed; ids
                 // that came in the request but are not in that list are ignored.
                 if ((savedSearchCapsulesById.containsKey(savedSearchId)))    {
@@ -571,8 +571,8 @@ public class SavedSearchesController  extends WebBaseController {
                     // Position in the category list becomes the stored order, counted from 1: the
                     // third search listed gets 3.
                     toSave.setFieldAt(6, new Integer(j + 1));
-                    toSave.setFieldAt(7, newCategoryId);
-                    toSave.setFieldAt(4, userId);
+                    toSave.setFieldAt(SavedSearchCapsule.SEARCH_CATEGORY_ID, newCategoryId);
+                    toSave.setFieldAt(SavedSearchCapsule.LAST_UPDATED_BY, userId);
                     toSave.setDeleted(category.isDeleted());
                     toSave.setUpdate(true);
                     toSave.setDirty(true);
@@ -623,9 +623,9 @@ public class SavedSearchesController  extends WebBaseController {
         // already in use, so the category is not matched to a stored one.
         Integer searchCategoryId = new Integer(getTemporaryPrimaryKeyForCategory());
         SearchCategoryCapsule newCategory = new SearchCategoryCapsule();
-        newCategory.setFieldAt(8, "Y");
-        newCategory.setFieldAt(0, searchCategoryId);
-        newCategory.setFieldAt(5, "");
+        newCategory.setFieldAt(SearchCategoryCapsule.EDITABLE_FLAG, "Y");
+        newCategory.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_ID, searchCategoryId);
+        newCategory.setFieldAt(SearchCategoryCapsule.SEARCH_CATEGORY_NAME, "");
         searchCategoriesById.put(searchCategoryId, newCategory);
         searchCategories.add(newCategory);
     }

@@ -194,11 +194,11 @@ public class TableEntryFormController {
       for (int i = 0; i < size; i++) {
         RuleCapsule rCap = (RuleCapsule) RuleCaps.get(i);
         // Field 12 is the enabled flag; any value other than "N", including empty, keeps the rule.
-        if (!rCap.getFieldAt(12).toString().equals("N")) {
-          String seq = rCap.getFieldAt(8).toString();
-          String event = ((CodeString) rCap.getFieldAt(10)).getCodeAsString();
-          String sql = rCap.getFieldAt(11).toString();
-          String ruleName = rCap.getFieldAt(6).toString();
+        if (!rCap.getFieldAt(RuleCapsule.ENABLED_FLAG).toString().equals("N")) {
+          String seq = rCap.getFieldAt(RuleCapsule.SEQ_NUMBER).toString();
+          String event = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
+          String sql = rCap.getFieldAt(RuleCapsule.RULE_SQL).toString();
+          String ruleName = rCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
           String tokens = ExpressUtils.extractSQLTokens(ExpressUtils.replaceSQLString(sql));
 
           // The rule sequence is used both as the array index and as a constructor argument, so
@@ -211,10 +211,10 @@ public class TableEntryFormController {
           List results = rCap.getRulesPacket().getRuleDependencies();
           for (int j = 0; j < results.size(); j++) {
             RuleDependenciesCapsule rdCap = (RuleDependenciesCapsule) results.get(j);
-            String token = rdCap.getFieldAt(14).toString();
+            String token = rdCap.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
 
             String visParam = rdCap.getFieldAt(8).toString();
-            String param = rdCap.getFieldAt(9).toString();
+            String param = rdCap.getFieldAt(RuleDependenciesCapsule.PARAMETER).toString();
 
             String isCodeString = "true";
             StringBuffer value = new StringBuffer();
@@ -239,7 +239,7 @@ public class TableEntryFormController {
             }
 
             // Field 10 set to "Y" makes the dependency match all values.
-            String allValues = rdCap.getFieldAt(10).toString().equals("Y") ? "true" : "false";
+            String allValues = rdCap.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG).toString().equals("Y") ? "true" : "false";
 
             rulesJavascript.append("RuleArray[" + seq + "].addDependantField(new DependantField('");
             rulesJavascript.append(WebUtils.escapeForJSStringLiteral(token) + "', ['" + value.toString() + "'], " + allValues + ", " + isCodeString + "))\n");

@@ -101,14 +101,14 @@ extends TagSupport
         // In both branches the final locale is built from capsule fields 22 and 23, passed as
         // language and country.
         loc = new Locale(
-            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(22), 
-            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(23));
+            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), 
+            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
       }
       else
       {
         loc = new Locale(
-            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(22), 
-            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(23));
+            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE), 
+            (String)SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
       }
 
       // set or reset the locale

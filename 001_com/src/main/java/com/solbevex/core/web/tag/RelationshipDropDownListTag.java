@@ -131,7 +131,7 @@ public class RelationshipDropDownListTag extends DropDownListTag
             for (int i = 0; i < relCaps.size(); i++)
             {
                 RefRelationshipCapsule relCap = (RefRelationshipCapsule) relCaps.get(i);
-                availableRelationships[i] = (CodeString)relCap.getFieldAt(0);
+                availableRelationships[i] = (CodeString)relCap.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);
 
                 if (validCS != null && validCS.getCodeAsString().equals(availableRelationships[i].getCodeAsString()))
                 {
@@ -140,9 +140,9 @@ public class RelationshipDropDownListTag extends DropDownListTag
                     selectIndex = i;
                     // The match is also written to slot 0, overwriting whatever the loop stored
                     // there earlier.
-                    availableRelationships[0] = (CodeString)relCap.getFieldAt(0);
-                    relationshipNames.add(((CodeString)relCap.getFieldAt(0)).encode());
-                    relationshipBehaviorCodes.add(relCap.getFieldAt(4));
+                    availableRelationships[0] = (CodeString)relCap.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);
+                    relationshipNames.add(((CodeString)relCap.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID)).encode());
+                    relationshipBehaviorCodes.add(relCap.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE));
 
                     // populate the super Options
                     CodeString cs = availableRelationships[0];
@@ -161,9 +161,9 @@ public class RelationshipDropDownListTag extends DropDownListTag
                     if (j != selectIndex)
                     {
                         RefRelationshipCapsule relCap = (RefRelationshipCapsule) relCaps.get(j);
-                        availableRelationships[j] = (CodeString)relCap.getFieldAt(0);
-                        relationshipNames.add(((CodeString)relCap.getFieldAt(0)).encode());
-                        relationshipBehaviorCodes.add(relCap.getFieldAt(4));
+                        availableRelationships[j] = (CodeString)relCap.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID);
+                        relationshipNames.add(((CodeString)relCap.getFieldAt(RefRelationshipCapsule.REF_RELATIONSHIP_ID)).encode());
+                        relationshipBehaviorCodes.add(relCap.getFieldAt(RefRelationshipCapsule.REL_BEHAVIOR_CODE));
 
                         // populate the super Options
                         CodeString cs = availableRelationships[j];

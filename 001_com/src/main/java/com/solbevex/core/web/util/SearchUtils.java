@@ -794,34 +794,34 @@ public class SearchUtils
     {
         ResultColumnCapsule rcc = new ResultColumnCapsule();
         // The user id is written to both field 2 and field 4.
-        rcc.setFieldAt(2, userId);
-        rcc.setFieldAt(4, userId);
-        rcc.setFieldAt(11, parentId);
-        rcc.setFieldAt(10, parentTypeCode);
-        rcc.setFieldAt(5, paramSetFieldId);
-        rcc.setFieldAt(8, sequence);
-        rcc.setFieldAt(6, sfp.getTokenPrefix() + sfp.getToken());
-        rcc.setFieldAt(7, sfp.getPrompt());
+        rcc.setFieldAt(ResultColumnCapsule.CREATED_BY, userId);
+        rcc.setFieldAt(ResultColumnCapsule.LAST_UPDATED_BY, userId);
+        rcc.setFieldAt(ResultColumnCapsule.PARENT_ID, parentId);
+        rcc.setFieldAt(ResultColumnCapsule.PARENT_TYPE_CODE, parentTypeCode);
+        rcc.setFieldAt(ResultColumnCapsule.PARAMETER_SET_FIELD_ID, paramSetFieldId);
+        rcc.setFieldAt(ResultColumnCapsule.SEQ, sequence);
+        rcc.setFieldAt(ResultColumnCapsule.TOKEN, sfp.getTokenPrefix() + sfp.getToken());
+        rcc.setFieldAt(ResultColumnCapsule.PROMPT, sfp.getPrompt());
 		// Width in pixels is the column span for the component type times 50. For example, a span
 		// of 2 gives 100.
-		rcc.setFieldAt(9, new Integer(ResultColumnCapsule.getResultColumnSpan(sfp.getComponentType())* PIXEL_WIDTH_NORMAL_COLUMN_SPAN));
+		rcc.setFieldAt(ResultColumnCapsule.PIXEL_WIDTH, new Integer(ResultColumnCapsule.getResultColumnSpan(sfp.getComponentType())* PIXEL_WIDTH_NORMAL_COLUMN_SPAN));
 		int compType = sfp.getComponentType();
 		// Component types 7, 100 and 101 get fixed date, date-time and time format masks. Other
 		// types use the data mask, and a null or "ALPHA" mask becomes "DEFAULT".
 		if ( compType == 7) {
-				rcc.setFieldAt(12,"DATE");	
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE,"DATE");	
 		}
 		else if ( compType == 100) {
-				rcc.setFieldAt(12,"DATE_TIME");	
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE,"DATE_TIME");	
 		}
 		else if ( compType == 101) {
-				rcc.setFieldAt(12,"TIME");	
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE,"TIME");	
 		}
 		else if ( sfp.getDataMask() == null || sfp.getDataMask().equals("ALPHA") ) {
-				rcc.setFieldAt(12,"DEFAULT");	
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE,"DEFAULT");	
 		}
 		else {
-				rcc.setFieldAt(12, sfp.getDataMask().getCodeAsString());	
+				rcc.setFieldAt(ResultColumnCapsule.SORT_DATA_TYPE, sfp.getDataMask().getCodeAsString());	
 		}
         return rcc;
     } //getResultColumnCapsule
@@ -935,7 +935,7 @@ public class SearchUtils
             rcc = (ResultColumnCapsule) userSelectedColumns.get(i);
             // Field 6 holds the column token (prefix plus token), as set in
             // getResultColumnCapsule.
-            String token = rcc.getFieldAt(6).toString();
+            String token = rcc.getFieldAt(ResultColumnCapsule.TOKEN).toString();
             
             // Only stored columns that are still among the available options are returned, in the
             // stored order. There is no break, so each match in allColumns adds an entry.
@@ -952,7 +952,7 @@ public class SearchUtils
                         selectedOptionInfo.add
                         (new EXOptionInfo
                             (token,
-                            StringUtils.stripEndPunctuation(rcc.getFieldAt(7).toString()), false));
+                            StringUtils.stripEndPunctuation(rcc.getFieldAt(ResultColumnCapsule.PROMPT).toString()), false));
                     } 
                 } 
             }

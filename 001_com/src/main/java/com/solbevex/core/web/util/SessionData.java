@@ -560,8 +560,8 @@ public class SessionData {
 		// getUserLanguageCode and getUserRegionCode. This throws NullPointerException if no
 		// regional settings capsule is stored in the session.
 		return new Locale(
-				(String) getUserRegionalSettingsCapsule(session).getFieldAt(22),
-				(String) getUserRegionalSettingsCapsule(session).getFieldAt(23));
+				(String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),
+				(String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
 	}
     /**
      * Reads the same field indexes as the HttpSession variant, but from the application-scoped
@@ -569,8 +569,8 @@ public class SessionData {
      */
     public static Locale getUserLocale (PortletSession session) {
         return new Locale(
-                (String) getUserRegionalSettingsCapsule(session).getFieldAt(22),
-                (String) getUserRegionalSettingsCapsule(session).getFieldAt(23));
+                (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),
+                (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
     }
 
 	/*
@@ -582,7 +582,7 @@ public class SessionData {
 		// Fields 8 through 19 hold CodeString values whose code is returned as a String; fields 17
 		// and 20 through 23 are read directly. Changing the capsule's field order would break
 		// every getter in this group without any compile error.
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(8)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE)).getCode().toString();
 	}
 
 	/*
@@ -591,7 +591,7 @@ public class SessionData {
 	*  @return user's medium date time format pattern
 	*/
 	public static String getUserMediumDateFormat (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(9)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE)).getCode().toString();
 	}
 
 	/*
@@ -600,7 +600,7 @@ public class SessionData {
 	*  @return user's long date time format pattern
 	*/
 	public static String getUserLongDateFormat (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(10)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE)).getCode().toString();
 	}
 
 	/*
@@ -609,7 +609,7 @@ public class SessionData {
 	*  @return user's date format separator
 	*/
 	public static String getUserDateSeparatorFormat (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(11)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE)).getCode().toString();
 	}
 
 	/*
@@ -618,7 +618,7 @@ public class SessionData {
 	*  @return user's hour style format
 	*/
 	public static String getUserHourStyleFormat (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(12)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.HOUR_STYLE_FORMAT_CODE)).getCode().toString();
 	}
 
 	/*
@@ -627,7 +627,7 @@ public class SessionData {
 	*  @return user's ante meridiem symbol
 	*/
 	public static String getUserAmSymbol (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(13)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.AM_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -636,7 +636,7 @@ public class SessionData {
 	*  @return user's post meridiem symbol
 	*/
 	public static String getUserPmSymbol (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(14)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.PM_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -645,7 +645,7 @@ public class SessionData {
 	*  @return user's time separator
 	*/
 	public static String getUserTimeSeparatorFormat (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(15)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR)).getCode().toString();
 	}
 	
 	/*
@@ -654,7 +654,7 @@ public class SessionData {
 	*  @return user's decimal symbol
 	*/
 	public static String getUserDecimalSymbol (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(16)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -663,7 +663,7 @@ public class SessionData {
 	*  @return user's digits in group
 	*/
 	public static Integer getUserDigitsInGroup (HttpSession session) {
-		return (Integer) getUserRegionalSettingsCapsule(session).getFieldAt(17);
+		return (Integer) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP);
 	}
 
 	/*
@@ -672,7 +672,7 @@ public class SessionData {
 	*  @return user's digit group symbol
 	*/
 	public static String getUserDigitGroupSymbol (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(18)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -681,7 +681,7 @@ public class SessionData {
 	*  @return user's percentage symbol
 	*/
 	public static String getUserPercentageSymbol (HttpSession session) {
-		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(19)).getCode().toString();
+		return ((CodeString) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -690,7 +690,7 @@ public class SessionData {
 	*  @return user's language format code
 	*/
 	public static String getUserLanguageFormatCode (HttpSession session) {
-		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(20);
+		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_FORMAT_CODE);
 	}
 
 	/*
@@ -699,7 +699,7 @@ public class SessionData {
 	*  @return user's region format code
 	*/
 	public static String getUserRegionFormatCode (HttpSession session) {
-		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(21);
+		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_FORMAT_CODE);
 	}
 
 	/*
@@ -708,7 +708,7 @@ public class SessionData {
 	*  @return user's language code
 	*/
 	public static String getUserLanguageCode (HttpSession session) {
-		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(22);
+		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE);
 	}
 
 	/*
@@ -717,7 +717,7 @@ public class SessionData {
 	*  @return user's region code
 	*/
 	public static String getUserRegionCode (HttpSession session) {
-		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(23);
+		return (String) getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE);
 	}
 
 
@@ -750,7 +750,7 @@ public class SessionData {
 		// Reads the same field indexes as the user getters, from the capsule stored in the servlet
 		// context under "SERVER_REGIONAL_SETTINGS_CAPSULE". It throws NullPointerException if that
 		// context attribute was never set.
-		return ((CodeString) getServerRegionalSettingsCapsule(pageContext).getFieldAt(16)).getCode().toString();
+		return ((CodeString) getServerRegionalSettingsCapsule(pageContext).getFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL)).getCode().toString();
 	}
 
 	/*
@@ -759,7 +759,7 @@ public class SessionData {
 	*  @return server's digits in group
 	*/
 	public static Integer getServerDigitsInGroup (PageContext pageContext) {
-		return (Integer) getServerRegionalSettingsCapsule(pageContext).getFieldAt(17);
+		return (Integer) getServerRegionalSettingsCapsule(pageContext).getFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP);
 	}
 
 	/*
@@ -768,7 +768,7 @@ public class SessionData {
 	*  @return server's digit group symbol
 	*/
 	public static String getServerDigitGroupSymbol (PageContext pageContext) {
-		return ((CodeString) getServerRegionalSettingsCapsule(pageContext).getFieldAt(18)).getCode().toString();
+		return ((CodeString) getServerRegionalSettingsCapsule(pageContext).getFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL)).getCode().toString();
 	}
 
 	/*

@@ -98,7 +98,7 @@ public class SolbevexReferenceHelper {
                 for (int i = 0; i < newCaps.size(); i++) {
                     CLReferenceCapsule newCap = (CLReferenceCapsule) newCaps.get(i);
                     // setting a temporary reference id (field 0) for the new reference
-                    newCap.setFieldAt(0, getNextNewReferenceId());
+                    newCap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, getNextNewReferenceId());
                 }
                 return rmPacket;
             }
@@ -253,32 +253,32 @@ public class SolbevexReferenceHelper {
         List refInfoCaps = new Vector(numChangedRefs);
         for (int i = 0; i < updateCaps.size(); i++) {
             CLReferenceCapsule update = (CLReferenceCapsule) updateCaps.get(i);
-            Integer refID = (Integer) update.getFieldAt(0);
+            Integer refID = (Integer) update.getFieldAt(CLReferenceCapsule.REFERENCE_ID);
             Integer newRelationship = (Integer) updatedRelationships.get(refID);
             String newDescription = (String) updatedDescriptions.get(refID);
 
             if (newRelationship != null || newDescription != null) {
                 if (newRelationship != null) {
-                    update.setFieldAt(11, new CodeString(null, newRelationship));
+                    update.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, new CodeString(null, newRelationship));
                     // Behavior codes are keyed by the id's string form, because
                     // getUpdatedBehaviorCodes keeps the parsed id as a String.
-                    update.setFieldAt(15, updatedBehaviorCodes.get(refID.toString()));
+                    update.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, updatedBehaviorCodes.get(refID.toString()));
 
                     // Marks the reference SYSTEM only for an auto-update reference with a
                     // completed target while the source status parameter is "6". Otherwise a
                     // previous USER mark is cleared.
                     if (sourceStateCode != null && update.isAutoUpdate() && update.isTargetCompleted() && String.valueOf(6).equals(sourceStateCode)) {
-                        update.setFieldAt(36, "SYSTEM");
-                    } else if ("USER".equals(update.getFieldAt(36))) {
-                        update.setFieldAt(36, "");
+                        update.setFieldAt(CLReferenceCapsule.OVERRIDE_CODE, "SYSTEM");
+                    } else if ("USER".equals(update.getFieldAt(CLReferenceCapsule.OVERRIDE_CODE))) {
+                        update.setFieldAt(CLReferenceCapsule.OVERRIDE_CODE, "");
                     }
                 }
                 if (newDescription != null) {
-                    update.setFieldAt(30, newDescription);
-                    update.setFieldAt(62, newDescription);
-                    update.setFieldAt(63, newDescription);
+                    update.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, newDescription);
+                    update.setFieldAt(CLReferenceCapsule.PARAMETER10, newDescription);
+                    update.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, newDescription);
                 }
-                update.setFieldAt(3, userId);
+                update.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, userId);
                 update.setDirty(true);
                 refInfos.add(new ReferenceInfoPacket(update, userId));
                 refInfoCaps.add(update);
@@ -340,7 +340,7 @@ public class SolbevexReferenceHelper {
             boolean found = false;
             for (int j = 0; j < refCapsules.size(); j++) {
                 CLReferenceCapsule refCap = (CLReferenceCapsule) refCapsules.get(j);
-                if (refId.equals(refCap.getFieldAt(0))) {
+                if (refId.equals(refCap.getFieldAt(CLReferenceCapsule.REFERENCE_ID))) {
                     found = true;
                     break;
                 }
@@ -373,14 +373,14 @@ public class SolbevexReferenceHelper {
                 Iterator i = loadedRefVector.iterator();
                 while (i.hasNext()) {
                     CLReferenceCapsule refCap = (CLReferenceCapsule) i.next();
-                    if (deletedRefId.equals(refCap.getFieldAt(0))) {
+                    if (deletedRefId.equals(refCap.getFieldAt(CLReferenceCapsule.REFERENCE_ID))) {
                         delRefCap = refCap;
                     }
                 }
             }
             // An id that was not found yields null rather than an exception.
             if (delRefCap != null) {
-                delRefCap.setFieldAt(3, userID);
+                delRefCap.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, userID);
                 delRefCap.setDeleted(true);
                 return delRefCap;
             }
@@ -455,12 +455,12 @@ public class SolbevexReferenceHelper {
         for (int i = 0; i < referenceCapsules.size(); i++) {
             CLReferenceCapsule ref = (CLReferenceCapsule) referenceCapsules.get(i);
             // Field 9 must be a numeric String; a null value or another type throws here.
-            int targetTypeCode = Integer.parseInt((String) ref.getFieldAt(9));
+            int targetTypeCode = Integer.parseInt((String) ref.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE));
             if (targetTypeCode == 55 || targetTypeCode == 56 || targetTypeCode == 523 || targetTypeCode == 517) {
                 // special target types don't need locking.
                 return;
             }
-            String behaviorCode = (String) ref.getFieldAt(15);
+            String behaviorCode = (String) ref.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
             if (ref.isNew() && "INFORMATIONAL".equals(behaviorCode)) {
                 return;
             }
