@@ -196,7 +196,7 @@ public class ProjectAgent extends DynamicAgent {
                 NotificationCapsule nCap = new NotificationCapsule(false, rs);
                 DateNotificationPacket dPack = new DateNotificationPacket(
                         nCap,
-                        (String) nCap.getFieldAt(9),
+                        (String) nCap.getFieldAt(NotificationCapsule.EVENT_VALUE),
                         new Date(rs.getTimestamp("DATE_VALUE").getTime()),
                         nCap.getMinuteOffset()
                 );
@@ -236,7 +236,7 @@ public class ProjectAgent extends DynamicAgent {
                 NotificationCapsule nCap = new NotificationCapsule(false, rs);
                 DateNotificationPacket dPack = new DateNotificationPacket(
                         nCap,
-                        (String) nCap.getFieldAt(9),
+                        (String) nCap.getFieldAt(NotificationCapsule.EVENT_VALUE),
                         new Date(rs.getTimestamp("DATE_VALUE").getTime()),
                         nCap.getMinuteOffset()
                 );

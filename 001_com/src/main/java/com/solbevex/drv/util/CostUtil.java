@@ -44,7 +44,7 @@ public class CostUtil {
             costVariance = earnedValue.subtract(actualCost);
         }
 
-        evCap.setFieldAt(4, costVariance);
+        evCap.setFieldAt(EvAnalysisCapsule.COST_VARIANCE, costVariance);
 
         BigDecimal schedVariance = null;
 
@@ -52,7 +52,7 @@ public class CostUtil {
             schedVariance = earnedValue.subtract(plannedValue);
         }
 
-        evCap.setFieldAt(5, schedVariance);
+        evCap.setFieldAt(EvAnalysisCapsule.SCHEDULE_VARIANCE, schedVariance);
 
         BigDecimal cpi = null;
 
@@ -68,7 +68,7 @@ public class CostUtil {
             }
         }
 
-        evCap.setFieldAt(6, cpi);
+        evCap.setFieldAt(EvAnalysisCapsule.COST_PERF_INDEX, cpi);
 
         BigDecimal spi = null;
 
@@ -81,7 +81,7 @@ public class CostUtil {
             }
         }
 
-        evCap.setFieldAt(7, spi);
+        evCap.setFieldAt(EvAnalysisCapsule.SCHED_PERF_INDEX, spi);
     }
 
     /**

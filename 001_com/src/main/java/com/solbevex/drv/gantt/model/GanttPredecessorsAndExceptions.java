@@ -221,8 +221,8 @@ public class GanttPredecessorsAndExceptions
 	    {
 		    exCapsule = new ExceptionCapsule();
 		    // field 7 holds the source id, field 5 the exception name
-		    exCapsule.setFieldAt( 7, sourceId );
-		    exCapsule.setFieldAt( 5,ResourceUtil.getValue("KDRV_Resources", resourceKey, serverCon) );
+		    exCapsule.setFieldAt( ExceptionCapsule.SOURCE_ID, sourceId );
+		    exCapsule.setFieldAt( ExceptionCapsule.EXCEPTION_NAME,ResourceUtil.getValue("KDRV_Resources", resourceKey, serverCon) );
 		    return exCapsule ;
 	    }
 	}
@@ -327,7 +327,7 @@ public class GanttPredecessorsAndExceptions
             ExceptionCapsule cap = (ExceptionCapsule) scheduleExceptionCapsules.get(i);
             // Field 7 holds the source id on every capsule, whichever loader produced it, so
             // schedule and cost exceptions for the same task end up in one list.
-            Integer key = (Integer) cap.getFieldAt(7);
+            Integer key = (Integer) cap.getFieldAt(ExceptionCapsule.SOURCE_ID);
             if(retValue.containsKey(key))
             {
                 ((List) retValue.get(key)).add(cap);
@@ -381,7 +381,7 @@ public class GanttPredecessorsAndExceptions
         for (int i = 0; i < costExceptionCapsules.size(); i++)
         {
             ExceptionCapsule cap = (ExceptionCapsule) costExceptionCapsules.get(i);
-            Integer key = (Integer) cap.getFieldAt(7);
+            Integer key = (Integer) cap.getFieldAt(ExceptionCapsule.SOURCE_ID);
             if(retValue.containsKey(key))
             {
                 ((List) retValue.get(key)).add(cap);
@@ -465,9 +465,9 @@ public class GanttPredecessorsAndExceptions
        		 	    		if ( cpi < cpiThreshold )
        			 	    	{
        				 	    	exCapsule = new ExceptionCapsule();
-       				 	    	exCapsule.setFieldAt( 7, sourceId );
-       				 	    	exCapsule.setFieldAt( 5,ResourceUtil.getValue("KDRV_Resources", "CPIEXCEPTION.TXT", serverCon) );
-       				 	    	exCapsule.setFieldAt( 10, new Float(cpi).toString() );
+       				 	    	exCapsule.setFieldAt( ExceptionCapsule.SOURCE_ID, sourceId );
+       				 	    	exCapsule.setFieldAt( ExceptionCapsule.EXCEPTION_NAME,ResourceUtil.getValue("KDRV_Resources", "CPIEXCEPTION.TXT", serverCon) );
+       				 	    	exCapsule.setFieldAt( ExceptionCapsule.DETAILS, new Float(cpi).toString() );
        				 	    	exCapsList.add( exCapsule );
        			 	    	}
        	 	    		}
@@ -483,9 +483,9 @@ public class GanttPredecessorsAndExceptions
        	 	 	    		if ( spi < spiThreshold )
        	 		 	    	{
        	 			 	    	exCapsule = new ExceptionCapsule();
-       	 			 	    	exCapsule.setFieldAt( 7, sourceId );
-       	 			 	    	exCapsule.setFieldAt( 5,ResourceUtil.getValue("KDRV_Resources", "SPIEXCEPTION.TXT", serverCon) );
-       	 			 	    	exCapsule.setFieldAt( 10, new Float(spi).toString() );
+       	 			 	    	exCapsule.setFieldAt( ExceptionCapsule.SOURCE_ID, sourceId );
+       	 			 	    	exCapsule.setFieldAt( ExceptionCapsule.EXCEPTION_NAME,ResourceUtil.getValue("KDRV_Resources", "SPIEXCEPTION.TXT", serverCon) );
+       	 			 	    	exCapsule.setFieldAt( ExceptionCapsule.DETAILS, new Float(spi).toString() );
        	 			 	    	exCapsList.add( exCapsule );
        	 		 	    	}
        	 	 	    	}
@@ -627,7 +627,7 @@ public class GanttPredecessorsAndExceptions
             for (int exCapCounter = 0; exCapCounter < exceptionCapsule.size(); exCapCounter++)
             {
                 exCap = (ExceptionCapsule)exceptionCapsule.get( exCapCounter );
-                exceptionNameBeforeTransform = (String) exCap.getFieldAt(5);
+                exceptionNameBeforeTransform = (String) exCap.getFieldAt(ExceptionCapsule.EXCEPTION_NAME);
                 // converting the exceptionName into ResourceKey...appending TXT and then fetching value
                 // from the corresponding resource bundle.
                 
@@ -638,7 +638,7 @@ public class GanttPredecessorsAndExceptions
                                                exceptionNameAfterTransform, serverCon);
                 // Field 5 is overwritten here, but exceptionNameBeforeTransform still holds the
                 // raw name, so the units lookup below uses the original text.
-                exCap.setFieldAt(5, exceptionNameAfterTransform);
+                exCap.setFieldAt(ExceptionCapsule.EXCEPTION_NAME, exceptionNameAfterTransform);
                 // Append the unit of measure to field 10
                 
                 exceptionNameAfterTransform = new StringBuffer().append(exceptionNameBeforeTransform.toUpperCase())
@@ -647,7 +647,7 @@ public class GanttPredecessorsAndExceptions
                 exceptionNameAfterTransform = ResourceUtil.getValue("KDRV_Resources", exceptionNameAfterTransform, serverCon);
                 // Field 10 ends up as the stored value, a space and the unit, for example "3
                 // days".
-                exCap.setFieldAt(10, new StringBuffer().append( exCap.getFieldAt(10))
+                exCap.setFieldAt(ExceptionCapsule.DETAILS, new StringBuffer().append( exCap.getFieldAt(ExceptionCapsule.DETAILS))
                        								 .append(" ")
                        								 .append( exceptionNameAfterTransform )
                        								 .toString());

@@ -300,10 +300,10 @@ public class GanttUtils {
             return Calendar.getSystemDefaultCalendar(serverCon);
         } else {
             if (!isResourceGantt) {
-                Object projectID = realRoot.getFieldAt(20);
+                Object projectID = realRoot.getFieldAt(GanttDataCapsule.MASTER_PROJECT_ID);
                 return Calendar.getProjectRegionalCalendar(serverCon, projectID == null ? null : projectID.toString());
             } else {
-                Object resourceIDList = realRoot.getFieldAt(8);
+                Object resourceIDList = realRoot.getFieldAt(GanttDataCapsule.RESOURCE_USER_ID_LIST);
                 if (resourceIDList != null) {
                     // Only the first resource in the multi-value field picks the user calendar.
                     String[] ids = MultiUtils.parse((String) resourceIDList);
@@ -697,10 +697,10 @@ public class GanttUtils {
         // Exceptions whose field 8 is "N" are skipped. Field 5 becomes the name and field 10 the
         // violation.
         for (int i = 0; i < capsules.length; i++)
-            if (!"N".equals(capsules[i].getFieldAt(8)))
+            if (!"N".equals(capsules[i].getFieldAt(ExceptionCapsule.TRIGGERED)))
                 exceptions.add(new GanttActivity.ExceptionInfo((String) capsules[i]
-                        .getFieldAt(5), (String) capsules[i]
-                        .getFieldAt(10)));
+                        .getFieldAt(ExceptionCapsule.EXCEPTION_NAME), (String) capsules[i]
+                        .getFieldAt(ExceptionCapsule.DETAILS)));
 
         return (GanttActivity.ExceptionInfo[]) exceptions.toArray(new GanttActivity.ExceptionInfo[0]);
     }

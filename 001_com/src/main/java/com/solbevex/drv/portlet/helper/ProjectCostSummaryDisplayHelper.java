@@ -125,7 +125,7 @@ public class ProjectCostSummaryDisplayHelper extends BasePortletDisplayHelper {
         }
 
         // Field 6 is read as the local currency id; only a positive id leads to a local currency.
-        Integer localCurrencyId = (Integer)cap.getFieldAt(6);
+        Integer localCurrencyId = (Integer)cap.getFieldAt(CostSummaryPortletCapsule.LOCAL_CURRENCY_ID);
         if (localCurrencyId != null && localCurrencyId.intValue() > 0) {
             if ("LOCAL".equals(getUserProfilesCapsule().getCurrencyDisplayCode())) {
                 cap.setCurrencyType(false);

@@ -153,8 +153,8 @@ public class GanttController {
         for (int i=0;i<ganttDataCapsules.size();i++) {
             
             GanttDataCapsule cap = (GanttDataCapsule)ganttDataCapsules.get(i);
-            Integer masterProjectId = (Integer) cap.getFieldAt(20);
-            Integer workPlanId = (Integer) cap.getFieldAt(27);            
+            Integer masterProjectId = (Integer) cap.getFieldAt(GanttDataCapsule.MASTER_PROJECT_ID);
+            Integer workPlanId = (Integer) cap.getFieldAt(GanttDataCapsule.WORK_PLAN_ID);            
             if(cap.getEntityId()==59 || cap.getEntityId()==6){ //projects or tasks
                // The disabled-field set is cached per master project id, but it is fetched using
                // the work plan id of the first capsule seen for that master project. Capsules
@@ -720,11 +720,11 @@ public class GanttController {
 			 GanttDataCapsule cap = (GanttDataCapsule) dataCaps.get(i);
 			 // The field indexes are read as the code uses them: 4 is the period end, 2 is the
 			 // entity type, 0 is the staffing profile id and 6 receives the effort value.
-			 periodEnd = (Date) cap.getFieldAt(4);
+			 periodEnd = (Date) cap.getFieldAt(GanttDataCapsule.SCHEDULED_START_DATE);
 			 
 			 //staffing profile entries only
-			 if(((Integer) cap.getFieldAt(2)).intValue() == 309){
-			 	 Integer staffingProfileID = (Integer) cap.getFieldAt(0);
+			 if(((Integer) cap.getFieldAt(GanttDataCapsule.ENTITY_ID)).intValue() == 309){
+			 	 Integer staffingProfileID = (Integer) cap.getFieldAt(GanttDataCapsule.PRIMARY_KEY_ID);
 				 staffProfDataLists = (List) staffingProfileInfoMap.get(staffingProfileID);
 				 // The lists are fetched from the integration utility when the map holds no entry
 				 // for this profile id.
@@ -740,7 +740,7 @@ public class GanttController {
 				 	 // below stops after that first match, so later months never overwrite field
 				 	 // 6.
 				 	 if(monthEndDate.compareTo(periodEnd) >= 0){
-						 cap.setFieldAt(6, staffProfInfo.get(2));
+						 cap.setFieldAt(GanttDataCapsule.SCHEDULED_EFFORT, staffProfInfo.get(2));
 
 						 //check for %complete in displayleft, displayright and tooltip change
 						 //Effort and % complete	 		

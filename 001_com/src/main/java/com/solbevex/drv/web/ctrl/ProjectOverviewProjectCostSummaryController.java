@@ -179,7 +179,7 @@ public class ProjectOverviewProjectCostSummaryController extends PortletPersonal
 		}
 
 		// field 6 holds the local currency id
-		Integer localCurrencyId = (Integer) costCap.getFieldAt(6);
+		Integer localCurrencyId = (Integer) costCap.getFieldAt(CostSummaryPortletCapsule.LOCAL_CURRENCY_ID);
 		if ((localCurrencyId != null) && (localCurrencyId.intValue() > 0) && (upc != null)
 				&& "LOCAL".equals(upc.getCurrencyDisplayCode())) {
 			// Passing false marks the capsule as showing local currency; the base fallback below
