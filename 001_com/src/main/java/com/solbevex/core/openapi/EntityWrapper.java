@@ -133,7 +133,7 @@ public abstract class EntityWrapper {
     		return vcp;
     	}
 		vcp = new ValidationContextPacket();
-		vcp.setFieldAt(10, userId.toString());
+		vcp.setFieldAt(ValidationContextPacket.USER_ID, userId.toString());
 		return vcp;
     }
 

@@ -435,11 +435,11 @@ public class OpenAPIUtils {
 				while (rs.next()) {
 					cap = new PeriodCapsule();
 					// seq, period id, full name, start date, end date
-					cap.setFieldAt(7, new Integer(rs.getInt(1)));
-					cap.setFieldAt(0, new Integer(rs.getInt(2)));
-					cap.setFieldAt(5, rs.getString(3));
-					cap.setFieldAt(3, rs.getTimestamp(4));
-					cap.setFieldAt(4, rs.getTimestamp(5) );
+					cap.setFieldAt(PeriodCapsule.SEQ, new Integer(rs.getInt(1)));
+					cap.setFieldAt(PeriodCapsule.PERIOD_ID, new Integer(rs.getInt(2)));
+					cap.setFieldAt(PeriodCapsule.PERIOD_FULL_NAME, rs.getString(3));
+					cap.setFieldAt(PeriodCapsule.START_DATE, rs.getTimestamp(4));
+					cap.setFieldAt(PeriodCapsule.END_DATE, rs.getTimestamp(5) );
 					fiscalMonthPeriods.add(cap);
 				}
 				// An empty result gives null rather than an empty list, so callers must check for

@@ -51,8 +51,8 @@ public class EntryPoint implements SingleSignOn {
             serverCon
                     .setUserRegionalSettingsCapsule(userRegionalSettingsCapsule);
             LocaleUtil.setLocale(new Locale(
-                    (String) userRegionalSettingsCapsule.getFieldAt(22),
-                    (String) userRegionalSettingsCapsule.getFieldAt(23)));
+                    (String) userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),
+                    (String) userRegionalSettingsCapsule.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE)));
             LocaleUtil.setServerFlag(false);
             LocaleUtil.setMultiLanguage(false);
             BizBean.setServer(server);
