@@ -115,8 +115,8 @@ public class DataSource extends BaseDataSourceBizBean implements ConfigurationBi
             EntitySecurityCapsule newCap = (EntitySecurityCapsule) cap.deepClone();
             // Field 0 is set to -1 and field 6 to the new data source id as text; the capsule is
             // marked dirty but not an update, so it is saved as a new row under the copy.
-            newCap.setFieldAt(0, new Integer(-1));
-            newCap.setFieldAt(6, "" + rv.getDataSourceId());
+            newCap.setFieldAt(EntitySecurityCapsule.ENTITY_SECURITY_ID, new Integer(-1));
+            newCap.setFieldAt(EntitySecurityCapsule.ENTITY_VALUE, "" + rv.getDataSourceId());
             newCap.setDirty(true);
             newCap.setUpdate(false);
             rv.entitySecurity.add(newCap);

@@ -143,7 +143,7 @@ public class PortletColumn extends BasePortletColumnBizBean
 	public void updateColumnForResultColumnCapsule( ResultColumnCapsule rcc, String token , String strippedPrompt, Integer width, Integer truncateWidth, Integer reqIDPixelWidth ){
 		// Field 8 of the capsule is the sequence number and field 12 is the sort type. Any sort
 		// type not listed here, including null, becomes VARCHAR.
-		bean.setSequenceNumber( (Integer) rcc.getFieldAt(8) );
+		bean.setSequenceNumber( (Integer) rcc.getFieldAt(ResultColumnCapsule.SEQ) );
 		bean.setColumnAlias( token );
 		bean.setPrompt( strippedPrompt );
 		bean.setMaximizedPrompt( strippedPrompt );
@@ -152,7 +152,7 @@ public class PortletColumn extends BasePortletColumnBizBean
 		bean.setToolTipFlag( Boolean.FALSE );
 				
 		//column Type
-		String sortType = ( String ) rcc.getFieldAt(12);
+		String sortType = ( String ) rcc.getFieldAt(ResultColumnCapsule.SORT_DATA_TYPE);
 		if ( "DATE".equals( sortType) ){
 			bean.setColumnType( "DATE" );
 		}else  if ( "DATE_TIME".equals( sortType) ){

@@ -1844,7 +1844,7 @@ public class ITGDashboardDataProvider extends EmptyDashboardDataProvider impleme
             Integer userId;
             for (Iterator it = orgUnitMembers.iterator(); it.hasNext();) {
                 memCap = (OrgUnitMemberCapsule) it.next();
-                userId = ((CodeString) memCap.getFieldAt(6)).getCodeAsInteger();
+                userId = ((CodeString) memCap.getFieldAt(OrgUnitMemberCapsule.USER_ID)).getCodeAsInteger();
                 if (userId == null)
                     continue;
                 userIds.add(userId.toString());
