@@ -142,10 +142,10 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 			curLabel = factory.getLabel();
 
 			// field 6 of the header type capsule is the field group id
-			com.solbevex.core.capsule.FieldGroupCapsule fgCap = (com.solbevex.core.capsule.FieldGroupCapsule) this.fieldGroupMap.get(cap.getFieldAt(6));
+			com.solbevex.core.capsule.FieldGroupCapsule fgCap = (com.solbevex.core.capsule.FieldGroupCapsule) this.fieldGroupMap.get(cap.getFieldAt(com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID));
 
 			// label and description of the field group
-			String text = fgCap.getFieldAt(5) + ":  " + fgCap.getFieldAt(6);
+			String text = fgCap.getFieldAt(com.solbevex.core.capsule.FieldGroupCapsule.FIELD_GROUP_NAME) + ":  " + fgCap.getFieldAt(com.solbevex.core.capsule.FieldGroupCapsule.DESCRIPTION);
 			curLabel.setText(text);
 			contentPanelLayout.add(curLabel, 2, 3 + i, 1.0, 0.0, java.awt.GridBagConstraints.HORIZONTAL, java.awt.GridBagConstraints.WEST);
 			i++;
@@ -172,14 +172,14 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 		for (java.util.ListIterator li = headerTypeFieldGroupCaps.listIterator(); li.hasNext();) {
 			com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule cap = (com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule) li.next();
 			// When two capsules share a field group id, the later one wins.
-			capMap.put(cap.getFieldAt(6), cap);
+			capMap.put(cap.getFieldAt(com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID), cap);
 		}
 
 		//create map for dirty caps
 		java.util.Map dirtyMap = new java.util.HashMap();
 		for (java.util.ListIterator li = dirtyCaps.listIterator(); li.hasNext();) {
 			com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule cap = (com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule) li.next();
-			dirtyMap.put(cap.getFieldAt(6), cap);
+			dirtyMap.put(cap.getFieldAt(com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID), cap);
 		}
 
 		java.util.Set keys = this.fieldGroupMap.keySet();
@@ -194,7 +194,7 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 
 		java.util.List dummyList = new java.util.ArrayList(keys.size());
 		for (int in = 0; in < fgCaps.size(); in++) {
-			Integer fieldGroupID = (Integer) ((com.solbevex.core.capsule.FieldGroupCapsule) fgCaps.elementAt(in)).getFieldAt(0);
+			Integer fieldGroupID = (Integer) ((com.solbevex.core.capsule.FieldGroupCapsule) fgCaps.elementAt(in)).getFieldAt(com.solbevex.core.capsule.FieldGroupCapsule.FIELD_GROUP_ID);
 			com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule cap = (com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule) capMap.get(fieldGroupID);
 			com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule dirtyCap = (com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule) dirtyMap.get(fieldGroupID);
 
@@ -206,8 +206,8 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 				cap = new com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule();
 				cap.setEnabled(false);
 				cap.setUpdate(false);
-				cap.setFieldAt(6, fieldGroupID);
-				cap.setFieldAt(5, this.requestHeaderTypeID);
+				cap.setFieldAt(com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID, fieldGroupID);
+				cap.setFieldAt(com.solbevex.crt.capsule.HeaderTypesFieldGroupCapsule.REQUEST_HEADER_TYPE_ID, this.requestHeaderTypeID);
 			} else {
 				// Saved capsules are marked enabled and for update, which changes the caller's
 				// objects in place.
@@ -296,8 +296,8 @@ public class FieldGroupsDialog extends CLDialogPane implements ActionListener {
 
 	public static class FieldGroupCapsuleComparer implements java.util.Comparator {
 		public int compare(Object obj1, Object obj2) {
-			String label1 = (String) ((com.solbevex.core.capsule.FieldGroupCapsule) obj1).getFieldAt(5);
-			String label2 = (String) ((com.solbevex.core.capsule.FieldGroupCapsule) obj2).getFieldAt(5);
+			String label1 = (String) ((com.solbevex.core.capsule.FieldGroupCapsule) obj1).getFieldAt(com.solbevex.core.capsule.FieldGroupCapsule.FIELD_GROUP_NAME);
+			String label2 = (String) ((com.solbevex.core.capsule.FieldGroupCapsule) obj2).getFieldAt(com.solbevex.core.capsule.FieldGroupCapsule.FIELD_GROUP_NAME);
 
 			// Case-sensitive ordering; a null label throws NullPointerException.
 			return label1.compareTo(label2);

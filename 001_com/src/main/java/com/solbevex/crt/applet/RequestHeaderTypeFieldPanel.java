@@ -535,10 +535,10 @@ public class RequestHeaderTypeFieldPanel
 	    while (li.hasNext()) {
 			// look up field group by its field group ID
 			HeaderTypesFieldGroupCapsule cap = (HeaderTypesFieldGroupCapsule) li.next();
-			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(6));
+			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID));
 
 	        try {
-				Integer contextID = (Integer) fieldGroupCap.getFieldAt(10);
+				Integer contextID = (Integer) fieldGroupCap.getFieldAt(FieldGroupCapsule.PARAMETER_SET_CONTEXT_ID);
 			    BizBeanCollection fgFields = RequestHeaderType.loadFieldGroupFields(contextID, SessionManager.serverCon);
 				contextIdToFieldCaps.put(contextID,fgFields);
 			} catch (AppException ae) {
@@ -564,12 +564,12 @@ public class RequestHeaderTypeFieldPanel
 	    while (li.hasNext()) {
 			// look up field group by its field group ID
 			HeaderTypesFieldGroupCapsule cap = (HeaderTypesFieldGroupCapsule) li.next();
-			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(6));
+			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID));
 
 	       	// create a section and add fields to it
-	       	String newSectionName = (String) fieldGroupCap.getFieldAt(5);
+	       	String newSectionName = (String) fieldGroupCap.getFieldAt(FieldGroupCapsule.FIELD_GROUP_NAME);
 	       	SectionLayout newSection = null;
-		    BizBeanCollection fgFields = (BizBeanCollection) contextIdToFieldCaps.get(fieldGroupCap.getFieldAt(10));
+		    BizBeanCollection fgFields = (BizBeanCollection) contextIdToFieldCaps.get(fieldGroupCap.getFieldAt(FieldGroupCapsule.PARAMETER_SET_CONTEXT_ID));
 			// Sorting first makes new fields be added in section, row and column order.
 			fgFields.sort(FIELD_ORDER);
 		    Iterator lj = fgFields.iterator();
@@ -608,10 +608,10 @@ public class RequestHeaderTypeFieldPanel
 		ListIterator li = headerTypeFieldGroupsList.listIterator();
 	    while (li.hasNext()) {
 			HeaderTypesFieldGroupCapsule cap = (HeaderTypesFieldGroupCapsule) li.next();
-			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(6));
+			FieldGroupCapsule fieldGroupCap = (FieldGroupCapsule) fieldGroupMap.get(cap.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID));
 
 	        try {
-				Integer contextID = (Integer) fieldGroupCap.getFieldAt(10);
+				Integer contextID = (Integer) fieldGroupCap.getFieldAt(FieldGroupCapsule.PARAMETER_SET_CONTEXT_ID);
 				BizBeanCollection fgFields = ((ParameterSetContext) Home.load(ParameterSetContext.class, contextID,
 			    	  SessionManager.serverCon)).getFields();
 				fieldCapMap.putAll(fgFields.toMap("parameterSetFieldId"));

@@ -392,9 +392,9 @@ public class RequestStatusEditDialog extends CLDialogPane implements CLAutoLocki
 
     setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "STATUS_INIT_MESSAGE").getMessage());
     origCapsule = cap;
-    statusNameTextField.setData(cap.getFieldAt(6));
-    statusEnabledYesNoBG.setData(cap.getFieldAt(7));
-    statusMaintainYesNoBG.setData(cap.getFieldAt(8));
+    statusNameTextField.setData(cap.getFieldAt(RequestStatusCapsule.STATUS_NAME));
+    statusEnabledYesNoBG.setData(cap.getFieldAt(RequestStatusCapsule.ENABLED_FLAG));
+    statusMaintainYesNoBG.setData(cap.getFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG));
 
     showDialogPane(label, DIALOG_WIDTH, DIALOG_HEIGHT);
   }

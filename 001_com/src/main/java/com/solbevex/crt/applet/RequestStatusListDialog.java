@@ -85,11 +85,11 @@ public class RequestStatusListDialog extends CLDialogPane implements CLTableSele
     RequestStatusCapsule iscap = new RequestStatusCapsule();
     // Field 0 is set to -1 for a new record, which also keeps it from looking seeded before the
     // server assigns a real value.
-    iscap.setFieldAt(0, new Integer(-1));
-    iscap.setFieldAt(6, statusname);
-    iscap.setFieldAt(4, SessionManager.getUserID());
-    iscap.setFieldAt(7, enabled);
-    iscap.setFieldAt(8, autolink);
+    iscap.setFieldAt(RequestStatusCapsule.STATUS_ID, new Integer(-1));
+    iscap.setFieldAt(RequestStatusCapsule.STATUS_NAME, statusname);
+    iscap.setFieldAt(RequestStatusCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+    iscap.setFieldAt(RequestStatusCapsule.ENABLED_FLAG, enabled);
+    iscap.setFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG, autolink);
     try {
       requestStatusBoss.addRequestStatus(iscap);
       issueStatusTableModel.updateTable();
@@ -110,31 +110,31 @@ public class RequestStatusListDialog extends CLDialogPane implements CLTableSele
       throw new VetoActionException();
     }
     // if getting ae or re, set back orig values.
-    Object origStatusName = iscap.getFieldAt(6);
-    Object origEnabledFlag = iscap.getFieldAt(7);
-    Object origAutoLink = iscap.getFieldAt(8);
+    Object origStatusName = iscap.getFieldAt(RequestStatusCapsule.STATUS_NAME);
+    Object origEnabledFlag = iscap.getFieldAt(RequestStatusCapsule.ENABLED_FLAG);
+    Object origAutoLink = iscap.getFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG);
 
     // Field 4 is overwritten with the current user on every update, and it is not restored on
     // failure.
-    iscap.setFieldAt(6, statusname);
-    iscap.setFieldAt(4, SessionManager.getUserID());
-    iscap.setFieldAt(7, enabled);
-    iscap.setFieldAt(8, autolink);
+    iscap.setFieldAt(RequestStatusCapsule.STATUS_NAME, statusname);
+    iscap.setFieldAt(RequestStatusCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
+    iscap.setFieldAt(RequestStatusCapsule.ENABLED_FLAG, enabled);
+    iscap.setFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG, autolink);
     try {
       requestStatusBoss.updateRequestStatus(iscap);
       issueStatusTableModel.updateTable();
     } catch (AppException ae) {
       CLOptionPane.showMessageDialog(this, ae);
       // Restore before throwing so the caller sees the capsule unchanged after a vetoed edit.
-      iscap.setFieldAt(6, origStatusName);
-      iscap.setFieldAt(7, origEnabledFlag);
-      iscap.setFieldAt(8, origAutoLink);
+      iscap.setFieldAt(RequestStatusCapsule.STATUS_NAME, origStatusName);
+      iscap.setFieldAt(RequestStatusCapsule.ENABLED_FLAG, origEnabledFlag);
+      iscap.setFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG, origAutoLink);
       throw new VetoActionException();
     } catch (RemoteException re) {
       CLOptionPane.showMessageDialog(this, re);
-      iscap.setFieldAt(6, origStatusName);
-      iscap.setFieldAt(7, origEnabledFlag);
-      iscap.setFieldAt(8, origAutoLink);
+      iscap.setFieldAt(RequestStatusCapsule.STATUS_NAME, origStatusName);
+      iscap.setFieldAt(RequestStatusCapsule.ENABLED_FLAG, origEnabledFlag);
+      iscap.setFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG, origAutoLink);
       throw new VetoActionException();
     }
   }
@@ -156,7 +156,7 @@ public class RequestStatusListDialog extends CLDialogPane implements CLTableSele
   public static boolean isSeeded(RequestStatusCapsule cap) {
     // A row counts as seeded when field 0 renders as "4"; seeded rows lock out edit and delete
     // through the state table.
-    if (cap.getFieldAt(0).toString().equals("4")) {
+    if (cap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString().equals("4")) {
       return true;
     }
     return false;

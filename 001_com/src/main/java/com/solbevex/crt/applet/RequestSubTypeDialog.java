@@ -257,9 +257,9 @@ public void showEditDialog(String l, RequestSubTypeCapsule cap) {
 
 	isAnEditDialog = true;
 
-	nameTF.setData(cap.getFieldAt(6).toString());
-	descriptionTF.setData(cap.getFieldAt(7).toString());
-	enabledYN.setData((cap.getFieldAt(8)).toString());
+	nameTF.setData(cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_NAME).toString());
+	descriptionTF.setData(cap.getFieldAt(RequestSubTypeCapsule.DESCRIPTION).toString());
+	enabledYN.setData((cap.getFieldAt(RequestSubTypeCapsule.ENABLED_FLAG)).toString());
 
 	showDialog(l);
 }
@@ -311,9 +311,9 @@ protected boolean updateCapsule(RequestSubTypeCapsule cap) {
 		return ret;
 	}
 
-	cap.setFieldAt(6, nameTF.getData());
-	cap.setFieldAt(7, descriptionTF.getData());
-	cap.setFieldAt(8, enabledYN.getData());
+	cap.setFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_NAME, nameTF.getData());
+	cap.setFieldAt(RequestSubTypeCapsule.DESCRIPTION, descriptionTF.getData());
+	cap.setFieldAt(RequestSubTypeCapsule.ENABLED_FLAG, enabledYN.getData());
 	cap.setDirty(true);
 	ret = true;
 	return ret;
@@ -346,7 +346,7 @@ protected boolean saveButton_actionPerformed(ActionEvent event) {
 
 		// New rows get a temporary ID from the parent so they can be told apart before they have a
 		// real key.
-		cap.setFieldAt(0, new Integer(parent.getTempID()));
+		cap.setFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_ID, new Integer(parent.getTempID()));
 
 		if (updateCapsule(cap) == false) {
 			defaultCommonPanel.setStatusbarLabel(
@@ -359,7 +359,7 @@ protected boolean saveButton_actionPerformed(ActionEvent event) {
 		// message the user is back on the field to correct.
 		nameTF.requestFocus();
 		if (CapsuleUtils.hasDuplicateKey(capsuleVector, 6,
-			cap.getFieldAt(6).toString()) == true) {
+			cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_NAME).toString()) == true) {
 			CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KCRT_Messages", "DUP_REQUEST_SUB_TYPES"));
 			return ret;
 		}

@@ -298,7 +298,7 @@ public class RequestTypeBoss extends BizObjectBoss implements
 				HeaderTypesFieldGroupCapsule htfg = (HeaderTypesFieldGroupCapsule) linkedFieldGroups
 						.get(i);
 				int fgID = ((Integer) htfg
-						.getFieldAt(6))
+						.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID))
 						.intValue();
 				if (fgID == 6
 						|| fgID == 5

@@ -207,19 +207,19 @@ public class RequestTypeDisplayColumnsBoss implements RequestTypeBossManageable 
 
         ResultColumnCapsule cap = new ResultColumnCapsule();
 
-        cap.setFieldAt(2, (userId));
-        cap.setFieldAt(4, (userId));
-        cap.setFieldAt(11, (parentId));
-        cap.setFieldAt(10, "REQUEST_TYPE_DEFAULT_DISPLAY_COLUMNS");
+        cap.setFieldAt(ResultColumnCapsule.CREATED_BY, (userId));
+        cap.setFieldAt(ResultColumnCapsule.LAST_UPDATED_BY, (userId));
+        cap.setFieldAt(ResultColumnCapsule.PARENT_ID, (parentId));
+        cap.setFieldAt(ResultColumnCapsule.PARENT_TYPE_CODE, "REQUEST_TYPE_DEFAULT_DISPLAY_COLUMNS");
 
-        cap.setFieldAt(5, null);
-        cap.setFieldAt(8, seq);
-        cap.setFieldAt(6, selectedCol.getCodeAsString());
+        cap.setFieldAt(ResultColumnCapsule.PARAMETER_SET_FIELD_ID, null);
+        cap.setFieldAt(ResultColumnCapsule.SEQ, seq);
+        cap.setFieldAt(ResultColumnCapsule.TOKEN, selectedCol.getCodeAsString());
         // Drops the " *" that getAllDisplayableColumns added to the request id label, so "Request
         // # *" is saved as "Request #".
-        cap.setFieldAt(7, (selectedCol.getCodeAsString().equals("H_REQUEST_ID")) ? selectedCol.getMeaning().substring(0, selectedCol.getMeaning().length() - 2) : selectedCol.getMeaning());
+        cap.setFieldAt(ResultColumnCapsule.PROMPT, (selectedCol.getCodeAsString().equals("H_REQUEST_ID")) ? selectedCol.getMeaning().substring(0, selectedCol.getMeaning().length() - 2) : selectedCol.getMeaning());
         // Width is the span count times 50 pixels, so a span of 3 gives 150.
-        cap.setFieldAt(9, new Integer(ResultColumnCapsule.getResultColumnSpan(componentType.intValue()) * PIXEL_WIDTH_NORMAL_COLUMN_SPAN));
+        cap.setFieldAt(ResultColumnCapsule.PIXEL_WIDTH, new Integer(ResultColumnCapsule.getResultColumnSpan(componentType.intValue()) * PIXEL_WIDTH_NORMAL_COLUMN_SPAN));
 
         return cap;
     }

@@ -53,9 +53,9 @@ public class RequestTypeStatusBoss extends BaseBoss
             {
                 RequestTypeStatusCapsule origInfo = (RequestTypeStatusCapsule)originalData.get(q);
                 // Field 6 is the lookup key into the returned status table.
-                Integer statusID = (Integer)origInfo.getFieldAt(6);
+                Integer statusID = (Integer)origInfo.getFieldAt(RequestTypeStatusCapsule.STATUS_ID);
                 if(statusID != null)
-                    origInfo.setFieldAt(0, returnData.get(statusID));
+                    origInfo.setFieldAt(RequestTypeStatusCapsule.REQUEST_TYPE_STATUS_ID, returnData.get(statusID));
             }
         }
     }
@@ -75,7 +75,7 @@ public class RequestTypeStatusBoss extends BaseBoss
             for(int q = 0; q < originalData.size(); q++)
             {
                 RequestTypeStatusCapsule origInfo = (RequestTypeStatusCapsule)originalData.get(q);
-                Integer statusID = (Integer)origInfo.getFieldAt(6);
+                Integer statusID = (Integer)origInfo.getFieldAt(RequestTypeStatusCapsule.STATUS_ID);
                 if(statusID == null)
                 {
                     // A separator goes before every name except the first, e.g. "A", then "A" +

@@ -477,11 +477,11 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
 
         int action = event.getAction();
         // Slot 6 of the status capsule holds the status id and slot 7 its name.
-        int id = ((Integer)cap.getFieldAt(6)).intValue();
+        int id = ((Integer)cap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID)).intValue();
 
         switch (action) {
             case 1:
-                String s = (String)cap.getFieldAt(7);
+                String s = (String)cap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME);
                 dependenceData.addNewStatus(id, s);
                 setListData(dependenceData.getStatusCodeStringVector());
                 statusFieldTable.repaint();
@@ -496,7 +496,7 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
                 statusFieldTable.repaint();
                 break;
             case 3:
-                dependenceData.renameStatus(((Integer)cap.getFieldAt(6)).intValue(), (String)cap.getFieldAt(7));
+                dependenceData.renameStatus(((Integer)cap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID)).intValue(), (String)cap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME));
                 setListData(dependenceData.getStatusCodeStringVector());
                 break;
             default:
@@ -1162,9 +1162,9 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
             KeyVector fieldVector = (KeyVector)dependenceData.getStatusVector().get(statusIndex);
             for (int j = 0; j < fieldVector.size(); j++) {
                 RequestTypeStatusDependenceCapsule sdCap = (RequestTypeStatusDependenceCapsule)fieldVector.get(j);
-                SectionField field = (SectionField)fieldMap.get(sdCap.getFieldAt(6));
+                SectionField field = (SectionField)fieldMap.get(sdCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID));
                 if (field != null) {
-                    sdCap.setFieldAt(7, new Integer(field.getSectionSeq().intValue() - 1));
+                    sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, new Integer(field.getSectionSeq().intValue() - 1));
                 }
             }
         }
@@ -1263,7 +1263,7 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
             RequestTypeStatusDependenceCapsule sdCap = (RequestTypeStatusDependenceCapsule)sdCaps.get(i);
             // Slot 6 of a status dependence capsule holds the parameter set field id, the same key
             // fieldHash was built on.
-            Field field = (Field)fieldHash.get(sdCap.getFieldAt(6));
+            Field field = (Field)fieldHash.get(sdCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID));
             if (field != null) {
                 setStatusDepCapFromRHTField(sdCap, field);
             }
@@ -1276,10 +1276,10 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
      * the data is saved.
      */
     protected void setStatusDepCapFromRHTField(RequestTypeStatusDependenceCapsule sdCap, Field ihtField) {
-        sdCap.setFieldAt(14, ihtField.getPrompt());
+        sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, ihtField.getPrompt());
         // This overwrites the id used as the lookup key in iterateAndSetStatusDependenceCaps, so a
         // capsule is remapped once per pass and later lookups see the new id.
-        sdCap.setFieldAt(6, ihtField.getParameterSetFieldId());
+        sdCap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, ihtField.getParameterSetFieldId());
         sdCap.setDirty(true);
     }
 }

@@ -85,20 +85,20 @@ public class RequestTypeStatusDependenceBoss extends BaseBoss
         else if (!cap.isUpdate())
         {
           // For a new entry, the key in field 0 is replaced by the ID returned from the server.
-          cap.setFieldAt(0,dependenceHash.get(cap.getFieldAt(0)));
+          cap.setFieldAt(RequestTypeStatusDependenceCapsule.FIELD_DEPENDENCY_ID,dependenceHash.get(cap.getFieldAt(RequestTypeStatusDependenceCapsule.FIELD_DEPENDENCY_ID)));
           cap.setUpdate(true);
           // statusHash is used without a null check, so any new entry requires a RequestTypeStatus
           // table in the packet.
-          tempObject =statusHash.get(cap.getFieldAt(12));
+          tempObject =statusHash.get(cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID));
           if (tempObject != null)
-              cap.setFieldAt(5,tempObject);
+              cap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUEST_TYPE_STATUS_ID,tempObject);
 
-          id = (Integer) cap.getFieldAt(6);
+          id = (Integer) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
           // A negative field ID stands for a field created in this save; it is mapped to its new
           // ID, and field 6 must not be null here.
           if (id.intValue() < 0)
           {
-            cap.setFieldAt(6,newFieldIdMap.get(id));
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID,newFieldIdMap.get(id));
           }
         }
       }

@@ -188,8 +188,8 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
                 RequestTypeStatusCapsule itscap = (RequestTypeStatusCapsule) e.next();
                 for (Iterator e1 = cachingData.iterator(); e1.hasNext();) {
                     RequestStatusCapsule iscap = (RequestStatusCapsule) e1.next();
-                    if (itscap.getFieldAt(6).toString()
-                            .equals(iscap.getFieldAt(0).toString())) {
+                    if (itscap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString()
+                            .equals(iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())) {
                         found = true;
                         break;
                     };
@@ -223,7 +223,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
         for (Iterator e = serverData.iterator(); e.hasNext();) {
             RequestStatusCapsule iscap = (RequestStatusCapsule) e.next();
             if (fromLocalCaching
-                    && !iscap.getFieldAt(7).toString()
+                    && !iscap.getFieldAt(RequestStatusCapsule.ENABLED_FLAG).toString()
                             .equals("Y")) {
                 continue;
             }
@@ -261,10 +261,10 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
                 boolean found = false;
                 for (Iterator e1 = serverData.iterator(); e1.hasNext();) {
                     RequestStatusCapsule iscap = (RequestStatusCapsule) e1.next();
-                    if (itscap.getFieldAt(6).toString()
-                            .equals(iscap.getFieldAt(0).toString())
-                            && itscap.getFieldAt(7).toString().equals(
-                                    iscap.getFieldAt(6).toString())) {
+                    if (itscap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString()
+                            .equals(iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())
+                            && itscap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME).toString().equals(
+                                    iscap.getFieldAt(RequestStatusCapsule.STATUS_NAME).toString())) {
                         found = true;
                         break;
                     };
@@ -320,27 +320,27 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
             found = false;
             for (Iterator e1 = serverData.iterator(); e1.hasNext();) {
                 RequestStatusCapsule iscap = (RequestStatusCapsule) e1.next();
-                if (!istcap.getFieldAt(6).toString().equals(
-                        iscap.getFieldAt(0).toString())) {
+                if (!istcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString().equals(
+                        iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())) {
                     continue;
                 }
                 found = true;
                 // the status was renamed: take over the new name
-                if (!istcap.getFieldAt(7).toString().equals(
-                        iscap.getFieldAt(6).toString())) {
+                if (!istcap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME).toString().equals(
+                        iscap.getFieldAt(RequestStatusCapsule.STATUS_NAME).toString())) {
                     // The capsule is updated in place, so the same object stays in the second
                     // list, and listeners are told with action 3.
-                    istcap.setFieldAt(7, iscap
-                            .getFieldAt(6));
+                    istcap.setFieldAt(RequestTypeStatusCapsule.STATUS_NAME, iscap
+                            .getFieldAt(RequestStatusCapsule.STATUS_NAME));
                     fireAddRemoveStatusEvent(new AddRemoveStatusEvent(this, istcap,
                             3));
                     if (currentSelection != null
                             && currentSelection.getCodeAsString().equals(
-                                    istcap.getFieldAt(6).toString())) {
+                                    istcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString())) {
                         // The selection keeps its code but takes the new label, so restoring it
                         // after the rebuild shows the renamed text.
                         currentSelection = new CodeString(
-                                iscap.getFieldAt(6).toString(), currentSelection
+                                iscap.getFieldAt(RequestStatusCapsule.STATUS_NAME).toString(), currentSelection
                                         .getCode());
                     }
                 }
@@ -351,7 +351,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
             } else {
                 if (currentSelection != null
                         && currentSelection.getCodeAsString().equals(
-                                istcap.getFieldAt(6).toString())) {
+                                istcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString())) {
                     // The selected initial status no longer exists, so the selection is dropped.
                     // The combo then keeps the default chosen by setupInitStatusComboBoxList.
                     currentSelection = null;
@@ -363,7 +363,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
 
         for (Iterator e = serverData.iterator(); e.hasNext();) {
             RequestStatusCapsule iscap = (RequestStatusCapsule) e.next();
-            if (iscap.getFieldAt(7).toString().equals("Y")) {
+            if (iscap.getFieldAt(RequestStatusCapsule.ENABLED_FLAG).toString().equals("Y")) {
                 allStatusData.add(new RequestTypeStatusCapsule(iscap));
             }
         }
@@ -396,7 +396,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
             return;
 
         // can't remove canceled status
-        if (itstcap.getFieldAt(6).toString().equals("4")) {
+        if (itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString().equals("4")) {
             throw new VetoCLDualListsItemChangingException(new Message("", 10, ResourceUtil.getMessage("KCRT_Messages",
                     "UNLINK_CANCEL_REQUEST_STATUS").getMessage(new String[] { itstcap.toString() })));
         }
@@ -405,7 +405,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
         if (((RequestTypeBoss) parentFrame.getBoss()).getRequestType() != null
                 && initStatusComboBox.getItemCount() > 0) {
             CodeString currentSelection = (CodeString) initStatusComboBox.getData();
-            if (currentSelection.getCodeAsString().equals(itstcap.getFieldAt(6).toString())) {
+            if (currentSelection.getCodeAsString().equals(itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString())) {
                 throw new VetoCLDualListsItemChangingException(new Message("", 10, ResourceUtil.getMessage(
                         "KCRT_Messages", "UNLINK_INITIAL_REQUEST_TYPE_STATUS").getMessage(
                         new String[] { itstcap.toString() })));
@@ -430,12 +430,12 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
                 RequestTypeStatusCapsule itstcap = (RequestTypeStatusCapsule) event.getChangedItem();
                 if (event.isAdded()) {
                     initStatusComboBox.addItem(new CodeString(itstcap
-                            .getFieldAt(7).toString(),
-                            itstcap.getFieldAt(6)));
+                            .getFieldAt(RequestTypeStatusCapsule.STATUS_NAME).toString(),
+                            itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID)));
                 } else {
                     CodeString currentSelection = (CodeString) initStatusComboBox.getData();
                     if (currentSelection.getCodeAsString().equals(
-                            itstcap.getFieldAt(6).toString())) {
+                            itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString())) {
                         // When the removed status is the current selection, the first remaining
                         // item becomes selected. If none remain, the combo is left empty.
                         initStatusComboBox.removeItem(currentSelection);
@@ -446,8 +446,8 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
                         // Relies on CodeString equality for a freshly built instance to remove the
                         // matching item.
                         initStatusComboBox.removeItem(new CodeString(itstcap.getFieldAt(
-                                7).toString(),
-                                itstcap.getFieldAt(6)));
+                                RequestTypeStatusCapsule.STATUS_NAME).toString(),
+                                itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID)));
                     }
                 }
                 fireAddRemoveStatusEvent(new AddRemoveStatusEvent(this, itstcap, action));
@@ -535,7 +535,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
         List serverData = getAvailableRequestTypeStatusCapsules(loadFromCaching);
         for (Iterator iter = serverData.iterator(); iter.hasNext();) {
             RequestTypeStatusCapsule istcap = (RequestTypeStatusCapsule) iter.next();
-            if (istcap.getFieldAt(10).toString().equals("Y")) {
+            if (istcap.getFieldAt(RequestTypeStatusCapsule.AUTO_LINK_FLAG).toString().equals("Y")) {
                 issueStatusData.add(istcap);
                 fireAddRemoveStatusEvent(new AddRemoveStatusEvent(this, istcap, 1));
             } else
@@ -563,8 +563,8 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
             for (int i = 0; i < linkedStatus.size(); i++) {
                 RequestTypeStatusCapsule itscap = (RequestTypeStatusCapsule) linkedStatus.get(i);
                 // Field 6 must be an Integer here. Elsewhere it is only compared through toString.
-                Integer statusID = (Integer) itscap.getFieldAt(6);
-                initStatusList[i] = new CodeString(itscap.getFieldAt(7)
+                Integer statusID = (Integer) itscap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID);
+                initStatusList[i] = new CodeString(itscap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME)
                         .toString(), statusID);
                 // status 14 is preselected when linked
                 if (statusID.intValue() == 14) {

@@ -90,13 +90,13 @@ public class RequestTypeSubTypeBoss extends BaseBoss implements RequestTypeBossM
             else 
             {
                 //update required fields of the new records for the remaining
-                Integer oldID = (Integer)cap.getFieldAt(0);
+                Integer oldID = (Integer)cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_ID);
                 // Only negative IDs are temporary ones handed out by the tab; positive IDs are
                 // already persisted and are kept.
                 if (oldID != null && oldID.intValue() < 0)
                 {
                     // If the map has no entry for oldID, field 0 becomes null.
-                    cap.setFieldAt(0,(Integer)subTypeHashtable.get(oldID));
+                    cap.setFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_ID,(Integer)subTypeHashtable.get(oldID));
                     cap.setUpdate(true);
                 }
                 // Every surviving row counts as saved, so it is no longer marked dirty.

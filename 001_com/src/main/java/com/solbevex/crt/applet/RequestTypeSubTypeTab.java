@@ -261,10 +261,10 @@ public RequestTypeSubTypeTab(CLInternalFrame parentFrame) {
              RequestSubTypeCapsule cap = (RequestSubTypeCapsule)capsuleVector.get(selectedRows[i]);
              RequestTypeBoss reqTypeBoss = (RequestTypeBoss)parentFrame.getBoss();
              RequestTypeSubTypeBoss subTypeBoss = (RequestTypeSubTypeBoss)reqTypeBoss.getSubBoss(8);
-             totalCount = subTypeBoss.isRequestSubTypeInUse(cap.getFieldAt(0).toString());
+             totalCount = subTypeBoss.isRequestSubTypeInUse(cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_ID).toString());
              if (totalCount > 0)
              {
-                String msg = MessageFormatter.formatMessage(ResourceUtil.getMessage("KCRT_Messages","SUB_TYPE_IN_USE").getMessage(),cap.getFieldAt(6).toString());
+                String msg = MessageFormatter.formatMessage(ResourceUtil.getMessage("KCRT_Messages","SUB_TYPE_IN_USE").getMessage(),cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_NAME).toString());
                 String warningTitle = ResourceUtil.getValue("KCRT_Resources","WARNING_MESSAGE.TXT");
                 CLOptionPane.showMessageDialog(this,
                             msg,

@@ -181,7 +181,7 @@ public void moveSectionUp(int sectionIndex)
         {
             StatusDepMutableTreeNode temp = (StatusDepMutableTreeNode)e.nextElement();
             RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule)temp.getCapsule();
-            cap.setFieldAt(7,newSection);
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER,newSection);
         }
     }
     
@@ -194,7 +194,7 @@ public void moveSectionUp(int sectionIndex)
         {
             StatusDepMutableTreeNode temp = (StatusDepMutableTreeNode)e.nextElement();
             RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule)temp.getCapsule();
-            cap.setFieldAt(7,newSection);
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER,newSection);
         }
     }
 
@@ -228,7 +228,7 @@ public void moveSectionDown(int sectionIndex)
         {
             StatusDepMutableTreeNode temp = (StatusDepMutableTreeNode)e.nextElement();
             RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule)temp.getCapsule();
-            cap.setFieldAt(7,newSection);
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER,newSection);
         }
     }
     
@@ -241,7 +241,7 @@ public void moveSectionDown(int sectionIndex)
         {
             StatusDepMutableTreeNode temp = (StatusDepMutableTreeNode)e.nextElement();
             RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule)temp.getCapsule();
-            cap.setFieldAt(7,newSection);
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER,newSection);
         }
     }
 
@@ -532,7 +532,7 @@ public void renameSection(String name, int tabNum)
                             (RequestTypeStatusDependenceCapsule)oneField.getCapsule();
                         // Capsule field 6 holds the field id matched against the layout field;
                         // only the display node is refreshed, and the capsule is left unchanged.
-                        Integer sdFieldId = (Integer)oneFieldCap.getFieldAt(6);
+                        Integer sdFieldId = (Integer)oneFieldCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
                         Integer fieldId = f.getParameterSetFieldId();
 
                         // fieldNote stays null if no node in the section matches the field
@@ -584,7 +584,7 @@ public void updateForTabMove(List selected, int currentTab, int destinationTab, 
             StatusDepMutableTreeNode child = 
                 (StatusDepMutableTreeNode)currentChildren.nextElement();
             childCap = (RequestTypeStatusDependenceCapsule)child.getCapsule();
-            Integer statusDepID = (Integer)childCap.getFieldAt(6);
+            Integer statusDepID = (Integer)childCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
             Integer fieldID = f.getParameterSetFieldId();
             // field found in displayVector
             if (fieldID.equals(statusDepID))
@@ -600,14 +600,14 @@ public void updateForTabMove(List selected, int currentTab, int destinationTab, 
         // add field to new tab
         if (matchFound)
         {
-            Integer capTab = (Integer)childCap.getFieldAt(7);
+            Integer capTab = (Integer)childCap.getFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER);
             // Capsule field 7 and the data change only when the section really differs; a null
             // section number counts as different.
             if (capTab == null || capTab.intValue() != destinationTab)
             {
                 Integer destTabNum = new Integer(destinationTab);
-                childCap.setFieldAt(7, destTabNum);
-                data.updateForTabMove(destTabNum, (Integer)childCap.getFieldAt(6));
+                childCap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, destTabNum);
+                data.updateForTabMove(destTabNum, (Integer)childCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID));
             }
             
             addField(data, childCap);

@@ -170,7 +170,7 @@ public class RequestStatusBoss extends BaseBoss implements ServerEventListener {
                 } else {
                     sb.append(ResourceUtil.getValue("KCRT_Resources", "LIST_SEPARATOR.TXT"));
                 }
-                sb.append(caps[i].getFieldAt(6).toString());
+                sb.append(caps[i].getFieldAt(RequestStatusCapsule.STATUS_NAME).toString());
             }
 
         }
@@ -238,7 +238,7 @@ public class RequestStatusBoss extends BaseBoss implements ServerEventListener {
         // skip capsules that are already stored in the boss
         for (int i = 0; i < storedRequestStatusCapsule.size(); i++) {
             RequestStatusCapsule saveCap = (RequestStatusCapsule) storedRequestStatusCapsule.get(i);
-            if ((saveCap.getFieldAt(0)).toString().equals(iscap.getFieldAt(0).toString())) {
+            if ((saveCap.getFieldAt(RequestStatusCapsule.STATUS_ID)).toString().equals(iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())) {
                 match = true;
                 break;
             }
@@ -259,10 +259,10 @@ public class RequestStatusBoss extends BaseBoss implements ServerEventListener {
         boolean match = false;
         for (int i = 0; i < storedRequestStatusCapsule.size(); i++) {
             RequestStatusCapsule saveCap = (RequestStatusCapsule) storedRequestStatusCapsule.get(i);
-            if ((saveCap.getFieldAt(0)).toString().equals(iscap.getFieldAt(0).toString())) {
-                saveCap.setFieldAt(6, iscap.getFieldAt(6));
-                saveCap.setFieldAt(8, iscap.getFieldAt(8));
-                saveCap.setFieldAt(7, iscap.getFieldAt(7));
+            if ((saveCap.getFieldAt(RequestStatusCapsule.STATUS_ID)).toString().equals(iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())) {
+                saveCap.setFieldAt(RequestStatusCapsule.STATUS_NAME, iscap.getFieldAt(RequestStatusCapsule.STATUS_NAME));
+                saveCap.setFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG, iscap.getFieldAt(RequestStatusCapsule.AUTO_LINK_FLAG));
+                saveCap.setFieldAt(RequestStatusCapsule.ENABLED_FLAG, iscap.getFieldAt(RequestStatusCapsule.ENABLED_FLAG));
                 match = true;
                 break;
             }
@@ -284,7 +284,7 @@ public class RequestStatusBoss extends BaseBoss implements ServerEventListener {
         int index = -1;
         for (int i = 0; i < storedRequestStatusCapsule.size(); i++) {
             RequestStatusCapsule saveCap = (RequestStatusCapsule) storedRequestStatusCapsule.get(i);
-            if ((saveCap.getFieldAt(0)).toString().equals(iscap.getFieldAt(0).toString())) {
+            if ((saveCap.getFieldAt(RequestStatusCapsule.STATUS_ID)).toString().equals(iscap.getFieldAt(RequestStatusCapsule.STATUS_ID).toString())) {
                 index = i;
                 match = true;
                 break;

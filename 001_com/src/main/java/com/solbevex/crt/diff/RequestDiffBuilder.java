@@ -125,8 +125,8 @@ public class RequestDiffBuilder {
 			UserDataCapsule udCap = new UserDataCapsule();
 			// Hard-coded user data capsule settings select the global user data for requests; both
 			// are needed for loadUserData to return these fields.
-			udCap.setFieldAt(0,new Integer(208));
-			udCap.setFieldAt(17, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
+			udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_ID,new Integer(208));
+			udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
 			UserDataPacket udPacket = ((RemoteBasePlugin) rsc.getServerPlugin("Base")).loadUserData(udCap);
 			BizBeanCollection udFields = udPacket.getFields();
 			Iterator i = udFields.iterator();
@@ -338,7 +338,7 @@ public class RequestDiffBuilder {
 
 			for (int j = 0; j < intendedEntries.size(); ++j) {
 				TableEntryCapsule intendedEntry = (TableEntryCapsule) intendedEntries.get(j);
-				if (currentEntry.getFieldAt(0).equals(intendedEntry.getFieldAt(0))) {
+				if (currentEntry.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID).equals(intendedEntry.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID))) {
 					// Every row is checked for all 50 parameter slots; slots with no column
 					// definition are skipped, and each other slot needs a non-null visible value,
 					// or the exception ends the table pass.
@@ -365,7 +365,7 @@ public class RequestDiffBuilder {
 							if (f.isDisplay() && !f.isDisplayOnly()) {
 								RequestFieldDifference rfd = new RequestFieldDifference(f.getPrompt(), intendedValue,
 									  currentValue, !columnField.isDisplay(),
-											   columnField.getPrompt(), (Integer)currentEntry.getFieldAt(7));
+											   columnField.getPrompt(), (Integer)currentEntry.getFieldAt(TableEntryCapsule.SEQ));
 								returnList.add(rfd);
 							}
 						}
@@ -430,7 +430,7 @@ public class RequestDiffBuilder {
 		for (int i=0; i<allTableEntries.size(); ++i) {
 			TableEntryCapsule tblCap = (TableEntryCapsule) allTableEntries.get(i);
 			// field 6 holds the field set ID
-			if (tblCap.getFieldAt(6).equals(fieldSetID) ) {
+			if (tblCap.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID).equals(fieldSetID) ) {
 				returnList.add(tblCap);
 			}
 		}

@@ -48,7 +48,7 @@ public class ContactInternalFrame extends DefaultInternalFrame
 
         if (!cap.isNew()) {
             Integer oldUserID = ((CodeString) cap
-                    .getFieldAt(9)).getCodeAsInteger();
+                    .getFieldAt(ContactCapsule.USER_ID)).getCodeAsInteger();
             Integer newUserID = ((CodeString) componentSet.getComponent(
                     9).getData()).getCodeAsInteger();
 

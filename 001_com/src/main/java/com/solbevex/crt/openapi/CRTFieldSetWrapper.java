@@ -338,8 +338,8 @@ public abstract class CRTFieldSetWrapper extends FieldSetWrapper
                 } else {
                         // Index 9 of the dependency capsule gives the required flag and index 10
                         // the updateable flag; both are Y for true.
-                        setRequired(f, itsdCap.getFieldAt(9).toString().equals("Y") ? true : false);
-                        if (itsdCap.getFieldAt(10).toString().equals("Y")) {
+                        setRequired(f, itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).toString().equals("Y") ? true : false);
+                        if (itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG).toString().equals("Y")) {
                                 setUpdateable(f, true);
                         } else {
                                 setUpdateable(f, false);

@@ -86,7 +86,7 @@ public class RequestRulesWrapper extends RulesWrapper {
                                 for(Iterator j = fgRuleCaps.iterator();j.hasNext();) {
                                         RuleCapsule rc = (RuleCapsule)j.next();
                                         // set the absolute sequence to be original from db
-                                        rc.setAbsoluteSeq(new Integer(((Integer)rc.getFieldAt(8)).intValue()));
+                                        rc.setAbsoluteSeq(new Integer(((Integer)rc.getFieldAt(RuleCapsule.SEQ_NUMBER)).intValue()));
                                         rules.add(rc);
                                 }
                         }
@@ -97,7 +97,7 @@ public class RequestRulesWrapper extends RulesWrapper {
                         List reqTypeRuleCaps = reqTypeRulesPkt.getRulesPacketVector();
                         for(Iterator i = reqTypeRuleCaps.iterator();i.hasNext();) {
                                 RuleCapsule rc = (RuleCapsule)i.next();
-                                rc.setAbsoluteSeq(new Integer(((Integer)rc.getFieldAt(8)).intValue()));
+                                rc.setAbsoluteSeq(new Integer(((Integer)rc.getFieldAt(RuleCapsule.SEQ_NUMBER)).intValue()));
                                 rules.add(rc);
                         }
                 }
@@ -106,14 +106,14 @@ public class RequestRulesWrapper extends RulesWrapper {
                         RuleCapsule rCap = (RuleCapsule)i.next();
                         // Index 10 holds the rule event; ON_CREATION rules are kept apart from
                         // field-change rules.
-                        String ruleEvent = ((CodeString)rCap.getFieldAt(10)).getCodeAsString();
+                        String ruleEvent = ((CodeString)rCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
                         if (ruleEvent.equals("ON_CREATION")) {
                                 onCreationRules.add(rCap);
                         } else {
                                 List ruleDeps = rCap.getRulesPacket().getRuleDependencies();
                                 for(Iterator j = ruleDeps.iterator(); j.hasNext(); ) {
                                         RuleDependenciesCapsule depCap = (RuleDependenciesCapsule)j.next();
-                                        String reducedToken = parent.getFieldsWrapper().getReducedToken((String)depCap.getFieldAt(13));
+                                        String reducedToken = parent.getFieldsWrapper().getReducedToken((String)depCap.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN));
         
                                         // if creating a request and a rule depends on the creation date don't add it to the list of onChangeEvents.
                                         if(reducedToken.equals("REQ.CREATION_DATE") && parent.getRequest().isNew()) {
@@ -141,11 +141,11 @@ public class RequestRulesWrapper extends RulesWrapper {
                 ruleSQLPacket.setPrimaryKey(((RequestWrapper)parent).getRequestId().toString());
                 ruleSQLPacket.setParentEntityID(Integer.toString(19));
                 ruleSQLPacket.setParentID(((RequestWrapper)parent).getRequestType().getRequestTypeId().toString());
-                ruleSQLPacket.setParameterSetContextID((Integer) rule.getFieldAt(9));
+                ruleSQLPacket.setParameterSetContextID((Integer) rule.getFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID));
 
                 // create a list of a single element and add it to the packet
                 List ruleSQLList = new ArrayList(1);
-                String ruleSQL = rule.getFieldAt(11).toString();
+                String ruleSQL = rule.getFieldAt(RuleCapsule.RULE_SQL).toString();
                 // Tokens in the rule SQL are resolved in memory from the parent's resolved tokens
                 // before sending.
                 String sql = OpenAPIUtils.parseTokensInMemory(ruleSQL.trim(), parent.getResolvedTokens(), true);

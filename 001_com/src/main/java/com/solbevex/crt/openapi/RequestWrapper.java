@@ -692,9 +692,9 @@ public class RequestWrapper
             // An existing reference is matched on reference type, server URL and remote ID. Every
             // reference must hold a numeric string in field 9, or parseInt throws.
             if(523 ==
-               Integer.parseInt((String)ref.getFieldAt(9)) &&
-               serverUrl.equals(ref.getFieldAt(50)) &&
-               refId.equals(ref.getFieldAt(52))) {
+               Integer.parseInt((String)ref.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)) &&
+               serverUrl.equals(ref.getFieldAt(CLReferenceCapsule.PARAMETER4)) &&
+               refId.equals(ref.getFieldAt(CLReferenceCapsule.PARAMETER5))) {
                 remoteRef = ref;
                 remoteRef.setUpdate(true);
                 logger.log(LogLevel.DEBUG, "RequestWrapper.applyRemoteReference(): Found existing reference.");
@@ -713,43 +713,43 @@ public class RequestWrapper
             // New references get ID -1 and the current user as creator, then the common fields are
             // set below for both new and found references.
             remoteRef.setUpdate(false); //Needed so that we go through the insert branch of the agent.
-            remoteRef.setFieldAt(0, new Integer(-1));
-            remoteRef.setFieldAt(1, this.userId);
+            remoteRef.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(-1));
+            remoteRef.setFieldAt(CLReferenceCapsule.CREATED_BY, this.userId);
         }
 
-        remoteRef.setFieldAt(3, this.userId);
-        remoteRef.setFieldAt(5, new Integer(20));
-        remoteRef.setFieldAt(7, this.requestId);
-        remoteRef.setFieldAt(9, String.valueOf(523));
-        remoteRef.setFieldAt(11, new CodeString(null, null));
-        remoteRef.setFieldAt(15, "INFORMATIONAL");
-        remoteRef.setFieldAt(17, "Y");
-        remoteRef.setFieldAt(50, serverUrl);
-        remoteRef.setFieldAt(51, serverUrl);
-        remoteRef.setFieldAt(52, refId);
-        remoteRef.setFieldAt(53, refId);
+        remoteRef.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, this.userId);
+        remoteRef.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(20));
+        remoteRef.setFieldAt(CLReferenceCapsule.SOURCE_ID, this.requestId);
+        remoteRef.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, String.valueOf(523));
+        remoteRef.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, new CodeString(null, null));
+        remoteRef.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, "INFORMATIONAL");
+        remoteRef.setFieldAt(CLReferenceCapsule.ENABLED_FLAG, "Y");
+        remoteRef.setFieldAt(CLReferenceCapsule.PARAMETER4, serverUrl);
+        remoteRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER4, serverUrl);
+        remoteRef.setFieldAt(CLReferenceCapsule.PARAMETER5, refId);
+        remoteRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER5, refId);
         
         // With applyNull, null inputs overwrite the stored values. Without it, only non-null
         // inputs are written.
-        if (applyNull || ( refUrl != null) ) remoteRef.setFieldAt(46, refUrl);
+        if (applyNull || ( refUrl != null) ) remoteRef.setFieldAt(CLReferenceCapsule.PARAMETER2, refUrl);
         
         if (applyNull || ( refName != null) ) {
-            remoteRef.setFieldAt(20, refName);
-            remoteRef.setFieldAt(47, refName);
+            remoteRef.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, refName);
+            remoteRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, refName);
         }
         
         if (applyNull || ( refStatus!= null) ) { //note: status is saved into several status fields at once
-            remoteRef.setFieldAt(25, refStatus);
-            remoteRef.setFieldAt(24, refStatus);
-            remoteRef.setFieldAt(86, refStatus);
-            remoteRef.setFieldAt(48, refStatus );
-            remoteRef.setFieldAt(49, refStatus);
+            remoteRef.setFieldAt(CLReferenceCapsule.REFERENCE_STATUS, refStatus);
+            remoteRef.setFieldAt(CLReferenceCapsule.REFERENCE_STATUS_CODE, refStatus);
+            remoteRef.setFieldAt(CLReferenceCapsule.REF_ACTUAL_STATUS, refStatus);
+            remoteRef.setFieldAt(CLReferenceCapsule.PARAMETER3, refStatus );
+            remoteRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER3, refStatus);
         }
                
         if (applyNull || ( refDesc != null) ) {
-            remoteRef.setFieldAt(30, refDesc);
-            remoteRef.setFieldAt(62, refDesc);
-            remoteRef.setFieldAt(63, refDesc);
+            remoteRef.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, refDesc);
+            remoteRef.setFieldAt(CLReferenceCapsule.PARAMETER10, refDesc);
+            remoteRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, refDesc);
         }
         remoteRef.setDirty(true);
         // Marked immediate, so it is saved on its own schedule and not only with the request.
@@ -792,8 +792,8 @@ public class RequestWrapper
             // URL references are matched on their type and on the URL held in field 46 or field
             // 20. Field 20 is overwritten with the name below, so field 46 is also checked.
             if(56 ==
-               Integer.parseInt((String)ref.getFieldAt(9)) &&
-               (refUrl.equals(ref.getFieldAt(20)) || refUrl.equals(ref.getFieldAt(46)))) {
+               Integer.parseInt((String)ref.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)) &&
+               (refUrl.equals(ref.getFieldAt(CLReferenceCapsule.REFERENCE_NAME)) || refUrl.equals(ref.getFieldAt(CLReferenceCapsule.PARAMETER2)))) {
                     urlRef = ref;
                     urlRef.setUpdate(true);
                     logger.log(LogLevel.DEBUG, "RequestWrapper.applyUrlReference(): Found existing reference.");
@@ -806,32 +806,32 @@ public class RequestWrapper
             urlRef = new CLReferenceCapsule();
             refs.add(urlRef);
             urlRef.setUpdate(false); //Needed so that we go through the insert branch of the agent.
-            urlRef.setFieldAt(0, new Integer(-1));
-            urlRef.setFieldAt(1, this.userId);
+            urlRef.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(-1));
+            urlRef.setFieldAt(CLReferenceCapsule.CREATED_BY, this.userId);
         }
 
-        urlRef.setFieldAt(3, this.userId);
-        urlRef.setFieldAt(5, new Integer(20));
-        urlRef.setFieldAt(7, this.requestId);
-        urlRef.setFieldAt(9, String.valueOf(56));
-        urlRef.setFieldAt(11, new CodeString(null, null));
-        urlRef.setFieldAt(15, "INFORMATIONAL");
-        urlRef.setFieldAt(17, "Y");
+        urlRef.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, this.userId);
+        urlRef.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(20));
+        urlRef.setFieldAt(CLReferenceCapsule.SOURCE_ID, this.requestId);
+        urlRef.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, String.valueOf(56));
+        urlRef.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, new CodeString(null, null));
+        urlRef.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, "INFORMATIONAL");
+        urlRef.setFieldAt(CLReferenceCapsule.ENABLED_FLAG, "Y");
         
         // the URL is also used as the name unless a name is applied below
-        urlRef.setFieldAt(20, refUrl);
-        urlRef.setFieldAt(46, refUrl);
-        urlRef.setFieldAt(47, refUrl);
+        urlRef.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, refUrl);
+        urlRef.setFieldAt(CLReferenceCapsule.PARAMETER2, refUrl);
+        urlRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, refUrl);
         
         if (applyNull || ( refName != null) ) {
-            urlRef.setFieldAt(20, refName);
-            urlRef.setFieldAt(47, refName);
+            urlRef.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, refName);
+            urlRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER2, refName);
         }
         
         if (applyNull || ( refDesc != null) ) {             
-            urlRef.setFieldAt(30, refDesc);         
-            urlRef.setFieldAt(62, refDesc);
-            urlRef.setFieldAt(63, refDesc);
+            urlRef.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, refDesc);         
+            urlRef.setFieldAt(CLReferenceCapsule.PARAMETER10, refDesc);
+            urlRef.setFieldAt(CLReferenceCapsule.VISIBLE_PARAMETER10, refDesc);
         }
         
         urlRef.setDirty(true);
@@ -868,11 +868,11 @@ public class RequestWrapper
         while(iter.hasNext()) {
             CLReferenceCapsule ref = (CLReferenceCapsule)iter.next();
             if(20 ==
-               Integer.parseInt((String)ref.getFieldAt(9)) &&
-               targetId.equals(ref.getFieldAt(18)) &&
-               (refRelationshipId.equals(ref.getFieldAt(11))
-                || (ref.getFieldAt(11) instanceof CodeString
-                    && refRelationshipId.equals(((CodeString)ref.getFieldAt(11)).getCodeAsInteger())))) {
+               Integer.parseInt((String)ref.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)) &&
+               targetId.equals(ref.getFieldAt(CLReferenceCapsule.TARGET_ID)) &&
+               (refRelationshipId.equals(ref.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID))
+                || (ref.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID) instanceof CodeString
+                    && refRelationshipId.equals(((CodeString)ref.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger())))) {
                 logger.log(LogLevel.DEBUG, "RequestWrapper.applyRequestReference(): Found existing reference.");
                 return;
             }
@@ -883,25 +883,25 @@ public class RequestWrapper
         refs.add(reqRef);
         reqRef.setUpdate(false); //Needed so that we go through the insert branch of the agent.
         
-        reqRef.setFieldAt(0, new Integer(-1));
-        reqRef.setFieldAt(1, this.userId);
-        reqRef.setFieldAt(3, this.userId);
+        reqRef.setFieldAt(CLReferenceCapsule.REFERENCE_ID, new Integer(-1));
+        reqRef.setFieldAt(CLReferenceCapsule.CREATED_BY, this.userId);
+        reqRef.setFieldAt(CLReferenceCapsule.LAST_UPDATED_BY, this.userId);
 
-        reqRef.setFieldAt(5, new Integer(20));
-        reqRef.setFieldAt(7, this.requestId);
+        reqRef.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(20));
+        reqRef.setFieldAt(CLReferenceCapsule.SOURCE_ID, this.requestId);
 
-        reqRef.setFieldAt(9, String.valueOf(20));
-        reqRef.setFieldAt(18, targetId);    
-        reqRef.setFieldAt(44, targetId.toString());
+        reqRef.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, String.valueOf(20));
+        reqRef.setFieldAt(CLReferenceCapsule.TARGET_ID, targetId);    
+        reqRef.setFieldAt(CLReferenceCapsule.PARAMETER1, targetId.toString());
 
-        reqRef.setFieldAt(11, new CodeString(refRelationshipId.toString(),refRelationshipId ) ); 
-        reqRef.setFieldAt(15, "INFORMATIONAL");
-        reqRef.setFieldAt(17, "Y");
+        reqRef.setFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID, new CodeString(refRelationshipId.toString(),refRelationshipId ) ); 
+        reqRef.setFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE, "INFORMATIONAL");
+        reqRef.setFieldAt(CLReferenceCapsule.ENABLED_FLAG, "Y");
         
-        reqRef.setFieldAt(20, targetId);
+        reqRef.setFieldAt(CLReferenceCapsule.REFERENCE_NAME, targetId);
         
         if(refDesc != null) {
-            reqRef.setFieldAt(30, refDesc);
+            reqRef.setFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION, refDesc);
         }
         // Not marked immediate, so it is stored together with the request.
         reqRef.setDirty(true);
@@ -1037,12 +1037,12 @@ public class RequestWrapper
                   // steps are skipped without a query.
                   if (statusArray[i] != null && statusArray[i].isActive()) {
                 if ("ELIGIBLE".equals(
-                        (String)statusArray[i].getFieldAt(13))) {
+                        (String)statusArray[i].getFieldAt(InstanceStepStatusCapsule.STATUS_CODE))) {
                         logger.log(LogLevel.DEBUG, "RequestWrapper.forceWFTransitions(): Processing eligible step '"
                                                    + stepInfo[i].getStepName() +"'.");
     
-                        Integer fromStepId = (Integer) stepInfo[i].getFieldAt(4);
-                        Integer stepTransactionId = (Integer) statusArray[i].getFieldAt(8);
+                        Integer fromStepId = (Integer) stepInfo[i].getFieldAt(StepInfoCapsule.WORKFLOW_STEP_ID);
+                        Integer stepTransactionId = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID);
                         pstmt.setInt(1, fromStepId.intValue());
                         pstmt.setString(2, status);
                         // The same prepared statement is run again for each step. The ResultSet
@@ -1147,12 +1147,12 @@ public class RequestWrapper
                                                       + "and a.to_workflow_step_id = b.workflow_step_id");
                 for (int i = 0; i < stepInfo.length; i++) {
                     if (statusArray[i] != null && statusArray[i].isActive()) {
-                        if ("ELIGIBLE".equals((String) statusArray[i].getFieldAt(13))) {
+                        if ("ELIGIBLE".equals((String) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STATUS_CODE))) {
                             logger.log(LogLevel.DEBUG, "RequestWrapper.forceWFTransitions(): Processing eligible step '" + stepInfo[i].getStepName() + "'.");
 
-                            Integer fromStepId = (Integer) stepInfo[i].getFieldAt(4);
+                            Integer fromStepId = (Integer) stepInfo[i].getFieldAt(StepInfoCapsule.WORKFLOW_STEP_ID);
                             Integer stepTransactionId =
-                                    (Integer) statusArray[i].getFieldAt(8);
+                                    (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID);
                             pstmt.setInt(1, fromStepId.intValue());
                             pstmt.setString(2, status);
                             rs = pstmt.executeQuery();
@@ -1474,14 +1474,14 @@ public class RequestWrapper
             return this.vcp;
         }
         this.vcp = new ValidationContextPacket();
-        this.vcp.setFieldAt(10, this.getUserId().toString());
+        this.vcp.setFieldAt(ValidationContextPacket.USER_ID, this.getUserId().toString());
         // The request field is left unset while the request still has the placeholder ID -1.
         if (this.getRequest().getRequestId().intValue() != -1) {
-            this.vcp.setFieldAt(12, this.getRequest().getRequestId().toString());
+            this.vcp.setFieldAt(ValidationContextPacket.REQUEST_ID, this.getRequest().getRequestId().toString());
         }
         if ((this.getRequest().getWorkflow() != null)
             && (!"".equals(this.getRequest().getWorkflow().getCodeAsString()))) {
-            this.vcp.setFieldAt(6, this.getRequest().getWorkflow().getCodeAsString());
+            this.vcp.setFieldAt(ValidationContextPacket.WORKFLOW_ID, this.getRequest().getWorkflow().getCodeAsString());
         }
         return this.vcp;
     }
@@ -1537,8 +1537,8 @@ public class RequestWrapper
         // Load UD Capsule Fields
         UserDataPacket udPacket = null;
         UserDataCapsule udCap = new UserDataCapsule();
-        udCap.setFieldAt(0, new Integer(208));
-        udCap.setFieldAt(17, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
+        udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_ID, new Integer(208));
+        udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
         udPacket = this.plugin.loadUserData(udCap);
         iter = udPacket.getFields().iterator();
         while(iter.hasNext()) {

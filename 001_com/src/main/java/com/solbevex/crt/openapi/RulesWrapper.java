@@ -175,7 +175,7 @@ public abstract class RulesWrapper {
             RuleCapsule rCap = (RuleCapsule) rules.get(i);
 
             // Is this rule enabled?  If not, skip it:
-            String ruleEnabled = (String) rCap.getFieldAt(12);
+            String ruleEnabled = (String) rCap.getFieldAt(RuleCapsule.ENABLED_FLAG);
             if (ruleEnabled == null || ruleEnabled.equalsIgnoreCase("N"))
                 continue;
 
@@ -183,7 +183,7 @@ public abstract class RulesWrapper {
 
             // Get the rule event.  If this is an ON_CREATION rule, don't
             // check its dependencies (they should be ignored):
-            String ruleEvent = ((CodeString) rCap.getFieldAt(10)).getCodeAsString();
+            String ruleEvent = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
 
             boolean depsMet = true;
             if (!ruleEvent.equals("ON_CREATION")) {
@@ -194,12 +194,12 @@ public abstract class RulesWrapper {
 
                     // Get the dependency's reduced field token:
                     String depReducedToken = parent.getFieldsWrapper().getReducedToken(
-                            (String) depCap.getFieldAt(13));
+                            (String) depCap.getFieldAt(RuleDependenciesCapsule.VISIBLE_TOKEN));
 
                     // Determine if the dependency is satisfied:
 
                     // Is this dependency a table dependency?  No need to check then.
-                    if (((String) depCap.getFieldAt(10)).equals("Y"))
+                    if (((String) depCap.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG)).equals("Y"))
                         continue;
 
                     // Check the dependency:
@@ -218,25 +218,25 @@ public abstract class RulesWrapper {
                     // Execute the appropriate validation:
 
                     // If the rule's type is "SIMPLE", apply the requested attributes:
-                    String ruleType = ((CodeString) rCap.getFieldAt(18)).getCodeAsString();
+                    String ruleType = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString();
 
                     if (ruleType.equals("SIMPLE")) {
                         // if workflow or "assigned to" or "assigned to group" fields are specified,
                         // set them now:
-                        CodeString workflow = (CodeString) rCap.getFieldAt(15);
+                        CodeString workflow = (CodeString) rCap.getFieldAt(RuleCapsule.WORKFLOW_ID);
 
                         if (workflow != null) {
                             parent.getFieldsWrapper().applyField("REQ.WORKFLOW_NAME", workflow.getMeaning(),
                                     false, true);
                         }
 
-                        CodeString assignedTo = (CodeString) rCap.getFieldAt(16);
+                        CodeString assignedTo = (CodeString) rCap.getFieldAt(RuleCapsule.ASSIGNED_TO_USER_ID);
 
                         if (assignedTo != null) {
                             parent.getFieldsWrapper().applyField("REQ.ASSIGNED_TO_NAME", assignedTo.getMeaning(), false, true);
                         }
 
-                        CodeString assignedGroup = (CodeString) rCap.getFieldAt(17);
+                        CodeString assignedGroup = (CodeString) rCap.getFieldAt(RuleCapsule.ASSIGNED_TO_GROUP_ID);
 
                         if (assignedGroup != null) {
                             parent.getFieldsWrapper().applyField("REQ.ASSIGNED_TO_GROUP_NAME", assignedGroup.getMeaning(), false, true);
@@ -267,12 +267,12 @@ public abstract class RulesWrapper {
                     // Apply the values without validation:
 
                     // If the rule's type is "SIMPLE", apply the requested attributes:
-                    String ruleType = ((CodeString) rCap.getFieldAt(18)).getCodeAsString();
+                    String ruleType = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString();
 
                     if (ruleType.equals("SIMPLE")) {
                         // if workflow or "assigned to" or "assigned to group" fields are specified,
                         // set them now:
-                        CodeString workflow = (CodeString) rCap.getFieldAt(15);
+                        CodeString workflow = (CodeString) rCap.getFieldAt(RuleCapsule.WORKFLOW_ID);
 
                         if (workflow != null) {
                             parent.getFieldsWrapper()
@@ -280,14 +280,14 @@ public abstract class RulesWrapper {
                                             errorTokenArray, true);
                         }
 
-                        CodeString assignedTo = (CodeString) rCap.getFieldAt(16);
+                        CodeString assignedTo = (CodeString) rCap.getFieldAt(RuleCapsule.ASSIGNED_TO_USER_ID);
 
                         if (assignedTo != null) {
                             parent.getFieldsWrapper().applyFieldNoValidate("REQ.ASSIGNED_TO_NAME", assignedTo, false, true,
                                     fieldIdToDependencyMap, errorTokenArray, true);
                         }
 
-                        CodeString assignedGroup = (CodeString) rCap.getFieldAt(17);
+                        CodeString assignedGroup = (CodeString) rCap.getFieldAt(RuleCapsule.ASSIGNED_TO_GROUP_ID);
 
                         if (assignedGroup != null) {
                             parent.getFieldsWrapper().applyFieldNoValidate("REQ.ASSIGNED_TO_GROUP_NAME", assignedGroup, false, true,

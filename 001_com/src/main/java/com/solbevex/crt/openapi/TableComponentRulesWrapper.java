@@ -70,7 +70,7 @@ public class TableComponentRulesWrapper extends RulesWrapper {
                 RuleCapsule rc = (RuleCapsule) i.next();
 
                 // Set the absolute sequence, adding the seqOffset to it:
-                rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(8)).intValue() + seqOffset));
+                rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(RuleCapsule.SEQ_NUMBER)).intValue() + seqOffset));
 
                 // Store the RuleCapsule:
                 rules.add(rc);
@@ -85,7 +85,7 @@ public class TableComponentRulesWrapper extends RulesWrapper {
             RuleCapsule rCap = (RuleCapsule) i.next();
 
             // Sort by event - ON_CREATION rules or not?
-            String ruleEvent = ((CodeString) rCap.getFieldAt(10)).getCodeAsString();
+            String ruleEvent = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
 
             if (ruleEvent.equals("ON_CREATION"))
             {
@@ -107,7 +107,7 @@ public class TableComponentRulesWrapper extends RulesWrapper {
                     StringBuffer reducedTokenBuffer = new StringBuffer("T.")
                             .append(CRTFieldSetWrapper.getTokenSuffix(parentReducedToken))
                             .append(".")
-                            .append(CRTFieldSetWrapper.getTokenSuffix((String) depCap.getFieldAt(14)));
+                            .append(CRTFieldSetWrapper.getTokenSuffix((String) depCap.getFieldAt(RuleDependenciesCapsule.TOKEN)));
                     mapRule(reducedToken2FieldChangeRuleMap, reducedTokenBuffer.toString(), rCap);
                 }
             }
@@ -127,10 +127,10 @@ public class TableComponentRulesWrapper extends RulesWrapper {
         /*
          * Use the parameter set ID from the Rule itself:
          */
-        ruleSQLPacket.setParameterSetContextID((Integer) rule.getFieldAt(9));
+        ruleSQLPacket.setParameterSetContextID((Integer) rule.getFieldAt(RuleCapsule.PARAMETER_SET_CONTEXT_ID));
         List ruleSQLList = new ArrayList(1);
 
-        String ruleSQL = rule.getFieldAt(11).toString();
+        String ruleSQL = rule.getFieldAt(RuleCapsule.RULE_SQL).toString();
 
         // Parse the in-memory tokens from the rule's SQL:
         String sql = OpenAPIUtils.parseTokensInMemory(ruleSQL.trim(), parent.getResolvedTokens());

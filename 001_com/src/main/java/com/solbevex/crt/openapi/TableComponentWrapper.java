@@ -436,7 +436,7 @@ public class TableComponentWrapper extends CRTFieldsParent {
                 // Index 6 of a capsule holds the parent field's set field id, so only rows
                 // belonging to this table are matched; rows of other table fields on the same
                 // Request stay untouched.
-                if (tblCap.getFieldAt(6).equals(parentSetFieldId))
+                if (tblCap.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID).equals(parentSetFieldId))
                 {
                     match.add(tblCap);
                 }
@@ -476,7 +476,7 @@ public class TableComponentWrapper extends CRTFieldsParent {
         for (int i = allTableEntries.size(); i > 0; i--)
         {
             TableEntryCapsule tblCap = (TableEntryCapsule) allTableEntries.get(i - 1);
-            if (tblCap.getFieldAt(6).equals(pSetFieldId))
+            if (tblCap.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID).equals(pSetFieldId))
             {
                 allTableEntries.remove(i - 1);
             }

@@ -49,6 +49,6 @@ public class ContactFieldSecurityPreparsePacket implements FieldSecurityPreparse
    */
   public void setContactCapsule(ContactCapsule contactCap) {
     this.contactCap = contactCap;
-    contactID = ((Integer) contactCap.getFieldAt(0)).intValue();
+    contactID = ((Integer) contactCap.getFieldAt(ContactCapsule.CONTACT_ID)).intValue();
   }
 }

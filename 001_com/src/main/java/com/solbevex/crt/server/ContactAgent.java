@@ -199,7 +199,7 @@ public class ContactAgent extends DynamicAgent
         
 		// Field 8 is rebuilt from fields 7 and 6 as "7, 6"; for fields 7 "Smith" and 6 "Ann" it
 		// becomes "Smith, Ann". A null field appears as the text "null".
-		cap.setFieldAt(8, cap.getFieldAt(7) + ", " + cap.getFieldAt(6) );
+		cap.setFieldAt(ContactCapsule.FULL_NAME, cap.getFieldAt(ContactCapsule.LAST_NAME) + ", " + cap.getFieldAt(ContactCapsule.FIRST_NAME) );
 		EntityReturnPacket retPack = saveContactCapsule(serverCon, cap);
 	
 		Hashtable returnHash = new Hashtable();

@@ -28,6 +28,7 @@ import com.solbevex.crt.openapi.webservices.QCServiceException;
 import com.solbevex.crt.openapi.webservices.WebServiceLocator;
 import com.solbevex.crt.util.IntegrationConfigurationError;
 import com.solbevex.dlv.capsule.ObjectTypeCapsule;
+import com.solbevex.dlv.capsule.PKGHCapsule;
 import com.solbevex.dlv.capsule.PKGLCapsule;
 import com.solbevex.dlv.packet.PKGPacket;
 import com.solbevex.dlv.server.ObjectTypeAgent;
@@ -249,7 +250,7 @@ public class KSCCreateQCSAPRequirement extends BaseCommand {
 		 int transportNumberFieldIndex = -1;
 		 final String objectTypeName = pkgLine.getObjectTypeName();
 		 final ObjectTypeCapsule otc = ObjectTypeAgent.loadObjectTypeCapsuleByName((ServerConnectionImpl)serverCon, objectTypeName, true);
-		 final Integer parameterSetContextID = (Integer)otc.getFieldAt(16);
+		 final Integer parameterSetContextID = (Integer)otc.getFieldAt(ObjectTypeCapsule.PARAMETER_SET_CONTEXT_ID);
 		 final ParameterSetContext psc = (ParameterSetContext)
 			 Home.load(ParameterSetContext.class, parameterSetContextID, serverCon);
 		 final BizBeanCollection fields = psc.getFields();
@@ -292,7 +293,7 @@ public class KSCCreateQCSAPRequirement extends BaseCommand {
 		 final String trNumber = (String)pkgLine.getFieldAt(trFieldIndex);
 		 final String requestId = localReq.getRequestId().toString();
 		 final String packageId = exeContext.getPackageID().toString();
-		 final String packageDescription = (String)packagePack.getHeaderCapsule().getFieldAt(9);
+		 final String packageDescription = (String)packagePack.getHeaderCapsule().getFieldAt(PKGHCapsule.DESCRIPTION);
 		 // Because the date is truncated to midnight, every run on the same day produces the same
 		 // parent name.
 		 final String dropName = dropPrefix + " on " + getCurrentDate();
@@ -391,10 +392,10 @@ public class KSCCreateQCSAPRequirement extends BaseCommand {
 						.get(i);
 				final String behCode = (String) refCap
 
-				.getFieldAt(15);
+				.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
 				final String targetTypeCode = (String) refCap
 
-				.getFieldAt(9);
+				.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE);
 				// if the reference behaviour is 'Informational' and target type
 				// is 'Request' then
 				// we load the target Request
@@ -403,7 +404,7 @@ public class KSCCreateQCSAPRequirement extends BaseCommand {
 						// 'Request'
 								new String(Integer.toString(20)))) {
 					final String requestId = refCap
-							.getFieldAt(18)
+							.getFieldAt(CLReferenceCapsule.TARGET_ID)
 							.toString();
 					localReq = new RequestWrapper(new OpenAPIContext(
 							(ServerConnectionImpl) serverCon));

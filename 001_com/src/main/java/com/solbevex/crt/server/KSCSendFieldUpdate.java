@@ -84,7 +84,7 @@ public class KSCSendFieldUpdate extends BaseDocLitWebServiceCommand implements C
 				CLReferenceCapsule ref = (CLReferenceCapsule) iter.next();
 				// Field 9 is parsed as an integer, so a reference whose field 9 is null or not
 				// numeric throws and the whole command fails, even if other references are fine.
-				if (523 == Integer.parseInt((String) ref.getFieldAt(9)))
+				if (523 == Integer.parseInt((String) ref.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE)))
 					remoteRefs.add(ref);
 			}
 			
@@ -93,8 +93,8 @@ public class KSCSendFieldUpdate extends BaseDocLitWebServiceCommand implements C
 				Iterator iter1 = remoteRefs.iterator();
 				while (iter1.hasNext()) {
 					CLReferenceCapsule remoteRef = (CLReferenceCapsule) iter1.next();
-					String remoteServerURL = (String) remoteRef.getFieldAt(50);
-					String remoteID = (String) remoteRef.getFieldAt(52);
+					String remoteServerURL = (String) remoteRef.getFieldAt(CLReferenceCapsule.PARAMETER4);
+					String remoteID = (String) remoteRef.getFieldAt(CLReferenceCapsule.PARAMETER5);
 					// Get the login ID of the current user so it can be passed in header
 					String username = ((ServerConnectionImpl) serverCon).getUsername();
 					// Each remote reference gets its own call, in list order; an exception from

@@ -500,7 +500,7 @@ public class QCRequirementSyncUtil {
             // Column 9 of the reference capsule holds the target type as a string; a null or
             // non-numeric value makes parseInt throw NumberFormatException, which escapes this
             // method.
-            String targetType = (String)refCap.getFieldAt(9);
+            String targetType = (String)refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE);
             int targetTypeInt = Integer.parseInt(targetType);
 
             //target types 55 and 56 are attachment references
@@ -795,7 +795,7 @@ public class QCRequirementSyncUtil {
                 if (refCap.getTargetEntityID() == 20) {
                     // Column 11 holds the relationship type; values that are not a CodeString are
                     // skipped without error.
-                    obj = refCap.getFieldAt(11);
+                    obj = refCap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID);
 
                     //relationship type is returned as a CodeString
                     if (obj instanceof CodeString) {

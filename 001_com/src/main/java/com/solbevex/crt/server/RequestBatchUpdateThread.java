@@ -112,8 +112,8 @@ public class RequestBatchUpdateThread implements Runnable {
                                         // Field 7 of each step status is compared with the
                                         // requested step id, and field 8 of the first match is
                                         // taken as the step transaction id.
-                                        if (capsule.getFieldAt(7).toString().equalsIgnoreCase(wfStepId)) {
-                                            stepTransactionId = capsule.getFieldAt(8).toString();
+                                        if (capsule.getFieldAt(InstanceStepStatusCapsule.WORKFLOW_STEP_ID).toString().equalsIgnoreCase(wfStepId)) {
+                                            stepTransactionId = capsule.getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID).toString();
                                             break;
                                         }
                                     }
@@ -354,8 +354,8 @@ public class RequestBatchUpdateThread implements Runnable {
                                 for (int i = 0; i < statusArray.length; i++) {
                                     if (statusArray[i] != null) {
                                         InstanceStepStatusCapsule capsule = statusArray[i];
-                                        if (capsule.getFieldAt(7).toString().equalsIgnoreCase(wfStepId)) {
-                                            stepTransactionId = capsule.getFieldAt(8).toString();
+                                        if (capsule.getFieldAt(InstanceStepStatusCapsule.WORKFLOW_STEP_ID).toString().equalsIgnoreCase(wfStepId)) {
+                                            stepTransactionId = capsule.getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID).toString();
                                             break;
                                         }
                                     }

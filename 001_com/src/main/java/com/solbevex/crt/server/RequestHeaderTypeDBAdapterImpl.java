@@ -524,11 +524,11 @@ public class RequestHeaderTypeDBAdapterImpl extends DBAdapter implements RemoteD
                 for (Iterator j = securities.iterator(); j.hasNext();) {
                     FieldSecurityCapsule securityCap = (FieldSecurityCapsule) j.next();
                     // skip deleted and disabled security entries
-                    if (securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(12))) {
+                    if (securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG))) {
                         continue;
                     }
-                    String token = (String) securityCap.getFieldAt(10);
-                    String securityType = (String) securityCap.getFieldAt(6);
+                    String token = (String) securityCap.getFieldAt(FieldSecurityCapsule.TOKEN);
+                    String securityType = (String) securityCap.getFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE);
                     if (token != null && !"".equals(token)) {
                         SecurityTokenInfo tokenInfo = new SecurityTokenInfo(token, securityType);
                         // Only token and security-type pairs absent from the stored, enabled set

@@ -48,10 +48,10 @@ public class RequestOpenIntAgent extends BaseOpenIntAgent
       boolean issueRelease = false;
       // Field 36 is the release flag; it is cleared before the capsule is stored so the workflow
       // step below runs once, after the request exists.
-      if (((String) icap.getFieldAt(36)).equals("Y"))
+      if (((String) icap.getFieldAt(RequestOpenIntCapsule.RELEASED_FLAG)).equals("Y"))
       {
         issueRelease = true;
-        icap.setFieldAt(36, "N");
+        icap.setFieldAt(RequestOpenIntCapsule.RELEASED_FLAG, "N");
       }
       
       serverCon = plugin.getServerConnectionImpl();
@@ -70,7 +70,7 @@ public class RequestOpenIntAgent extends BaseOpenIntAgent
       RequestOpenIntReturnCapsule ircap = new RequestOpenIntReturnCapsule();
       // The result row is read back by the group id in field 1. If no row matches, the return
       // capsule stays unfilled.
-      PreparedStatement ps = getQueryStatement(dbCon, ircap, icap.getFieldAt(1));
+      PreparedStatement ps = getQueryStatement(dbCon, ircap, icap.getFieldAt(RequestOpenIntCapsule.GROUP_ID));
       try
       {
         ResultSet rs = ps.executeQuery();
@@ -138,10 +138,10 @@ public class RequestOpenIntAgent extends BaseOpenIntAgent
     try
     {
       WfOpenIntCapsule wcap = new WfOpenIntCapsule();
-      wcap.setFieldAt(1, "INSTANCE_SET_CREATE");
-      wcap.setFieldAt(2, ircap.getFieldAt(2));
+      wcap.setFieldAt(WfOpenIntCapsule.EVENT, "INSTANCE_SET_CREATE");
+      wcap.setFieldAt(WfOpenIntCapsule.CREATED_USERNAME, ircap.getFieldAt(RequestOpenIntReturnCapsule.CREATED_USERNAME));
       // Field 0 of the result, the new request id, is passed as a String for INSTANCE_SET_CREATE.
-      wcap.setFieldAt(3, ((Integer) ircap.getFieldAt(0)).toString());
+      wcap.setFieldAt(WfOpenIntCapsule.REQUEST_NUMBER, ((Integer) ircap.getFieldAt(RequestOpenIntReturnCapsule.REQUEST_ID)).toString());
       WfOpenIntAgent.processWfTransaction(plugin, wcap);
     }
     catch (AppException e)

@@ -116,10 +116,10 @@ public class RequestSearchColumnsAgent extends BaseAgent {
 
             // A new id comes from its own session and is drawn only when field 0 is empty. The
             // returned value is the id of the saved row.
-            requestSearchColumnsId = (Integer) rsc.getFieldAt(0);
+            requestSearchColumnsId = (Integer) rsc.getFieldAt(RequestSearchColumnsCapsule.REQUEST_SEARCH_COLUMN_ID);
             if (requestSearchColumnsId == null) {
                 requestSearchColumnsId = getNewRequestSearchColumnsId(serverCon);
-                rsc.setFieldAt(0, requestSearchColumnsId);
+                rsc.setFieldAt(RequestSearchColumnsCapsule.REQUEST_SEARCH_COLUMN_ID, requestSearchColumnsId);
             }
 
             // The stored procedure receives the capsule's save event together with its fields; an

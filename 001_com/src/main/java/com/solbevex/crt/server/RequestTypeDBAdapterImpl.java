@@ -281,7 +281,7 @@ public class RequestTypeDBAdapterImpl extends DBAdapter implements RemoteDBAdapt
                 HeaderTypesFieldGroupCapsule htfg = (HeaderTypesFieldGroupCapsule) linkedFieldGroups.get(i);
                 // The field group id is read from slot 6 of the capsule. Ids 5, 6, 7 and 17 set
                 // the PMO entity type, and ids 11, 12 and 13 set the PFM entity type.
-                int fgID = ((Integer) htfg.getFieldAt(6)).intValue();
+                int fgID = ((Integer) htfg.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID)).intValue();
 
                 if (fgID == 6 || fgID == 5 || fgID == 7 || fgID == 17) {
                     reqType.setPMOEntityType(fgID);
@@ -388,7 +388,7 @@ public class RequestTypeDBAdapterImpl extends DBAdapter implements RemoteDBAdapt
             // id exists only after the header save above.
             for (int i = 0; i < dispCols.size(); i++) {
                 ResultColumnCapsule cap = (ResultColumnCapsule) dispCols.get(i);
-                cap.setFieldAt(11, reqType.getRequestTypeId());
+                cap.setFieldAt(ResultColumnCapsule.PARENT_ID, reqType.getRequestTypeId());
             }
             //	save the users selection of display columns 
             ResultColumnsAgent.updateResultColumnCapsules(serverCon, dispCols, reqType.getRequestTypeId(), "REQUEST_TYPE_DEFAULT_DISPLAY_COLUMNS");
@@ -706,9 +706,9 @@ public class RequestTypeDBAdapterImpl extends DBAdapter implements RemoteDBAdapt
                 while (j.hasNext()) {
                     FieldSecurityCapsule security = (FieldSecurityCapsule) j.next();
 
-                    if ("Y".equals(security.getFieldAt(12))) {
-                        String token = (String) security.getFieldAt(10);
-                        String securityType = (String) security.getFieldAt(6);
+                    if ("Y".equals(security.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG))) {
+                        String token = (String) security.getFieldAt(FieldSecurityCapsule.TOKEN);
+                        String securityType = (String) security.getFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE);
 
                         // An empty or null token is skipped. Only enabled securities whose
                         // token/type pair is not already stored are added as new.

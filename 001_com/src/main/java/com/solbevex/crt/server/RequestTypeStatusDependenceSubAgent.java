@@ -46,24 +46,24 @@ public class RequestTypeStatusDependenceSubAgent extends BaseAgent
                 continue;
             if(!cap.isUpdate())
             {
-                Integer statusID = (Integer)cap.getFieldAt(12);
+                Integer statusID = (Integer)cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID);
                 Object tempObject = hashTable.get(statusID);
                 if(tempObject != null)
                 {
                     Integer RequestTypeStatusID = (Integer)tempObject;
-                    cap.setFieldAt(5, RequestTypeStatusID);
+                    cap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUEST_TYPE_STATUS_ID, RequestTypeStatusID);
                 }
-                Integer tempRequestTypeFieldID = (Integer)cap.getFieldAt(6);
+                Integer tempRequestTypeFieldID = (Integer)cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
                 tempObject = newFieldIdMap.get(tempRequestTypeFieldID);
                 if(tempObject != null)
                 {
                     Integer requestTypeFieldID = (Integer)tempObject;
-                    cap.setFieldAt(6, requestTypeFieldID);
+                    cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, requestTypeFieldID);
                 }
             }
-            if(cap.getFieldAt(2) == null)
-                cap.setFieldAt(2, reqType.getLastUpdatedBy());
-            cap.setFieldAt(4, reqType.getLastUpdatedBy());
+            if(cap.getFieldAt(RequestTypeStatusDependenceCapsule.CREATED_BY) == null)
+                cap.setFieldAt(RequestTypeStatusDependenceCapsule.CREATED_BY, reqType.getLastUpdatedBy());
+            cap.setFieldAt(RequestTypeStatusDependenceCapsule.LAST_UPDATED_BY, reqType.getLastUpdatedBy());
             batch.addBatch(dbCon, (RequestTypeStatusDependenceCapsule)dependenceCapsules.get(i));
             saveCaps.add(new Integer(i));
         }
@@ -75,7 +75,7 @@ public class RequestTypeStatusDependenceSubAgent extends BaseAgent
             {
                 int index = ((Integer)saveCaps.get(i)).intValue();
                 RequestTypeStatusDependenceCapsule capsule = (RequestTypeStatusDependenceCapsule)dependenceCapsules.get(index);
-                Integer oldID = (Integer)capsule.getFieldAt(0);
+                Integer oldID = (Integer)capsule.getFieldAt(RequestTypeStatusDependenceCapsule.FIELD_DEPENDENCY_ID);
                 Integer newID = ret[i].getPrimaryKeyAsInteger();
                 depHash.put(oldID, newID);
             }

@@ -41,9 +41,9 @@ public class RequestTypeStatusSubAgent extends BaseAgent
             {
                 RequestTypeStatusCapsule itstcap = (RequestTypeStatusCapsule)requestTypeStatuses.get(i);
                 if(i > 0)
-                    statusIDList.append((new StringBuffer()).append(",").append(itstcap.getFieldAt(6).toString()).toString());
+                    statusIDList.append((new StringBuffer()).append(",").append(itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString()).toString());
                 else
-                    statusIDList.append(itstcap.getFieldAt(6).toString());
+                    statusIDList.append(itstcap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID).toString());
             }
 
             CallableStatementResults csr;

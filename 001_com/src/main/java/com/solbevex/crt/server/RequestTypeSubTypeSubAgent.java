@@ -98,9 +98,9 @@ public class RequestTypeSubTypeSubAgent extends BaseAgent {
 				if (!cap.isUpdate() || cap.isDeleted() || cap.isDirty()) {				
 					// Fields 5, 2 and 4 are stamped from the owning type so each row carries its
 					// parent id and updater whatever the client sent.
-					cap.setFieldAt(5, reqType.getRequestTypeId());
-					cap.setFieldAt(2, reqType.getLastUpdatedBy());
-					cap.setFieldAt(4, reqType.getLastUpdatedBy());
+					cap.setFieldAt(RequestSubTypeCapsule.REQUEST_TYPE_ID, reqType.getRequestTypeId());
+					cap.setFieldAt(RequestSubTypeCapsule.CREATED_BY, reqType.getLastUpdatedBy());
+					cap.setFieldAt(RequestSubTypeCapsule.LAST_UPDATED_BY, reqType.getLastUpdatedBy());
 					cap.setCallableStatement(csi, cs, logLevel);				
 					String eventString;
 					// A row not yet saved is an insert even if flagged deleted, since the insert
@@ -125,7 +125,7 @@ public class RequestTypeSubTypeSubAgent extends BaseAgent {
 					if (!cap.isUpdate()) {
 						// Only inserts report a generated id, so only they get an old-to-new
 						// mapping.
-						Integer oldID = (Integer) cap.getFieldAt(0);
+						Integer oldID = (Integer) cap.getFieldAt(RequestSubTypeCapsule.REQUEST_SUB_TYPE_ID);
 						Integer newID = new Integer(csr.getInt("P_REQUEST_SUB_TYPE_ID"));				
 						returnIDHashTable.put(oldID, newID);
 					}

@@ -120,7 +120,7 @@ public class StatusAgent extends BaseAgent
             {
                 // On insert the new id from P_STATUS_ID is written into field 0 so listeners
                 // receive the capsule with its key.
-                iscap.setFieldAt(0, result.getPrimaryKeyAsInteger());
+                iscap.setFieldAt(RequestStatusCapsule.STATUS_ID, result.getPrimaryKeyAsInteger());
                 serverCon.getServer().fireServerEvent("RI#STATUS#A", iscap);
             } else
             if (capsuleEvent.equals("UPDATE"))

@@ -156,18 +156,18 @@ public class TableEntryAgent extends BaseAgent {
       for (int i = 0; i < tableEntryCapsules.size(); i++) {
         TableEntryCapsule teCap = (TableEntryCapsule) tableEntryCapsules.get(i);
         // Field 3 is set to the saving user on every capsule, changed or not.
-        teCap.setFieldAt(3, userID);
+        teCap.setFieldAt(TableEntryCapsule.LAST_UPDATED_BY, userID);
 
-        parameterSetFieldID = teCap.getFieldAt(6).toString();
+        parameterSetFieldID = teCap.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID).toString();
         if (psfIds.search(parameterSetFieldID) == -1) {
           psfIds.push(parameterSetFieldID);
         }
 
         if (teCap.isNew()) {
           // New capsules without a request get the creating user and the request ID
-          if (teCap.getFieldAt(5) == null) {
-            teCap.setFieldAt(1, userID);
-            teCap.setFieldAt(5, requestID);
+          if (teCap.getFieldAt(TableEntryCapsule.REQUEST_ID) == null) {
+            teCap.setFieldAt(TableEntryCapsule.CREATED_BY, userID);
+            teCap.setFieldAt(TableEntryCapsule.REQUEST_ID, requestID);
           }
         }
 

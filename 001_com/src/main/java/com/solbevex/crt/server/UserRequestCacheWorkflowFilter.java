@@ -27,7 +27,7 @@ public class UserRequestCacheWorkflowFilter implements CacheFilter {
                 StepInfoCapsule[] steps = wfStatus.getStepInfo();
                 for (int i = 0; i < steps.length; i++) {
                     // Field 2 of each step holds a workflow id; steps with a null id are skipped.
-                    Integer wfId = (Integer) steps[i].getFieldAt(2);
+                    Integer wfId = (Integer) steps[i].getFieldAt(StepInfoCapsule.WORKFLOW_ID);
                     if (wfId != null && wfId.equals(workflowId)) {
                         return true;
                     }

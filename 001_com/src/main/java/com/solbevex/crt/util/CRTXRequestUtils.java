@@ -122,7 +122,7 @@ public class CRTXRequestUtils implements ObjectLoader {
             if (itsdCap != null) {
                 // getFieldAt(9) must be non-null here, because there is no try block as there is
                 // in the field-based version.
-                isRequired = itsdCap.getFieldAt(9).equals("Y");
+                isRequired = itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).equals("Y");
                 if (isRequired) {
                     fieldRequireds.put(token, "Y");
                 }
@@ -150,11 +150,11 @@ public class CRTXRequestUtils implements ObjectLoader {
                 if (depCap != null) {
                     boolean isRequired = false;
                     try {
-                        isRequired = depCap.getFieldAt(9).equals("Y");
+                        isRequired = depCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).equals("Y");
                         if (isRequired) {
                             // The parameter name is read from the dependency, not from the field.
                             // FMF_ is added only when the header field type is 4.
-                            paramName = (String) depCap.getFieldAt(15);
+                            paramName = (String) depCap.getFieldAt(RequestTypeStatusDependenceCapsule.TOKEN);
 
                             int fieldType = getHeaderFieldType(f);
                             
@@ -192,7 +192,7 @@ public class CRTXRequestUtils implements ObjectLoader {
             itsdCap = (RequestTypeStatusDependenceCapsule) headerDeps.get(token);
             if (itsdCap != null) {
                 // Here getFieldAt(10) equal to "Y" marks the field as updateable.
-                isUpdateable = itsdCap.getFieldAt(10).equals("Y");
+                isUpdateable = itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG).equals("Y");
                 if (isUpdateable) {
                     fieldUpdateables.put(token, "Y");
                 }
@@ -244,7 +244,7 @@ public class CRTXRequestUtils implements ObjectLoader {
                     // A failure reading the flag leaves the field not required instead of aborting
                     // the whole table.
                     try {
-                        isRequired = depCap.getFieldAt(9).equals("Y");
+                        isRequired = depCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).equals("Y");
                     } catch (Exception e) {
                     }
 
@@ -317,10 +317,10 @@ public class CRTXRequestUtils implements ObjectLoader {
             cap = (RequestTypeStatusDependenceCapsule) depVector.get(i);
 
             // load the appropriate one
-            if ("Y".equals(cap.getFieldAt(8))) {
-                headerDeps.put(cap.getFieldAt(6), cap);
+            if ("Y".equals(cap.getFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG))) {
+                headerDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
             } else {
-                customDeps.put(cap.getFieldAt(6), cap);
+                customDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
             }
         }
     }
@@ -340,12 +340,12 @@ public class CRTXRequestUtils implements ObjectLoader {
             cap = (RequestTypeStatusDependenceCapsule) depVector.get(i);
             // statusId must match the stored value's type for equals to succeed. A null field 12
             // throws NullPointerException.
-            if (cap.getFieldAt(12).equals(statusId)) {
+            if (cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID).equals(statusId)) {
                 // load the appropriate one
-                if ("Y".equals(cap.getFieldAt(8))) {
-                    headerDeps.put(cap.getFieldAt(6), cap);
+                if ("Y".equals(cap.getFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG))) {
+                    headerDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
                 } else {
-                    customDeps.put(cap.getFieldAt(6), cap);
+                    customDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
                 }
             }
         }
@@ -365,8 +365,8 @@ public class CRTXRequestUtils implements ObjectLoader {
         ListIterator i = depVector.listIterator();
         while (i.hasNext()) {
             RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule) i.next();
-            if (cap.getFieldAt(12).equals(statusId)) {
-                map.put(cap.getFieldAt(6), cap);
+            if (cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID).equals(statusId)) {
+                map.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
             }
         }
     }
@@ -469,7 +469,7 @@ public class CRTXRequestUtils implements ObjectLoader {
 
                     // The absolute sequence is written back onto the capsule, so a capsule passed
                     // here twice would be shifted again from its own base sequence in field 8.
-                    rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(8)).intValue() + seqOffset));
+                    rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(RuleCapsule.SEQ_NUMBER)).intValue() + seqOffset));
                     RuleCaps.add(rc);
                 }
                 // The offset grows by the number of rules in the packet, not by its highest
@@ -486,7 +486,7 @@ public class CRTXRequestUtils implements ObjectLoader {
             while (li.hasNext()) {
                 RuleCapsule rc = (RuleCapsule) li.next();
 
-                rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(8)).intValue() + seqOffset));
+                rc.setAbsoluteSeq(new Integer(((Integer) rc.getFieldAt(RuleCapsule.SEQ_NUMBER)).intValue() + seqOffset));
                 RuleCaps.add(rc);
             }
         }
@@ -497,7 +497,7 @@ public class CRTXRequestUtils implements ObjectLoader {
             for (int i = 0; i < size; i++) {
                 RuleCapsule rCap = (RuleCapsule) RuleCaps.get(i);
                 // no need to add a rule that is inactive.
-                if (rCap.getFieldAt(12).toString().equals("N")) {
+                if (rCap.getFieldAt(RuleCapsule.ENABLED_FLAG).toString().equals("N")) {
                     continue;
                 }
 
@@ -506,12 +506,12 @@ public class CRTXRequestUtils implements ObjectLoader {
                 String seq = rCap.getAbsoluteSeq().toString();
 
                 // get the event
-                String event = ((CodeString) rCap.getFieldAt(10)).getCodeAsString();
+                String event = ((CodeString) rCap.getFieldAt(RuleCapsule.RULE_EVENT_CODE)).getCodeAsString();
 
                 // extract a list of the JS-compatible tokens used in the sql string
-                String sql = rCap.getFieldAt(11).toString();
-                String ruleName = rCap.getFieldAt(6).toString();
-                int ruleTypeID = RuleFieldUtils.getRuleTypeID(((CodeString) rCap.getFieldAt(18)).getCodeAsString());
+                String sql = rCap.getFieldAt(RuleCapsule.RULE_SQL).toString();
+                String ruleName = rCap.getFieldAt(RuleCapsule.PARAM_RULE_NAME).toString();
+                int ruleTypeID = RuleFieldUtils.getRuleTypeID(((CodeString) rCap.getFieldAt(RuleCapsule.RULE_TYPE_CODE)).getCodeAsString());
 
                 String tokens = ExpressUtils.extractSQLTokens(ExpressUtils.replaceSQLString(sql));
                 // rule name, event, SQL tokens array, rule type ID
@@ -525,14 +525,14 @@ public class CRTXRequestUtils implements ObjectLoader {
                 List results = rCap.getRulesPacket().getRuleDependencies();
                 for (int j = 0; j < results.size(); j++) {
                     RuleDependenciesCapsule rdCap = (RuleDependenciesCapsule) results.get(j);
-                    String token = rdCap.getFieldAt(14).toString();
+                    String token = rdCap.getFieldAt(RuleDependenciesCapsule.TOKEN).toString();
                     // A dependency token starting with "FG." is emitted with a "REQ" prefix
                     // instead, so "FG.X" becomes "REQ.X".
                     if (token.startsWith("FG.")) {
                         token = new StringBuffer().append("REQ").append(token.substring("FG".length())).toString();
                     }
                     String visParam = rdCap.getFieldAt(8).toString();
-                    String param = rdCap.getFieldAt(9).toString();
+                    String param = rdCap.getFieldAt(RuleDependenciesCapsule.PARAMETER).toString();
                     String isCodeString = "true";
 
                     StringBuffer value = new StringBuffer();
@@ -559,7 +559,7 @@ public class CRTXRequestUtils implements ObjectLoader {
                             value.append(CodeString.encode(paramArr[p], visParamArr[p]));
                         }
                     }
-                    String allValues = rdCap.getFieldAt(10).toString().equals("Y")
+                    String allValues = rdCap.getFieldAt(RuleDependenciesCapsule.ALL_VALUES_FLAG).toString().equals("Y")
                                        ? "true"
                                        : "false";
 

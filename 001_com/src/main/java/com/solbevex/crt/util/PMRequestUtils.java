@@ -775,11 +775,11 @@ public class PMRequestUtils {
 		for (int i = 0; i < size; ++i) {
 			RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule) depVector.get(i);
 
-			if (cap.getFieldAt(12).equals(statusId)) {
-				if ("Y".equals(cap.getFieldAt(8))) {
-					headerDeps.put(cap.getFieldAt(6), cap);
+			if (cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID).equals(statusId)) {
+				if ("Y".equals(cap.getFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG))) {
+					headerDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
 				} else {
-					customDeps.put(cap.getFieldAt(6), cap);
+					customDeps.put(cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID), cap);
 				}
 			}
 		}
@@ -801,8 +801,8 @@ public class PMRequestUtils {
 				RequestTypeStatusDependenceCapsule depCap = (RequestTypeStatusDependenceCapsule) headerDeps.get(f
 						.getParameterSetFieldId());
 				if (depCap != null) {
-					if (depCap.getFieldAt(9).equals("Y")) {
-						requiredFieldTokens.add((String) depCap.getFieldAt(15));
+					if (depCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).equals("Y")) {
+						requiredFieldTokens.add((String) depCap.getFieldAt(RequestTypeStatusDependenceCapsule.TOKEN));
 					}
 				}
 			}
@@ -822,8 +822,8 @@ public class PMRequestUtils {
 				RequestTypeStatusDependenceCapsule depCap = (RequestTypeStatusDependenceCapsule) customDeps.get(f
 						.getParameterSetFieldId());
 				if (depCap != null) {
-					if (depCap.getFieldAt(9).equals("Y")) {
-						requiredFieldTokens.add((String) depCap.getFieldAt(15));
+					if (depCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).equals("Y")) {
+						requiredFieldTokens.add((String) depCap.getFieldAt(RequestTypeStatusDependenceCapsule.TOKEN));
 					}
 				}
 			}
@@ -1078,7 +1078,7 @@ public class PMRequestUtils {
 			if (linkedFieldGroups != null) {
 				for (int i = 0; i < linkedFieldGroups.size(); i++) {
 					HeaderTypesFieldGroupCapsule htfg = (HeaderTypesFieldGroupCapsule) linkedFieldGroups.get(i);
-					int fgID = ((Integer) htfg.getFieldAt(6)).intValue();
+					int fgID = ((Integer) htfg.getFieldAt(HeaderTypesFieldGroupCapsule.FIELD_GROUP_ID)).intValue();
 					if (fgID == 12)
 						return true;
 				}

@@ -613,7 +613,7 @@ public class RequestComponentHandler extends ComponentHandler {
             if (itsdCap != null) {
                 // Field 20 of the status dependency holds the visibility flag; only "Y" counts as
                 // visible.
-                isVisibleByStatus = "Y".equals(itsdCap.getFieldAt(20));
+                isVisibleByStatus = "Y".equals(itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG));
             }
 
             if (!f.isEnabled()) {
@@ -627,7 +627,7 @@ public class RequestComponentHandler extends ComponentHandler {
             }
             // A status dependency whose field 10 is "N" makes the contact display only, even when
             // the field itself is editable.
-            if (itsdCap != null && "N".equals(itsdCap.getFieldAt(10))) {
+            if (itsdCap != null && "N".equals(itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG))) {
                 return "CONTACT_DISPLAY_ONLY";
             }
         }
@@ -943,7 +943,7 @@ public class RequestComponentHandler extends ComponentHandler {
         boolean isVisibleByStatus = true;
 
         if (sdCap != null) {
-            isVisibleByStatus = "Y".equals(sdCap.getFieldAt(20));
+            isVisibleByStatus = "Y".equals(sdCap.getFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG));
         }
 
         // if the field is not seachable, don't display the field when
@@ -1078,7 +1078,7 @@ public class RequestComponentHandler extends ComponentHandler {
         boolean isVisibleByStatus = true;
 
         if (sdCap != null) {
-            isVisibleByStatus = "Y".equals(sdCap.getFieldAt(20));
+            isVisibleByStatus = "Y".equals(sdCap.getFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG));
         }
 
         boolean isSearchable = true;
@@ -1396,7 +1396,7 @@ public class RequestComponentHandler extends ComponentHandler {
         this.request.getCreatedBy().getCodeAsInteger();
 
         if (this.contactCap != null) {
-            ((CodeString) this.contactCap.getFieldAt(9)).getCodeAsInteger();
+            ((CodeString) this.contactCap.getFieldAt(ContactCapsule.USER_ID)).getCodeAsInteger();
         }
 
         /*
@@ -1420,10 +1420,10 @@ public class RequestComponentHandler extends ComponentHandler {
                     /*
                      * if required is set at any level then the field is required
                      */
-                    setRequired(f, itsdCap.getFieldAt(9).toString().equals("Y"));
+                    setRequired(f, itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG).toString().equals("Y"));
                     // Field 10 of the status dependency is the editable flag and field 9 the
                     // required flag; only "Y" turns either on.
-                    if (itsdCap.getFieldAt(10).toString().equals("Y")) {
+                    if (itsdCap.getFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG).toString().equals("Y")) {
                         setUpdateable(f, true);
                     } else {
                         setUpdateable(f, false);
@@ -1553,39 +1553,39 @@ public class RequestComponentHandler extends ComponentHandler {
         // stepInfo and statusArray are indexed together, so statusArray must have at least as many
         // entries as stepInfo.
         for (int i = 0; stepInfo != null && statusArray != null && i < stepInfo.length; i++) {
-            String uniqueID = (String) wfPacket.getStepInfo(i).getFieldAt(16);
+            String uniqueID = (String) wfPacket.getStepInfo(i).getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
             // Steps not in the packet's show list produce no row.
             if (stepsToShow.indexOf(uniqueID) != -1) {
                 String[] cStatus = new String[STATUS_ITEM_NUM];
                 statuses.add(cStatus);
-                cStatus[STATUS_SEQ] = stepInfo[i].getFieldAt(15).toString();
+                cStatus[STATUS_SEQ] = stepInfo[i].getFieldAt(StepInfoCapsule.STEP_LABEL).toString();
                 String infoURL = wfPacket.getInformationURL(new Integer(i));
                 infoURL = infoURL.trim();
-                cStatus[STATUS_STEP_NAME] = (String) stepInfo[i].getFieldAt(6);
+                cStatus[STATUS_STEP_NAME] = (String) stepInfo[i].getFieldAt(StepInfoCapsule.STEP_NAME);
                 cStatus[STATUS_STEP_URL] = infoURL;
                 cStatus[SUB_WORKFLOW] = stepInfo[i].isStepSubWorkflowStep() ? "Y" : "N";
                 // The request page collapses rows with JavaScript, so every row starts collapsed.
                 cStatus[IS_COLLAPSED] = "Y"; // For request page, collapsing is
                 // done by JS -> always collapsed/true
-                cStatus[STEP_TYPE_CODE] = (String) stepInfo[i].getFieldAt(7);
+                cStatus[STEP_TYPE_CODE] = (String) stepInfo[i].getFieldAt(StepInfoCapsule.STEP_TYPE_CODE);
 
                 if ("Y".equals(cStatus[SUB_WORKFLOW]) && hasSubWorkflow == false) {
                     hasSubWorkflow = true;
                 }
 
                 if (statusArray[i] != null) {
-                    String transitionStatus = (String) statusArray[i].getFieldAt(13);
-                    Integer stepTransID = (Integer) statusArray[i].getFieldAt(8);
-                    Integer executionBatchId = (Integer) statusArray[i].getFieldAt(30); // for
+                    String transitionStatus = (String) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STATUS_CODE);
+                    Integer stepTransID = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID);
+                    Integer executionBatchId = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.EXECUTION_BATCH_ID); // for
                     // batch
-                    Integer childRequestId = (Integer) statusArray[i].getFieldAt(31);
-                    Integer childPackageId = (Integer) statusArray[i].getFieldAt(32);
+                    Integer childRequestId = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.CHILD_REQUEST_ID);
+                    Integer childPackageId = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.CHILD_PACKAGE_ID);
 
                     // check to see if this is an active step status
                     // of a parent that is not closed
                     if (statusArray[i].isActive() && !wfPacket.isParentClosed()) {
 
-                        String type = (String) stepInfo[i].getFieldAt(7);
+                        String type = (String) stepInfo[i].getFieldAt(StepInfoCapsule.STEP_TYPE_CODE);
 
                         Validation vc = stepInfo[i].getValidation();
                         String vTypeCode = vc.getValidationType().getCodeAsString();
@@ -1714,7 +1714,7 @@ public class RequestComponentHandler extends ComponentHandler {
             }
 
             else if (!wfPacket.isStepMultiApproval(step)) {
-                authorized = "Y".equals(statusCapsule.getFieldAt(29));
+                authorized = "Y".equals(statusCapsule.getFieldAt(InstanceStepStatusCapsule.ACTABLE_FLAG));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class RequestSaveHelper {
 						if ( tec.isNew() ) { 
 							newlyAddedTableEntries.add(tec);
 							//for incrementing table entries parameter
-							Integer parameterSetFieldID = (Integer)tec.getFieldAt(6);
+							Integer parameterSetFieldID = (Integer)tec.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID);
 							Field field = null;
 							field = requestType.getField(parameterSetFieldID);
 		

@@ -475,7 +475,7 @@ public class RequestSearchUtils {
                 return getDefaultSelectedColumns(serverCon, requestHeaderTypeId);
             }
         } else {
-            return SearchUtils.getSelectedColumns(serverCon, allColumns, (Integer) rscc.getFieldAt(0), "REQUEST_SEARCH");
+            return SearchUtils.getSelectedColumns(serverCon, allColumns, (Integer) rscc.getFieldAt(RequestSearchColumnsCapsule.REQUEST_SEARCH_COLUMN_ID), "REQUEST_SEARCH");
         }
     }
 
@@ -604,15 +604,15 @@ public class RequestSearchUtils {
             while (selected.hasNext()) {
                 ResultColumnCapsule column = (ResultColumnCapsule) selected.next();
                 if (i == 0) {
-                    tokensOrder.add(column.getFieldAt(6));
-                    newTokens.add(column.getFieldAt(6));// [0] ResultColumnID, [1]
+                    tokensOrder.add(column.getFieldAt(ResultColumnCapsule.TOKEN));
+                    newTokens.add(column.getFieldAt(ResultColumnCapsule.TOKEN));// [0] ResultColumnID, [1]
                     // ContextType, [2] ColumnIndex,
                     // [3] ColumnNameString, [4]
                     // ColumnVisible, [5] Identifier,[6] Token
                     continue;
                 }
-                if (tokens.contains(column.getFieldAt(6)))
-                    newTokens.add(column.getFieldAt(6));
+                if (tokens.contains(column.getFieldAt(ResultColumnCapsule.TOKEN)))
+                    newTokens.add(column.getFieldAt(ResultColumnCapsule.TOKEN));
             }
             tokens = newTokens;
         }

@@ -43,7 +43,7 @@ public class StatusDepMutableTreeNode extends CRTMutableTreeNode {
 		if (cap == null)
 			return 0;
 		// capsule field 6 holds the field id
-		return ((Integer) ((RequestTypeStatusDependenceCapsule) cap).getFieldAt(6)).intValue();
+		return ((Integer) ((RequestTypeStatusDependenceCapsule) cap).getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID)).intValue();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class StatusDepMutableTreeNode extends CRTMutableTreeNode {
 			return " Root";
 
 		if (cap != null && isLeaf())
-			return " " + ((RequestTypeStatusDependenceCapsule) cap).getFieldAt(14);
+			return " " + ((RequestTypeStatusDependenceCapsule) cap).getFieldAt(RequestTypeStatusDependenceCapsule.PROMPT);
 
 		if (sectionName != null)
 			return " " + sectionName;

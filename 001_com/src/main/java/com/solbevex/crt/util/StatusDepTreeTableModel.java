@@ -119,7 +119,7 @@ public class StatusDepTreeTableModel extends CellDisplayableTreeTableModel {
 					StatusDepMutableTreeNode child = (StatusDepMutableTreeNode) tabsChildren.nextElement();
 					RequestTypeStatusDependenceCapsule childCap = (RequestTypeStatusDependenceCapsule) child.getCapsule();
 
-					int fieldID = ((Integer) childCap.getFieldAt(6)).intValue();
+					int fieldID = ((Integer) childCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID)).intValue();
 					current = this.getFieldRowDisplayValue(statusCodeStrings, fieldID, col);
 
 					// The first child's value is kept, then DOT is returned as soon as a child
@@ -220,7 +220,7 @@ public class StatusDepTreeTableModel extends CellDisplayableTreeTableModel {
 		while (children.hasMoreElements()) {
 			StatusDepMutableTreeNode child = (StatusDepMutableTreeNode) children.nextElement();
 			RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule) child.getCapsule();
-			int fieldID = ((Integer) cap.getFieldAt(6)).intValue();
+			int fieldID = ((Integer) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID)).intValue();
 			setFlagForField(flagType, statusID, fieldID, yesNoString);
 		}
 	}

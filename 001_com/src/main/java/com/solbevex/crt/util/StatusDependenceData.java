@@ -46,8 +46,8 @@ public class StatusDependenceData {
 		// add capsule to the data
 		for (int i = 0; i < v.size(); i++) {
 			RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule) v.get(i);
-			String onePrompt = (String) cap.getFieldAt(14);
-			Integer onePsfid = (Integer) cap.getFieldAt(6);
+			String onePrompt = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PROMPT);
+			Integer onePsfid = (Integer) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
 			// A capsule with a blank prompt or no field id is marked deleted and is not placed in
 			// any status list, so it never reaches the display or the save list.
 			if (onePrompt == null || onePrompt.trim().equals("") || onePsfid == null) {
@@ -122,7 +122,7 @@ public class StatusDependenceData {
 				.get(row);
 		if (cap == null)
 			return retString;
-		retString = (String) cap.getFieldAt(14);
+		retString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PROMPT);
 		return retString;
 	}
 
@@ -138,7 +138,7 @@ public class StatusDependenceData {
 				.get(row);
 		if (cap == null)
 			return ret;
-		ret = ((Integer) cap.getFieldAt(6)).intValue();
+		ret = ((Integer) cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID)).intValue();
 		return ret;
 	}
 
@@ -208,10 +208,10 @@ public class StatusDependenceData {
 					// if the capsule is new, give it a temporary id and the
 					// status it belongs to
 					if (!cap.isUpdate()) {
-						cap.setFieldAt(0, new Integer(tempID--));
+						cap.setFieldAt(RequestTypeStatusDependenceCapsule.FIELD_DEPENDENCY_ID, new Integer(tempID--));
 						// Stamps the owning status id and name onto the capsule.
-						cap.setFieldAt(12, new Integer(id));
-						cap.setFieldAt(13, name);
+						cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID, new Integer(id));
+						cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME, name);
 						finalResultList.add(cap);
 					}
 					// if the capsule is old it is passed on as it is
@@ -365,8 +365,8 @@ public class StatusDependenceData {
 						.get(i);
 				RequestTypeStatusDependenceCapsule cloneCap = (RequestTypeStatusDependenceCapsule) cap
 						.clone();
-				cloneCap.setFieldAt(12, new Integer(id));
-				cloneCap.setFieldAt(13, name);
+				cloneCap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID, new Integer(id));
+				cloneCap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME, name);
 				newFieldVector.add(cloneCap);
 			}
 			newFieldVector.setNonDeletedSize(newFieldVector.size());
@@ -400,17 +400,17 @@ public class StatusDependenceData {
 			cap = getNewDefaultCapsule();
 		else
 			cap = getNewDefaultCapsule(false);
-		cap.setFieldAt(6, new Integer(id));
-		cap.setFieldAt(14, name);
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, new Integer(id));
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, name);
 		// A negative tabNum maps to -tabNum - 1 (for example, -1 becomes 0 and -3 becomes 2), and
 		// only then is the capsule also added to the display rows.
 		if (tabNum > -1) {
-			cap.setFieldAt(7, new Integer(tabNum));
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, new Integer(tabNum));
 		}
 		else {
 			// a negative tab number is mapped to a non-negative one and the
 			// capsule is also added to the display vector
-			cap.setFieldAt(7, new Integer(tabNum * -1 - 1));
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, new Integer(tabNum * -1 - 1));
 			displayVector.add(cap);
 			displayVector.setNonDeletedSize(displayVector.getNonDeletedSize() + 1);
 		}
@@ -467,14 +467,14 @@ public class StatusDependenceData {
 		// The display row is renamed first, then every status copy, so the tree and the table
 		// agree.
 		if (cap != null)
-			cap.setFieldAt(14, name);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, name);
 		// mapping the status vector to rename the capsules for the field
 		for (int i = 0; i < statusVector.size(); i++) {
 			KeyVector fieldVector = (KeyVector) statusVector.get(i);
 			// have to rename the capsule into the field vector
 			cap = getDependenceCapsule(fieldVector, id);
 			if (cap != null) {
-				cap.setFieldAt(14, name);
+				cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, name);
 			}
 		}
 	}
@@ -488,7 +488,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			returnString = (String) cap.getFieldAt(9);
+			returnString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG);
 		}
 		return returnString;
 	}
@@ -501,7 +501,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			returnString = (String) cap.getFieldAt(10);
+			returnString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG);
 		}
 		return returnString;
 	}
@@ -514,7 +514,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			returnString = (String) cap.getFieldAt(17);
+			returnString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.RECONFIRM_FIELD_FLAG);
 		}
 		return returnString;
 	}
@@ -527,7 +527,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			returnString = (String) cap.getFieldAt(18);
+			returnString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.CLEAR_FIELD_FLAG);
 		}
 		return returnString;
 	}
@@ -539,7 +539,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			cap.setFieldAt(10, s);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG, s);
 			// Marks the capsule dirty so the change is picked up at save time. The other flag
 			// setters follow the same pattern.
 			cap.setDirty(true);
@@ -554,7 +554,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			returnString = (String) cap.getFieldAt(20);
+			returnString = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG);
 		}
 		return returnString;
 	}
@@ -566,7 +566,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			cap.setFieldAt(9, s);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG, s);
 			cap.setDirty(true);
 		}
 	}
@@ -578,7 +578,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			cap.setFieldAt(17, s);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.RECONFIRM_FIELD_FLAG, s);
 			cap.setDirty(true);
 		}
 	}
@@ -590,7 +590,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			cap.setFieldAt(18, s);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.CLEAR_FIELD_FLAG, s);
 			cap.setDirty(true);
 		}
 	}
@@ -602,7 +602,7 @@ public class StatusDependenceData {
 		// have to find the correct capsule
 		RequestTypeStatusDependenceCapsule cap = getDependenceCapsule(statusID, fieldID);
 		if (cap != null) {
-			cap.setFieldAt(20, s);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG, s);
 			cap.setDirty(true);
 		}
 	}
@@ -647,14 +647,14 @@ public class StatusDependenceData {
 		// "N"; fields 20 and 10 are "Y".
 		RequestTypeStatusDependenceCapsule cap = new RequestTypeStatusDependenceCapsule();
 		if (customField)
-			cap.setFieldAt(8, "N");
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG, "N");
 		else
-			cap.setFieldAt(8, "Y");
-		cap.setFieldAt(9, "N");
-		cap.setFieldAt(17, "N");
-		cap.setFieldAt(18, "N");
-		cap.setFieldAt(20, "Y");
-		cap.setFieldAt(10, "Y");
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG, "Y");
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.REQUIRED_FIELD_FLAG, "N");
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.RECONFIRM_FIELD_FLAG, "N");
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.CLEAR_FIELD_FLAG, "N");
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG, "Y");
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.DISABLED_FIELD_FLAG, "Y");
 		return cap;
 	}
 
@@ -671,12 +671,12 @@ public class StatusDependenceData {
 	 * 
 	 */
 	protected void initAddCapsule(RequestTypeStatusDependenceCapsule cap) {
-		int statusID = ((Integer) cap.getFieldAt(12)).intValue();
+		int statusID = ((Integer) cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID)).intValue();
 		KeyVector fieldVector = (KeyVector) getFieldVector(statusID);
 		if (fieldVector == null) {
 			fieldVector = new KeyVector(
 					statusID,
-					(String) cap.getFieldAt(13)
+					(String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME)
 					);
 			statusVector.add(fieldVector);
 			statusVector.incrementNonDeletedSize();
@@ -716,7 +716,7 @@ public class StatusDependenceData {
 			RequestTypeStatusDependenceCapsule tempCapsule = (RequestTypeStatusDependenceCapsule) fieldVector
 					.get(i);
 			// Throws if a capsule in the list has no field id.
-			if (((Integer) tempCapsule.getFieldAt(6)).intValue() == fieldID) {
+			if (((Integer) tempCapsule.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID)).intValue() == fieldID) {
 				returnCapsule = tempCapsule;
 				break;
 			}
@@ -755,7 +755,7 @@ public class StatusDependenceData {
 			RequestTypeStatusDependenceCapsule cap = (RequestTypeStatusDependenceCapsule) fieldVector
 					.get(i);
 			// Add the new depedence capsule
-			String headerFlag = (String) cap.getFieldAt(8);
+			String headerFlag = (String) cap.getFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG);
 			RequestTypeStatusDependenceCapsule newCap;
 			// Rebuilds each row from defaults, copying only the field id, prompt, tab and header
 			// flag, so per-status flags never leak into the display rows.
@@ -764,10 +764,10 @@ public class StatusDependenceData {
 			}
 			else
 				newCap = getNewDefaultCapsule(true);
-			newCap.setFieldAt(6, cap.getFieldAt(6));
-			newCap.setFieldAt(14, cap.getFieldAt(14));
-			newCap.setFieldAt(7, cap.getFieldAt(7));
-			newCap.setFieldAt(8, cap.getFieldAt(8));
+			newCap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, cap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID));
+			newCap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, cap.getFieldAt(RequestTypeStatusDependenceCapsule.PROMPT));
+			newCap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, cap.getFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER));
+			newCap.setFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG, cap.getFieldAt(RequestTypeStatusDependenceCapsule.HEADER_FIELD_FLAG));
 			returnVector.add(newCap);
 		}
 		// The display list is marked NEW, with every row counted as non-deleted.
@@ -796,13 +796,13 @@ public class StatusDependenceData {
 				curCap = (RequestTypeStatusDependenceCapsule) fields.next();
 				if (curCap == null)
 					continue;
-				Integer curID = (Integer) curCap.getFieldAt(6);
+				Integer curID = (Integer) curCap.getFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID);
 				if (curID == null || curID.intValue() != fieldIDint)
 					continue;
-				Integer curTab = (Integer) curCap.getFieldAt(7);
+				Integer curTab = (Integer) curCap.getFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER);
 				// Throws if the matching capsule has no tab number.
 				if (!curTab.equals(destTabNum))
-					curCap.setFieldAt(7, destTabNum);
+					curCap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, destTabNum);
 			}
 		}
 	}
@@ -819,11 +819,11 @@ public class StatusDependenceData {
 			return;
 		// Get the default capsule
 		RequestTypeStatusDependenceCapsule cap = getNewDefaultCapsule();
-		cap.setFieldAt(12, new Integer(statusID));
-		cap.setFieldAt(13, statusName);
-		cap.setFieldAt(6, new Integer(
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID, new Integer(statusID));
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME, statusName);
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, new Integer(
 				fieldID));
-		cap.setFieldAt(14, fieldName);
+		cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, fieldName);
 		// get the field vector
 		KeyVector fieldVector = (KeyVector) getFieldVector(statusID);
 		// Add the capsule for the field Vector
@@ -856,13 +856,13 @@ public class StatusDependenceData {
 			if (cap == null) {
 				// Get the default capsule
 				cap = getNewDefaultCapsule();
-				cap.setFieldAt(6, new Integer(
+				cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, new Integer(
 								fieldID)
 						);
-				cap.setFieldAt(14, fieldName);
-				cap.setFieldAt(12, new Integer(fieldVector
+				cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, fieldName);
+				cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID, new Integer(fieldVector
 						.getKey()));
-				cap.setFieldAt(13, fieldVector
+				cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME, fieldVector
 						.getName());
 				fieldVector.add(cap);
 				fieldVector.setNonDeletedSize(fieldVector.getNonDeletedSize() + 1);
@@ -873,13 +873,13 @@ public class StatusDependenceData {
 		if (cap == null) {
 			// Get the default capsule
 			cap = getNewDefaultCapsule();
-			cap.setFieldAt(6, new Integer(
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.PARAMETER_SET_FIELD_ID, new Integer(
 					fieldID));
-			cap.setFieldAt(14, fieldName);
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.PROMPT, fieldName);
 			// Stamps the display list's own key and name, not those of a real status.
-			cap.setFieldAt(12, new Integer(displayVector
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_ID, new Integer(displayVector
 					.getKey()));
-			cap.setFieldAt(13, displayVector
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.STATUS_NAME, displayVector
 					.getName());
 			displayVector.add(cap);
 			displayVector.setNonDeletedSize(displayVector.getNonDeletedSize() + 1);
@@ -924,8 +924,8 @@ public class StatusDependenceData {
 					RequestTypeStatusCapsule cap = (RequestTypeStatusCapsule) requestTypeStatusVector
 							.get(i);
 					addNewStatus(
-							((Integer) cap.getFieldAt(6)).intValue(),
-							(String) cap.getFieldAt(7)
+							((Integer) cap.getFieldAt(RequestTypeStatusCapsule.STATUS_ID)).intValue(),
+							(String) cap.getFieldAt(RequestTypeStatusCapsule.STATUS_NAME)
 							);
 				}
 			}
@@ -1000,7 +1000,7 @@ public class StatusDependenceData {
 					}
 					break;
 			}
-			cap.setFieldAt(7, new Integer(capTabNum));
+			cap.setFieldAt(RequestTypeStatusDependenceCapsule.TAB_NUMBER, new Integer(capTabNum));
 		}
 	}
 

@@ -37,11 +37,11 @@ public class ApprovalBoss extends BaseBoss {
         if (aCap == null) {
             aCap = new ApprovalCapsule();
             // A new approval defaults to the current user, and field 15 is set to "N".
-            aCap.setFieldAt(1, SessionManager.getUserID()); // default
+            aCap.setFieldAt(ApprovalCapsule.CREATED_BY, SessionManager.getUserID()); // default
                                                             // user to
                                                             // current
                                                             // user.
-            aCap.setFieldAt(15, "N");
+            aCap.setFieldAt(ApprovalCapsule.IN_USE_FLAG, "N");
         }
 
         // aCap is created if it is null, so gatherData always has a capsule to fill.
@@ -55,7 +55,7 @@ public class ApprovalBoss extends BaseBoss {
         this.aCap.setDirty(true);
         this.aCap.setDeleted(false);
 
-        this.aCap.setFieldAt(3, SessionManager.getUserID());
+        this.aCap.setFieldAt(ApprovalCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
         // getDialog() is null when the boss was built with the one-argument constructor, and then
         // this line throws NullPointerException.
@@ -146,7 +146,7 @@ public class ApprovalBoss extends BaseBoss {
         switch (editingMode) {
         case FULL_EDITING_ALLOWED:
             // Full editing is allowed only when field 15 is "N".
-            fullEditingAllowed = (this.aCap == null || this.aCap.getFieldAt(15).equals("N"));
+            fullEditingAllowed = (this.aCap == null || this.aCap.getFieldAt(ApprovalCapsule.IN_USE_FLAG).equals("N"));
             break;
         case FULL_EDITING_DISALLOWED:
             fullEditingAllowed = false;

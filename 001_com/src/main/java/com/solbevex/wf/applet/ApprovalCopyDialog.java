@@ -17,7 +17,7 @@ public class ApprovalCopyDialog extends BaseCopyDialog {
 
     public ApprovalCopyDialog(ApprovalCapsule sourceCap) {
         super(ResourceUtil.getValue("KNTA_Resources", "DECISION_ENTITY_NAME.TXT"),
-              (String)sourceCap.getFieldAt(6),
+              (String)sourceCap.getFieldAt(ApprovalCapsule.APPROVAL_NAME),
               ResourceUtil.getValue("KWFL_Resources", "DECISION_NAME_LABEL.TXT"), 50);
         setSource(sourceCap);
     }
@@ -26,7 +26,7 @@ public class ApprovalCopyDialog extends BaseCopyDialog {
         // Every failure is shown to the user and turned into a VetoActionException, so the dialog
         // stays open and no copy is returned.
         try {
-            Integer sourceApprovalID = (Integer)((ApprovalCapsule)getSource()).getFieldAt(0);
+            Integer sourceApprovalID = (Integer)((ApprovalCapsule)getSource()).getFieldAt(ApprovalCapsule.APPROVAL_ID);
             return SessionManager.wfPlugin.copyApproval(sourceApprovalID, getCopyName());
         }
         catch (AppException ae) {

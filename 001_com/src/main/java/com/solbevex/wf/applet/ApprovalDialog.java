@@ -157,7 +157,7 @@ public class ApprovalDialog extends CLDialogPane implements CLAutoLockingListene
             // set up the references tab
             Integer approvalID = null;
             if (aBoss.getApprovalCapsule() != null) {
-              approvalID = (Integer) aBoss.getApprovalCapsule().getFieldAt(0);
+              approvalID = (Integer) aBoss.getApprovalCapsule().getFieldAt(ApprovalCapsule.APPROVAL_ID);
             }
             // A capsule without an ID (field 0), or no capsule at all, is treated as unsaved and
             // gets an empty list, so the server is not called.

@@ -76,7 +76,7 @@ public class ExecutionBoss extends BaseBoss {
       SessionManager.lock(eCap);
       eCap.setDirty(true);
       // record the locking user
-      eCap.setFieldAt(3, SessionManager.getUserID());
+      eCap.setFieldAt(ExecutionCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
     }
   }
 
@@ -93,9 +93,9 @@ public class ExecutionBoss extends BaseBoss {
 
   public void gatherGUIData(CLCommonGuiMethods[] executionComponents, DynamicPanel userDataPanel) throws InvalidDataException {
     eCap.setCapsuleFields(gatherData(executionComponents, eCap.getCapsuleFields()));
-    CodeString rvcs = (CodeString) eCap.getFieldAt(12);
+    CodeString rvcs = (CodeString) eCap.getFieldAt(ExecutionCapsule.RESULT_VALIDATION_ID);
     // Rebuilds any code string in field 12 from its meaning and integer code; null stays null.
-    eCap.setFieldAt(12, rvcs == null ? null : new CodeString(rvcs.getMeaning(), rvcs.getCodeAsInteger()));
+    eCap.setFieldAt(ExecutionCapsule.RESULT_VALIDATION_ID, rvcs == null ? null : new CodeString(rvcs.getMeaning(), rvcs.getCodeAsInteger()));
 
     CapsuleUtils.setUserDataFields(eCap, userDataPanel.getDPData());
   }
@@ -118,7 +118,7 @@ public class ExecutionBoss extends BaseBoss {
           case FULL_EDITING_ALLOWED:
             // Full editing depends on field 18 being "N"; for any editing mode other than
             // FULL_EDITING_ALLOWED it is off.
-            fullEditingAllowed = this.eCap.getFieldAt(18).equals("N");
+            fullEditingAllowed = this.eCap.getFieldAt(ExecutionCapsule.IN_USE_FLAG).equals("N");
             break;
           case FULL_EDITING_DISALLOWED:
             fullEditingAllowed = false;
@@ -136,7 +136,7 @@ public class ExecutionBoss extends BaseBoss {
         this.eCap.setCommandsDefined(esp.getExecutionCapsule().getCommandsDefined());
         switch (editingMode) {
           case FULL_EDITING_ALLOWED:
-            fullEditingAllowed = this.eCap.getFieldAt(18).equals("N");
+            fullEditingAllowed = this.eCap.getFieldAt(ExecutionCapsule.IN_USE_FLAG).equals("N");
             break;
           case FULL_EDITING_DISALLOWED:
             fullEditingAllowed = false;

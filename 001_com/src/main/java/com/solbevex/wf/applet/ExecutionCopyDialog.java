@@ -17,7 +17,7 @@ public class ExecutionCopyDialog extends BaseCopyDialog {
   public ExecutionCopyDialog(ExecutionCapsule sourceCap) {
     // The source execution's name from field 6 fills the dialog; 100 is passed to the base dialog
     // with it.
-    super(ResourceUtil.getValue("KNTA_Resources", "EXECUTION_ENTITY_NAME.TXT"), (String) sourceCap.getFieldAt(6), ResourceUtil.getValue("KWFL_Resources", "EXECUTION_NAME_LABEL.TXT"), 100);
+    super(ResourceUtil.getValue("KNTA_Resources", "EXECUTION_ENTITY_NAME.TXT"), (String) sourceCap.getFieldAt(ExecutionCapsule.EXECUTION_NAME), ResourceUtil.getValue("KWFL_Resources", "EXECUTION_NAME_LABEL.TXT"), 100);
     setSource(sourceCap);
   }
 
@@ -30,7 +30,7 @@ public class ExecutionCopyDialog extends BaseCopyDialog {
     // of returning a result.
     try {
       // Field 0 of the source capsule holds the execution ID passed to the copy.
-      Integer sourceExecutionID = (Integer) ((ExecutionCapsule) getSource()).getFieldAt(0);
+      Integer sourceExecutionID = (Integer) ((ExecutionCapsule) getSource()).getFieldAt(ExecutionCapsule.EXECUTION_ID);
       return SessionManager.wfPlugin.copyExecution(sourceExecutionID, getCopyName());
     } catch (AppException ae) {
       CLOptionPane.showMessageDialog(this, ae);

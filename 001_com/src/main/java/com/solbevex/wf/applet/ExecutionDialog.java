@@ -242,7 +242,7 @@ public class ExecutionDialog extends CLDialogPane implements CLAutoLockingListen
 					try {
 						Integer executionID = null;
 						if (ExecutionDialog.this.eBoss.getExecutionCapsule() != null) {
-							executionID = (Integer) ExecutionDialog.this.eBoss.getExecutionCapsule().getFieldAt(0);
+							executionID = (Integer) ExecutionDialog.this.eBoss.getExecutionCapsule().getFieldAt(ExecutionCapsule.EXECUTION_ID);
 							
 						}
 						// An execution with no ID, such as one not yet saved, gets an empty
@@ -1129,7 +1129,7 @@ public class ExecutionDialog extends CLDialogPane implements CLAutoLockingListen
 	    if (eBoss.getExecutionCapsule() != null) {
 			// Any value other than "N", null included, selects the asynchronous button as "N" and
 			// the serial button as the stored flag.
-			String flag = (String) eBoss.getExecutionCapsule().getFieldAt(60);
+			String flag = (String) eBoss.getExecutionCapsule().getFieldAt(ExecutionCapsule.SYNCHRONOUS_FLAG);
 			serialExecRB.setData(flag);
 			asynchExecRB.setData("N".equals(flag)?"Y":"N");
 	    }

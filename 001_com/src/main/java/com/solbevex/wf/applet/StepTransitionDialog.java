@@ -206,11 +206,11 @@ public class StepTransitionDialog extends CLDialogPane
 	{
 		// Capsule field positions: 5 type, 6 operator, 7 value code, 8 displayed value, 13
 		// require-note flag. doApply writes these same positions back.
-		String type = (String)cap.getFieldAt(5);
-		String op = (String)cap.getFieldAt(6);
-		String value = (String)cap.getFieldAt(7);
-		String visibleValue = (String)cap.getFieldAt(8);
-		String requireNoteValue = (String)cap.getFieldAt(13);
+		String type = (String)cap.getFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE);
+		String op = (String)cap.getFieldAt(StepTransitionCapsule.OPERATOR_CODE);
+		String value = (String)cap.getFieldAt(StepTransitionCapsule.RESULT_VALUE);
+		String visibleValue = (String)cap.getFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE);
+		String requireNoteValue = (String)cap.getFieldAt(StepTransitionCapsule.REQUIRE_NOTE_FLAG);
 		if(type.equals("SPECIFIC_VALUE"))
 		{
 			operatorCB.setData(op);
@@ -435,11 +435,11 @@ public class StepTransitionDialog extends CLDialogPane
 		} else
 		{
 			StepTransitionCapsule cap = editSession.getStepTransition(index);
-			cap.setFieldAt(5, transitionTypeCode);
-			cap.setFieldAt(6, operatorCode);
-			cap.setFieldAt(7, resultValue);
-			cap.setFieldAt(8, visibleResultValue);
-			cap.setFieldAt(13, requireNoteValue);
+			cap.setFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE, transitionTypeCode);
+			cap.setFieldAt(StepTransitionCapsule.OPERATOR_CODE, operatorCode);
+			cap.setFieldAt(StepTransitionCapsule.RESULT_VALUE, resultValue);
+			cap.setFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE, visibleResultValue);
+			cap.setFieldAt(StepTransitionCapsule.REQUIRE_NOTE_FLAG, requireNoteValue);
 			cap.setDirty(true);
 			editSession.editedStepTransition(cap);
 			// Only the edit path clears dirty. After Add the button stays enabled, so pressing it

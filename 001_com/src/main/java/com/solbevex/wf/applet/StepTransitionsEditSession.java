@@ -384,13 +384,13 @@ public class StepTransitionsEditSession extends AbstractTableModel {
 
       switch (columnIndex) {
       case 0:
-         return typeMap.get(cap.getFieldAt(5));
+         return typeMap.get(cap.getFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE));
       case 1:
-         return opMap.get(cap.getFieldAt(6));
+         return opMap.get(cap.getFieldAt(StepTransitionCapsule.OPERATOR_CODE));
       case 2:
-         return cap.getFieldAt(8);
+         return cap.getFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE);
       case 3:
-         return "Y".equals(cap.getFieldAt(13)) ? ResourceUtil.getValue(
+         return "Y".equals(cap.getFieldAt(StepTransitionCapsule.REQUIRE_NOTE_FLAG)) ? ResourceUtil.getValue(
                "KNTA_Resources", "Y_YES.TXT") : ResourceUtil.getValue("KNTA_Resources", "N_NO.TXT");
       default:
          return null;

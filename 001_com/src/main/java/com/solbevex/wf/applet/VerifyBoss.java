@@ -89,7 +89,7 @@ public class VerifyBoss extends BaseBoss {
                 VerifyCapsule vCap = (VerifyCapsule) storedVerifyCapsule.get(i);
                 // Field 2 holds the category; a capsule whose category is none of the three is
                 // kept in the stored list but shown in no table, and a null category throws.
-                String category = (String) vCap.getFieldAt(2);
+                String category = (String) vCap.getFieldAt(VerifyCapsule.ERROR_CATEGORY_CODE);
 
                 if (category.equals("WORKFLOW"))
                     workflows.add(vCap);

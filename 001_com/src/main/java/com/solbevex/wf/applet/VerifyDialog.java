@@ -168,7 +168,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
       VerifyCapsule vCap;
       for (int i = 0; i < workflowVector.size(); i++) {
          vCap = (VerifyCapsule) workflowVector.get(i);
-         String type = (String) vCap.getFieldAt(1);
+         String type = (String) vCap.getFieldAt(VerifyCapsule.ERROR_TYPE_CODE);
          // A null severity throws here.
          if (type.equals("Error")) {
             for (int j = 0; j < workflowTable.getColumnCount(); j++) {
@@ -189,7 +189,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
       VerifyCapsule vCap;
       for (int i = 0; i < stepVector.size(); i++) {
          vCap = (VerifyCapsule) stepVector.get(i);
-         String type = (String) vCap.getFieldAt(1);
+         String type = (String) vCap.getFieldAt(VerifyCapsule.ERROR_TYPE_CODE);
          if (type.equals("Error")) {
             for (int j = 0; j < stepTable.getColumnCount(); j++) {
                stepTable.setForegroundAt(i, j, Color.red);
@@ -209,7 +209,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
       VerifyCapsule vCap;
       for (int i = 0; i < transitionVector.size(); i++) {
          vCap = (VerifyCapsule) transitionVector.get(i);
-         String type = (String) vCap.getFieldAt(1);
+         String type = (String) vCap.getFieldAt(VerifyCapsule.ERROR_TYPE_CODE);
          if (type.equals("Error")) {
             for (int j = 0; j < transitionTable.getColumnCount(); j++) {
                transitionTable.setForegroundAt(i, j, Color.red);

@@ -220,7 +220,7 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		// is not set here.
 		WorkflowParameterCapsule wp = new WorkflowParameterCapsule(getNextTempID());
 		//Set the relevant fields
-		wp.setFieldAt(5, wf.getWorkflowId());
+		wp.setFieldAt(WorkflowParameterCapsule.WORKFLOW_ID, wf.getWorkflowId());
 
 		return wp;
 	}
@@ -262,40 +262,40 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		if (src instanceof ApprovalCapsule) {
 			ApprovalCapsule source = (ApprovalCapsule) src;
 			step.setStepTypeCode("APPROVAL");
-			step.setStepSource(new CodeString(str(source.getFieldAt(6)), source.getFieldAt(0)));
-			step.setResultValidationId((((CodeString) source.getFieldAt(9)).getCodeAsInteger()));
-			step.setStepName(str(source.getFieldAt(6)));
-			step.setIconName(str(source.getFieldAt(13)));
-			step.setSourceTimeoutValue(str(source.getFieldAt(10)));
-			step.setSourceTimeoutUnitCode(str(source.getFieldAt(11)));
+			step.setStepSource(new CodeString(str(source.getFieldAt(ApprovalCapsule.APPROVAL_NAME)), source.getFieldAt(ApprovalCapsule.APPROVAL_ID)));
+			step.setResultValidationId((((CodeString) source.getFieldAt(ApprovalCapsule.RESULT_VALIDATION_ID)).getCodeAsInteger()));
+			step.setStepName(str(source.getFieldAt(ApprovalCapsule.APPROVAL_NAME)));
+			step.setIconName(str(source.getFieldAt(ApprovalCapsule.ICON_NAME)));
+			step.setSourceTimeoutValue(str(source.getFieldAt(ApprovalCapsule.TIMEOUT_VALUE)));
+			step.setSourceTimeoutUnitCode(str(source.getFieldAt(ApprovalCapsule.TIMEOUT_UNIT_CODE)));
 		} else if (src instanceof ConditionCapsule) {
 			ConditionCapsule source = (ConditionCapsule) src;
 			step.setStepTypeCode("CONDITION");
-			step.setStepSource(new CodeString(str(source.getFieldAt(5)), source.getFieldAt(0)));
-			step.setResultValidationId((Integer) source.getFieldAt(8));
-			step.setStepName(str(source.getFieldAt(5)));
-			step.setIconName(str(source.getFieldAt(11)));
-			step.setSourceTimeoutValue(str(source.getFieldAt(9)));
+			step.setStepSource(new CodeString(str(source.getFieldAt(ConditionCapsule.CONDITION_NAME)), source.getFieldAt(ConditionCapsule.CONDITION_ID)));
+			step.setResultValidationId((Integer) source.getFieldAt(ConditionCapsule.RESULT_VALIDATION_ID));
+			step.setStepName(str(source.getFieldAt(ConditionCapsule.CONDITION_NAME)));
+			step.setIconName(str(source.getFieldAt(ConditionCapsule.ICON_NAME)));
+			step.setSourceTimeoutValue(str(source.getFieldAt(ConditionCapsule.TIMEOUT_DAYS)));
 			step.setSourceTimeoutUnitCode("DAYS");
 		} else if (src instanceof ExecutionCapsule) {
 			ExecutionCapsule source = (ExecutionCapsule) src;
 			step.setStepTypeCode("EXECUTION");
-			step.setStepSource(new CodeString(str(source.getFieldAt(6)), source.getFieldAt(0)));
-			step.setResultValidationId(((CodeString) source.getFieldAt(12)).getCodeAsInteger());
-			step.setStepName(str(source.getFieldAt(6)));
-			step.setIconName(str(source.getFieldAt(16)));
-			step.setWorkflowCommandId(((CodeString) source.getFieldAt(10)).getCodeAsInteger());
-			String workflowCommandID = ((CodeString) source.getFieldAt(10)).getCodeAsString();
+			step.setStepSource(new CodeString(str(source.getFieldAt(ExecutionCapsule.EXECUTION_NAME)), source.getFieldAt(ExecutionCapsule.EXECUTION_ID)));
+			step.setResultValidationId(((CodeString) source.getFieldAt(ExecutionCapsule.RESULT_VALIDATION_ID)).getCodeAsInteger());
+			step.setStepName(str(source.getFieldAt(ExecutionCapsule.EXECUTION_NAME)));
+			step.setIconName(str(source.getFieldAt(ExecutionCapsule.ICON_NAME)));
+			step.setWorkflowCommandId(((CodeString) source.getFieldAt(ExecutionCapsule.WORKFLOW_COMMAND_ID)).getCodeAsInteger());
+			String workflowCommandID = ((CodeString) source.getFieldAt(ExecutionCapsule.WORKFLOW_COMMAND_ID)).getCodeAsString();
 			// Command IDs 4 and 5 mark the step as fully complete.
 			if (workflowCommandID.equals("4") || workflowCommandID.equals("5"))
 				step.setPercentComplete(new Integer(100));
-			step.setProcessingTypeCode(str(source.getFieldAt(11)));
-			String execType = str(source.getFieldAt(9));
+			step.setProcessingTypeCode(str(source.getFieldAt(ExecutionCapsule.PROCESSING_TYPE_CODE)));
+			String execType = str(source.getFieldAt(ExecutionCapsule.EXECUTION_TYPE_CODE));
 			if (execType.equals("COMMAND")) {
 				step.setDisplayTypeCode("ALWAYS");
 			}
-			step.setSourceTimeoutValue(str(source.getFieldAt(13)));
-			step.setSourceTimeoutUnitCode(str(source.getFieldAt(14)));
+			step.setSourceTimeoutValue(str(source.getFieldAt(ExecutionCapsule.TIMEOUT_VALUE)));
+			step.setSourceTimeoutUnitCode(str(source.getFieldAt(ExecutionCapsule.TIMEOUT_UNIT_CODE)));
 		} else if (src instanceof SubWorkflowHandle) {
 			SubWorkflowHandle source = (SubWorkflowHandle) src; 
 			step.setStepTypeCode("WORKFLOW");
@@ -325,13 +325,13 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		String visibleDefaultValue) {
 		WorkflowParameterCapsule wp = new WorkflowParameterCapsule(getNextTempID());
 		//Set the relevant fields
-		wp.setFieldAt(5, wf.getWorkflowId());
-		wp.setFieldAt(6, promptName);
-		wp.setFieldAt(7, tokenName);
-		wp.setFieldAt(8, description);
-		wp.setFieldAt(9, new Integer(validationID));
-		wp.setFieldAt(10, defaultValue);
-		wp.setFieldAt(11, visibleDefaultValue);
+		wp.setFieldAt(WorkflowParameterCapsule.WORKFLOW_ID, wf.getWorkflowId());
+		wp.setFieldAt(WorkflowParameterCapsule.PROMPT_NAME, promptName);
+		wp.setFieldAt(WorkflowParameterCapsule.TOKEN_NAME, tokenName);
+		wp.setFieldAt(WorkflowParameterCapsule.DESCRIPTION, description);
+		wp.setFieldAt(WorkflowParameterCapsule.VALIDATION_ID, new Integer(validationID));
+		wp.setFieldAt(WorkflowParameterCapsule.DEFAULT_VALUE, defaultValue);
+		wp.setFieldAt(WorkflowParameterCapsule.VISIBLE_DEFAULT_VALUE, visibleDefaultValue);
 		wp.setBoss(this);
 		return wp;
 	}
@@ -349,13 +349,13 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		String requireNoteValue) {
 		StepTransitionCapsule st = new StepTransitionCapsule(getNextTempID());
 		//Set the relevant fields
-		st.setFieldAt(9, from.getWorkflowStepId());
-		st.setFieldAt(10, to.getWorkflowStepId());
-		st.setFieldAt(5, transitionTypeCode);
-		st.setFieldAt(6, operatorCode);
-		st.setFieldAt(7, resultValue);
-		st.setFieldAt(8, visibleResultValue);
-		st.setFieldAt(13, requireNoteValue);
+		st.setFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID, from.getWorkflowStepId());
+		st.setFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID, to.getWorkflowStepId());
+		st.setFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE, transitionTypeCode);
+		st.setFieldAt(StepTransitionCapsule.OPERATOR_CODE, operatorCode);
+		st.setFieldAt(StepTransitionCapsule.RESULT_VALUE, resultValue);
+		st.setFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE, visibleResultValue);
+		st.setFieldAt(StepTransitionCapsule.REQUIRE_NOTE_FLAG, requireNoteValue);
 		st.setBoss(this);
 		return st;
 	}
@@ -368,7 +368,7 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 			// The clone keeps the original's source and target steps; only the ID is replaced with
 			// a fresh temporary one. Returns null if cloning is unsupported.
 			StepTransitionCapsule t = (StepTransitionCapsule) original.clone();
-			t.setFieldAt(0, new Integer(getNextTempID()));
+			t.setFieldAt(StepTransitionCapsule.STEP_TRANSITION_ID, new Integer(getNextTempID()));
 			return t;
 		}
 		catch (CloneNotSupportedException ex) {
@@ -857,7 +857,7 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 			Enumeration iter = new SafeVectorEnumerator(wf.getTransitions());
 			while (iter.hasMoreElements()) {
 				StepTransitionCapsule t = (StepTransitionCapsule) iter.nextElement();
-				if (stepID.equals(t.getFieldAt(9)) || stepID.equals(t.getFieldAt(10))) {
+				if (stepID.equals(t.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)) || stepID.equals(t.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID))) {
 					deleteStepTransition(t);
 				}
 			}
@@ -867,7 +867,7 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 				Object element = iter.nextElement();
 				if (element instanceof StepTransitionCapsule) {
 					StepTransitionCapsule t = (StepTransitionCapsule) element;
-					if (stepID.equals(t.getFieldAt(9)) || stepID.equals(t.getFieldAt(10))) {
+					if (stepID.equals(t.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)) || stepID.equals(t.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID))) {
 						wf.getDeletedCapsules().remove(t);
 					}
 				}
@@ -917,8 +917,8 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		 * IDs are never in use.
 		 */
 	public boolean isWorkflowParameterInUse(WorkflowParameterCapsule cap) throws AppException, RemoteException {
-		int paramID = ((Integer) cap.getFieldAt(0)).intValue();
-		int wfID = ((Integer) cap.getFieldAt(5)).intValue();
+		int paramID = ((Integer) cap.getFieldAt(WorkflowParameterCapsule.WORKFLOW_PARAMETER_ID)).intValue();
+		int wfID = ((Integer) cap.getFieldAt(WorkflowParameterCapsule.WORKFLOW_ID)).intValue();
 		// A negative ID comes from getNextTempID and means the parameter was never saved, so the
 		// server is not asked.
 		if (paramID < 0) {
@@ -981,7 +981,7 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		Enumeration iter = new SafeVectorEnumerator(wf.getTransitions());
 		while (iter.hasMoreElements()) {
 			StepTransitionCapsule cap = (StepTransitionCapsule) iter.nextElement();
-			int targetID = ((Integer) cap.getFieldAt(10)).intValue();
+			int targetID = ((Integer) cap.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID)).intValue();
 			if (targetID == stepID) {
 				return true;
 			}
@@ -1251,18 +1251,18 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		// never vetoed or propagated by this boss.
 		if (e.getObject() instanceof ApprovalCapsule) {
 			stepTypeCode = "APPROVAL";
-			stepSourceID = ((Integer) (((ApprovalCapsule) e.getObject()).getFieldAt(0)));
-			name = str(((ApprovalCapsule) e.getObject()).getFieldAt(6));
-			iconName = str(((ApprovalCapsule) e.getObject()).getFieldAt(13));
-			sourceTimeoutValue = str(((ApprovalCapsule) e.getObject()).getFieldAt(10));
-			sourceTimeoutUnitCode = str(((ApprovalCapsule) e.getObject()).getFieldAt(11));
+			stepSourceID = ((Integer) (((ApprovalCapsule) e.getObject()).getFieldAt(ApprovalCapsule.APPROVAL_ID)));
+			name = str(((ApprovalCapsule) e.getObject()).getFieldAt(ApprovalCapsule.APPROVAL_NAME));
+			iconName = str(((ApprovalCapsule) e.getObject()).getFieldAt(ApprovalCapsule.ICON_NAME));
+			sourceTimeoutValue = str(((ApprovalCapsule) e.getObject()).getFieldAt(ApprovalCapsule.TIMEOUT_VALUE));
+			sourceTimeoutUnitCode = str(((ApprovalCapsule) e.getObject()).getFieldAt(ApprovalCapsule.TIMEOUT_UNIT_CODE));
 		} else if (e.getObject() instanceof ExecutionCapsule) {
 			stepTypeCode = "EXECUTION";
-			stepSourceID = ((Integer) (((ExecutionCapsule) e.getObject()).getFieldAt(0)));
-			name = str(((ExecutionCapsule) e.getObject()).getFieldAt(6));
-			iconName = str(((ExecutionCapsule) e.getObject()).getFieldAt(16));
-			sourceTimeoutValue = str(((ExecutionCapsule) e.getObject()).getFieldAt(13));
-			sourceTimeoutUnitCode = str(((ExecutionCapsule) e.getObject()).getFieldAt(14));
+			stepSourceID = ((Integer) (((ExecutionCapsule) e.getObject()).getFieldAt(ExecutionCapsule.EXECUTION_ID)));
+			name = str(((ExecutionCapsule) e.getObject()).getFieldAt(ExecutionCapsule.EXECUTION_NAME));
+			iconName = str(((ExecutionCapsule) e.getObject()).getFieldAt(ExecutionCapsule.ICON_NAME));
+			sourceTimeoutValue = str(((ExecutionCapsule) e.getObject()).getFieldAt(ExecutionCapsule.TIMEOUT_VALUE));
+			sourceTimeoutUnitCode = str(((ExecutionCapsule) e.getObject()).getFieldAt(ExecutionCapsule.TIMEOUT_UNIT_CODE));
 		} else if (e.getObject() instanceof SubWorkflowHandle) {
 			SubWorkflowHandle ewf = (SubWorkflowHandle) e.getObject();
 			stepTypeCode = "WORKFLOW";
@@ -1347,10 +1347,10 @@ public class WorkflowBoss extends BizObjectBoss implements CLAutoLockingListener
 		 */
 		public int compare(Object obj1, Object obj2) {
 			// field 9 is the source step, field 10 the target step
-			Integer a1 = (Integer) ((StepTransitionCapsule) obj1).getFieldAt(9);
-			Integer a2 = (Integer) ((StepTransitionCapsule) obj1).getFieldAt(10);
-			Integer b1 = (Integer) ((StepTransitionCapsule) obj2).getFieldAt(9);
-			Integer b2 = (Integer) ((StepTransitionCapsule) obj2).getFieldAt(10);
+			Integer a1 = (Integer) ((StepTransitionCapsule) obj1).getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID);
+			Integer a2 = (Integer) ((StepTransitionCapsule) obj1).getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID);
+			Integer b1 = (Integer) ((StepTransitionCapsule) obj2).getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID);
+			Integer b2 = (Integer) ((StepTransitionCapsule) obj2).getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID);
 			if (a1.intValue() == b1.intValue()) {
 				if (a2.intValue() == b2.intValue())
 					return 0;

@@ -700,13 +700,13 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 			WorkflowParameterCapsule c = (tabsheet.boss).getWorkflowParameter(row);
 			switch (col) {
 				case WorkflowHeaderTabsheet.PROMPT_COLUMN:
-					return c.getFieldAt(6);
+					return c.getFieldAt(WorkflowParameterCapsule.PROMPT_NAME);
 				case WorkflowHeaderTabsheet.TOKEN_COLUMN:
-					return c.getFieldAt(7);
+					return c.getFieldAt(WorkflowParameterCapsule.TOKEN_NAME);
 				case WorkflowHeaderTabsheet.DESCRIPTION_COLUMN:
-					return c.getFieldAt(8);
+					return c.getFieldAt(WorkflowParameterCapsule.DESCRIPTION);
 				case WorkflowHeaderTabsheet.DEFAULT_VALUE_COLUMN:
-					return c.getFieldAt(11);
+					return c.getFieldAt(WorkflowParameterCapsule.VISIBLE_DEFAULT_VALUE);
 				default:
 					throw new IllegalArgumentException("index >= 4");
 			}
@@ -802,7 +802,7 @@ public class WorkflowHeaderTabsheet extends CLPanel implements WorkflowBossListe
 				// lock.
 				if (tabsheet.boss.isWorkflowParameterInUse(param))
 					throw new AppException(ResourceUtil.getMessage("KWFL_Messages", "WF_CANNOT_DELETE_PARAM").getMessageType(), ResourceUtil.getMessage("KWFL_Messages",
-							"WF_CANNOT_DELETE_PARAM").getMessage(new String[] { (String) param.getFieldAt(6) }));
+							"WF_CANNOT_DELETE_PARAM").getMessage(new String[] { (String) param.getFieldAt(WorkflowParameterCapsule.PROMPT_NAME) }));
 				// The lock must be held before the parameter is deleted. Each failure is shown to
 				// the user and the remaining selected parameters are still tried.
 				tabsheet.boss.requestLock(this);

@@ -129,10 +129,10 @@ public class WorkflowParamDialog extends CLDialogPane implements ActionListener,
     // same indexes.
     if (cap != null)
     {
-      promptTF.setData(cap.getFieldAt(6));
-      tokenTF.setData(cap.getFieldAt(7));
-      descTF.setData(cap.getFieldAt(8));
-      defaultTF.setData(cap.getFieldAt(10));
+      promptTF.setData(cap.getFieldAt(WorkflowParameterCapsule.PROMPT_NAME));
+      tokenTF.setData(cap.getFieldAt(WorkflowParameterCapsule.TOKEN_NAME));
+      descTF.setData(cap.getFieldAt(WorkflowParameterCapsule.DESCRIPTION));
+      defaultTF.setData(cap.getFieldAt(WorkflowParameterCapsule.DEFAULT_VALUE));
     }
 
     // Limits: prompt 30, description 240, token 30, default 200 characters.
@@ -170,14 +170,14 @@ public class WorkflowParamDialog extends CLDialogPane implements ActionListener,
     boolean createNew = cap == null;
     if (createNew)
       cap = boss.createWorkflowParameter();
-    cap.setFieldAt(6, promptTF.getData(), true);
-    cap.setFieldAt(7, tokenTF.getData(), true);
-    cap.setFieldAt(8, descTF.getData(), true);
-    cap.setFieldAt(10, defaultTF.getData(), true);
+    cap.setFieldAt(WorkflowParameterCapsule.PROMPT_NAME, promptTF.getData(), true);
+    cap.setFieldAt(WorkflowParameterCapsule.TOKEN_NAME, tokenTF.getData(), true);
+    cap.setFieldAt(WorkflowParameterCapsule.DESCRIPTION, descTF.getData(), true);
+    cap.setFieldAt(WorkflowParameterCapsule.DEFAULT_VALUE, defaultTF.getData(), true);
     // Field 11 receives the same default value as field 10.
-    cap.setFieldAt(11, defaultTF.getData(), true);
+    cap.setFieldAt(WorkflowParameterCapsule.VISIBLE_DEFAULT_VALUE, defaultTF.getData(), true);
     setDataApplied(true);
-    cap.setFieldAt(9, new CodeString("", new Integer(0)), true);
+    cap.setFieldAt(WorkflowParameterCapsule.VALIDATION_ID, new CodeString("", new Integer(0)), true);
 
     if (createNew)
     {

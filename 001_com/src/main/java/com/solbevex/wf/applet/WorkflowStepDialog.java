@@ -1027,9 +1027,9 @@ public class WorkflowStepDialog extends CLDialogPane implements ActionListener, 
                ExecutionCapsule eCap = SessionManager.wfPlugin.getExecutionByID(dialog.step.getStepSourceId());
                // Field 9 of the execution holds its type and field 10 the workflow command id,
                // which decides the extra fields shown.
-               if (eCap.getFieldAt(9).toString().equals("COMMAND"))
+               if (eCap.getFieldAt(ExecutionCapsule.EXECUTION_TYPE_CODE).toString().equals("COMMAND"))
                {
-                  String workflowCommandID = ((CodeString) eCap.getFieldAt(10)).getCodeAsString();
+                  String workflowCommandID = ((CodeString) eCap.getFieldAt(ExecutionCapsule.WORKFLOW_COMMAND_ID)).getCodeAsString();
                   if (workflowCommandID.toString().equals("8"))
                   {
                      dialog.isJump = true;
@@ -1528,7 +1528,7 @@ public class WorkflowStepDialog extends CLDialogPane implements ActionListener, 
          }
          else if (o instanceof WorkflowParameterCapsule)
          {
-            o = ((WorkflowParameterCapsule) o).getFieldAt(0);
+            o = ((WorkflowParameterCapsule) o).getFieldAt(WorkflowParameterCapsule.WORKFLOW_PARAMETER_ID);
          }
          dialog.step.setResultWorkflowParameterId((Integer) o);
          dialog.step.setParentStatus((CodeString) parentStatusATF.getData());

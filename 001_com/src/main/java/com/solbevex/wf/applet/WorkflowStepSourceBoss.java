@@ -147,7 +147,7 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
             e.setObject(executions.get(i));
             command =
                 ((CodeString) ((ExecutionCapsule) executions.get(i))
-                    .getFieldAt(10)).getCodeAsString();
+                    .getFieldAt(ExecutionCapsule.WORKFLOW_COMMAND_ID)).getCodeAsString();
             // A command code of "10" is dropped from the list under product scope "PI" and kept
             // but not announced under any other scope, so listeners never hear of it either way.
             if (command.equals("10") && prodScopeCode.equals("PI")) {
@@ -319,8 +319,8 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
     }
 
     public void notifyAdded(ApprovalCapsule cap) {
-        String approvalProdScopeCode = (String) cap.getFieldAt(8);
-        String approvalEnabledFlag = (String) cap.getFieldAt(14);
+        String approvalProdScopeCode = (String) cap.getFieldAt(ApprovalCapsule.PRODUCT_SCOPE_CODE);
+        String approvalEnabledFlag = (String) cap.getFieldAt(ApprovalCapsule.ENABLED_FLAG);
         String enabledFlag = decodeEnabledFlag(filterCode);
 
         // Show this approval if it's the selected product scope and not other criteria are necessary
@@ -333,8 +333,8 @@ public class WorkflowStepSourceBoss extends BaseBoss implements TreeModel {
 
     public void notifyAdded(ExecutionCapsule cap) {
         String enabledFlag = decodeEnabledFlag(filterCode);
-        String execProdScopeCode = (String) cap.getFieldAt(8);
-        String execEnabledFlag = (String) cap.getFieldAt(17);
+        String execProdScopeCode = (String) cap.getFieldAt(ExecutionCapsule.PRODUCT_SCOPE_CODE);
+        String execEnabledFlag = (String) cap.getFieldAt(ExecutionCapsule.ENABLED_FLAG);
 
         // Show this execution if it's the selected product scope
         // and not other criteria are necessary

@@ -511,7 +511,7 @@ public class WorkflowStepSourceFrame extends CLInternalFrame implements CLGuiCon
   {
     // Field 0 is read as the Integer id. Approvals with an id below 10000 count as seeded, and
     // negative ids count as well.
-    Integer id = (Integer) cap.getFieldAt(0);
+    Integer id = (Integer) cap.getFieldAt(ApprovalCapsule.APPROVAL_ID);
     return id.intValue() < 10000;
   }
 
@@ -519,7 +519,7 @@ public class WorkflowStepSourceFrame extends CLInternalFrame implements CLGuiCon
   {
     // Executions count as seeded only when 0 <= id < 10000, so negative ids are not seeded. This
     // differs from approvals.
-    Integer id = (Integer) cap.getFieldAt(0);
+    Integer id = (Integer) cap.getFieldAt(ExecutionCapsule.EXECUTION_ID);
     return id.intValue() < 10000 && id.intValue() >= 0;
   }
 

@@ -185,7 +185,7 @@ public class Workflow extends BaseWorkflowBizBean {
     public synchronized WorkflowParameterCapsule getParameterByPrompt(String promptName) {
         for (int i = 0; i < this.parameters.size(); ++i) {
             WorkflowParameterCapsule cap = (WorkflowParameterCapsule) this.parameters.get(i);
-            if (cap.getFieldAt(6).equals(promptName)) {
+            if (cap.getFieldAt(WorkflowParameterCapsule.PROMPT_NAME).equals(promptName)) {
                 return cap;
             }
         }
@@ -200,7 +200,7 @@ public class Workflow extends BaseWorkflowBizBean {
     public synchronized WorkflowParameterCapsule getParameterByToken(String tokenName) {
         for (int i = 0; i < this.parameters.size(); ++i) {
             WorkflowParameterCapsule cap = (WorkflowParameterCapsule) this.parameters.get(i);
-            if (cap.getFieldAt(7).equals(tokenName)) {
+            if (cap.getFieldAt(WorkflowParameterCapsule.TOKEN_NAME).equals(tokenName)) {
                 return cap;
             }
         }
@@ -290,8 +290,8 @@ public class Workflow extends BaseWorkflowBizBean {
 
         while (iter.hasMoreElements()) {
             StepTransitionCapsule cap = (StepTransitionCapsule) iter.nextElement();
-            int sourceID = (Integer) cap.getFieldAt(9);
-            int targetID = (Integer) cap.getFieldAt(10);
+            int sourceID = (Integer) cap.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID);
+            int targetID = (Integer) cap.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID);
 
             if (sourceID == fromStepID && targetID == toStepID) {
                 v.add(cap);

@@ -692,7 +692,7 @@ public class WorkflowStep extends BaseWorkflowStepBizBean
           NotificationCapsule notifCloned = (NotificationCapsule)notif.newClone();
           // The same field is cleared on every cloned notification before it is attached to the
           // new step.
-          notifCloned.setFieldAt(16, null);
+          notifCloned.setFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID, null);
 
           List recipientsCloned = copyNRecipients(notifSavePacket.getRecipients(), notifCloned);
           List detailsCloned = copyNColumns(notifSavePacket.getDetails());
@@ -719,7 +719,7 @@ public class WorkflowStep extends BaseWorkflowStepBizBean
 
         if (notifQueryPacket != null) {
           NotificationCapsule notifCloned = (NotificationCapsule)notifQueryPacket.getNotification().newClone();          
-          notifCloned.setFieldAt(16, null);
+          notifCloned.setFieldAt(NotificationCapsule.NOTIFICATION_COLUMN_ID, null);
 
           List recipientsCloned = copyNRecipients(notifQueryPacket.getRecipients(), notifCloned);
           List detailsCloned = copyNColumns(notifQueryPacket.getMessageDetails());
@@ -746,7 +746,7 @@ public class WorkflowStep extends BaseWorkflowStepBizBean
       NotificationRecipientCapsule newCap = (NotificationRecipientCapsule)nrCap.newClone();
       // Each cloned recipient is pointed at the cloned notification's ID, so the copy does not
       // stay linked to the source notification.
-      newCap.setFieldAt(5, newNotif.getID());
+      newCap.setFieldAt(NotificationRecipientCapsule.NOTIFICATION_ID, newNotif.getID());
       
       rv.add(newCap);
     }

@@ -247,28 +247,28 @@ public class EngineEventPseudoCapsule extends PseudoCapsule implements WorkflowE
      */
     public EngineEventPseudoCapsule(PendingExecCallbackCapsule pecCap)
     {
-        this((Integer)(pecCap.getFieldAt(3)),
-             (String)(pecCap.getFieldAt(7)),
-             (Integer)(pecCap.getFieldAt(6)),
+        this((Integer)(pecCap.getFieldAt(PendingExecCallbackCapsule.LAST_UPDATED_BY)),
+             (String)(pecCap.getFieldAt(PendingExecCallbackCapsule.INSTANCE_SOURCE_TYPE_CODE)),
+             (Integer)(pecCap.getFieldAt(PendingExecCallbackCapsule.INSTANCE_SOURCE_SET_ID)),
              null
                   );
 
 
         // Fields 8 through 20 of the pending capsule are handed over in the same order as the
         // parameters of initExecutionCallbackEvent.
-        initExecutionCallbackEvent((String) pecCap.getFieldAt(8),
-                                   (Integer) pecCap.getFieldAt(9),
-                                   (String) pecCap.getFieldAt(10),
-                                   (String) pecCap.getFieldAt(11),
-                                   (String) pecCap.getFieldAt(12),
-                                   (String) pecCap.getFieldAt(13),
-                                   (String) pecCap.getFieldAt(14),
-                                   (String) pecCap.getFieldAt(15),
-                                   (Integer) pecCap.getFieldAt(16),
-                                   (Integer) pecCap.getFieldAt(17),
+        initExecutionCallbackEvent((String) pecCap.getFieldAt(PendingExecCallbackCapsule.STEP_TXN_GROUP_IN_LIST),
+                                   (Integer) pecCap.getFieldAt(PendingExecCallbackCapsule.WORKFLOW_STEP_ID),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.RESULT_VALUE),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.VISIBLE_RESULT_VALUE),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.ERROR_VALUE),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.VISIBLE_ERROR_VALUE),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.ERROR_MESSAGE),
+                                   (String) pecCap.getFieldAt(PendingExecCallbackCapsule.VISIBLE_USER_STATUS_VALUE),
+                                   (Integer) pecCap.getFieldAt(PendingExecCallbackCapsule.EXECUTION_BATCH_ID),
+                                   (Integer) pecCap.getFieldAt(PendingExecCallbackCapsule.CONCURRENT_REQUEST_ID),
                                    (Integer) pecCap.getFieldAt(18),
-                                   (Integer) pecCap.getFieldAt(19),                                  
-                                   (Integer) pecCap.getFieldAt(20));
+                                   (Integer) pecCap.getFieldAt(PendingExecCallbackCapsule.SOURCE_ENVIRONMENT_ID),                                  
+                                   (Integer) pecCap.getFieldAt(PendingExecCallbackCapsule.DEST_ENVIRONMENT_ID));
 
     }
 

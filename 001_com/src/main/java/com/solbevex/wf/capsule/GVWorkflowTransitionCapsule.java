@@ -78,7 +78,7 @@ public class GVWorkflowTransitionCapsule extends BaseCapsule {
      * as the text "null". The leading empty append forces string conversion of the first field.
      */
     public String getGroupCode() {
-        return new StringBuffer().append("").append(getFieldAt(0)).append(":").append(getFieldAt(1))
+        return new StringBuffer().append("").append(getFieldAt(FROM_WORKFLOW_STEP_ID)).append(":").append(getFieldAt(TO_WORKFLOW_STEP_ID))
                 .toString();
     }
 

@@ -141,91 +141,91 @@ public class InstanceStepStatusCapsule extends BaseCapsule {
     }
 
     public Integer getWorkflowSourceLineID() {
-        return (Integer) getFieldAt(3);
+        return (Integer) getFieldAt(SOURCE_LINE_ID);
     }
 
     public Integer getWorkflowInstanceID() {
-        return (Integer) getFieldAt(6);
+        return (Integer) getFieldAt(WORKFLOW_INSTANCE_ID);
     }
 
     public String getTopInstanceSourceTypeCode() {
-        return (String) getFieldAt(24);
+        return (String) getFieldAt(TOP_INSTANCE_SOURCE_TYPE_CODE);
     }
 
     public Integer getTopInstanceSourceSetID() {
-        return (Integer) getFieldAt(25);
+        return (Integer) getFieldAt(TOP_INSTANCE_SOURCE_SET_ID);
     }
 
     public Integer getTopInstanceSourceID() {
-        return (Integer) getFieldAt(26);
+        return (Integer) getFieldAt(TOP_INSTANCE_SOURCE_ID);
     }
 
     public String getUniqueStepIdentifier() {
-        return (String) getFieldAt(27);
+        return (String) getFieldAt(UNIQUE_STEP_IDENTIFIER);
     }
 
     public Integer getStepID() {
-        return (Integer) getFieldAt(7);
+        return (Integer) getFieldAt(WORKFLOW_STEP_ID);
     }
 
     public String getStatusToShow() {
-        return (String) getFieldAt(10);
+        return (String) getFieldAt(VISIBLE_USER_STATUS_VALUE);
     }
 
     public String getStatus() {
-        return (String) getFieldAt(13);
+        return (String) getFieldAt(STATUS_CODE);
     }
 
     public String getResult() {
-        return (String) getFieldAt(12);
+        return (String) getFieldAt(VISIBLE_RESULT_VALUE);
     }
 
     public String getError() {
-        return (String) getFieldAt(11);
+        return (String) getFieldAt(VISIBLE_ERROR_VALUE);
     }
 
     public String getUserComment() {
-        return (String) getFieldAt(14);
+        return (String) getFieldAt(USER_COMMENT);
     }
 
     public Timestamp getScheduledDateTime() {
-        return (Timestamp) getFieldAt(15);
+        return (Timestamp) getFieldAt(SCHEDULED_DATE);
     }
 
     public Integer getConcurrentRequestID() {
-        return (Integer) getFieldAt(16);
+        return (Integer) getFieldAt(CONCURRENT_REQUEST_ID);
     }
 
     public Integer getStepTransactionID() {
-        return (Integer) getFieldAt(8);
+        return (Integer) getFieldAt(STEP_TRANSACTION_ID);
     }
 
     /**
      * Throws NullPointerException when ACTIVE_FLAG is null; only "Y" counts as active.
      */
     public boolean isActive() {
-        return ((String) getFieldAt(9)).equals("Y");
+        return ((String) getFieldAt(ACTIVE_FLAG)).equals("Y");
     }
 
     /**
      * Null-tolerant: a null OPEN_FLAG reads as not open.
      */
     public boolean isWorkflowInstanceOpen() {
-        return "Y".equals(getFieldAt(23));
+        return "Y".equals(getFieldAt(OPEN_FLAG));
     }
 
     /**
      * Throws NullPointerException when USER_IS_APPROVAL_RECIPIENT is null.
      */
     public boolean isUserAnApprovalRecipient() {
-        return ((String) getFieldAt(0)).equals("Y");
+        return ((String) getFieldAt(USER_IS_APPROVAL_RECIPIENT)).equals("Y");
     }
 
     /**
      * A vote counts as cast when RESULT_VALUE is non-null and non-empty.
      */
     public boolean hasUserVoted() {
-        String vote = (String) getFieldAt(17);
+        String vote = (String) getFieldAt(RESULT_VALUE);
         return (vote != null) && (!(vote.equals("")));
     }
 
@@ -233,7 +233,7 @@ public class InstanceStepStatusCapsule extends BaseCapsule {
      * Null DELEGATED_FLAG reads as not delegated.
      */
     public boolean hasUserDelegated() {
-        String delegated = (String) getFieldAt(18);
+        String delegated = (String) getFieldAt(DELEGATED_FLAG);
         return (delegated != null) && (delegated.equals("Y"));
     }
 
@@ -241,43 +241,43 @@ public class InstanceStepStatusCapsule extends BaseCapsule {
      * Returns the LAST_UPDATED_BY field as text; throws when it is null.
      */
     public String getUpdatedByUserName() {
-        return getFieldAt(20).toString();
+        return getFieldAt(LAST_UPDATED_BY).toString();
     }
 
     /**
      * Throws when LAST_UPDATED_BY_FULLNAME is null.
      */
     public String getUpdateByFullName() {
-        return getFieldAt(21).toString();
+        return getFieldAt(LAST_UPDATED_BY_FULLNAME).toString();
     }
 
     public Object getLastUpdatedDateTime() {
-        return getFieldAt(19);
+        return getFieldAt(LAST_UPDATE_DATE);
     }
 
     public void setDynamicSecurityFlag(String flag) {
-        setFieldAt(28, flag);
+        setFieldAt(USER_IS_IN_DYNAMIC_SECURITY, flag);
     }
 
     /**
      * Throws when the flag has not been set or was read as null.
      */
     public String getDynamicSecurityFlag() {
-        return getFieldAt(28).toString();
+        return getFieldAt(USER_IS_IN_DYNAMIC_SECURITY).toString();
     }
 
     /**
      * Throws NullPointerException when the flag is null; only "Y" is true.
      */
     public boolean isUserInDynamicSecurity() {
-        return ((String) getFieldAt(28)).equals("Y");
+        return ((String) getFieldAt(USER_IS_IN_DYNAMIC_SECURITY)).equals("Y");
     }
 
     /**
      * Null-tolerant: a null ACTABLE_FLAG reads as not actable.
      */
     public boolean isActable() {
-        return "Y".equals(getFieldAt(29));
+        return "Y".equals(getFieldAt(ACTABLE_FLAG));
     }
 
     /**

@@ -77,27 +77,27 @@ public class PendingExecCallbackCapsule extends LockableCapsule implements Workf
     public PendingExecCallbackCapsule(EngineEventPseudoCapsule engineEvent) {
         setUpdate(false);
         setDirty(true);
-        setFieldAt(1, engineEvent.getFieldAt(1));
+        setFieldAt(CREATED_BY, engineEvent.getFieldAt(EngineEventPseudoCapsule.LAST_UPDATED_BY));
         // The event's field 1 fills both CREATED_BY and LAST_UPDATED_BY.
-        setFieldAt(3, engineEvent.getFieldAt(1));
+        setFieldAt(LAST_UPDATED_BY, engineEvent.getFieldAt(EngineEventPseudoCapsule.LAST_UPDATED_BY));
 
-        setFieldAt(7, engineEvent.getFieldAt(3));
-        setFieldAt(6, engineEvent.getFieldAt(4));
-        setFieldAt(8, engineEvent.getFieldAt(7));
-        setFieldAt(9, engineEvent.getFieldAt(8));
-        setFieldAt(10, engineEvent.getFieldAt(9));
-        setFieldAt(11, engineEvent.getFieldAt(10));
-        setFieldAt(12, engineEvent.getFieldAt(11));
-        setFieldAt(13, engineEvent.getFieldAt(12));
-        setFieldAt(14, engineEvent.getFieldAt(13));
-        setFieldAt(15, engineEvent.getFieldAt(14));
-        setFieldAt(16, engineEvent.getFieldAt(20));
-        setFieldAt(17, engineEvent.getFieldAt(21));
-        setFieldAt(18, engineEvent.getFieldAt(23));
-        setFieldAt(19, engineEvent.getFieldAt(25));
-        setFieldAt(20, engineEvent.getFieldAt(26));
+        setFieldAt(INSTANCE_SOURCE_TYPE_CODE, engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE));
+        setFieldAt(INSTANCE_SOURCE_SET_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID));
+        setFieldAt(STEP_TXN_GROUP_IN_LIST, engineEvent.getFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST));
+        setFieldAt(WORKFLOW_STEP_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.WORKFLOW_STEP_ID));
+        setFieldAt(RESULT_VALUE, engineEvent.getFieldAt(EngineEventPseudoCapsule.RESULT_VALUE));
+        setFieldAt(VISIBLE_RESULT_VALUE, engineEvent.getFieldAt(EngineEventPseudoCapsule.VISIBLE_RESULT_VALUE));
+        setFieldAt(ERROR_VALUE, engineEvent.getFieldAt(EngineEventPseudoCapsule.ERROR_VALUE));
+        setFieldAt(VISIBLE_ERROR_VALUE, engineEvent.getFieldAt(EngineEventPseudoCapsule.VISIBLE_ERROR_VALUE));
+        setFieldAt(ERROR_MESSAGE, engineEvent.getFieldAt(EngineEventPseudoCapsule.ERROR_MESSAGE));
+        setFieldAt(VISIBLE_USER_STATUS_VALUE, engineEvent.getFieldAt(EngineEventPseudoCapsule.VISIBLE_USER_STATUS_VALUE));
+        setFieldAt(EXECUTION_BATCH_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.EXECUTION_BATCH_ID));
+        setFieldAt(CONCURRENT_REQUEST_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.CONCURRENT_REQUEST_ID));
+        setFieldAt(18, engineEvent.getFieldAt(EngineEventPseudoCapsule.CHILD_REQUEST_ID));
+        setFieldAt(SOURCE_ENVIRONMENT_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.SOURCE_ENVIRONMENT_ID));
+        setFieldAt(DEST_ENVIRONMENT_ID, engineEvent.getFieldAt(EngineEventPseudoCapsule.DEST_ENVIRONMENT_ID));
         // A new callback starts with one attempt recorded.
-        setFieldAt(21, new Integer(1));
+        setFieldAt(CALLBACK_ATTEMPTS, new Integer(1));
     }
 
     public String getFieldNameAt(int index) {
@@ -113,7 +113,7 @@ public class PendingExecCallbackCapsule extends LockableCapsule implements Workf
     }
 
     public String getPrimaryKeyValue() {
-        return getFieldAt(0).toString();
+        return getFieldAt(PENDING_EXEC_CALLBACK_ID).toString();
     }
 
     /**

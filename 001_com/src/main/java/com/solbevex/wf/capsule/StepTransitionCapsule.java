@@ -303,14 +303,14 @@ public class StepTransitionCapsule extends ExtendedBaseCapsule
         Integer pk = (Integer)dataPacket.getObject(makeDPKey("ID"));
         Timestamp lud = (Timestamp)dataPacket.getObject(makeDPKey("LUD"));
         if (pk != null)
-            setFieldAt(0, pk);
+            setFieldAt(STEP_TRANSITION_ID, pk);
         if (lud != null)
         {
             // Field 4 is LAST_UPDATE_DATE and field 2 is CREATION_DATE; a new row takes its
             // creation date from the first returned update date.
-            setFieldAt(4, lud);
-            if (getFieldAt(2) == null) {
-                setFieldAt(2, getFieldAt(4));
+            setFieldAt(LAST_UPDATE_DATE, lud);
+            if (getFieldAt(CREATION_DATE) == null) {
+                setFieldAt(CREATION_DATE, getFieldAt(LAST_UPDATE_DATE));
             }
         }
         // After the return packet is applied the capsule matches the database, so it is clean and

@@ -156,7 +156,7 @@ public class VerifyCapsule extends BaseCapsule
 	public String getPrimaryKeyValue() 
 	{
 		// Throws NullPointerException if WORKFLOW_ID is null.
-		return  getFieldAt(0).toString(); 
+		return  getFieldAt(WORKFLOW_ID).toString(); 
 	}
 
 	/**

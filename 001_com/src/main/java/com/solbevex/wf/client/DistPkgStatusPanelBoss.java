@@ -211,7 +211,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
     private void updatePseudoCapsuleEntityLastUpdateDate(DistPkgActionPacket actionPacket) {
         for (int i = 0; i < actionPacket.getEventCapsules().size(); i++) {
             EngineEventPseudoCapsule ec = (EngineEventPseudoCapsule) actionPacket.getEventCapsules().get(i);
-            ec.setFieldAt(5, lastRefreshTimestamp);
+            ec.setFieldAt(EngineEventPseudoCapsule.ENTITY_LAST_UPDATE_DATE, lastRefreshTimestamp);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
             for (Iterator packageLevelSubwfs = tablesManager.gatherAllTopLevelSubworkflowSteps().iterator(); packageLevelSubwfs.hasNext();) {
                 String uniqueStepID = (String) packageLevelSubwfs.next();
                 InstanceStepStatusCapsule statusCap = rowCap.getStatusCapsuleAt(uniqueStepID, 0);
-                if (statusCap != null && "Y".equals(statusCap.getFieldAt(22))) {
+                if (statusCap != null && "Y".equals(statusCap.getFieldAt(InstanceStepStatusCapsule.CANCELLED_FLAG))) {
                     return true;
                 }
             }
@@ -1499,7 +1499,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         Validation val = stepInfo.getValidation();
 
         try {
-            Integer valID = (Integer) stepInfo.getFieldAt(10);
+            Integer valID = (Integer) stepInfo.getFieldAt(StepInfoCapsule.RESULT_VALIDATION_ID);
             // The Class object is looked up once and kept in a static field for later calls.
             val = (Validation)Home.load(validationClass != null ? validationClass : (validationClass = classForName("com.solbevex.sc.bean.Validation")), valID, SessionManager.serverCon);
             stepInfo.setValidation(val);
@@ -1530,7 +1530,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         if (stepInfo == null) {
             return null;
         }
-        return (String) stepInfo.getFieldAt(9);
+        return (String) stepInfo.getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED_CODE);
     }
 
     /**
@@ -1556,7 +1556,7 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
         if (stepInfo == null) {
             return null;
         }
-        return (String) stepInfo.getFieldAt(8);
+        return (String) stepInfo.getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED);
     }
 
     public Integer getContextValueForStep(int step) {
@@ -1810,14 +1810,14 @@ public class DistPkgStatusPanelBoss extends WFStatusPanelBoss {
                     // The template capsule is cloned so each package gets its own copy and the
                     // caller's capsule is left unchanged.
                     ecClone = (EngineEventPseudoCapsule) ec.clone();
-                    ecClone.setFieldAt(4, packageID);
-                    ecClone.setFieldAt(5, packageELUD);
-                    ecClone.setFieldAt(7, stepTransaction);
+                    ecClone.setFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID, packageID);
+                    ecClone.setFieldAt(EngineEventPseudoCapsule.ENTITY_LAST_UPDATE_DATE, packageELUD);
+                    ecClone.setFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST, stepTransaction);
                     packageIDToEventCapMap.put(packageID, ecClone);
                     engineEvents.add(ecClone);
                 } else
-                    ecClone.setFieldAt(7,
-                            new StringBuffer().append(ecClone.getFieldAt(7)).append(",").append(stepTransaction).toString());
+                    ecClone.setFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST,
+                            new StringBuffer().append(ecClone.getFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST)).append(",").append(stepTransaction).toString());
             }
 
         }

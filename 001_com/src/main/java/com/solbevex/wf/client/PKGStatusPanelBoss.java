@@ -180,7 +180,7 @@ public class PKGStatusPanelBoss extends WFStatusPanelBoss {
 
 		// Field 0 of the line capsule holds the sequence shown in the Seq column; Integer.valueOf
 		// throws if that text is not numeric.
-		String seq = ((PKGStatusLinePseudoCapsule) getStatusTableLines().getResultVector().get(convertRowToLine(row))).getFieldAt(0).toString();
+		String seq = ((PKGStatusLinePseudoCapsule) getStatusTableLines().getResultVector().get(convertRowToLine(row))).getFieldAt(PKGStatusLinePseudoCapsule.SEQ).toString();
 
 		return Integer.valueOf(seq);
 	}
@@ -367,7 +367,7 @@ public class PKGStatusPanelBoss extends WFStatusPanelBoss {
 		// Only the first selected cell decides whether the override path is taken; the other cells
 		// are passed on only in the normal path.
 		InstanceStepStatusCapsule stepStatusCap = getStatusCapsuleForCell(cellsToActOn[0]);
-		String statusCode = (String) stepStatusCap.getFieldAt(13);
+		String statusCode = (String) stepStatusCap.getFieldAt(InstanceStepStatusCapsule.STATUS_CODE);
 		// The three pending codes mean the step waits on a request, package or references; in that
 		// case the override dialog replaces the normal action.
 		if(!statusCode.equals("PENDING_REQUEST") && !statusCode.equals("PENDING_PACKAGE")
@@ -385,7 +385,7 @@ public class PKGStatusPanelBoss extends WFStatusPanelBoss {
 	 */
 	public void doStepEdit(CellObject[] cellsToActOn) {
 		InstanceStepStatusCapsule stepStatusCap = getStatusCapsuleForCell(cellsToActOn[0]);
-		String statusCode = (String) stepStatusCap.getFieldAt(13);
+		String statusCode = (String) stepStatusCap.getFieldAt(InstanceStepStatusCapsule.STATUS_CODE);
 		if(!statusCode.equals("PENDING_REQUEST") && !statusCode.equals("PENDING_PACKAGE")
 			&&	!statusCode.equals("PENDING_REFERENCES")) {
 			super.doStepEdit(cellsToActOn);
@@ -418,8 +418,8 @@ public class PKGStatusPanelBoss extends WFStatusPanelBoss {
 		Integer currentUserID = SessionManager.getLogonPacket().getUser().getUserId();
 		for(int i=0; i<refCaps.size(); i++) {
 			CLReferenceCapsule refCap = (CLReferenceCapsule) refCaps.get(i);
-			Integer capUserID = (Integer) refCap.getFieldAt(1);
-			String behCode = (String) refCap.getFieldAt(15);
+			Integer capUserID = (Integer) refCap.getFieldAt(CLReferenceCapsule.CREATED_BY);
+			String behCode = (String) refCap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
 			// Only PREDECESSOR references count as blocking; any one created by another user
 			// denies the ownership route. An empty reference list returns true.
 			if(behCode.equals("PREDECESSOR") && capUserID.intValue() != currentUserID.intValue()) {
@@ -436,7 +436,7 @@ public class PKGStatusPanelBoss extends WFStatusPanelBoss {
 		InstanceStepStatusCapsule stepStatusCap = wfStatusPanelQueryPacket.getStepStatusesForLine(line)[step];
 		// Field 13 of the step status capsule holds the status code; a null code here would throw
 		// in the equals checks of the callers.
-		String statusCode = (String) stepStatusCap.getFieldAt(13);
+		String statusCode = (String) stepStatusCap.getFieldAt(InstanceStepStatusCapsule.STATUS_CODE);
 		return statusCode;
 	}
 

@@ -369,7 +369,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       return displayCapsules;
       
     // All rows are assumed to share the approval required code of the first row.
-    String approvalRequiredCode = (String) ((ApprovalDetailCapsule) adcs.get(0)).getFieldAt(5);
+    String approvalRequiredCode = (String) ((ApprovalDetailCapsule) adcs.get(0)).getFieldAt(ApprovalDetailCapsule.APPROVALS_REQUIRED_CODE);
     // For ONE, the last row flagged Y becomes the representative approval; the branches below both
     // assign the same row, so the later match wins.
     if (approvalRequiredCode.equals("ONE")) {
@@ -377,7 +377,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       ApprovalDetailCapsule oneApproval = null;
       String approvalFlag = null;
       for (int i = 0; i < numberOfCapsules; i++) {
-        approvalFlag = (String) ((ApprovalDetailCapsule) adcs.get(i)).getFieldAt(18);
+        approvalFlag = (String) ((ApprovalDetailCapsule) adcs.get(i)).getFieldAt(ApprovalDetailCapsule.APPROVAL_FLAG);
         if (approvalFlag.equals("Y")) {
           if (oneApproval == null) {
             oneApproval = (ApprovalDetailCapsule) adcs.get(i);
@@ -392,7 +392,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
         // mark all of them as Y_YES
         for (int i = 0; i < numberOfCapsules; i++) {
           displayCap = new ApprovalDetailDisplayCapsule((ApprovalDetailCapsule) adcs.get(i));
-          displayCap.setFieldAt(3, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
+          displayCap.setFieldAt(ApprovalDetailDisplayCapsule.OVERRIDE_FLAG, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
           displayCapsules.add(displayCap);
         }
       } else {
@@ -409,17 +409,17 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
             // the representative approval is not displayed
           } else {
             displayCap = new ApprovalDetailDisplayCapsule(dataCap);
-            approver = (CodeString) dataCap.getFieldAt(9);
-            decisionResult = (String) dataCap.getFieldAt(12);
+            approver = (CodeString) dataCap.getFieldAt(ApprovalDetailCapsule.APPROVER);
+            decisionResult = (String) dataCap.getFieldAt(ApprovalDetailCapsule.DECISION_RESULT);
             // DONT show any of the timeout defaults
             if (approver.getCode().equals(WorkflowConstant.WF_TIMEOUT_SERVICE)) {
             } else {
               // Only the first row matching the representative approver and decision stays
               // unmarked; later matches are marked Y_YES like the rest.
-              if (!matchFound && oneApproval.getFieldAt(9).equals(approver) && oneApproval.getFieldAt(12).equals(decisionResult)) {
+              if (!matchFound && oneApproval.getFieldAt(ApprovalDetailCapsule.APPROVER).equals(approver) && oneApproval.getFieldAt(ApprovalDetailCapsule.DECISION_RESULT).equals(decisionResult)) {
                 matchFound = true;
               } else {
-                displayCap.setFieldAt(3, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
+                displayCap.setFieldAt(ApprovalDetailDisplayCapsule.OVERRIDE_FLAG, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
               }
               displayCapsules.add(displayCap);
             }
@@ -440,11 +440,11 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
         dataCap = (ApprovalDetailCapsule) adcs.get(i);
         // Rows flagged Y are shown unmarked and become the reference for the duplicate check on
         // the next row.
-        if (dataCap.getFieldAt(18).equals("Y")) {
+        if (dataCap.getFieldAt(ApprovalDetailCapsule.APPROVAL_FLAG).equals("Y")) {
           displayCap = new ApprovalDetailDisplayCapsule(dataCap);
         } else {
-          approver = (CodeString) dataCap.getFieldAt(9);
-          decisionResult = (String) dataCap.getFieldAt(12);
+          approver = (CodeString) dataCap.getFieldAt(ApprovalDetailCapsule.APPROVER);
+          decisionResult = (String) dataCap.getFieldAt(ApprovalDetailCapsule.DECISION_RESULT);
           // DONT show any of the timeout defaults
           if (approver.getCode().equals(WorkflowConstant.WF_TIMEOUT_SERVICE)) {
             continue;
@@ -452,11 +452,11 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
             // A non Y row is hidden only when it repeats the approver and decision of the row just
             // before it, and that row was flagged Y.
             if (    lastCap == null                                           ||
-                    !lastCap.getFieldAt(18).equals("Y") ||
-                    !lastCap.getFieldAt(9).equals(approver)||
-                    !lastCap.getFieldAt(12).equals(decisionResult)) {
+                    !lastCap.getFieldAt(ApprovalDetailCapsule.APPROVAL_FLAG).equals("Y") ||
+                    !lastCap.getFieldAt(ApprovalDetailCapsule.APPROVER).equals(approver)||
+                    !lastCap.getFieldAt(ApprovalDetailCapsule.DECISION_RESULT).equals(decisionResult)) {
               displayCap = new ApprovalDetailDisplayCapsule (dataCap);
-              displayCap.setFieldAt(3, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
+              displayCap.setFieldAt(ApprovalDetailDisplayCapsule.OVERRIDE_FLAG, ResourceUtil.getValue("KNTA_Resources", "Y_YES.TXT"));
             } else {
               continue;
             }
@@ -486,7 +486,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       // list holding USER_NONE so positions stay aligned with the labels below.
       for (int i = 0; i < numSteps; i++) {
         String uniqueID = (String)getStatusTabPacket().
-                                  getStepInfo(i).getFieldAt(16);
+                                  getStepInfo(i).getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
         if ((stepsToShow.indexOf(uniqueID)) != -1) {
           List v = (List) users.get(getStatusTabPacket().getStepInfo(i).getStepID());
           if (v != null) {
@@ -509,7 +509,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       // loop through and grab the step names and labels and insert them into the last list
       for (int i = 0; i < numSteps; i++) {
         String uniqueID = (String)getStatusTabPacket().
-                                  getStepInfo(i).getFieldAt(16);
+                                  getStepInfo(i).getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
         if ((stepsToShow.indexOf(uniqueID)) != -1) {
           // Each description is built as label, name and workflow name joined by ": ", in the same
           // step order as the user lists.
@@ -543,11 +543,11 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       for(int i=data.size()-1; i>=0; i--) {
         // Rows whose step is unknown for this line, or not in stepsToShow, are dropped; kept rows
         // get the step label written into field 8.
-        StepInfoCapsule cap = getStatusTabPacket().getStepInfo((String)((StepTransactionHistoryCapsule) data.get(i)).getFieldAt(22), lineID);
+        StepInfoCapsule cap = getStatusTabPacket().getStepInfo((String)((StepTransactionHistoryCapsule) data.get(i)).getFieldAt(StepTransactionHistoryCapsule.UNIQUE_STEP_IDENTIFIER), lineID);
         if (cap != null) {
-          String uniqueID = (String)cap.getFieldAt(16);
+          String uniqueID = (String)cap.getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
           if(stepsToShow.indexOf(uniqueID) != -1) {
-            String stepLabel = (String) cap.getFieldAt(15);
+            String stepLabel = (String) cap.getFieldAt(StepInfoCapsule.STEP_LABEL);
             ((StepTransactionHistoryCapsule) data.get(i)).setFieldAt(8, stepLabel);
           } else {
             data.remove(i);
@@ -895,7 +895,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
         InstanceStepStatusCapsule sc = getStatusCapsuleForLineStep(line, step);
         // Security tokens are parsed only when the direct check fails and field 29 is flagged Y; a
         // step with no status capsule is not authorized.
-        if (sc != null && "Y".equals(sc.getFieldAt(29))) {
+        if (sc != null && "Y".equals(sc.getFieldAt(InstanceStepStatusCapsule.ACTABLE_FLAG))) {
           return parseSecurityTokens(line, step);
         } else {
           return false;
@@ -919,7 +919,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       boolean cancelled = false;
       for (int i = 0; i < statusArray.length; i++) {
         if (statusArray[i] != null) {
-          String stat = (String) statusArray[i].getFieldAt(22);
+          String stat = (String) statusArray[i].getFieldAt(InstanceStepStatusCapsule.CANCELLED_FLAG);
           if ("Y".equals(stat)) {
             cancelled = true;
             break;
@@ -992,7 +992,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
   public String getStepLabel(String uniqueStepID) {
     // there's obviously no steps if there's no packet
     return (getStatusTabPacket() == null) ?
-        null : (String)getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(15);
+        null : (String)getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(StepInfoCapsule.STEP_LABEL);
   }
 
 
@@ -1008,7 +1008,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
   public Integer getStepID(String uniqueStepID) {
     // there's obviously no steps if there's no packet
     return (getStatusTabPacket() == null) ? 
-        null : (Integer)getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(4);
+        null : (Integer)getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(StepInfoCapsule.WORKFLOW_STEP_ID);
   }
 
 
@@ -1049,7 +1049,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
 
   public Integer getSeqForStep(int step) {
     return (getStatusTabPacket() == null) ?
-        null : (Integer) getStatusTabPacket().getStepInfo(step).getFieldAt(3);
+        null : (Integer) getStatusTabPacket().getStepInfo(step).getFieldAt(StepInfoCapsule.SORT_ORDER);
   }
 
   public Validation getValidationForStep(int step) {
@@ -1057,7 +1057,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
     try {
       // Unlike the unique ID variant, this always reloads and overwrites the cached validation; a
       // null packet here throws.
-      Integer valID = (Integer) getStatusTabPacket().getStepInfo(step).getFieldAt(10);
+      Integer valID = (Integer) getStatusTabPacket().getStepInfo(step).getFieldAt(StepInfoCapsule.RESULT_VALIDATION_ID);
       val = (Validation) Home.load(Validation.class, valID, SessionManager.serverCon);
       getStatusTabPacket().getStepInfo(step).setValidation(val);
     } catch (AppException e) {
@@ -1074,7 +1074,7 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       // The loaded validation is cached in the step info, so it is loaded from the server only
       // once.
       if (val == null && getStatusTabPacket() != null) {
-        Integer valID = (Integer) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(10);
+        Integer valID = (Integer) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(StepInfoCapsule.RESULT_VALIDATION_ID);
         val = (Validation) Home.load(Validation.class, valID, SessionManager.serverCon);
         getStatusTabPacket().getStepInfo(uniqueStepID).setValidation(val);
       }
@@ -1087,22 +1087,22 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
 
   public String getApprovalMethodCodeForStep(int step) {
     return (getStatusTabPacket() == null) ?
-        null : (String) getStatusTabPacket().getStepInfo(step).getFieldAt(9);
+        null : (String) getStatusTabPacket().getStepInfo(step).getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED_CODE);
   }
 
   public String getApprovalMethodCodeForUniqueStepID(String uniqueStepID) {
     return (getStatusTabPacket() == null) ?
-        null : (String) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(9);
+        null : (String) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED_CODE);
   }
 
   public String getApprovalMethodForStep(int step) {
     return (getStatusTabPacket() == null) ?
-        null : (String) getStatusTabPacket().getStepInfo(step).getFieldAt(8);
+        null : (String) getStatusTabPacket().getStepInfo(step).getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED);
   }
 
   public String getApprovalMethodForUniqueStepID(String uniqueStepID) {
     return (getStatusTabPacket() == null) ?
-        null : (String) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(8);
+        null : (String) getStatusTabPacket().getStepInfo(uniqueStepID).getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED);
   }
 
   public Integer getContextValueForStep(int step) {
@@ -1380,11 +1380,11 @@ public abstract class WFStatusPanelBoss extends BaseBoss implements ServerEventL
       // The step info array is indexed by the visible step value, which assumes visibleSteps holds
       // pseudo sort orders matching array positions.
       StepInfoCapsule cap = stepInfo[((Integer)vs.get(j)).intValue()];
-      String displayType = (String)cap.getFieldAt(19);
+      String displayType = (String)cap.getFieldAt(StepInfoCapsule.DISPLAY_TYPE_CODE);
       // Check if the step is in the current step, if so leave it alone
       if (currSteps.indexOf(uniqueID) == -1 && displayType.equals("ONLY_WHEN_ACTIVE")) {
         // If the Step is type Workflow, its sub-steps are removed with it
-        if (cap.getFieldAt(7).equals("WORKFLOW")) {
+        if (cap.getFieldAt(StepInfoCapsule.STEP_TYPE_CODE).equals("WORKFLOW")) {
           // find all the subsubsteps
           List children = getStatusTabPacket().getAllChildren(((Integer)vs.get(j)));
           for (int k = 0; k < children.size(); k++) {

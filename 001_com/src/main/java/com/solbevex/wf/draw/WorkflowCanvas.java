@@ -105,8 +105,8 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
     // go under key "3:7".
     while (e.hasMoreElements()) {
       StepTransitionCapsule cap = (StepTransitionCapsule) e.nextElement();
-      int curSourceStepID = ((Integer) cap.getFieldAt(9)).intValue();
-      int curTargetStepID = ((Integer) cap.getFieldAt(10)).intValue();
+      int curSourceStepID = ((Integer) cap.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)).intValue();
+      int curTargetStepID = ((Integer) cap.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID)).intValue();
       String key = "" + curSourceStepID + ":" + curTargetStepID;
 
       List v = (List) map.get(key);
@@ -127,8 +127,8 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
       List v = (List) e.nextElement();
       // assume at least one capsule here!
       StepTransitionCapsule cap = (StepTransitionCapsule) v.get(0);
-      int source = ((Integer) cap.getFieldAt(9)).intValue();
-      int target = ((Integer) cap.getFieldAt(10)).intValue();
+      int source = ((Integer) cap.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)).intValue();
+      int target = ((Integer) cap.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID)).intValue();
 
       WorkflowStepFigure f1 = this.getWorkflowStepFigure(source);
       WorkflowStepFigure f2 = this.getWorkflowStepFigure(target);
@@ -300,16 +300,16 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
     Object fieldAt;
     String fieldAt1;
         if (item instanceof ApprovalCapsule) {
-          fieldAt = (String) ((ApprovalCapsule) item).getFieldAt(8);
-          fieldAt1 = (String) ((ApprovalCapsule) item).getFieldAt(14);
+          fieldAt = (String) ((ApprovalCapsule) item).getFieldAt(ApprovalCapsule.PRODUCT_SCOPE_CODE);
+          fieldAt1 = (String) ((ApprovalCapsule) item).getFieldAt(ApprovalCapsule.ENABLED_FLAG);
 
         } else if (item instanceof ConditionCapsule) {
-          fieldAt = (String) ((ConditionCapsule) item).getFieldAt(10);
-          fieldAt1 = (String) ((ConditionCapsule) item).getFieldAt(12);
+          fieldAt = (String) ((ConditionCapsule) item).getFieldAt(ConditionCapsule.PRODUCT_SCOPE_CODE);
+          fieldAt1 = (String) ((ConditionCapsule) item).getFieldAt(ConditionCapsule.ENABLED_FLAG);
 
         } else if (item instanceof ExecutionCapsule) {
-          fieldAt = (String) ((ExecutionCapsule) item).getFieldAt(8);
-          fieldAt1 = (String) ((ExecutionCapsule) item).getFieldAt(17); //'ENABLED_FLAG'
+          fieldAt = (String) ((ExecutionCapsule) item).getFieldAt(ExecutionCapsule.PRODUCT_SCOPE_CODE);
+          fieldAt1 = (String) ((ExecutionCapsule) item).getFieldAt(ExecutionCapsule.ENABLED_FLAG); //'ENABLED_FLAG'
         } else if (item instanceof SubWorkflowHandle) {
       fieldAt = ((SubWorkflowHandle) item).getProductScope();
       fieldAt1 = ((SubWorkflowHandle) item).getEnabledFlag().booleanValue() ? "Y" : "N";
@@ -610,19 +610,19 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
         for (int i = 0; i < this.transitions.size(); i++) {
           StepTransitionCapsule oldTrans = (StepTransitionCapsule) this.transitions.get(i);
           StepTransitionCapsule newTrans = boss.createStepTransition(oldTrans);
-          Object id = oldToNewIDMap.get(oldTrans.getFieldAt(9));
+          Object id = oldToNewIDMap.get(oldTrans.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID));
 
           if (id != null) {
-            newTrans.setFieldAt(9, id);
+            newTrans.setFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID, id);
           }
 
-          id = oldToNewIDMap.get(oldTrans.getFieldAt(10));
+          id = oldToNewIDMap.get(oldTrans.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID));
           if (id != null) {
-            newTrans.setFieldAt(10, id);
+            newTrans.setFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID, id);
           }
 
-          int curSourceStepID = ((Integer) newTrans.getFieldAt(9)).intValue();
-          int curTargetStepID = ((Integer) newTrans.getFieldAt(10)).intValue();
+          int curSourceStepID = ((Integer) newTrans.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)).intValue();
+          int curTargetStepID = ((Integer) newTrans.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID)).intValue();
 
           // A transition is added only when the boss knows both of its endpoint steps. The rest
           // are dropped from the paste.
@@ -647,8 +647,8 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
           List v = (List) iter.nextElement();
           // Assume at least one capsule!
           StepTransitionCapsule cap = (StepTransitionCapsule) v.get(0);
-          int source = ((Integer) cap.getFieldAt(9)).intValue();
-          int target = ((Integer) cap.getFieldAt(10)).intValue();
+          int source = ((Integer) cap.getFieldAt(StepTransitionCapsule.FROM_WORKFLOW_STEP_ID)).intValue();
+          int target = ((Integer) cap.getFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID)).intValue();
 
           WorkflowStepFigure f1 = WorkflowCanvas.this.getWorkflowStepFigure(source);
           WorkflowStepFigure f2 = WorkflowCanvas.this.getWorkflowStepFigure(target);

@@ -137,8 +137,8 @@ public class WFGraphicalView {
       // source step ID and field 1 the destination step ID.
       GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule) v.get(0);
 
-      GVWorkflowStepFigure f1 = (GVWorkflowStepFigure) stepMap.get(cap.getFieldAt(0));
-      GVWorkflowStepFigure f2 = (GVWorkflowStepFigure) stepMap.get(cap.getFieldAt(1));
+      GVWorkflowStepFigure f1 = (GVWorkflowStepFigure) stepMap.get(cap.getFieldAt(GVWorkflowTransitionCapsule.FROM_WORKFLOW_STEP_ID));
+      GVWorkflowStepFigure f2 = (GVWorkflowStepFigure) stepMap.get(cap.getFieldAt(GVWorkflowTransitionCapsule.TO_WORKFLOW_STEP_ID));
 
            // a transition back to the same step is drawn as an arc
            if (!f1.getWorkflowStepID().equals(f2.getWorkflowStepID())) {

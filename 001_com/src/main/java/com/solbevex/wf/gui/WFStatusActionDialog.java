@@ -154,7 +154,7 @@ public abstract class WFStatusActionDialog extends com.solbevex.core.gui.CLDialo
 		// Field index 21 of the step info holds the step's authentication setting. The returned
 		// code uses the same scheme as below: 2 means username and password, 1 means password
 		// only, 0 means none.
-		int authTypeCode = AuthenticationUtil.isAuthRequired((String)stepInfoCapsule.getFieldAt(21));
+		int authTypeCode = AuthenticationUtil.isAuthRequired((String)stepInfoCapsule.getFieldAt(StepInfoCapsule.STEP_AUTH_TYPE_CODE));
 		return authTypeCode;
 	}
 

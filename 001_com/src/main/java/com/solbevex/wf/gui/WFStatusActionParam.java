@@ -73,18 +73,18 @@ public class WFStatusActionParam extends com.solbevex.core.gui.beans.CLPanel imp
 			// Clears earlier form data so each token below starts from its header default.
 			paramDP.clear();
 			// starting putting the default token values for each field 
-			setDPDefaultForToken("PACKAGE_ID",headerCap.getFieldAt(0));
-			setDPDefaultForToken("PACKAGE_NUMBER",headerCap.getFieldAt(6));
-			setDPDefaultForToken("ASSIGNED_TO_USER_ID",headerCap.getFieldAt(7));
-			setDPDefaultForToken("ASSIGNED_TO_GROUP_ID",headerCap.getFieldAt(8));
-			setDPDefaultForToken("PRIORITY_SEQ",headerCap.getFieldAt(13));
-			setDPDefaultForToken("STATUS_CODE",headerCap.getFieldAt(14));
-			setDPDefaultForToken("PROJECT_CODE",headerCap.getFieldAt(15));
-			setDPDefaultForToken("WORKFLOW_ID",headerCap.getFieldAt(16));
+			setDPDefaultForToken("PACKAGE_ID",headerCap.getFieldAt(PKGHCapsule.PACKAGE_ID));
+			setDPDefaultForToken("PACKAGE_NUMBER",headerCap.getFieldAt(PKGHCapsule.PACKAGE_NUMBER));
+			setDPDefaultForToken("ASSIGNED_TO_USER_ID",headerCap.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID));
+			setDPDefaultForToken("ASSIGNED_TO_GROUP_ID",headerCap.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID));
+			setDPDefaultForToken("PRIORITY_SEQ",headerCap.getFieldAt(PKGHCapsule.PRIORITY_SEQ));
+			setDPDefaultForToken("STATUS_CODE",headerCap.getFieldAt(PKGHCapsule.STATUS_CODE));
+			setDPDefaultForToken("PROJECT_CODE",headerCap.getFieldAt(PKGHCapsule.PROJECT_CODE));
+			setDPDefaultForToken("WORKFLOW_ID",headerCap.getFieldAt(PKGHCapsule.WORKFLOW_ID));
 			setDPDefaultForToken("CREATED_BY",new CodeString(SessionManager.getUserName(),SessionManager.getUserName()));
 			// The creation date goes in with an empty meaning and a Timestamp code, so it takes
 			// the date branch of setDPDefaultForToken.
-			setDPDefaultForToken("CREATION_DATE",new CodeString("",(java.sql.Timestamp)headerCap.getFieldAt(2)));
+			setDPDefaultForToken("CREATION_DATE",new CodeString("",(java.sql.Timestamp)headerCap.getFieldAt(PKGHCapsule.CREATION_DATE)));
 			// The workflow source ID fills both meaning and code, so the step can be traced to its
 			// parent.
 			setDPDefaultForToken("PARENT_STEP_TRANSACTION_ID", new CodeString(boss.getWorkflowSource().getWorkflowSourceID().toString(), boss.getWorkflowSource().getWorkflowSourceID().toString()));

@@ -356,7 +356,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
 		// Only the upper bound is checked here and in the accessors below. A negative index throws
 		// ArrayIndexOutOfBoundsException instead of returning null.
 		if (step < stepInfo.length)
-			return (Integer) getStepInfo(step).getFieldAt(3);
+			return (Integer) getStepInfo(step).getFieldAt(StepInfoCapsule.SORT_ORDER);
 		else
 			return null;
 	}
@@ -370,7 +370,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public String getStepName(int step) {
         if (step < this.stepInfo.length)
-            return (String) getStepInfo(step).getFieldAt(6);
+            return (String) getStepInfo(step).getFieldAt(StepInfoCapsule.STEP_NAME);
         else
             return null;
     }
@@ -383,7 +383,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public String getStepLabel(int step) {
         if (step < this.stepInfo.length)
-            return (String) getStepInfo(step).getFieldAt(15);
+            return (String) getStepInfo(step).getFieldAt(StepInfoCapsule.STEP_LABEL);
         else
             return null;
     }
@@ -398,7 +398,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
         int in = step.intValue();
         
         if (in < this.stepInfo.length)
-            return (String) getStepInfo(in).getFieldAt(13);
+            return (String) getStepInfo(in).getFieldAt(StepInfoCapsule.INFORMATION_URL);
         else
             return null;
     }
@@ -411,7 +411,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public String getActionButtonLabel(int step) {
         if (step < this.stepInfo.length)
-            return (String) getStepInfo(step).getFieldAt(14);
+            return (String) getStepInfo(step).getFieldAt(StepInfoCapsule.ACTION_BUTTON_LABEL);
         else
             return null;
     }
@@ -424,7 +424,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public String getStepType(int step) {
         if (step < this.stepInfo.length)
-            return (String) getStepInfo(step).getFieldAt(7);
+            return (String) getStepInfo(step).getFieldAt(StepInfoCapsule.STEP_TYPE_CODE);
         else
             return null;
     }
@@ -437,7 +437,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public Integer getStepID(int step) {
         if (step < this.stepInfo.length)
-            return (Integer) getStepInfo(step).getFieldAt(4);
+            return (Integer) getStepInfo(step).getFieldAt(StepInfoCapsule.WORKFLOW_STEP_ID);
         else
             return null;
     }
@@ -463,7 +463,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public String getUniqueStepIdentifier(int step) {
         if (step < this.stepInfo.length)
-            return (String) getStepInfo(step).getFieldAt(16);
+            return (String) getStepInfo(step).getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
         else
             return null;
 
@@ -477,7 +477,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
      */
     public boolean isStepMultiApproval(int step) {
         // Approval steps count as multi-approval unless field 9 is exactly "ONE".
-        return ("APPROVAL".equals(getStepType(step)) && !"ONE".equals((String) getStepInfo(step).getFieldAt(9)));
+        return ("APPROVAL".equals(getStepType(step)) && !"ONE".equals((String) getStepInfo(step).getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED_CODE)));
     }
 
     //     -------- Status Access Methods --------
@@ -634,7 +634,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
         InstanceStepStatusCapsule sc = getStatusCapsuleForLineStep(workflowSourceLine, step);
 
         // field 29 flags whether the user is able to act on the step
-        boolean isStepActable = sc != null && "Y".equals(sc.getFieldAt(29));
+        boolean isStepActable = sc != null && "Y".equals(sc.getFieldAt(InstanceStepStatusCapsule.ACTABLE_FLAG));
 
         if (!isStepMultiApproval(step)) {
             //Non multiApproval step
@@ -912,7 +912,7 @@ public class WFStatusPanelQueryPacket extends BasePacket {
         String[] steps = new String[numSteps];
 
         for (int i = 0; i < numSteps; i++)
-            steps[i] = (String) stepInfo[i].getFieldAt(16);
+            steps[i] = (String) stepInfo[i].getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
 
         List currSteps = getCurrentSteps();
         if (currSteps == null)
@@ -920,9 +920,9 @@ public class WFStatusPanelQueryPacket extends BasePacket {
 
         // Count down because we need to know all of the children steps embedded in the workflows
         for (int j = numSteps - 1; j >= 0; j--) {
-            String displayType = (String) stepInfo[j].getFieldAt(19);
+            String displayType = (String) stepInfo[j].getFieldAt(StepInfoCapsule.DISPLAY_TYPE_CODE);
             if (currSteps.indexOf(steps[j]) == -1 && displayType.equals("ONLY_WHEN_ACTIVE")) {
-                if (stepInfo[j].getFieldAt(7).equals("WORKFLOW")) {
+                if (stepInfo[j].getFieldAt(StepInfoCapsule.STEP_TYPE_CODE).equals("WORKFLOW")) {
                     List children = getAllChildren(new Integer(j));
                     // getAllChildren returns null when the step has no parentChilds entry, so a
                     // WORKFLOW step without one throws here.

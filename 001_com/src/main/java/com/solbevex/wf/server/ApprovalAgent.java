@@ -78,7 +78,7 @@ public class ApprovalAgent extends BaseAgent {
      */
     public static ApprovalSavePacket loadApproval(ServerConnectionImpl serverCon, ApprovalCapsule aCap)
             throws AppException {
-        int primaryKey = ((Integer) aCap.getFieldAt(0)).intValue();
+        int primaryKey = ((Integer) aCap.getFieldAt(ApprovalCapsule.APPROVAL_ID)).intValue();
         // Field 0 holds the approval's primary key; 29 is the entity type used for all approval
         // security calls in this class.
         Object ownership = EntitySecurityAgent.loadEntitySecurity(serverCon, 29, primaryKey);
@@ -139,7 +139,7 @@ public class ApprovalAgent extends BaseAgent {
         if (!aCap.isLocked()) {
             throw new IllegalArgumentException("ApprovalAgent.deleteApproval: unlocked ApprovalCapsule");
         }
-        int primaryKey = ((Integer) aCap.getFieldAt(0)).intValue();
+        int primaryKey = ((Integer) aCap.getFieldAt(ApprovalCapsule.APPROVAL_ID)).intValue();
         // Access is checked before the procedure runs, so a denied user changes nothing.
         if (!EntitySecurityAgent.doesUserHaveAccess(serverCon, serverCon.getUserID().intValue(), 29,
                 primaryKey)) {
@@ -170,12 +170,12 @@ public class ApprovalAgent extends BaseAgent {
         aCap.setUpdate(false);
         aCap.setDirty(true);
         aCap.setDeleted(false);
-        aCap.setFieldAt(0, null);
-        aCap.setFieldAt(6, newApprovalName);
-        aCap.setFieldAt(1, serverCon.getUserID());
-        aCap.setFieldAt(3, serverCon.getUserID());
+        aCap.setFieldAt(ApprovalCapsule.APPROVAL_ID, null);
+        aCap.setFieldAt(ApprovalCapsule.APPROVAL_NAME, newApprovalName);
+        aCap.setFieldAt(ApprovalCapsule.CREATED_BY, serverCon.getUserID());
+        aCap.setFieldAt(ApprovalCapsule.LAST_UPDATED_BY, serverCon.getUserID());
         // Field 15 is reset to "N" on the copy; fields 1 and 3 are set to the current user.
-        aCap.setFieldAt(15, "N");
+        aCap.setFieldAt(ApprovalCapsule.IN_USE_FLAG, "N");
         // Load and change the entity security capsules to match the defaults.
         List ownership = EntitySecurityAgent
                 .loadEntitySecurity(serverCon, 29, oldApprovalID.intValue());
@@ -185,7 +185,7 @@ public class ApprovalAgent extends BaseAgent {
             // current user, so the copy gets fresh ownership rows under the new approval ID.
             esc.setUpdate(false);
             esc.setDirty(true);
-            esc.setFieldAt(4, serverCon.getUserID());
+            esc.setFieldAt(EntitySecurityCapsule.LAST_UPDATED_BY, serverCon.getUserID());
         }
         // Now save
         ApprovalSavePacket savePack = new ApprovalSavePacket(aCap, ownership);

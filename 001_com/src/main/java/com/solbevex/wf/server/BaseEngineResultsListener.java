@@ -41,7 +41,7 @@ public abstract class BaseEngineResultsListener implements WorkflowEngineResults
    protected boolean isReleaseEvent()
    {
       return "INSTANCE_SET_CREATE".equals(
-               (String)originatingEvent.getFieldAt(0));
+               (String)originatingEvent.getFieldAt(EngineEventPseudoCapsule.EVENT));
    
    } // isReleaseEvent()
 
@@ -80,8 +80,8 @@ public abstract class BaseEngineResultsListener implements WorkflowEngineResults
             // other types in those fields throw ClassCastException, which the catch below logs.
             serverCon.fireServerEvent(
                WFStatusPanelRefreshPacket.getEventName(
-                  (String)originatingEvent.getFieldAt(3),
-                  (Integer)originatingEvent.getFieldAt(4)
+                  (String)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE),
+                  (Integer)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID)
                   ),
                buildSuccessPacket()
                );
@@ -110,8 +110,8 @@ public abstract class BaseEngineResultsListener implements WorkflowEngineResults
          {
             serverCon.fireServerEvent(
                WFStatusPanelRefreshPacket.getEventName(
-                  (String)originatingEvent.getFieldAt(3),
-                  (Integer)originatingEvent.getFieldAt(4)
+                  (String)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE),
+                  (Integer)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID)
                   ),
                buildFailurePacket(failure)
                );
@@ -140,8 +140,8 @@ public abstract class BaseEngineResultsListener implements WorkflowEngineResults
          {
             serverCon.fireServerEvent(
                WFStatusPanelRefreshPacket.getEventName(
-                  (String)originatingEvent.getFieldAt(3),
-                  (Integer)originatingEvent.getFieldAt(4)
+                  (String)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE),
+                  (Integer)originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID)
                   ),
                buildMessagePacket(failure, msgArgs)
                );

@@ -51,7 +51,7 @@ public abstract class BaseWFEngineWorkerThread extends WorkerThread implements D
       stc = (ScheduledTaskCapsule) schedTaskCapsules.get(0);
     }
 
-    return (Integer) stc.getFieldAt(9);
+    return (Integer) stc.getFieldAt(ScheduledTaskCapsule.LAST_UPDATED_BY);
   }
 
   /**

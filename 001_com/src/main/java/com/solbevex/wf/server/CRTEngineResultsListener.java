@@ -61,8 +61,8 @@ public class CRTEngineResultsListener extends BaseEngineResultsListener {
    * fails.
    */
   protected boolean isExecuteWithParameter() {
-    return ("EXECUTION_EXECUTE".equals((String) originatingEvent.getFieldAt(0))
-      && "Y".equals(originatingEvent.getFieldAt(28).toString()));
+    return ("EXECUTION_EXECUTE".equals((String) originatingEvent.getFieldAt(EngineEventPseudoCapsule.EVENT))
+      && "Y".equals(originatingEvent.getFieldAt(EngineEventPseudoCapsule.PARAMETERS_EXIST_FLAG).toString()));
   }
 
   protected WFStatusPanelRefreshPacket buildSuccessPacket() throws AppException {
@@ -71,7 +71,7 @@ public class CRTEngineResultsListener extends BaseEngineResultsListener {
     // Response to the submit action 
     refreshPacket.setEngineEventSucceeded(true);
 
-    Integer requestID = (Integer) originatingEvent.getFieldAt(4);
+    Integer requestID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
 
     return refreshPacket;
   }

@@ -51,7 +51,7 @@ public class ClientEngineInterfaceAgent extends BaseAgent {
       }
     };
     // Field 0 of the event goes into the thread name so running engine threads can be told apart.
-    newThread.setName(new StringBuffer().append("WorkflowEngineEventThread (").append(engineEvent.getFieldAt(0)).append(")").toString());
+    newThread.setName(new StringBuffer().append("WorkflowEngineEventThread (").append(engineEvent.getFieldAt(EngineEventPseudoCapsule.EVENT)).append(")").toString());
     newThread.start();
   }
 
@@ -67,7 +67,7 @@ public class ClientEngineInterfaceAgent extends BaseAgent {
 
     // Determine the source type of the event so that the engineResultsListener
     // can be created.
-    String sourceType = (String) engineEvent.getFieldAt(3);
+    String sourceType = (String) engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE);
 
     if ("CR".equals(sourceType)) {
       return new PKGEngineResultsListener(serverCon, engineEvent);

@@ -46,7 +46,7 @@ public class DistEngineInterfaceAgent extends ClientEngineInterfaceAgent {
                 // A cancel event always notifies immediately; any other event whose field 3 holds
                 // "CR" is deferred to the monitor's queue. Field 3 is read on the event as passed
                 // in, not on the listener's copy where it was rewritten to "DIST".
-                if (!"INSTANCE_SET_CANCEL".equals(engineEvent.getFieldAt(0)) && "CR".equals((String) engineEvent.getFieldAt(3))) {
+                if (!"INSTANCE_SET_CANCEL".equals(engineEvent.getFieldAt(EngineEventPseudoCapsule.EVENT)) && "CR".equals((String) engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE))) {
                     notifyType = 2;
                 }
                 try {
@@ -66,7 +66,7 @@ public class DistEngineInterfaceAgent extends ClientEngineInterfaceAgent {
 
         // The thread name carries field 0 of the event, so each task can be told apart in thread
         // dumps.
-        newThread.setName("WorkflowEngineEventThread (" + engineEvent.getFieldAt(0) + ")");
+        newThread.setName("WorkflowEngineEventThread (" + engineEvent.getFieldAt(EngineEventPseudoCapsule.EVENT) + ")");
         submitToThreadPool(newThread);
     }
 
@@ -99,7 +99,7 @@ public class DistEngineInterfaceAgent extends ClientEngineInterfaceAgent {
             }
         };
 
-        newThread.setName("WorkflowEngineEventThread (" + engineEvent.getFieldAt(0) + ")");
+        newThread.setName("WorkflowEngineEventThread (" + engineEvent.getFieldAt(EngineEventPseudoCapsule.EVENT) + ")");
         submitToThreadPool(newThread);
 
     }
@@ -132,8 +132,8 @@ public class DistEngineInterfaceAgent extends ClientEngineInterfaceAgent {
         // only, leaving the caller's event unchanged.
         EngineEventPseudoCapsule distEvent = (EngineEventPseudoCapsule) event.clone();
         // source type code and source id
-        distEvent.setFieldAt(3, "DIST");
-        distEvent.setFieldAt(4, distributionID);
+        distEvent.setFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE, "DIST");
+        distEvent.setFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID, distributionID);
         // The monitor reuses a listener with the same user and distribution, so in that case the
         // freshly built copy is dropped.
         return monitor.getListenerInstance(serverCon, distEvent, distributionID);

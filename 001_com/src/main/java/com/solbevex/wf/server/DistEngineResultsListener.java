@@ -42,11 +42,11 @@ public class DistEngineResultsListener extends BaseEngineResultsListener {
         refreshPacket.setEngineEventSucceeded(true);
         // Field 4 holds the distribution id that DistEngineInterfaceAgent places in the cloned
         // event; field 1 is read here as the user id.
-        Integer distributionID = (Integer) originatingEvent.getFieldAt(4);
+        Integer distributionID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
         // Per-cell statuses are gathered only for events that are not release events; the header
         // is loaded in both cases.
         if (!isReleaseEvent()) {
-            Integer userID = (Integer) originatingEvent.getFieldAt(1);
+            Integer userID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.LAST_UPDATED_BY);
             refreshPacket.setUpdatedStatuses(DistStatusPanelAgent.getUpdatedCellStatuses(serverCon, timeSinceClientDataClean, distributionID, userID));
         }
         DistributionCapsule distCapsule = DistributionAgent.loadDistributionHeader(serverCon, distributionID);
@@ -61,7 +61,7 @@ public class DistEngineResultsListener extends BaseEngineResultsListener {
     protected WFStatusPanelRefreshPacket buildSuccessPacketForDistPackage() throws AppException {
         WFStatusPanelRefreshPacket refreshPacket = new WFStatusPanelRefreshPacket();
         refreshPacket.setEngineEventSucceeded(true);
-        Integer distributionID = (Integer) originatingEvent.getFieldAt(4);
+        Integer distributionID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
         if (getIsNoteUpdated()) {
             refreshPacket.setUpdatedNoteCollection(DistributionAgent.getNote(serverCon, distributionID));
         }

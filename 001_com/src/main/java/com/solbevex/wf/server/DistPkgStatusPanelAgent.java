@@ -344,12 +344,12 @@ public class DistPkgStatusPanelAgent {
 	List engineEvents = new ArrayList(eligibleLineStatuses.size());
 	for (int i = 0; i < eligibleLineStatuses.size(); i++) {
 	    Integer stepTransactionID = (Integer) ((InstanceStepStatusCapsule) eligibleLineStatuses
-		    .get(i)).getFieldAt(8);
+		    .get(i)).getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID);
 	    // deselectedSteps holds step transaction IDs the user unticked. Any row whose ID is in it
 	    // is skipped and never fired.
 	    if (!deselectedSteps.contains(stepTransactionID)) {
 		Integer packageID = (Integer) ((InstanceStepStatusCapsule) eligibleLineStatuses
-			.get(i)).getFieldAt(25);
+			.get(i)).getFieldAt(InstanceStepStatusCapsule.TOP_INSTANCE_SOURCE_SET_ID);
 		EngineEventPseudoCapsule ecClone = (EngineEventPseudoCapsule) packageIDToEventCapMap
 			.get(packageID);
 
@@ -358,15 +358,15 @@ public class DistPkgStatusPanelAgent {
 		// and (pkg 6, tx 13) give two events, "11,12" for package 5 and "13" for package 6.
 		if (ecClone == null) {
 		    ecClone = (EngineEventPseudoCapsule) originalEvent.clone();
-		    ecClone.setFieldAt(4, packageID);
-		    ecClone.setFieldAt(7, stepTransactionID.toString());
+		    ecClone.setFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID, packageID);
+		    ecClone.setFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST, stepTransactionID.toString());
 		    packageIDToEventCapMap.put(packageID, ecClone);
 
 		    // engineEvents keeps the first-seen order of packages. The map is only used to find an
 		    // existing clone.
 		    engineEvents.add(ecClone);
 		} else {
-		    ecClone.setFieldAt(7, ecClone.getFieldAt(7) + ","
+		    ecClone.setFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST, ecClone.getFieldAt(EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST) + ","
 			    + stepTransactionID.toString());
 		}
 	    }
@@ -972,7 +972,7 @@ public class DistPkgStatusPanelAgent {
 	for (int i = 0; i < runGroupSummaryDetailsVector.size(); i++) {
 	    InstanceStepStatusCapsule ic = (InstanceStepStatusCapsule) runGroupSummaryDetailsVector
 		    .get(i);
-	    String uniqueWFStepID = (String) ic.getFieldAt(27);
+	    String uniqueWFStepID = (String) ic.getFieldAt(InstanceStepStatusCapsule.UNIQUE_STEP_IDENTIFIER);
 	    List instStepCapVector = (List) runGroupSummaryDetailsHash
 		    .get(uniqueWFStepID);
 	    // Groups the capsules by their field 27 step ID while keeping row order inside each group.
@@ -1032,18 +1032,18 @@ public class DistPkgStatusPanelAgent {
 
 	    for (int j = 0; j < inVector.size(); j++) {
 		Integer capWFStepID = (Integer) ((StepInfoCapsule) inVector
-			.get(j)).getFieldAt(4);
+			.get(j)).getFieldAt(StepInfoCapsule.WORKFLOW_STEP_ID);
 
 		// capWFStepLabel is only set once the matching step is reached. Steps earlier in inVector
 		// are not moved during this outer pass, even if they are descendants of it.
 		if (wfStepID.intValue() == capWFStepID.intValue()) {
 		    capWFStepLabel = (String) ((StepInfoCapsule) inVector
-			    .get(j)).getFieldAt(15);
+			    .get(j)).getFieldAt(StepInfoCapsule.STEP_LABEL);
 		}
 
 		if (capWFStepLabel != null) {
 		    String capWFStepLabel2 = (String) ((StepInfoCapsule) inVector
-			    .get(j)).getFieldAt(15);
+			    .get(j)).getFieldAt(StepInfoCapsule.STEP_LABEL);
 
 		    if (capWFStepLabel2.equals(capWFStepLabel)
 			    || (capWFStepLabel2.startsWith(capWFStepLabel + "."))) {
@@ -1281,13 +1281,13 @@ public class DistPkgStatusPanelAgent {
 	    return packageLineStatusesHash;
 	}
 	Integer currentPackageLineSeqNo = (Integer) (((InstanceStepStatusCapsule) packageLineStatuses
-		.get(0)).getFieldAt(4));// packageLineSeqNo which is field 4
+		.get(0)).getFieldAt(InstanceStepStatusCapsule.SOURCE_LINE_SEQ));// packageLineSeqNo which is field 4
 
 	List tempVector = new ArrayList();
 
 	for (int i = 0; i < packageLineStatuses.size(); i++) {
 	    if (currentPackageLineSeqNo.intValue() == ((Integer) (((InstanceStepStatusCapsule) packageLineStatuses
-		    .get(i)).getFieldAt(4))).intValue()) {
+		    .get(i)).getFieldAt(InstanceStepStatusCapsule.SOURCE_LINE_SEQ))).intValue()) {
 		tempVector.add((InstanceStepStatusCapsule) packageLineStatuses
 			.get(i));
 		continue;
@@ -1296,7 +1296,7 @@ public class DistPkgStatusPanelAgent {
 		Hashtable tempHash = vector2Hashtable(tempVector, 27);
 		packageLineStatusesHash.put(currentPackageLineSeqNo, tempHash);
 		currentPackageLineSeqNo = (Integer) (((InstanceStepStatusCapsule) packageLineStatuses
-			.get(i)).getFieldAt(4));
+			.get(i)).getFieldAt(InstanceStepStatusCapsule.SOURCE_LINE_SEQ));
 		tempVector = new ArrayList();
 		tempVector
 			.add((InstanceStepStatusCapsule) packageLineStatuses

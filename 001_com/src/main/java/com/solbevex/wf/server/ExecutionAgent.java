@@ -120,7 +120,7 @@ public class ExecutionAgent extends BaseAgent {
 
     public static ExecutionSavePacket loadExecution(ServerConnectionImpl serverCon, ExecutionCapsule eCap)
             throws AppException {
-        int primaryKey = ((Integer) eCap.getFieldAt(0)).intValue();
+        int primaryKey = ((Integer) eCap.getFieldAt(ExecutionCapsule.EXECUTION_ID)).intValue();
 
         TablePacket commands = new TablePacket();
 
@@ -204,7 +204,7 @@ public class ExecutionAgent extends BaseAgent {
     }
 
     public static void deleteExecution(ServerConnectionImpl serverCon, ExecutionCapsule eCap) throws AppException {
-        int primaryKey = ((Integer) eCap.getFieldAt(0)).intValue();
+        int primaryKey = ((Integer) eCap.getFieldAt(ExecutionCapsule.EXECUTION_ID)).intValue();
         // Delete goes through the same PROCESS_ROW procedure, with the deleted flag set, and only
         // after an access check.
         if (EntitySecurityAgent.doesUserHaveAccess(serverCon, serverCon.getUserID().intValue(), 28,
@@ -245,11 +245,11 @@ public class ExecutionAgent extends BaseAgent {
         // name.
         eCap.setUpdate(false);
         eCap.setDirty(true);
-        eCap.setFieldAt(0, null); // executionid
-        eCap.setFieldAt(6, newExecutionName);
-        eCap.setFieldAt(1, serverCon.getUserID());
-        eCap.setFieldAt(3, serverCon.getUserID());
-        eCap.setFieldAt(18, new String("N"));
+        eCap.setFieldAt(ExecutionCapsule.EXECUTION_ID, null); // executionid
+        eCap.setFieldAt(ExecutionCapsule.EXECUTION_NAME, newExecutionName);
+        eCap.setFieldAt(ExecutionCapsule.CREATED_BY, serverCon.getUserID());
+        eCap.setFieldAt(ExecutionCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+        eCap.setFieldAt(ExecutionCapsule.IN_USE_FLAG, new String("N"));
 
         // load commands
         TablePacket commands = CommandAgent.loadCommands(serverCon, 28, primaryKey);
@@ -264,14 +264,14 @@ public class ExecutionAgent extends BaseAgent {
             // supplied by saveExecution.
             cc.setUpdate(false);
             cc.setDirty(true);
-            cc.setFieldAt(3, serverCon.getUserID());
+            cc.setFieldAt(CommandCapsule.LAST_UPDATED_BY, serverCon.getUserID());
             tp = cc.getSubPacket();
             steps = tp.getResultVector();
             for (int j = 0; j < steps.size(); j++) {
                 CommandStepCapsule c = (CommandStepCapsule) steps.get(j);
                 c.setUpdate(false);
                 c.setDirty(true);
-                c.setFieldAt(1, serverCon.getUserID());
+                c.setFieldAt(CommandStepCapsule.LAST_UPDATED_BY, serverCon.getUserID());
             }
         }
 
@@ -287,7 +287,7 @@ public class ExecutionAgent extends BaseAgent {
             esc = (EntitySecurityCapsule) ownership.get(i);
             esc.setUpdate(false);
             esc.setDirty(true);
-            esc.setFieldAt(4, serverCon.getUserID());
+            esc.setFieldAt(EntitySecurityCapsule.LAST_UPDATED_BY, serverCon.getUserID());
         }
 
         ExecutionSavePacket esp = new ExecutionSavePacket(eCap, commands, ownership);

@@ -454,7 +454,7 @@ public class GraphicalViewAgent {
         for (int i = 0; i < v.size(); i++) {
             GVWorkflowTransitionCapsule tmp = (GVWorkflowTransitionCapsule) v.get(i);
 
-            if ("N".equals(tmp.getFieldAt(2))) {
+            if ("N".equals(tmp.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED))) {
                 t = tmp;
                 break;
             }
@@ -467,11 +467,11 @@ public class GraphicalViewAgent {
 
             // Rows whose field 2 is neither "Y" nor null-safe equal to it are skipped, including
             // the defined row itself.
-            if (!"Y".equals(tmp.getFieldAt(2))) {
+            if (!"Y".equals(tmp.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED))) {
                 i++;
             } else {
-                tmp.setFieldAt(7, t.getFieldAt(7));
-                tmp.setFieldAt(8, t.getFieldAt(8));
+                tmp.setFieldAt(GVWorkflowTransitionCapsule.DRAW_LABEL_POS, t.getFieldAt(GVWorkflowTransitionCapsule.DRAW_LABEL_POS));
+                tmp.setFieldAt(GVWorkflowTransitionCapsule.DRAW_JOINT_COORDS, t.getFieldAt(GVWorkflowTransitionCapsule.DRAW_JOINT_COORDS));
                 break;
             }
         }
@@ -482,7 +482,7 @@ public class GraphicalViewAgent {
     private static boolean containsTraversedTransition(List w) {
         for (int i = 0; i < w.size(); i++) {
             GVWorkflowTransitionCapsule c = (GVWorkflowTransitionCapsule) w.get(i);
-            if ("Y".equals(c.getFieldAt(2))) {
+            if ("Y".equals(c.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED))) {
                 return true;
             }
         }
@@ -497,7 +497,7 @@ public class GraphicalViewAgent {
     private static void removeDefinedTransitions(List v, List w) {
         for (int i = 0; i < w.size(); i++) {
             GVWorkflowTransitionCapsule c = (GVWorkflowTransitionCapsule) w.get(i);
-            if ("N".equals(c.getFieldAt(2))) {
+            if ("N".equals(c.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED))) {
                 v.remove(c);
             }
         }
@@ -514,9 +514,9 @@ public class GraphicalViewAgent {
         // next line fails, so every later query depends on this lookup.
         GVWorkflowInstanceCapsule instance = getWorkflowInstanceCapsule(serverCon, workflowInstanceID);
 
-        GVWorkflowStepCapsule[] steps = getWorkflowStepCapsules(serverCon, workflowInstanceID, (Integer) instance.getFieldAt(1)
+        GVWorkflowStepCapsule[] steps = getWorkflowStepCapsules(serverCon, workflowInstanceID, (Integer) instance.getFieldAt(GVWorkflowInstanceCapsule.WORKFLOW_ID)
                 , showResets);
-        GVWorkflowTransitionCapsule[] trans = getWorkflowTransitionCapsules(serverCon, workflowInstanceID, (Integer) instance.getFieldAt(1)
+        GVWorkflowTransitionCapsule[] trans = getWorkflowTransitionCapsules(serverCon, workflowInstanceID, (Integer) instance.getFieldAt(GVWorkflowInstanceCapsule.WORKFLOW_ID)
                 , showResets);
         // Children may come back null rather than empty, so GraphicalViewPacket receives null when
         // no step started a sub workflow.

@@ -24,13 +24,13 @@ public class PKGEngineResultsListener extends BaseEngineResultsListener {
         refreshPacket.setEngineEventSucceeded(true);
 
         // Field 4 of the originating event is read as the package id; field 1 as the user id.
-        Integer packageID = (Integer) originatingEvent.getFieldAt(4);
-        Integer userID = (Integer) originatingEvent.getFieldAt(1);
+        Integer packageID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
+        Integer userID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.LAST_UPDATED_BY);
 
         // Only cells changed since the client's last clean data time are sent.
         refreshPacket.setUpdatedStatuses(PKGStatusPanelAgent.getUpdatedCellStatuses(serverCon, timeSinceClientDataClean, packageID, userID));
 
-        Integer sourceID = (Integer) originatingEvent.getFieldAt(4);
+        Integer sourceID = (Integer) originatingEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
         refreshPacket.setSourceHeaderCapsule(PKGAgent.loadHeader(serverCon, sourceID));
 
         // Notes are reloaded only when the event updated a note, with 1 passed as the first

@@ -97,11 +97,11 @@ public class StepTimeoutAgent extends BaseAgent implements WorkflowConstant {
           // cache this capsule as the first of a new engine event
           firstCapsuleInEvent = stepTimeout;
           // Field 4 is the step transaction ID and is assumed non-null here and below.
-          Integer stepTxnID = (Integer) stepTimeout.getFieldAt(4);
+          Integer stepTxnID = (Integer) stepTimeout.getFieldAt(StepTimeoutPseudoCapsule.STEP_TRANSACTION_ID);
           stepTxnGroupInList = new StringBuffer(stepTxnID.toString());
         }
       } else {
-        Integer stepTxnID = (Integer) stepTimeout.getFieldAt(4);
+        Integer stepTxnID = (Integer) stepTimeout.getFieldAt(StepTimeoutPseudoCapsule.STEP_TRANSACTION_ID);
         stepTxnGroupInList.append(",");
         stepTxnGroupInList.append(stepTxnID.toString());
       }
@@ -128,10 +128,10 @@ public class StepTimeoutAgent extends BaseAgent implements WorkflowConstant {
   {
     // two capsules represent the same engine event iff they have the same instance source set id
     // (field 1) and the same workflow step id (field 3).
-    return  (first.getFieldAt(1).equals(
-                  second.getFieldAt(1))) &&
-            (first.getFieldAt(3).equals(
-                  second.getFieldAt(3)));
+    return  (first.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_SET_ID).equals(
+                  second.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_SET_ID))) &&
+            (first.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID).equals(
+                  second.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID)));
   }
 
   //-------------------------------------------------------------------------------------------
@@ -146,10 +146,10 @@ public class StepTimeoutAgent extends BaseAgent implements WorkflowConstant {
   {
     // True only for the same instance source set with a different workflow step; rows of the same
     // step are handled by belongInSameEvent instead.
-    return  (first.getFieldAt(1).equals(
-                  second.getFieldAt(1))) &&
-            (!first.getFieldAt(3).equals(
-                  second.getFieldAt(3)));
+    return  (first.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_SET_ID).equals(
+                  second.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_SET_ID))) &&
+            (!first.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID).equals(
+                  second.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID)));
   }
 
   //-------------------------------------------------------------------------------------------
@@ -164,37 +164,37 @@ public class StepTimeoutAgent extends BaseAgent implements WorkflowConstant {
       // populate the basics of the EngineEvent
       EngineEventPseudoCapsule engineEvent = new EngineEventPseudoCapsule(
         TIMEOUT_USER_ID,                              // userID
-        (String) seed.getFieldAt(0), 
-        (Integer) seed.getFieldAt(1), 
-        (Timestamp) seed.getFieldAt(2)
+        (String) seed.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE), 
+        (Integer) seed.getFieldAt(StepTimeoutPseudoCapsule.INSTANCE_SOURCE_SET_ID), 
+        (Timestamp) seed.getFieldAt(StepTimeoutPseudoCapsule.ENTITY_LAST_UPDATE_DATE)
       );
       
       // add event type specific data
-      if (seed.getFieldAt(5).equals("APPROVAL")) {
+      if (seed.getFieldAt(StepTimeoutPseudoCapsule.STEP_TYPE_CODE).equals("APPROVAL")) {
         // for approval timeouts, the following three pieces of data must be provided:
         //  - step transaction group IN list
         //  - workflow step ID
         //  - entity code
         engineEvent.initApprovalTimeoutEvent(
           stepTxnGroupInList.toString(), 
-          (Integer) seed.getFieldAt(3),
-          (String) seed.getFieldAt(6)
+          (Integer) seed.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID),
+          (String) seed.getFieldAt(StepTimeoutPseudoCapsule.APPROVALS_REQUIRED_CODE)
         );
-      } else if (seed.getFieldAt(5).equals("CONDITION")) {
+      } else if (seed.getFieldAt(StepTimeoutPseudoCapsule.STEP_TYPE_CODE).equals("CONDITION")) {
         // for condition timeout events, the following two pieces of data must be provided:
         //  - step transaction group IN list
         //  - workflow step ID
         engineEvent.initConditionTimeoutEvent(
           stepTxnGroupInList.toString(), 
-          (Integer) seed.getFieldAt(3)
+          (Integer) seed.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID)
         );
-      } else if (seed.getFieldAt(5).equals("EXECUTION")) {
+      } else if (seed.getFieldAt(StepTimeoutPseudoCapsule.STEP_TYPE_CODE).equals("EXECUTION")) {
         // for execution timeout events, the following two pieces of data must be provided:
         //  - step transaction group IN list
         //  - workflow step ID
         engineEvent.initExecutionTimeoutEvent(
           stepTxnGroupInList.toString(), 
-          (Integer) seed.getFieldAt(3)
+          (Integer) seed.getFieldAt(StepTimeoutPseudoCapsule.WORKFLOW_STEP_ID)
         );
       } else {
         // unknown timeout type: no engine event is queued

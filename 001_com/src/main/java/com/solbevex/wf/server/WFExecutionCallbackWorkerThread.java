@@ -103,7 +103,7 @@ public class WFExecutionCallbackWorkerThread
   {
     if (super.requeueScheduledTaskOnException(ae)) {
       // Field 21 holds the failure count; null means no earlier failure.
-      Integer currentFailures = (Integer) pendingExecCallback.getFieldAt(21);
+      Integer currentFailures = (Integer) pendingExecCallback.getFieldAt(PendingExecCallbackCapsule.CALLBACK_ATTEMPTS);
       if ((currentFailures != null) && (currentFailures.intValue() >= MAX_EXECUTION_CALLBACK_FAILURES)) {
         logger.log(LogLevel.DEBUG, "Lock exception while performing WF engine event (reached max failures)");
         logger.log(LogLevel.DEBUG, "Task not rescheduled");
@@ -117,7 +117,7 @@ public class WFExecutionCallbackWorkerThread
             // limit.
             currentFailures = new Integer(currentFailures.intValue() + 1);
           }
-          pendingExecCallback.setFieldAt(21, currentFailures);
+          pendingExecCallback.setFieldAt(PendingExecCallbackCapsule.CALLBACK_ATTEMPTS, currentFailures);
           PendingExecCallbackAgent.requeuePendingExecCallback(scheduler.getServer(), pendingExecCallback, dbSession);
         } catch (AppException ae2) {
           logger.log(LogLevel.ERROR, "Exception while incrementing pending exec callback failure count.", ae2);

@@ -161,7 +161,7 @@ public class WFExecutionListener
           {
             // Field 15 of the pending callback capsule is passed as the single argument of the
             // scheduled message.
-            this.resultsListener.handleAsynchronousMessage(ResourceUtil.getMessage("KWFL_Messages", "WF_EXEC_CALLBACK_SCHEDULED"), new String[] { (String)pecCap.getFieldAt(15) }, notifyType);
+            this.resultsListener.handleAsynchronousMessage(ResourceUtil.getMessage("KWFL_Messages", "WF_EXEC_CALLBACK_SCHEDULED"), new String[] { (String)pecCap.getFieldAt(PendingExecCallbackCapsule.VISIBLE_USER_STATUS_VALUE) }, notifyType);
           }
 
         }
@@ -206,7 +206,7 @@ public class WFExecutionListener
         return null;
       }
 
-      workflowStepID = (Integer)newEvent.getFieldAt(8);
+      workflowStepID = (Integer)newEvent.getFieldAt(EngineEventPseudoCapsule.WORKFLOW_STEP_ID);
     }
 
     return populateCallbackEvent(newEvent, execCallback, workflowStepID);
@@ -363,7 +363,7 @@ public class WFExecutionListener
     EngineEventPseudoCapsule newEvent = new EngineEventPseudoCapsule(DAEMON_USER_ID, params.instanceSourceTypeCode, params.instanceSourceSetID, null);
 
     // Field 8 is where createCallbackEvent reads the workflow step ID back from.
-    newEvent.setFieldAt(8, params.workflowStepID);
+    newEvent.setFieldAt(EngineEventPseudoCapsule.WORKFLOW_STEP_ID, params.workflowStepID);
     newEvent.setLogLevel(LogManager.getCurrentLoggingLevel(null, getClass(), "com.solbevex.wf"));
 
     return newEvent;

@@ -727,19 +727,19 @@ public class WFStatusPanelAgent extends BaseAgent
         for(int i = 0; i < v.size(); i++)
         {
             // Field 3 holds the sort order used in labels and identifiers.
-            Integer sortOrder = (Integer)((StepInfoCapsule)v.get(i)).getFieldAt(3);
+            Integer sortOrder = (Integer)((StepInfoCapsule)v.get(i)).getFieldAt(StepInfoCapsule.SORT_ORDER);
             StepInfoCapsule current = (StepInfoCapsule)v.get(i);
             if(parentLabel != null)
             {
                 // Field 15 is the dotted step label. A step with sort order 2 under parent label
                 // "3" becomes "3.2", and one level deeper "3.2.1".
-                current.setFieldAt(15, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString());
+                current.setFieldAt(StepInfoCapsule.STEP_LABEL, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString());
                 ((List)parentChilds.get(parentStepNumber)).add(new Integer(mainStepInfoVector.size()));
                 // The current size is the index this step is about to take in the flat list.
                 childParent.put(new Integer(mainStepInfoVector.size()), parentStepNumber);
             } else
             {
-                current.setFieldAt(15, sortOrder.toString());
+                current.setFieldAt(StepInfoCapsule.STEP_LABEL, sortOrder.toString());
             }
             // Unique identifier in field 16. Normally the form is sortOrder-stepID chained through
             // parents: top step 3/101 gives "3-101", and its child 2/205 gives "3-101-2-205". In
@@ -748,31 +748,31 @@ public class WFStatusPanelAgent extends BaseAgent
             if(parentUniqueStepID == null)
             {
                 if(isReleaseManagement)
-                    current.setFieldAt(16, stepID);
+                    current.setFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER, stepID);
                 else
-                    current.setFieldAt(16, (new StringBuffer()).append(sortOrder).append("-").append(stepID).toString());
+                    current.setFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER, (new StringBuffer()).append(sortOrder).append("-").append(stepID).toString());
             } else
             if(isReleaseManagement)
-                current.setFieldAt(16, (new StringBuffer()).append(parentUniqueStepID).append("-").append(stepID).toString());
+                current.setFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER, (new StringBuffer()).append(parentUniqueStepID).append("-").append(stepID).toString());
             else
-                current.setFieldAt(16, (new StringBuffer()).append(parentUniqueStepID).append("-").append(sortOrder).append("-").append(stepID).toString());
+                current.setFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER, (new StringBuffer()).append(parentUniqueStepID).append("-").append(sortOrder).append("-").append(stepID).toString());
             // Field 17 is the step's position in the flat list, taken before the add.
-            current.setFieldAt(17, new Integer(mainStepInfoVector.size()));
+            current.setFieldAt(StepInfoCapsule.PSEUDO_SORT_ORDER, new Integer(mainStepInfoVector.size()));
             mainStepInfoVector.add(current);
             // Field 7 is the step type. Only WORKFLOW steps recurse, using field 5 as the child
             // workflow ID.
-            if(!current.getFieldAt(7).equals("WORKFLOW"))
+            if(!current.getFieldAt(StepInfoCapsule.STEP_TYPE_CODE).equals("WORKFLOW"))
                 continue;
             if(parentLabel == null)
                 if(isReleaseManagement)
-                    getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(5), mainStepInfoVector, parentChilds, childParent, sortOrder.toString(), stepID, new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
+                    getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(StepInfoCapsule.STEP_SOURCE_ID), mainStepInfoVector, parentChilds, childParent, sortOrder.toString(), stepID, new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
                 else
-                    getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(5), mainStepInfoVector, parentChilds, childParent, sortOrder.toString(), (new StringBuffer()).append(sortOrder).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
+                    getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(StepInfoCapsule.STEP_SOURCE_ID), mainStepInfoVector, parentChilds, childParent, sortOrder.toString(), (new StringBuffer()).append(sortOrder).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
             else
             if(isReleaseManagement)
-                getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(5), mainStepInfoVector, parentChilds, childParent, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString(), (new StringBuffer()).append(parentUniqueStepID).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
+                getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(StepInfoCapsule.STEP_SOURCE_ID), mainStepInfoVector, parentChilds, childParent, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString(), (new StringBuffer()).append(parentUniqueStepID).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
             else
-                getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(5), mainStepInfoVector, parentChilds, childParent, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString(), (new StringBuffer()).append(parentUniqueStepID).append("-").append(sortOrder).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
+                getStepInfoResults(dbs, userID, (Integer)current.getFieldAt(StepInfoCapsule.STEP_SOURCE_ID), mainStepInfoVector, parentChilds, childParent, (new StringBuffer()).append(parentLabel).append(".").append(sortOrder).toString(), (new StringBuffer()).append(parentUniqueStepID).append("-").append(sortOrder).append("-").append(stepID).toString(), new Integer(mainStepInfoVector.size() - 1), isReleaseManagement, securityTokens);
         }
 
     }

@@ -54,7 +54,7 @@ public class WfOpenIntAgent extends BaseOpenIntAgent {
 			WfOpenIntReturnCapsule wrcap = new WfOpenIntReturnCapsule();
 
 			// need to requery to get the seq #
-			PreparedStatement ps = getQueryStatement(dbCon, wrcap, wcap.getFieldAt(0));
+			PreparedStatement ps = getQueryStatement(dbCon, wrcap, wcap.getFieldAt(WfOpenIntCapsule.GROUP_ID));
 			try {
 				ResultSet rs = ps.executeQuery();
 				if (rs.next())
@@ -83,22 +83,22 @@ public class WfOpenIntAgent extends BaseOpenIntAgent {
 			cs = dbCon.prepareCall(csi.call);
 			csi.registerOutParameters(cs);
 
-			csi.setString(cs, 1, (String) cap.getFieldAt(1));
-			csi.setInt(cs, 2, (Integer) cap.getFieldAt(0));
-			csi.setString(cs, 3, (String) cap.getFieldAt(2));
-			csi.setString(cs, 4, (String) cap.getFieldAt(14));
-			csi.setString(cs, 5, (String) cap.getFieldAt(3));
-			csi.setString(cs, 6, (String) cap.getFieldAt(4));
-			csi.setInt(cs, 7, (Integer) cap.getFieldAt(5));
-			csi.setString(cs, 8, (String) cap.getFieldAt(6));
-			csi.setString(cs, 9, (String) cap.getFieldAt(7));
-			csi.setString(cs, 10, (String) cap.getFieldAt(8));
+			csi.setString(cs, 1, (String) cap.getFieldAt(WfOpenIntCapsule.EVENT));
+			csi.setInt(cs, 2, (Integer) cap.getFieldAt(WfOpenIntCapsule.GROUP_ID));
+			csi.setString(cs, 3, (String) cap.getFieldAt(WfOpenIntCapsule.CREATED_USERNAME));
+			csi.setString(cs, 4, (String) cap.getFieldAt(WfOpenIntCapsule.SOURCE));
+			csi.setString(cs, 5, (String) cap.getFieldAt(WfOpenIntCapsule.REQUEST_NUMBER));
+			csi.setString(cs, 6, (String) cap.getFieldAt(WfOpenIntCapsule.PACKAGE_NUMBER));
+			csi.setInt(cs, 7, (Integer) cap.getFieldAt(WfOpenIntCapsule.PACKAGE_LINE_SEQ));
+			csi.setString(cs, 8, (String) cap.getFieldAt(WfOpenIntCapsule.WORKFLOW_STEP_NAME));
+			csi.setString(cs, 9, (String) cap.getFieldAt(WfOpenIntCapsule.WORKFLOW_STEP_SEQ));
+			csi.setString(cs, 10, (String) cap.getFieldAt(WfOpenIntCapsule.VISIBLE_RESULT_VALUE));
 
-			csi.setString(cs, 11, (String) cap.getFieldAt(9));
-			csi.setString(cs, 12, (String) cap.getFieldAt(10));
-			csi.setTimestamp(cs, 13, (Timestamp) cap.getFieldAt(11));
-			csi.setString(cs, 14, (String) cap.getFieldAt(12));
-			csi.setString(cs, 15, (String) cap.getFieldAt(13));
+			csi.setString(cs, 11, (String) cap.getFieldAt(WfOpenIntCapsule.USER_COMMENTS));
+			csi.setString(cs, 12, (String) cap.getFieldAt(WfOpenIntCapsule.DELEGATED_TO_USERNAME));
+			csi.setTimestamp(cs, 13, (Timestamp) cap.getFieldAt(WfOpenIntCapsule.SCHEDULE_DATE));
+			csi.setString(cs, 14, (String) cap.getFieldAt(WfOpenIntCapsule.TO_WORKFLOW_STEP_NAME));
+			csi.setString(cs, 15, (String) cap.getFieldAt(WfOpenIntCapsule.TO_WORKFLOW_STEP_SEQ));
 			cs.execute();
 			CallableStatementResults csr = csi.getCallableStatementResults(cs);
 			// Any message type other than SUCCESS becomes an AppException carrying the procedure

@@ -147,7 +147,7 @@ public class WorkflowEngineAgent extends BaseAgent {
             notifyType);
           // Field 3 equal to "IR" marks a request event; for these the listener is assumed to be a
           // CRTEngineResultsListener, and the cast fails otherwise.
-          if ("IR".equals(engineEvent.getFieldAt(3))) {
+          if ("IR".equals(engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE))) {
             ((CRTEngineResultsListener) resultsListener).setEventGroupNumExecs(csr
                 .getInt("O_EVENT_GROUP_NUM_EXECS"));
             String eventGroupExecFlag = (String) csr.get("O_EVENT_GROUP_SYNCH_FLAG").getValue();
@@ -182,8 +182,8 @@ public class WorkflowEngineAgent extends BaseAgent {
       }
       // Evicts the cached request only after the session is closed, so the next read of this
       // request sees the committed result.
-      if (engineEvent.getFieldAt(3).equals("IR")) {
-        Integer requestID = (Integer) engineEvent.getFieldAt(4);
+      if (engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE).equals("IR")) {
+        Integer requestID = (Integer) engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
         RequestDBAdapterImpl.ME.getCache().remove(requestID);
       }
     }
@@ -237,7 +237,7 @@ public class WorkflowEngineAgent extends BaseAgent {
         notifyType);
       // Counts this callback against the event group; when no callbacks remain, the thread waiting
       // in the synchronous handler is woken and completion is marked.
-      if ("IR".equals(engineEvent.getFieldAt(3))) {
+      if ("IR".equals(engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE))) {
         int eventGroupNumExecs = csr.getInt("O_EVENT_GROUP_NUM_EXECS");
         ((CRTEngineResultsListener) resultsListener)
             .registerEventGroupNumExecs(eventGroupNumExecs);
@@ -299,10 +299,10 @@ public class WorkflowEngineAgent extends BaseAgent {
       return;
     }
     boolean isNoteUpdated = false;
-    String userComment = (String) engineEvent.getFieldAt(15);
+    String userComment = (String) engineEvent.getFieldAt(EngineEventPseudoCapsule.USER_COMMENT);
     isNoteUpdated = userComment != null && !"".equals(userComment);
-    if (!isNoteUpdated && engineEvent.getFieldAt(3).equals("IR")) {
-      Integer requestID = (Integer) engineEvent.getFieldAt(4);
+    if (!isNoteUpdated && engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_TYPE_CODE).equals("IR")) {
+      Integer requestID = (Integer) engineEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
     }
     if (isNoteUpdated) {
       ((BaseEngineResultsListener) resultsListener).setIsNoteUpdated(true);

@@ -123,7 +123,7 @@ public class WorkflowStepDBAdapter extends BizBeanCollectionDBAdapter
       {
          NotificationCapsule cap = (NotificationCapsule) notifications.get(i);
          // field 8 holds the workflow step id the notification belongs to
-         s = (WorkflowStep) sMap.get(cap.getFieldAt(8));
+         s = (WorkflowStep) sMap.get(cap.getFieldAt(NotificationCapsule.CONDITION_VALUE));
          s.addNotification(cap);
       }
    }

@@ -480,36 +480,36 @@ public class ReadOperation {
                 // Reference columns are read by fixed position: 2 is the creation date, 1 the user
                 // looked up for the name, 30 the description, 20 the reference name, 9 the
                 // reference type code and 18 the referenced entity ID.
-                creationDate.setTime((Date) rc.getFieldAt(2));
+                creationDate.setTime((Date) rc.getFieldAt(CLReferenceCapsule.CREATION_DATE));
                 urlRef.setCreationDate(creationDate);
 
                 // Get the username 
-                List userList = User.getUserNames(rc.getFieldAt(1).toString(), serverCon);
+                List userList = User.getUserNames(rc.getFieldAt(CLReferenceCapsule.CREATED_BY).toString(), serverCon);
                 // Only the first user returned by the lookup is used, so the lookup must return at
                 // least one entry or get(0) throws.
                 String username = ((CodeString)userList.get(0)).getMeaning();
                 String userFullName = User.getUserByUsername(serverCon, username).getFullName();
                 
                 urlRef.setAddedBy(userFullName); 
-                urlRef.setDescription((String) rc.getFieldAt(30));
+                urlRef.setDescription((String) rc.getFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION));
                 
-                String refName = (String) rc.getFieldAt(20);
+                String refName = (String) rc.getFieldAt(CLReferenceCapsule.REFERENCE_NAME);
                 String refURL = null;
                 // Column 9 holds the reference type code as text; the cases below decide which
                 // references are exported and how their names and URLs are built.
-                switch (Integer.parseInt((String) rc.getFieldAt(9))){
+                switch (Integer.parseInt((String) rc.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE))){
                     case 1:
                         // Links to entities on this server are named from a resource pattern that
                         // takes the reference name and the local host name.
                         urlRef.setName(MessageFormatter.formatMessage(ResourceUtil.getValue("KNTA_Resources", "REMOTE_PACKAGE_REFERENCE.TXT"), new String[]{refName, localHostname}));
-                        refURL = URLHelper.getEntityRelativeURL(1, rc.getFieldAt(18).toString());
+                        refURL = URLHelper.getEntityRelativeURL(1, rc.getFieldAt(CLReferenceCapsule.TARGET_ID).toString());
                         refURL = urlHelper.getAbsoluteURLFromRelativeURL("/web/knta/global/page.jsp", refURL);
                         urlRef.setURL(new URI(refURL));
                         break;
 
                     case 6:
                         urlRef.setName(MessageFormatter.formatMessage(ResourceUtil.getValue("KNTA_Resources", "REMOTE_PROJECT_REFERENCE.TXT"), new String[]{refName, localHostname}));
-                        refURL = URLHelper.getEntityRelativeURL(6, rc.getFieldAt(18).toString());
+                        refURL = URLHelper.getEntityRelativeURL(6, rc.getFieldAt(CLReferenceCapsule.TARGET_ID).toString());
                         refURL = urlHelper.getAbsoluteURLFromRelativeURL("/web/knta/global/page.jsp", refURL);
                         urlRef.setURL(new URI(refURL));
                         break;
@@ -519,8 +519,8 @@ public class ReadOperation {
                         urlRef.setName(refName);
                         // For attachments the URL is built from the source entity, the attachment
                         // ID in column 8 and the file name in column 46.
-                        String fileName = (String) rc.getFieldAt(46);
-                        refURL = urlHelper.getAttachmentAbsoluteURL(rc.getSourceEntityID(), rc.getFieldAt(8).toString(), fileName);
+                        String fileName = (String) rc.getFieldAt(CLReferenceCapsule.PARAMETER2);
+                        refURL = urlHelper.getAttachmentAbsoluteURL(rc.getSourceEntityID(), rc.getFieldAt(CLReferenceCapsule.ORIGINAL_SOURCE_ID).toString(), fileName);
                         urlRef.setURL(new URI(refURL));
                        break;
                        
@@ -528,7 +528,7 @@ public class ReadOperation {
                         urlRef.setName(refName);
                         // Column 46 holds a free-text URL; if it does not parse, the reference is
                         // still exported, just without a URL.
-                        refURL = (String) rc.getFieldAt(46);
+                        refURL = (String) rc.getFieldAt(CLReferenceCapsule.PARAMETER2);
                         try {
                             urlRef.setURL(new URI(refURL));
                         }
@@ -540,14 +540,14 @@ public class ReadOperation {
                         
                     case 59:
                         urlRef.setName(MessageFormatter.formatMessage(ResourceUtil.getValue("KNTA_Resources", "REMOTE_TASK_REFERENCE.TXT"), new String[]{refName, localHostname}));
-                        refURL = URLHelper.getEntityRelativeURL(59, rc.getFieldAt(18).toString());
+                        refURL = URLHelper.getEntityRelativeURL(59, rc.getFieldAt(CLReferenceCapsule.TARGET_ID).toString());
                         refURL = urlHelper.getAbsoluteURLFromRelativeURL("/web/knta/global/page.jsp", refURL);
                         urlRef.setURL(new URI(refURL));
                         break;
 
                     case 67:
                         urlRef.setName(MessageFormatter.formatMessage(ResourceUtil.getValue("KNTA_Resources", "REMOTE_PROGRAM_REFERENCE.TXT"), new String[]{refName, localHostname}));
-                        refURL = URLHelper.getEntityRelativeURL(67, rc.getFieldAt(18).toString());
+                        refURL = URLHelper.getEntityRelativeURL(67, rc.getFieldAt(CLReferenceCapsule.TARGET_ID).toString());
                         refURL = urlHelper.getAbsoluteURLFromRelativeURL("/web/knta/global/page.jsp", refURL);
                         urlRef.setURL(new URI(refURL));
                         break;
@@ -592,25 +592,25 @@ public class ReadOperation {
 	        
 	        // Set up the creation date
 	        Calendar creationDate = Calendar.getInstance();
-	        creationDate.setTime((Date) rc.getFieldAt(2));
+	        creationDate.setTime((Date) rc.getFieldAt(CLReferenceCapsule.CREATION_DATE));
 	        reqRef.setCreationDate(creationDate);
 
 	        // Get the username 
-	        List userList = User.getUserNames(rc.getFieldAt(1).toString(), serverCon);
+	        List userList = User.getUserNames(rc.getFieldAt(CLReferenceCapsule.CREATED_BY).toString(), serverCon);
 	        String username = ((CodeString)userList.get(0)).getMeaning();
 	        String userFullName = User.getUserByUsername(serverCon, username).getFullName();
 	        
 	        reqRef.setAddedBy(userFullName);
-	        reqRef.setDescription((String) rc.getFieldAt(30));
+	        reqRef.setDescription((String) rc.getFieldAt(CLReferenceCapsule.REFERENCE_DESCRIPTION));
 	        
-	        String refName = (String) rc.getFieldAt(20);
+	        String refName = (String) rc.getFieldAt(CLReferenceCapsule.REFERENCE_NAME);
 	        String refURL = null;
-	        switch (Integer.parseInt((String) rc.getFieldAt(9))){	                    
+	        switch (Integer.parseInt((String) rc.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE))){	                    
 	            case 20:
 	                reqRef.setName(MessageFormatter.formatMessage(ResourceUtil.getValue("KNTA_Resources", "REMOTE_REQUEST_REFERENCE.TXT"), new String[]{refName, localHostname}));
 	                
 	                /* Set up the identifier */
-	                String requestIDString = ((Integer)rc.getFieldAt(18)).toString();
+	                String requestIDString = ((Integer)rc.getFieldAt(CLReferenceCapsule.TARGET_ID)).toString();
 	                Identifier identifier = getSourceIdentifier(requestIDString);
 	                reqRef.setIdentifier(identifier);
 	                
@@ -625,11 +625,11 @@ public class ReadOperation {
 	                }
 
 	                /* Set the status */
-	                reqRef.setStatus((String)rc.getFieldAt(86));
+	                reqRef.setStatus((String)rc.getFieldAt(CLReferenceCapsule.REF_ACTUAL_STATUS));
 
 		            /* Set the request type and the relation type */
-		            reqRef.setRequestTypeName((String)rc.getFieldAt(21));
-	                reqRef.setRelationType((String)rc.getFieldAt(12));
+		            reqRef.setRequestTypeName((String)rc.getFieldAt(CLReferenceCapsule.REFERENCE_DETAIL));
+	                reqRef.setRelationType((String)rc.getFieldAt(CLReferenceCapsule.RELATIONSHIP_NAME));
 	                
 	                break;
 	            default:

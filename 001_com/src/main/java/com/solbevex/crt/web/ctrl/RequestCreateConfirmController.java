@@ -441,7 +441,7 @@ public class RequestCreateConfirmController {
 
                     Integer updateID;
                     update = (TableEntryCapsule) toBeUpdatedList.get(0);
-                    updateID = (Integer) update.getFieldAt(6);
+                    updateID = (Integer) update.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID);
                     if (updateID != null) {
                         existingList = (ArrayList) tableEntryHash.get(updateID);
                     }
@@ -727,11 +727,11 @@ public class RequestCreateConfirmController {
         ArrayList result = new ArrayList(100); 
         for( int i  = 0; i < existing.size(); i++) {
             existingCap = (TableEntryCapsule) existing.get(i);
-            existingSeq = (Integer) existingCap.getFieldAt(7); 
+            existingSeq = (Integer) existingCap.getFieldAt(TableEntryCapsule.SEQ); 
             boolean found = false;
             for (int j = 0; j < update.size(); j++) {
                 updateCap = (TableEntryCapsule) update.get(j);
-                updateSeq = (Integer) updateCap.getFieldAt(7);
+                updateSeq = (Integer) updateCap.getFieldAt(TableEntryCapsule.SEQ);
                 if (updateSeq.equals(existingSeq)) {
                     found = true;
                     break;

@@ -483,17 +483,17 @@ public class RequestDetailController {
         		CLReferenceCapsule refCap = ( CLReferenceCapsule )references.get(refIndex);
         		// The entity is compared as a string with 20, the same entity ID getEntityLink
         		// treats as a request; field 11 must hold code 422.
-        		if ( refCap.getFieldAt(9).toString().equals( new Integer(20).toString() ) &&
-        			 ((CodeString) refCap.getFieldAt(11)).getCodeAsInteger().intValue() == 422 ) {
+        		if ( refCap.getFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE).toString().equals( new Integer(20).toString() ) &&
+        			 ((CodeString) refCap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger().intValue() == 422 ) {
         			
         			Cache cache = CacheManager.getDefault().getCache("request");
-        			cache.remove( refCap.getFieldAt(18) );
+        			cache.remove( refCap.getFieldAt(CLReferenceCapsule.TARGET_ID) );
         			
         			Integer currentUserID = serverCon.getUserID();
         			cache = CacheManager.getDefault().getCache("userrequest");
         			// Keys in the user-request cache are "<user ID>-<request ID>" for the current
         			// user; entries for other users are kept.
-        			cache.remove( currentUserID + "-" + refCap.getFieldAt(18) );
+        			cache.remove( currentUserID + "-" + refCap.getFieldAt(CLReferenceCapsule.TARGET_ID) );
         			
         		}
         	}
@@ -904,9 +904,9 @@ public class RequestDetailController {
         for ( int i = 0; i < refCaps.size(); i++ ) {
             CLReferenceCapsule refCap = ( CLReferenceCapsule )refCaps.get( i );
             
-            Integer capUserID = ( Integer )refCap.getFieldAt(1);
+            Integer capUserID = ( Integer )refCap.getFieldAt(CLReferenceCapsule.CREATED_BY);
             
-            String behCode = ( String )refCap.getFieldAt(15);
+            String behCode = ( String )refCap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
             
             // Any predecessor reference created by another user ends the check with false;
             // non-predecessor references set the flag to true.

@@ -791,16 +791,16 @@ public class RequestSearchResultsController extends QuerySearchResultController 
                 if (rscc == null) {
                     // create a new request search col list
                     rscc = new RequestSearchColumnsCapsule();
-                    rscc.setFieldAt(2, userId);
-                    rscc.setFieldAt(4, userId);
-                    rscc.setFieldAt(5, userId);
-                    rscc.setFieldAt(6,  Integer.valueOf(reqTypeId));
+                    rscc.setFieldAt(RequestSearchColumnsCapsule.CREATED_BY, userId);
+                    rscc.setFieldAt(RequestSearchColumnsCapsule.LAST_UPDATED_BY, userId);
+                    rscc.setFieldAt(RequestSearchColumnsCapsule.USER_ID, userId);
+                    rscc.setFieldAt(RequestSearchColumnsCapsule.REQUEST_TYPE_ID,  Integer.valueOf(reqTypeId));
                     rscc.setDirty(true);
                     requestSearchColumnsId = RequestSearchColumnsAgent.saveRequestSearchColumns(serverCon, rscc);
 
                 } else {
                     // get request search col list id
-                    requestSearchColumnsId = (Integer) rscc.getFieldAt(0);
+                    requestSearchColumnsId = (Integer) rscc.getFieldAt(RequestSearchColumnsCapsule.REQUEST_SEARCH_COLUMN_ID);
                 }
 
                 logger.log(LogLevel.DEBUG, "REQUEST SEARCH COLUMNS ID :" + requestSearchColumnsId);

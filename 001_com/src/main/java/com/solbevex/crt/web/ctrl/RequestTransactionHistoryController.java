@@ -67,12 +67,12 @@ public class RequestTransactionHistoryController extends WebBaseController
 				// Put the labels for the steps; drop entries for steps that are not shown.
 				StepInfoCapsule cap = null;
 				for( int i=data.size()-1; i>=0; i-- ) {
-					cap = userRequest.getWfStatus(serverCon).getStepInfo((String)((StepTransactionHistoryCapsule)data.get(i)).getFieldAt(22));
+					cap = userRequest.getWfStatus(serverCon).getStepInfo((String)((StepTransactionHistoryCapsule)data.get(i)).getFieldAt(StepTransactionHistoryCapsule.UNIQUE_STEP_IDENTIFIER));
 					if( cap!=null ) {
-						String uniqueID = (String) cap.getFieldAt(16);	
+						String uniqueID = (String) cap.getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);	
 						if( stepsToShow.indexOf(uniqueID) != -1) {
 							// Get the step label from the wf status
-							stepLabel = (String) cap.getFieldAt(15);
+							stepLabel = (String) cap.getFieldAt(StepInfoCapsule.STEP_LABEL);
 							((StepTransactionHistoryCapsule)data.get(i)).setFieldAt(8, stepLabel);
 						}
 						else {

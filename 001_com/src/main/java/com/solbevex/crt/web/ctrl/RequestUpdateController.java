@@ -458,11 +458,11 @@ public class RequestUpdateController
                 TableEntryCapsule match = null;
                 // Field 0 is assumed to hold a non-null ID on existing entries; a null here throws
                 // NullPointerException.
-                Integer existingID = (Integer) existing.getFieldAt(0);
+                Integer existingID = (Integer) existing.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID);
                 for (updatedCaps = tableEntryCapsuleList.iterator(); updatedCaps.hasNext();)
                 {
                   TableEntryCapsule updated = (TableEntryCapsule) updatedCaps.next();
-                  Integer updatedID = (Integer) updated.getFieldAt(0);
+                  Integer updatedID = (Integer) updated.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID);
                   if (existingID.equals(updatedID))
                   {
                     match = updated;
@@ -484,7 +484,7 @@ public class RequestUpdateController
               for (updatedCaps = tableEntryCapsuleList.iterator(); updatedCaps.hasNext();)
               {
                 TableEntryCapsule updated = (TableEntryCapsule) updatedCaps.next();
-                Integer updatedID = (Integer) updated.getFieldAt(0);
+                Integer updatedID = (Integer) updated.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID);
                 // New table rows carry ID -1 in field 0; only these are appended, because rows
                 // with a real ID were handled in the merge above.
                 if (updatedID != null && updatedID.intValue() == -1)
@@ -876,7 +876,7 @@ public class RequestUpdateController
           {
             tbc = (TableEntryCapsule) toBeUpdated.next();
             // Only rows that are new, changed, deleted or have nothing in field 4 are kept.
-            if ((tbc.getFieldAt(4) == null || tbc.isDeleted() || tbc.isUpdate() || tbc.isDirty() || tbc.isNew()))
+            if ((tbc.getFieldAt(TableEntryCapsule.LAST_UPDATE_DATE) == null || tbc.isDeleted() || tbc.isUpdate() || tbc.isDirty() || tbc.isNew()))
             {
               tableEntryCapsuleList.add(tbc);
             }

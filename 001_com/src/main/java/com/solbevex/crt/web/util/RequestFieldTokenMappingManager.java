@@ -488,9 +488,9 @@ public class RequestFieldTokenMappingManager {
             {
                 TableEntryCapsule te = (TableEntryCapsule) tableEntries.next( );
 
-                te.setFieldAt( 6, newParameterSetFieldID );
-                te.setFieldAt( 8, newParameterSetContextID );
-                te.setFieldAt( 3, userID );
+                te.setFieldAt( TableEntryCapsule.PARAMETER_SET_FIELD_ID, newParameterSetFieldID );
+                te.setFieldAt( TableEntryCapsule.PARAMETER_SET_CONTEXT_ID, newParameterSetContextID );
+                te.setFieldAt( TableEntryCapsule.LAST_UPDATED_BY, userID );
 
                 if( !te.isNew( ) )
                 {
@@ -588,14 +588,14 @@ public class RequestFieldTokenMappingManager {
             // Each clone is made into a new unsaved entry: its id is marked invalid, its ownership
             // is reset to userID, it is flagged dirty and not as an update.
             teCap = (TableEntryCapsule) teCap.clone( );
-            teCap.setFieldAt( 0, ExpressConstants.INTEGER_INVALID );
-            teCap.setFieldAt( 1, userID );
-            teCap.setFieldAt( 2, null );
-            teCap.setFieldAt( 3, userID );
-            teCap.setFieldAt( 5, null );
+            teCap.setFieldAt( TableEntryCapsule.TABLE_ENTRY_ID, ExpressConstants.INTEGER_INVALID );
+            teCap.setFieldAt( TableEntryCapsule.CREATED_BY, userID );
+            teCap.setFieldAt( TableEntryCapsule.CREATION_DATE, null );
+            teCap.setFieldAt( TableEntryCapsule.LAST_UPDATED_BY, userID );
+            teCap.setFieldAt( TableEntryCapsule.REQUEST_ID, null );
 
-            teCap.setFieldAt( 8, newParameterSetContextID );
-            teCap.setFieldAt( 6, newParameterSetFieldID );
+            teCap.setFieldAt( TableEntryCapsule.PARAMETER_SET_CONTEXT_ID, newParameterSetContextID );
+            teCap.setFieldAt( TableEntryCapsule.PARAMETER_SET_FIELD_ID, newParameterSetFieldID );
             teCap.setDirty( true );
             teCap.setUpdate( false );
             tableEntryList.add( teCap );
@@ -808,19 +808,19 @@ public class RequestFieldTokenMappingManager {
         {
             // Only non-null request values overwrite the header. The positions 7, 8, 12 and 9 are
             // the capsule's field slots.
-            headCapsule.setFieldAt( 7, request.getAssignedTo( ) );
+            headCapsule.setFieldAt( PKGHCapsule.ASSIGNED_TO_USER_ID, request.getAssignedTo( ) );
         }
         if( request.getAssignedToGroup( ) != null )
         {
-            headCapsule.setFieldAt( 8, request.getAssignedToGroup( ) );
+            headCapsule.setFieldAt( PKGHCapsule.ASSIGNED_TO_GROUP_ID, request.getAssignedToGroup( ) );
         }
         if( request.getPriority( ) != null )
         {
-            headCapsule.setFieldAt( 12, request.getPriority( ) );
+            headCapsule.setFieldAt( PKGHCapsule.PRIORITY_CODE, request.getPriority( ) );
         }
         if( request.getDescription( ) != null )
         {
-            headCapsule.setFieldAt( 9, request.getDescription( ) );
+            headCapsule.setFieldAt( PKGHCapsule.DESCRIPTION, request.getDescription( ) );
         }
     }
 }

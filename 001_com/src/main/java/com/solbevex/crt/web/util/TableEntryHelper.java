@@ -108,8 +108,8 @@ public class TableEntryHelper {
                     TableEntryCapsule teCap = (TableEntryCapsule) tableData.get(i);
                     if (teCap != null) {
                         teCap = (TableEntryCapsule) teCap.clone();
-                        teCap.setFieldAt(7, seq);
-                        teCap.setFieldAt(5, null);
+                        teCap.setFieldAt(TableEntryCapsule.SEQ, seq);
+                        teCap.setFieldAt(TableEntryCapsule.REQUEST_ID, null);
                         teCap.setDirty(false);
                         teCap.setUpdate(false);
                         entryCapsuleList.add(teCap);
@@ -120,7 +120,7 @@ public class TableEntryHelper {
             
             for (int i = 0; i < tableData.size(); i++) {
                 TableEntryCapsule teCap = (TableEntryCapsule) tableData.get(i);
-                Integer tableEntryID = (Integer) teCap.getFieldAt(0);
+                Integer tableEntryID = (Integer) teCap.getFieldAt(TableEntryCapsule.TABLE_ENTRY_ID);
                 dataMap.put(tableEntryID, teCap);
             }
         }
@@ -154,7 +154,7 @@ public class TableEntryHelper {
                             // The loaded capsule is cloned so that setting the sequence and values
                             // does not change the instance returned by loadTableEntries.
                             teCap = (TableEntryCapsule) teCap.clone();
-                            teCap.setFieldAt(7, seq); // ensures sequence is correct
+                            teCap.setFieldAt(TableEntryCapsule.SEQ, seq); // ensures sequence is correct
                         }
                     }
                 } else {
@@ -254,7 +254,7 @@ public class TableEntryHelper {
                 if (sdCap != null) {
                     // A status dependency can only hide the field: it stays visible only if the
                     // field is displayed and field 20 is "Y".
-                    isVisibleByStatus &= "Y".equals(sdCap.getFieldAt(20));
+                    isVisibleByStatus &= "Y".equals(sdCap.getFieldAt(RequestTypeStatusDependenceCapsule.VISIBLE_FIELD_FLAG));
                 }
                 String tableEntryValue = (rd != null) ? rd.getParameter(parameterColumnNumber - 1).getCodeAsString() : null;
     
@@ -333,7 +333,7 @@ public class TableEntryHelper {
                         for (Iterator updated = toBeUpdatedList.iterator(); updated.hasNext();) {
                             TableEntryCapsule upCap = (TableEntryCapsule) updated.next();
                             // re-set the id to the new field
-                            upCap.setFieldAt(6, field.getParameterSetFieldId());
+                            upCap.setFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID, field.getParameterSetFieldId());
                             tableEntryCapsuleList.add(upCap);
                         }
                     }
@@ -376,7 +376,7 @@ public class TableEntryHelper {
             tec = (TableEntryCapsule) source.get(i);
 
             // Rows keep their list order within each group; a null key would make Hashtable throw.
-            Integer key = (Integer) tec.getFieldAt(6);
+            Integer key = (Integer) tec.getFieldAt(TableEntryCapsule.PARAMETER_SET_FIELD_ID);
             ArrayList al = (ArrayList) tableEntryHash.get(key);
             if (al == null) {
                 //seeded with 100 to reduce the time on the large hash

@@ -87,7 +87,7 @@ public class GVStepTransitionArcFigure extends Figure implements FigureChangedLi
         try {
             // The field holds "x,y" in thousandths of the step size. For example, "-500,1500"
             // becomes -0.5 and 1.5, which is also the fallback for a missing or malformed value.
-            String s = ((String) cap.getFieldAt(7));
+            String s = ((String) cap.getFieldAt(GVWorkflowTransitionCapsule.DRAW_LABEL_POS));
             StringTokenizer st = new StringTokenizer(s, ",", false);
             int rx = Integer.parseInt(st.nextToken());
             int ry = Integer.parseInt(st.nextToken());
@@ -111,7 +111,7 @@ public class GVStepTransitionArcFigure extends Figure implements FigureChangedLi
         if (stepTransitions.size() == 1) {
             GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule) stepTransitions.get(0);
 
-            if (cap.getFieldAt(2).equals("Y")) {
+            if (cap.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED).equals("Y")) {
                 return true;
             }
         }
@@ -131,23 +131,23 @@ public class GVStepTransitionArcFigure extends Figure implements FigureChangedLi
             GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule) stepTransitions.get(0);
 
             text = new String[2];
-            text[0] = (String) cap.getFieldAt(5);
-            text[1] = DateFormatter.formatDateTime((Date) cap.getFieldAt(3), 3, 3, userSettingsCapsule, timezone);
+            text[0] = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.VISIBLE_USER_STATUS_VALUE);
+            text[1] = DateFormatter.formatDateTime((Date) cap.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSAL_DATE), 3, 3, userSettingsCapsule, timezone);
         } else {
             text = new String[stepTransitions.size()];
             for (int i = 0; i < text.length; i++) {
                 GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule) stepTransitions.get(i);
 
-                String type = (String) cap.getFieldAt(9);
+                String type = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.TRANSITION_TYPE_CODE);
                 if (type.startsWith("SPECIFIC")) {
-                    String op = (String) cap.getFieldAt(11);
-                    String value = (String) cap.getFieldAt(13);
+                    String op = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.OPERATOR_CODE);
+                    String value = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.VISIBLE_RESULT_VALUE);
                     // The "=" operator is left out, so an equality condition shows just its value.
                     if (op.equals("="))
                         op = "";
                     text[i] = op + value;
                 } else {
-                    text[i] = (String) cap.getFieldAt(10);
+                    text[i] = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.TRANSITION_TYPE);
                 }
 
                 if (i < (text.length - 1)) {

@@ -86,7 +86,7 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
     List v = new Vector(3);
     try
     {
-      String s = (String) cap.getFieldAt(8);
+      String s = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.DRAW_JOINT_COORDS);
       StringTokenizer st = new StringTokenizer(s, ",;", false);
       while (st.hasMoreTokens())
       {
@@ -113,7 +113,7 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
   {
     try
     {
-      int percent = Integer.parseInt((String) cap.getFieldAt(7));
+      int percent = Integer.parseInt((String) cap.getFieldAt(GVWorkflowTransitionCapsule.DRAW_LABEL_POS));
       double value = percent / 100.0;
       if (value < 0.0) value = 0.0;
       if (value > 1.0) value = 1.0;
@@ -143,7 +143,7 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
     if ( stepTransitions.size() == 1)
     {
       GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule)stepTransitions.get(0);
-      if (cap.getFieldAt(2).equals("Y"))
+      if (cap.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSED).equals("Y"))
       {
         return true;
       }
@@ -159,9 +159,9 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
       GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule)stepTransitions.get(0);
       //   label, then date traversed
       text = new String[2];
-      text[0] = (String) cap.getFieldAt(5);
+      text[0] = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.VISIBLE_USER_STATUS_VALUE);
       // Field 3 must hold a Date here, or the cast fails.
-      text[1] = DateFormatter.formatDateTime((Date)cap.getFieldAt(3), 
+      text[1] = DateFormatter.formatDateTime((Date)cap.getFieldAt(GVWorkflowTransitionCapsule.TRAVERSAL_DATE), 
                                              3, 
                                              3,
                                              userSettingsCapsule, timezone);
@@ -171,13 +171,13 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
       for ( int i = 0; i < text.length; i++)
       {
         GVWorkflowTransitionCapsule cap = (GVWorkflowTransitionCapsule)stepTransitions.get(i);
-        String type = (String) cap.getFieldAt(9);
+        String type = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.TRANSITION_TYPE_CODE);
         // For "SPECIFIC" types the label is operator plus value, with "=" dropped, so "=" and "5"
         // show as "5" and ">" and "5" as ">5".
         if (type.startsWith("SPECIFIC"))
         {
-          String op = (String) cap.getFieldAt(11);
-          String value = (String) cap.getFieldAt(13);
+          String op = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.OPERATOR_CODE);
+          String value = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.VISIBLE_RESULT_VALUE);
           if (op.equals("="))
           {
             op = "";
@@ -185,7 +185,7 @@ public class GVStepTransitionLineFigure extends LineFigure implements FigureChan
           text[i] = op + value;
         } else
         {
-          text[i] = (String) cap.getFieldAt(10);
+          text[i] = (String) cap.getFieldAt(GVWorkflowTransitionCapsule.TRANSITION_TYPE);
         }
         // aggregated transition labels are separated by commas
         if ( i < (text.length - 1))

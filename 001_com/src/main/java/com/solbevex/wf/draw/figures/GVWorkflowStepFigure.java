@@ -25,15 +25,15 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
       this.cap = cap;
       // The label is "<field 11>. <field 3>", such as "3. Review"; a non-empty field 8 adds
       // "[status]" on a second line.
-      label = new StringBuffer().append("").append((Integer) cap.getFieldAt(11)).append(". ").append((String) cap.getFieldAt(3)).toString();
+      label = new StringBuffer().append("").append((Integer) cap.getFieldAt(GVWorkflowStepCapsule.SORT_ORDER)).append(". ").append((String) cap.getFieldAt(GVWorkflowStepCapsule.STEP_NAME)).toString();
 
-      String status = (String) cap.getFieldAt(8);
+      String status = (String) cap.getFieldAt(GVWorkflowStepCapsule.VISIBLE_USER_STATUS_VALUE);
       if (status != null && status.length() > 0)
       {
          label = new StringBuffer().append(label).append("\n[").append(status).append("]").toString();
       }
 
-      String iconName = (String) cap.getFieldAt(10);
+      String iconName = (String) cap.getFieldAt(GVWorkflowStepCapsule.ICON_NAME);
 
       IconFactory f = IconFactory.getDefaultIconFactory();
       if (f.isCached(iconName))
@@ -47,8 +47,8 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
          loader.start();
       }
 
-      boolean visited = "Y".equals(cap.getFieldAt(5));
-      boolean active = "Y".equals(cap.getFieldAt(4));
+      boolean visited = "Y".equals(cap.getFieldAt(GVWorkflowStepCapsule.VISITED));
+      boolean active = "Y".equals(cap.getFieldAt(GVWorkflowStepCapsule.ACTIVE_FLAG));
 
       // An active step takes precedence over a visited one.
       if (active)
@@ -96,7 +96,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
     */
    protected String getDefaultIcon()
    {
-      String stepTypeCode  = (String)cap.getFieldAt( 9);
+      String stepTypeCode  = (String)cap.getFieldAt( GVWorkflowStepCapsule.STEP_TYPE_CODE);
       String iconName = ResourceUtil.getValue( "KWFL_Resources", "DEFAULT_ICON.IMG");
       if ( stepTypeCode.startsWith( "A"))
       {
@@ -106,7 +106,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
       if ( stepTypeCode.startsWith( "C"))
       {
         // For "C" types field 14 must be a non-null Integer, or unboxing throws.
-        int stepConditionID  = ((Integer)cap.getFieldAt( 14)).intValue();
+        int stepConditionID  = ((Integer)cap.getFieldAt( GVWorkflowStepCapsule.STEP_SOURCE_ID)).intValue();
         switch ( stepConditionID)
         {
           case 3:
@@ -133,7 +133,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
       if ( stepTypeCode.startsWith( "E"))
       {
         // the workflow command id chooses the icon
-        Integer temp = (Integer)cap.getFieldAt( 13);
+        Integer temp = (Integer)cap.getFieldAt( GVWorkflowStepCapsule.WORKFLOW_COMMAND_ID);
         // A null command id falls back to the execution icon, as does any id outside 1 to 10.
         String  workflowCommandId = (temp == null ? null : temp.toString());
         if ( workflowCommandId == null)
@@ -198,8 +198,8 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
       else
       if ( stepTypeCode.startsWith( "W"))
       {
-          String parentProductScopeCode = (String)cap.getFieldAt(15);
-          String childProductScopeCode = (String)cap.getFieldAt(16);
+          String parentProductScopeCode = (String)cap.getFieldAt(GVWorkflowStepCapsule.PARENT_PRODUCT_SCOPE_CODE);
+          String childProductScopeCode = (String)cap.getFieldAt(GVWorkflowStepCapsule.CHILD_PRODUCT_SCOPE_CODE);
           // Only the RD parent and AI child scope pair uses the package subworkflow icon.
           if( "RD".equals(parentProductScopeCode) &&
               "AI".equals(childProductScopeCode))
@@ -212,7 +212,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
    
    protected Icon loadIcon( boolean useCache)
    {
-      return loadIcon((String)cap.getFieldAt(10),useCache);
+      return loadIcon((String)cap.getFieldAt(GVWorkflowStepCapsule.ICON_NAME),useCache);
    }
 
    /**
@@ -220,7 +220,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
     */
    private void updateLabel()
    {
-      String label = new StringBuffer().append("").append((Integer) cap.getFieldAt(11)).append(". ").append((String) cap.getFieldAt(3)).toString();
+      String label = new StringBuffer().append("").append((Integer) cap.getFieldAt(GVWorkflowStepCapsule.SORT_ORDER)).append(". ").append((String) cap.getFieldAt(GVWorkflowStepCapsule.STEP_NAME)).toString();
       setLabel(label);
    }
 
@@ -235,7 +235,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
     */
    public Point2D getDrawCenterPos()
    {
-      String drawCenterPos = (String) cap.getFieldAt(12);
+      String drawCenterPos = (String) cap.getFieldAt(GVWorkflowStepCapsule.DRAW_CENTER_POS);
       StringTokenizer tokens = new StringTokenizer(drawCenterPos, ",", false);
       try
       {
@@ -245,9 +245,9 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
       } catch (Exception ex)
       {
          int x = 100;
-         if (cap.getFieldAt(11) != null)
+         if (cap.getFieldAt(GVWorkflowStepCapsule.SORT_ORDER) != null)
          {
-            x *= ((Integer) cap.getFieldAt(11)).intValue();
+            x *= ((Integer) cap.getFieldAt(GVWorkflowStepCapsule.SORT_ORDER)).intValue();
          }
          return new Point2D(x, 100);
       }
@@ -255,7 +255,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
 
    public Integer getWorkflowStepID()
    {
-      return (Integer) cap.getFieldAt(0);
+      return (Integer) cap.getFieldAt(GVWorkflowStepCapsule.WORKFLOW_STEP_ID);
    }
 
    /**
@@ -281,7 +281,7 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
             yield();
             // The default icon name is passed to the factory as the second argument; setIcon runs
             // on this loader thread.
-            Icon icon = IconFactory.getDefaultIconFactory().loadIcon((String) figure.cap.getFieldAt(10), figure.getDefaultIcon(), true);
+            Icon icon = IconFactory.getDefaultIconFactory().loadIcon((String) figure.cap.getFieldAt(GVWorkflowStepCapsule.ICON_NAME), figure.getDefaultIcon(), true);
             figure.setIcon(icon);
          } finally
          {

@@ -96,13 +96,13 @@ public class StepTransitionArcFigure extends Figure implements FigureChangedList
         String[] text = new String[stepTransitions.size()];
         for (int i = 0; i < text.length; i++) {
             StepTransitionCapsule cap = (StepTransitionCapsule)stepTransitions.get(i);
-            String type = (String)cap.getFieldAt(5);
+            String type = (String)cap.getFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE);
             // SPECIFIC transitions show their operator and value. For example, ">" and "5" give
             // ">5". An "=" operator is dropped, so only the value is shown. Other types show the
             // boss's meaning for the type code.
             if (type.startsWith("SPECIFIC")) {
-                String op = (String)cap.getFieldAt(6);
-                String value = (String)cap.getFieldAt(8);
+                String op = (String)cap.getFieldAt(StepTransitionCapsule.OPERATOR_CODE);
+                String value = (String)cap.getFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE);
                 if (op.equals("="))
                     op = "";
                 text[i] = op + value;

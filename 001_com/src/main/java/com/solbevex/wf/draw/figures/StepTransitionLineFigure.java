@@ -138,13 +138,13 @@ public class StepTransitionLineFigure extends LineFigure implements FigureChange
         for (int i = 0; i < text.length; i++)
         {
             StepTransitionCapsule cap = (StepTransitionCapsule) stepTransitions.get( i );
-            String type = (String)cap.getFieldAt(5);
+            String type = (String)cap.getFieldAt(StepTransitionCapsule.TRANSITION_TYPE_CODE);
             // Transitions whose type starts with SPECIFIC show their comparison as operator plus
             // value, with "=" dropped, so an equality on 5 shows "5" and a greater-than on 5 shows
             // ">5"; other types show the boss's meaning for the type code.
             if (type.startsWith("SPECIFIC")) {
-                String op = (String)cap.getFieldAt(6);
-                String value = (String)cap.getFieldAt(8);
+                String op = (String)cap.getFieldAt(StepTransitionCapsule.OPERATOR_CODE);
+                String value = (String)cap.getFieldAt(StepTransitionCapsule.VISIBLE_RESULT_VALUE);
                 if (op.equals("=")) op = "";
                 text[i] = op+value;
             }
@@ -202,7 +202,7 @@ public class StepTransitionLineFigure extends LineFigure implements FigureChange
             {
                 StepTransitionCapsule cap = (StepTransitionCapsule) stepTransitions.get(i);
                 StepTransitionCapsule newCap = cap.getBoss().createStepTransition(cap);
-                newCap.setFieldAt(10, target.getID());
+                newCap.setFieldAt(StepTransitionCapsule.TO_WORKFLOW_STEP_ID, target.getID());
                 cap.getBoss().addStepTransition(newCap);
                 v.add(newCap);
                 cap.delete();
