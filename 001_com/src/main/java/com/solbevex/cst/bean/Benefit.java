@@ -263,7 +263,7 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
 			for (int i = 0; i < sumCaps.size(); i++) {
 			    cap = (BenefitSumCapsule)sumCaps.get(i);
 				// field 6 holds the period ID
-				totalMap.put(cap.getFieldAt(6), cap);
+				totalMap.put(cap.getFieldAt(BenefitSumCapsule.PERIOD_ID), cap);
 			}
 		}
 		return totalMap;
@@ -567,7 +567,7 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
 			// Setting Last Update Date at Client side
 			if (getAccessCapsules().size() > 0) {
 				Iterator it = getAccessCapsules().iterator();
-				Timestamp timestamp = (Timestamp)((BenefitAccessCapsule) it.next()).getFieldAt(3);
+				Timestamp timestamp = (Timestamp)((BenefitAccessCapsule) it.next()).getFieldAt(BenefitAccessCapsule.LAST_UPDATE_DATE);
 				setAccessLastUpdateDate(timestamp);
 			} else {
 				setAccessLastUpdateDate(new Timestamp(System.currentTimeMillis()));
@@ -785,7 +785,7 @@ public class Benefit extends BaseBenefitBizBean implements PeriodicBreakdown{
 				cap = (BenefitSumCapsule)sumCapsules.get(i);
 				// Field 6 is the period id, and the overall capsule is the one whose id is
 				// OVERALL_SUM_PERIOD_ID. A capsule with a null field 6 would throw here.
-				if (cap.getFieldAt(6).equals(OVERALL_SUM_PERIOD_ID))
+				if (cap.getFieldAt(BenefitSumCapsule.PERIOD_ID).equals(OVERALL_SUM_PERIOD_ID))
 					return cap;
 			}
 		}

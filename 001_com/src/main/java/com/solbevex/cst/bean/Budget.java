@@ -635,7 +635,7 @@ public class Budget
 			if (getAccessCapsules().size() > 0)
 			{
 				Iterator it = getAccessCapsules().iterator();
-				Timestamp timestamp = (Timestamp) ((BudgetAccessCapsule) it.next()).getFieldAt(3);
+				Timestamp timestamp = (Timestamp) ((BudgetAccessCapsule) it.next()).getFieldAt(BudgetAccessCapsule.LAST_UPDATE_DATE);
 				setAccessLastUpdateDate(timestamp);
 			}
 			else
@@ -711,7 +711,7 @@ public class Budget
 			for (int i = 0; i < sumCaps.size(); i++)
 			{
 				BudgetSumCapsule cap = (BudgetSumCapsule) sumCaps.get(i);
-				totalMap.put(cap.getFieldAt(6), cap);
+				totalMap.put(cap.getFieldAt(BudgetSumCapsule.PERIOD_ID), cap);
 			}
 		}
 		return totalMap;
@@ -725,8 +725,8 @@ public class Budget
 		for (int i = 0; i < periodCapsules.size(); i++)
 		{
 			PeriodCapsule per = (PeriodCapsule) periodCapsules.get(i);
-			periodSeqMap.put(per.getFieldAt(0), per
-					.getFieldAt(7));
+			periodSeqMap.put(per.getFieldAt(PeriodCapsule.PERIOD_ID), per
+					.getFieldAt(PeriodCapsule.SEQ));
 		}
 		return periodSeqMap;
 	}
@@ -762,27 +762,27 @@ public class Budget
 		boolean isCapital = false;
 
         BudgetSumCapsule sumAllCap = (BudgetSumCapsule) sumCapsMap.get(OVERALL_SUM_PERIOD_ID);
-		sumAllCap.setFieldAt(7, DBConstants.BIG_DECIMAL_ZERO);
-		sumAllCap.setFieldAt(8, DBConstants.BIG_DECIMAL_ZERO);
+		sumAllCap.setFieldAt(BudgetSumCapsule.PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+		sumAllCap.setFieldAt(BudgetSumCapsule.CAPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
 		// The overall entry must already be in the sum capsules; calculateTotal always adds one
 		// keyed by OVERALL_SUM_PERIOD_ID before calling here. Its three projected fields are
 		// zeroed first because every later step only adds to them.
-		sumAllCap.setFieldAt(9, DBConstants.BIG_DECIMAL_ZERO);
+		sumAllCap.setFieldAt(BudgetSumCapsule.OPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
 		
 		// 1. calculate the total for auto-rollup mode
 		for (int i = 0; i < sumCaps.size(); i++)
 		{
 			BudgetSumCapsule sumCap = (BudgetSumCapsule) sumCaps.get(i);
-			Integer periodID = (Integer) sumCap.getFieldAt(6);
+			Integer periodID = (Integer) sumCap.getFieldAt(BudgetSumCapsule.PERIOD_ID);
 			
 			// In auto mode each period's projection comes only from its own sum capsule: actuals
 			// for periods before the current one, plan for the rest. The overall entry is skipped
 			// so it is not added to itself.
 			if(!OVERALL_SUM_PERIOD_ID.equals(periodID) && isAutoRollupMode() )
 			{
-				sumCap.setFieldAt(7, DBConstants.BIG_DECIMAL_ZERO);
-				sumCap.setFieldAt(8, DBConstants.BIG_DECIMAL_ZERO);
-				sumCap.setFieldAt(9, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.CAPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.OPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
 				Integer seq = (Integer) periodSeqMap.get(periodID);
 				addAutoValues(seq, curPeriodSeq, sumCap, sumAllCap);
 			}
@@ -796,9 +796,9 @@ public class Budget
 			for (int i = 0; i < sumCaps.size(); i++)
 			{
 				BudgetSumCapsule sumCap = (BudgetSumCapsule) sumCaps.get(i);
-				sumCap.setFieldAt(7, DBConstants.BIG_DECIMAL_ZERO);
-				sumCap.setFieldAt(8, DBConstants.BIG_DECIMAL_ZERO);
-				sumCap.setFieldAt(9, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.CAPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+				sumCap.setFieldAt(BudgetSumCapsule.OPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
 			}
 		
 			Set sumCapsProcessed = new HashSet();
@@ -1355,7 +1355,7 @@ public class Budget
 			for(int i=0; i <sumCapsules.size(); i++)
 			{
 				cap = (BudgetSumCapsule)sumCapsules.get(i);
-				if(cap.getFieldAt(6).equals(OVERALL_SUM_PERIOD_ID))
+				if(cap.getFieldAt(BudgetSumCapsule.PERIOD_ID).equals(OVERALL_SUM_PERIOD_ID))
 					return cap;
 			}
 		}

@@ -319,7 +319,7 @@ public class BenefitLineCellCapsule extends BaseCapsule implements PeriodicBreak
 			}
 			// ...if got here period match was good
 			// Check line compare ...
-			if (!cap.getFieldAt(5).equals(getFieldAt(5))){
+			if (!cap.getFieldAt(BENEFIT_LINE_ID).equals(getFieldAt(BENEFIT_LINE_ID))){
 				return false;
 			}
 			// If flow gets here then the capsule periods are equal and the linked id's are equal
@@ -334,7 +334,7 @@ public class BenefitLineCellCapsule extends BaseCapsule implements PeriodicBreak
 
 		// Hashes the pre-shift period when there is one, so a cell keeps its hash while a shift is
 		// in progress.
-		return 31 * period + 17*getFieldAt(5).hashCode();
+		return 31 * period + 17*getFieldAt(BENEFIT_LINE_ID).hashCode();
 	}
 	/**
 	 * Turns this cell into an unsaved copy with fresh audit fields; the parent references are

@@ -220,11 +220,11 @@ public class BenefitSumCapsule extends BaseCapsule implements DeepCloneable {
 	public void resetAsNewCopy(CodeString userId, Timestamp now){
 		// Clears the key and audit fields by position: 0 id, 1 and 2 created, 3 and 4 last
 		// updated.
-		setFieldAt(0, null);
-		setFieldAt(2, userId.getRawCode());
-		setFieldAt(1, now);
-		setFieldAt(4, userId.getRawCode());
-		setFieldAt(3, now);
+		setFieldAt(BENEFIT_PERIOD_SUM_ID, null);
+		setFieldAt(CREATED_BY, userId.getRawCode());
+		setFieldAt(CREATION_DATE, now);
+		setFieldAt(LAST_UPDATED_BY, userId.getRawCode());
+		setFieldAt(LAST_UPDATE_DATE, now);
 		setFieldAt(BENEFIT_ID, null);
 		setFieldAt(CURRENCY_CELL_ID, null);
 		

@@ -104,7 +104,7 @@ public class BudgetAccessCapsule extends BaseCapsule implements PeriodicBreakdow
 	
 	protected void applyReturnPacketHook(ReturnPacket pkt) {}
 
-	public void setLastUpdateDate(Timestamp param) { setFieldAt(3, param); }
+	public void setLastUpdateDate(Timestamp param) { setFieldAt(LAST_UPDATE_DATE, param); }
 
 	public Timestamp getLastUpdateDate() { return (Timestamp)capsuleFields[3]; }
 	
@@ -189,11 +189,11 @@ public class BudgetAccessCapsule extends BaseCapsule implements PeriodicBreakdow
 	 * budget before saving.
 	 */
 	public void resetAsNewCopy(CodeString userId, Timestamp now){
-		setFieldAt(0, null);
-		setFieldAt(2, userId.getRawCode());
-		setFieldAt(1, now);
-		setFieldAt(4, userId.getRawCode());
-		setFieldAt(3, now);
+		setFieldAt(BUDGET_ACCESS_ID, null);
+		setFieldAt(CREATED_BY, userId.getRawCode());
+		setFieldAt(CREATION_DATE, now);
+		setFieldAt(LAST_UPDATED_BY, userId.getRawCode());
+		setFieldAt(LAST_UPDATE_DATE, now);
 		setFieldAt(BUDGET_ID, null);
 		this.setUpdate(false);
 		this.setDirty(true);

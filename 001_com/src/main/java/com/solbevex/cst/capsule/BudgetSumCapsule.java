@@ -53,13 +53,13 @@ public class BudgetSumCapsule extends BaseCapsule implements DeepCloneable {
 
     public BudgetSumCapsule(Integer periodID, Timestamp exchangeDate, BigDecimal exchangeRate, Integer localCurrencyId) {
         setCapsuleFields(new Object[getColumnInfo().length]);
-        setFieldAt(6, periodID);
+        setFieldAt(PERIOD_ID, periodID);
         currencyLine = new CurrencyLine();
         currencyLine.setExchangeDate(exchangeDate);
         currencyLine.setExchangeRate(exchangeRate);
         // Field 0 is never set by this point, since setCapsuleFields just allocated an empty
         // array, so the parent id passed here is whatever getFieldAt returns for an unset slot.
-        currencyLine.setParentId((Integer) getFieldAt(0));
+        currencyLine.setParentId((Integer) getFieldAt(BUDGET_PERIOD_SUM_ID));
         currencyLine.setLocalCurrencyId(localCurrencyId);
         currencyLine.setParentTypeCode("BUDGET_PERIOD_SUM");
         // Must run after currencyLine is created, because setCapsuleDefaults calls reset methods
@@ -82,9 +82,9 @@ public class BudgetSumCapsule extends BaseCapsule implements DeepCloneable {
      * currency line, so addToField can build on them.
      */
     public void setCapsuleDefaults() {
-        setFieldAt(7, DBConstants.BIG_DECIMAL_ZERO);
-        setFieldAt(8, DBConstants.BIG_DECIMAL_ZERO);
-        setFieldAt(9, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(CAPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(OPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
         currencyLine.resetPlanValues();
         currencyLine.resetActualValues();
     }
@@ -98,9 +98,9 @@ public class BudgetSumCapsule extends BaseCapsule implements DeepCloneable {
      * the currency line's actual values honour resetLabor and resetNonLabor.
      */
     public void resetActualValues(boolean resetLabor, boolean resetNonLabor) {
-        setFieldAt(7, DBConstants.BIG_DECIMAL_ZERO);
-        setFieldAt(8, DBConstants.BIG_DECIMAL_ZERO);
-        setFieldAt(9, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(CAPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
+        setFieldAt(OPEX_PROJECTED_TOTAL, DBConstants.BIG_DECIMAL_ZERO);
         currencyLine.resetActualValues(resetLabor, resetNonLabor);
     }
 
@@ -114,9 +114,9 @@ public class BudgetSumCapsule extends BaseCapsule implements DeepCloneable {
      * throws, and the currency lines of both capsules are compared too.
      */
     public boolean hasTheSameTotals(BudgetSumCapsule cap) {
-        return getFieldAt(7).equals(cap.getFieldAt(7)) &&
-                getFieldAt(8).equals(cap.getFieldAt(8)) &&
-                getFieldAt(9).equals(cap.getFieldAt(9)) &&
+        return getFieldAt(PROJECTED_TOTAL).equals(cap.getFieldAt(PROJECTED_TOTAL)) &&
+                getFieldAt(CAPEX_PROJECTED_TOTAL).equals(cap.getFieldAt(CAPEX_PROJECTED_TOTAL)) &&
+                getFieldAt(OPEX_PROJECTED_TOTAL).equals(cap.getFieldAt(OPEX_PROJECTED_TOTAL)) &&
                 getCurrencyLine().hasTheSameTotals(cap.getCurrencyLine());
     }
 

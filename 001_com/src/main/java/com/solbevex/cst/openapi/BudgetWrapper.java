@@ -1227,7 +1227,7 @@ public class BudgetWrapper extends EntityWrapper {
       }
 
       // in order to differentiate project from program
-      if(((CodeString)budget.getBudgetLinkedEntity().getFieldAt(8)).getCodeAsInteger().intValue() 
+      if(((CodeString)budget.getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID)).getCodeAsInteger().intValue() 
          == 6) {
          return "PROJECT";
       }

@@ -288,20 +288,20 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             // Finds the index of the benefit's start period in the loaded list; the list is
             // assumed to contain startPeriodID, otherwise the scan runs past the end and get()
             // throws.
-            periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(startPeriodIndex)).getFieldAt(0);
+            periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(startPeriodIndex)).getFieldAt(PeriodCapsule.PERIOD_ID);
             while (!periodID.equals(new Integer(startPeriodID))) {
                 startPeriodIndex++;
                 periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(startPeriodIndex))
-                        .getFieldAt(0);
+                        .getFieldAt(PeriodCapsule.PERIOD_ID);
             }
             // Scans backwards from the last loaded period to the index of endPeriodID; the same
             // rule holds: endPeriodID must be present in the list.
             endPeriodIndex = absoluteWidth - 1;
-            periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(endPeriodIndex)).getFieldAt(0);
+            periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(endPeriodIndex)).getFieldAt(PeriodCapsule.PERIOD_ID);
             while (!periodID.equals(new Integer(endPeriodID))) {
                 endPeriodIndex--;
                 periodID = (Integer) ((PeriodCapsule) benefitPeriods.get(endPeriodIndex))
-                        .getFieldAt(0);
+                        .getFieldAt(PeriodCapsule.PERIOD_ID);
             }
             int count = 0;
             int lineSequence = 0;
@@ -465,16 +465,16 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                 }
                 // Creation fields are copied from the cached row so an update never overwrites
                 // them; only the last-updated-by field takes the current user.
-                linkedEntity.setFieldAt(2, cachedBleCap.getFieldAt(2));
-                linkedEntity.setFieldAt(1, cachedBleCap.getFieldAt(1));
-                linkedEntity.setFieldAt(4, c.srv.getUserID());
-                linkedEntity.setFieldAt(3, cachedBleCap.getFieldAt(3));
-                linkedEntity.setFieldAt(5, cachedBleCap.getFieldAt(5));
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.CREATED_BY, cachedBleCap.getFieldAt(BenefitLinkedEntityCapsule.CREATED_BY));
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.CREATION_DATE, cachedBleCap.getFieldAt(BenefitLinkedEntityCapsule.CREATION_DATE));
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.LAST_UPDATED_BY, c.srv.getUserID());
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.LAST_UPDATE_DATE, cachedBleCap.getFieldAt(BenefitLinkedEntityCapsule.LAST_UPDATE_DATE));
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, cachedBleCap.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE));
             } else {
                 // New benefit: the current user becomes both creator and last updater, and the
                 // linked entity is written as an insert.
-                linkedEntity.setFieldAt(2, c.srv.getUserID());
-                linkedEntity.setFieldAt(4, c.srv.getUserID());
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.CREATED_BY, c.srv.getUserID());
+                linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.LAST_UPDATED_BY, c.srv.getUserID());
                 linkedEntity.setUpdate(false);
                 linkedEntity.setDirty(true);
             }
@@ -562,7 +562,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
 
         // update entity-object-name property that is kept with the linked
         // entities metadata
-        linkedEntity.setFieldAt(6, new CodeString(benefit.getBenefitName(), benefitID));
+        linkedEntity.setFieldAt(BenefitLinkedEntityCapsule.BENEFIT_ID, new CodeString(benefit.getBenefitName(), benefitID));
 
         // save linked entity
         saveBenefitLinkedEntity(c, linkedEntity);
@@ -639,7 +639,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     if (lineCap.isNew() || lineCap.getLineId().intValue() < 0) {
                         lineCap.setLineId(null);
                     }
-                    lineCap.setFieldAt(5, benefitID);
+                    lineCap.setFieldAt(BenefitLineCapsule.BENEFIT_ID, benefitID);
                 }
                 batch.addBatch(conHolder.con, lineCap);
             }
@@ -652,7 +652,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                 lineCap = (BenefitLineCapsule) dirtyCaps.get(i);
                 if (!lineCap.isDeleted()) {
                     lineId = rp[i].getPrimaryKeyAsInteger();
-                    lineCap.setFieldAt(0, lineId);
+                    lineCap.setFieldAt(BenefitLineCapsule.BENEFIT_LINE_ID, lineId);
                     newLineCapsMap.put(lineId, lineCap);
                 }
             }
@@ -661,7 +661,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             // period id before the cells are compared and saved.
             for (i = 0; i < lineCaps.size(); i++) {
                 lineCap = (BenefitLineCapsule) lineCaps.get(i);
-                lineId = (Integer) lineCap.getFieldAt(0);
+                lineId = (Integer) lineCap.getFieldAt(BenefitLineCapsule.BENEFIT_LINE_ID);
                 updatedLineCap = (BenefitLineCapsule) newLineCapsMap.get(lineId);
                 if (updatedLineCap != null) {
                     lineCap.setCapsuleFields(updatedLineCap.getCapsuleFields());
@@ -682,9 +682,9 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     // null cells indicate the disabled periods, so no need
                     // for an update over those
                     if (cellCap != null) {
-                        cellCap.setFieldAt(5, lineId);
-                        cellCap.setFieldAt(6, ((PeriodCapsule) periodCaps.get(k))
-                                .getFieldAt(0));
+                        cellCap.setFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_ID, lineId);
+                        cellCap.setFieldAt(BenefitLineCellCapsule.PERIOD_ID, ((PeriodCapsule) periodCaps.get(k))
+                                .getFieldAt(PeriodCapsule.PERIOD_ID));
                     }
                 }
             }
@@ -739,9 +739,9 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     cellCap = (BenefitLineCellCapsule) dirtyCaps.get(j);
                     // newly created cells may have negative numbers as
                     // ids
-                    id = (Integer) cellCap.getFieldAt(0);
+                    id = (Integer) cellCap.getFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_CELL_ID);
                     if (id != null && id.intValue() < 0) {
-                        cellCap.setFieldAt(0, null);
+                        cellCap.setFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_CELL_ID, null);
                     }
                     // be careful, the cellCap could be an older one
                     // if, by shifting, two cells are mapped to a single
@@ -750,7 +750,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     // their caps reside in the cachedCap Map so we might
                     // find them in there
                     cachedCellCap = (BenefitLineCellCapsule) cachedCellCapsMap.get(CodeString.encode(cellCap
-                            .getFieldAt(5).toString(), (cellCap.getPreShiftPeriodId() == null)
+                            .getFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_ID).toString(), (cellCap.getPreShiftPeriodId() == null)
                             ? cellCap.getPeriodId().toString()
                             : cellCap.getPreShiftPeriodId().toString()));
 
@@ -788,7 +788,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     }
                     // Final step: re-link the cellCap with the proper
                     // CC_ID
-                    cellCap.setFieldAt(7, cellCap.getCurrencyCell().getCurrencyCellId());
+                    cellCap.setFieldAt(BenefitLineCellCapsule.CURRENCY_CELL_ID, cellCap.getCurrencyCell().getCurrencyCellId());
                     batch.addBatch(conHolder.con, cellCap);
                 }
                 // Writes the cells; rp[k] lines up with dirtyCaps[k]. Surviving cells then save
@@ -801,16 +801,16 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     cellCap = (BenefitLineCellCapsule) dirtyCaps.get(k);
                     if (!cellCap.isDeleted()) {
                         lineId = rp[k].getPrimaryKeyAsInteger();
-                        cellCap.setFieldAt(0, lineId);
+                        cellCap.setFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_CELL_ID, lineId);
                         // save the corresponding currencyCell
                         currencyCell = cellCap.getCurrencyCell();
                         currencyCell
                                 .setParentTypeCode("BENEFIT_LINE_CELL");
-                        currencyCell.setParentId((Integer) cellCap.getFieldAt(0));
-                        currencyCell.setCreationDate((Timestamp) cellCap.getFieldAt(1));
-                        currencyCell.setCreatedBy((Integer) cellCap.getFieldAt(2));
-                        currencyCell.setLastUpdateDate((Timestamp) cellCap.getFieldAt(3));
-                        currencyCell.setLastUpdatedBy((Integer) cellCap.getFieldAt(4));
+                        currencyCell.setParentId((Integer) cellCap.getFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_CELL_ID));
+                        currencyCell.setCreationDate((Timestamp) cellCap.getFieldAt(BenefitLineCellCapsule.CREATION_DATE));
+                        currencyCell.setCreatedBy((Integer) cellCap.getFieldAt(BenefitLineCellCapsule.CREATED_BY));
+                        currencyCell.setLastUpdateDate((Timestamp) cellCap.getFieldAt(BenefitLineCellCapsule.LAST_UPDATE_DATE));
+                        currencyCell.setLastUpdatedBy((Integer) cellCap.getFieldAt(BenefitLineCellCapsule.LAST_UPDATED_BY));
                         CurrencyCellDBAdapterImpl.ME.saveOnly(currencyCell, conHolder);
                     }
                     else if (cellCap.getCurrencyCell() != null) {
@@ -832,13 +832,13 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             i = notUpdated.iterator();
             while (i.hasNext()) {
                 cellCap = (BenefitLineCellCapsule) i.next();
-                String key = CodeString.encode(cellCap.getFieldAt(5).toString(),
+                String key = CodeString.encode(cellCap.getFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_ID).toString(),
                         (cellCap.getPreShiftPeriodId() == null) ? cellCap.getPeriodId().toString()
                                 : cellCap.getPreShiftPeriodId().toString());
                 BenefitLineCellCapsule currCap = (BenefitLineCellCapsule) cellCapsMap.get(key);
                 currCap.setCapsuleFields(cellCap.getCapsuleFields());
                 currCap.setCurrencyCell(cellCap.getCurrencyCell());
-                if (currCap.getFieldAt(0) == null) {
+                if (currCap.getFieldAt(BenefitLineCellCapsule.BENEFIT_LINE_CELL_ID) == null) {
                     throw new RuntimeException("BenefitDBAdapterImpl: "
                             + "saveBenefitLineCells: ERROR: "
                             + "adding a null ID into the cache");
@@ -916,7 +916,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             it = myAccessCaps.iterator();
             while (it.hasNext()) {
                 cap = (BenefitAccessCapsule) it.next();
-                cap.setFieldAt(5, benefitID);
+                cap.setFieldAt(BenefitAccessCapsule.BENEFIT_ID, benefitID);
                 cap.setUpdate(false);
                 batch.addBatch(c.con, cap);
             }
@@ -983,7 +983,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             {
                 BenefitSumCapsule cap = (BenefitSumCapsule) sumCapsules.get(i);
                 // Field 6 is the period id, so this map keys each current sum capsule by period.
-                totalMap.put(cap.getFieldAt(6), cap);
+                totalMap.put(cap.getFieldAt(BenefitSumCapsule.PERIOD_ID), cap);
             }
         }
         // loading cached benefit data
@@ -1007,7 +1007,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             for (int i = 0; i < originalSumCaps.size(); i++)
             {
                 BenefitSumCapsule oldCap = (BenefitSumCapsule) originalSumCaps.get(i);
-                Integer periodID = (Integer) oldCap.getFieldAt(6);
+                Integer periodID = (Integer) oldCap.getFieldAt(BenefitSumCapsule.PERIOD_ID);
                 BenefitSumCapsule newCap = (BenefitSumCapsule) totalMap.remove(periodID);
                 // null means marked for deletion
                 if (newCap == null)
@@ -1021,12 +1021,12 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                 {
                     oldCap.setDirty(true);
                     oldCap.setUpdate(true);
-                    oldCap.setFieldAt(7, newCap.getFieldAt(7));
-                    oldCap.setFieldAt(4, userID);
+                    oldCap.setFieldAt(BenefitSumCapsule.PROJECTED_TOTAL, newCap.getFieldAt(BenefitSumCapsule.PROJECTED_TOTAL));
+                    oldCap.setFieldAt(BenefitSumCapsule.LAST_UPDATED_BY, userID);
                     oldCap.setCurrencyCell(newCap.getCurrencyCell());
                     // The updated row keeps its stored currency cell id, so the new values
                     // overwrite that cell instead of adding one.
-                    oldCap.getCurrencyCell().setCurrencyCellId((Integer) oldCap.getFieldAt(9));
+                    oldCap.getCurrencyCell().setCurrencyCellId((Integer) oldCap.getFieldAt(BenefitSumCapsule.CURRENCY_CELL_ID));
                     oldCap.getCurrencyCell().setBeanState(2);
                     toBeSavedCaps.add(oldCap);
                 }
@@ -1047,26 +1047,26 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             cap.setUpdate(false);
             cap.setDirty(true);
             // adding extra fields
-            cap.setFieldAt(5, benefitID);
-            cap.setFieldAt(2, userID);
-            cap.setFieldAt(4, userID);
-            cap.setFieldAt(1, new Timestamp(System.currentTimeMillis()));
+            cap.setFieldAt(BenefitSumCapsule.BENEFIT_ID, benefitID);
+            cap.setFieldAt(BenefitSumCapsule.CREATED_BY, userID);
+            cap.setFieldAt(BenefitSumCapsule.LAST_UPDATED_BY, userID);
+            cap.setFieldAt(BenefitSumCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
             cap.getCurrencyCell().setCurrencyCellId(
                     BizBean.newId(CurrencyCellDataBean.class, ch.srv));
-            cap.setFieldAt(9, cap.getCurrencyCell().getCurrencyCellId()); // CURRENCY_CELL_ID
+            cap.setFieldAt(BenefitSumCapsule.CURRENCY_CELL_ID, cap.getCurrencyCell().getCurrencyCellId()); // CURRENCY_CELL_ID
             // getting the proper currency_plan_id
-            Integer periodID = (Integer) cap.getFieldAt(6);
+            Integer periodID = (Integer) cap.getFieldAt(BenefitSumCapsule.PERIOD_ID);
             // The overall-sum row has no real period, so its marker id is stored in field 8
             // instead of a period's value. Every other period must appear in the enabled-period
             // map, or p is null.
             if (periodID.equals(PeriodicBreakdown.OVERALL_SUM_PERIOD_ID))
             {
-                cap.setFieldAt(8, PeriodicBreakdown.OVERALL_SUM_PERIOD_ID);
+                cap.setFieldAt(BenefitSumCapsule.SEQ, PeriodicBreakdown.OVERALL_SUM_PERIOD_ID);
             }
             else
             {
                 PeriodCapsule p = (PeriodCapsule) periodIDMap.get(periodID);
-                cap.setFieldAt(8, p.getFieldAt(7));
+                cap.setFieldAt(BenefitSumCapsule.SEQ, p.getFieldAt(PeriodCapsule.SEQ));
             }
             toBeSavedCaps.add(cap);
         }
@@ -1093,15 +1093,15 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                     tempCell = cap.getCurrencyCell();
                     if (!cap.isDeleted())
                     {
-                        cap.setFieldAt(0, rp[i].getPrimaryKeyAsInteger());
-                        cap.setFieldAt(3, rp[i].getLastUpdateDate());
+                        cap.setFieldAt(BenefitSumCapsule.BENEFIT_PERIOD_SUM_ID, rp[i].getPrimaryKeyAsInteger());
+                        cap.setFieldAt(BenefitSumCapsule.LAST_UPDATE_DATE, rp[i].getLastUpdateDate());
                         if (tempCell != null)
                         {
                             tempCell.setParentId(rp[i].getPrimaryKeyAsInteger());
-                            tempCell.setCreationDate((Timestamp) cap.getFieldAt(1));
-                            tempCell.setCreatedBy((Integer) cap.getFieldAt(2));
-                            tempCell.setLastUpdateDate((Timestamp) cap.getFieldAt(3));
-                            tempCell.setLastUpdatedBy((Integer) cap.getFieldAt(4));
+                            tempCell.setCreationDate((Timestamp) cap.getFieldAt(BenefitSumCapsule.CREATION_DATE));
+                            tempCell.setCreatedBy((Integer) cap.getFieldAt(BenefitSumCapsule.CREATED_BY));
+                            tempCell.setLastUpdateDate((Timestamp) cap.getFieldAt(BenefitSumCapsule.LAST_UPDATE_DATE));
+                            tempCell.setLastUpdatedBy((Integer) cap.getFieldAt(BenefitSumCapsule.LAST_UPDATED_BY));
                             CurrencyCellDBAdapterImpl.ME.saveOnly(tempCell, ch);
                         }
                         resultingSumCapsule.add(cap);
@@ -1225,7 +1225,7 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
             Integer benefitId = (Integer) i.next();
             BenefitLinkedEntityCapsule ble = loadBenefitLinkedEntity(benefitId.intValue(), c.con);
             if (ble != null) {
-                ble.setFieldAt(4, c.srv.getUserID());
+                ble.setFieldAt(BenefitLinkedEntityCapsule.LAST_UPDATED_BY, c.srv.getUserID());
                 ble.setOldBenefitLinkedType(ble.getLinkedEntityTypeCS());
                 // PRJ field in the request grid should be nullified
                 CodeString linkTypeCS = ble.getLinkedEntityTypeCS();
@@ -1268,8 +1268,8 @@ public class BenefitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter, 
                 if (ble.getLinkedEntityKey() != null && ble.getLinkedEntityKey().getRawCode() != null) {
                     ble.setOldBenefitLinkedKey(ble.getLinkedEntityKey().getCodeAsInteger());
                 }
-                ble.setFieldAt(7, null);
-                ble.setFieldAt(8, null);
+                ble.setFieldAt(BenefitLinkedEntityCapsule.ENTITY_ID, null);
+                ble.setFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY, null);
                 ble.setDirty(true);
                 saveBenefitLinkedEntity(c, ble);
 

@@ -238,7 +238,7 @@ public class BudgetAccessDBAdapter extends ChildDBAdapter
                 cap = (BudgetAccessCapsule) it.next();
                 // Field 5 is set to the budget id and setUpdate(false) so every capsule is
                 // inserted under this budget, including ones loaded from a different budget.
-                cap.setFieldAt(5, budgetID);
+                cap.setFieldAt(BudgetAccessCapsule.BUDGET_ID, budgetID);
                 cap.setUpdate(false);
             }
 

@@ -326,24 +326,24 @@ public class BudgetAgentImpl implements RemoteBudgetAgent {
 		   // null is returned when no row matches.
 		   while(rs.next()){
 		   	bleCap = new BudgetLinkedEntityCapsule();
-		   	bleCap.setFieldAt(0, new Integer(rs.getInt(1)));
-		   	bleCap.setFieldAt(1, rs.getTimestamp(2));
-		   	bleCap.setFieldAt(2, new Integer(rs.getInt(3)));
-		   	bleCap.setFieldAt(3, rs.getTimestamp(4));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, new Integer(rs.getInt(1)));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATION_DATE, rs.getTimestamp(2));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATED_BY, new Integer(rs.getInt(3)));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, rs.getTimestamp(4));
 		   	bleCap.setFieldAt(4, new Integer(rs.getInt(5)));
-		   	bleCap.setFieldAt(5, rs.getTimestamp(6));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, rs.getTimestamp(6));
 		   	CodeString cs0 = new CodeString(rs.getString(8), new Integer(rs.getInt(7)));
-	   		bleCap.setFieldAt(6, cs0);				
-		   	bleCap.setFieldAt(7, rs.getString(9));
+	   		bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID, cs0);				
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, rs.getString(9));
 		   	// Linked entity columns can be null when nothing is linked. In that case fields 8 and
 		   	// 9 stay unset instead of holding a CodeString with id 0.
 		   	if(rs.getObject(10) != null){
 		   		CodeString cs1 = new CodeString(rs.getString(11), new Integer(rs.getInt(10)));
-				bleCap.setFieldAt(8, cs1);
+				bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, cs1);
 		   	}
 		   	if(rs.getObject(12) != null){
 		   		CodeString cs2 = new CodeString(rs.getString(13), new Integer(rs.getInt(12)));
-		   		bleCap.setFieldAt(9, cs2);		
+		   		bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, cs2);		
 		   	}
 			bleCap.setUpdate(true);		
 		   }
@@ -378,22 +378,22 @@ public class BudgetAgentImpl implements RemoteBudgetAgent {
 		    rs = ps.executeQuery();
 		   while(rs.next()){
 		   	bleCap = new BudgetLinkedEntityCapsule();
-		   	bleCap.setFieldAt(0, new Integer(rs.getInt(1)));
-		   	bleCap.setFieldAt(1, rs.getTimestamp(2));
-		   	bleCap.setFieldAt(2, new Integer(rs.getInt(3)));
-		   	bleCap.setFieldAt(3, rs.getTimestamp(4));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, new Integer(rs.getInt(1)));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATION_DATE, rs.getTimestamp(2));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATED_BY, new Integer(rs.getInt(3)));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, rs.getTimestamp(4));
 		   	bleCap.setFieldAt(4, new Integer(rs.getInt(5)));
-		   	bleCap.setFieldAt(5, rs.getTimestamp(6));
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, rs.getTimestamp(6));
 		   	CodeString cs0 = new CodeString(rs.getString(8), new Integer(rs.getInt(7)));
-	   		bleCap.setFieldAt(6, cs0); 
-		   	bleCap.setFieldAt(7, rs.getString(9));
+	   		bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID, cs0); 
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, rs.getString(9));
 		   	// Unlike getBudgetLinkInfo, there is no null check here. The query filters on
 		   	// linked_entity_id and the primary key, so those columns are non-null on every
 		   	// returned row.
 		   	CodeString cs1 = new CodeString(rs.getString(11), new Integer(rs.getInt(10)));
-		   	bleCap.setFieldAt(8, cs1);
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, cs1);
 		   	CodeString cs2 = new CodeString(rs.getString(13), new Integer(rs.getInt(12)));
-		   	bleCap.setFieldAt(9, cs2);
+		   	bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, cs2);
 
 		   }
 		   

@@ -189,7 +189,7 @@ public class BudgetDBAdapterImpl  extends ParentDBAdapter
                 BudgetLinkedEntityDBAdapter.ME.saveBudgetLinkedEntityCapsule(c, bleCap);
                 // Field 6 of the capsule holds the owning budget's key. That budget's cache entry
                 // is flushed so the next load shows the new link.
-                Home.flushCache(budgetClass == null ? (budgetClass = loadClass("com.solbevex.cst.bean.Budget")) : budgetClass, ((CodeString)bleCap.getFieldAt(6)).getCodeAsInteger());
+                Home.flushCache(budgetClass == null ? (budgetClass = loadClass("com.solbevex.cst.bean.Budget")) : budgetClass, ((CodeString)bleCap.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).getCodeAsInteger());
             }
 
         }

@@ -66,7 +66,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
       // The first period's field 7 is read as its sequence, and cell positions are offsets from
       // it. This needs at least one period, or get(0) throws.
       int firstPeriodSeq = Integer.valueOf( ( ( PeriodCapsule ) budgetPeriods.get( 0 ) )
-            .getFieldAt( 7 ).toString() ).intValue();
+            .getFieldAt( PeriodCapsule.SEQ ).toString() ).intValue();
 
       HashMap periodIDSeqHash = PeriodAgent.getPeriodIDToSeqHash( budgetPeriods );
 
@@ -78,7 +78,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
             final BudgetLineCapsule cap = new BudgetLineCapsule( rs );
             budgetLines.add( cap );
             final ArrayList budgetLineCells = loadBudgetLineCells( ( Integer ) cap
-                  .getFieldAt( 0 ), periodIDSeqHash, firstPeriodSeq, c );
+                  .getFieldAt( BudgetLineCapsule.BUDGET_LINE_ID ), periodIDSeqHash, firstPeriodSeq, c );
 
             cap.setLineCellCapsules( budgetLineCells );
          }
@@ -118,7 +118,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
                   .getCurrencyCellId(), connHolder ) );
             // place the cell at the position of its period relative to the first period
             capSeq = ( ( Integer ) periodIDSeqHash
-                  .get( cap.getFieldAt( 6 ) ) ).intValue();
+                  .get( cap.getFieldAt( BudgetLineCellsCapsule.PERIOD_ID ) ) ).intValue();
             // Each cell goes into the slot of its period, counted from the budget's first period.
             // If the first period has sequence 12 and a cell's period has sequence 15, the cell
             // goes to index 3. A period that is missing from the map makes this throw, and a
@@ -188,9 +188,9 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
                }
                // Only lines that are not deleted are stamped with the budget id, user and update
                // date. Deleted lines go into the batch unchanged so they can be removed.
-               lineCap.setFieldAt( 5, budgetID );
-               lineCap.setFieldAt( 4, c.srv.getUserID() );
-               lineCap.setFieldAt( 3, lastUpdateDate );
+               lineCap.setFieldAt( BudgetLineCapsule.BUDGET_ID, budgetID );
+               lineCap.setFieldAt( BudgetLineCapsule.LAST_UPDATED_BY, c.srv.getUserID() );
+               lineCap.setFieldAt( BudgetLineCapsule.LAST_UPDATE_DATE, lastUpdateDate );
             }
             batch.addBatch( c.con, lineCap );
          }
@@ -207,7 +207,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
             lineCap = ( BudgetLineCapsule ) dirtyCaps.get( i );
             if ( lineCap.isDeleted() == false ) {
                lineId = rp[i].getPrimaryKeyAsInteger();
-               lineCap.setFieldAt( 0, lineId );
+               lineCap.setFieldAt( BudgetLineCapsule.BUDGET_LINE_ID, lineId );
                //Update the map so that the capsule set into the budget will have changes from this map
                newLineCapsMap.put( lineId, lineCap );
             }
@@ -218,7 +218,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
          // null will only match if the batch save set its key back into this same capsule.
          for ( int i = 0; i < lineCaps.size(); i++ ) {
             lineCap = ( BudgetLineCapsule ) lineCaps.get( i );
-            lineId = ( Integer ) lineCap.getFieldAt( 0 );
+            lineId = ( Integer ) lineCap.getFieldAt( BudgetLineCapsule.BUDGET_LINE_ID );
             updatedLineCap = ( BudgetLineCapsule ) newLineCapsMap.get( lineId );
             if ( updatedLineCap != null ) {
                // set all the fields from the returned capsule in the original capsule
@@ -237,11 +237,11 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
                // Null slots stand for periods with no cell and are skipped. Each real cell is tied
                // to its line and to the period at the same index.
                if ( cellCap != null ) {
-                  cellCap.setFieldAt( 5, lineId );
-                  cellCap.setFieldAt( 6, ( ( PeriodCapsule ) periodCaps
-                        .get( k ) ).getFieldAt( 0 ) );
-                  cellCap.setFieldAt( 3, lastUpdateDate );
-                  cellCap.setFieldAt( 4, c.srv.getUserID() );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_ID, lineId );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.PERIOD_ID, ( ( PeriodCapsule ) periodCaps
+                        .get( k ) ).getFieldAt( PeriodCapsule.PERIOD_ID ) );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.LAST_UPDATE_DATE, lastUpdateDate );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.LAST_UPDATED_BY, c.srv.getUserID() );
                }
             }
          }
@@ -292,15 +292,15 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
             for ( int i = 0; i < dirtyCaps.size(); i++ ) {
                cellCap = ( BudgetLineCellsCapsule ) dirtyCaps.get( i );
 
-               Integer id = (Integer)cellCap.getFieldAt( 0 );
+               Integer id = (Integer)cellCap.getFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID );
                if ( id != null && id.intValue() < 0 ) {
-                  cellCap.setFieldAt( 0, null );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID, null );
                }
                
                // The cached cell is found by line id and by its period id before any shift, so a
                // cell whose period moved still finds its stored row.
                cachedCellCap = (BudgetLineCellsCapsule)cachedCellCapsMap.get(
-                     CodeString.encode(cellCap.getFieldAt(5).toString(),
+                     CodeString.encode(cellCap.getFieldAt(BudgetLineCellsCapsule.BUDGET_LINE_ID).toString(),
                            ( cellCap.getPreShiftPeriodId() == null ) ? 
                                  cellCap.getPeriodId().toString() : 
                                  cellCap.getPreShiftPeriodId().toString() ) );   
@@ -321,7 +321,7 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
 
                // Field 7 must hold the currency cell id before the batch is built, so the row
                // refers to it.
-               cellCap.setFieldAt( 7, cellCap.getCurrencyCell()
+               cellCap.setFieldAt( BudgetLineCellsCapsule.CURRENCY_CELL_ID, cellCap.getCurrencyCell()
                      .getCurrencyCellId() );
                batch.addBatch( conHolder.con, cellCap );
 
@@ -341,19 +341,19 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
                // and deleted together afterwards.
                if ( cellCap.isDeleted() == false ) {
                   lineId = rp[i].getPrimaryKeyAsInteger();
-                  cellCap.setFieldAt( 0, lineId );
+                  cellCap.setFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID, lineId );
                   currencyCell = cellCap.getCurrencyCell();
                   currencyCell.setParentTypeCode( "BUDGET_LINE_CELL" );
                   currencyCell.setParentId( ( Integer ) cellCap
-                        .getFieldAt( 0 ) );
+                        .getFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID ) );
                   currencyCell.setCreationDate( ( Timestamp ) cellCap
-                        .getFieldAt( 1 ) );
+                        .getFieldAt( BudgetLineCellsCapsule.CREATION_DATE ) );
                   currencyCell.setCreatedBy( ( Integer ) cellCap
-                        .getFieldAt( 2 ) );
+                        .getFieldAt( BudgetLineCellsCapsule.CREATED_BY ) );
                   currencyCell.setLastUpdateDate( ( Timestamp ) cellCap
-                        .getFieldAt( 3 ) );
+                        .getFieldAt( BudgetLineCellsCapsule.LAST_UPDATE_DATE ) );
                   currencyCell.setLastUpdatedBy( ( Integer ) cellCap
-                        .getFieldAt( 4 ) );
+                        .getFieldAt( BudgetLineCellsCapsule.LAST_UPDATED_BY ) );
                   //Save the currencyCell
                   CurrencyCellDBAdapterImpl.ME.saveOnly( currencyCell, conHolder );                
                } else {
@@ -377,14 +377,14 @@ public class BudgetLineDBAdapter extends ChildDBAdapter {
          while ( itNotUpdated.hasNext() ) {
             cellCap = ( BudgetLineCellsCapsule ) itNotUpdated.next();
             String key = CodeString.encode( cellCap
-                  .getFieldAt( 5 ).toString(), ( cellCap
+                  .getFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_ID ).toString(), ( cellCap
                   .getPreShiftPeriodId() == null ) ? cellCap.getPeriodId().toString() : cellCap
                   .getPreShiftPeriodId().toString() );
             BudgetLineCellsCapsule currCap = ( BudgetLineCellsCapsule ) cellCapsMap.get( key );
             currCap.setCapsuleFields( cellCap.getCapsuleFields() );
             currCap.setCurrencyCell( cellCap.getCurrencyCell() );
 
-            if ( currCap.getFieldAt( 0 ) == null ) {
+            if ( currCap.getFieldAt( BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID ) == null ) {
                throw new RuntimeException(
                      "BudgetDBAdapter: saveBudgetLineCells: ERROR: adding a null ID into the cache" );
             }

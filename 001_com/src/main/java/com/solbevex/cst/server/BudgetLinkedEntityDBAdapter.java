@@ -83,14 +83,14 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
           bleCap = new BudgetLinkedEntityCapsule();
           
           if (rs.next()) {
-            bleCap.setFieldAt(0, new Integer( rs.getInt(1) ) ); // ID_FIELD
-            bleCap.setFieldAt(1, rs.getTimestamp(2)); // CREATION_DATE_FIELD
-            bleCap.setFieldAt(2, new Integer( rs.getInt(3) ) ); // CREATED_BY_FIELD
-            bleCap.setFieldAt(3, rs.getTimestamp(4) ); // LAST_UPDATE_DATE_FIELD
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, new Integer( rs.getInt(1) ) ); // ID_FIELD
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATION_DATE, rs.getTimestamp(2)); // CREATION_DATE_FIELD
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATED_BY, new Integer( rs.getInt(3) ) ); // CREATED_BY_FIELD
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, rs.getTimestamp(4) ); // LAST_UPDATE_DATE_FIELD
             bleCap.setFieldAt(4, new Integer( rs.getInt(5) ) ); // LAST_UPDATED_BY_FIELD
-            bleCap.setFieldAt(5, rs.getTimestamp(6) ); // ENTITY_LAST_UPDATE_DATE_FIELD
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, rs.getTimestamp(6) ); // ENTITY_LAST_UPDATE_DATE_FIELD
             
-            bleCap.setFieldAt(7, rs.getString(7) ); // ACTIVE_FLAG
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, rs.getString(7) ); // ACTIVE_FLAG
             
             // The value is read only so wasNull() can tell a SQL null from 0; a null id gives a
             // CodeString with a null code instead of code 0.
@@ -99,7 +99,7 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
                 cs1 = new CodeString(rs.getString(9), null );
             else    
                 cs1 = new CodeString(rs.getString(9), new Integer( rs.getInt(8) ) );
-            bleCap.setFieldAt(8, cs1 );      // linked entity type
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, cs1 );      // linked entity type
             
             // Same null check as for the entity type: a null linked_entity_id becomes a null code
             // rather than 0.
@@ -108,10 +108,10 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
                 cs2 = new CodeString( rs.getString(11), null );
             else 
                 cs2 = new CodeString( rs.getString(11), new Integer( rs.getInt(10) ) );
-            bleCap.setFieldAt(9, cs2 );      // linked entity
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, cs2 );      // linked entity
             
             budgetCS = new CodeString(budget.getBudgetName(), budget.getBudgetId());
-            bleCap.setFieldAt(6, budgetCS ); // budget
+            bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID, budgetCS ); // budget
             
             
 	    // The PFM entity type is looked up only when the linked entity type code is 20 and a
@@ -187,7 +187,7 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
             if ( bleCap.isDirty() || bleCap.isNew() ) {
                 saveCachedBudget(c,budget,rv, cachedBudget);                
                 // This is to set the last update date of the object
-                rv.setObject("O_ENTITY_LAST_UPDATE_DATE", bleCap.getFieldAt(5));
+                rv.setObject("O_ENTITY_LAST_UPDATE_DATE", bleCap.getFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE));
             } 
             
             // Runs on every save, dirty or not; a COST pending rollup row is queued only for ASSET
@@ -316,7 +316,7 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
 		Integer bleID = null;		
 		
 		if (!bleCap.partialEquals(cachedBleCap, indexOfFields)) {
-                    bleID = (Integer) bleCap.getFieldAt(0);                    
+                    bleID = (Integer) bleCap.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID);                    
                     // An id above 0 marks an existing row to update; null or 0 means insert, so
                     // the id is cleared and the budget reference is set from the parent.
                     if (bleID != null && bleID.intValue() > 0) {
@@ -324,8 +324,8 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
 				bleCap.setDirty(true);
 			} else {
 				bleCap.setUpdate(false);
-				bleCap.setFieldAt(0,null); // New Budget Linked Entity must not have a Budget Linked Entity ID
-				bleCap.setFieldAt(6,
+				bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID,null); // New Budget Linked Entity must not have a Budget Linked Entity ID
+				bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID,
 						new CodeString(budgetName, budget.getKey()));
 			}		
 			
@@ -413,16 +413,16 @@ public class BudgetLinkedEntityDBAdapter extends ChildDBAdapter {
             // New rows get their generated id back from the procedure so later saves update
             // instead of inserting again.
             if ( bleCap.isNew() )
-                bleCap.setFieldAt(0, new Integer( csr.getInt("P_BUDGET_LINKED_ENTITY_ID") ) );
+                bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, new Integer( csr.getInt("P_BUDGET_LINKED_ENTITY_ID") ) );
                         
             // Last update date
             if( csr.getString("O_LAST_UPDATE_DATE") != null )
                 bleCap.setLastUpdateDate( csr.getString("O_LAST_UPDATE_DATE") );
 
             if( csr.getString("O_ENTITY_LAST_UPDATE_DATE") != null )
-                bleCap.setFieldAt(5,csr.getTimestamp("O_ENTITY_LAST_UPDATE_DATE") );
+                bleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE,csr.getTimestamp("O_ENTITY_LAST_UPDATE_DATE") );
 
-            return (Integer) bleCap.getFieldAt(0);
+            return (Integer) bleCap.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID);
         } finally {
             DBUtils.hardClose(cs);
         }

@@ -92,7 +92,7 @@ public class BudgetPeriodSumDBAdapter extends ChildDBAdapter {
         BudgetSumCapsule cap = (BudgetSumCapsule)sumCapsules.get(i);
         // Capsules are keyed by period id (field 6), so if two capsules share a period only the
         // last one is kept.
-        totalMap.put(cap.getFieldAt(6), cap);
+        totalMap.put(cap.getFieldAt(BudgetSumCapsule.PERIOD_ID), cap);
       }
     }
     List originalSumCaps = null;
@@ -108,7 +108,7 @@ public class BudgetPeriodSumDBAdapter extends ChildDBAdapter {
     if (originalSumCaps != null) {
       for (int i = 0; i < originalSumCaps.size(); i++) {
         BudgetSumCapsule oldCap = (BudgetSumCapsule)originalSumCaps.get(i);
-        Integer periodID = (Integer)oldCap.getFieldAt(6);
+        Integer periodID = (Integer)oldCap.getFieldAt(BudgetSumCapsule.PERIOD_ID);
         // Removing each matched period from totalMap is what leaves only brand-new periods in it
         // for the insert loop below; a period present in both old and new is never inserted twice.
         BudgetSumCapsule newCap = (BudgetSumCapsule)totalMap.remove(periodID);
@@ -122,17 +122,17 @@ public class BudgetPeriodSumDBAdapter extends ChildDBAdapter {
           }
         } else if (!oldCap.hasTheSameTotals(newCap)) {
           oldCap.setDirty(true);
-          oldCap.setFieldAt(7, newCap.getFieldAt(7));
-          oldCap.setFieldAt(8, newCap.getFieldAt(8));
-          oldCap.setFieldAt(9, newCap.getFieldAt(9));
+          oldCap.setFieldAt(BudgetSumCapsule.PROJECTED_TOTAL, newCap.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL));
+          oldCap.setFieldAt(BudgetSumCapsule.CAPEX_PROJECTED_TOTAL, newCap.getFieldAt(BudgetSumCapsule.CAPEX_PROJECTED_TOTAL));
+          oldCap.setFieldAt(BudgetSumCapsule.OPEX_PROJECTED_TOTAL, newCap.getFieldAt(BudgetSumCapsule.OPEX_PROJECTED_TOTAL));
           // A changed total keeps the original creation fields and refreshes only the last-updated
           // date and user, taking the date from the budget so parent and sums match.
-          oldCap.setFieldAt(3, budget.getLastUpdateDate()); // Last updated on
-          oldCap.setFieldAt(4, userID); // Last updated by
+          oldCap.setFieldAt(BudgetSumCapsule.LAST_UPDATE_DATE, budget.getLastUpdateDate()); // Last updated on
+          oldCap.setFieldAt(BudgetSumCapsule.LAST_UPDATED_BY, userID); // Last updated by
           oldCap.setCurrencyLine(newCap.getCurrencyLine());
           // The new currency line takes over the stored line's id (field 11) and is marked with
           // bean state 2, so the existing line row is reused rather than a new one being created.
-          oldCap.getCurrencyLine().setCurrencyLineId((Integer)oldCap.getFieldAt(11));
+          oldCap.getCurrencyLine().setCurrencyLineId((Integer)oldCap.getFieldAt(BudgetSumCapsule.CURRENCY_LINE_ID));
           oldCap.getCurrencyLine().setBeanState(2);
           toBeSavedCaps.add(oldCap);
         }
@@ -144,24 +144,24 @@ public class BudgetPeriodSumDBAdapter extends ChildDBAdapter {
       BudgetSumCapsule cap = ((BudgetSumCapsule)newSumList.get(i));
       cap.setUpdate(false);
       cap.setDirty(true);
-      cap.setFieldAt(5, budget.getBudgetId());
-      cap.setFieldAt(1, budget.getLastUpdateDate()); // Created on
-      cap.setFieldAt(2, userID); // Created by
-      cap.setFieldAt(3, budget.getLastUpdateDate()); // Last updated on
-      cap.setFieldAt(4, userID); // Last updated by
+      cap.setFieldAt(BudgetSumCapsule.BUDGET_ID, budget.getBudgetId());
+      cap.setFieldAt(BudgetSumCapsule.CREATION_DATE, budget.getLastUpdateDate()); // Created on
+      cap.setFieldAt(BudgetSumCapsule.CREATED_BY, userID); // Created by
+      cap.setFieldAt(BudgetSumCapsule.LAST_UPDATE_DATE, budget.getLastUpdateDate()); // Last updated on
+      cap.setFieldAt(BudgetSumCapsule.LAST_UPDATED_BY, userID); // Last updated by
       // A fresh currency line id is drawn before field 11 is set, because the sum row stores that
       // id and is written before the line itself is saved.
       cap.getCurrencyLine().setCurrencyLineId(BizBean.newId(CurrencyLineDataBean.class, c.srv));
-      cap.setFieldAt(11, cap.getCurrencyLine().getCurrencyLineId());
+      cap.setFieldAt(BudgetSumCapsule.CURRENCY_LINE_ID, cap.getCurrencyLine().getCurrencyLineId());
       toBeSavedCaps.add(cap);
-      Integer periodID = (Integer)cap.getFieldAt(6);
+      Integer periodID = (Integer)cap.getFieldAt(BudgetSumCapsule.PERIOD_ID);
       // The overall-sum row uses its own period id as its sequence; every other period must be in
       // periodIDMap, or p is null and the lookup fails.
       if (periodID.equals(PeriodicBreakdown.OVERALL_SUM_PERIOD_ID)) {
-        cap.setFieldAt(10, PeriodicBreakdown.OVERALL_SUM_PERIOD_ID);
+        cap.setFieldAt(BudgetSumCapsule.SEQ, PeriodicBreakdown.OVERALL_SUM_PERIOD_ID);
       } else {
         PeriodCapsule p = ((PeriodCapsule)periodIDMap.get(periodID));
-        cap.setFieldAt(10, p.getFieldAt(7)); // SEQ
+        cap.setFieldAt(BudgetSumCapsule.SEQ, p.getFieldAt(PeriodCapsule.SEQ)); // SEQ
       }
     }
 
@@ -187,10 +187,10 @@ public class BudgetPeriodSumDBAdapter extends ChildDBAdapter {
               // belongs to toBeSavedCaps.get(i); reordering either loop would attach currency
               // lines to the wrong parent.
               tempLine.setParentId(rp[i].getPrimaryKeyAsInteger()); // The primary key from rp[i]
-              tempLine.setCreationDate((Timestamp)tempCap.getFieldAt(1));
-              tempLine.setCreatedBy((Integer)tempCap.getFieldAt(2));
-              tempLine.setLastUpdateDate((Timestamp)tempCap.getFieldAt(3));
-              tempLine.setLastUpdatedBy((Integer)tempCap.getFieldAt(4));
+              tempLine.setCreationDate((Timestamp)tempCap.getFieldAt(BudgetSumCapsule.CREATION_DATE));
+              tempLine.setCreatedBy((Integer)tempCap.getFieldAt(BudgetSumCapsule.CREATED_BY));
+              tempLine.setLastUpdateDate((Timestamp)tempCap.getFieldAt(BudgetSumCapsule.LAST_UPDATE_DATE));
+              tempLine.setLastUpdatedBy((Integer)tempCap.getFieldAt(BudgetSumCapsule.LAST_UPDATED_BY));
               CurrencyLineDBAdapterImpl.ME.saveOnly(tempLine, c);
             } else {
               // the capsule was deleted, so we don't need the currency line linked to it!

@@ -326,12 +326,12 @@ public class BudgetUtils {
         bp.setSynchStaffProfFlag(Boolean.FALSE);
 
         BudgetLinkedEntityCapsule blec = new BudgetLinkedEntityCapsule();
-        blec.setFieldAt(0, new Integer(-1));
+        blec.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, new Integer(-1));
         blec.setFieldAt(4, new Integer(1));
-        blec.setFieldAt(6, budgetID);
-        blec.setFieldAt(7, "Y");
-        blec.setFieldAt(8, new CodeString("Program", new Integer(67)));
-        blec.setFieldAt(9, new CodeString("Alex Test", new Integer(30041)));
+        blec.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID, budgetID);
+        blec.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "Y");
+        blec.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Program", new Integer(67)));
+        blec.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString("Alex Test", new Integer(30041)));
         blec.setDeleted(false);
         blec.setUpdate(false);
         blec.setDirty(true);
@@ -341,10 +341,10 @@ public class BudgetUtils {
         // Creates 12 lines with ids 30100 to 30111, and each line gets 3 cells.
         for (int i=0; i<12; i++) {
             BudgetLineCapsule blcap = new BudgetLineCapsule();
-            blcap.setFieldAt(0, new Integer(30100 + i));
-            blcap.setFieldAt(4, new Integer(1));
-            blcap.setFieldAt(6, new CodeString("Labor", "LABOR"));
-            blcap.setFieldAt(7, new CodeString("Contractor", "CONTRACTOR"));
+            blcap.setFieldAt(BudgetLineCapsule.BUDGET_LINE_ID, new Integer(30100 + i));
+            blcap.setFieldAt(BudgetLineCapsule.LAST_UPDATED_BY, new Integer(1));
+            blcap.setFieldAt(BudgetLineCapsule.LABOR_TYPE_CODE, new CodeString("Labor", "LABOR"));
+            blcap.setFieldAt(BudgetLineCapsule.CATEGORY_CODE, new CodeString("Contractor", "CONTRACTOR"));
             lines.add(blcap);
             blcap.setDeleted(true);
             blcap.setUpdate(false);
@@ -355,13 +355,13 @@ public class BudgetUtils {
                 BudgetLineCellsCapsule blcc = new BudgetLineCellsCapsule();
                 // Cell ids repeat across lines. For example, line 0 cell 1 and line 1 cell 0 both
                 // get 30022.
-                blcc.setFieldAt(0, new Integer(30021 + i + j));
-                blcc.setFieldAt(4, new Integer(1));
+                blcc.setFieldAt(BudgetLineCellsCapsule.BUDGET_LINE_CELL_ID, new Integer(30021 + i + j));
+                blcc.setFieldAt(BudgetLineCellsCapsule.LAST_UPDATED_BY, new Integer(1));
                 // Each cell points back to its line through field 5, so the line's field 0 must
                 // already be set at this point.
-                blcc.setFieldAt(5, blcap.getFieldAt(0));
+                blcc.setFieldAt(BudgetLineCellsCapsule.BUDGET_LINE_ID, blcap.getFieldAt(BudgetLineCapsule.BUDGET_LINE_ID));
                 // The cell periods 12097 to 12099 match the three PeriodCapsules built below.
-                blcc.setFieldAt(6, new Integer(12097 + j));
+                blcc.setFieldAt(BudgetLineCellsCapsule.PERIOD_ID, new Integer(12097 + j));
                 blcc.setDeleted(true);
                 blcc.setUpdate(false);
                 blcc.setDirty(true);
@@ -374,7 +374,7 @@ public class BudgetUtils {
         ArrayList periods = new ArrayList(3);
         for (int p=0; p<3; p++) {
             PeriodCapsule pc = new PeriodCapsule();
-            pc.setFieldAt(0, new Integer(12097 + p));
+            pc.setFieldAt(PeriodCapsule.PERIOD_ID, new Integer(12097 + p));
             periods.add(pc);
         }
         bp.setPeriodCapsules(periods);

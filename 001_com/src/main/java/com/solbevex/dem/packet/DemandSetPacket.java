@@ -78,27 +78,27 @@ public class DemandSetPacket extends BasePacket {
 
 
     public String getDemandSetName() {
-        return (String) demandSetCapsule.getFieldAt(6);
+        return (String) demandSetCapsule.getFieldAt(DemandSetCapsule.DEMAND_SET_NAME);
     }
 
 
     public Integer getDemandSetID() {
-        return (Integer) demandSetCapsule.getFieldAt(0);
+        return (Integer) demandSetCapsule.getFieldAt(DemandSetCapsule.DEMAND_SET_ID);
     }
 
 
     public String getDescription() {
-        return (String) demandSetCapsule.getFieldAt(7);
+        return (String) demandSetCapsule.getFieldAt(DemandSetCapsule.DESCRIPTION);
     }
 
 
     public String getEnabledFlag() {
-        return (String) demandSetCapsule.getFieldAt(9);
+        return (String) demandSetCapsule.getFieldAt(DemandSetCapsule.ENABLED_FLAG);
     }
 
 
     public Timestamp getEntityLastUpdateDate() {
-        return (Timestamp) demandSetCapsule.getFieldAt(5);
+        return (Timestamp) demandSetCapsule.getFieldAt(DemandSetCapsule.ENTITY_LAST_UPDATE_DATE);
     }
 
 
@@ -148,7 +148,7 @@ public class DemandSetPacket extends BasePacket {
 
     public String getDemandFieldName(int i) {
         List demFieldCaps = demandFieldCapsules;
-        return (String) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(6);
+        return (String) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(DemandFieldCapsule.FIELD_NAME);
     }
 
 
@@ -165,7 +165,7 @@ public class DemandSetPacket extends BasePacket {
         // exception.
         if (loc < getDemandFieldMappingCapsules().size()) {
             DemandFieldMappingCapsule dfmc = (DemandFieldMappingCapsule) getDemandFieldMappingCapsules().get(loc);
-            cs = (CodeString) dfmc.getFieldAt(8);
+            cs = (CodeString) dfmc.getFieldAt(DemandFieldMappingCapsule.PARAMETER_SET_FIELD_ID);
         } else {
             cs = new CodeString();
         }
@@ -180,25 +180,25 @@ public class DemandSetPacket extends BasePacket {
 
     public Integer getDemandFieldID(int i) {
         List demFieldCaps = demandFieldCapsules;
-        return (Integer) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(0);
+        return (Integer) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID);
     }
 
 
     public Integer getSearchValidationID(int i) {
         List demFieldCaps = demandFieldCapsules;
-        return ((CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(8)).getCodeAsInteger();
+        return ((CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(DemandFieldCapsule.SEARCH_VALIDATION_ID)).getCodeAsInteger();
     }
 
 
     public String getSearchValidationName(int i) {
         List demFieldCaps = demandFieldCapsules;
-        return ((CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(8)).getMeaning();
+        return ((CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(DemandFieldCapsule.SEARCH_VALIDATION_ID)).getMeaning();
     }
 
 
     public CodeString getSearchValidationCodeString(int i) {
         List demFieldCaps = demandFieldCapsules;
-        return (CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(8);
+        return (CodeString) ((DemandFieldCapsule) demFieldCaps.get(i)).getFieldAt(DemandFieldCapsule.SEARCH_VALIDATION_ID);
     }
 
 
@@ -217,7 +217,7 @@ public class DemandSetPacket extends BasePacket {
             if (demSetReqTypeCap.isDeleted()) {
                 return rt;
             }
-            CodeString cs = (CodeString) demSetReqTypeCap.getFieldAt(6);
+            CodeString cs = (CodeString) demSetReqTypeCap.getFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID);
             // Only the first request type is marked as the selected option.
             EXOptionInfo ei = new EXOptionInfo(cs, (i == 0) ? true : false);
             rt.add(ei);
@@ -233,7 +233,7 @@ public class DemandSetPacket extends BasePacket {
             return null;
         }
         DemandSetRequestTypeCapsule dsrtc = (DemandSetRequestTypeCapsule) reqTypeCaps.get(i);
-        Integer rtid = ((CodeString) dsrtc.getFieldAt(6)).getCodeAsInteger();
+        Integer rtid = ((CodeString) dsrtc.getFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID)).getCodeAsInteger();
         return rtid;
     }
 
@@ -268,25 +268,25 @@ public class DemandSetPacket extends BasePacket {
      * setDemandSetID does not do this.
      */
     public void setDemandSetName(String demandSetName) {
-        this.demandSetCapsule.setFieldAt(6, demandSetName);
+        this.demandSetCapsule.setFieldAt(DemandSetCapsule.DEMAND_SET_NAME, demandSetName);
         this.demandSetCapsule.setDirty(true);
     }
 
 
     public void setDescription(String desc) {
-        this.demandSetCapsule.setFieldAt(7, desc);
+        this.demandSetCapsule.setFieldAt(DemandSetCapsule.DESCRIPTION, desc);
         this.demandSetCapsule.setDirty(true);
     }
 
 
     public void setEnabledFlag(String enabledFlag) {
-        this.demandSetCapsule.setFieldAt(9, enabledFlag);
+        this.demandSetCapsule.setFieldAt(DemandSetCapsule.ENABLED_FLAG, enabledFlag);
         this.demandSetCapsule.setDirty(true);
     }
 
 
     public void setDemandSetID(Integer demSetID) {
-        getDemandSetCapsule().setFieldAt(0, demSetID);
+        getDemandSetCapsule().setFieldAt(DemandSetCapsule.DEMAND_SET_ID, demSetID);
     }
 
 
@@ -299,7 +299,7 @@ public class DemandSetPacket extends BasePacket {
         List demFieldCaps = getDemandFieldCapsules();
         if (demFieldCaps != null) {
             for (int i = 0; i < demFieldCaps.size(); i++) {
-                ((DemandFieldCapsule) demFieldCaps.get(i)).setFieldAt(5, demandSetID);
+                ((DemandFieldCapsule) demFieldCaps.get(i)).setFieldAt(DemandFieldCapsule.DEMAND_SET_ID, demandSetID);
                 ((DemandFieldCapsule) demFieldCaps.get(i)).setDirty(true);
             }
         }
@@ -308,7 +308,7 @@ public class DemandSetPacket extends BasePacket {
         List demSetReqTypeCaps = getDemandSetRequestTypeCapsules();
         if (demSetReqTypeCaps != null) {
             for (int i = 0; i < demSetReqTypeCaps.size(); i++) {
-                ((DemandSetRequestTypeCapsule) demSetReqTypeCaps.get(i)).setFieldAt(5, demandSetID);
+                ((DemandSetRequestTypeCapsule) demSetReqTypeCaps.get(i)).setFieldAt(DemandSetRequestTypeCapsule.DEMAND_SET_ID, demandSetID);
                 ((DemandSetRequestTypeCapsule) demSetReqTypeCaps.get(i)).setDirty(true);
             }
         }
@@ -322,18 +322,18 @@ public class DemandSetPacket extends BasePacket {
                 DemandFieldMappingCapsule dfmc = (DemandFieldMappingCapsule) demFieldMappingCaps.get(i);
 
                 //set mapping between new DemandFieldID and old DemandFieldID for Table Demand_Field_Mapping
-                Integer oldDemandFieldID = (Integer) dfmc.getFieldAt(7);
+                Integer oldDemandFieldID = (Integer) dfmc.getFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID);
                 // Replaces the old field ID using the mapping filled elsewhere. If an ID has no
                 // entry, the field becomes null, so the hashes must be filled before this call.
                 Integer newDemandFieldID = (Integer) demandFieldIDHash.get(oldDemandFieldID);
-                dfmc.setFieldAt(7, newDemandFieldID);
+                dfmc.setFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID, newDemandFieldID);
 
                 //set mapping between new DemandSetRequestTypeID and old DemandSetRequestTypeID for Table Demand_Field_Mapping
-                Integer oldDemSetReqTypeID = (Integer) dfmc.getFieldAt(5);
+                Integer oldDemSetReqTypeID = (Integer) dfmc.getFieldAt(DemandFieldMappingCapsule.DEMAND_SET_REQ_TYPE_ID);
                 // The request type ID is remapped the same way, with the same null result for a
                 // missing entry.
                 Integer newDemSetReqTypeID = (Integer) getDemandSetRequestTypeIDHash().get(oldDemSetReqTypeID);
-                dfmc.setFieldAt(5, newDemSetReqTypeID);
+                dfmc.setFieldAt(DemandFieldMappingCapsule.DEMAND_SET_REQ_TYPE_ID, newDemSetReqTypeID);
 
 
                 dfmc.setDirty(true);//mark it as to be inserted

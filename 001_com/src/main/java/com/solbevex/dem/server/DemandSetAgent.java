@@ -290,7 +290,7 @@ public class DemandSetAgent extends BaseAgent {
           // Field 0 holds this row's current ID. It is first mapped to itself so that unchanged
           // rows keep their ID in the hash. The entry is replaced only when the procedure returns
           // a new ID, e.g. a copied row 15 saved as 342 leaves 15 -> 342.
-          Integer oldDemSetFieldID = (Integer) demFieldCap.getFieldAt(0);
+          Integer oldDemSetFieldID = (Integer) demFieldCap.getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID);
           demSetPacket.getDemandFieldIDHash().put(
             oldDemSetFieldID,
             oldDemSetFieldID);
@@ -319,7 +319,7 @@ public class DemandSetAgent extends BaseAgent {
           // Same old-to-new ID mapping as for demand fields, keyed by the request type row's
           // current ID.
           Integer oldDemSetReqTyprFieldID =
-            (Integer) demSetReqTypeCap.getFieldAt(0);
+            (Integer) demSetReqTypeCap.getFieldAt(DemandSetRequestTypeCapsule.DEMAND_SET_REQ_TYPE_ID);
           demSetPacket.getDemandSetRequestTypeIDHash().put(
             oldDemSetReqTyprFieldID,
             oldDemSetReqTyprFieldID);
@@ -403,7 +403,7 @@ public class DemandSetAgent extends BaseAgent {
         // throws NumberFormatException if it is not numeric.
         Integer requestTypeID =
           new Integer(
-            ((CodeString) capsule.getFieldAt(6)).getCodeAsString());
+            ((CodeString) capsule.getFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID)).getCodeAsString());
         RequestType requestType = null;
         try {
           requestType =

@@ -109,7 +109,7 @@ public class ScenCompCapacityPacket extends BasePacket
 		StringBuffer code = null;
 		for( int i = 0; i < scenCompCapacityList.size(); i++ ) {
 			ScenCompCapacityCapsule scenCap = (ScenCompCapacityCapsule)scenCompCapacityList.get(i);
-			CodeString entityPrimaryCS = (CodeString)scenCap.getFieldAt(8);
+			CodeString entityPrimaryCS = (CodeString)scenCap.getFieldAt(ScenCompCapacityCapsule.ENTITY_PRIMARY_KEY);
 			// The first element creates the buffers, so only later elements get a separator in
 			// front.
 			if(code == null) {
@@ -122,7 +122,7 @@ public class ScenCompCapacityPacket extends BasePacket
 			}
 			code.append(entityPrimaryCS.getCodeAsString());
 			meaning.append(entityPrimaryCS.getMeaning());
-			oldPrimaryKeyList.add(scenCap.getFieldAt(0));
+			oldPrimaryKeyList.add(scenCap.getFieldAt(ScenCompCapacityCapsule.SCEN_COMP_CAPACITY_ID));
 		}
 		return code != null ? new CodeString(meaning.toString(),code.toString()) : null;
 	}
@@ -136,7 +136,7 @@ public class ScenCompCapacityPacket extends BasePacket
 	   if (capacityInfo != null) {
 		   for(int i = 0; i < capacityInfo.size(); i++) {
 			   ScenCompCapacityCapsule cap = (ScenCompCapacityCapsule)capacityInfo.get(i);
-			   cap.setFieldAt(6, scenComparisonID);
+			   cap.setFieldAt(ScenCompCapacityCapsule.SCEN_COMPARISON_ID, scenComparisonID);
 		   }
 	   }		  
    }

@@ -103,7 +103,7 @@ public class ScenarioComparisonPacket extends BasePacket
 	 */
 	public void updateScenCompID(Integer scenCompID) {
 		// scenCompCapsule must be set before this is called.
-		scenCompCapsule.setFieldAt(0,scenCompID);
+		scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_ID,scenCompID);
 		
 		if (this.getScenCompCapacityPacket() != null) {
 			this.getScenCompCapacityPacket().updateScenCompID(scenCompID);
@@ -111,13 +111,13 @@ public class ScenarioComparisonPacket extends BasePacket
 		if (this.scenCompAccessInfo != null) {
 			for (int i=0 ; i < scenCompAccessInfo.size(); i++) {
 				ScenCompAccessCapsule cap = (ScenCompAccessCapsule) scenCompAccessInfo.get(i);
-				cap.setFieldAt(5, scenCompID);
+				cap.setFieldAt(ScenCompAccessCapsule.SCEN_COMPARISON_ID, scenCompID);
 			}
 		}
 		if (this.scenarios != null) {
 			for (int i=0 ; i < scenarios.size(); i++) {
 				ScenarioCapsule cap = (ScenarioCapsule) scenarios.get(i);
-				cap.setFieldAt(7, scenCompID);
+				cap.setFieldAt(ScenarioCapsule.SCEN_COMPARISON_ID, scenCompID);
 			}
 		}
 	}
@@ -133,8 +133,8 @@ public class ScenarioComparisonPacket extends BasePacket
 			// The old id is read as the key before field 0 is overwritten; swapping these two
 			// lines would map each new id to itself. ScenarioContentSavePacket uses this map to
 			// translate old scenario ids.
-			scenarioReturnHash.put(cap.getFieldAt(0), rp[i].getPrimaryKeyAsInteger());
-			cap.setFieldAt(0, rp[i].getPrimaryKeyAsInteger());
+			scenarioReturnHash.put(cap.getFieldAt(ScenarioCapsule.SCENARIO_ID), rp[i].getPrimaryKeyAsInteger());
+			cap.setFieldAt(ScenarioCapsule.SCENARIO_ID, rp[i].getPrimaryKeyAsInteger());
 		}
 	}
 	

@@ -86,14 +86,14 @@ public class ScenarioContentPacket extends BasePacket {
   }
 
   public void addPFMEntity(ScenarioContentPFMEntityCapsule _pfmEntity) {
-    Integer requestID = (Integer) _pfmEntity.getFieldAt(0);
+    Integer requestID = (Integer) _pfmEntity.getFieldAt(ScenarioContentPFMEntityCapsule.REQUEST_ID);
     this.pfmEntities.put(requestID, _pfmEntity);
     // Adding the same request twice replaces the map entry but lists the id twice in requestList.
     this.requestList.add(requestID);
   }
 
   public void addScenarioContent(ScenarioContentCapsule _scenContentCapsule) {
-    Integer requestID = (Integer) _scenContentCapsule.getFieldAt(7);
+    Integer requestID = (Integer) _scenContentCapsule.getFieldAt(ScenarioContentCapsule.REQUEST_ID);
     ScenarioContentCapsule[] list = (ScenarioContentCapsule[]) this.scenarioContents.get(requestID);
     // check to see if the request id is valid - only want to add the content
     // if request id in the list for the pfm request capsule
@@ -104,7 +104,7 @@ public class ScenarioContentPacket extends BasePacket {
       }
 
       // Field 9 picks the slot; a later capsule with the same sequence replaces the earlier one.
-      int scenarioSeq = ((Integer) _scenContentCapsule.getFieldAt(9)).intValue();
+      int scenarioSeq = ((Integer) _scenContentCapsule.getFieldAt(ScenarioContentCapsule.SEQ)).intValue();
       list[scenarioSeq] = _scenContentCapsule;
     }    
   }

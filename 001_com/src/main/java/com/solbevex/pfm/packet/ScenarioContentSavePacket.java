@@ -55,13 +55,13 @@ public class ScenarioContentSavePacket {
 
        for (int i = 0; i < contentToAdd.size(); i++) {
          ScenarioContentCapsule cap = (ScenarioContentCapsule) contentToAdd.get(i);
-         Integer oldScenarioID = (Integer) cap.getFieldAt(6);
+         Integer oldScenarioID = (Integer) cap.getFieldAt(ScenarioContentCapsule.SCENARIO_ID);
          // Field 6 holds the old scenario id and is replaced by the new one; an id missing from
          // the map becomes null.
-         cap.setFieldAt(6,
+         cap.setFieldAt(ScenarioContentCapsule.SCENARIO_ID,
                         scenarioReturnHash.get(oldScenarioID));
          // Field 1 receives the comparison id, which must already be updated.
-         cap.setFieldAt(1, scenCompID);
+         cap.setFieldAt(ScenarioContentCapsule.SCEN_COMPARISON_ID, scenCompID);
 
     }
 

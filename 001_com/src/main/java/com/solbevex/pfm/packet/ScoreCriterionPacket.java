@@ -69,7 +69,7 @@ public class ScoreCriterionPacket extends BasePacket {
       if (scoreSelections != null) {
          for (int i = 0; i < scoreSelections.size(); i++) {
             ScoreSelectionCapsule sCap = (ScoreSelectionCapsule) scoreSelections.get(i);
-            sCap.setFieldAt(5, rp.getPrimaryKeyAsInteger());
+            sCap.setFieldAt(ScoreSelectionCapsule.SCORE_CRITERION_ID, rp.getPrimaryKeyAsInteger());
          }
       }
    }

@@ -173,7 +173,7 @@ public class ScoreDomainPacket extends BasePacket implements PartialCacheElement
     * Field 3 of the domain capsule is used; domain must be set.
     */
    public Timestamp getEntityLastUpdateDate() {
-      return (Timestamp)domain.getFieldAt(3);
+      return (Timestamp)domain.getFieldAt(ScoreDomainCapsule.ENTITY_LAST_UPDATE_DATE);
    }
 
    /**

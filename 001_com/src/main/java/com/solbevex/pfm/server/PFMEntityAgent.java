@@ -395,7 +395,7 @@ public class PFMEntityAgent extends BaseAgent {
 	 */
 	public static void saveLifeCycle(ServerConnectionImpl serverCon, PortfolioLifeCycleCapsule lifeCycle) throws AppException {
 		// Update the capsule with the current user id.
-		lifeCycle.setFieldAt(4, serverCon.getUserID());
+		lifeCycle.setFieldAt(PortfolioLifeCycleCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 	    DBSession dbSession = null;
 	    try {
 	      dbSession = serverCon.getNewDBSession();
@@ -425,8 +425,8 @@ public class PFMEntityAgent extends BaseAgent {
 		BudgetLinkedEntityCapsule budgetLink = 
 			Budget.getBudgetLinkInfo(
 					budgetID, serverCon);
-		if (budgetLink == null || budgetLink.getFieldAt(9) == null ||
-				((CodeString)budgetLink.getFieldAt(9)).getCodeAsInteger() == null) {
+		if (budgetLink == null || budgetLink.getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY) == null ||
+				((CodeString)budgetLink.getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY)).getCodeAsInteger() == null) {
 			
 			return false;
 		}
@@ -437,8 +437,8 @@ public class PFMEntityAgent extends BaseAgent {
 		// -1 means no benefit. The benefit's linked key is in field 8.
 		if (benefitID == -1) return false;
 		BenefitLinkedEntityCapsule benefitLink = Benefit.getBenefitLinkInfo(benefitID, serverCon);
-		if (benefitLink == null || benefitLink.getFieldAt(8) == null ||
-				((CodeString)benefitLink.getFieldAt(8)).getCodeAsInteger() == null) {
+		if (benefitLink == null || benefitLink.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY) == null ||
+				((CodeString)benefitLink.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY)).getCodeAsInteger() == null) {
 			return false;
 		}
 		return true;
@@ -598,7 +598,7 @@ public class PFMEntityAgent extends BaseAgent {
 				BenefitLinkedEntityCapsule linkCap = newBenefit.getBenefitLinkedEntity();
 				// Field 8 is the benefit's linked-entity key. Any positive key means another
 				// entity already owns the benefit.
-				CodeString entityPrimaryKey = (CodeString)linkCap.getFieldAt(8);
+				CodeString entityPrimaryKey = (CodeString)linkCap.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY);
 				if (entityPrimaryKey != null && entityPrimaryKey.getCodeAsInteger() != null
 						&& entityPrimaryKey.getCodeAsInteger().intValue() > 0) {
 					throw new AppException ("KPFM_Messages", "FINANCIAL_BENEFIT_IN_USE");
@@ -703,7 +703,7 @@ public class PFMEntityAgent extends BaseAgent {
 			Budget newBudget = (Budget)Home.load(
 					Budget.class, newBudgetID, ch.srv);
 			BudgetLinkedEntityCapsule linkCap = newBudget.getBudgetLinkedEntity();
-			CodeString entityPrimaryKey = (CodeString)linkCap.getFieldAt(9);
+			CodeString entityPrimaryKey = (CodeString)linkCap.getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY);
 			if (!newBudgetID.equals(oldBudgetID)) {
 				// A budget owned by someone else is rejected, except when it is held by the same
 				// project plan this request links to, type 6 with an equal key.
@@ -1156,7 +1156,7 @@ public class PFMEntityAgent extends BaseAgent {
 		ResultSet rs = null;
 		try {
 			BudgetLinkedEntityCapsule returnLink = budgetLink;
-			Integer budgetId = ((CodeString)budgetLink.getFieldAt(6)).getCodeAsInteger();
+			Integer budgetId = ((CodeString)budgetLink.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).getCodeAsInteger();
 			ps = ch.con.prepareStatement(SELECT_PROJECT_PFM_LINK);
 			ps.setInt(1, projectPlanId.intValue());
 			ps.setInt(2, projectPlanId.intValue());
@@ -1172,10 +1172,10 @@ public class PFMEntityAgent extends BaseAgent {
 				FieldGroupDetailsPacket fg = pfmRequest.getRequest().
 										getFieldGroupDetails();
 				fg.setFieldByColumnName(pfmColPrefix + "BUDGET_ID", ((CodeString)
-						budgetLink.getFieldAt(6)).
+						budgetLink.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).
 						getCodeAsInteger());
 				fg.setFieldByColumnName(pfmColPrefix + "BUDGET_NAME", ((CodeString)
-						budgetLink.getFieldAt(6)).
+						budgetLink.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).
 						getMeaning());
 				List updates = pfmRequest.getRequest().getUpdatedPFMEntities(ch.srv,
 													pfmRequest.getRequest());
@@ -1381,8 +1381,8 @@ public class PFMEntityAgent extends BaseAgent {
 
 		int newEntityType = -1;		
 		int newLinkedPrimaryKey = -1;
-		CodeString linkedEntityIDCS = (CodeString)bleCap.getFieldAt(7);
-		CodeString linkedEntityKeyCS = (CodeString)bleCap.getFieldAt(8);
+		CodeString linkedEntityIDCS = (CodeString)bleCap.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_ID);
+		CodeString linkedEntityKeyCS = (CodeString)bleCap.getFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY);
 		if (!bleCap.isDeleted()) {
 			if (linkedEntityIDCS != null && linkedEntityIDCS.getCodeAsInteger() != null) {
 				newEntityType = linkedEntityIDCS.getCodeAsInteger();
@@ -1623,14 +1623,14 @@ public class PFMEntityAgent extends BaseAgent {
 		if (budget != null) {
 			BudgetSumCapsule budgetSum = budget.getBudgetOverallTotalCapsule();
 			if (budgetSum != null) {
-				totalBudget = (BigDecimal)budgetSum.getFieldAt(7);
+				totalBudget = (BigDecimal)budgetSum.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL);
 			}
 		}
 		if (benefit != null) {
 			BenefitSumCapsule benefitSum = benefit.getBenefitOverallTotalCapsule();
 			if (benefitSum != null) {
 				totalBenefit = (BigDecimal)
-					benefitSum.getFieldAt(7);
+					benefitSum.getFieldAt(BenefitSumCapsule.PROJECTED_TOTAL);
 			}
 		}
 		// This ROI is benefit minus budget, not a ratio. For example, a benefit of 1200 against a
@@ -1652,13 +1652,13 @@ public class PFMEntityAgent extends BaseAgent {
 		BudgetSumCapsule budgetSum = BudgetAgentImpl.loadBudgetTotal(ch, new Integer(budgetID));
 		if (budgetSum != null) {
 			totalBudget = (BigDecimal)
-				budgetSum.getFieldAt(7);
+				budgetSum.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL);
 		}
 		BenefitSumCapsule benefitSum = BenefitDBAdapterImpl.loadBenefitTotal(
 				ch.con, new Integer(benefitID));
 		if (benefitSum != null) {
 			totalBenefit = (BigDecimal)
-				benefitSum.getFieldAt(7);
+				benefitSum.getFieldAt(BenefitSumCapsule.PROJECTED_TOTAL);
 		}
 		// Same difference rule as the object-based variant, but the totals are loaded from the
 		// database by ID.
@@ -1720,12 +1720,12 @@ public class PFMEntityAgent extends BaseAgent {
 			ArrayList childPeriods = new ArrayList();
 			while (rs.next()) {
 				PeriodGroupCapsule cap = new PeriodGroupCapsule();
-				cap.setFieldAt(0, new Integer(rs.getInt(1)));
+				cap.setFieldAt(PeriodGroupCapsule.CHILD_PERIOD_ID, new Integer(rs.getInt(1)));
 				// The column order of the NPV period queries matters here. Column 3 is the FUTURE,
 				// CURRENT or PAST code, and column 4 is the month's offset from the current fiscal
 				// month's seq.
-				cap.setFieldAt(5, rs.getString(3));
-				cap.setFieldAt(6, new Integer(rs.getInt(4)));
+				cap.setFieldAt(PeriodGroupCapsule.PERIOD_IN_TIME_CODE, rs.getString(3));
+				cap.setFieldAt(PeriodGroupCapsule.SEQ, new Integer(rs.getInt(4)));
 				childPeriods.add(cap);
 			}
 			return childPeriods;
@@ -1756,7 +1756,7 @@ public class PFMEntityAgent extends BaseAgent {
 		ArrayList monthIDs = new ArrayList();
 		for (int i = 0; i < monthlyPeriodList.size(); i++) {
 			PeriodGroupCapsule cap = (PeriodGroupCapsule)monthlyPeriodList.get(i);
-			monthIDs.add(cap.getFieldAt(0));
+			monthIDs.add(cap.getFieldAt(PeriodGroupCapsule.CHILD_PERIOD_ID));
 		}
 		return monthIDs;
 	}
@@ -1784,8 +1784,8 @@ public class PFMEntityAgent extends BaseAgent {
 			// begins at the first month of the range.
 			for (int i = 0; i < monthlyPeriodList.size(); i++) {
 				PeriodGroupCapsule cap = (PeriodGroupCapsule)monthlyPeriodList.get(i);
-				cap.setFieldAt(6, new Integer(i));
-				cap.setFieldAt(5, "FUTURE");
+				cap.setFieldAt(PeriodGroupCapsule.SEQ, new Integer(i));
+				cap.setFieldAt(PeriodGroupCapsule.PERIOD_IN_TIME_CODE, "FUTURE");
 			}
 			String discountRate = PFMEntityAgent.getPFMEntityDiscountRate(c.con, requestId.intValue());
 			return PFMEntityAgent.calculateNPV(budget, benefit, monthlyPeriodList, 
@@ -1896,10 +1896,10 @@ public class PFMEntityAgent extends BaseAgent {
 				List budgetSumList = budget.getSumCapsules();
 				for (int j = 0; j < budgetSumList.size(); j++){
 					BudgetSumCapsule cap = (BudgetSumCapsule)budgetSumList.get(j);
-					if (((Integer)cap.getFieldAt(6)).intValue() == 
+					if (((Integer)cap.getFieldAt(BudgetSumCapsule.PERIOD_ID)).intValue() == 
 						shiftedPeriod) {
 						budgetTotals[i] = (BigDecimal)
-							cap.getFieldAt(7);
+							cap.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL);
 					}
 				}
 			}
@@ -1919,10 +1919,10 @@ public class PFMEntityAgent extends BaseAgent {
 				List benefitSumList = benefit.getSumCapsules();
 				for (int j = 0; benefitSumList != null && j < benefitSumList.size(); j++) {
 					BenefitSumCapsule cap = (BenefitSumCapsule)benefitSumList.get(j);
-					if (((Integer)cap.getFieldAt(6)).intValue() ==
+					if (((Integer)cap.getFieldAt(BenefitSumCapsule.PERIOD_ID)).intValue() ==
 						shiftedPeriod) {
 						benefitTotals[i] = (BigDecimal)
-							cap.getFieldAt(7);
+							cap.getFieldAt(BenefitSumCapsule.PROJECTED_TOTAL);
 					}
 				}
 			}

@@ -745,7 +745,7 @@ public class ScenarioComparisonAgent extends BaseAgent {
       // check for dup scenario comp name
       if (isScenCompExist(dbConn, fieldsParameterPacket.getStringParameter("SCEN_COMPARISON_NAME"))) {
         ScenarioComparisonCapsule scenCompCapsule = new ScenarioComparisonCapsule();
-        scenCompCapsule.setFieldAt(8, fieldsParameterPacket.getStringParameter("SCEN_COMPARISON_NAME"));
+        scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_NAME, fieldsParameterPacket.getStringParameter("SCEN_COMPARISON_NAME"));
         scenCompPacket.setScenarioComparisonCapsule(scenCompCapsule);
         scenCompPacket.setIsNameDuplicate(true);
         return scenCompPacket;
@@ -753,17 +753,17 @@ public class ScenarioComparisonAgent extends BaseAgent {
       BatchUpdate batch = new BatchUpdate(ScenarioComparisonCapsule.COL_INFO, "KPFM_SCENARIO_COMPARISONS", "KPFM_SCENARIO_COMPARISONS_S",
           0, ScenarioComparisonCapsule.VIEW_COLUMN, null);
       ScenarioComparisonCapsule scenCompCapsule = new ScenarioComparisonCapsule();
-      scenCompCapsule.setFieldAt(2, serverCon.getUserID());
-      scenCompCapsule.setFieldAt(4, serverCon.getUserID());
-      scenCompCapsule.setFieldAt(10, "Y");
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.CREATED_BY, serverCon.getUserID());
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.ACTIVE_FLAG, "Y");
       // -1 marks a row not yet saved; the sequence supplies the real id in saveBatch.
-      scenCompCapsule.setFieldAt(0, new Integer(-1));
-      scenCompCapsule.setFieldAt(8, fieldsParameterPacket.getStringParameter("SCEN_COMPARISON_NAME"));
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_ID, new Integer(-1));
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_NAME, fieldsParameterPacket.getStringParameter("SCEN_COMPARISON_NAME"));
       // SCP_START_PERIOD and SCP_END_PERIOD must be numeric strings, or NumberFormatException is
       // wrapped as an AppException.
-      scenCompCapsule.setFieldAt(6, new Integer(
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.START_PERIOD_ID, new Integer(
           fieldsParameterPacket.getStringParameter("SCP_START_PERIOD")));
-      scenCompCapsule.setFieldAt(7, new Integer(
+      scenCompCapsule.setFieldAt(ScenarioComparisonCapsule.END_PERIOD_ID, new Integer(
           fieldsParameterPacket.getStringParameter("SCP_END_PERIOD")));
       scenCompPacket.setScenarioComparisonCapsule(scenCompCapsule);
       scenCompCapsule.setUpdate(false);
@@ -774,14 +774,14 @@ public class ScenarioComparisonAgent extends BaseAgent {
       ArrayList scenarios = new ArrayList(3);
       for (int i = 0; i < 3; i++) {
         ScenarioCapsule scenCap = new ScenarioCapsule();
-        scenCap.setFieldAt(2, serverCon.getUserID());
-        scenCap.setFieldAt(4, serverCon.getUserID());
-        scenCap.setFieldAt(0, new Integer(-1));
-        scenCap.setFieldAt(6, fieldsParameterPacket.getStringParameter(new StringBuffer()
+        scenCap.setFieldAt(ScenarioCapsule.CREATED_BY, serverCon.getUserID());
+        scenCap.setFieldAt(ScenarioCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+        scenCap.setFieldAt(ScenarioCapsule.SCENARIO_ID, new Integer(-1));
+        scenCap.setFieldAt(ScenarioCapsule.SCENARIO_NAME, fieldsParameterPacket.getStringParameter(new StringBuffer()
                                                                           .append("SNAME").append(i)
                                                                           .toString()));
-        scenCap.setFieldAt(7, newScenCompID);
-        scenCap.setFieldAt(8, new Integer(i));
+        scenCap.setFieldAt(ScenarioCapsule.SCEN_COMPARISON_ID, newScenCompID);
+        scenCap.setFieldAt(ScenarioCapsule.SEQ, new Integer(i));
         scenarios.add(scenCap);
       }
       scenCompPacket.setScenarios(scenarios);
@@ -797,17 +797,17 @@ public class ScenarioComparisonAgent extends BaseAgent {
       // scenario access
       ArrayList scenCompAccessList = new ArrayList(1);
       ScenCompAccessCapsule scenCompAccessCap = new ScenCompAccessCapsule();
-      scenCompAccessCap.setFieldAt(0, new Integer(-1));
-      scenCompAccessCap.setFieldAt(2, serverCon.getUserID());
-      scenCompAccessCap.setFieldAt(4, serverCon.getUserID());
-      scenCompAccessCap.setFieldAt(5, newScenCompID);
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.SCEN_COMPARISON_ACCESS_ID, new Integer(-1));
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.CREATED_BY, serverCon.getUserID());
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.SCEN_COMPARISON_ID, newScenCompID);
       // The creator gets all four flags set to 'Y': edit basic info, edit content, edit security
       // and delete.
-      scenCompAccessCap.setFieldAt(6, "Y");
-      scenCompAccessCap.setFieldAt(7, "Y");
-      scenCompAccessCap.setFieldAt(8, "Y");
-      scenCompAccessCap.setFieldAt(9, "Y");
-      scenCompAccessCap.setFieldAt(10, serverCon.getUserID());
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.EDIT_BASIC_INFO_FLAG, "Y");
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.EDIT_CONTENT_FLAG, "Y");
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.EDIT_SECURITY_FLAG, "Y");
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.DELETE_SCEN_COMP_FLAG, "Y");
+      scenCompAccessCap.setFieldAt(ScenCompAccessCapsule.USER_ID, serverCon.getUserID());
       scenCompAccessList.add(scenCompAccessCap);
       saveScenCompAccess(dbConn, scenCompAccessList);
 
@@ -890,7 +890,7 @@ public class ScenarioComparisonAgent extends BaseAgent {
         if (newScenCompName.length() > 100)
           trunScenCompName = newScenCompName.substring(0, 99);
         if (!isScenCompExist(dbConn, trunScenCompName)) {
-          scenCompCap.setFieldAt(8, trunScenCompName);
+          scenCompCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_NAME, trunScenCompName);
           updateScenarioComparison(dbConn, scenCompPacket, scenContentPacket);
           // save scen comp access
           saveScenCompAccess(dbConn, scenCompPacket.getScenCompAccessInfo());

@@ -540,13 +540,13 @@ public class ScenarioContentAgent extends BaseAgent {
 				for (int j = 0; j < scenarioIDs.length; j++) {
 					// should match ScenarioContentCapsule definition
 					cap = new ScenarioContentCapsule();
-					cap.setFieldAt(0, new Integer(-1));
-					cap.setFieldAt(1, scenCompID);
-					cap.setFieldAt(6, scenarioIDs[j]);
-					cap.setFieldAt(5, userID);
-					cap.setFieldAt(7, requestID);
-					cap.setFieldAt(8, "Y");
-					cap.setFieldAt(10, new Integer(0));
+					cap.setFieldAt(ScenarioContentCapsule.SCENARIO_CONTENT_ID, new Integer(-1));
+					cap.setFieldAt(ScenarioContentCapsule.SCEN_COMPARISON_ID, scenCompID);
+					cap.setFieldAt(ScenarioContentCapsule.SCENARIO_ID, scenarioIDs[j]);
+					cap.setFieldAt(ScenarioContentCapsule.LAST_UPDATED_BY, userID);
+					cap.setFieldAt(ScenarioContentCapsule.REQUEST_ID, requestID);
+					cap.setFieldAt(ScenarioContentCapsule.INCLUDE_IN_SCENARIO_FLAG, "Y");
+					cap.setFieldAt(ScenarioContentCapsule.PLAN_PERIOD_OFFSET, new Integer(0));
 					batch.addBatch(dbConn, cap);
 				}
 			}

@@ -277,10 +277,10 @@ public abstract class PFMLifeCycle
 			PortfolioLifeCycleCapsule lifeCycle = new PortfolioLifeCycleCapsule();
 			// This parses fromRequestID, so it must be numeric. A null or non-numeric value throws
 			// NumberFormatException.
-			lifeCycle.setFieldAt(5, new Integer(fromRequestID));
-			lifeCycle.setFieldAt(6, PFMUtils.getPFMEntityTypeName(fromTypeID));
-			lifeCycle.setFieldAt(7, toRequestID);
-			lifeCycle.setFieldAt(8, PFMUtils.getPFMEntityTypeName(toPFMEntityTypeID));
+			lifeCycle.setFieldAt(PortfolioLifeCycleCapsule.FROM_REQUEST_ID, new Integer(fromRequestID));
+			lifeCycle.setFieldAt(PortfolioLifeCycleCapsule.FROM_PFM_TYPE_CODE, PFMUtils.getPFMEntityTypeName(fromTypeID));
+			lifeCycle.setFieldAt(PortfolioLifeCycleCapsule.TO_REQUEST_ID, toRequestID);
+			lifeCycle.setFieldAt(PortfolioLifeCycleCapsule.TO_PFM_TYPE_CODE, PFMUtils.getPFMEntityTypeName(toPFMEntityTypeID));
 
 			return lifeCycle;
 		}

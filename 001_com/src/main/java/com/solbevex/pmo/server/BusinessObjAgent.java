@@ -61,7 +61,7 @@ public class BusinessObjAgent extends BaseAgent {
             // The procedure returns the id through an out parameter; writing it into field 0 gives
             // a newly inserted objective its key for later saves.
             int BusinessObjID = csr.getInt("P_BUSINESS_OBJECTIVE_ID");
-            busObjCap.setFieldAt(0, new Integer(BusinessObjID));
+            busObjCap.setFieldAt(BusinessObjCapsule.BUSINESS_OBJECTIVE_ID, new Integer(BusinessObjID));
             // Commit runs only when processRow returned, since processRow rolls back and throws
             // whenever a message comes back.
             dbCon.commit();

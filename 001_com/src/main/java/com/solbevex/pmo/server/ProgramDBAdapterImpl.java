@@ -100,7 +100,7 @@ public class ProgramDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
             for(int i = references.size() - 1; i >= 0 ; i--){
                 CLReferenceCapsule cap = (CLReferenceCapsule)references.get(i);
                 if(cap.getTargetEntityID() == 6 &&
-                		DBConstants.REF_PROJECT_CONTAINED_IN_PROGRAM.equals(((CodeString)cap.getFieldAt(11)).getCodeAsInteger()) ){
+                		DBConstants.REF_PROJECT_CONTAINED_IN_PROGRAM.equals(((CodeString)cap.getFieldAt(CLReferenceCapsule.REF_RELATIONSHIP_ID)).getCodeAsInteger()) ){
                     references.remove(i);                    
                 }
             }
@@ -178,7 +178,7 @@ public class ProgramDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
                         int tempPoolID = program.getTransactionContext().getPoolId().intValue();
                     }
                     if (program.getBeanState() == 0) {
-                        newBleCap.setFieldAt(9, new CodeString(program.getProgramName(), program.getProgramId()));
+                        newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(program.getProgramName(), program.getProgramId()));
                     }
                     bleCaps.add(newBleCap);
                 }
@@ -186,13 +186,13 @@ public class ProgramDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
                 BudgetDBAdapterImpl.saveBudgetLinkedEntityCapsules(bleCaps, serverCon, dbs);
 
                 if (newBleCap != null) {
-                    newBleCap.setFieldAt(3, result.getTimestamp());
-                    newBleCap.setFieldAt(5, result.getTimestamp());                    
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, result.getTimestamp());
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, result.getTimestamp());                    
                 }
 
                 if (orgBleCap != null) {
-                    orgBleCap.setFieldAt(3, result.getTimestamp());
-                    orgBleCap.setFieldAt(5, result.getTimestamp());
+                    orgBleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, result.getTimestamp());
+                    orgBleCap.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, result.getTimestamp());
                 }
 
             }

@@ -57,7 +57,7 @@ public class SummaryConditionAgent extends BaseAgent {
         if (cap.isDirty()){ // only process if it is updated/created
           // Field 4 of the capsule holds the updating user, and it must be set before the row is
           // bound to the call.
-          cap.setFieldAt(4,serverCon.getUserID());  // update the user
+          cap.setFieldAt(SummaryConditionCapsule.LAST_UPDATED_BY,serverCon.getUserID());  // update the user
           // Every row uses the caller's session connection, so commit and rollback stay with the
           // caller.
           processConditionRow(serverCon, dbSession.getConnection(), cap);

@@ -153,11 +153,11 @@ public class OptResults extends BaseOptResultsBizBean {
                         periodOffset = new Integer(0);
                     }
                     logger.log(LogLevel.DEBUG,requestId + " is selected with offset " + periodOffset);
-                    scc.setFieldAt(8, "Y");
-                    scc.setFieldAt(10, periodOffset);
+                    scc.setFieldAt(ScenarioContentCapsule.INCLUDE_IN_SCENARIO_FLAG, "Y");
+                    scc.setFieldAt(ScenarioContentCapsule.PLAN_PERIOD_OFFSET, periodOffset);
                 } else {
                     logger.log(LogLevel.DEBUG,requestId + " is NOT selected");
-                    scc.setFieldAt(8, "N");
+                    scc.setFieldAt(ScenarioContentCapsule.INCLUDE_IN_SCENARIO_FLAG, "N");
                 }
 
                 scc.setDirty(true);

@@ -875,7 +875,7 @@ public class OptimizationRun extends Thread{
 
                                 if(bsc != null){
 
-                                    budgetArray[j] += ((BigDecimal)bsc.getFieldAt(7)).doubleValue();
+                                    budgetArray[j] += ((BigDecimal)bsc.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL)).doubleValue();
 
                                 }
 

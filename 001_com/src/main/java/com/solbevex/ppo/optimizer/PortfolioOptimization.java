@@ -1062,9 +1062,9 @@ public class PortfolioOptimization extends COptQuestOptimization {
     // holds its offset from the start period.
     for (int i = startPeriod; i <= endPeriod; i++) {
       PeriodGroupCapsule cap = new PeriodGroupCapsule();
-      cap.setFieldAt(0, new Integer(i));
-      cap.setFieldAt(6, new Integer(i - startPeriod));
-      cap.setFieldAt(5, "FUTURE");
+      cap.setFieldAt(PeriodGroupCapsule.CHILD_PERIOD_ID, new Integer(i));
+      cap.setFieldAt(PeriodGroupCapsule.SEQ, new Integer(i - startPeriod));
+      cap.setFieldAt(PeriodGroupCapsule.PERIOD_IN_TIME_CODE, "FUTURE");
       monthlyPeriodList.add(cap);
     }
 

@@ -382,7 +382,7 @@ public class ScenarioToOptimizerProjectsMapper {
 						// the sum map count as zero.
 						budgetArray[j] =
 							((BigDecimal) bsc
-								.getFieldAt(7)).doubleValue();
+								.getFieldAt(BudgetSumCapsule.PROJECTED_TOTAL)).doubleValue();
 					} else {
 						budgetArray[j] = 0;
 					}
@@ -489,7 +489,7 @@ public class ScenarioToOptimizerProjectsMapper {
 					if (bsc != null) {
 						benefitArray[j] =
 							((BigDecimal) bsc
-								.getFieldAt(7)).doubleValue();
+								.getFieldAt(BenefitSumCapsule.PROJECTED_TOTAL)).doubleValue();
 					} else {
 						benefitArray[j] = 0;
 					}

@@ -22,6 +22,7 @@ import com.solbevex.core.util.AgentUtils;
 import com.solbevex.core.util.DBUtils;
 import com.solbevex.core.util.QueryResultConstructor;
 import com.solbevex.pfm.capsule.ScenarioCapsule;
+import com.solbevex.pfm.capsule.ScenarioComparisonCapsule;
 import com.solbevex.pfm.capsule.ScenarioContentPFMEntityCapsule;
 import com.solbevex.pfm.packet.ScenarioComparisonPacket;
 import com.solbevex.pfm.packet.ScenarioContentPacket;
@@ -461,9 +462,9 @@ public class OptResultsDBAdapterImpl extends DBAdapter
         // Start and end planning periods of the comparison, read by field position. They bound the
         // NPV and budget calculations for each request.
         Integer startPeriod = (Integer)
-                                scenCompPacket.getScenarioComparisonCapsule().getFieldAt(6);
+                                scenCompPacket.getScenarioComparisonCapsule().getFieldAt(ScenarioComparisonCapsule.START_PERIOD_ID);
         Integer endPeriod   = (Integer)
-                                scenCompPacket.getScenarioComparisonCapsule().getFieldAt(7);
+                                scenCompPacket.getScenarioComparisonCapsule().getFieldAt(ScenarioComparisonCapsule.END_PERIOD_ID);
         
         List scenarios = scenCompPacket.getScenarios();
 
@@ -560,9 +561,9 @@ public class OptResultsDBAdapterImpl extends DBAdapter
                     ScenarioContentPFMEntityCapsule scpfmec = scenContentPacket.getPFMEntityCapsule(reqId);
                     // Risk and value are read as Integer fields and score as a BigDecimal. Score
                     // is truncated to an int before it is summed, so 7.9 adds 7.
-                    totalRisk += ((Integer) scpfmec.getFieldAt(12)).intValue();
-                    totalValue += ((Integer) scpfmec.getFieldAt(13)).intValue();
-                    totalScore += ((BigDecimal) scpfmec.getFieldAt(10)).intValue();
+                    totalRisk += ((Integer) scpfmec.getFieldAt(ScenarioContentPFMEntityCapsule.RISK)).intValue();
+                    totalValue += ((Integer) scpfmec.getFieldAt(ScenarioContentPFMEntityCapsule.VALUE)).intValue();
+                    totalScore += ((BigDecimal) scpfmec.getFieldAt(ScenarioContentPFMEntityCapsule.SCORE)).intValue();
 
                 }
             }

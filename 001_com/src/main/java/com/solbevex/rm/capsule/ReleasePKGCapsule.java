@@ -36,17 +36,17 @@ public class ReleasePKGCapsule extends FilterCapsule implements CellDisplayableT
     // Defaults are set before the copied fields so the query values are not overwritten;
     // REFERENCE_ID stays -1 until a save returns a key.
     setCapsuleDefaults();
-    setFieldAt(PACKAGE_ID, rcrqCap.getFieldAt(0)); // package id
-    setFieldAt(PACKAGE_NUMBER, rcrqCap.getFieldAt(6).toString()); // pckgNbr
-    setFieldAt(DESCRIPTION, rcrqCap.getFieldAt(9).toString()); // pckg desc
-    setFieldAt(RUN_BEFORE_ID, (CodeString) rcrqCap.getFieldAt(25)); //RunBeforeID codestring 
-    setFieldAt(RUN_AFTER_ID, (CodeString) rcrqCap.getFieldAt(26)); //RunAfterID codestring 
-    setFieldAt(PACKAGE_STATUS, rcrqCap.getFieldAt(22).toString()); // status
+    setFieldAt(PACKAGE_ID, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.PACKAGE_ID)); // package id
+    setFieldAt(PACKAGE_NUMBER, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.PACKAGE_NUMBER).toString()); // pckgNbr
+    setFieldAt(DESCRIPTION, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.DESCRIPTION).toString()); // pckg desc
+    setFieldAt(RUN_BEFORE_ID, (CodeString) rcrqCap.getFieldAt(ReleasePKGQueryCapsule.RUN_BEFORE_ID)); //RunBeforeID codestring 
+    setFieldAt(RUN_AFTER_ID, (CodeString) rcrqCap.getFieldAt(ReleasePKGQueryCapsule.RUN_AFTER_ID)); //RunAfterID codestring 
+    setFieldAt(PACKAGE_STATUS, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.STATUS_MEANING).toString()); // status
     // PARAMETER1 and VISIBLE_PARAMETER1 carry the same id and number as PACKAGE_ID and
     // PACKAGE_NUMBER, but as strings, because they are bound as VARCHAR parameters 13 and 14 on
     // save.
-    setFieldAt(PARAMETER1, rcrqCap.getFieldAt(0).toString()); //store pack id
-    setFieldAt(VISIBLE_PARAMETER1, rcrqCap.getFieldAt(6).toString()); //store pack nbr
+    setFieldAt(PARAMETER1, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.PACKAGE_ID).toString()); //store pack id
+    setFieldAt(VISIBLE_PARAMETER1, rcrqCap.getFieldAt(ReleasePKGQueryCapsule.PACKAGE_NUMBER).toString()); //store pack nbr
   }
 
   public void applyReturnPacketHook(ReturnPacket rp) {
@@ -180,12 +180,12 @@ public class ReleasePKGCapsule extends FilterCapsule implements CellDisplayableT
     // The target positions follow CLReferenceCapsule's own field order, not this class's
     // constants, so they must stay in step with that class.
     CLReferenceCapsule result = new CLReferenceCapsule();
-    result.setFieldAt(0, getFieldAt(REFERENCE_ID));
+    result.setFieldAt(CLReferenceCapsule.REFERENCE_ID, getFieldAt(REFERENCE_ID));
     // The same 38 is bound as parameter 6 in setCallableStatement; change both together.
-    result.setFieldAt(5, new Integer(38));
-    result.setFieldAt(7, getFieldAt(SOURCE_ID));
-    result.setFieldAt(9, getFieldAt(TARGET_TYPE_CODE));
-    result.setFieldAt(18, getFieldAt(PARAMETER1));
+    result.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(38));
+    result.setFieldAt(CLReferenceCapsule.SOURCE_ID, getFieldAt(SOURCE_ID));
+    result.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, getFieldAt(TARGET_TYPE_CODE));
+    result.setFieldAt(CLReferenceCapsule.TARGET_ID, getFieldAt(PARAMETER1));
     return (result);
   }
 

@@ -13,8 +13,8 @@ import com.solbevex.core.util.CodeString;
 public class ReleasePKGDepCapsule extends CLReferenceCapsule {
   public void applyReturnPacketHook(ReturnPacket rp) {
     // for new object, set the reference ID so it can be used later
-    setFieldAt(0, rp.getPrimaryKeyAsInteger());
-    setFieldAt(4, rp.getLastUpdateDate());    
+    setFieldAt(REFERENCE_ID, rp.getPrimaryKeyAsInteger());
+    setFieldAt(LAST_UPDATE_DATE, rp.getLastUpdateDate());    
   }
 
   public ColumnInfo[] getColumnInfo() {
@@ -42,13 +42,13 @@ public class ReleasePKGDepCapsule extends CLReferenceCapsule {
    * a record rather than updating one.
    */
   public void setCapsuleDefaults() {
-    setFieldAt(0, new Integer(-1));
-    setFieldAt(1, new CodeString(SessionManager.getUserName(), SessionManager.getUserID()));
-    setFieldAt(3, SessionManager.getUserID());
-    setFieldAt(9, String.valueOf(1));
-    setFieldAt(11, RELEASE_CR_DEP_REF_RELATIONSHIP);
-    setFieldAt(43, RELEASE_CR_DEP_PSC);
-    setFieldAt(17, "Y");
+    setFieldAt(REFERENCE_ID, new Integer(-1));
+    setFieldAt(CREATED_BY, new CodeString(SessionManager.getUserName(), SessionManager.getUserID()));
+    setFieldAt(LAST_UPDATED_BY, SessionManager.getUserID());
+    setFieldAt(TARGET_TYPE_CODE, String.valueOf(1));
+    setFieldAt(REF_RELATIONSHIP_ID, RELEASE_CR_DEP_REF_RELATIONSHIP);
+    setFieldAt(PARAMETER_SET_CONTEXT_ID, RELEASE_CR_DEP_PSC);
+    setFieldAt(ENABLED_FLAG, "Y");
     setDirty(true);
     setUpdate(false);
   }

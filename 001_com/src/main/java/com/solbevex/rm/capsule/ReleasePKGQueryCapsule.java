@@ -59,12 +59,12 @@ public class ReleasePKGQueryCapsule extends BaseCapsule implements EntitySelecti
 	  public String getPackageNumber() {
 	         // Index 6 is PACKAGE_NUMBER. The cast fails if the slot holds anything other than a
 	         // String.
-	         return (String) getFieldAt(6); 
+	         return (String) getFieldAt(PACKAGE_NUMBER); 
 	     }   
 	  
 	  public Integer getPackageID() {
 	         // Index 0 is PACKAGE_ID, which applyReturnPacketHook fills with an Integer.
-	         return (Integer) getFieldAt(0); 
+	         return (Integer) getFieldAt(PACKAGE_ID); 
 	     }   
 	
 	public void applyReturnPacketHook(ReturnPacket rp) {

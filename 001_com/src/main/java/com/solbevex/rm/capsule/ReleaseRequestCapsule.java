@@ -124,12 +124,12 @@ public class ReleaseRequestCapsule extends FilterCapsule implements CLTableModel
         // Builds a generic reference capsule from the values this one holds. The target slots 0,
         // 5, 7, 9 and 18 are positions in CLReferenceCapsule.
         CLReferenceCapsule riqRefCap = new CLReferenceCapsule();
-        riqRefCap.setFieldAt(0, getFieldAt(REFERENCE_ID));        
+        riqRefCap.setFieldAt(CLReferenceCapsule.REFERENCE_ID, getFieldAt(REFERENCE_ID));        
         // Source type 38, the same value sent as the source type code in setCallableStatement.
-        riqRefCap.setFieldAt(5, new Integer(38));  
-        riqRefCap.setFieldAt(7, getFieldAt(SOURCE_ID));
-        riqRefCap.setFieldAt(9, getFieldAt(TARGET_TYPE_CODE));
-        riqRefCap.setFieldAt(18, getFieldAt(PARAMETER1));        
+        riqRefCap.setFieldAt(CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer(38));  
+        riqRefCap.setFieldAt(CLReferenceCapsule.SOURCE_ID, getFieldAt(SOURCE_ID));
+        riqRefCap.setFieldAt(CLReferenceCapsule.TARGET_TYPE_CODE, getFieldAt(TARGET_TYPE_CODE));
+        riqRefCap.setFieldAt(CLReferenceCapsule.TARGET_ID, getFieldAt(PARAMETER1));        
         return riqRefCap;
     }
     /**

@@ -395,8 +395,8 @@ public class DistPkgFilterDialog extends CLDialogPane implements ActionListener,
 		CodeString[] codeStringArray = new CodeString[stepInfos.size()];
 		for (int i = 0; i < stepInfos.size(); i++) {
 			StepInfoCapsule stepInfo = (StepInfoCapsule) stepInfos.get(i);
-			CodeString cs = new CodeString((String) stepInfo.getFieldAt(6),
-					(String) stepInfo.getFieldAt(16));
+			CodeString cs = new CodeString((String) stepInfo.getFieldAt(StepInfoCapsule.STEP_NAME),
+					(String) stepInfo.getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER));
 			codeStringArray[i] = cs;
 		}
 		return codeStringArray;

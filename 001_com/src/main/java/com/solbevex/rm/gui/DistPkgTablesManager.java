@@ -119,15 +119,15 @@ public class DistPkgTablesManager {
 		stepInfoHeaders = new Vector(1);
 		StepInfoCapsule stepInfo = new StepInfoCapsule();
 		stepInfo.setFieldAt(
-			7,
+			StepInfoCapsule.STEP_TYPE_CODE,
 			"APPROVAL");
-		stepInfo.setFieldAt(15, "1");
-		stepInfo.setFieldAt(6, "");
+		stepInfo.setFieldAt(StepInfoCapsule.STEP_LABEL, "1");
+		stepInfo.setFieldAt(StepInfoCapsule.STEP_NAME, "");
 		stepInfo.setFieldAt(
-			16,
+			StepInfoCapsule.UNIQUE_STEP_IDENTIFIER,
 			"-1");
 		stepInfo.setFieldAt(
-			4,
+			StepInfoCapsule.WORKFLOW_STEP_ID,
 			new Integer(-999999999));
 		stepInfoHeaders.add(stepInfo);
 		return stepInfoHeaders;
@@ -1295,11 +1295,11 @@ public class DistPkgTablesManager {
 		public ColumnHeaderCell(StepInfoCapsule stepInfoCapsule){
 			isLeaf = !stepInfoCapsule.isStepSubWorkflowStep();
 			stepLabel = stepInfoCapsule.getFieldAt(
-					15).toString();
+					StepInfoCapsule.STEP_LABEL).toString();
 			stepName = stepInfoCapsule.getFieldAt(
-					6).toString();
+					StepInfoCapsule.STEP_NAME).toString();
 			stepID = (Integer)stepInfoCapsule.getFieldAt(
-					4);
+					StepInfoCapsule.WORKFLOW_STEP_ID);
 			uniqueStepID = stepInfoCapsule.getUniqueStepIdentifier();
 			// Every header starts collapsed, so initially only top-level steps are visible.
 			isCollapsed = true;

@@ -613,8 +613,8 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
             DistributionCapsule cap = (DistributionCapsule) boss.getCapsule();
             // Feedback is marked in field 12 and its value kept in field 13; setting dirty is
             // required so defaultSaveEntity writes these fields.
-            cap.setFieldAt(12, "Y");
-            cap.setFieldAt(13, feedbackField.getData());
+            cap.setFieldAt(DistributionCapsule.FEEDBACK_FLAG, "Y");
+            cap.setFieldAt(DistributionCapsule.FEEDBACK_CODE, feedbackField.getData());
             cap.setDirty(true);
             verifyBeforeSave();
             boss.defaultSaveEntity();
@@ -941,7 +941,7 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
         DistributionCapsule distCap = (DistributionCapsule) boss.getLockableCapsule();
         
         // Null when no capsule is loaded; cleanupHelper relies on this.
-        return (distCap == null) ? null : (Integer) distCap.getFieldAt(0);
+        return (distCap == null) ? null : (Integer) distCap.getFieldAt(DistributionCapsule.DISTRIBUTION_ID);
         
     }
     

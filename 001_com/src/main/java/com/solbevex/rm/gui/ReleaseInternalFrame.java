@@ -180,7 +180,7 @@ public class ReleaseInternalFrame extends DefaultInternalFrame {
                 Integer[] distributionIDs = new Integer[distCaps.size()];
                 for (int i = 0; i < distCaps.size(); i++) {
                     DistributionCapsule distCap = (DistributionCapsule) distCaps.get(i);
-                    distributionIDs[i] = (Integer) distCap.getFieldAt(0);
+                    distributionIDs[i] = (Integer) distCap.getFieldAt(DistributionCapsule.DISTRIBUTION_ID);
                 }
                 DistUtils.closeDistribution(distributionIDs);
             }

@@ -291,7 +291,7 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 
 			// get associated dependency pseudocapsule
 			sourceCapsulesAsDep.add(
-					allCapsules.get(((Integer) cap.getFieldAt(15)).toString()));
+					allCapsules.get(((Integer) cap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID)).toString()));
 		}
 	}
 
@@ -310,7 +310,7 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 		{
 			// "run before" list
 			depCS = (CodeString) ((ReleasePKGCapsule) sourceCapsules.get(
-					i)).getFieldAt(18);
+					i)).getFieldAt(ReleasePKGCapsule.RUN_BEFORE_ID);
 			ids = getDependencyIDs(depCS);
 			// find intersection of ids and runBefore list
 			for (int j = 0; j < runBeforeCapsules.size(); j++)
@@ -338,7 +338,7 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 
 			// "run after" list
 			depCS = (CodeString) ((ReleasePKGCapsule) sourceCapsules.get(
-					i)).getFieldAt(19);
+					i)).getFieldAt(ReleasePKGCapsule.RUN_AFTER_ID);
 			ids = getDependencyIDs(depCS);
 			// find intersection of ids and runAfter list
 			for (int j = 0; j < runAfterCapsules.size(); j++)
@@ -389,8 +389,8 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 					// Current ID is not in CR list, so create pseudocap
 					// and add it
 					newCap = new ReleasePKGDepPseudoCapsule();
-					newCap.setFieldAt(0, new Integer(currentID));
-					newCap.setFieldAt(1, stDep.nextToken());
+					newCap.setFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_ID, new Integer(currentID));
+					newCap.setFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_NUMBER, stDep.nextToken());
 					availableCapsules.add(newCap);
 					allCapsules.put(newCap.getPrimaryKeyString(), newCap);
 				} else
@@ -416,9 +416,9 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 			{
 				cap = (ReleasePKGCapsule) sourceCapsules.get(i);
 				idList = addToList(idList,
-						((Integer) cap.getFieldAt(15)).toString());
+						((Integer) cap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID)).toString());
 				numberList = addToList(numberList,
-						(String) cap.getFieldAt(16));
+						(String) cap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER));
 			}
 			sourceListString = new CodeString(numberList.toString(), idList.toString());
 		}
@@ -567,9 +567,9 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 				// source packages
 				if (!cap.getDifferFlag())
 				{
-					currentID = ((Integer) cap.getFieldAt(0)).toString();
+					currentID = ((Integer) cap.getFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_ID)).toString();
 					ids = addToList(ids, currentID);
-					numbers = addToList(numbers, (String) cap.getFieldAt(1));
+					numbers = addToList(numbers, (String) cap.getFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_NUMBER));
 					// For these capsules, the new reverse reference applies
 					// to all source capsules
 					reverseDeps.put(currentID, sourceListString);
@@ -601,15 +601,15 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 				// substring test on the id string, so an id like 1 matches inside 12.
 				if (currentDeps.indexOf(cap.getPrimaryKeyString()) > -1)
 				{
-					String currentID = ((Integer) cap.getFieldAt(0)).toString();
+					String currentID = ((Integer) cap.getFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_ID)).toString();
 					sourceIDs = addToList(sourceIDs, currentID);
 					sourceNumbers = addToList(sourceNumbers,
-							(String) cap.getFieldAt(1));
+							(String) cap.getFieldAt(ReleasePKGDepPseudoCapsule.PACKAGE_NUMBER));
 					// A flagged entry's reverse reference gathers only the sources that keep it,
 					// one id and number per source.
 					reverseDeps = addToReverseRefs(reverseDeps, currentID,
-							((Integer) sourceCap.getFieldAt(15)).toString(),
-							(String) sourceCap.getFieldAt(16));
+							((Integer) sourceCap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID)).toString(),
+							(String) sourceCap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER));
 				}
 			}
 			CodeString depCS = new CodeString(sourceNumbers.toString(), sourceIDs.toString());
@@ -630,7 +630,7 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 			// Only update the capsule if it is *not* in the list of source capsules
 			if (!sourceCapsules.contains(crCap))
 			{
-				crID = ((Integer) crCap.getFieldAt(15)).toString();
+				crID = ((Integer) crCap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID)).toString();
 				reverseCS = (CodeString) crCap.getFieldAt(revColumnToUpdate);
 				// Remove old refs for all selected capsules
 				reverseCS = removeSourcesFromList(reverseCS, sourceListString);

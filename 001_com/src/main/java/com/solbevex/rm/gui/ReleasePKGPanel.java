@@ -500,21 +500,21 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 		ReleasePKGCapsule rcrCap = new ReleasePKGCapsule(rcrqCap);
 		for (int i = 0; i < entityCapsules.size(); i++) {
 			ReleasePKGCapsule cap = (ReleasePKGCapsule) entityCapsules.get(i);
-			if (cap.getFieldAt(16).equals(rcrCap.getFieldAt(16)) && cap.isDeleted() == false) {
+			if (cap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER).equals(rcrCap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER)) && cap.isDeleted() == false) {
 				return false;
 			}
 		}
 		
-		rcrCap.setFieldAt(0, new Integer(getReferenceId()));
+		rcrCap.setFieldAt(ReleasePKGCapsule.REFERENCE_ID, new Integer(getReferenceId()));
 		
 		ReleaseCapsule parentCap = (ReleaseCapsule) parentSpecifier.getCapsule();		
 		
 		((ExpandableTableModel) entityTableModel).addItem(rcrCap);
 		refreshPanel();
 		//If addRelations==true, then we want run before and run after added
-		String runBeforePKGs = ((CodeString)rcrqCap.getFieldAt(25)).getCodeAsString();
-		String runAfterPKGs = ((CodeString)rcrqCap.getFieldAt(26)).getCodeAsString();
-		String parentRequests = (String)rcrqCap.getFieldAt(29);	
+		String runBeforePKGs = ((CodeString)rcrqCap.getFieldAt(ReleasePKGQueryCapsule.RUN_BEFORE_ID)).getCodeAsString();
+		String runAfterPKGs = ((CodeString)rcrqCap.getFieldAt(ReleasePKGQueryCapsule.RUN_AFTER_ID)).getCodeAsString();
+		String parentRequests = (String)rcrqCap.getFieldAt(ReleasePKGQueryCapsule.PARENT_REQUEST_ID);	
 
 		if (addRelations == true) {
 			if(!runBeforePKGs.trim().equals("") || !runAfterPKGs.trim().equals("") || !parentRequests.trim().equals("")){
@@ -528,7 +528,7 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 					}
 					verifyAddRelations = CLOptionPane.showConfirmDialog(
 							this, 
-							ResourceUtil.getMessage("KNTA_Messages", "RELEASE_ADD_PKG_RELATIONS").getMessage(new String[]{(String)rcrCap.getFieldAt(16)}),
+							ResourceUtil.getMessage("KNTA_Messages", "RELEASE_ADD_PKG_RELATIONS").getMessage(new String[]{(String)rcrCap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER)}),
 							ResourceUtil.getValue("KNTA_Resources", "QUESTION_DIALOG_TITLE.TXT"), 
 							typeOfDialog);
 					// Reply 3 from the multi-entity dialog means yes to all, and it is kept for
@@ -612,7 +612,7 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 		for(int i = 0; i < issueCaps.size(); i++){
 			ReleaseRequestCapsule cap = (ReleaseRequestCapsule)issueCaps.get(i);
 			String request = cap.getPrimaryKeyString();
-			List children = ReleaseUtils.getSubList(((CodeString)cap.getFieldAt(19)).getMeaning());
+			List children = ReleaseUtils.getSubList(((CodeString)cap.getFieldAt(ReleaseRequestCapsule.CHILD_PKGS)).getMeaning());
 			requestChildHash.put(request, children);
 		}			
 		// --- Missing Issues Check	
@@ -658,11 +658,11 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 				// Fields 19 and 18 hold the run-after and run-before lists (see updateRunColumns);
 				// the comma is only added when the first part is non-empty so no empty item is
 				// produced.
-				String allDeps = ((CodeString)cap.getFieldAt(19)).getMeaning();
+				String allDeps = ((CodeString)cap.getFieldAt(ReleasePKGCapsule.RUN_AFTER_ID)).getMeaning();
 				if(!allDeps.trim().equals("")){
 					allDeps+=",";
 				}
-				allDeps+=((CodeString)cap.getFieldAt(18)).getMeaning();
+				allDeps+=((CodeString)cap.getFieldAt(ReleasePKGCapsule.RUN_BEFORE_ID)).getMeaning();
 				List deps = ReleaseUtils.getSubList(allDeps);
 				enabledPKGHash.put(cr, deps);
 			}
@@ -784,7 +784,7 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 		Hashtable allItems = new Hashtable();
 		for (int i = 0; i < entityCapsules.size(); i++) {
 			ReleasePKGCapsule cap = (ReleasePKGCapsule) entityCapsules.get(i);
-			allItems.put(cap.getFieldAt(15).toString(), cap);
+			allItems.put(cap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID).toString(), cap);
 		}
 		for (int i = 0; i < entityCapsules.size(); i++) {
 			ReleasePKGCapsule	cap				= ((ReleasePKGCapsule) entityCapsules.get(i));
@@ -795,11 +795,11 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 				ReleasePKGCapsule revCap = (ReleasePKGCapsule) allItems.get(code);
 				if (revCap != null) {
 					List revCodes = ReleaseUtils.getSubList(((CodeString) revCap.getFieldAt(revRunColumn)).getCodeAsString());
-					String pkgID = cap.getFieldAt(15).toString();
+					String pkgID = cap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID).toString();
 					if (!revCodes.contains(pkgID)) {
 						List revMeanings = ReleaseUtils.getSubList(((CodeString) revCap.getFieldAt(revRunColumn)).getMeaning());
 						revCodes.add(pkgID);
-						revMeanings.add(cap.getFieldAt(16).toString());
+						revMeanings.add(cap.getFieldAt(ReleasePKGCapsule.PACKAGE_NUMBER).toString());
 						revCap.setFieldAt(revRunColumn, new CodeString(StringUtils.getStringFromVector(revMeanings, ","), StringUtils.getStringFromVector(revCodes, ",")));
 					}
 
@@ -841,13 +841,13 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 				ReleasePKGCapsule cap = (ReleasePKGCapsule) entityCapsules.get(i);
 				if (!cap.isDeleted()) {
 					if (cap.isDirty() && !cap.isUpdate()) {
-						Integer newID = (Integer) resultHash.get(cap.getFieldAt(0));
-						cap.setFieldAt(0, newID);
+						Integer newID = (Integer) resultHash.get(cap.getFieldAt(ReleasePKGCapsule.REFERENCE_ID));
+						cap.setFieldAt(ReleasePKGCapsule.REFERENCE_ID, newID);
 						ReleaseCapsule parentCap = (ReleaseCapsule) parentSpecifier.getCapsule();
-						if ((cap.getFieldAt(3)==null)||(cap.getFieldAt(3).toString().trim().equals("")))
-							cap.setFieldAt(3, parentCap.getEntityLastUpdateDate());
-						if ((cap.getFieldAt(9)==null)||(cap.getFieldAt(9).toString().trim().equals("")))
-							cap.setFieldAt(9, new CodeString(parentCap.getUserPrimaryKeyValue(), parentCap.getPrimaryKey()));
+						if ((cap.getFieldAt(ReleasePKGCapsule.CREATION_DATE)==null)||(cap.getFieldAt(ReleasePKGCapsule.CREATION_DATE).toString().trim().equals("")))
+							cap.setFieldAt(ReleasePKGCapsule.CREATION_DATE, parentCap.getEntityLastUpdateDate());
+						if ((cap.getFieldAt(ReleasePKGCapsule.ORIGINAL_SOURCE_ID)==null)||(cap.getFieldAt(ReleasePKGCapsule.ORIGINAL_SOURCE_ID).toString().trim().equals("")))
+							cap.setFieldAt(ReleasePKGCapsule.ORIGINAL_SOURCE_ID, new CodeString(parentCap.getUserPrimaryKeyValue(), parentCap.getPrimaryKey()));
 						cap.setUpdate(true);
 					}
 					cap.setDirty(false);
@@ -1003,7 +1003,7 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 			} else {
 				try {
 					QueryCapsule qc = new QueryCapsule();
-					qc.setQueryParameterAt(1, (Integer) cap.getFieldAt(15));
+					qc.setQueryParameterAt(1, (Integer) cap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID));
 					qc.setQueryParameterAt(2, new Integer(cap.getParticipantUserId()));
 					//check to see if the filter was used and use additional values if they exist
 					if(filterUsed){

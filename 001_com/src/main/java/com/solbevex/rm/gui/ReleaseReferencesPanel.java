@@ -58,7 +58,7 @@ public class ReleaseReferencesPanel extends CommonReferencesPanel implements Chi
 
                 if (!cap.isDeleted()) {
                     if (cap.isDirty() && !cap.isUpdate()) {
-                        ReturnPacket returnPacket = (ReturnPacket) resultHash.get(cap.getFieldAt(0));
+                        ReturnPacket returnPacket = (ReturnPacket) resultHash.get(cap.getFieldAt(CLReferenceCapsule.REFERENCE_ID));
 
                         if (returnPacket != null) {
                             cap.applyReturnPacket(returnPacket);

@@ -264,14 +264,14 @@ public class ReleaseRequestPanel extends ReleaseFilterableReferencePanel impleme
         for (int i = 0; i < entityCapsules.size(); i++) {
             ReleaseRequestCapsule cap = (ReleaseRequestCapsule) entityCapsules.get(i);
 
-            if (cap.getFieldAt(17).equals(riqCap.getFieldAt(5)) && !cap.isDeleted()) return false;
+            if (cap.getFieldAt(ReleaseRequestCapsule.REQUEST_NUMBER).equals(riqCap.getFieldAt(ReleaseRequestQueryCapsule.REQUEST_NUMBER)) && !cap.isDeleted()) return false;
         }
 
         ReleaseRequestCapsule riCap = new ReleaseRequestCapsule(riqCap);
 
         // A new row is given a reference ID from getReferenceId(); applyReturnData later swaps it
         // for the server ID keyed by this value.
-        riCap.setFieldAt(0, new Integer(getReferenceId()));
+        riCap.setFieldAt(ReleaseRequestCapsule.REFERENCE_ID, new Integer(getReferenceId()));
 
         ReleaseCapsule parentCap = (ReleaseCapsule) parentSpecifier.getCapsule();
 
@@ -279,7 +279,7 @@ public class ReleaseRequestPanel extends ReleaseFilterableReferencePanel impleme
 
         entityTableModel.updateTable();
 
-        String childPKGs = ((CodeString) riCap.getFieldAt(19)).getCodeAsString();
+        String childPKGs = ((CodeString) riCap.getFieldAt(ReleaseRequestCapsule.CHILD_PKGS)).getCodeAsString();
 
         if (addRelations) {
             // Child packages are offered only when the request names some and a package panel is
@@ -297,7 +297,7 @@ public class ReleaseRequestPanel extends ReleaseFilterableReferencePanel impleme
                         typeOfDialog = 0;
                     }
 
-                    verifyAddRelations = CLOptionPane.showConfirmDialog(this, ResourceUtil.getMessage("KNTA_Messages", "RELEASE_ADD_REQUEST_RELATIONS").getMessage(new String[]{(String) riCap.getFieldAt(17)}),
+                    verifyAddRelations = CLOptionPane.showConfirmDialog(this, ResourceUtil.getMessage("KNTA_Messages", "RELEASE_ADD_REQUEST_RELATIONS").getMessage(new String[]{(String) riCap.getFieldAt(ReleaseRequestCapsule.REQUEST_NUMBER)}),
                             ResourceUtil.getValue("KNTA_Resources", "QUESTION_DIALOG_TITLE.TXT"), typeOfDialog);
 
                     // 3 is the "yes to all" answer
@@ -357,15 +357,15 @@ public class ReleaseRequestPanel extends ReleaseFilterableReferencePanel impleme
                 if (!cap.isDeleted()) {
                     if (cap.isDirty() && !cap.isUpdate()) {
                         // A missing key yields null here, which is written into field 0 as is.
-                        Integer newID = (Integer) resultHash.get(cap.getFieldAt(0));
+                        Integer newID = (Integer) resultHash.get(cap.getFieldAt(ReleaseRequestCapsule.REFERENCE_ID));
 
-                        cap.setFieldAt(0, newID);
+                        cap.setFieldAt(ReleaseRequestCapsule.REFERENCE_ID, newID);
 
                         ReleaseCapsule parentCap = (ReleaseCapsule) parentSpecifier.getCapsule();
 
-                        if (cap.getFieldAt(2) == null || cap.getFieldAt(2).toString().trim().equals("")) cap.setFieldAt(2,parentCap.getEntityLastUpdateDate());
+                        if (cap.getFieldAt(ReleaseRequestCapsule.CREATION_DATE) == null || cap.getFieldAt(ReleaseRequestCapsule.CREATION_DATE).toString().trim().equals("")) cap.setFieldAt(ReleaseRequestCapsule.CREATION_DATE,parentCap.getEntityLastUpdateDate());
 
-                        if (cap.getFieldAt(8) == null || cap.getFieldAt(8).toString().trim().equals("")) cap.setFieldAt(8,new CodeString(parentCap.getUserPrimaryKeyValue(), parentCap.getPrimaryKey()));
+                        if (cap.getFieldAt(ReleaseRequestCapsule.ORIGINAL_SOURCE_ID) == null || cap.getFieldAt(ReleaseRequestCapsule.ORIGINAL_SOURCE_ID).toString().trim().equals("")) cap.setFieldAt(ReleaseRequestCapsule.ORIGINAL_SOURCE_ID,new CodeString(parentCap.getUserPrimaryKeyValue(), parentCap.getPrimaryKey()));
 
                         // Marks the row as saved so a later save does not treat it as new again.
                         cap.setUpdate(true);

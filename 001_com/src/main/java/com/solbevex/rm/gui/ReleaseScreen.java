@@ -313,7 +313,7 @@ public class ReleaseScreen extends CLScreen implements SmartURLSupporter
 		Integer theID = new Integer(id);
 		ReleaseCapsule capsule = new ReleaseCapsule();
 		// Field 0 is RELEASE_ID, so the capsule's primary key value is the requested id.
-		capsule.setFieldAt(0, theID);
+		capsule.setFieldAt(ReleaseCapsule.RELEASE_ID, theID);
 
 		// See if the frame exists. bring it to the top
 		CLScreenInternalFrame frame = getFrameById(capsule.getPrimaryKeyValue());

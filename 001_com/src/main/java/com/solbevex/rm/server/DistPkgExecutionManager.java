@@ -1103,13 +1103,13 @@ public class DistPkgExecutionManager extends BaseExecutionManager
         {
             // Field positions 11 to 13 of the event are set straight to the multiple-results
             // constant, in place of what initResultOverrideEvent put there.
-            singleEvent.setFieldAt( 11, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getCodeAsString() );
-            singleEvent.setFieldAt( 12, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getMeaning() );
-            singleEvent.setFieldAt( 13, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getMeaning() );
+            singleEvent.setFieldAt( EngineEventPseudoCapsule.ERROR_VALUE, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getCodeAsString() );
+            singleEvent.setFieldAt( EngineEventPseudoCapsule.VISIBLE_ERROR_VALUE, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getMeaning() );
+            singleEvent.setFieldAt( EngineEventPseudoCapsule.ERROR_MESSAGE, ReleaseConstant.MULTIPLE_RETURN_RESULTS.getMeaning() );
         }
 
         // log level field
-        singleEvent.setFieldAt( 2, new Integer( LogLevel.INFO.getDBLogLevel() ) );
+        singleEvent.setFieldAt( EngineEventPseudoCapsule.USR_DBG, new Integer( LogLevel.INFO.getDBLogLevel() ) );
         
         // notify the execution listeners
         notifyExecutionListeners( singleEvent );
@@ -1779,7 +1779,7 @@ public class DistPkgExecutionManager extends BaseExecutionManager
             // create a new workflow instance set for the package
             eepc.initInstanceSetCreateEvent( null );
             // log level field
-            eepc.setFieldAt( 2, new Integer( LogLevel.INFO.getDBLogLevel() ) );
+            eepc.setFieldAt( EngineEventPseudoCapsule.USR_DBG, new Integer( LogLevel.INFO.getDBLogLevel() ) );
 
             // A failure to submit one package is logged and the loop moves on, so the remaining
             // packages of the run group are still submitted.

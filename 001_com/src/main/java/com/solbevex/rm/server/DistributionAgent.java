@@ -129,11 +129,11 @@ public class DistributionAgent extends DynamicAgent
       boolean isNewDist = cap.isNew(); //save this value as it gets changed in callableStatement
       CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KREL_DISTRIBUTIONS_TH.PROCESS_ROW", dbSession, locked, new DistributionCSPreparer(cap));
 
-      logger.log(LogLevel.DEBUG, new StringBuffer().append("saved Distribution: ").append(cap.getFieldAt(8)).toString(), username);
+      logger.log(LogLevel.DEBUG, new StringBuffer().append("saved Distribution: ").append(cap.getFieldAt(DistributionCapsule.DISTRIBUTION_NAME)).toString(), username);
       int primaryKey = csr.getInt("P_DISTRIBUTION_ID");
-      String userPrimaryKey = (String) cap.getFieldAt(8);
+      String userPrimaryKey = (String) cap.getFieldAt(DistributionCapsule.DISTRIBUTION_NAME);
       // we need to set the primary key of the cap, so that when the client gets the response, it knows the new primary key
-      cap.setFieldAt(0, new Integer(primaryKey));
+      cap.setFieldAt(DistributionCapsule.DISTRIBUTION_ID, new Integer(primaryKey));
 
       if (isNewDist)
       {
@@ -147,7 +147,7 @@ public class DistributionAgent extends DynamicAgent
       // primary key just set on field 0.
       if (!cap.getSaveEvent().equals("DELETE"))
       {
-        ParseSecurityTokensUtils.processDynamicSecurityRow(serverCon, dbSession.getConnection(), (Integer) cap.getFieldAt(0),
+        ParseSecurityTokensUtils.processDynamicSecurityRow(serverCon, dbSession.getConnection(), (Integer) cap.getFieldAt(DistributionCapsule.DISTRIBUTION_ID),
             40);
       }
       // for now, commit here.
@@ -179,7 +179,7 @@ public class DistributionAgent extends DynamicAgent
   private void createPlaceholderPackages(ServerConnectionImpl serverCon, DBSession dbSession, DistributionCapsule cap) throws AppException, SQLException
   {
     Connection queryCon = dbSession.getConnection();
-    List entityCaps = ReleaseAgent.loadReleasePKGs(queryCon, ((CodeString) cap.getFieldAt(6)).getCodeAsInteger(), serverCon);
+    List entityCaps = ReleaseAgent.loadReleasePKGs(queryCon, ((CodeString) cap.getFieldAt(DistributionCapsule.RELEASE_ID)).getCodeAsInteger(), serverCon);
 
     Hashtable packagesInLoop = ReleaseUtils.setupRunGroups(entityCaps);
 
@@ -190,7 +190,7 @@ public class DistributionAgent extends DynamicAgent
     }
 
     int size = entityCaps.size();
-    int distID = ((Integer) cap.getFieldAt(0)).intValue();
+    int distID = ((Integer) cap.getFieldAt(DistributionCapsule.DISTRIBUTION_ID)).intValue();
     ReleasePKGCapsule pkgCap = null;
     // One placeholder is saved per release package, passing the run group computed by
     // setupRunGroups and the enabled flag from field 22. These calls use serverCon rather than the
@@ -199,7 +199,7 @@ public class DistributionAgent extends DynamicAgent
     {
       pkgCap = (ReleasePKGCapsule) entityCaps.get(i);
       AgentUtils.runCallableStatement(serverCon, "KREL_DISTRIBUTIONS_TH.Save_Placeholder_Package", new DistSavePlaceholderPkgPreparer(serverCon.getUserID().intValue(), distID,
-          ((Integer) pkgCap.getFieldAt(15)).intValue(), pkgCap.getRunGroup(), (String) pkgCap.getFieldAt(22)));
+          ((Integer) pkgCap.getFieldAt(ReleasePKGCapsule.PACKAGE_ID)).intValue(), pkgCap.getRunGroup(), (String) pkgCap.getFieldAt(ReleasePKGCapsule.ENABLED_FLAG)));
     }
 
     // Now create the run groups for the distribution.
@@ -225,10 +225,10 @@ public class DistributionAgent extends DynamicAgent
     for (int i = 0; i < distCaps.size(); i++)
     {
       DistributionCapsule distCap = (DistributionCapsule) distCaps.get(i);
-      if (WorkflowConstant.PARENT_STATUS_IN_PROGRESS.equals(distCap.getFieldAt(9)))
+      if (WorkflowConstant.PARENT_STATUS_IN_PROGRESS.equals(distCap.getFieldAt(DistributionCapsule.STATUS_CODE)))
       {
-        EngineEventPseudoCapsule ec = new EngineEventPseudoCapsule(lastUpdatedBy, "DIST", (Integer) distCap.getFieldAt(0), (Timestamp) distCap
-            .getFieldAt(5));
+        EngineEventPseudoCapsule ec = new EngineEventPseudoCapsule(lastUpdatedBy, "DIST", (Integer) distCap.getFieldAt(DistributionCapsule.DISTRIBUTION_ID), (Timestamp) distCap
+            .getFieldAt(DistributionCapsule.ENTITY_LAST_UPDATE_DATE));
         ec.initInstanceSetCancelEvent(null);
         WorkflowEngineAgent.handleWorkflowEngineEvent(serverCon, ec, null, 1);
       }

@@ -575,7 +575,7 @@ public class ReleaseAgent extends DynamicAgent {
             dists = DistributionAgent.loadDistributions( queryCon, primaryKey );
             // Notes...
             NoteCollection noteCollection = NotesDBAdapter
-                    .loadNotes( new Integer( 38 ), (Integer) newCap.getFieldAt( 0 ), serverCon );
+                    .loadNotes( new Integer( 38 ), (Integer) newCap.getFieldAt( ReleaseCapsule.RELEASE_ID ), serverCon );
             if ( noteCollection != null ) {
                 hash.put( new Integer( 216 ), noteCollection );
             }
@@ -776,23 +776,23 @@ public class ReleaseAgent extends DynamicAgent {
 
             if ( cap.isDirty() ) {
                 // Insert the primary key from the Release
-                cap.setFieldAt( 7, new Integer( primaryKey ) );
-                cap.setFieldAt( 9, userPrimaryKey );
-                if ( cap.getFieldAt( 8 ) == null ||
-                        ((CodeString) cap.getFieldAt( 8 )).getCode().equals( "" ) ) {
-                    cap.setFieldAt( 8, new CodeString( userPrimaryKey, new Integer(
+                cap.setFieldAt( ReleaseRequestCapsule.SOURCE_ID, new Integer( primaryKey ) );
+                cap.setFieldAt( ReleaseRequestCapsule.SOURCE_NAME, userPrimaryKey );
+                if ( cap.getFieldAt( ReleaseRequestCapsule.ORIGINAL_SOURCE_ID ) == null ||
+                        ((CodeString) cap.getFieldAt( ReleaseRequestCapsule.ORIGINAL_SOURCE_ID )).getCode().equals( "" ) ) {
+                    cap.setFieldAt( ReleaseRequestCapsule.ORIGINAL_SOURCE_ID, new CodeString( userPrimaryKey, new Integer(
                             primaryKey ) ) );
                 }
 
                 // Record the current user
-                cap.setFieldAt( 3, serverCon.getUserID() );
+                cap.setFieldAt( ReleaseRequestCapsule.LAST_UPDATED_BY, serverCon.getUserID() );
 
                 // and save it
                 CallableStatementResults csr = AgentUtils.runCallableStatement( serverCon, "KNTA_REFERENCES_TH.PROCESS_ROW",
                         dbSession, locked, new ReleaseRequestCSPreparer( cap ) );
 
                 // Map the old key to the new one in the return Hash
-                Integer oldID = (Integer) cap.getFieldAt( 0 );
+                Integer oldID = (Integer) cap.getFieldAt( ReleaseRequestCapsule.REFERENCE_ID );
                 Integer newID = new Integer( csr.getInt( "P_REFERENCE_ID" ) );
 
                 // Maps the client's old id to the P_REFERENCE_ID returned by the database, so the
@@ -843,23 +843,23 @@ public class ReleaseAgent extends DynamicAgent {
 
             if ( cap.isDirty() ) {
                 // Insert the primary key from the Release
-                cap.setFieldAt( 8, new Integer( primaryKey ) );
-                cap.setFieldAt( 10, userPrimaryKey );
-                if ( cap.getFieldAt( 9 ) == null ||
-                        ((CodeString) cap.getFieldAt( 9 )).getCode().equals( "" ) ) {
-                    cap.setFieldAt( 9, new CodeString( userPrimaryKey, new Integer(
+                cap.setFieldAt( ReleasePKGCapsule.SOURCE_ID, new Integer( primaryKey ) );
+                cap.setFieldAt( ReleasePKGCapsule.SOURCE_NAME, userPrimaryKey );
+                if ( cap.getFieldAt( ReleasePKGCapsule.ORIGINAL_SOURCE_ID ) == null ||
+                        ((CodeString) cap.getFieldAt( ReleasePKGCapsule.ORIGINAL_SOURCE_ID )).getCode().equals( "" ) ) {
+                    cap.setFieldAt( ReleasePKGCapsule.ORIGINAL_SOURCE_ID, new CodeString( userPrimaryKey, new Integer(
                             primaryKey ) ) );
                 }
 
                 // Record the current user
-                cap.setFieldAt( 4, serverCon.getUserID() );
+                cap.setFieldAt( ReleasePKGCapsule.LAST_UPDATED_BY, serverCon.getUserID() );
 
                 // and save it
                 CallableStatementResults csr = AgentUtils.runCallableStatement( serverCon, "KREL_RELEASE_UTIL.PROCESS_CR",
                         dbSession, locked, new ReleasePKGCSPreparer( cap ) );
 
                 // Map the old key to the new one in the return Hash
-                Integer oldID = (Integer) cap.getFieldAt( 0 );
+                Integer oldID = (Integer) cap.getFieldAt( ReleasePKGCapsule.REFERENCE_ID );
                 Integer newID = new Integer( csr.getInt( "P_REFERENCE_ID" ) );
 
                 hashTable.put( oldID, newID );
@@ -911,14 +911,14 @@ public class ReleaseAgent extends DynamicAgent {
 
             if ( cap.isDirty() ) {
                 // Record the current user
-                cap.setFieldAt( 3, serverCon.getUserID() );
+                cap.setFieldAt( ReleasePKGDepCapsule.LAST_UPDATED_BY, serverCon.getUserID() );
 
                 // and save it
                 CallableStatementResults csr = AgentUtils.runCallableStatement( serverCon, "KNTA_REFERENCES_TH.PROCESS_ROW",
                         dbSession, locked, new ReleasePKGDepCSPreparer( cap ) );
 
                 // Map the old key to the new one in the return Hash
-                Integer oldID = (Integer) cap.getFieldAt( 0 );
+                Integer oldID = (Integer) cap.getFieldAt( ReleasePKGDepCapsule.REFERENCE_ID );
                 Integer newID = new Integer( csr.getInt( "P_REFERENCE_ID" ) );
 
                 hashTable.put( oldID, newID );
@@ -1043,7 +1043,7 @@ public class ReleaseAgent extends DynamicAgent {
                 if ( workflowStepID == rs.getInt( "workflow_step_id" ) ) {
                     // Field 7 holds a comma separated list of step transaction ids, started by
                     // initResultOverrideEvent.
-                    singleEvent.setFieldAt( 7, singleEvent.getFieldAt( 7 )
+                    singleEvent.setFieldAt( EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST, singleEvent.getFieldAt( EngineEventPseudoCapsule.STEP_TXN_GROUP_IN_LIST )
                             + "," + rs.getInt( "current_step_transaction_id" ) );
                 }
             }

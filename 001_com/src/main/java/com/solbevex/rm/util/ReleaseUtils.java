@@ -36,7 +36,7 @@ public class ReleaseUtils
             {
                 String cr = cap.getPrimaryKeyString();
                 // Field 19 holds the comma-separated dependency IDs.
-                List deps = getSubList(((CodeString) cap.getFieldAt(19)).getMeaning());
+                List deps = getSubList(((CodeString) cap.getFieldAt(ReleasePKGCapsule.RUN_AFTER_ID)).getMeaning());
                 enabledPKGHash.put(cr, deps);
                 capsuleHash.put(cr, cap);
             }

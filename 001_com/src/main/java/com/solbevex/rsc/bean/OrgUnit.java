@@ -83,13 +83,13 @@ public class OrgUnit extends BaseOrgUnitBizBean {
             Timestamp updateDate = beanReturnPacket.getTimestamp();
             // stamp the returned update date onto the budget capsules
             if (newBleCapsule != null) {
-                newBleCapsule.setFieldAt(3, updateDate);
-                newBleCapsule.setFieldAt(5, updateDate);
+                newBleCapsule.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, updateDate);
+                newBleCapsule.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, updateDate);
             }
             if (oldBleCapsule != null)
             {
-                oldBleCapsule.setFieldAt(3, updateDate);
-                oldBleCapsule.setFieldAt(5, updateDate);
+                oldBleCapsule.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, updateDate);
+                oldBleCapsule.setFieldAt(BudgetLinkedEntityCapsule.ENTITY_LAST_UPDATE_DATE, updateDate);
             }
         }
     }

@@ -496,9 +496,9 @@ public class OrgUnitWrapper extends EntityWrapper {
             // The new member is marked dirty and neither updated nor deleted, so it is stored as
             // an insert on save; fields 2 and 4 take the current user ID.
             OrgUnitMemberCapsule newMemberCap = new OrgUnitMemberCapsule();
-            newMemberCap.setFieldAt(6, resourceCS);
-            newMemberCap.setFieldAt(2, userId);
-            newMemberCap.setFieldAt(4, userId);
+            newMemberCap.setFieldAt(OrgUnitMemberCapsule.USER_ID, resourceCS);
+            newMemberCap.setFieldAt(OrgUnitMemberCapsule.CREATED_BY, userId);
+            newMemberCap.setFieldAt(OrgUnitMemberCapsule.LAST_UPDATED_BY, userId);
             newMemberCap.setDeleted(false);
             newMemberCap.setUpdate(false);
             newMemberCap.setDirty(true);

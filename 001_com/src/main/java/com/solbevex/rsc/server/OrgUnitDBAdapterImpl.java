@@ -291,7 +291,7 @@ public class OrgUnitDBAdapterImpl extends DBAdapter implements RemoteDBAdapter {
 							// Field 9 of a new capsule is set to this unit's name and id. For a
 							// new unit the id exists only after setNewId above, so this must run
 							// after it.
-							newBleCap.setFieldAt(9,
+							newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY,
 								new CodeString(orgUnit.getOrgUnitName(), orgUnitID));
                         }
 						bleCaps.add(newBleCap);

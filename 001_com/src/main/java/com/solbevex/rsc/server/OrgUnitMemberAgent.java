@@ -218,7 +218,7 @@ public class OrgUnitMemberAgent extends BaseAgent {
 				// Field 6 holds the member's user as a CodeString. If a user belongs to several of
 				// the org units, the later row in username order overwrites the earlier one, so
 				// only one capsule per user is kept.
-				Integer userId = ((CodeString)unitMemberCapsule.getFieldAt(6)).getCodeAsInteger();
+				Integer userId = ((CodeString)unitMemberCapsule.getFieldAt(OrgUnitMemberCapsule.USER_ID)).getCodeAsInteger();
 				usersToMembersCapsuleMap.put( userId , unitMemberCapsule);
 			}
 			return usersToMembersCapsuleMap;
@@ -258,8 +258,8 @@ public class OrgUnitMemberAgent extends BaseAgent {
 				if (oumc.isDirty()) {
 					// Before saving, each dirty capsule is forced into this org unit (field 5) and
 					// stamped with the acting user (field 4).
-					oumc.setFieldAt(5, new CodeString("", orgUnitID));
-					oumc.setFieldAt(4, serverCon.getUserID());
+					oumc.setFieldAt(OrgUnitMemberCapsule.ORG_UNIT_ID, new CodeString("", orgUnitID));
+					oumc.setFieldAt(OrgUnitMemberCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 					String capsuleEvent = oumc.getSaveEvent();
 					processRow(serverCon, dbCon, oumc, capsuleEvent);
 					// since user has changed, we need to flush the cache.
@@ -323,7 +323,7 @@ public class OrgUnitMemberAgent extends BaseAgent {
 		List primaryOrgUnitMembers = loadPrimaryOrgUnitMemberForUsers(dbCon,userIds);
 		for ( Iterator i = primaryOrgUnitMembers.iterator(); i.hasNext(); ) {
 			OrgUnitMemberCapsule memCap = (OrgUnitMemberCapsule)i.next();
-			primaryOrgUnitMap.put(memCap.getUserIdAsInteger(), (CodeString)memCap.getFieldAt(5));
+			primaryOrgUnitMap.put(memCap.getUserIdAsInteger(), (CodeString)memCap.getFieldAt(OrgUnitMemberCapsule.ORG_UNIT_ID));
 		}
 	}
 
@@ -575,7 +575,7 @@ public class OrgUnitMemberAgent extends BaseAgent {
         HashSet orgUnitSet = new HashSet();
         for (Iterator iter = removeMemberCaps.iterator(); iter.hasNext(); ) {
             OrgUnitMemberCapsule memberCap = (OrgUnitMemberCapsule) iter.next();
-            CodeString orgUnitIdCS = (CodeString) memberCap.getFieldAt(5);
+            CodeString orgUnitIdCS = (CodeString) memberCap.getFieldAt(OrgUnitMemberCapsule.ORG_UNIT_ID);
             // Only memberships in a different primary org unit are deleted. The membership in the
             // new org unit itself is left alone.
             if (!orgUnitIdCS.getCodeAsInteger().equals(newOrgUnitId)) { // Old Org Membership that is being deleted
@@ -620,9 +620,9 @@ public class OrgUnitMemberAgent extends BaseAgent {
 			OrgUnitMemberCapsule systemCap = new OrgUnitMemberCapsule();
 	        systemCap.setUpdate(false); // new membership
 	        systemCap.setDirty(true);
-	        systemCap.setFieldAt(5, new CodeString("", RSCUtils.SYSTEM_ORG_UNIT_ID)); // system org unit
-	        systemCap.setFieldAt(6, existingCap.getFieldAt(6)); // the member's user
-	        systemCap.setFieldAt(4, c.srv.getUserID()); // updated_by
+	        systemCap.setFieldAt(OrgUnitMemberCapsule.ORG_UNIT_ID, new CodeString("", RSCUtils.SYSTEM_ORG_UNIT_ID)); // system org unit
+	        systemCap.setFieldAt(OrgUnitMemberCapsule.USER_ID, existingCap.getFieldAt(OrgUnitMemberCapsule.USER_ID)); // the member's user
+	        systemCap.setFieldAt(OrgUnitMemberCapsule.LAST_UPDATED_BY, c.srv.getUserID()); // updated_by
 	        try {
 				processRow(c.srv, c.con, systemCap, systemCap.getSaveEvent());
 			} catch (SQLException se) {

@@ -57,12 +57,12 @@ public class TimeSheetNotificationBoss extends NotificationBoss {
         NotificationCapsule cap = notificationQueryPacket.getNotification();
         // Component and field 6 are copied again after the superclass fills them, using the
         // visible value rather than the stored code.
-        components[6].setData(cap.getVisibleValueForFieldAt(6));
+        components[6].setData(cap.getVisibleValueForFieldAt(NotificationCapsule.DESCRIPTION));
 
         
         TimeSheetNotificationDialog dialog = getTimeSheetNotificationDialog();
         // Field 32 holds the minute offset used by date-based notifications.
-        dialog.setMinuteOffset((Integer)cap.getFieldAt(32));
+        dialog.setMinuteOffset((Integer)cap.getFieldAt(NotificationCapsule.MINUTE_OFFSET));
         dialog.setMessageTypes(getMessageTypeCodeStrings());
         populateMessageComponents();
     }
@@ -88,14 +88,14 @@ public class TimeSheetNotificationBoss extends NotificationBoss {
         TimeSheetNotificationDialog dialog = getTimeSheetNotificationDialog();
         // Rejection notifications have no date, so field 32 is set only for the date-based type.
         if (TimeSheetPolicyConstants.TIME_SHEET_LINE_REJECTION.equals(dialog.getEvent())) {
-            cap.setFieldAt(7, DBConstants.TIME_SHEET_NOTIFICATION_ON_REJECTION);
+            cap.setFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID, DBConstants.TIME_SHEET_NOTIFICATION_ON_REJECTION);
         }
         else {
-            cap.setFieldAt(32, new Integer(dialog.getMinuteOffset()));
-            cap.setFieldAt(7, DBConstants.TIME_SHEET_NOTIFICATION_ON_DATE);
+            cap.setFieldAt(NotificationCapsule.MINUTE_OFFSET, new Integer(dialog.getMinuteOffset()));
+            cap.setFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID, DBConstants.TIME_SHEET_NOTIFICATION_ON_DATE);
         }
-        cap.setFieldAt(11, "Y");
-        cap.setFieldAt(12, immediateIntervalID);
+        cap.setFieldAt(NotificationCapsule.ENABLED_FLAG, "Y");
+        cap.setFieldAt(NotificationCapsule.INTERVAL_ID, immediateIntervalID);
     }
     public NotificationDetailPanel createAsDialog() {
         return new TimeSheetNotificationDialog(this, this.isNew);
@@ -146,7 +146,7 @@ public class TimeSheetNotificationBoss extends NotificationBoss {
         // Field 7 of the loaded notification holds its type. The source, this boss and the packet
         // are synced to it so the right type details are shown.
         Integer notificationType =
-            (Integer) packet.getNotification().getFieldAt(7);
+            (Integer) packet.getNotification().getFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID);
         ((TimeSheetPolicyNotificationPanel.TimeSheetPolicyNotificationSource)this.notificationSource).setNotificationType(notificationType);
         this.notificationType = notificationType;
         packet.setNotificationTypePacket(this.notificationSource.getNotificationTypePacket());

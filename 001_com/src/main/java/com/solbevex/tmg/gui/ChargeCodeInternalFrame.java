@@ -33,7 +33,7 @@ public class ChargeCodeInternalFrame extends DefaultInternalFrame
    * no id and skips the check.
    */
   public void verifyBeforeSave() throws VetoActionException {
-    Integer ccId = (Integer) ((ChargeCodeCapsule) boss.getCapsule()).getFieldAt(0);
+    Integer ccId = (Integer) ((ChargeCodeCapsule) boss.getCapsule()).getFieldAt(ChargeCodeCapsule.CHARGE_CODE_ID);
     // Screen component 11 holds the Y/N flag checked below.
     String yesNo = (String) componentSet.getScreenComponents()[11].getData();
     try {

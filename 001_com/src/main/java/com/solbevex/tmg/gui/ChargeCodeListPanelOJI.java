@@ -433,10 +433,10 @@ public class ChargeCodeListPanelOJI extends CLPanel implements ActionListener, C
       TimeSheetPolicyChargeCode bean = (TimeSheetPolicyChargeCode)dataList.get(i);
       ChargeCodeCapsule ccCap = new ChargeCodeCapsule();
       // Capsule field 0 holds the charge code id, 6 the name and 7 the description.
-      ccCap.setFieldAt(0, bean.getChargeCodeId());
-      ccCap.setFieldAt(6, bean.getChargeCodeName());
+      ccCap.setFieldAt(ChargeCodeCapsule.CHARGE_CODE_ID, bean.getChargeCodeId());
+      ccCap.setFieldAt(ChargeCodeCapsule.CHARGE_CODE_NAME, bean.getChargeCodeName());
       // set description field
-      ccCap.setFieldAt(7, bean.getDescription());
+      ccCap.setFieldAt(ChargeCodeCapsule.DESCRIPTION, bean.getDescription());
       ccCaps.add(ccCap);
     }
     return ccCaps;

@@ -333,7 +333,7 @@ public class ChargeCodeAgent extends DynamicAgent
                 dbSession = serverCon.getNewDBSession();
             }
             CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KTMG_CHARGE_CODES_TH.Process_Row", dbSession, locked, new ChargeCodeCSPreparer(chargeCodeCap));
-            logger.log(LogLevel.DEBUG, new StringBuffer().append("Saved Charge Code: ").append(chargeCodeCap.getFieldAt(6)).toString(), username);
+            logger.log(LogLevel.DEBUG, new StringBuffer().append("Saved Charge Code: ").append(chargeCodeCap.getFieldAt(ChargeCodeCapsule.CHARGE_CODE_NAME)).toString(), username);
             //Create an entity return packet to return the primary key
             EntityReturnPacket retPack = new EntityReturnPacket(chargeCodeCap.getSaveEvent(), csr, "P_CHARGE_CODE_ID");
             returnHash.put(new Integer(76), retPack);

@@ -259,7 +259,7 @@ public class OverrideRuleAgent extends DynamicAgent{
                 AgentUtils.runCallableStatement(
                     serverCon, "KTMG_OVERRIDE_RULES_TH.Process_Row", dbSession, locked,
                     new OverrideRuleCSPreparer(overrideRuleCap));
-            logger.log(LogLevel.DEBUG, "Saved Override Rule: " + overrideRuleCap.getFieldAt(6), username);
+            logger.log(LogLevel.DEBUG, "Saved Override Rule: " + overrideRuleCap.getFieldAt(OverrideRuleCapsule.OVERRIDE_RULE_NAME), username);
             EntityReturnPacket retPack =
                 new EntityReturnPacket(overrideRuleCap.getSaveEvent(), csr,
                     "P_OVERRIDE_RULE_ID");
@@ -267,7 +267,7 @@ public class OverrideRuleAgent extends DynamicAgent{
 
             // Process the detail rows
             if (!overrideRuleCap.getSaveEvent().equals("DELETE")) {
-                int lastUpdatedBy = ((Integer) overrideRuleCap.getFieldAt(5)).intValue();
+                int lastUpdatedBy = ((Integer) overrideRuleCap.getFieldAt(OverrideRuleCapsule.LAST_UPDATED_BY)).intValue();
                 int overrideRuleID = csr.getInt("P_OVERRIDE_RULE_ID"); // Get the newly added ID, if any
 
                 UpdateOverrideRuleChargeCodes(serverCon, returnHash, dbSession, locked,
@@ -306,9 +306,9 @@ public class OverrideRuleAgent extends DynamicAgent{
             cap = (ORuleChargeCodeCapsule)capsules.get(i);
 
             // Prepare the last_update_by and override_rule_id
-            cap.setFieldAt(4, new Integer(lastUpdatedBy));
+            cap.setFieldAt(ORuleChargeCodeCapsule.LAST_UPDATED_BY, new Integer(lastUpdatedBy));
             if (cap.isNew()) {
-                cap.setFieldAt(5, new Integer(overrideRuleID));
+                cap.setFieldAt(ORuleChargeCodeCapsule.OVERRIDE_RULE_ID, new Integer(overrideRuleID));
             }
 
             csr = AgentUtils.runCallableStatement(
@@ -317,7 +317,7 @@ public class OverrideRuleAgent extends DynamicAgent{
 
             // For new rows, keep a record of the newly-assigned ID for processing in the client
             if (cap.isNew()) {
-                newIdMap.put(cap.getFieldAt(0), new Integer(csr.getInt("P_ORULE_CHARGE_CODE_ID")));
+                newIdMap.put(cap.getFieldAt(ORuleChargeCodeCapsule.ORULE_CHARGE_CODE_ID), new Integer(csr.getInt("P_ORULE_CHARGE_CODE_ID")));
             }
         }
 
@@ -399,7 +399,7 @@ public class OverrideRuleAgent extends DynamicAgent{
 
         public void prepare(CallableStatementInfo csi, CallableStatement cs, int userDebug) throws SQLException,
                 AppException {
-            cap.setFieldAt(5, userID);
+            cap.setFieldAt(OverrideRuleCapsule.LAST_UPDATED_BY, userID);
             cap.setCopyCallableStatement(csi, cs, userDebug);
         }
     }

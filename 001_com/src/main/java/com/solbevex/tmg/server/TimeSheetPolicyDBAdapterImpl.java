@@ -284,9 +284,9 @@ public class TimeSheetPolicyDBAdapterImpl extends DBAdapter implements RemoteDBA
 			notifCap.setDirty(true);
 			notifCap.setUpdate(false);
 			// field 8: condition value, fields 1 and 3: inserting / changing user
-			notifCap.setFieldAt(8, tspDest.getPolicyId());
-			notifCap.setFieldAt(1, c.srv.getUserID());
-			notifCap.setFieldAt(3, c.srv.getUserID());
+			notifCap.setFieldAt(NotificationCapsule.CONDITION_VALUE, tspDest.getPolicyId());
+			notifCap.setFieldAt(NotificationCapsule.CREATED_BY, c.srv.getUserID());
+			notifCap.setFieldAt(NotificationCapsule.LAST_UPDATED_BY, c.srv.getUserID());
 
       NotificationSavePacket nsp = new NotificationSavePacket(notifCap, 
         new ArrayList(0), new ArrayList(0));

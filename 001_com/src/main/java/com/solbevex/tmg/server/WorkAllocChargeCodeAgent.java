@@ -205,7 +205,7 @@ public class WorkAllocChargeCodeAgent extends BaseAgent {
     ParameterizedStatement ps = null;
     // Field 0 of the work allocation capsule is taken as its ID and must be an Integer; this is
     // read before the lock, outside the try.
-    int work_alloc_id = ((Integer) workAllocCapsule.getFieldAt(0)).intValue();
+    int work_alloc_id = ((Integer) workAllocCapsule.getFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID)).intValue();
 
     try {
       // Taking the lock first means a concurrent change to the allocation surfaces as a

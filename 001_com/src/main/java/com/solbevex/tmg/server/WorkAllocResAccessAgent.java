@@ -150,7 +150,7 @@ public class WorkAllocResAccessAgent extends BaseAgent {
 
       Connection dbCon = dbSession.getConnection();
       // Field 0 of the work allocation capsule must be an Integer holding the allocation ID.
-      int workAllocID = ((Integer) workAllocCapsule.getFieldAt(0)).intValue();
+      int workAllocID = ((Integer) workAllocCapsule.getFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID)).intValue();
 
       // Update restrict res access flag
       ps = dbCon.prepareCall(UPDATE_WORK_ALLOC_RESTRICT_RES_ACCESS_FLAG);

@@ -461,15 +461,15 @@ public class BenefitController
       bleCap.setLastUpdateDate(bleLUD);
     }
     bleCap.setFieldAt(
-      0,
+      BenefitLinkedEntityCapsule.BENEFIT_LINKED_ENTITY_ID,
       bleID != null && !"-1".equals(bleID) ? new Integer(bleID) : null);
 
     CodeString benefitIdCS = new CodeString(benefit.getBenefitName(),benefit.getBenefitId());
     bleCap.setFieldAt(
-      6,
+      BenefitLinkedEntityCapsule.BENEFIT_ID,
       benefitIdCS);
-    bleCap.setFieldAt(7, linkType);
-    bleCap.setFieldAt(8, value);
+    bleCap.setFieldAt(BenefitLinkedEntityCapsule.ENTITY_ID, linkType);
+    bleCap.setFieldAt(BenefitLinkedEntityCapsule.ENTITY_PRIMARY_KEY, value);
 
     if (benefitId != null && Integer.parseInt(benefitId) > 0)
     {
@@ -703,7 +703,7 @@ public class BenefitController
   {
     Integer id =
       (Integer) ((Benefit) getPeriodicBreakdown()).getBenefitLinkedEntity().getFieldAt(
-        0);
+        BenefitLinkedEntityCapsule.BENEFIT_LINKED_ENTITY_ID);
     return id == null ? new Integer(-1) : id;
   }
   public Timestamp getBleLastUpdateDate()
@@ -824,7 +824,7 @@ public class BenefitController
         {
           Iterator it = packet.getAccessCapsules().iterator();
           BenefitAccessCapsule cap = (BenefitAccessCapsule) it.next();
-          Timestamp lastUpdateDate = (Timestamp) cap.getFieldAt(3);
+          Timestamp lastUpdateDate = (Timestamp) cap.getFieldAt(BenefitAccessCapsule.LAST_UPDATE_DATE);
           packet.setAccessLastUpdateDate(lastUpdateDate);
         }
         else
@@ -1117,16 +1117,16 @@ public class BenefitController
   {
     BenefitAccessCapsule cap = new BenefitAccessCapsule();
     cap.setFieldAt(
-      1,
+      BenefitAccessCapsule.CREATION_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      2,
+      BenefitAccessCapsule.CREATED_BY,
       currentUserId);
     cap.setFieldAt(
-      3,
+      BenefitAccessCapsule.LAST_UPDATE_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      4,
+      BenefitAccessCapsule.LAST_UPDATED_BY,
       currentUserId);
     return cap;
   }
@@ -1138,16 +1138,16 @@ public class BenefitController
   {
     BenefitLineCellCapsule cap = new BenefitLineCellCapsule();
     cap.setFieldAt(
-      1,
+      BenefitLineCellCapsule.CREATION_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      2,
+      BenefitLineCellCapsule.CREATED_BY,
       currentUserId);
     cap.setFieldAt(
-      3,
+      BenefitLineCellCapsule.LAST_UPDATE_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      4,
+      BenefitLineCellCapsule.LAST_UPDATED_BY,
       currentUserId);
     cap.setCurrencyCell(new CurrencyCell());
     return cap;
@@ -1157,16 +1157,16 @@ public class BenefitController
   {
     BenefitLineCapsule cap = new BenefitLineCapsule();
     cap.setFieldAt(
-      1,
+      BenefitLineCapsule.CREATION_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      2,
+      BenefitLineCapsule.CREATED_BY,
       currentUserId);
     cap.setFieldAt(
-      3,
+      BenefitLineCapsule.LAST_UPDATE_DATE,
       new Timestamp(System.currentTimeMillis()));
     cap.setFieldAt(
-      4,
+      BenefitLineCapsule.LAST_UPDATED_BY,
       currentUserId);
 
     return cap;
@@ -1186,16 +1186,16 @@ public class BenefitController
     // Set up the linked entity capsule.
     BenefitLinkedEntityCapsule bleCap = new BenefitLinkedEntityCapsule();
     bleCap.setFieldAt(
-      1,
+      BenefitLinkedEntityCapsule.CREATION_DATE,
       new Timestamp(System.currentTimeMillis()));
     bleCap.setFieldAt(
-      2,
+      BenefitLinkedEntityCapsule.CREATED_BY,
       currentUserId);
     bleCap.setFieldAt(
-      3,
+      BenefitLinkedEntityCapsule.LAST_UPDATE_DATE,
       new Timestamp(System.currentTimeMillis()));
     bleCap.setFieldAt(
-      4,
+      BenefitLinkedEntityCapsule.LAST_UPDATED_BY,
       currentUserId);
     benefit.setBenefitLinkedEntity(bleCap);
 

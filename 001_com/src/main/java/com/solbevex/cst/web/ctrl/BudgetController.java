@@ -445,17 +445,17 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
         if (Server.getBooleanServerProperty("ENABLE_COST_ROLLUP_SERVICE")
                 && !"MANUAL".equals(getActualsRolledUpCode())
                 && ((Budget) packet).getBudgetLinkedEntity() != null
-                && ((Budget) packet).getBudgetLinkedEntity().getFieldAt(8) != null
-                && ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(8)).getRawCode() != null) {
+                && ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID) != null
+                && ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID)).getRawCode() != null) {
 
             Date costStatusDate = null;
 
-            if (((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(8)).getCodeAsInteger().intValue() == 6) {
+            if (((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID)).getCodeAsInteger().intValue() == 6) {
                 costStatusDate = IntegrationUtils.getCostRollupStatusDateForProjectBudget(plugin.getServerConnection(),
-                        ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(9)).getCodeAsInteger());
-            } else if (((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(8)).getCodeAsInteger().intValue() == 67) {
+                        ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY)).getCodeAsInteger());
+            } else if (((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID)).getCodeAsInteger().intValue() == 67) {
                 costStatusDate = IntegrationUtils.getCostRollupStatusDateForProgramBudget(plugin.getServerConnection(),
-                        ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(9)).getCodeAsInteger());
+                        ((CodeString) ((Budget) packet).getBudgetLinkedEntity().getFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY)).getCodeAsInteger());
             } else if (BudgetUtils.isLinkedToAsset(((Budget) packet).getBudgetId(), plugin.getServerConnection())) {
                 costStatusDate = IntegrationUtils.getCostRollupStatusDateForAssetBudget(plugin.getServerConnection(),
                         ((Budget) packet).getBudgetId());
@@ -698,7 +698,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
                     BudgetSumCapsule sum=(BudgetSumCapsule) s.next();
 
                     Integer periodIndex = (Integer) periodIdToIndexMap
-                            .get(sum.getFieldAt(6));
+                            .get(sum.getFieldAt(BudgetSumCapsule.PERIOD_ID));
 
                     if (periodIndex == null) {
                         // period not shown on this breakdown
@@ -934,11 +934,11 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
         // entity id
         Integer budgetID = budget.getBudgetId();
         String bleID = request.getParameter(BUDGET_LINKED_ENTITY_ID);
-        bleCap.setFieldAt(0, bleID == null ? null : new Integer(bleID));
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID, bleID == null ? null : new Integer(bleID));
 
         String budgetName = budget.getBudgetName();
         // Code String will have BudgetId and BudgetName
-        bleCap.setFieldAt(6, budgetID == null ? null : new CodeString(budgetName, budgetID));
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID, budgetID == null ? null : new CodeString(budgetName, budgetID));
         // Capture the Budget entity link type information
         CodeString linkType = this.getBudgetLinkType(request);
         if (linkType == null) {
@@ -959,8 +959,8 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
                 && !"true".equals(request.getParameter("isSettingUpAsset"))) {
             linkType = new CodeString();
         }
-        bleCap.setFieldAt(8, linkType);
-        bleCap.setFieldAt(9, primaryKey);
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, linkType);
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, primaryKey);
 
         // Now fix the old entity for link type = PA
         if (linkType != null && linkType.getCodeAsInteger() != null
@@ -1597,29 +1597,29 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
 
     protected PeriodicBreakdownAccessCapsule getAccessCapsuleInstance() {
         BudgetAccessCapsule cap = new BudgetAccessCapsule();
-        cap.setFieldAt(1, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(2, currentUserId);
-        cap.setFieldAt(3, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(4, currentUserId);
+        cap.setFieldAt(BudgetAccessCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetAccessCapsule.CREATED_BY, currentUserId);
+        cap.setFieldAt(BudgetAccessCapsule.LAST_UPDATE_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetAccessCapsule.LAST_UPDATED_BY, currentUserId);
         return cap;
     }
 
     protected PeriodicBreakdownLineCellCapsule getLineCellCapsuleInstance() {
         BudgetLineCellsCapsule cap = new BudgetLineCellsCapsule();
-        cap.setFieldAt(1, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(2, currentUserId);
-        cap.setFieldAt(3, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(4, currentUserId);
+        cap.setFieldAt(BudgetLineCellsCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetLineCellsCapsule.CREATED_BY, currentUserId);
+        cap.setFieldAt(BudgetLineCellsCapsule.LAST_UPDATE_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetLineCellsCapsule.LAST_UPDATED_BY, currentUserId);
         cap.setCurrencyCell(new CurrencyCell());
         return cap;
     }
 
     protected PeriodicBreakdownLineCapsule getLineCapsuleInstance() {
         BudgetLineCapsule cap = new BudgetLineCapsule();
-        cap.setFieldAt(1, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(2, currentUserId);
-        cap.setFieldAt(3, new Timestamp(System.currentTimeMillis()));
-        cap.setFieldAt(4, currentUserId);
+        cap.setFieldAt(BudgetLineCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetLineCapsule.CREATED_BY, currentUserId);
+        cap.setFieldAt(BudgetLineCapsule.LAST_UPDATE_DATE, new Timestamp(System.currentTimeMillis()));
+        cap.setFieldAt(BudgetLineCapsule.LAST_UPDATED_BY, currentUserId);
         return cap;
     }
 
@@ -1635,11 +1635,11 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
 
         BudgetLinkedEntityCapsule bleCap = new BudgetLinkedEntityCapsule();
 
-        bleCap.setFieldAt(1, new Timestamp(System.currentTimeMillis()));
-        bleCap.setFieldAt(2, currentUserId);
-        bleCap.setFieldAt(3, new Timestamp(System.currentTimeMillis()));
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATION_DATE, new Timestamp(System.currentTimeMillis()));
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.CREATED_BY, currentUserId);
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.LAST_UPDATE_DATE, new Timestamp(System.currentTimeMillis()));
         bleCap.setFieldAt(4, currentUserId);
-        bleCap.setFieldAt(7, "N");
+        bleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "N");
 
         budget.setBudgetLinkedEntity(bleCap);
         return budget;
@@ -1751,7 +1751,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
 
     public Integer getBudgetLinkedEntityID() {
         Integer id = (Integer) ((Budget) this.getPeriodicBreakdown()).getBudgetLinkedEntity().getFieldAt(
-                0);
+                BudgetLinkedEntityCapsule.BUDGET_LINKED_ENTITY_ID);
         return id == null ? PeriodicBreakdown.INVALID_PRIMARY_ID : id;
     }
 
@@ -1844,7 +1844,7 @@ public class BudgetController extends PeriodicBreakdownController implements Bud
             }
             if (packet.getAccessCapsules().size() > 0) {
                 Iterator it = packet.getAccessCapsules().iterator();
-                Timestamp timestamp = (Timestamp) ((BudgetAccessCapsule) it.next()).getFieldAt(3);
+                Timestamp timestamp = (Timestamp) ((BudgetAccessCapsule) it.next()).getFieldAt(BudgetAccessCapsule.LAST_UPDATE_DATE);
                 packet.setAccessLastUpdateDate(timestamp);
             } else {
                 packet.setAccessLastUpdateDate(new Timestamp(System.currentTimeMillis()));

@@ -241,22 +241,22 @@ public class ProgramEVAnalysisController extends WebBaseController {
 		BigDecimal totalEarnedValue;	
 		
 		// capsule fields: 8 = total actual cost, 3 = total earned value, 2 = total planned value
-		evCap.setFieldAt(8, new BigDecimal(0.0));	
-		evCap.setFieldAt(3, new BigDecimal(0.0));
-		evCap.setFieldAt(2, new BigDecimal(0.0));
+		evCap.setFieldAt(EvAnalysisCapsule.ACTUAL_COST, new BigDecimal(0.0));	
+		evCap.setFieldAt(EvAnalysisCapsule.EARNED_VALUE, new BigDecimal(0.0));
+		evCap.setFieldAt(EvAnalysisCapsule.PLANNED_VALUE, new BigDecimal(0.0));
 
 		// With no projects, all three totals stay at zero.
 		for (Iterator i = getProgramProjects().iterator(); i.hasNext(); ) {
 				Object[] progProj = (Object[]) i.next();
 				actualCost = getBigDecimalValue(progProj[5]);
-				totalActualCost = ((BigDecimal)evCap.getFieldAt(8)).add(actualCost);
-				evCap.setFieldAt(8, totalActualCost);
+				totalActualCost = ((BigDecimal)evCap.getFieldAt(EvAnalysisCapsule.ACTUAL_COST)).add(actualCost);
+				evCap.setFieldAt(EvAnalysisCapsule.ACTUAL_COST, totalActualCost);
 				earnedValue = getBigDecimalValue(progProj[7]);
-				totalEarnedValue = ((BigDecimal)evCap.getFieldAt(3)).add(earnedValue);
-				evCap.setFieldAt(3, totalEarnedValue);	
+				totalEarnedValue = ((BigDecimal)evCap.getFieldAt(EvAnalysisCapsule.EARNED_VALUE)).add(earnedValue);
+				evCap.setFieldAt(EvAnalysisCapsule.EARNED_VALUE, totalEarnedValue);	
 				plannedValue = getBigDecimalValue(progProj[6]);
-				totalPlannedValue = ((BigDecimal)evCap.getFieldAt(2)).add(plannedValue);
-				evCap.setFieldAt(2, totalPlannedValue);						
+				totalPlannedValue = ((BigDecimal)evCap.getFieldAt(EvAnalysisCapsule.PLANNED_VALUE)).add(plannedValue);
+				evCap.setFieldAt(EvAnalysisCapsule.PLANNED_VALUE, totalPlannedValue);						
 		}	
 		return evCap;
 	}

@@ -67,13 +67,13 @@ public class ConsolidatedDemandDisplayHelper extends DemandDisplayHelper {
         ArrayList cpdCapsules = new ArrayList();
         for (int i = 0; i < data.length; i++) {
             CPDCapsule c = new CPDCapsule();
-            c.setFieldAt(0, data[i][PERIOD]);
-            c.setFieldAt(1, data[i][CATEGORY]);
-            c.setFieldAt(2, data[i][CATEGORY_CODE]);
+            c.setFieldAt(CPDCapsule.PERIOD, data[i][PERIOD]);
+            c.setFieldAt(CPDCapsule.CATEGORY, data[i][CATEGORY]);
+            c.setFieldAt(CPDCapsule.CATEGORY_CODE, data[i][CATEGORY_CODE]);
             // A row with an empty or null effort leaves field 3 unset instead of failing on the
             // integer parse. A value that is not a number still throws NumberFormatException.
             if (data[i][TOTAL_EFFORT] != null && !"".equals(data[i][TOTAL_EFFORT]))
-                c.setFieldAt(3, new Integer(data[i][TOTAL_EFFORT]));
+                c.setFieldAt(CPDCapsule.TOTAL_EFFORT, new Integer(data[i][TOTAL_EFFORT]));
             cpdCapsules.add(c);
         }
         CPDChartGenerator cpdChart = null;

@@ -131,20 +131,20 @@ public class AssignmentQueueController extends WebBaseController {
 
                 // Parameters are named prefix + index + "_" + field, e.g.
                 // "LOCK_REQUEST_0_REQUEST_ID", and the total gives how many indexes to read.
-                response.setRenderParameter(requestNamePrefix + i + "_" + REQUEST_ID, (String) data.getFieldAt(20));
-                response.setRenderParameter(requestNamePrefix + i + "_" + DESCIRPTION, (String) data.getFieldAt(9));
-                response.setRenderParameter(requestNamePrefix + i + "_" + PRIORITY, (String) data.getFieldAt(15));
-                response.setRenderParameter(requestNamePrefix + i + "_" + REQUEST_TYPE, (String) data.getFieldAt(8));
+                response.setRenderParameter(requestNamePrefix + i + "_" + REQUEST_ID, (String) data.getFieldAt(PortletAssignmentQueueCapsule.REQUEST_NUMBER));
+                response.setRenderParameter(requestNamePrefix + i + "_" + DESCIRPTION, (String) data.getFieldAt(PortletAssignmentQueueCapsule.DESCRIPTION));
+                response.setRenderParameter(requestNamePrefix + i + "_" + PRIORITY, (String) data.getFieldAt(PortletAssignmentQueueCapsule.PRIORITY_MEANING));
+                response.setRenderParameter(requestNamePrefix + i + "_" + REQUEST_TYPE, (String) data.getFieldAt(PortletAssignmentQueueCapsule.REQUEST_TYPE_NAME));
                 // An empty schedule date is sent as "", while the other optional fields fall back
                 // to "&nbsp;".
-                response.setRenderParameter(requestNamePrefix + i + "_" + SCHED_DATE, data.getFieldAt(16) == null || data.getFieldAt(16).equals("") ? "" : data.getFieldAt(
-                        16).toString());
-                response.setRenderParameter(requestNamePrefix + i + "_" + EFFORT, data.getFieldAt(17) == null || data.getFieldAt(17).equals("") ? "&nbsp;" : data.getFieldAt(
-                        17).toString());
-                response.setRenderParameter(requestNamePrefix + i + "_" + ASSIGNED_TO_USER, data.getFieldAt(11) == null || data.getFieldAt(11).equals("") ? "&nbsp;" : data
-                        .getFieldAt(11).toString());
-                response.setRenderParameter(requestNamePrefix + i + "_" + STATUS, data.getFieldAt(19) == null || data.getFieldAt(19).equals("") ? "&nbsp;" : data.getFieldAt(
-                        19).toString());
+                response.setRenderParameter(requestNamePrefix + i + "_" + SCHED_DATE, data.getFieldAt(PortletAssignmentQueueCapsule.SCHEDULE_DATE) == null || data.getFieldAt(PortletAssignmentQueueCapsule.SCHEDULE_DATE).equals("") ? "" : data.getFieldAt(
+                        PortletAssignmentQueueCapsule.SCHEDULE_DATE).toString());
+                response.setRenderParameter(requestNamePrefix + i + "_" + EFFORT, data.getFieldAt(PortletAssignmentQueueCapsule.EFFORT) == null || data.getFieldAt(PortletAssignmentQueueCapsule.EFFORT).equals("") ? "&nbsp;" : data.getFieldAt(
+                        PortletAssignmentQueueCapsule.EFFORT).toString());
+                response.setRenderParameter(requestNamePrefix + i + "_" + ASSIGNED_TO_USER, data.getFieldAt(PortletAssignmentQueueCapsule.ASSIGNED_TO_NAME) == null || data.getFieldAt(PortletAssignmentQueueCapsule.ASSIGNED_TO_NAME).equals("") ? "&nbsp;" : data
+                        .getFieldAt(PortletAssignmentQueueCapsule.ASSIGNED_TO_NAME).toString());
+                response.setRenderParameter(requestNamePrefix + i + "_" + STATUS, data.getFieldAt(PortletAssignmentQueueCapsule.STATUS_NAME) == null || data.getFieldAt(PortletAssignmentQueueCapsule.STATUS_NAME).equals("") ? "&nbsp;" : data.getFieldAt(
+                        PortletAssignmentQueueCapsule.STATUS_NAME).toString());
             }
         }
     }

@@ -175,25 +175,25 @@ public class CPDController
     {
         // Null capsules are ignored rather than rejected.
         if (c == null) return;
-        String category = (String)c.getFieldAt(1);
+        String category = (String)c.getFieldAt(CPDCapsule.CATEGORY);
         
         // Null, all-space and existing "(blank)" categories all become the single
         // "(blank)"/"BLANK" stripe, so they merge into one dataset.
         if (category == null || "".equals(category.trim()) || "(blank)".equals(category.trim()))
         {
-            c.setFieldAt(1, "(blank)");
-            c.setFieldAt(2, "BLANK");
+            c.setFieldAt(CPDCapsule.CATEGORY, "(blank)");
+            c.setFieldAt(CPDCapsule.CATEGORY_CODE, "BLANK");
         }
         
         // Missing or negative effort is forced to zero, so later code can always cast field 3 to
         // Integer and print it.
-        if (c.getFieldAt(3) == null)
+        if (c.getFieldAt(CPDCapsule.TOTAL_EFFORT) == null)
         {
-            c.setFieldAt(3, new Integer(0));
+            c.setFieldAt(CPDCapsule.TOTAL_EFFORT, new Integer(0));
         }
-        if (((Integer)c.getFieldAt(3)).intValue() < 0)
+        if (((Integer)c.getFieldAt(CPDCapsule.TOTAL_EFFORT)).intValue() < 0)
         {
-            c.setFieldAt(3, new Integer(0));
+            c.setFieldAt(CPDCapsule.TOTAL_EFFORT, new Integer(0));
         }
     }
     
@@ -258,12 +258,12 @@ public class CPDController
     {
         // Stripes are unique by code, compared ignoring case; the first capsule seen for a code
         // sets its meaning.
-        CodeString toAdd = new CodeString((String)c.getFieldAt(1), (String)c.getFieldAt(2));
+        CodeString toAdd = new CodeString((String)c.getFieldAt(CPDCapsule.CATEGORY), (String)c.getFieldAt(CPDCapsule.CATEGORY_CODE));
 
         for (int i = 0; i < stripes.size(); i++)
         {
             CodeString cs = (CodeString)stripes.get(i);
-            if (((String)c.getFieldAt(2)).equalsIgnoreCase((String)cs.getCode()))
+            if (((String)c.getFieldAt(CPDCapsule.CATEGORY_CODE)).equalsIgnoreCase((String)cs.getCode()))
                 return;
         }
         
@@ -274,12 +274,12 @@ public class CPDController
     public static void addToBuckets(CPDCapsule c, Hashtable buckets)
     {
         // Groups capsules by period label, keeping input order within each period.
-        List v = (List)buckets.get(c.getFieldAt(0));
+        List v = (List)buckets.get(c.getFieldAt(CPDCapsule.PERIOD));
         if (v == null)
             v = new Vector();
           
         v.add(c);
-        buckets.put(c.getFieldAt(0), v);
+        buckets.put(c.getFieldAt(CPDCapsule.PERIOD), v);
     }
     
     //to decide to do drill down links or not
@@ -415,9 +415,9 @@ public class CPDController
                     CPDCapsule c = (CPDCapsule)v.get(k);
                     // Only the first capsule matching this stripe in the period counts; later
                     // duplicates are ignored.
-                    if (stripe.equals(c.getFieldAt(1)))
+                    if (stripe.equals(c.getFieldAt(CPDCapsule.CATEGORY)))
                     {
-                        values[datasetCounter][j] = c.getFieldAt(3).toString();
+                        values[datasetCounter][j] = c.getFieldAt(CPDCapsule.TOTAL_EFFORT).toString();
                         wrote = true;
                     }
                     if (wrote) 

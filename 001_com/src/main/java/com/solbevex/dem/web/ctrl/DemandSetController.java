@@ -10,6 +10,7 @@ import com.solbevex.core.util.MultiUtils;
 import com.solbevex.core.web.ctrl.WebBaseController;
 import com.solbevex.dem.capsule.DemandFieldCapsule;
 import com.solbevex.dem.capsule.DemandFieldMappingCapsule;
+import com.solbevex.dem.capsule.DemandSetCapsule;
 import com.solbevex.dem.capsule.DemandSetRequestTypeCapsule;
 import com.solbevex.dem.packet.DemandSetPacket;
 import com.solbevex.dem.server.DemandSetAgent;
@@ -101,7 +102,7 @@ public class DemandSetController extends WebBaseController {
 		int delFieldID = getIntegerParameter(request, "DEM_SET_DELETE_FIELD_ID");
 		for (int i = 0; i < demandFieldCaps.size(); i++) {
 			DemandFieldCapsule dfc = (DemandFieldCapsule) demandFieldCaps.get(i);
-			int capID = ((Integer) dfc.getFieldAt(0)).intValue();
+			int capID = ((Integer) dfc.getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID)).intValue();
 			if (capID == delFieldID) {
 				// saved fields are flagged for deletion, unsaved (temporary) ones are just dropped
 				if (delFieldID > 0)
@@ -170,7 +171,7 @@ public class DemandSetController extends WebBaseController {
 		if (demSetID.intValue() < 0) {
 			demSetPacket = new DemandSetPacket();
 			demSetPacket.setPacketToNew();
-			demSetPacket.getDemandSetCapsule().setFieldAt(4, userID);
+			demSetPacket.getDemandSetCapsule().setFieldAt(DemandSetCapsule.LAST_UPDATED_BY, userID);
 		} else {
 			demSetPacket = loadDemandSet(plugin, demSetID);
 		}
@@ -238,12 +239,12 @@ public class DemandSetController extends WebBaseController {
 			String fieldName = request.getParameter("DEM_SET_FIELD_NAME_" + i);
 			CodeString searchValidation = getCSPackageParameter(request, "DEM_SET_SEARCH_VALIDATION_NAME_" + i, "HV");
 
-			dfc.setFieldAt(0, demandFieldID);
-			dfc.setFieldAt(6, fieldName);
-			dfc.setFieldAt(8, searchValidation);
-			dfc.setFieldAt(4, userID);
+			dfc.setFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID, demandFieldID);
+			dfc.setFieldAt(DemandFieldCapsule.FIELD_NAME, fieldName);
+			dfc.setFieldAt(DemandFieldCapsule.SEARCH_VALIDATION_ID, searchValidation);
+			dfc.setFieldAt(DemandFieldCapsule.LAST_UPDATED_BY, userID);
 			// Field 7 holds a 1-based position; row 0 gets 1, row 2 gets 3.
-			dfc.setFieldAt(7, new Integer(i + 1));
+			dfc.setFieldAt(DemandFieldCapsule.PARAMETER_COLUMN_NUMBER, new Integer(i + 1));
 
 		}
 
@@ -261,11 +262,11 @@ public class DemandSetController extends WebBaseController {
 			getIntegerParameter(request, "DEM_SET_FIELD_ID_" + i);
 			String fieldName = request.getParameter("DEM_SET_FIELD_NAME_" + i);
 			CodeString searchValidation = getCSPackageParameter(request, "DEM_SET_SEARCH_VALIDATION_NAME_" + i, "HV");
-			dfc.setFieldAt(0, DemandSetPacket.getTempID());
-			dfc.setFieldAt(6, fieldName);
-			dfc.setFieldAt(8, searchValidation);
-			dfc.setFieldAt(4, userID);
-			dfc.setFieldAt(7, new Integer(i + 1));
+			dfc.setFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID, DemandSetPacket.getTempID());
+			dfc.setFieldAt(DemandFieldCapsule.FIELD_NAME, fieldName);
+			dfc.setFieldAt(DemandFieldCapsule.SEARCH_VALIDATION_ID, searchValidation);
+			dfc.setFieldAt(DemandFieldCapsule.LAST_UPDATED_BY, userID);
+			dfc.setFieldAt(DemandFieldCapsule.PARAMETER_COLUMN_NUMBER, new Integer(i + 1));
 			demfieldCaps.add(dfc);
 			List oldfldmapCaps = demSetPacket.getDemandFieldMappingCapsules();
 			List newfldmapCaps = new Vector();
@@ -274,19 +275,19 @@ public class DemandSetController extends WebBaseController {
 				DemandFieldMappingCapsule fmc = (DemandFieldMappingCapsule) oldfldmapCaps.get(z);
 				newfldmapCaps.add(fmc);
 
-				Integer demFieldID = (Integer) dfc.getFieldAt(0);
-				Integer demSetReqTypeID = (Integer) fmc.getFieldAt(5);
-				Integer reqTypeID = (Integer) fmc.getFieldAt(6);
+				Integer demFieldID = (Integer) dfc.getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID);
+				Integer demSetReqTypeID = (Integer) fmc.getFieldAt(DemandFieldMappingCapsule.DEMAND_SET_REQ_TYPE_ID);
+				Integer reqTypeID = (Integer) fmc.getFieldAt(DemandFieldMappingCapsule.REQUEST_TYPE_ID);
 				CodeString cs = new CodeString("", "");
 
 				// after each block of demFieldCount mappings, add an empty mapping for the new field
 				if ((z + 1) >= demFieldCount && ((z + 1) % demFieldCount) == 0) {
 					DemandFieldMappingCapsule fldMappingCap = new DemandFieldMappingCapsule();
-					fldMappingCap.setFieldAt(4, userID);
-					fldMappingCap.setFieldAt(7, demFieldID);
-					fldMappingCap.setFieldAt(5, demSetReqTypeID);
-					fldMappingCap.setFieldAt(6, reqTypeID);
-					fldMappingCap.setFieldAt(8, cs);
+					fldMappingCap.setFieldAt(DemandFieldMappingCapsule.LAST_UPDATED_BY, userID);
+					fldMappingCap.setFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID, demFieldID);
+					fldMappingCap.setFieldAt(DemandFieldMappingCapsule.DEMAND_SET_REQ_TYPE_ID, demSetReqTypeID);
+					fldMappingCap.setFieldAt(DemandFieldMappingCapsule.REQUEST_TYPE_ID, reqTypeID);
+					fldMappingCap.setFieldAt(DemandFieldMappingCapsule.PARAMETER_SET_FIELD_ID, cs);
 					fldMappingCap.setDirty(true);
 					fldMappingCap.setUpdate(false);
 					newfldmapCaps.add(fldMappingCap);
@@ -321,7 +322,7 @@ public class DemandSetController extends WebBaseController {
 				CodeString cs = (CodeString) reqTypeCodeStrings.get(j);
 				Integer reqTypeID = cs.getCodeAsInteger();
 
-				Integer capReqTypeID = ((CodeString) dsrtc.getFieldAt(6))
+				Integer capReqTypeID = ((CodeString) dsrtc.getFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID))
 						.getCodeAsInteger();
 				if (reqTypeID.intValue() == capReqTypeID.intValue()) {
 					dsrtc.setDeleted(false);
@@ -340,9 +341,9 @@ public class DemandSetController extends WebBaseController {
 		}
 		for (int i = 0; i < reqTypeCodeStrings.size(); i++) {
 			DemandSetRequestTypeCapsule ndsrtc = new DemandSetRequestTypeCapsule();
-			ndsrtc.setFieldAt(0, DemandSetPacket.getTempID());
-			ndsrtc.setFieldAt(6, (CodeString) reqTypeCodeStrings.get(i));
-			ndsrtc.setFieldAt(4, userID);
+			ndsrtc.setFieldAt(DemandSetRequestTypeCapsule.DEMAND_SET_REQ_TYPE_ID, DemandSetPacket.getTempID());
+			ndsrtc.setFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID, (CodeString) reqTypeCodeStrings.get(i));
+			ndsrtc.setFieldAt(DemandSetRequestTypeCapsule.LAST_UPDATED_BY, userID);
 			ndsrtc.setDirty(true);
 			ndsrtc.setUpdate(false);
 			demSetRequestTypeCapsues.add(ndsrtc);
@@ -400,15 +401,15 @@ public class DemandSetController extends WebBaseController {
 		int capsCount = fieldMappingCaps.size();
 		for (int i = 0; i < capsCount; i++) {
 			DemandFieldMappingCapsule dfmc = (DemandFieldMappingCapsule) fieldMappingCaps.get(i);
-			String capKey = ((Integer) dfmc.getFieldAt(6)).toString() + "#"
-					+ ((Integer) dfmc.getFieldAt(7)).toString();
+			String capKey = ((Integer) dfmc.getFieldAt(DemandFieldMappingCapsule.REQUEST_TYPE_ID)).toString() + "#"
+					+ ((Integer) dfmc.getFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID)).toString();
 			CodeString fieldCS = (CodeString) fieldMappingHash.get(capKey);
 
 			if (fieldCS != null) {
 
 				dfmc.setDirty(true);
 				dfmc.setUpdate(true);
-				dfmc.setFieldAt(8, fieldCS);
+				dfmc.setFieldAt(DemandFieldMappingCapsule.PARAMETER_SET_FIELD_ID, fieldCS);
 				// Matched keys are removed so that only unmatched pairs remain for the creation
 				// pass below.
 				fieldMappingHash.remove(capKey);
@@ -418,8 +419,8 @@ public class DemandSetController extends WebBaseController {
 				for (int j = 0; j < Math.min(demandFieldsCount, demfieldCaps.size()); j++) {
 
 					DemandFieldCapsule dfc = (DemandFieldCapsule) demfieldCaps.get(j);
-					if (((Integer) dfmc.getFieldAt(7)).intValue() == ((Integer) dfc
-							.getFieldAt(0)).intValue()) {
+					if (((Integer) dfmc.getFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID)).intValue() == ((Integer) dfc
+							.getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID)).intValue()) {
 						if (dfc.isDeleted()) {
 							// Drops any pending mapping for a field flagged deleted, so no new
 							// mapping is created for it.
@@ -444,19 +445,19 @@ public class DemandSetController extends WebBaseController {
 			List demSetReqTypeCaps = demSetPacket.getDemandSetRequestTypeCapsules();
 			for (int k = 0; k < demSetReqTypeCaps.size(); k++) {
 				DemandSetRequestTypeCapsule c1 = (DemandSetRequestTypeCapsule) demSetReqTypeCaps.get(k);
-				if (requestTypeID.intValue() == ((CodeString) c1.getFieldAt(6))
+				if (requestTypeID.intValue() == ((CodeString) c1.getFieldAt(DemandSetRequestTypeCapsule.REQUEST_TYPE_ID))
 						.getCodeAsInteger().intValue()) {
 					// If no capsule matches, demSetReqTypeID stays null; with duplicate matches
 					// the last one wins.
-					demSetReqTypeID = (Integer) c1.getFieldAt(0);
+					demSetReqTypeID = (Integer) c1.getFieldAt(DemandSetRequestTypeCapsule.DEMAND_SET_REQ_TYPE_ID);
 				}
 			}
 
 			DemandFieldMappingCapsule dfmc = new DemandFieldMappingCapsule();
-			dfmc.setFieldAt(4, userID);
-			dfmc.setFieldAt(7, demFieldID);
-			dfmc.setFieldAt(5, demSetReqTypeID);
-			dfmc.setFieldAt(8, cs);
+			dfmc.setFieldAt(DemandFieldMappingCapsule.LAST_UPDATED_BY, userID);
+			dfmc.setFieldAt(DemandFieldMappingCapsule.DEMAND_FIELD_ID, demFieldID);
+			dfmc.setFieldAt(DemandFieldMappingCapsule.DEMAND_SET_REQ_TYPE_ID, demSetReqTypeID);
+			dfmc.setFieldAt(DemandFieldMappingCapsule.PARAMETER_SET_FIELD_ID, cs);
 			dfmc.setDirty(true);
 			dfmc.setUpdate(false);
 			fieldMappingCaps.add(dfmc);
@@ -465,7 +466,7 @@ public class DemandSetController extends WebBaseController {
 
 	private boolean containsDemandField(List demfieldCaps, Integer fieldID) {
 		for (int k = 0; k < demfieldCaps.size(); k++) {
-			Integer capID = (Integer) ((DemandFieldCapsule) demfieldCaps.get(k)).getFieldAt(0);
+			Integer capID = (Integer) ((DemandFieldCapsule) demfieldCaps.get(k)).getFieldAt(DemandFieldCapsule.DEMAND_FIELD_ID);
 			if (capID.intValue() == fieldID.intValue())
 				return true;
 		}

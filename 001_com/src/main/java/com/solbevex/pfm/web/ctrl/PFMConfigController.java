@@ -98,12 +98,12 @@ public class PFMConfigController extends WebBaseController {
     		
             Integer userID = SessionData.getUserID(session);
             // field 4: last updated by
-            cap.setFieldAt(4, userID);
+            cap.setFieldAt(PFMConfigCapsule.LAST_UPDATED_BY, userID);
             // LAST_UPDATE_DATE must be in JDBC timestamp format, or Timestamp.valueOf throws; a
             // null value also throws, and either is wrapped in AppException.
             String pageUpdateDate = request.getParameter(LAST_UPDATE_DATE);
             // field 3: last update date
-            cap.setFieldAt(3, Timestamp.valueOf(pageUpdateDate));
+            cap.setFieldAt(PFMConfigCapsule.LAST_UPDATE_DATE, Timestamp.valueOf(pageUpdateDate));
     		
             // The page's original update date is passed along with the capsule.
             plugin.updatePFMConfiguration(pageUpdateDate, cap);
@@ -121,35 +121,35 @@ public class PFMConfigController extends WebBaseController {
      * value stores N.
      */
     protected PFMConfigCapsule constructPFMConfigCapsule(HttpServletRequest request, PFMConfigCapsule cap) {
-    	cap.setFieldAt(0,new Integer(CONFIG_ID));
+    	cap.setFieldAt(PFMConfigCapsule.CONFIGURATION_ID,new Integer(CONFIG_ID));
         if((request.getParameter(RETURN_ON_INVESTMENT_FLAG)!=null) && (request.getParameter(RETURN_ON_INVESTMENT_FLAG).equals("Y"))){
-        	cap.setFieldAt(5, "Y");
+        	cap.setFieldAt(PFMConfigCapsule.RETURN_ON_INVESTMENT_FLAG, "Y");
         }else{
-            cap.setFieldAt(5, "N");	
+            cap.setFieldAt(PFMConfigCapsule.RETURN_ON_INVESTMENT_FLAG, "N");	
         }
         
         if((request.getParameter(NET_PRESENT_VALUE_FLAG)!=null)&&(request.getParameter(NET_PRESENT_VALUE_FLAG).equals("Y"))) {
-        	 cap.setFieldAt(6, "Y");
+        	 cap.setFieldAt(PFMConfigCapsule.NET_PRESENT_VALUE_FLAG, "Y");
         }else{
-           cap.setFieldAt(6, "N");
+           cap.setFieldAt(PFMConfigCapsule.NET_PRESENT_VALUE_FLAG, "N");
         }
            
         if((request.getParameter(CUSTOM_FIELD_VALUE_FLAG)!=null)&&(request.getParameter(CUSTOM_FIELD_VALUE_FLAG).equals("Y"))) {
-        	cap.setFieldAt(7, "Y");
+        	cap.setFieldAt(PFMConfigCapsule.CUSTOM_FIELD_VALUE_FLAG, "Y");
         }else{
-        	cap.setFieldAt(7, "N");
+        	cap.setFieldAt(PFMConfigCapsule.CUSTOM_FIELD_VALUE_FLAG, "N");
         }
         
         if((request.getParameter(PROJECT_CLASS_FLAG)!=null)&&(request.getParameter(PROJECT_CLASS_FLAG).equals("Y"))) {
-        	 cap.setFieldAt(8, "Y");
+        	 cap.setFieldAt(PFMConfigCapsule.PROJECT_CLASS_FLAG, "Y");
         }else{
-        	cap.setFieldAt(8, "N");
+        	cap.setFieldAt(PFMConfigCapsule.PROJECT_CLASS_FLAG, "N");
         }
         
         if((request.getParameter(ASSET_CLASS_FLAG)!=null)&&(request.getParameter(ASSET_CLASS_FLAG).equals("Y"))) {
-           cap.setFieldAt(9, "Y");
+           cap.setFieldAt(PFMConfigCapsule.ASSET_CLASS_FLAG, "Y");
         }else{
-        	cap.setFieldAt(9, "N");
+        	cap.setFieldAt(PFMConfigCapsule.ASSET_CLASS_FLAG, "N");
         }
         return cap;
     }

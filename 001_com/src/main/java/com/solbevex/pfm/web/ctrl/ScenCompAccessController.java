@@ -85,22 +85,22 @@ public class ScenCompAccessController {
             Integer accessID = WebBaseController.getIntegerParameter(request, ScenCompAccessController.SCEN_COMPARISON_ACCESS_ID + i);
             cap.setUpdate(accessID.intValue() > 0);
             cap.setDirty(accessID.intValue() < 0);
-            cap.setFieldAt(10, WebBaseController.getIntegerParameter(request, ScenCompAccessController.USER_ID + i));
+            cap.setFieldAt(ScenCompAccessCapsule.USER_ID, WebBaseController.getIntegerParameter(request, ScenCompAccessController.USER_ID + i));
 
-            cap.setFieldAt(0, accessID);
-            cap.setFieldAt(5, scenCompID);
-            cap.setFieldAt(6, ((request.getParameter(ScenCompAccessController.EDIT_BASIC_INFO_FLAG + i) == null) ? "N" : "Y"));
-            cap.setFieldAt(7, ((request.getParameter(ScenCompAccessController.EDIT_CONTENT_FLAG + i) == null) ? "N" : "Y"));
-            cap.setFieldAt(8, ((request.getParameter(ScenCompAccessController.EDIT_SECURITY_FLAG + i) == null) ? "N" : "Y"));
-            cap.setFieldAt(9, ((request.getParameter(ScenCompAccessController.DELETE_SCEN_COMP_FLAG + i) == null) ? "N" : "Y"));
-            cap.setFieldAt(11, request.getParameter(ScenCompAccessController.USERNAME + i));
-            cap.setFieldAt(12, request.getParameter(ScenCompAccessController.FIRSTNAME + i));
-            cap.setFieldAt(13, request.getParameter(ScenCompAccessController.LASTNAME + i));
-            cap.setFieldAt(4, WebBaseController.getIntegerParameter(request, ScenCompAccessController.LAST_UPDATED_BY + i));
+            cap.setFieldAt(ScenCompAccessCapsule.SCEN_COMPARISON_ACCESS_ID, accessID);
+            cap.setFieldAt(ScenCompAccessCapsule.SCEN_COMPARISON_ID, scenCompID);
+            cap.setFieldAt(ScenCompAccessCapsule.EDIT_BASIC_INFO_FLAG, ((request.getParameter(ScenCompAccessController.EDIT_BASIC_INFO_FLAG + i) == null) ? "N" : "Y"));
+            cap.setFieldAt(ScenCompAccessCapsule.EDIT_CONTENT_FLAG, ((request.getParameter(ScenCompAccessController.EDIT_CONTENT_FLAG + i) == null) ? "N" : "Y"));
+            cap.setFieldAt(ScenCompAccessCapsule.EDIT_SECURITY_FLAG, ((request.getParameter(ScenCompAccessController.EDIT_SECURITY_FLAG + i) == null) ? "N" : "Y"));
+            cap.setFieldAt(ScenCompAccessCapsule.DELETE_SCEN_COMP_FLAG, ((request.getParameter(ScenCompAccessController.DELETE_SCEN_COMP_FLAG + i) == null) ? "N" : "Y"));
+            cap.setFieldAt(ScenCompAccessCapsule.USERNAME, request.getParameter(ScenCompAccessController.USERNAME + i));
+            cap.setFieldAt(ScenCompAccessCapsule.FIRSTNAME, request.getParameter(ScenCompAccessController.FIRSTNAME + i));
+            cap.setFieldAt(ScenCompAccessCapsule.LASTNAME, request.getParameter(ScenCompAccessController.LASTNAME + i));
+            cap.setFieldAt(ScenCompAccessCapsule.LAST_UPDATED_BY, WebBaseController.getIntegerParameter(request, ScenCompAccessController.LAST_UPDATED_BY + i));
 
-            cap.setFieldAt(2, WebBaseController.getIntegerParameter(request, ScenCompAccessController.CREATED_BY + i));
-            cap.setFieldAt(1, WebBaseController.getTimestampParameter(request, ScenCompAccessController.CREATION_DATE + i));
-            cap.setFieldAt(3, WebBaseController.getTimestampParameter(request, ScenCompAccessController.LAST_UPDATE_DATE + i));
+            cap.setFieldAt(ScenCompAccessCapsule.CREATED_BY, WebBaseController.getIntegerParameter(request, ScenCompAccessController.CREATED_BY + i));
+            cap.setFieldAt(ScenCompAccessCapsule.CREATION_DATE, WebBaseController.getTimestampParameter(request, ScenCompAccessController.CREATION_DATE + i));
+            cap.setFieldAt(ScenCompAccessCapsule.LAST_UPDATE_DATE, WebBaseController.getTimestampParameter(request, ScenCompAccessController.LAST_UPDATE_DATE + i));
 
             String isDeleted = request.getParameter(ScenCompAccessController.SCA_REMOVE_USER + i);
 
@@ -112,7 +112,7 @@ public class ScenCompAccessController {
                     scenCompAccessList.add(0, cap);
             } else {
                 if (cap.isDirty())
-                    cap.setFieldAt(4, userID);
+                    cap.setFieldAt(ScenCompAccessCapsule.LAST_UPDATED_BY, userID);
                 scenCompAccessList.add(cap);
             }
 

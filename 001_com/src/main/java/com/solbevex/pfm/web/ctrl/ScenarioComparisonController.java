@@ -166,36 +166,36 @@ public class ScenarioComparisonController
 		if (!isForCopy && scenCompID.intValue() >= 0)
 		{
 			scenCap.setUpdate(true);
-			scenCap.setFieldAt(0, scenCompID);																					// scenario comparison id
-			scenCap.setFieldAt(3, WebBaseController.getTimestampParameter(request, SCEN_COMP_LUDATE_DATEHV));					// last update date
-			scenCap.setFieldAt(1, WebBaseController.getTimestampParameter(request, SCEN_COMP_CREATION_DATEHV));				// creation date
-			scenCap.setFieldAt(2, new Integer(WebBaseController.getStringPackageParameter(request, SCEN_COMP_CREATED_BY)));	// created by
+			scenCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_ID, scenCompID);																					// scenario comparison id
+			scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATE_DATE, WebBaseController.getTimestampParameter(request, SCEN_COMP_LUDATE_DATEHV));					// last update date
+			scenCap.setFieldAt(ScenarioComparisonCapsule.CREATION_DATE, WebBaseController.getTimestampParameter(request, SCEN_COMP_CREATION_DATEHV));				// creation date
+			scenCap.setFieldAt(ScenarioComparisonCapsule.CREATED_BY, new Integer(WebBaseController.getStringPackageParameter(request, SCEN_COMP_CREATED_BY)));	// created by
 		}
 		else
 		{
 			scenCap.setDirty(true);
-			scenCap.setFieldAt(2, userId);	// created by
+			scenCap.setFieldAt(ScenarioComparisonCapsule.CREATED_BY, userId);	// created by
 		}	
 		
 		if ("Y".equals(request.getParameter(ScenarioComparisonController.CAN_EDIT_BASIC)))
 		{
-			scenCap.setFieldAt(8,  request.getParameter(SCEN_COMPARISON_NAME));
-			scenCap.setFieldAt(6,  new Integer    (WebBaseController.getStringPackageParameter(request, SCEN_COMP_START_PERIOD)));
-			scenCap.setFieldAt(7,  new Integer    (WebBaseController.getStringPackageParameter(request, SCEN_COMP_END_PERIOD)));
-			scenCap.setFieldAt(9,  request.getParameter(SCEN_COMP_DESCRIPTION));
-			scenCap.setFieldAt(10, request.getParameter(SCEN_COMP_ACTIVE_FLAG));
+			scenCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_NAME,  request.getParameter(SCEN_COMPARISON_NAME));
+			scenCap.setFieldAt(ScenarioComparisonCapsule.START_PERIOD_ID,  new Integer    (WebBaseController.getStringPackageParameter(request, SCEN_COMP_START_PERIOD)));
+			scenCap.setFieldAt(ScenarioComparisonCapsule.END_PERIOD_ID,  new Integer    (WebBaseController.getStringPackageParameter(request, SCEN_COMP_END_PERIOD)));
+			scenCap.setFieldAt(ScenarioComparisonCapsule.DESCRIPTION,  request.getParameter(SCEN_COMP_DESCRIPTION));
+			scenCap.setFieldAt(ScenarioComparisonCapsule.ACTIVE_FLAG, request.getParameter(SCEN_COMP_ACTIVE_FLAG));
 		}
 		else
 		{
 			// fields that cannot be edited come back encoded as code strings
-			scenCap.setFieldAt(8,  CodeString.decode(request.getParameter(SCEN_COMPARISON_NAME)).getCode()); 
-			scenCap.setFieldAt(6,  CodeString.decode(request.getParameter(SCEN_COMP_START_PERIOD)).getCodeAsInteger()); 
-			scenCap.setFieldAt(7,  CodeString.decode(request.getParameter(SCEN_COMP_END_PERIOD)).getCodeAsInteger()); 
-			scenCap.setFieldAt(9,  CodeString.decode(request.getParameter(SCEN_COMP_DESCRIPTION)).getCode()); 
-			scenCap.setFieldAt(10, CodeString.decode(request.getParameter(SCEN_COMP_ACTIVE_FLAG)).getCode()); 
+			scenCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_NAME,  CodeString.decode(request.getParameter(SCEN_COMPARISON_NAME)).getCode()); 
+			scenCap.setFieldAt(ScenarioComparisonCapsule.START_PERIOD_ID,  CodeString.decode(request.getParameter(SCEN_COMP_START_PERIOD)).getCodeAsInteger()); 
+			scenCap.setFieldAt(ScenarioComparisonCapsule.END_PERIOD_ID,  CodeString.decode(request.getParameter(SCEN_COMP_END_PERIOD)).getCodeAsInteger()); 
+			scenCap.setFieldAt(ScenarioComparisonCapsule.DESCRIPTION,  CodeString.decode(request.getParameter(SCEN_COMP_DESCRIPTION)).getCode()); 
+			scenCap.setFieldAt(ScenarioComparisonCapsule.ACTIVE_FLAG, CodeString.decode(request.getParameter(SCEN_COMP_ACTIVE_FLAG)).getCode()); 
 		}
 		
-		scenCap.setFieldAt(4, userId);	// last updated by
+		scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATED_BY, userId);	// last updated by
 		
 		scenComparisonPacket.setScenarioComparisonCapsule(scenCap);
 
@@ -230,7 +230,7 @@ public class ScenarioComparisonController
 			{
 					if (isForCopy)
 					{
-						scenCap.setFieldAt(2, userID); //In a copy set the scenario created by to the correct user
+						scenCap.setFieldAt(ScenarioCapsule.CREATED_BY, userID); //In a copy set the scenario created by to the correct user
 						scenCap.setUpdate(false); 		//For a copy all scenarios are new hence, update is false
 					}
 					
@@ -238,11 +238,11 @@ public class ScenarioComparisonController
 			}
 				
 			// scenario ID is treated the same for update and copy
-			scenCap.setFieldAt(0, WebBaseController.getIntegerParameter(request, SCENARIO_ID+"" + i));						// scenario id
-			scenCap.setFieldAt(7, WebBaseController.getIntegerParameter(request, ScenarioComparisonController.SCEN_COMPARISON_ID));	// scenario comparison id
-			scenCap.setFieldAt(6, request.getParameter(SCENARIO_NAME+"" + i));													// scenario name
-			scenCap.setFieldAt(8, WebBaseController.getIntegerParameter(request, SCENARIO_SEQ+"" + i));						// sequence number
-			scenCap.setFieldAt(4, userID);																						// last updated by
+			scenCap.setFieldAt(ScenarioCapsule.SCENARIO_ID, WebBaseController.getIntegerParameter(request, SCENARIO_ID+"" + i));						// scenario id
+			scenCap.setFieldAt(ScenarioCapsule.SCEN_COMPARISON_ID, WebBaseController.getIntegerParameter(request, ScenarioComparisonController.SCEN_COMPARISON_ID));	// scenario comparison id
+			scenCap.setFieldAt(ScenarioCapsule.SCENARIO_NAME, request.getParameter(SCENARIO_NAME+"" + i));													// scenario name
+			scenCap.setFieldAt(ScenarioCapsule.SEQ, WebBaseController.getIntegerParameter(request, SCENARIO_SEQ+"" + i));						// sequence number
+			scenCap.setFieldAt(ScenarioCapsule.LAST_UPDATED_BY, userID);																						// last updated by
 
 			tempScenarios.add(scenCap);
 		}	
@@ -304,11 +304,11 @@ public class ScenarioComparisonController
 		{
 			ScenCompCapacityCapsule cap = new ScenCompCapacityCapsule();
 			cap.setDirty(true);
-			cap.setFieldAt(2, userID);																					// created by
-			cap.setFieldAt(4, userID);																					// last updated by
-			cap.setFieldAt(6, WebBaseController.getIntegerParameter(request, ScenarioComparisonController.SCEN_COMPARISON_ID));	// scenario comparison id
-			cap.setFieldAt(7, new Integer(entityID));																	// capacity type
-			cap.setFieldAt(8, new Integer(tempList[i]));																// capacity entity id
+			cap.setFieldAt(ScenCompCapacityCapsule.CREATED_BY, userID);																					// created by
+			cap.setFieldAt(ScenCompCapacityCapsule.LAST_UPDATED_BY, userID);																					// last updated by
+			cap.setFieldAt(ScenCompCapacityCapsule.SCEN_COMPARISON_ID, WebBaseController.getIntegerParameter(request, ScenarioComparisonController.SCEN_COMPARISON_ID));	// scenario comparison id
+			cap.setFieldAt(ScenCompCapacityCapsule.ENTITY_ID, new Integer(entityID));																	// capacity type
+			cap.setFieldAt(ScenCompCapacityCapsule.ENTITY_PRIMARY_KEY, new Integer(tempList[i]));																// capacity entity id
 			
 			capacityArrayList.add(cap);
 		}

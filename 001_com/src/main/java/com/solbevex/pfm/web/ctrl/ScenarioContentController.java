@@ -147,7 +147,7 @@ public class ScenarioContentController {
 		      cap.setDeleted(true);
 		      
 		      // add the column index to the cap
-		      cap.setFieldAt(9, new Integer(i));
+		      cap.setFieldAt(ScenarioContentCapsule.SEQ, new Integer(i));
 		      savePacket.addContentToDelete(cap);
 				}
 			}
@@ -199,7 +199,7 @@ public class ScenarioContentController {
 		          cap.setUpdate(true);
 		          				      
 		          // add the column index to the cap
-		          cap.setFieldAt(9, new Integer(j));
+		          cap.setFieldAt(ScenarioContentCapsule.SEQ, new Integer(j));
 		          savePacket.addContentToUpdate(cap);
 		        }
 		      }
@@ -250,10 +250,10 @@ public class ScenarioContentController {
 			      	                                 userID, scenarioID, requestID, includeFlag, planPeriodOffset);
 			      // Field 3 is set to the user id only for new cells, in addition to field 5,
 			      // which createScenarioContentCapsule sets.
-			      cap.setFieldAt(3, userID);
+			      cap.setFieldAt(ScenarioContentCapsule.CREATED_BY, userID);
 			      		      
 			      // add the column index to the cap
-			      cap.setFieldAt(9, new Integer(j));
+			      cap.setFieldAt(ScenarioContentCapsule.SEQ, new Integer(j));
 			      savePacket.addContentToAdd(cap);
 		    	}
 		    }
@@ -308,7 +308,7 @@ public class ScenarioContentController {
           // create capsule and add to list
           cap = createScenarioContentCapsule(scenContentID, scenComparisonID, 
       	                                     userID, scenarioID, requestID, origFlag, planPeriodOffset);
-          cap.setFieldAt(3, userID);
+          cap.setFieldAt(ScenarioContentCapsule.CREATED_BY, userID);
           cap.setDirty(true);
           savePacket.addContentToAdd(cap);
         }
@@ -328,13 +328,13 @@ public class ScenarioContentController {
 	  Integer planPeriodOffset)
 	{
 		ScenarioContentCapsule cap = new ScenarioContentCapsule();
-		cap.setFieldAt(0, scenContentID);
-		cap.setFieldAt(1, scenComparisonID);
-		cap.setFieldAt(6, scenarioID);
-		cap.setFieldAt(5, userID);
-		cap.setFieldAt(7, requestID);
-		cap.setFieldAt(8, includeInScenarioFlag);
-		cap.setFieldAt(10, planPeriodOffset);
+		cap.setFieldAt(ScenarioContentCapsule.SCENARIO_CONTENT_ID, scenContentID);
+		cap.setFieldAt(ScenarioContentCapsule.SCEN_COMPARISON_ID, scenComparisonID);
+		cap.setFieldAt(ScenarioContentCapsule.SCENARIO_ID, scenarioID);
+		cap.setFieldAt(ScenarioContentCapsule.LAST_UPDATED_BY, userID);
+		cap.setFieldAt(ScenarioContentCapsule.REQUEST_ID, requestID);
+		cap.setFieldAt(ScenarioContentCapsule.INCLUDE_IN_SCENARIO_FLAG, includeInScenarioFlag);
+		cap.setFieldAt(ScenarioContentCapsule.PLAN_PERIOD_OFFSET, planPeriodOffset);
 		return cap;
 	}
 
@@ -391,7 +391,7 @@ public class ScenarioContentController {
       ScenarioContentPFMEntityCapsule cap = scp.getPFMEntityCapsule((Integer)requests.get(i));
       // This looks up by field 0 of the capsule, which assumes field 0 holds the same Integer used
       // as the request key. Otherwise the get returns null.
-      Set successorSet = ((HashMap)successorMaps.get(cap.getFieldAt(0))).keySet();
+      Set successorSet = ((HashMap)successorMaps.get(cap.getFieldAt(ScenarioContentPFMEntityCapsule.REQUEST_ID))).keySet();
       Integer[] successorArray = new Integer[successorSet.size()];
       Iterator iter = successorSet.iterator();
       int j = 0;

@@ -192,9 +192,9 @@ public class ScenarioDetailController {
 		// The capsule is marked for update and carries the last update date the page submitted,
 		// which the server can compare against the stored value.
 		scenCap.setUpdate(true);
-    scenCap.setFieldAt(0, scenCompID);
-		scenCap.setFieldAt(4, userID);
-		scenCap.setFieldAt(3, lastUpdateDate);
+    scenCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_ID, scenCompID);
+		scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATED_BY, userID);
+		scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATE_DATE, lastUpdateDate);
 	
 		return scenCap;
 	}
@@ -207,12 +207,12 @@ public class ScenarioDetailController {
     // fields: 0 scenario id, 7 comparison id, 6 name, 8 number, 4 last updated by
     ScenarioCapsule scenCap = new ScenarioCapsule();
     scenCap.setUpdate(true);
-    scenCap.setFieldAt(0, WebBaseController.getIntegerParameter(request, "SID"));
-    scenCap.setFieldAt(7, WebBaseController.getIntegerParameter(request, "SCEN_COMPARISON_ID"));
+    scenCap.setFieldAt(ScenarioCapsule.SCENARIO_ID, WebBaseController.getIntegerParameter(request, "SID"));
+    scenCap.setFieldAt(ScenarioCapsule.SCEN_COMPARISON_ID, WebBaseController.getIntegerParameter(request, "SCEN_COMPARISON_ID"));
     // The new name is taken raw, so a missing parameter sets the name field to null.
-    scenCap.setFieldAt(6, request.getParameter("SCENARIO_NAME"));
-    scenCap.setFieldAt(8, WebBaseController.getIntegerParameter(request, "SCENARIO_NUM"));
-    scenCap.setFieldAt(4, userID);
+    scenCap.setFieldAt(ScenarioCapsule.SCENARIO_NAME, request.getParameter("SCENARIO_NAME"));
+    scenCap.setFieldAt(ScenarioCapsule.SEQ, WebBaseController.getIntegerParameter(request, "SCENARIO_NUM"));
+    scenCap.setFieldAt(ScenarioCapsule.LAST_UPDATED_BY, userID);
 
 		return scenCap;
 	}

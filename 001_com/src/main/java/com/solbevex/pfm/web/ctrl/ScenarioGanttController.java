@@ -272,9 +272,9 @@ public class ScenarioGanttController {
 		// fields: 0 comparison id, 4 last updated by, 3 last update date
 		ScenarioComparisonCapsule scenCap = new ScenarioComparisonCapsule();
 		scenCap.setUpdate(true);
-    scenCap.setFieldAt(0, scenCompID);
-		scenCap.setFieldAt(4, userID);
-		scenCap.setFieldAt(3, lastUpdateDate);
+    scenCap.setFieldAt(ScenarioComparisonCapsule.SCEN_COMPARISON_ID, scenCompID);
+		scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATED_BY, userID);
+		scenCap.setFieldAt(ScenarioComparisonCapsule.LAST_UPDATE_DATE, lastUpdateDate);
 
 		return scenCap;
    }
@@ -291,13 +291,13 @@ public class ScenarioGanttController {
         // 7 request id, 8 include-in-scenario flag, 10 plan period offset
         ScenarioContentCapsule cap = new ScenarioContentCapsule();
 
-        cap.setFieldAt(0, scenContentID);
-        cap.setFieldAt(1, scenComparisonID);
-        cap.setFieldAt(6, scenarioID);
-        cap.setFieldAt(5, userID);
-        cap.setFieldAt(7, requestID);
-        cap.setFieldAt(8, includeInScenarioFlag);
-        cap.setFieldAt(10, planPeriodOffset);
+        cap.setFieldAt(ScenarioContentCapsule.SCENARIO_CONTENT_ID, scenContentID);
+        cap.setFieldAt(ScenarioContentCapsule.SCEN_COMPARISON_ID, scenComparisonID);
+        cap.setFieldAt(ScenarioContentCapsule.SCENARIO_ID, scenarioID);
+        cap.setFieldAt(ScenarioContentCapsule.LAST_UPDATED_BY, userID);
+        cap.setFieldAt(ScenarioContentCapsule.REQUEST_ID, requestID);
+        cap.setFieldAt(ScenarioContentCapsule.INCLUDE_IN_SCENARIO_FLAG, includeInScenarioFlag);
+        cap.setFieldAt(ScenarioContentCapsule.PLAN_PERIOD_OFFSET, planPeriodOffset);
 
         return cap;
     }

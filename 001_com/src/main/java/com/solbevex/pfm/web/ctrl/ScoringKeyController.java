@@ -149,10 +149,10 @@ public class ScoringKeyController {
           //Otherwise we can not say anything about whether entity needs update
         } 
         //Copy the submitted values into the criterion (weight, domain, validation, updated by)
-        savedCriterionCap.setFieldAt(8, new Integer(weights[i]));
-        savedCriterionCap.setFieldAt(6, new Integer(domainIDs[i]));
-        savedCriterionCap.setFieldAt(7, new Integer(validationIDs[i]));
-        savedCriterionCap.setFieldAt(5, userID);
+        savedCriterionCap.setFieldAt(ScoreCriterionCapsule.SCORE_CRITERION_WEIGHT, new Integer(weights[i]));
+        savedCriterionCap.setFieldAt(ScoreCriterionCapsule.SCORE_DOMAIN_ID, new Integer(domainIDs[i]));
+        savedCriterionCap.setFieldAt(ScoreCriterionCapsule.VALIDATION_ID, new Integer(validationIDs[i]));
+        savedCriterionCap.setFieldAt(ScoreCriterionCapsule.LAST_UPDATED_BY, userID);
 
         //Now process selections
         List selCaps = scoreCriterionPacket.getScoreSelections();
@@ -185,9 +185,9 @@ public class ScoringKeyController {
             if (selectionID.intValue() < 0) { //New record
               savedCap = new ScoreSelectionCapsule();
               savedCap.setDirty(true);
-              savedCap.setFieldAt(6, new Integer(selectionValues[j]));
-              savedCap.setFieldAt(7, selectionNames[j]);
-              savedCap.setFieldAt(5, 
+              savedCap.setFieldAt(ScoreSelectionCapsule.SCORE_SELECTION_VALUE, new Integer(selectionValues[j]));
+              savedCap.setFieldAt(ScoreSelectionCapsule.SCORE_SELECTION_NAME, selectionNames[j]);
+              savedCap.setFieldAt(ScoreSelectionCapsule.SCORE_CRITERION_ID, 
                                   scoreCriterionPacket.getCriterion().getScoreCriterionID());
             } else {
               ScoreSelectionCapsule sCap = scoreCriterionPacket.getSelectionCapsule(selectionID);
@@ -196,7 +196,7 @@ public class ScoringKeyController {
               Integer oldValue = sCap.getSelectionValue();
               if (oldValue.intValue() != Integer.parseInt(selectionValues[j])) {
                 savedCap = (ScoreSelectionCapsule) sCap.clone();
-                savedCap.setFieldAt(6, new Integer(selectionValues[j]));
+                savedCap.setFieldAt(ScoreSelectionCapsule.SCORE_SELECTION_VALUE, new Integer(selectionValues[j]));
                 //At this point we knows that something changed, entity needs update
                 pfmEntityNeedUpdated = true;
               }
@@ -204,12 +204,12 @@ public class ScoringKeyController {
                 if (savedCap == null) { //Name is changed and the input value is not changed, clone it here
                   savedCap = (ScoreSelectionCapsule) sCap.clone();
                 }
-                savedCap.setFieldAt(7, selectionNames[j]);
+                savedCap.setFieldAt(ScoreSelectionCapsule.SCORE_SELECTION_NAME, selectionNames[j]);
                 //A name change alone does not tell whether entity needs to be updated
               }
             } 
             if (savedCap != null) {
-              savedCap.setFieldAt(4, userID);
+              savedCap.setFieldAt(ScoreSelectionCapsule.LAST_UPDATED_BY, userID);
               savedSelCaps.add(savedCap);
             }
           }
@@ -235,8 +235,8 @@ public class ScoringKeyController {
 
         //extract domainUpdateDate from request
         Timestamp domainUpdateDate = Timestamp.valueOf(request.getParameter(new StringBuffer("D_TIMESTAMP_").append(domainID).toString()) );
-        cloneCap.setFieldAt(4, domainUpdateDate);
-        cloneCap.setFieldAt(5, userID);
+        cloneCap.setFieldAt(ScoreDomainCapsule.LAST_UPDATE_DATE, domainUpdateDate);
+        cloneCap.setFieldAt(ScoreDomainCapsule.LAST_UPDATED_BY, userID);
         cloneCap.setUpdate(true);
         cloneCap.setDirty(true);
 

@@ -86,7 +86,7 @@ public class ProgramCostSummaryDisplayHelper extends BasePortletDisplayHelper {
       cap.setFieldFromObjectByColumnName(columns[j], data[0][j], null);
     }
     // Determine whether to use local or base currency
-    Integer localCurrencyId = (Integer) cap.getFieldAt(6);
+    Integer localCurrencyId = (Integer) cap.getFieldAt(CostSummaryPortletCapsule.LOCAL_CURRENCY_ID);
     if (localCurrencyId != null && localCurrencyId.intValue() > 0
         && "LOCAL".equals(getUserProfilesCapsule().getCurrencyDisplayCode())) {
       cap.setCurrencyType(false);
@@ -115,7 +115,7 @@ public class ProgramCostSummaryDisplayHelper extends BasePortletDisplayHelper {
   public boolean canViewProgramCosts(CostSummaryPortletCapsule cap) {
     // Field 59 holds the view program cost flag; anything other than "Y", including null, denies
     // viewing.
-    return "Y".equals(cap.getFieldAt(59));
+    return "Y".equals(cap.getFieldAt(CostSummaryPortletCapsule.VIEW_PROGRAM_COST_FLAG));
   }
 
   public String getPreferenceComponentName(String preferenceName) {

@@ -134,7 +134,7 @@ public class BusinessObjController extends WebBaseController
             {
                 BusinessObjCapsule capsule = boCap;
                 // Field 0 set to -1 marks the capsule as new rather than an existing record.
-                boCap.setFieldAt(0, new Integer(-1));
+                boCap.setFieldAt(BusinessObjCapsule.BUSINESS_OBJECTIVE_ID, new Integer(-1));
             } else
             {
                 boCap = com.solbevex.pmo.server.BusinessObjAgent
@@ -202,9 +202,9 @@ public class BusinessObjController extends WebBaseController
             BusinessObjCapsule boCap, Integer userID)
     {
 
-        boCap.setFieldAt(5, req.getParameter(BUSINESS_OBJ_NAME));
+        boCap.setFieldAt(BusinessObjCapsule.BUSINESS_OBJECTIVE_NAME, req.getParameter(BUSINESS_OBJ_NAME));
 
-        boCap.setFieldAt(8, getCSPackageParameter(req,
+        boCap.setFieldAt(BusinessObjCapsule.STATE_CODE, getCSPackageParameter(req,
                 BUSINESS_OBJ_STATE, "HV"));
 
         String priority = req.getParameter(BUSINESS_OBJ_PRIORITY);
@@ -213,18 +213,18 @@ public class BusinessObjController extends WebBaseController
         // NumberFormatException, and a missing parameter throws NullPointerException.
         if (!priority.trim().equals(""))
         {
-            boCap.setFieldAt(9, new Integer(priority));
+            boCap.setFieldAt(BusinessObjCapsule.PRIORITY, new Integer(priority));
         } else
         {
-            boCap.setFieldAt(9, null);
+            boCap.setFieldAt(BusinessObjCapsule.PRIORITY, null);
         }
 
-        boCap.setFieldAt(6, getStringPackageParameter(req, BUSINESS_OBJ_OWNER
+        boCap.setFieldAt(BusinessObjCapsule.OWNER_IDS, getStringPackageParameter(req, BUSINESS_OBJ_OWNER
                 + "HV"));
 
-        boCap.setFieldAt(10, req.getParameter(BUSINESS_OBJ_DESC));
+        boCap.setFieldAt(BusinessObjCapsule.DESCRIPTION, req.getParameter(BUSINESS_OBJ_DESC));
 
-        boCap.setFieldAt(4, userID);
+        boCap.setFieldAt(BusinessObjCapsule.LAST_UPDATED_BY, userID);
 
     }
 

@@ -118,9 +118,9 @@ public class ProgramCreateController extends WebBaseController {
                 newBleCap = Budget.getBudgetLinkInfo(newBudgetID, serverCon);
                 if (newBleCap != null) {
                     serverCon.lock(newBleCap);
-                    newBleCap.setFieldAt(8, new CodeString("Program", new Integer(67)));
-                    newBleCap.setFieldAt(9, new CodeString(program.getProgramName(), program.getProgramId()));
-                    newBleCap.setFieldAt(7,"Y");
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Program", new Integer(67)));
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(program.getProgramName(), program.getProgramId()));
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG,"Y");
                     newBleCap.setFieldAt(4,userID);
                     newBleCap.setDirty(true);
                 	newBleCap.setUpdate(true);

@@ -330,9 +330,9 @@ public class ProgramDetailController extends WebBaseController {
 							serverCon.lock(newBleCap);
 						else
 							serverCon.lock(newBleCap, poolID);
-						newBleCap.setFieldAt(8, new CodeString("Program", new Integer(67)));				//LINKED ENTITY TYPE
-						newBleCap.setFieldAt(9, new CodeString(program.getProgramName(), programID));				//LINKED ENTITY
-						newBleCap.setFieldAt(7, "Y");	  			//LINKED ENTITY IS ACTIVE
+						newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Program", new Integer(67)));				//LINKED ENTITY TYPE
+						newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(program.getProgramName(), programID));				//LINKED ENTITY
+						newBleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "Y");	  			//LINKED ENTITY IS ACTIVE
 						newBleCap.setFieldAt(4, userID);
 						newBleCap.setDirty(true);
 						newBleCap.setUpdate(true);
@@ -343,9 +343,9 @@ public class ProgramDetailController extends WebBaseController {
 							serverCon.lock(orgBleCap);
 						else
 							serverCon.lock(orgBleCap, poolID);
-						orgBleCap.setFieldAt(8, new CodeString("Program", new Integer(67)));					//LINKED ENTITY TYPE
-						orgBleCap.setFieldAt(9, new CodeString(program.getProgramName(), programID));				//LINKED ENTITY
-						orgBleCap.setFieldAt(7, "N");	  			//LINKED ENTITY IS ACTIVE
+						orgBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Program", new Integer(67)));					//LINKED ENTITY TYPE
+						orgBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(program.getProgramName(), programID));				//LINKED ENTITY
+						orgBleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "N");	  			//LINKED ENTITY IS ACTIVE
 						orgBleCap.setFieldAt(4, userID);
 						orgBleCap.setDirty(true);
 						orgBleCap.setUpdate(true);
@@ -852,7 +852,7 @@ public class ProgramDetailController extends WebBaseController {
        // Check budget
        BudgetLinkedEntityCapsule ble = getProgramBudget();
        if (ble != null) {
-    	   Budget b = (Budget)Home.load(ProgramDetailController.budgetClass, ((CodeString)ble.getFieldAt(6)).getCodeAsInteger(), serverCon);
+    	   Budget b = (Budget)Home.load(ProgramDetailController.budgetClass, ((CodeString)ble.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).getCodeAsInteger(), serverCon);
     	   CodeString region = b.getRegion();
     	   Region r = (Region)Home.load(ProgramDetailController.regionClass, region.getCodeAsInteger(), serverCon);
     	   currencyCS = r.getCurrency();
@@ -896,7 +896,7 @@ public class ProgramDetailController extends WebBaseController {
    private boolean isBudgetCapitalized(ServerConnectionImpl serverCon)throws AppException {
        BudgetLinkedEntityCapsule ble = getProgramBudget();
        if (ble != null) {
-    	   Budget b = (Budget)Home.load(ProgramDetailController.budgetClass, ((CodeString)ble.getFieldAt(6)).getCodeAsInteger(), serverCon);
+    	   Budget b = (Budget)Home.load(ProgramDetailController.budgetClass, ((CodeString)ble.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID)).getCodeAsInteger(), serverCon);
     	   return b.getCapExOpExEnabledFlag();
        }
        return false;

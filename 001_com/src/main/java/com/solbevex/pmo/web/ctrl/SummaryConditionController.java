@@ -276,7 +276,7 @@ public class SummaryConditionController extends WebBaseController {
             // Field 6 holds the category and field 7 the color of a condition row; the first row
             // that matches both wins. Returns null when none matches, which callers of getNumber
             // and getACValue turn into empty values.
-            if (((String) cap.getFieldAt(6)).equals(category) && ((String) cap.getFieldAt(7)).equals(color))
+            if (((String) cap.getFieldAt(SummaryConditionCapsule.REQUEST_TYPE_CATEGORY)).equals(category) && ((String) cap.getFieldAt(SummaryConditionCapsule.COLOR)).equals(color))
                 return cap;
         }
         return null;
@@ -343,7 +343,7 @@ public class SummaryConditionController extends WebBaseController {
         SummaryConditionCapsule cap = (SummaryConditionCapsule) tempHash.get(new Integer(key));
         if (cap == null)
             return "";
-        return cap.getFieldAt(8).toString();
+        return cap.getFieldAt(SummaryConditionCapsule.COUNT).toString();
     }
 
     /**
@@ -363,11 +363,11 @@ public class SummaryConditionController extends WebBaseController {
             return new CodeString("", "");
         else if (parameter == 1) {
             CodeString codestring =
-                new CodeString((String) cap.getFieldAt(10), (String) cap.getFieldAt(9));
+                new CodeString((String) cap.getFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1), (String) cap.getFieldAt(SummaryConditionCapsule.PARAMETER1));
             return codestring;
         } else {
             CodeString codestring =
-                new CodeString((String) cap.getFieldAt(12), (String) cap.getFieldAt(11));
+                new CodeString((String) cap.getFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER2), (String) cap.getFieldAt(SummaryConditionCapsule.PARAMETER2));
             return codestring;
         }
     }
@@ -443,118 +443,118 @@ public class SummaryConditionController extends WebBaseController {
                 tempValue = request.getParameter(ISSUE_RED_NUM);
                 // new Integer throws NumberFormatException on a missing or non-numeric count; the
                 // catch below wraps it in an AppException and the finally block still unlocks.
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         ISSUE_RED_PRIORITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
                 
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(ISSUES_YELLOW));
                 tempValue = request.getParameter(ISSUE_YELLOW_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         ISSUE_YELLOW_PRIORITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
             }
             
             if(program.getShowScopeChangesFlag()) {
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(SCOPE_CHANGES_RED));
                 tempValue = request.getParameter(SCOPE_CHANGE_RED_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         SCOPE_CHANGE_RED_SEVERITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
                 
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(SCOPE_CHANGES_YELLOW));
                 tempValue = request.getParameter(SCOPE_CHANGE_YELLOW_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         SCOPE_CHANGE_YELLOW_SEVERITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
             }
             
             if(program.getShowRisksFlag()) {
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(RISKS_RED));
                 tempValue = request.getParameter(RISK_RED_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         RISK_RED_IMPACT,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cs =
                     getCSPackageParameter(
                         request,
                         RISK_RED_PROBABILITY,
                         "HV");
-                cap.setFieldAt(11, cs.getCodeAsString());
-                cap.setFieldAt(12, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER2, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER2, cs.getMeaning());
                 cap.setDirty(true);
                 
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(RISKS_YELLOW));
                 tempValue = request.getParameter(RISK_YELLOW_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         RISK_YELLOW_IMPACT,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cs =
                     getCSPackageParameter(
                         request,
                         RISK_YELLOW_PROBABILITY,
                         "HV");
-                cap.setFieldAt(11, cs.getCodeAsString());
-                cap.setFieldAt(12, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER2, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER2, cs.getMeaning());
                 cap.setDirty(true);
             }
             
             if(program.getShowResourceRequestsFlag()) {
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(RESOURCE_REQUESTS_RED));
                 tempValue = request.getParameter(RESOURCE_REQ_RED_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         RESOURCE_REQ_RED_PRIORITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
                 
                 cap = (SummaryConditionCapsule)summaryConditionHash.get(new Integer(RESOURCE_REQUESTS_YELLOW));
                 tempValue = request.getParameter(RESOURCE_REQ_YELLOW_NUM);
-                cap.setFieldAt(8, new Integer(tempValue));
+                cap.setFieldAt(SummaryConditionCapsule.COUNT, new Integer(tempValue));
                 cs =
                     getCSPackageParameter(
                         request,
                         RESOURCE_REQ_YELLOW_PRIORITY,
                         "HV");
-                cap.setFieldAt(9, cs.getCodeAsString());
-                cap.setFieldAt(10, cs.getMeaning());
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, cs.getCodeAsString());
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, cs.getMeaning());
                 cap.setDirty(true);
             }
             
@@ -565,34 +565,34 @@ public class SummaryConditionController extends WebBaseController {
                 // first of each pair.
                 tempValue =
                     request.getParameter(COST_INCLUDE_CPI_INDICATOR);
-                cap.setFieldAt(9, tempValue);
-                cap.setFieldAt(10, tempValue);
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER1, tempValue);
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER1, tempValue);
                 // Thresholds are written only when the flag is exactly "Y"; with any other value
                 // the stored thresholds keep their loaded values.
                 if(tempValue != null && tempValue.equals("Y")) {
                     tempValue =
                         request.getParameter(COST_CPI_RED_NUM);
-                    cap.setFieldAt(13, tempValue);
-                    cap.setFieldAt(14, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.PARAMETER3, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER3, tempValue);
                     tempValue =
                         request.getParameter(COST_CPI_YELLOW_NUM);
-                    cap.setFieldAt(17, tempValue);
-                    cap.setFieldAt(18, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.PARAMETER5, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER5, tempValue);
                 }
                 
                 tempValue =
                     request.getParameter(COST_INCLUDE_SPI_INDICATOR);
-                cap.setFieldAt(11, tempValue);
-                cap.setFieldAt(12, tempValue);
+                cap.setFieldAt(SummaryConditionCapsule.PARAMETER2, tempValue);
+                cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER2, tempValue);
                 if(tempValue != null && tempValue.equals("Y")) {
                     tempValue =
                         request.getParameter(COST_SPI_RED_NUM);
-                    cap.setFieldAt(15, tempValue);
-                    cap.setFieldAt(16, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.PARAMETER4, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER4, tempValue);
                     tempValue =
                         request.getParameter(COST_SPI_YELLOW_NUM);
-                    cap.setFieldAt(19, tempValue);
-                    cap.setFieldAt(20, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.PARAMETER6, tempValue);
+                    cap.setFieldAt(SummaryConditionCapsule.VISIBLE_PARAMETER6, tempValue);
                 }
                 cap.setDirty(true);
             }

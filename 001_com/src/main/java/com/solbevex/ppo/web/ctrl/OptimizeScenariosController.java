@@ -151,7 +151,7 @@ public class OptimizeScenariosController
         {
             Integer requestId = (Integer) iter.next();
             ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestId);
-            Integer risk = (Integer) pfmEntityCapsule.getFieldAt(12);
+            Integer risk = (Integer) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.RISK);
             if (risk != null)
             {
                 int riskInt = risk.intValue();
@@ -176,7 +176,7 @@ public class OptimizeScenariosController
         {
             Integer requestId = (Integer) iter.next();
             ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestId);
-            Integer value = (Integer) pfmEntityCapsule.getFieldAt(13);
+            Integer value = (Integer) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.VALUE);
             if (value != null)
             {
                 int valueInt = value.intValue();
@@ -201,7 +201,7 @@ public class OptimizeScenariosController
         {
             Integer requestId = (Integer) iter.next();
             ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestId);
-            BigDecimal customField = (BigDecimal) pfmEntityCapsule.getFieldAt(9);
+            BigDecimal customField = (BigDecimal) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.CFV);
             if (customField != null)
             {
                 long customFieldInt = customField.longValue();
@@ -264,7 +264,7 @@ public class OptimizeScenariosController
             for (int i = pfmCapList.size() - 1; i >= 0; i--)
             {
                 ScenarioContentPFMEntityCapsule pfmEntityCapsule = (ScenarioContentPFMEntityCapsule) pfmCapList.get(i);
-                returnList.add(pfmEntityCapsule.getFieldAt(0));
+                returnList.add(pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.REQUEST_ID));
             }
         }
         else
@@ -272,7 +272,7 @@ public class OptimizeScenariosController
             for (int i = 0; i < pfmCapList.size(); i++)
             {
                 ScenarioContentPFMEntityCapsule pfmEntityCapsule = (ScenarioContentPFMEntityCapsule) pfmCapList.get(i);
-                returnList.add(pfmEntityCapsule.getFieldAt(0));
+                returnList.add(pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.REQUEST_ID));
             }
         }
         return (Integer[]) returnList.toArray(new Integer[0]);
@@ -1530,7 +1530,7 @@ public class OptimizeScenariosController
         {
             Integer requestID = requestList[i];
             ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestID);
-            totalBudget += ((BigDecimal) pfmEntityCapsule.getFieldAt(4)).doubleValue();
+            totalBudget += ((BigDecimal) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.TOTAL_COST)).doubleValue();
         }
         return totalBudget;
     }
@@ -1555,9 +1555,9 @@ public class OptimizeScenariosController
                 Integer requestID = requestList[j];
                 ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestID);
 
-                if (pfmEntityCapsule.getFieldAt(15) != null && pfmEntityCapsule.getFieldAt(15).toString().equals(ome.getMixCode()))
+                if (pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.BUSINESS_OBJECTIVE_ID) != null && pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.BUSINESS_OBJECTIVE_ID).toString().equals(ome.getMixCode()))
                 {
-                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(4)).doubleValue();
+                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.TOTAL_COST)).doubleValue();
                 }
             }
         }
@@ -1584,9 +1584,9 @@ public class OptimizeScenariosController
                 Integer requestID = requestList[j];
                 ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestID);
 
-                if (pfmEntityCapsule.getFieldAt(16) != null && pfmEntityCapsule.getFieldAt(16).equals(ome.getMixCode()))
+                if (pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.PROJECT_CLASS_CODE) != null && pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.PROJECT_CLASS_CODE).equals(ome.getMixCode()))
                 {
-                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(4)).doubleValue();
+                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.TOTAL_COST)).doubleValue();
                 }
             }
         }
@@ -1613,9 +1613,9 @@ public class OptimizeScenariosController
                 Integer requestID = requestList[j];
                 ScenarioContentPFMEntityCapsule pfmEntityCapsule = scp.getPFMEntityCapsule(requestID);
 
-                if (pfmEntityCapsule.getFieldAt(17) != null && pfmEntityCapsule.getFieldAt(17).equals(ome.getMixCode()))
+                if (pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.ASSET_CLASS_CODE) != null && pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.ASSET_CLASS_CODE).equals(ome.getMixCode()))
                 {
-                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(4)).doubleValue();
+                    bizObjBudgets[i] += ((BigDecimal) pfmEntityCapsule.getFieldAt(ScenarioContentPFMEntityCapsule.TOTAL_COST)).doubleValue();
                 }
             }
         }

@@ -102,7 +102,7 @@ public class OrgUnitCommonController extends WebBaseController {
             // If orgUnitMemberId is null then set dirty
             if (orgUnitMemberId != null
                     && !orgUnitMemberId.trim().equals("")) {
-                oumc.setFieldAt(0,
+                oumc.setFieldAt(OrgUnitMemberCapsule.ORG_UNIT_MEMBER_ID,
                         new Integer(orgUnitMemberId.trim()));
                 oumc.setUpdate(true);
             } else {
@@ -117,7 +117,7 @@ public class OrgUnitCommonController extends WebBaseController {
                     && orgUnitUsername != null
                     && !orgUnitUsername.trim()
                             .equals("")) {
-                oumc.setFieldAt(6, new CodeString(
+                oumc.setFieldAt(OrgUnitMemberCapsule.USER_ID, new CodeString(
                         orgUnitUsername, orgUnitUserId));
             }
 
@@ -125,14 +125,14 @@ public class OrgUnitCommonController extends WebBaseController {
                     + i);
             if (orgUnitFirstName != null
                     && !orgUnitFirstName.trim().equals("")) {
-                oumc.setFieldAt(8,
+                oumc.setFieldAt(OrgUnitMemberCapsule.FIRST_NAME,
                         orgUnitFirstName);
             }
 
             String orgUnitLastName = request.getParameter("A_LAST_NAME_" + i);
             if (orgUnitLastName != null
                     && !orgUnitLastName.trim().equals("")) {
-                oumc.setFieldAt(7, orgUnitLastName);
+                oumc.setFieldAt(OrgUnitMemberCapsule.LAST_NAME, orgUnitLastName);
             }
 
             String orgUnitEmailAddress = request
@@ -140,7 +140,7 @@ public class OrgUnitCommonController extends WebBaseController {
             if (orgUnitEmailAddress != null
                     && !orgUnitEmailAddress.trim().equals(
                             "")) {
-                oumc.setFieldAt(9,
+                oumc.setFieldAt(OrgUnitMemberCapsule.EMAIL_ADDRESS,
                         orgUnitEmailAddress);
             }
 
@@ -149,14 +149,14 @@ public class OrgUnitCommonController extends WebBaseController {
             if (orgUnitPhoneNumber != null
                     && !orgUnitPhoneNumber.trim().equals(
                             "")) {
-                oumc.setFieldAt(10, orgUnitPhoneNumber);
+                oumc.setFieldAt(OrgUnitMemberCapsule.PHONE_NUMBER, orgUnitPhoneNumber);
             }
 
             String orgUnitFullName = request.getParameter("A_FULL_NAME_"
                     + i);
             if (orgUnitFullName != null
                     && !orgUnitFullName.trim().equals("")) {
-                oumc.setFieldAt(11, orgUnitFullName);
+                oumc.setFieldAt(OrgUnitMemberCapsule.FULL_NAME, orgUnitFullName);
             }
 
             // Add to the list
@@ -177,12 +177,12 @@ public class OrgUnitCommonController extends WebBaseController {
             while (i1.hasNext()) {
                 OrgUnitMemberCapsule addedOumc = (OrgUnitMemberCapsule) i1.next();
                 CodeString addedUserId = (CodeString) addedOumc
-                        .getFieldAt(6);
+                        .getFieldAt(OrgUnitMemberCapsule.USER_ID);
                 ListIterator i2 = savedMemberList.listIterator();
                 while (i2.hasNext()) {
                     OrgUnitMemberCapsule savedOumc = (OrgUnitMemberCapsule) i2.next();
                     CodeString savedUserId = (CodeString) savedOumc
-                            .getFieldAt(6);
+                            .getFieldAt(OrgUnitMemberCapsule.USER_ID);
                     // Get rid of the redundant values
                     if (addedUserId.getCodeAsString().equalsIgnoreCase(
                             savedUserId.getCodeAsString())) {
@@ -248,7 +248,7 @@ public class OrgUnitCommonController extends WebBaseController {
                     if (deletedUserID.intValue() == oumc.getUserIdAsInteger()
                             .intValue()) {
                         Integer orgUnitMemberId = (Integer) oumc
-                                .getFieldAt(0);
+                                .getFieldAt(OrgUnitMemberCapsule.ORG_UNIT_MEMBER_ID);
                         if(orgUnitMemberId == null)
                             list.remove(j);
                         else

@@ -521,11 +521,11 @@ public class OrgUnitDetailController extends OrgUnitCommonController {
 
                     // update the new BLC and mark it active
 
-                    newBleCap.setFieldAt(8, new CodeString("Org Unit",
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Org Unit",
                             new Integer(313)));
-                    newBleCap.setFieldAt(9, new CodeString(orgUnit
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(orgUnit
                             .getOrgUnitName(), orgUnitID));
-                    newBleCap.setFieldAt(7, "Y");
+                    newBleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "Y");
                     newBleCap.setFieldAt(4, userID);
                     newBleCap.setDirty(true);
                     newBleCap.setUpdate(true);
@@ -541,10 +541,10 @@ public class OrgUnitDetailController extends OrgUnitCommonController {
 
                     // update the old BLC and mark it inactive
 
-                    oldBleCap.setFieldAt(8, new CodeString("Org Unit", new Integer(313)));
-                    oldBleCap.setFieldAt(9, new CodeString(orgUnit.getOrgUnitName(),
+                    oldBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_ID, new CodeString("Org Unit", new Integer(313)));
+                    oldBleCap.setFieldAt(BudgetLinkedEntityCapsule.LINKED_ENTITY_PRIMARY_KEY, new CodeString(orgUnit.getOrgUnitName(),
                             orgUnitID));
-                    oldBleCap.setFieldAt(7, "N");
+                    oldBleCap.setFieldAt(BudgetLinkedEntityCapsule.ACTIVE_FLAG, "N");
                     oldBleCap.setFieldAt(4, userID);
                     oldBleCap.setDirty(true);
                     oldBleCap.setUpdate(true);
@@ -710,7 +710,7 @@ public class OrgUnitDetailController extends OrgUnitCommonController {
                 ListIterator iterator = memberList.listIterator();
                 while (iterator.hasNext()) {
                     OrgUnitMemberCapsule oumc = (OrgUnitMemberCapsule) iterator.next();
-                    CodeString userId = (CodeString) oumc.getFieldAt(6);
+                    CodeString userId = (CodeString) oumc.getFieldAt(OrgUnitMemberCapsule.USER_ID);
                     if (userIds[i].equals(userId.getCodeAsString())) {
                         if (oumc.isDeleted()) {
                             oumc.setDeleted(false);
@@ -877,7 +877,7 @@ public class OrgUnitDetailController extends OrgUnitCommonController {
             if (request.getParameter("D_" + i) != null
                     && request.getParameter("D_" + i).equals("Y")) {
                 OrgUnitMemberCapsule oumc = (OrgUnitMemberCapsule) memberList.get(i);
-                Integer orgUnitMemberId = (Integer) oumc.getFieldAt(0);
+                Integer orgUnitMemberId = (Integer) oumc.getFieldAt(OrgUnitMemberCapsule.ORG_UNIT_MEMBER_ID);
 
                 // A null member id means the capsule exists only on the page. It is removed
                 // outright. Capsules loaded from the database are only flagged as deleted, so the

@@ -179,10 +179,10 @@ public class OrgUnitHeaderController extends WebBaseController {
             parentRegionName = (parentRegion == null) ? null : parentRegion.getRegionName();
 
             if (oldBleCap != null) {
-                oldBudgetCS = (CodeString) oldBleCap.getFieldAt(6);
+                oldBudgetCS = (CodeString) oldBleCap.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID);
                 // Both old and new budget start as the currently linked budget, so no change is
                 // pending.
-                newBudgetCS = (CodeString) oldBleCap.getFieldAt(6);
+                newBudgetCS = (CodeString) oldBleCap.getFieldAt(BudgetLinkedEntityCapsule.BUDGET_ID);
             }
 
             orgUnitName = (unitName != null) ? unitName : orgUnitName;

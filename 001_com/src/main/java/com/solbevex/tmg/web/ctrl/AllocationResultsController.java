@@ -162,17 +162,17 @@ public class AllocationResultsController extends QuerySearchResultController {
         // These capsule positions pair with createQuery's parameter positions, offset by 8: field
         // 9 with parameter 1, field 20 with 12, field 21 with 13, and so on. Change both sides
         // together.
-        qc.setFieldAt(9, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM_TYPE, "HV"));
-        qc.setFieldAt(10, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM_SET, "HV"));
-        qc.setFieldAt(11, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM, "HV"));
-        qc.setFieldAt(21, getCSPackageParameter(req, AllocationSearchController.RESTRICTED_TO, "HV"));
-        qc.setFieldAt(12, getCSPackageParameter(req, AllocationSearchController.CHARGE_CODE, "HV"));
-        qc.setFieldAt(13, getTimestampParameter(req, AllocationSearchController.CREATION_DATE_FROM));
-        qc.setFieldAt(14, getTimestampParameter(req, AllocationSearchController.CREATION_DATE_TO));
-        qc.setFieldAt(15, getIntegerParameter(req, AllocationSearchController.ACTUAL_DIV_BUDGET));
-        qc.setFieldAt(17, getStringPackageParameter(req, AllocationSearchController.INCLUDE_CLOSED));
-        qc.setFieldAt(18, getCSPackageParameter(req, AllocationSearchController.SORT_BY, "HV"));
-        qc.setFieldAt(19, getStringPackageParameter(req, AllocationSearchController.SORT_DIRECTION));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER1, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM_TYPE, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER2, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM_SET, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER3, getCSPackageParameter(req, AllocationSearchController.WORK_ITEM, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER13, getCSPackageParameter(req, AllocationSearchController.RESTRICTED_TO, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER4, getCSPackageParameter(req, AllocationSearchController.CHARGE_CODE, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER5, getTimestampParameter(req, AllocationSearchController.CREATION_DATE_FROM));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER6, getTimestampParameter(req, AllocationSearchController.CREATION_DATE_TO));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER7, getIntegerParameter(req, AllocationSearchController.ACTUAL_DIV_BUDGET));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER9, getStringPackageParameter(req, AllocationSearchController.INCLUDE_CLOSED));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER10, getCSPackageParameter(req, AllocationSearchController.SORT_BY, "HV"));
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER11, getStringPackageParameter(req, AllocationSearchController.SORT_DIRECTION));
 
         // retain the allocation ids, if there is a null in the request attribute value, get it from the parameters
         String allocationIDList = (String) req.getAttribute(AllocationSearchController.ALLOCATION_IDS);
@@ -181,7 +181,7 @@ public class AllocationResultsController extends QuerySearchResultController {
         if ((allocationIDList == null) || allocationIDList.trim().equals(""))
             allocationIDList = getStringPackageParameter(req, AllocationSearchController.ALLOCATION_IDS);
 
-        qc.setFieldAt(20, allocationIDList);
+        qc.setFieldAt(QueryCapsule.QUERY_PARAMETER12, allocationIDList);
 
         QueryPacket returnPacket = new QueryPacket(qc, new ArrayList(0));
         return returnPacket;

@@ -159,35 +159,35 @@ public class AllocationsSaveController {
         // The timestamp parameter is read as epoch milliseconds. A non-numeric value throws
         // NumberFormatException.
         if (entityLastUpdateDateStr != null) {
-            allocationCapsule.setFieldAt(4, new java.sql.Timestamp(
+            allocationCapsule.setFieldAt(WorkAllocationCapsule.ENTITY_LAST_UPDATE_DATE, new java.sql.Timestamp(
                     Long.parseLong(entityLastUpdateDateStr)));
         }
-        allocationCapsule.setFieldAt(2, serverCon.getUserID());
-        allocationCapsule.setFieldAt(5,
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.CREATED_BY, serverCon.getUserID());
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.LAST_UPDATED_BY,
                 serverCon.getUserID());
-        allocationCapsule.setFieldAt(0, workAllocationId);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID, workAllocationId);
 
         // set the work item type
-        allocationCapsule.setFieldAt(7, workItemType);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.WORK_ITEM_TYPE_CODE, workItemType);
 
-        allocationCapsule.setFieldAt(8, workItemSetID);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.WORK_ITEM_SET_ID, workItemSetID);
 
-        allocationCapsule.setFieldAt(6, workItemId);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.WORK_ITEM_ID, workItemId);
 
-        allocationCapsule.setFieldAt(9, "HOURS");
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.TIME_UNIT_CODE, "HOURS");
 
-        allocationCapsule.setFieldAt(10, originalBudget);
-        allocationCapsule.setFieldAt(11, currentBudget);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.ORIGINAL_BUDGETED_TIME, originalBudget);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.CURRENT_BUDGETED_TIME, currentBudget);
 
-        allocationCapsule.setFieldAt(12, standardDiscount);
-        allocationCapsule.setFieldAt(13, billingDiscount);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.STANDARD_DISCOUNT, standardDiscount);
+        allocationCapsule.setFieldAt(WorkAllocationCapsule.BILLING_DISCOUNT, billingDiscount);
 
         if (resAccessFlag != null) {
-            allocationCapsule.setFieldAt(14, resAccessFlag);
+            allocationCapsule.setFieldAt(WorkAllocationCapsule.RESTRICT_RES_ACCESS_FLAG, resAccessFlag);
         }
 
         if (waStatus != null) {
-            allocationCapsule.setFieldAt(15, waStatus);
+            allocationCapsule.setFieldAt(WorkAllocationCapsule.STATUS_CODE, waStatus);
         }
 
         // "_E_" rows are existing allocations: a delete wins over an update, and they are updated

@@ -106,9 +106,9 @@ public class WorkAllocChargeCodeController extends WebBaseController
 
         // Fields: 0 = work allocation id, 4 = entity last update date, 5 = last updated by
         WorkAllocationCapsule workAllocCapsule = new WorkAllocationCapsule();
-        workAllocCapsule.setFieldAt(0, workAllocIDInteger);
-        workAllocCapsule.setFieldAt(4, entityLastUpdateDate);
-        workAllocCapsule.setFieldAt(5, userID);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID, workAllocIDInteger);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.ENTITY_LAST_UPDATE_DATE, entityLastUpdateDate);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.LAST_UPDATED_BY, userID);
 
         WorkAllocChargeCodeAgent.saveData(serverCon,
             validateFlag(req, CHARGE_CODES_UPDATEABLE_FLAG), validateFlag(req, CHARGE_CODES_REQUIRED_FLAG), capsules, workAllocCapsule);
@@ -211,11 +211,11 @@ public class WorkAllocChargeCodeController extends WebBaseController
             // 8 = description, 4 = last updated by
             WorkAllocChargeCodeCapsule cap = new WorkAllocChargeCodeCapsule();
             cap.setUpdate(false);
-            cap.setFieldAt(6, cs);
-            cap.setFieldAt(5, workAllocationID);
-            cap.setFieldAt(7, new Float(0.0f));
-            cap.setFieldAt(8, "");
-            cap.setFieldAt(4, serverCon.getUserID());
+            cap.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_CODE_ID, cs);
+            cap.setFieldAt(WorkAllocChargeCodeCapsule.WORK_ALLOCATION_ID, workAllocationID);
+            cap.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_PERCENT, new Float(0.0f));
+            cap.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_CODE_DESCRIPTION, "");
+            cap.setFieldAt(WorkAllocChargeCodeCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
             // Checking against the growing list also drops repeats within the same request, not
             // only codes already on the page; a deleted row does not block re-adding its code.
@@ -293,13 +293,13 @@ public class WorkAllocChargeCodeController extends WebBaseController
 	    // Fields: 0 = work alloc charge code id, 5 = work allocation id, 6 = charge code,
 	    // 7 = percent, 8 = description, 2 = created by, 4 = last updated by
 	    WorkAllocChargeCodeCapsule capsule = new WorkAllocChargeCodeCapsule();
-		capsule.setFieldAt(0, 	getIntegerParameter(req, WORK_ALLOC_CHARGE_CODE_ID + postFix));
-		capsule.setFieldAt(5, workAllocationID);
-		capsule.setFieldAt(6, CodeString.decode(req.getParameter(CHARGE_CODE_ID + postFix)));
-		capsule.setFieldAt(7, getFloatParameter(req, CHARGE_PERCENT + postFix));
-   		capsule.setFieldAt(8, req.getParameter(CHARGE_CODE_DESCRIPTION + postFix));
-   		capsule.setFieldAt(2, userID);
-   		capsule.setFieldAt(4, userID);
+		capsule.setFieldAt(WorkAllocChargeCodeCapsule.WORK_ALLOC_CHARGE_CODE_ID, 	getIntegerParameter(req, WORK_ALLOC_CHARGE_CODE_ID + postFix));
+		capsule.setFieldAt(WorkAllocChargeCodeCapsule.WORK_ALLOCATION_ID, workAllocationID);
+		capsule.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_CODE_ID, CodeString.decode(req.getParameter(CHARGE_CODE_ID + postFix)));
+		capsule.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_PERCENT, getFloatParameter(req, CHARGE_PERCENT + postFix));
+   		capsule.setFieldAt(WorkAllocChargeCodeCapsule.CHARGE_CODE_DESCRIPTION, req.getParameter(CHARGE_CODE_DESCRIPTION + postFix));
+   		capsule.setFieldAt(WorkAllocChargeCodeCapsule.CREATED_BY, userID);
+   		capsule.setFieldAt(WorkAllocChargeCodeCapsule.LAST_UPDATED_BY, userID);
    		
        	// Set the dirty flag
        	capsule.setDirty(true);

@@ -99,9 +99,9 @@ public class WorkAllocResAccessController extends WebBaseController {
             entityLastUpdateDate = new Timestamp(Long.parseLong(entityLastUpdateDateStr));
         }
         WorkAllocationCapsule workAllocCapsule = new WorkAllocationCapsule();
-        workAllocCapsule.setFieldAt(0, workAllocIDInteger);
-        workAllocCapsule.setFieldAt(4, entityLastUpdateDate);
-        workAllocCapsule.setFieldAt(5, serverCon.getUserID());
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID, workAllocIDInteger);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.ENTITY_LAST_UPDATE_DATE, entityLastUpdateDate);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
         // Create an ArrayList of relevant capsules
         List capsules = new ArrayList(postFixes.size());
@@ -154,9 +154,9 @@ public class WorkAllocResAccessController extends WebBaseController {
         }
 
         WorkAllocationCapsule workAllocCapsule = new WorkAllocationCapsule();
-        workAllocCapsule.setFieldAt(0, workAllocIDInteger);
-        workAllocCapsule.setFieldAt(4, entityLastUpdateDate);
-        workAllocCapsule.setFieldAt(5, serverCon.getUserID());
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.WORK_ALLOCATION_ID, workAllocIDInteger);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.ENTITY_LAST_UPDATE_DATE, entityLastUpdateDate);
+        workAllocCapsule.setFieldAt(WorkAllocationCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
         WorkAllocResAccessAgent.saveData(serverCon, restrictResAccessFlag, capsules, workAllocCapsule);
     }
@@ -177,10 +177,10 @@ public class WorkAllocResAccessController extends WebBaseController {
             WorkAllocResAccessCapsule cap = new WorkAllocResAccessCapsule();
             // setUpdate(false) marks each capsule as a new row to insert.
             cap.setUpdate(false);
-            cap.setFieldAt(6, typeCS);
-            cap.setFieldAt(7, cs);
-            cap.setFieldAt(5, workAllocationID);
-            cap.setFieldAt(4, serverCon.getUserID());
+            cap.setFieldAt(WorkAllocResAccessCapsule.SOURCE_TYPE_CODE, typeCS);
+            cap.setFieldAt(WorkAllocResAccessCapsule.SOURCE_ID, cs);
+            cap.setFieldAt(WorkAllocResAccessCapsule.WORK_ALLOCATION_ID, workAllocationID);
+            cap.setFieldAt(WorkAllocResAccessCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
             capsules.add(cap);
         }
@@ -201,21 +201,21 @@ public class WorkAllocResAccessController extends WebBaseController {
 
         WorkAllocResAccessCapsule capsule = new WorkAllocResAccessCapsule();
 
-        capsule.setFieldAt(0, 
+        capsule.setFieldAt(WorkAllocResAccessCapsule.WORK_ALLOC_RES_ACCESS_ID, 
                            getIntegerParameter(req, WORK_ALLOC_RES_ACCESS_ID + postFix));
-        capsule.setFieldAt(5, workAllocationID);
-        capsule.setFieldAt(6, 
+        capsule.setFieldAt(WorkAllocResAccessCapsule.WORK_ALLOCATION_ID, workAllocationID);
+        capsule.setFieldAt(WorkAllocResAccessCapsule.SOURCE_TYPE_CODE, 
                            CodeString.decode(req.getParameter(SOURCE_TYPE_CODE + postFix)));
-        capsule.setFieldAt(7, 
+        capsule.setFieldAt(WorkAllocResAccessCapsule.SOURCE_ID, 
                            CodeString.decode(req.getParameter(SOURCE_ID + postFix)));
         // Field 4 is set to the connection's user here and then overwritten below with the session
         // user's ID.
-        capsule.setFieldAt(4, serverCon.getUserID());
+        capsule.setFieldAt(WorkAllocResAccessCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
         UserInfoPacket uip = SessionData.getUserInfoPacket(req.getSession(false));
 
-        capsule.setFieldAt(2, uip.getUserID());
-        capsule.setFieldAt(4, uip.getUserID());
+        capsule.setFieldAt(WorkAllocResAccessCapsule.CREATED_BY, uip.getUserID());
+        capsule.setFieldAt(WorkAllocResAccessCapsule.LAST_UPDATED_BY, uip.getUserID());
         capsule.setDirty(true);
         capsule.setDeleted(deleted);
         capsule.setUpdate(existing);
