@@ -135,11 +135,11 @@ public class PKGCPPseudoCapsule extends PseudoCapsule
 
 
     public Integer getPackageID() {
-        return (Integer) getFieldAt(0);
+        return (Integer) getFieldAt(PACKAGE_ID);
     }
 
     public Integer getPackageLineID() {
-        return (Integer) getFieldAt(2);
+        return (Integer) getFieldAt(PACKAGE_LINE_ID);
     }
 
     public void setPackageNumber(String pkgNumber) {

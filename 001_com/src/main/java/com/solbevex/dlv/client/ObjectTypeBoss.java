@@ -50,7 +50,7 @@ class ObjectTypeBoss extends BaseBoss
     this.isNewObjectType = true;
     // Field 14 holds the enabled flag as "Y"; this starting value lets saveObjectType tell a later
     // enable from one already in force.
-    this.isOriginallyEnabled = objTypeCapsule.getFieldAt(14)
+    this.isOriginallyEnabled = objTypeCapsule.getFieldAt(ObjectTypeCapsule.ENABLED_FLAG)
         .equals("Y");
 
     // The frame is built after the capsule and flags are set, because it receives this boss and
@@ -74,7 +74,7 @@ class ObjectTypeBoss extends BaseBoss
     ObjectTypeSavePacket rtsp = SessionManager.aiPlugin.loadObjectType(capsule);
     this.objTypeCapsule = rtsp.getObjectTypeCapsule();
     this.isNewObjectType = false;
-    this.isOriginallyEnabled = capsule.getFieldAt(14).equals("Y");
+    this.isOriginallyEnabled = capsule.getFieldAt(ObjectTypeCapsule.ENABLED_FLAG).equals("Y");
 
     this.objTypeFrame = new ObjectTypeDetailInternalFrame(this);
 
@@ -173,7 +173,7 @@ class ObjectTypeBoss extends BaseBoss
           gatherData(objTypeFrame.getScreenComponents(), getObjectTypeCapsule().getCapsuleFields()));
       getObjectTypeCapsule().setDirty(true);
       // Field 3 is set to the current user's ID just before sending, on every save.
-      getObjectTypeCapsule().setFieldAt(3, SessionManager.getUserID());
+      getObjectTypeCapsule().setFieldAt(ObjectTypeCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
       ObjectTypeSavePacket savePacket =
         new ObjectTypeSavePacket(getObjectTypeCapsule(), getFields(),
@@ -183,7 +183,7 @@ class ObjectTypeBoss extends BaseBoss
       // The workflow cache is flushed on the server when the type is new or has just changed from
       // disabled to enabled.
       boolean needFlushWFCache = isNewObjectType;
-      if (getObjectTypeCapsule().getFieldAt(14).equals("Y") &&
+      if (getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.ENABLED_FLAG).equals("Y") &&
           !isOriginallyEnabled)
       {
         needFlushWFCache = true;
@@ -196,15 +196,15 @@ class ObjectTypeBoss extends BaseBoss
       applyObjectTypeReturnPacket(rtrp, getFields());
       this.objTypeFrame.getOwnershipPanel().applyReturnData(rtrp.getOwnershipReturnObject());
       final CodeString objCS =
-        new CodeString((String) getObjectTypeCapsule().getFieldAt(6),
-                       (Integer) getObjectTypeCapsule().getFieldAt(0)); 
+        new CodeString((String) getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME),
+                       (Integer) getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID)); 
       
       if (isNewObjectType)
       {
         ListManager.newItemCreated("OBJECT_TYPE_NAMES", objCS);
       }
 
-      if (getObjectTypeCapsule().getFieldAt(14).equals("Y"))
+      if (getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.ENABLED_FLAG).equals("Y"))
       {
         if (!isOriginallyEnabled)
         {
@@ -325,14 +325,14 @@ class ObjectTypeBoss extends BaseBoss
   public
   String getObjectTypeName()
   {
-    return (String) this.getObjectTypeCapsule().getFieldAt(6);
+    return (String) this.getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME);
   }
 
   //-----------------------------------------------------
   public
   Integer getObjectTypeID()
   {
-    return (Integer) this.getObjectTypeCapsule().getFieldAt(0);
+    return (Integer) this.getObjectTypeCapsule().getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID);
   }
 
   //-----------------------------------------------------

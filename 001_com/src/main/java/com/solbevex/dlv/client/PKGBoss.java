@@ -144,15 +144,15 @@ public class PKGBoss extends BaseBoss
     public void loadPackage(PKGHCapsule pkghCapsule)
         throws AppException, RemoteException
     {
-    	PKGPacket pkgPacket = SessionManager.aiPlugin.loadPackage(pkghCapsule.getFieldAt(0),SessionManager.getUserProfiles().isHideCancelledPKGL());
+    	PKGPacket pkgPacket = SessionManager.aiPlugin.loadPackage(pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID),SessionManager.getUserProfiles().isHideCancelledPKGL());
     	setPKGPacket(pkgPacket);
     	pkgPacket.copyPromptsIntoCapsules();
     	pkgPacket.copyDisplayOrderIntoCapsules();
     	pkgPacket.copyCompTypesIntoCapsules();
     	// save these values
-    	oldPackageNo = (String)pkgPacket.getHeaderCapsule().getFieldAt(6);
-    	oldAssignedTo = (CodeString)pkgPacket.getHeaderCapsule().getFieldAt(7);
-    	oldAssingedGroup = (CodeString)pkgPacket.getHeaderCapsule().getFieldAt(8);
+    	oldPackageNo = (String)pkgPacket.getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
+    	oldAssignedTo = (CodeString)pkgPacket.getHeaderCapsule().getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
+    	oldAssingedGroup = (CodeString)pkgPacket.getHeaderCapsule().getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
     	// Snapshot only the fields the audit compares, so later edits to the live lines do not
     	// change the baseline.
     	oldLinesVector = copyPkgLineAuditFields(getPKGPacket().getLinesList());
@@ -221,7 +221,7 @@ public class PKGBoss extends BaseBoss
      */
     public boolean isPackageClosed()
     {
-    	Object statusCode = getHeaderCapsule().getFieldAt(14);
+    	Object statusCode = getHeaderCapsule().getFieldAt(PKGHCapsule.STATUS_CODE);
     	return (!statusCode.equals(PKGHCapsule.getInProgressCS()) && 
     			 !statusCode.equals(PKGHCapsule.getNewCS()) &&
     			 !statusCode.equals(PKGHCapsule.getReadyForReleaseCS()));
@@ -261,7 +261,7 @@ public class PKGBoss extends BaseBoss
         throws AppException, InvalidDataException
     {
         // Default the package header CREATED_BY
-        getHeaderCapsule().setFieldAt(3, SessionManager.getUserID());
+        getHeaderCapsule().setFieldAt(PKGHCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
         //
         // Fill in the package header capsule with the appropriate data.
@@ -321,7 +321,7 @@ public class PKGBoss extends BaseBoss
         getHeaderCapsule().applyReturnPacket(crrp.getHeaderPacket());
         getHeaderCapsule().setStatusCode( crrp.getStatusIDObject() );
         // keep the audit flag returned by the server
-        getHeaderCapsule().setFieldAt(67,crrp.getAuditFlag()); 
+        getHeaderCapsule().setFieldAt(PKGHCapsule.AUDIT_FLAG,crrp.getAuditFlag()); 
 EntityUpdate:
         {
             //
@@ -343,7 +343,7 @@ EntityUpdate:
                 // return packet is applied.
                 if ( line.isNew() )
                 {
-                    line.setFieldAt( 5, crrp.getHeaderPacket().getPrimaryKeyAsInteger() );
+                    line.setFieldAt( PKGLCapsule.PACKAGE_ID, crrp.getHeaderPacket().getPrimaryKeyAsInteger() );
                 }
                 line.applyReturnPacket(linePacketArray[i]);
             }
@@ -360,9 +360,9 @@ EntityUpdate:
         getPKGPacket().setNoteCollection(noteCollection);
         
         // update audit fields for subsequent audit record production when other changes are made.
-    	oldPackageNo = (String)getHeaderCapsule().getFieldAt(6);
-    	oldAssignedTo = (CodeString)getHeaderCapsule().getFieldAt(7);
-    	oldAssingedGroup = (CodeString)getHeaderCapsule().getFieldAt(8);
+    	oldPackageNo = (String)getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
+    	oldAssignedTo = (CodeString)getHeaderCapsule().getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
+    	oldAssingedGroup = (CodeString)getHeaderCapsule().getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
         oldLinesVector = copyPkgLineAuditFields(getPKGPacket().getLinesList());
     }
     
@@ -378,23 +378,23 @@ EntityUpdate:
 			String oldColumnValue=null,oldColumnVisibleValue = null;
 			String newColumnValue=null,newColumnVisibleValue = null;
 			PKGHCapsule newPackgeHeaderCap  = getHeaderCapsule();
-			Integer packageID = (Integer)newPackgeHeaderCap.getFieldAt(0);
+			Integer packageID = (Integer)newPackgeHeaderCap.getFieldAt(PKGHCapsule.PACKAGE_ID);
 			Integer packageEntityId = new Integer(1);
 			CodeString author = new CodeString(SessionManager.getUserFullName(),SessionManager.getUserID());
 			
 			// package number
-			newColumnValue = (String)newPackgeHeaderCap.getFieldAt(6);
+			newColumnValue = (String)newPackgeHeaderCap.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
 			newColumnVisibleValue = newColumnValue; 
 			
 			oldColumnValue = oldPackageNo;
 			oldColumnVisibleValue = oldColumnValue; 
 			
-			String newPackageNo = (String)newPackgeHeaderCap.getFieldAt(6);
+			String newPackageNo = (String)newPackgeHeaderCap.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
 			addFieldChangeNote(oldColumnValue, oldColumnVisibleValue, newColumnValue, newColumnVisibleValue, 
 					ResourceUtil.getValue("KNTA_Resources", "PKG_NUM.TXT"), notes);		
 
 			// assigned to
-			Object newAssignedTo = newPackgeHeaderCap.getFieldAt(7);
+			Object newAssignedTo = newPackgeHeaderCap.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
 			if (newAssignedTo == null) {
 				newColumnValue = null; 
 				newColumnVisibleValue = null;
@@ -416,7 +416,7 @@ EntityUpdate:
 					ResourceUtil.getValue("KNTA_Resources", "ASSIGNED_USER_COLUMN_LABEL.TXT"), notes);		
 			
 			// assigned to group
-			Object newAssignedToGroup = newPackgeHeaderCap.getFieldAt(8);
+			Object newAssignedToGroup = newPackgeHeaderCap.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
 			if (newAssignedToGroup == null) {
 				newColumnValue = null; 
 				newColumnVisibleValue = null;
@@ -495,10 +495,10 @@ EntityUpdate:
 													
 									// app code
 									
-									oldColumnValue = (String)oldPkgLineCap.getFieldAt(10);
+									oldColumnValue = (String)oldPkgLineCap.getFieldAt(PKGLCapsule.APP_CODE);
 									oldColumnVisibleValue = oldColumnValue; 
 									
-									newColumnValue = (String)updateCap.getFieldAt(10);
+									newColumnValue = (String)updateCap.getFieldAt(PKGLCapsule.APP_CODE);
 									newColumnVisibleValue = newColumnValue; 
 				
 									addFieldChangeNote(oldColumnValue, oldColumnVisibleValue, newColumnValue, newColumnVisibleValue, 
@@ -506,11 +506,11 @@ EntityUpdate:
 									
 									// object type
 									
-									CodeString oldObjectTypeCS = (CodeString)oldPkgLineCap.getFieldAt(7);
+									CodeString oldObjectTypeCS = (CodeString)oldPkgLineCap.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID);
 									oldColumnValue = oldObjectTypeCS.getCodeAsString();  
 									oldColumnVisibleValue = oldObjectTypeCS.getMeaning();  
 									
-									CodeString newObjectTypeCS = (CodeString)updateCap.getFieldAt(7);
+									CodeString newObjectTypeCS = (CodeString)updateCap.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID);
 									newColumnValue = newObjectTypeCS.getCodeAsString();  
 									newColumnVisibleValue = newObjectTypeCS.getMeaning();  
 				
@@ -536,7 +536,7 @@ EntityUpdate:
     		String newColumnValue,String newVisibleColumnValue, String prompt,NoteCollection notes) throws AppException
     {
     	PKGHCapsule newPackgeHeaderCap  = getHeaderCapsule();
-		Integer packageID = (Integer)newPackgeHeaderCap.getFieldAt(0);
+		Integer packageID = (Integer)newPackgeHeaderCap.getFieldAt(PKGHCapsule.PACKAGE_ID);
 		CodeString author = new CodeString(SessionManager.getUserFullName(),SessionManager.getUserID());
 			
     	DEPackageUtils.addFieldChangeNote(oldColumnValue,oldVisibleColumnValue, 
@@ -560,11 +560,11 @@ EntityUpdate:
     			newCap = new PKGLCapsule();
     			
     			// copy values needed for compare
-    			newCap.setFieldAt(5, oldCap.getFieldAt(5));
-    			newCap.setFieldAt(0, oldCap.getFieldAt(0));
-    			newCap.setFieldAt(6, oldCap.getFieldAt(6));
-    			newCap.setFieldAt(7, oldCap.getFieldAt(7));
-    			newCap.setFieldAt(10, oldCap.getFieldAt(10));
+    			newCap.setFieldAt(PKGLCapsule.PACKAGE_ID, oldCap.getFieldAt(PKGLCapsule.PACKAGE_ID));
+    			newCap.setFieldAt(PKGLCapsule.PACKAGE_LINE_ID, oldCap.getFieldAt(PKGLCapsule.PACKAGE_LINE_ID));
+    			newCap.setFieldAt(PKGLCapsule.SEQ, oldCap.getFieldAt(PKGLCapsule.SEQ));
+    			newCap.setFieldAt(PKGLCapsule.OBJECT_TYPE_ID, oldCap.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID));
+    			newCap.setFieldAt(PKGLCapsule.APP_CODE, oldCap.getFieldAt(PKGLCapsule.APP_CODE));
     			copyLines.add(newCap);
     		}
     	}
@@ -693,7 +693,7 @@ EntityUpdate:
         // and component types are carried over from the summary capsule.
         if ( c.isUpdate() && !c.isFull() )
         {
-            PKGLCapsule fullCap = SessionManager.aiPlugin.loadFullLine((Integer)c.getFieldAt(0));
+            PKGLCapsule fullCap = SessionManager.aiPlugin.loadFullLine((Integer)c.getFieldAt(PKGLCapsule.PACKAGE_LINE_ID));
             fullCap.setParameterPrompts(prompts);
             fullCap.setParameterDisplayOrder(displayOrder);
             fullCap.setParameterCompTypes(compTypes);
@@ -703,7 +703,7 @@ EntityUpdate:
 				// An unsaved sequence change made by a move would otherwise be lost when the
 				// summary capsule is replaced.
 				fullCap.setDirty(true);
-				fullCap.setFieldAt(6, c.getFieldAt(6));
+				fullCap.setFieldAt(PKGLCapsule.SEQ, c.getFieldAt(PKGLCapsule.SEQ));
             }
             setLineAtIndex(index, fullCap);
             
@@ -714,11 +714,11 @@ EntityUpdate:
    public void populateLine( int index, PKGLineDetailDialog ld, boolean isCopy )
    {
         PKGLCapsule c = getLineAtIndex(index);
-        ld.setObjectNameColumn((String)c.getFieldAt(115));
-        ld.setObjectRevisionColumn((String)c.getFieldAt(116));
-    	ld.getComp(7).setData(c.getFieldAt(7));
-        ld.getComp(6).setData(c.getFieldAt(6));
-        ld.getComp(10).setData(c.getFieldAt(10));
+        ld.setObjectNameColumn((String)c.getFieldAt(PKGLCapsule.OBJECT_NAME_COLUMN));
+        ld.setObjectRevisionColumn((String)c.getFieldAt(PKGLCapsule.OBJECT_REVISION_COLUMN));
+    	ld.getComp(7).setData(c.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID));
+        ld.getComp(6).setData(c.getFieldAt(PKGLCapsule.SEQ));
+        ld.getComp(10).setData(c.getFieldAt(PKGLCapsule.APP_CODE));
         ld.loadParameterDP();
         c.getParameters();
         if ( !isCopy )
@@ -746,24 +746,24 @@ EntityUpdate:
        {
            templateCapsule = new PKGLCapsule();
            visibleObjNameCol = crlDialog.getObjectNameColumn();
-           templateCapsule.setFieldAt(115, visibleObjNameCol);
+           templateCapsule.setFieldAt(PKGLCapsule.OBJECT_NAME_COLUMN, visibleObjNameCol);
            visibleObjRevCol = crlDialog.getObjectRevisionColumn();
            if (visibleObjRevCol != null)
-        	   templateCapsule.setFieldAt(116, visibleObjRevCol);
+        	   templateCapsule.setFieldAt(PKGLCapsule.OBJECT_REVISION_COLUMN, visibleObjRevCol);
        }
        else
        {
            int sequence = ((Integer)crlDialog.getComp(6).getData()).intValue();
            templateCapsule = getLineAtSeq(sequence);
-           visibleObjNameCol = (String)templateCapsule.getFieldAt(115);
-           visibleObjRevCol = (String)templateCapsule.getFieldAt(116);
+           visibleObjNameCol = (String)templateCapsule.getFieldAt(PKGLCapsule.OBJECT_NAME_COLUMN);
+           visibleObjRevCol = (String)templateCapsule.getFieldAt(PKGLCapsule.OBJECT_REVISION_COLUMN);
        }
    
-       templateCapsule.setFieldAt(3, SessionManager.getUserID());
+       templateCapsule.setFieldAt(PKGLCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
 
-       templateCapsule.setFieldAt(7,crlDialog.getComp(7).getData());
-       templateCapsule.setFieldAt(6,crlDialog.getComp(6).getData());
-       templateCapsule.setFieldAt(10,(((CodeString)crlDialog.getComp(10).getData()).getCode()));
+       templateCapsule.setFieldAt(PKGLCapsule.OBJECT_TYPE_ID,crlDialog.getComp(7).getData());
+       templateCapsule.setFieldAt(PKGLCapsule.SEQ,crlDialog.getComp(6).getData());
+       templateCapsule.setFieldAt(PKGLCapsule.APP_CODE,(((CodeString)crlDialog.getComp(10).getData()).getCode()));
        
        Object[] parameters = crlDialog.getParameterPanel().getDPData();
        templateCapsule.setParameters(parameters);
@@ -793,7 +793,7 @@ EntityUpdate:
        if (newLine)
     	   visibleObjNameCol= crlDialog.getObjectNameColumn();
        else 
-    	   visibleObjNameCol = (String)templateCapsule.getFieldAt(115);
+    	   visibleObjNameCol = (String)templateCapsule.getFieldAt(PKGLCapsule.OBJECT_NAME_COLUMN);
       
        
        String visibleObjName = templateCapsule.getObjectName();
@@ -881,7 +881,7 @@ EntityUpdate:
 		  }
 
 		  // Getting the correct multi-parameters from the array and off the arrays
-		  lineCapsules[ctr].setFieldAt(8, visibleObjNameArray[ctr]);          
+		  lineCapsules[ctr].setFieldAt(PKGLCapsule.OBJECT_NAME, visibleObjNameArray[ctr]);          
     
 		  // we don't need to store <null> obj names.
 		  if (visibleObjNameArray[ctr] != null)
@@ -906,7 +906,7 @@ EntityUpdate:
 
 			   Integer objSequence = new Integer(sequence);
 			   // sets actual Sequence
-			   lineCapsules[ctr].setFieldAt(6, objSequence); 
+			   lineCapsules[ctr].setFieldAt(PKGLCapsule.SEQ, objSequence); 
 			   // Inserted lines are treated as inserts, not updates, even though they were cloned
 			   // from an existing line.
 			   lineCapsules[ctr].setUpdate(false);
@@ -1010,7 +1010,7 @@ EntityUpdate:
     public boolean isAuditingOn()
     {
 		// see if we are auditing changes
-		String auditFlag = (String)headerCapsule.getFieldAt(67);
+		String auditFlag = (String)headerCapsule.getFieldAt(PKGHCapsule.AUDIT_FLAG);
 		return "Y".equals(auditFlag);		
     }
 }

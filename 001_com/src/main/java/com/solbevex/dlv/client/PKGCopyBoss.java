@@ -74,8 +74,8 @@ class PKGCopyBoss extends BaseBoss
     headerCapsule = pkgPacket.getHeaderCapsule();
     // loadPackage with a null key gives a fresh header; its ID in field 0 is kept as the target
     // for mergePackages.
-    newId = ((Integer) headerCapsule.getFieldAt(0)).intValue();
-    return (String) headerCapsule.getFieldAt(6);
+    newId = ((Integer) headerCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID)).intValue();
+    return (String) headerCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
   }
 
   //-----------------------------------------
@@ -91,7 +91,7 @@ class PKGCopyBoss extends BaseBoss
   {
     CodeString[] csArray = new CodeString[pkghCapsules.length];
     for (int i = 0; i < pkghCapsules.length; i++)
-      csArray[i] = new CodeString((String) pkghCapsules[i].getFieldAt(6), (Integer) pkghCapsules[i].getFieldAt(0));
+      csArray[i] = new CodeString((String) pkghCapsules[i].getFieldAt(PKGHCapsule.PACKAGE_NUMBER), (Integer) pkghCapsules[i].getFieldAt(PKGHCapsule.PACKAGE_ID));
     return csArray;
   }
 
@@ -99,7 +99,7 @@ class PKGCopyBoss extends BaseBoss
   public
   CodeString getWorkflowAtIndex(int index)
   {
-    return (CodeString) pkghCapsules[index].getFieldAt(16);
+    return (CodeString) pkghCapsules[index].getFieldAt(PKGHCapsule.WORKFLOW_ID);
   }
 
   //-----------------------------------------
@@ -111,7 +111,7 @@ class PKGCopyBoss extends BaseBoss
     String nextNumber;
     while (i < pkghCapsules.length)
     {
-      nextNumber = (String) pkghCapsules[i].getFieldAt(6);
+      nextNumber = (String) pkghCapsules[i].getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
       // Package numbers are appended only while the text stays within 240 characters; once one
       // does not fit, the text is cut to 237 characters if it went over and the ellipsis resource
       // is added.
@@ -170,7 +170,7 @@ class PKGCopyBoss extends BaseBoss
   {
     Vector packageIDs = new Vector();
     for (int i = 0; i < pkghCapsules.length; i++)
-      packageIDs.add(pkghCapsules[i].getFieldAt(0));
+      packageIDs.add(pkghCapsules[i].getFieldAt(PKGHCapsule.PACKAGE_ID));
 
     if (linesTablePacket != null)
       saveInclusions();
@@ -281,7 +281,7 @@ class PKGCopyBoss extends BaseBoss
   void submitPackage()
     throws AppException, RemoteException
   {
-    Integer packageID = (Integer) newPackage.getFieldAt(0);
+    Integer packageID = (Integer) newPackage.getFieldAt(PKGHCapsule.PACKAGE_ID);
     // The listener is added before submitting so the workflow engine's reply cannot arrive before
     // anyone listens.
     SessionManager.addServerEventListener(WFStatusPanelRefreshPacket.getEventName("CR", packageID), this);

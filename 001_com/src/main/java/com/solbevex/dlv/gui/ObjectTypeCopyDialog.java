@@ -21,7 +21,7 @@ public class ObjectTypeCopyDialog extends BaseCopyDialog {
      * Instantiate the dialog.
      */
     public ObjectTypeCopyDialog(ObjectTypeCapsule sourceCap) {
-        super(ResourceUtil.getValue("KNTA_Resources", "OBJECT_TYPE_ENTITY_NAME.TXT"), (String) sourceCap.getFieldAt(6), ResourceUtil.getValue("KDLV_Resources",
+        super(ResourceUtil.getValue("KNTA_Resources", "OBJECT_TYPE_ENTITY_NAME.TXT"), (String) sourceCap.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME), ResourceUtil.getValue("KDLV_Resources",
         "OBJECT_TYPE_NAME_LABEL.TXT"), 80, MetalayerConstants.PACKAGE_LINE_MDL_VIEW_NAME_PREFIX);
         setSource(sourceCap);
         copyFrom = sourceCap;
@@ -39,9 +39,9 @@ public class ObjectTypeCopyDialog extends BaseCopyDialog {
             ObjectTypeCapsule newObjectTypeCapsule = new ObjectTypeCapsule();
             // Only field 0 is taken from the source; the new name goes in field 6 and the view
             // name in field 15, and the server fills in the rest.
-            newObjectTypeCapsule.setFieldAt(0, copyFrom.getFieldAt(0));
-            newObjectTypeCapsule.setFieldAt(6, getCopyName());
-            newObjectTypeCapsule.setFieldAt(15, getMDLViewCopyName());
+            newObjectTypeCapsule.setFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID, copyFrom.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID));
+            newObjectTypeCapsule.setFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME, getCopyName());
+            newObjectTypeCapsule.setFieldAt(ObjectTypeCapsule.MDL_VIEW_NAME_ROOT, getMDLViewCopyName());
             return SessionManager.aiPlugin.copyObjectType(newObjectTypeCapsule);
         } catch (AppException ae) {
             CLOptionPane.showMessageDialog(this, ae);

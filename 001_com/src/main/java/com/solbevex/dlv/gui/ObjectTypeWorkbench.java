@@ -113,11 +113,11 @@ public class ObjectTypeWorkbench extends CLWorkbench
         ObjectTypeCapsule copiedObjCap = (ObjectTypeCapsule)otcd.getCopy();
         // The copy's name is read from field 6 and its numeric ID from field 0, and the cache
         // entry is keyed on that pair.
-        CodeString objCS = new CodeString((String)copiedObjCap.getFieldAt(6), (Integer)copiedObjCap.getFieldAt(0));
+        CodeString objCS = new CodeString((String)copiedObjCap.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME), (Integer)copiedObjCap.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID));
         ListManager.newItemCreated("OBJECT_TYPE_NAMES", objCS);
         // The copy joins the visible list only when field 14 is "Y"; newItemCreated is called
         // either way, so an unflagged copy is still recorded without being listed.
-        if (copiedObjCap.getFieldAt(14).equals("Y"))
+        if (copiedObjCap.getFieldAt(ObjectTypeCapsule.ENABLED_FLAG).equals("Y"))
         {
             ListManager.addListItem("OBJECT_TYPE_NAMES", objCS);
         }
@@ -142,7 +142,7 @@ public class ObjectTypeWorkbench extends CLWorkbench
         {
             // The cache key is rebuilt from the same fields 6 and 0 used when the item was added,
             // so removal matches that entry.
-            CodeString objCS = new CodeString((String)otCaps[i].getFieldAt(6), (Integer)otCaps[i].getFieldAt(0));
+            CodeString objCS = new CodeString((String)otCaps[i].getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME), (Integer)otCaps[i].getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID));
             ListManager.removeListItem("OBJECT_TYPE_NAMES", objCS);
         }
     }

@@ -520,7 +520,7 @@ public class PKGDetailInternalFrame extends CLInternalFrame implements CLAutoLoc
 
             }
 
-            getReferencesPanel().setParentInstanceID((Integer) getPKGBoss().getHeaderCapsule().getFieldAt(0));
+            getReferencesPanel().setParentInstanceID((Integer) getPKGBoss().getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_ID));
 
             // redisplay header and status after a save of a submitted package
             if (isSubmitted() && isStatusNeedRefresh) {
@@ -530,7 +530,7 @@ public class PKGDetailInternalFrame extends CLInternalFrame implements CLAutoLoc
             // After a first save the package has an id in field 0, so references can now be bound
             // to it.
             if (isNewPKG) {
-                referencesPanel.refresh(new Integer(1), (Integer) getPKGBoss().getHeaderCapsule().getFieldAt(0));
+                referencesPanel.refresh(new Integer(1), (Integer) getPKGBoss().getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_ID));
             }
 
             // A spawner is notified only once. It is cleared after it has run, so the later
@@ -875,7 +875,7 @@ public class PKGDetailInternalFrame extends CLInternalFrame implements CLAutoLoc
                     getPKGBoss().getPKGPacket().getReferencesList());
             getPKGBoss().getPKGPacket().setReferencesList(referencesList);
 
-            getReferencesPanel().setParentInstanceID((Integer) getPKGBoss().getHeaderCapsule().getFieldAt(0));
+            getReferencesPanel().setParentInstanceID((Integer) getPKGBoss().getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_ID));
             setStartupTitle();
 
             // Packages with more than 20 lines are drawn on a later event turn so opening returns

@@ -835,8 +835,8 @@ public void setupAutoLockListener(CLAutoLockingListener autoLockListener)
         this.vcp = new ValidationContextPacket();
         // Slot 6 carries the selected workflow code and slot 4 the package id; completers that
         // read the packet depend on these slot numbers.
-        vcp.setContextConnectionAt(6, new CodeFetcher(workflowAutoCompTF));
-        vcp.setContextConnectionAt(4, packageIdFetch);
+        vcp.setContextConnectionAt(ValidationContextPacket.WORKFLOW_ID, new CodeFetcher(workflowAutoCompTF));
+        vcp.setContextConnectionAt(ValidationContextPacket.PACKAGE_ID, packageIdFetch);
     }
 
 	public ValidationContextPacket getValidationContextPacket() {

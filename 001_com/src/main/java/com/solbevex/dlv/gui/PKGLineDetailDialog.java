@@ -244,7 +244,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
 		// Connection slot 3 of the shared header validation context is bound to the app code
 		// combo, so validations under the header see the selected app code. setupParameterDP sets
 		// the same slot again.
-		detailFrame.getPKGHeaderPanel().getValidationContextPacket().setContextConnectionAt(3, new CodeFetcher(appCodeComboBox));
+		detailFrame.getPKGHeaderPanel().getValidationContextPacket().setContextConnectionAt(ValidationContextPacket.APP_CODE, new CodeFetcher(appCodeComboBox));
 		//add token value providers
 		userDataDP.addTokenValueProvider(detailFrame.getPKGHeaderPanel());
 		userDataDP.addTokenValueProvider(detailFrame.getPKGUserDataPanel());
@@ -273,7 +273,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
 		paramDP = new DynamicPanel();
 		//create the validation context to validation the DP from the outer-level context.
 		paramDP.setValidationContextProvider(detailFrame.getPKGHeaderPanel());
-		detailFrame.getPKGHeaderPanel().getValidationContextPacket().setContextConnectionAt(3, new CodeFetcher(appCodeComboBox));
+		detailFrame.getPKGHeaderPanel().getValidationContextPacket().setContextConnectionAt(ValidationContextPacket.APP_CODE, new CodeFetcher(appCodeComboBox));
 		//add the token value providers
 		paramDP.addTokenValueProvider(detailFrame.getPKGHeaderPanel());
 		paramDP.addTokenValueProvider(detailFrame.getPKGUserDataPanel());
@@ -372,7 +372,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
         throws AppException {
         // Field 115 holds the object name column name. It is cut at position 9 elsewhere, so
         // anything shorter than 9 characters is rejected here.
-        String objNameCol = (String) c.getFieldAt(115);
+        String objNameCol = (String) c.getFieldAt(PKGLCapsule.OBJECT_NAME_COLUMN);
         if (objNameCol == null || objNameCol.length() < 9) {
             throw new AppException(
                 "KNTA_Messages",
@@ -497,7 +497,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
 
         ValidationContextPacket vcp = detailFrame.getPKGHeaderPanel().getValidationContextPacket();
         // Workflow id comes from field 6 of the header validation context.
-        fsp.setWorkflowID(vcp.getFieldAt(6));
+        fsp.setWorkflowID(vcp.getFieldAt(ValidationContextPacket.WORKFLOW_ID));
 
 		paramDP.setFtpSessionPacket(fsp);
     }

@@ -558,7 +558,7 @@ public class PKGLinesPanel extends CLPanel
             CLCommonGuiMethods combo = ld.getComp(10);
             if (combo !=null && combo instanceof CLComboBox) {
                 PKGLCapsule c = getPKGBoss().getLineAtIndex(seq);
-                Object o = c.getFieldAt(10);
+                Object o = c.getFieldAt(PKGLCapsule.APP_CODE);
                 // A non-empty app comp code that is missing from the combo's values ends the copy
                 // before any lock is taken. The code is used both as the value and as the label of
                 // the lookup key.

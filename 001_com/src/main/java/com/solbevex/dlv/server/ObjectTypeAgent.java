@@ -106,7 +106,7 @@ public class ObjectTypeAgent extends BaseAgent {
     
             CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KDLV_OBJECT_TYPES_TH.PROCESS_ROW", 
                 dbSession, locked, new ObjectTypeCSPreparer(otc));
-            logger.log(LogLevel.DEBUG, new StringBuffer().append("saved ObjectType: ").append(otc.getFieldAt(6)).toString(), username);
+            logger.log(LogLevel.DEBUG, new StringBuffer().append("saved ObjectType: ").append(otc.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME)).toString(), username);
     
             // The procedure returns the id, which is new when the row is inserted; commands and
             // security below are keyed to it.
@@ -203,14 +203,14 @@ public class ObjectTypeAgent extends BaseAgent {
         ObjectTypeCapsule newOTC = loadObjectTypeCapsule(serverCon, new Integer(otc.getPrimaryKeyValue()), true);
         // The full row is loaded because the parameter set context id is at field 16; without it
         // the fields cannot be loaded.
-        Integer parameterSetContextID =(Integer)newOTC.getFieldAt(16);
+        Integer parameterSetContextID =(Integer)newOTC.getFieldAt(ObjectTypeCapsule.PARAMETER_SET_CONTEXT_ID);
         
         if (parameterSetContextID == null){
             throw new AppException("KNTA_Messages", "INTERNAL_ERROR", "Parameter set context ID is null.");
         }
         
         // Load commands data
-        TablePacket commands = CommandAgent.loadCommands(serverCon, 26, (Integer)newOTC.getFieldAt(0));
+        TablePacket commands = CommandAgent.loadCommands(serverCon, 26, (Integer)newOTC.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_ID));
 
         // Load the fields of the parameter set context
         ParameterSetContext pmc = (ParameterSetContext) Home.load(ParameterSetContext.class, parameterSetContextID, serverCon);
@@ -256,7 +256,7 @@ public class ObjectTypeAgent extends BaseAgent {
     	}
         
         CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KDLV_OBJECT_TYPES_CP.Copy", new CopyObjectTypeCSPreparer(otc, serverCon.getUserID()));
-        logger.log(LogLevel.DEBUG, new StringBuffer().append("Copy created new ObjectType: ").append(otc.getFieldAt(6)).toString(), username);
+        logger.log(LogLevel.DEBUG, new StringBuffer().append("Copy created new ObjectType: ").append(otc.getFieldAt(ObjectTypeCapsule.OBJECT_TYPE_NAME)).toString(), username);
         // A new session is taken here for the audit trigger.
         DBSession auditSession = serverCon.getNewDBSession();
         try {

@@ -332,32 +332,32 @@ public class PKGAgent extends BaseAgent
             PKGHCapsule c = new PKGHCapsule(); 
 
             Integer package_id = new Integer(rs.getInt("NEXTVAL")); 
-            c.setFieldAt(0, package_id); 
+            c.setFieldAt(PKGHCapsule.PACKAGE_ID, package_id); 
 
             //The package_number is the same as the package id to start with but 
             //it can be overwritten by the user later. 
-            c.setFieldAt(6, package_id.toString()); 
+            c.setFieldAt(PKGHCapsule.PACKAGE_NUMBER, package_id.toString()); 
 
-            c.setFieldAt(1,
+            c.setFieldAt(PKGHCapsule.CREATED_BY,
                     new CodeString(fullName, serverCon.getUserID())); 
 
-            c.setFieldAt(7, DBConstants.BLANK_CS); 
-            c.setFieldAt(8, DBConstants.BLANK_CS); 
-            c.setFieldAt(15, DBConstants.BLANK_CS); 
-            c.setFieldAt(16, DBConstants.BLANK_CS); 
-            c.setFieldAt(17, DBConstants.BLANK_CS); 
+            c.setFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID, DBConstants.BLANK_CS); 
+            c.setFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID, DBConstants.BLANK_CS); 
+            c.setFieldAt(PKGHCapsule.PROJECT_CODE, DBConstants.BLANK_CS); 
+            c.setFieldAt(PKGHCapsule.WORKFLOW_ID, DBConstants.BLANK_CS); 
+            c.setFieldAt(PKGHCapsule.PARENT_STEP_TRANSACTION_ID, DBConstants.BLANK_CS); 
 
-            c.setFieldAt(14, PKGHCapsule.getNewCS()); 
+            c.setFieldAt(PKGHCapsule.STATUS_CODE, PKGHCapsule.getNewCS()); 
 
-            c.setFieldAt(3, serverCon.getUserID());
+            c.setFieldAt(PKGHCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
-            c.setFieldAt(2, rs.getTimestamp("CURRENT_DATE")); 
+            c.setFieldAt(PKGHCapsule.CREATION_DATE, rs.getTimestamp("CURRENT_DATE")); 
             
             //set default priority
-            c.setFieldAt(13, PKGHCapsule.DEFAULT_PRIORITY_SEQ);
+            c.setFieldAt(PKGHCapsule.PRIORITY_SEQ, PKGHCapsule.DEFAULT_PRIORITY_SEQ);
              
             //set optimistic locking initialized to 0
-            c.setFieldAt(24, new Integer(0));
+            c.setFieldAt(PKGHCapsule.PERCENT_COMPLETE, new Integer(0));
 
             stmt.close(); 
             stmt = null; 
@@ -424,7 +424,7 @@ public class PKGAgent extends BaseAgent
      */
     private static boolean isUserAllowedToEdit(ServerConnectionImpl serverCon, PKGHCapsule pkghCapsule) throws AppException
     {
-        int packageID = ((Integer) pkghCapsule.getFieldAt(0)).intValue();
+        int packageID = ((Integer) pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID)).intValue();
 
         return isParticipantOrIsEditor(serverCon, packageID, false);
     }
@@ -859,7 +859,7 @@ public class PKGAgent extends BaseAgent
                 for (int i = 0; i < pkglCapsules.size(); i++) 
                 { 
                     PKGLCapsule c = (PKGLCapsule)pkglCapsules.get(i);    
-                    Integer otid = (Integer)((CodeString)c.getFieldAt(7)).getCode();                
+                    Integer otid = (Integer)((CodeString)c.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID)).getCode();                
                     Object prompts = promptArrayHash.get(otid);    
                     Object displayOrder = displayOrderHash.get(otid);
                     Object compTypes = compTypesArrayHash.get(otid);
@@ -1654,7 +1654,7 @@ public class PKGAgent extends BaseAgent
                 for (int i = 0; i < dirtyNoteBeans.size(); i++)
                 {
                     Note n = (Note) dirtyNoteBeans.get(i);
-                    n.setParentEntityPrimaryKey((Integer) pkghCapsule.getFieldAt(0));
+                    n.setParentEntityPrimaryKey((Integer) pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));
                     n.setParentEntityId(new Integer(1));
                 }
                 
@@ -1677,9 +1677,9 @@ public class PKGAgent extends BaseAgent
                 PKGLCapsule line = (PKGLCapsule) lines.get(i);
 
                 // set the parent_record_id 
-                line.setFieldAt(5, pkghCapsule.getFieldAt(0));
+                line.setFieldAt(PKGLCapsule.PACKAGE_ID, pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));
 
-                logger.log(LogLevel.DEBUG, "PKGAgent: line seq "+line.getFieldAt(6)+
+                logger.log(LogLevel.DEBUG, "PKGAgent: line seq "+line.getFieldAt(PKGLCapsule.SEQ)+
                 			" save event is "+line.getSaveEvent(),
                 			username); 
 
@@ -1718,8 +1718,8 @@ public class PKGAgent extends BaseAgent
 
 				referenceRPArray = ReferenceAgent.saveReferences(serverCon, dbConnection, 
 						new Integer(1), 
-						new Integer(pkghCapsule.getFieldAt(0).toString()), 
-						pkghCapsule.getFieldAt(6).toString(), 
+						new Integer(pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID).toString()), 
+						pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER).toString(), 
 						crSavePacket.getReferencesList());
 				
 				CLReferencesUtils.postSaveReferences(crSavePacket.getReferencesList(), 
@@ -1729,7 +1729,7 @@ public class PKGAgent extends BaseAgent
             }
 
             logger.log(LogLevel.DEBUG, "crAgent:saved package with req number="+
-                pkghCapsule.getFieldAt(6)+"and updated "+
+                pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER)+"and updated "+
                 lines.size()+" lines, returning"+lineRPArray.length+" return packets", 
 				username); 
 
@@ -1750,7 +1750,7 @@ public class PKGAgent extends BaseAgent
                     docSaveGroup.addAll(ReferenceAgent.getDocumentSaveGroup(txn, crSavePacket.getReferencesList()));
                 
                     // execute the document save group and commit the changes
-                    docSaveGroup.executeSave(txn,new Integer(1),(Integer)pkghCapsule.getFieldAt(0));
+                    docSaveGroup.executeSave(txn,new Integer(1),(Integer)pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));
                     txn.commit();
                 }
                 catch(Exception e)
@@ -1773,14 +1773,14 @@ public class PKGAgent extends BaseAgent
             if (!pkghCapsule.getSaveEvent().equals("DELETE"))
             {
                 ParseSecurityTokensUtils.processDynamicSecurityRow(serverCon, dbSession.getConnection(), 
-                		(Integer)pkghCapsule.getFieldAt(0), 
+                		(Integer)pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID), 
                 		1);
 
 	            FieldLevelSecurityUtils.resolveFLSTokens(serverCon, dbSession.getConnection(), 
-                		1, (Integer)pkghCapsule.getFieldAt(0));
+                		1, (Integer)pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));
 
 	            securedFields = loadFieldSecurity(serverCon, dbConnection, 
-                		(Integer)pkghCapsule.getFieldAt(0));                    		
+                		(Integer)pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));                    		
             }
 
             dbConnection.commit();
@@ -1798,23 +1798,23 @@ public class PKGAgent extends BaseAgent
             Object statusIDObject = null;
 
             //reload the header to get the audit flag and the current status.
-            PKGHCapsule reloadHeader = loadHeader(serverCon, (Integer) pkghCapsule.getFieldAt(0));
+            PKGHCapsule reloadHeader = loadHeader(serverCon, (Integer) pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID));
             	
-            String auditFlag = (String) reloadHeader.getFieldAt(67);
+            String auditFlag = (String) reloadHeader.getFieldAt(PKGHCapsule.AUDIT_FLAG);
 
             if (statusNeedUpdate)
             { 
                 erp.setEntityLastUpdateDate(reloadHeader.getEntityLastUpdateDate());
-                statusIDObject = reloadHeader.getFieldAt(14);
+                statusIDObject = reloadHeader.getFieldAt(PKGHCapsule.STATUS_CODE);
             }
             else
             {
-                statusIDObject = pkghCapsule.getFieldAt(14);
+                statusIDObject = pkghCapsule.getFieldAt(PKGHCapsule.STATUS_CODE);
             }
 
             // reload the notes.
             noteCollection = NotesDBAdapter.loadNotes(new Integer(1),
-                    (Integer) pkghCapsule.getFieldAt(0), serverCon);
+                    (Integer) pkghCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID), serverCon);
 
             return new PKGReturnPacket(erp, lineRPArray, noteCollection, referenceRPArray,
                     statusIDObject, securedFields, auditFlag);

@@ -314,7 +314,7 @@ public class PKGCopyAgent extends BaseAgent {
                 PKGCPPseudoCapsule c = (PKGCPPseudoCapsule) crcpCaps.get(i);
                 // The field value is used as the key into the hashes, which are keyed by the
                 // Integer from the first query column.
-                Integer otid = (Integer) c.getFieldAt(9);
+                Integer otid = (Integer) c.getFieldAt(PKGCPPseudoCapsule.OBJECT_TYPE_ID);
                 Object prompts = promptArrayHash.get(otid);
                 Object displayOrder = displayOrderHash.get(otid);
                 Object compTypes = compTypesArrayHash.get(otid);

@@ -64,19 +64,19 @@ public class PKGCPLineTableModel extends CellDisplayableTableModel {
             PKGCPPseudoCapsule c = (PKGCPPseudoCapsule) dataList.get(row);
             switch (col) {
                 case PACKAGE_NUMBER_COL:
-                    return c.getFieldAt(1);
+                    return c.getFieldAt(PKGCPPseudoCapsule.PACKAGE_NUMBER);
                 case INCLUDED_COL:
-                    return c.getFieldAt(10);
+                    return c.getFieldAt(PKGCPPseudoCapsule.INCLUDED);
                 case OBJECT_TYPE_COL:
-                    return c.getFieldAt(8);
+                    return c.getFieldAt(PKGCPPseudoCapsule.OBJECT_TYPE_NAME);
                 case OBJECT_NAME_COL:
-                    return c.getFieldAt(4);
+                    return c.getFieldAt(PKGCPPseudoCapsule.OBJECT_NAME);
                 case OBJECT_REVISION_COL:
-                    return c.getFieldAt(5);
+                    return c.getFieldAt(PKGCPPseudoCapsule.OBJECT_REVISION);
                 case STATUS_COL:
-                    return c.getFieldAt(7);
+                    return c.getFieldAt(PKGCPPseudoCapsule.STATUS_MEANING);
                 case APP_CODE_COL:
-                    Object appCode = c.getFieldAt(11);
+                    Object appCode = c.getFieldAt(PKGCPPseudoCapsule.APP_CODE);
                     return ((appCode == null) || (appCode.equals(""))) ? ResourceUtil.getValue("KNTA_Resources", "NONE_APP_CODE.TXT") : appCode;
 
                 default:

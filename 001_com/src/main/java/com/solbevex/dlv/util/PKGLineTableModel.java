@@ -86,11 +86,11 @@ public class PKGLineTableModel extends CellDisplayableTableModel{
         PKGLCapsule c = (PKGLCapsule) dataList.get(row);
         switch(col){            
             case SEQ_COL:
-                return c.getFieldAt(6);                                  
+                return c.getFieldAt(PKGLCapsule.SEQ);                                  
             case OBJECT_TYPE_COL:
-                return c.getFieldAt(7).toString();
+                return c.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID).toString();
             case APP_CODE_COL:
-                Object appCode = c.getFieldAt(10);
+                Object appCode = c.getFieldAt(PKGLCapsule.APP_CODE);
                 
                 return( ( appCode == null || appCode.equals("") ) 
                         ? ResourceUtil.getValue("KNTA_Resources", "NONE_APP_CODE.TXT") : appCode );
@@ -188,15 +188,15 @@ public class PKGLineTableModel extends CellDisplayableTableModel{
           
             PKGLCapsule c = (PKGLCapsule) dataList.get(i);
                                           
-            if( widths[SEQ_COL] < PKGLCapsule.getWidth(c.getFieldAt(6)) ){
-                widths[SEQ_COL] = PKGLCapsule.getWidth(c.getFieldAt(6));
+            if( widths[SEQ_COL] < PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.SEQ)) ){
+                widths[SEQ_COL] = PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.SEQ));
             }
-            if( widths[OBJECT_TYPE_COL] < PKGLCapsule.getWidth(c.getFieldAt(7)) ){
-                widths[OBJECT_TYPE_COL] = PKGLCapsule.getWidth(c.getFieldAt(7));
+            if( widths[OBJECT_TYPE_COL] < PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID)) ){
+                widths[OBJECT_TYPE_COL] = PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID));
             }
-            if(c.getFieldAt(10)!=null){
-              if( widths[APP_CODE_COL] < PKGLCapsule.getWidth(c.getFieldAt(10)) ){
-                widths[APP_CODE_COL] = PKGLCapsule.getWidth(c.getFieldAt(10));
+            if(c.getFieldAt(PKGLCapsule.APP_CODE)!=null){
+              if( widths[APP_CODE_COL] < PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.APP_CODE)) ){
+                widths[APP_CODE_COL] = PKGLCapsule.getWidth(c.getFieldAt(PKGLCapsule.APP_CODE));
               }
             }
                                                 

@@ -28,9 +28,9 @@ public abstract class ReferenceDocumentModelListener implements DocumentModelLis
         String description = document.getDescription( );
         reference.setAttachedDocumentId( document.getDocumentId( ) );
         reference.setFieldAt( CLReferenceCapsule.VISIBLE_PARAMETER2, fileName );
-        reference.setFieldAt( 20, fileName );
-        reference.setFieldAt( 30, description );
-        reference.setFieldAt( 62, description );
-        reference.setFieldAt( 63, description );
+        reference.setFieldAt( CLReferenceCapsule.REFERENCE_NAME, fileName );
+        reference.setFieldAt( CLReferenceCapsule.REFERENCE_DESCRIPTION, description );
+        reference.setFieldAt( CLReferenceCapsule.PARAMETER10, description );
+        reference.setFieldAt( CLReferenceCapsule.VISIBLE_PARAMETER10, description );
     }
 }

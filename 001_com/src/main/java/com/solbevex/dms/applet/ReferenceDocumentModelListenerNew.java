@@ -65,15 +65,15 @@ public class ReferenceDocumentModelListenerNew extends ReferenceDocumentModelLis
     {
         CLReferenceCapsule cap = new CLReferenceCapsule( );
         CodeString selected = relationship.getSelectedRelationship( );
-        cap.setFieldAt( 0, new Integer( panel.getTempID( ) ) );
-        cap.setFieldAt( 1, SessionManager.getUserID( ) );
-        cap.setFieldAt( 3, SessionManager.getUserID( ) );
-        cap.setFieldAt( 5, new Integer( relationship.getSourceEntityId( ) ) );
+        cap.setFieldAt( CLReferenceCapsule.REFERENCE_ID, new Integer( panel.getTempID( ) ) );
+        cap.setFieldAt( CLReferenceCapsule.CREATED_BY, SessionManager.getUserID( ) );
+        cap.setFieldAt( CLReferenceCapsule.LAST_UPDATED_BY, SessionManager.getUserID( ) );
+        cap.setFieldAt( CLReferenceCapsule.SOURCE_ENTITY_ID, new Integer( relationship.getSourceEntityId( ) ) );
         cap.setFieldAt( CLReferenceCapsule.TARGET_TYPE_CODE, Integer.toString( DOCUMENT_ENTITY_ID ) );
-        cap.setFieldAt( 11, selected );
-        cap.setFieldAt( 12, selected == null ? null : selected.getMeaning( ) );
-        cap.setFieldAt( 15, relationship.getSelectedBehaviorCode( ) );
-        cap.setFieldAt( 17, "Y" );
+        cap.setFieldAt( CLReferenceCapsule.REF_RELATIONSHIP_ID, selected );
+        cap.setFieldAt( CLReferenceCapsule.RELATIONSHIP_NAME, selected == null ? null : selected.getMeaning( ) );
+        cap.setFieldAt( CLReferenceCapsule.REL_BEHAVIOR_CODE, relationship.getSelectedBehaviorCode( ) );
+        cap.setFieldAt( CLReferenceCapsule.ENABLED_FLAG, "Y" );
         cap.setFieldAt( CLReferenceCapsule.TARGET_ENTITY_NAME, CLReferencesUtils.decodeReferencedEntityName( DOCUMENT_ENTITY_ID ) );
         cap.setFieldAt( CLReferenceCapsule.PARAMETER_SET_CONTEXT_ID, ExpressConstants.ATTACH_REFERENCE_SET_CONTEXT_ID );
         return cap;

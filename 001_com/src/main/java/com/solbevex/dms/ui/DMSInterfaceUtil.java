@@ -158,17 +158,17 @@ public class DMSInterfaceUtil
                 FieldSecurityCapsule securityCap = (FieldSecurityCapsule) iterator.next();
                 
                 //Ignore the ones marked for deletion or not enabled
-                if(securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(12))) 
+                if(securityCap.isDeleted() || "N".equals(securityCap.getFieldAt(FieldSecurityCapsule.ENABLED_FLAG))) 
                     continue;
                 
                 // Column 6 is the entry type; a null type throws NullPointerException on the
                 // comparison below.
-                String securityType = (String)securityCap.getFieldAt(6);
+                String securityType = (String)securityCap.getFieldAt(FieldSecurityCapsule.SECURITY_TYPE_CODE);
     
                 // Column 8 is the granted user id; userId must not be null or intValue() throws.
                 if (securityType.equals("USER"))
                 {
-                    Integer capUserId = (Integer) securityCap.getFieldAt(8);
+                    Integer capUserId = (Integer) securityCap.getFieldAt(FieldSecurityCapsule.USER_ID);
                     if (capUserId != null)
                     {
                         //see if user matches
@@ -182,7 +182,7 @@ public class DMSInterfaceUtil
                 {
                     // Column 14 is the group name; blank or null names are skipped rather than
                     // matched.
-                    String securityGroupName = (String) securityCap.getFieldAt(14);
+                    String securityGroupName = (String) securityCap.getFieldAt(FieldSecurityCapsule.SECURITY_GROUP_NAME);
                     if (securityGroupName != null && securityGroupName.length() > 0)
                     {
                         // The group check takes a list, so a one-element list is built per entry;

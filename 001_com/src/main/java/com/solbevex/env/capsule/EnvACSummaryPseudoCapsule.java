@@ -36,8 +36,8 @@ public class EnvACSummaryPseudoCapsule extends PseudoCapsule implements CLTableM
         else
         {
            oldAcCap = new EnvAppCodeCapsule();
-           oldAcCap.setFieldAt(13,"");
-           oldAcCap.setFieldAt(8,"");
+           oldAcCap.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH,"");
+           oldAcCap.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH,"");
         }
         newAcCap = newCap;
         // Update flag starts at "Y"; it is the only column held in this capsule's own field array.
@@ -74,22 +74,22 @@ public class EnvACSummaryPseudoCapsule extends PseudoCapsule implements CLTableM
         switch(col)
         {
         case 0:
-            return newAcCap.getFieldAt(5);
+            return newAcCap.getFieldAt(EnvAppCodeCapsule.APP_CODE);
 
         case 1:
-            return newAcCap.getFieldAt(6);
+            return newAcCap.getFieldAt(EnvAppCodeCapsule.APP_NAME);
 
         case 2:
-            return oldAcCap.getFieldAt(13);
+            return oldAcCap.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH);
 
         case 3:
-            return newAcCap.getFieldAt(13);
+            return newAcCap.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH);
 
         case 4:
-            return oldAcCap.getFieldAt(8);
+            return oldAcCap.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH);
 
         case 5:
-            return newAcCap.getFieldAt(8);
+            return newAcCap.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH);
         }
         return capsuleFields[col];
     }
@@ -103,27 +103,27 @@ public class EnvACSummaryPseudoCapsule extends PseudoCapsule implements CLTableM
         switch(col)
         {
         case 0:
-            newAcCap.setFieldAt(5, value);
+            newAcCap.setFieldAt(EnvAppCodeCapsule.APP_CODE, value);
             break;
 
         case 1:
-            newAcCap.setFieldAt(6, value);
+            newAcCap.setFieldAt(EnvAppCodeCapsule.APP_NAME, value);
             break;
 
         case 2:
-            oldAcCap.setFieldAt(13, value);
+            oldAcCap.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, value);
             break;
 
         case 3:
-            newAcCap.setFieldAt(13, value);
+            newAcCap.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, value);
             break;
 
         case 4:
-            oldAcCap.setFieldAt(8, value);
+            oldAcCap.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, value);
             break;
 
         case 5:
-            newAcCap.setFieldAt(8, value);
+            newAcCap.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, value);
             break;
 
         default:

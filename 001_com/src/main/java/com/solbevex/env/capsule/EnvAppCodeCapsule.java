@@ -183,9 +183,9 @@ public class EnvAppCodeCapsule extends BaseCapsule
         setDirty(true);
         setUpdate(false);
         setDeleted(false);
-        setFieldAt(0, new Integer(-1));
-        setFieldAt(1, userId);
-        setFieldAt(19, "Y");
+        setFieldAt(ENV_APP_ID, new Integer(-1));
+        setFieldAt(CREATED_BY, userId);
+        setFieldAt(ENABLED_FLAG, "Y");
     }
 
     public String getFieldNameAt(int col)
@@ -298,7 +298,7 @@ public class EnvAppCodeCapsule extends BaseCapsule
      */
     public void applyReturnPacketHook(ReturnPacket rp)
     {
-        setFieldAt(0, rp.getPrimaryKeyAsInteger());
+        setFieldAt(ENV_APP_ID, rp.getPrimaryKeyAsInteger());
     }
 
     /**
@@ -310,9 +310,9 @@ public class EnvAppCodeCapsule extends BaseCapsule
     {
         EnvAppCodeCapsule app = new EnvAppCodeCapsule();
         cloneHelper(app);
-        String enabled = (String)app.getFieldAt(19);
+        String enabled = (String)app.getFieldAt(ENABLED_FLAG);
         app.setCapsuleDefaults();
-        app.setFieldAt(19, enabled);
+        app.setFieldAt(ENABLED_FLAG, enabled);
         return app;
     }
 

@@ -46,7 +46,7 @@ public class EnvCompConfigCapsule extends BaseCapsule implements DBConstants {
     {
         // Field 0 is OBJ_ATTRIBUTE_ID, so the key returned after a save lands in the ID column;
         // reordering COL_INFO would put the key in the wrong field.
-        setFieldAt(0, rp.getPrimaryKeyAsInteger());
+        setFieldAt(OBJ_ATTRIBUTE_ID, rp.getPrimaryKeyAsInteger());
     }
 
     public ColumnInfo[] getColumnInfo()

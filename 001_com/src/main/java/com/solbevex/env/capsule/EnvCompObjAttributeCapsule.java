@@ -46,7 +46,7 @@ public class EnvCompObjAttributeCapsule extends BaseCapsule implements DBConstan
     public void applyReturnPacketHook(ReturnPacket rp)
     {
         // Index 0 is OBJECT_ATTRIBUTE_ID, so the returned primary key is stored as this row's ID.
-        setFieldAt(0, rp.getPrimaryKeyAsInteger());
+        setFieldAt(OBJECT_ATTRIBUTE_ID, rp.getPrimaryKeyAsInteger());
     }
 
     public ColumnInfo[] getColumnInfo()

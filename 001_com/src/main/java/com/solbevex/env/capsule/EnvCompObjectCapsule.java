@@ -46,7 +46,7 @@ public class EnvCompObjectCapsule extends BaseCapsule implements DBConstants {
     public void applyReturnPacketHook(ReturnPacket rp)
     {
         // Field 0 is OBJECT_ID, so the returned primary key fills the ID column.
-        setFieldAt(0, rp.getPrimaryKeyAsInteger());
+        setFieldAt(OBJECT_ID, rp.getPrimaryKeyAsInteger());
     }
 
     public ColumnInfo[] getColumnInfo()

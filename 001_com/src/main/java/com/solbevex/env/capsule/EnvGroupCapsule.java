@@ -138,11 +138,11 @@ public class EnvGroupCapsule extends LockableCapsule
             for(int i=0;i<sequence.size()-1;i++)
             {
                 EnvGroupSeqTableCapsule cap = (EnvGroupSeqTableCapsule)sequence.get(i);
-                envSeqs.append(cap.getFieldAt(0).toString());
+                envSeqs.append(cap.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_ID).toString());
                 envSeqs.append(",");
             }
               EnvGroupSeqTableCapsule cap = (EnvGroupSeqTableCapsule)sequence.get(sequence.size()-1);
-            envSeqs.append(cap.getFieldAt(0).toString());
+            envSeqs.append(cap.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_ID).toString());
               setFieldAt(ENV_GROUP_ENV_INFO,envSeqs.toString());
          }
 
@@ -209,10 +209,10 @@ public class EnvGroupCapsule extends LockableCapsule
      */
     public String getPrimaryKeyValue()
     {
-        if (getFieldAt(0) == null)
+        if (getFieldAt(ENV_GROUP_ID) == null)
             return null;
         else
-            return getFieldAt(0).toString();
+            return getFieldAt(ENV_GROUP_ID).toString();
     }
 
     /**

@@ -44,11 +44,11 @@ public class EnvGroupClientPseudoCapsule extends PseudoCapsule
     {
         super();
         setCapsuleFields(new Object[getColumnInfo().length]);
-            setFieldAt(CLIENT_NAME,                 environmentCapsule.getFieldAt(17));
-            setFieldAt(ENVIRONMENT_NAME,            environmentCapsule.getFieldAt(6));
-            setFieldAt(ENABLED_FLAG,                environmentCapsule.getFieldAt(36));
-            setFieldAt(CLIENT_USERNAME,             environmentCapsule.getFieldAt(19));
-            setFieldAt(CLIENT_BASE_PATH,            environmentCapsule.getFieldAt(22));
+            setFieldAt(CLIENT_NAME,                 environmentCapsule.getFieldAt(EnvironmentCapsule.CLIENT_NAME));
+            setFieldAt(ENVIRONMENT_NAME,            environmentCapsule.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME));
+            setFieldAt(ENABLED_FLAG,                environmentCapsule.getFieldAt(EnvironmentCapsule.ENABLED_FLAG));
+            setFieldAt(CLIENT_USERNAME,             environmentCapsule.getFieldAt(EnvironmentCapsule.CLIENT_USERNAME));
+            setFieldAt(CLIENT_BASE_PATH,            environmentCapsule.getFieldAt(EnvironmentCapsule.CLIENT_BASE_PATH));
     }
 
     public ColumnInfo[] getColumnInfo()

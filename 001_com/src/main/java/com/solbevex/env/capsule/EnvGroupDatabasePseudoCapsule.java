@@ -43,11 +43,11 @@ public class EnvGroupDatabasePseudoCapsule extends PseudoCapsule
     {
         super();
         setCapsuleFields(new Object[getColumnInfo().length]);
-            setFieldAt(DB_CONNECTION_STRING,        environmentCapsule.getFieldAt(27));
-            setFieldAt(MSSQL_DB_NAME,               environmentCapsule.getFieldAt(35));
-            setFieldAt(ENVIRONMENT_NAME,            environmentCapsule.getFieldAt(6));
-            setFieldAt(ENABLED_FLAG,                environmentCapsule.getFieldAt(36));
-            setFieldAt(DATABASE_USERNAME,           environmentCapsule.getFieldAt(28));
+            setFieldAt(DB_CONNECTION_STRING,        environmentCapsule.getFieldAt(EnvironmentCapsule.DB_CONNECTION_STRING));
+            setFieldAt(MSSQL_DB_NAME,               environmentCapsule.getFieldAt(EnvironmentCapsule.MSSQL_DB_NAME));
+            setFieldAt(ENVIRONMENT_NAME,            environmentCapsule.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME));
+            setFieldAt(ENABLED_FLAG,                environmentCapsule.getFieldAt(EnvironmentCapsule.ENABLED_FLAG));
+            setFieldAt(DATABASE_USERNAME,           environmentCapsule.getFieldAt(EnvironmentCapsule.DB_USERNAME));
     }
 
     public ColumnInfo[] getColumnInfo()

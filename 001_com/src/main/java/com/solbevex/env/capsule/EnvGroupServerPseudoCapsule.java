@@ -48,11 +48,11 @@ public class EnvGroupServerPseudoCapsule extends PseudoCapsule {
         super();
         setCapsuleFields(new Object[getColumnInfo().length]);
         // copy server name, environment name, enabled flag, server username and base path
-        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_NAME, cap.getFieldAt(9));
-        setFieldAt(EnvGroupServerPseudoCapsule.ENVIRONMENT_NAME, cap.getFieldAt(6));
-        setFieldAt(EnvGroupServerPseudoCapsule.ENABLED_FLAG, cap.getFieldAt(36));
-        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_USERNAME, cap.getFieldAt(11));
-        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_BASE_PATH, cap.getFieldAt(14));
+        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_NAME, cap.getFieldAt(EnvironmentCapsule.SERVER_NAME));
+        setFieldAt(EnvGroupServerPseudoCapsule.ENVIRONMENT_NAME, cap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME));
+        setFieldAt(EnvGroupServerPseudoCapsule.ENABLED_FLAG, cap.getFieldAt(EnvironmentCapsule.ENABLED_FLAG));
+        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_USERNAME, cap.getFieldAt(EnvironmentCapsule.SERVER_USERNAME));
+        setFieldAt(EnvGroupServerPseudoCapsule.SERVER_BASE_PATH, cap.getFieldAt(EnvironmentCapsule.SERVER_BASE_PATH));
     }
     public ColumnInfo[] getColumnInfo() {
         return COL_INFO;

@@ -4,6 +4,7 @@ import com.solbevex.core.client.BaseBoss;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.server.RemoteBasePlugin;
 import com.solbevex.env.capsule.EnvACSummaryPseudoCapsule;
+import com.solbevex.env.capsule.EnvAppCodeCapsule;
 import com.solbevex.env.gui.AppCodeLoaderDetailDialog;
 
 /**
@@ -38,7 +39,7 @@ public class AppCodeLoaderDetailBoss extends BaseBoss
 
   public String getAppCodeString()
   {
-    return (String)pcap.getFieldAt(0/*DELIVER_CON.APPCODE_CODE*/);
+    return (String)pcap.getFieldAt(EnvACSummaryPseudoCapsule.APP_CODE/*DELIVER_CON.APPCODE_CODE*/);
   }
 
   public void updateAppCode()
@@ -49,7 +50,7 @@ public class AppCodeLoaderDetailBoss extends BaseBoss
     {
       // Field 3 is stamped with the current user before the fields are gathered; gatherData starts
       // from this field array, so the stamp survives unless a screen component maps to index 3.
-      pcap.getNewAppCodeCapsule().setFieldAt(3, SessionManager.getUserID());
+      pcap.getNewAppCodeCapsule().setFieldAt(EnvAppCodeCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
       pcap.getNewAppCodeCapsule().setCapsuleFields(gatherData(aclDetailDialog.getNewScreenComponents(), pcap.getNewAppCodeCapsule().getCapsuleFields()));
     }
   }

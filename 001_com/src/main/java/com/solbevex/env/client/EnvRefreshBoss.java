@@ -34,7 +34,7 @@ public class EnvRefreshBoss extends BaseBoss
 
   public void loadExistingEnvRefresh(EnvRefreshCapsule erCap) throws AppException, RemoteException
   {
-    setEnvRefreshSavePacket(SessionManager.sysPlugin.loadExistingEnvRefresh((Integer) erCap.getFieldAt(0/*ENV_REFRESH_CON.ENV_REFRESH_ID*/)));
+    setEnvRefreshSavePacket(SessionManager.sysPlugin.loadExistingEnvRefresh((Integer) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID/*ENV_REFRESH_CON.ENV_REFRESH_ID*/)));
     // The line count right after loading is the baseline for hasNewLines; for example, 5 lines
     // loaded and 7 after addLines makes hasNewLines true.
     erLineCntBeforeEdit = getLineCount();
@@ -47,9 +47,9 @@ public class EnvRefreshBoss extends BaseBoss
     // user data exists.
     EnvRefreshCapsule erCap = erSavePacket.getHeaderCapsule();
     // if creating an EnvRefresh, change the status from NEW to OPEN before saving
-    if (erCap.getFieldAt(9/*ENV_REFRESH_CON.STATUS_CODE*/).equals(TextConstants.ENV_REFRESH_STATUS_NEW_CS))
+    if (erCap.getFieldAt(EnvRefreshCapsule.STATUS_CODE/*ENV_REFRESH_CON.STATUS_CODE*/).equals(TextConstants.ENV_REFRESH_STATUS_NEW_CS))
     {
-      erCap.setFieldAt(9/*ENV_REFRESH_CON.STATUS_CODE*/, TextConstants.ENV_REFRESH_STATUS_OPEN_CS);
+      erCap.setFieldAt(EnvRefreshCapsule.STATUS_CODE/*ENV_REFRESH_CON.STATUS_CODE*/, TextConstants.ENV_REFRESH_STATUS_OPEN_CS);
     }
     // Only the header capsule takes the return packet; lines in the save packet are not updated
     // from the response here.
@@ -166,7 +166,7 @@ public class EnvRefreshBoss extends BaseBoss
   {
     // Calls equals on the status value, so a header without a status code throws
     // NullPointerException.
-    Object status = erSavePacket.getHeaderCapsule().getFieldAt(9/*ENV_REFRESH_CON.STATUS_CODE*/);
+    Object status = erSavePacket.getHeaderCapsule().getFieldAt(EnvRefreshCapsule.STATUS_CODE/*ENV_REFRESH_CON.STATUS_CODE*/);
     return (status.equals(TextConstants.ENV_REFRESH_STATUS_CLOSED_CS) || status.equals(TextConstants.ENV_REFRESH_STATUS_CANCELED_CS));
   }
 
@@ -225,7 +225,7 @@ public class EnvRefreshBoss extends BaseBoss
     populateComponents(screenComponents, erCap.getCapsuleFields());
     // A NEW record has no user data saved yet, so the dynamic panel keeps its defaults rather than
     // being cleared.
-    if (!erCap.getFieldAt(9/*ENV_REFRESH_CON.STATUS_CODE*/).equals(TextConstants.ENV_REFRESH_STATUS_NEW_CS))
+    if (!erCap.getFieldAt(EnvRefreshCapsule.STATUS_CODE/*ENV_REFRESH_CON.STATUS_CODE*/).equals(TextConstants.ENV_REFRESH_STATUS_NEW_CS))
       userDataDP.setDPData(erCap.getUserData());
   }
 

@@ -113,12 +113,12 @@ public class EnvironmentBoss extends BaseBoss
             
             // This is used to populate the correct panels on the
             // DatabaseServerInstance Tab.
-            String serverType = ((CodeString)this.envCapsule.getFieldAt(34/*ENVIRONMENT_CON.SERVER_TYPE_CODE*/)).getCodeAsString();
+            String serverType = ((CodeString)this.envCapsule.getFieldAt(EnvironmentCapsule.DATABASE_TYPE/*ENVIRONMENT_CON.SERVER_TYPE_CODE*/)).getCodeAsString();
             this.envDetailFrame.setupDatabaseScreenComp(serverType);
         }
         
         /* Populate the defaults on the Accelerators tab */
-        CodeString defaultAccl = (CodeString)this.envCapsule.getFieldAt(40);
+        CodeString defaultAccl = (CodeString)this.envCapsule.getFieldAt(EnvironmentCapsule.DEFAULT_ACCELERATOR_ID);
         
         this.envDetailFrame.getAcceleratorDataTab().loadDefaultAccelerator(defaultAccl);
         
@@ -270,7 +270,7 @@ public class EnvironmentBoss extends BaseBoss
           {
               // Field 3 is stamped with the saving user before gathering, matching the user stamp
               // set on child capsules below.
-              envCapsule.setFieldAt(3, SessionManager.getUserID());
+              envCapsule.setFieldAt(EnvironmentCapsule.LAST_UPDATED_BY, SessionManager.getUserID());
               envCapsule.setCapsuleFields(gatherData(envDetailFrame.getScreenComponents(), envCapsule.getCapsuleFields()));
               if (envDetailFrame.getUserDataDP() != null)
               {
@@ -280,14 +280,14 @@ public class EnvironmentBoss extends BaseBoss
                 envCapsule.setUserData(envDetailFrame.getUserDataDP().getDPData());
               }
               /* Get the default accelerator */
-              envCapsule.setFieldAt(40, this.envDetailFrame.getAcceleratorDataTab().gatherDefaultAccelerator());
+              envCapsule.setFieldAt(EnvironmentCapsule.DEFAULT_ACCELERATOR_ID, this.envDetailFrame.getAcceleratorDataTab().gatherDefaultAccelerator());
           }
           envPacket.setEnvCap(envCapsule);
           
           Integer userID = SessionManager.getUserID();
           // For a new environment this ID may still be empty, so the children get it before the
           // server assigns one.
-          Integer envID = (Integer)this.envCapsule.getFieldAt(0);
+          Integer envID = (Integer)this.envCapsule.getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID);
           
           /* Set the app code vector into the packet */
           this.appCodeCapsules = envDetailFrame.getAppCodesPanel().getDirtyCapsuleVectorToSave();
@@ -296,8 +296,8 @@ public class EnvironmentBoss extends BaseBoss
            * environment ID 
            * */
           for (int i=0;i<appCodeCapsules.size();i++) {
-              ((EnvAppCodeCapsule)appCodeCapsules.get(i)).setFieldAt(/*EnvAppCodeCapsule.USER_ID*/3, userID);
-              ((EnvAppCodeCapsule)appCodeCapsules.get(i)).setFieldAt(/*EnvAppCodeCapsule.ENV_ID*/7, envID);
+              ((EnvAppCodeCapsule)appCodeCapsules.get(i)).setFieldAt(/*EnvAppCodeCapsule.USER_ID*/EnvAppCodeCapsule.LAST_UPDATED_BY, userID);
+              ((EnvAppCodeCapsule)appCodeCapsules.get(i)).setFieldAt(/*EnvAppCodeCapsule.ENV_ID*/EnvAppCodeCapsule.ENVIRONMENT_ID, envID);
           }
           
           envPacket.setAppCodeVector(appCodeCapsules);
@@ -311,8 +311,8 @@ public class EnvironmentBoss extends BaseBoss
               PlugTabInstanceCapsule ptic = (PlugTabInstanceCapsule) plugTabInstanceCapsules.get(i);
               // Index 3 on PlugTabInstanceCapsule is USER_ID and 6 is ENV_ID; these differ from
               // EnvAppCodeCapsule, where ENV_ID is 7.
-              ptic.setFieldAt ( 3, userID ); /* USER_ID */
-              ptic.setFieldAt ( 6, envID ); /* ENV_ID */
+              ptic.setFieldAt ( PlugTabInstanceCapsule.LAST_UPDATED_BY, userID ); /* USER_ID */
+              ptic.setFieldAt ( PlugTabInstanceCapsule.PARENT_ID, envID ); /* ENV_ID */
           }
           
           envPacket.setplugTabInstances ( this.plugTabInstanceCapsules );
@@ -357,14 +357,14 @@ public class EnvironmentBoss extends BaseBoss
             returnedCap.applyReturnPacket(envStuff);
             
             //Create a CodeString Object for the ListManager and notify list manager
-            CodeString envCS = new CodeString((String)returnedCap.getFieldAt(6), (Integer)returnedCap.getFieldAt(0));
+            CodeString envCS = new CodeString((String)returnedCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME), (Integer)returnedCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID));
             // The save event must be read before applyReturnPacket; an INSERT adds the name to the
             // shared list, and field 36 then decides whether it stays listed.
             if (isEnvInsert)
             {
                 ListManager.newItemCreated("ENVIRONMENT_NAMES", envCS);
             }
-            if (returnedCap.getFieldAt(36).equals("Y"))
+            if (returnedCap.getFieldAt(EnvironmentCapsule.ENABLED_FLAG).equals("Y"))
                 ListManager.updateListItem("ENVIRONMENT_NAMES", envCS);
             else
                 ListManager.removeListItem("ENVIRONMENT_NAMES", envCS);
@@ -384,8 +384,8 @@ public class EnvironmentBoss extends BaseBoss
               
               acCap.applyReturnPacket((ReturnPacket)appCodeReturnPacket.get(i));
               if(isInsert){
-                CodeString acCS = new CodeString((String)acCap.getFieldAt(5), 
-                        (String)acCap.getFieldAt(5));
+                CodeString acCS = new CodeString((String)acCap.getFieldAt(EnvAppCodeCapsule.APP_CODE), 
+                        (String)acCap.getFieldAt(EnvAppCodeCapsule.APP_CODE));
                  ListManager.newItemCreated("DELIVER_APPCODES", acCS);                
               }
                 
@@ -443,7 +443,7 @@ public class EnvironmentBoss extends BaseBoss
             PlugTabCapsule ptc = (PlugTabCapsule) envAcclPlugTabCapsules.get(i);
             // Field 6 of PlugTabCapsule holds the accelerator CodeString; its meaning becomes the
             // key, so two capsules with the same meaning keep only the last one.
-            CodeString cs = (CodeString) ptc.getFieldAt ( /*PlugTabCapsule ( ACCLERATOR ) */6 );
+            CodeString cs = (CodeString) ptc.getFieldAt ( /*PlugTabCapsule ( ACCLERATOR ) */PlugTabCapsule.ACCELERATOR_ID );
             String acclName = cs.getMeaning();
             ht.put(acclName, ptc );
         }

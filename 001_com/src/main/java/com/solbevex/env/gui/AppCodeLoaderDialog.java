@@ -23,6 +23,7 @@ import com.solbevex.core.util.CapsuleUtils;
 import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.env.capsule.EnvACSummaryPseudoCapsule;
 import com.solbevex.env.capsule.EnvAppCodeCapsule;
+import com.solbevex.env.capsule.EnvironmentCapsule;
 import com.solbevex.env.client.AppCodeLoaderDetailBoss;
 import com.solbevex.env.client.EnvironmentBoss;
 import com.solbevex.env.packet.EnvAppCodeConfigPacket;
@@ -344,9 +345,9 @@ public class AppCodeLoaderDialog extends CLDialogPane implements ActionListener,
             if (pcap.getFieldAt(6).toString().
                     startsWith("Y")) {
                 EnvAppCodeCapsule acCap = pcap.getNewAppCodeCapsule();
-                if (acCap.getFieldAt(6) == null ||
-                        acCap.getFieldAt(6).toString().equals(""))
-                    acCap.setFieldAt(6, acCap.getFieldAt(5));
+                if (acCap.getFieldAt(EnvAppCodeCapsule.APP_NAME) == null ||
+                        acCap.getFieldAt(EnvAppCodeCapsule.APP_NAME).toString().equals(""))
+                    acCap.setFieldAt(EnvAppCodeCapsule.APP_NAME, acCap.getFieldAt(EnvAppCodeCapsule.APP_CODE));
                 acCaps.add(acCap);
             }
         }
@@ -691,7 +692,7 @@ public class AppCodeLoaderDialog extends CLDialogPane implements ActionListener,
         PlugTabInstanceCapsule ptiCap = acclDataTab.getPlugTabInstanceCapsuleByName(ORACLE_APPS_ACCELERATOR_NAME);
         if (ptiCap == null)
             return null;
-        return (String) ptiCap.getFieldAt(19);
+        return (String) ptiCap.getFieldAt(PlugTabInstanceCapsule.PARAMETER6);
     }
 
     private List getAppCodePaths(String clientFile, String serverFile) throws AppException {
@@ -706,7 +707,7 @@ public class AppCodeLoaderDialog extends CLDialogPane implements ActionListener,
 
     private List getAppCodes(List pathList, boolean isCustomAppsSelected) throws AppException {
         List psuedoCaps;
-        String envID = boss.getEnvCap().getFieldAt(0).toString();
+        String envID = boss.getEnvCap().getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID).toString();
         try {
             if (isCustomAppsSelected) {
                 String dbLink = this.getOraAppsDBLinkName();
@@ -747,15 +748,15 @@ public class AppCodeLoaderDialog extends CLDialogPane implements ActionListener,
         while (newIndex < newSize && exIndex < exSize) {
             EnvAppCodeCapsule newCap = (EnvAppCodeCapsule) newAppCodes.get(newIndex);
             EnvAppCodeCapsule exCap = (EnvAppCodeCapsule) existingAppCodes.get(exIndex);
-            String newStr = (String) newCap.getFieldAt(5);
-            String exStr = (String) exCap.getFieldAt(5);
+            String newStr = (String) newCap.getFieldAt(EnvAppCodeCapsule.APP_CODE);
+            String exStr = (String) exCap.getFieldAt(EnvAppCodeCapsule.APP_CODE);
             // compareTo needs field 5 to be a non-null String on every capsule in both lists. A
             // null there throws here, and a non-String value fails at the cast above.
             int comp = newStr.compareTo(exStr);
             if (comp == 0) { // exists needs update
                 newCap.setDirty(true);
                 newCap.setUpdate(true);
-                newCap.setFieldAt(0, exCap.getFieldAt(0));
+                newCap.setFieldAt(EnvAppCodeCapsule.ENV_APP_ID, exCap.getFieldAt(EnvAppCodeCapsule.ENV_APP_ID));
                 CapsuleUtils.addCapsule(allAppCodes, newCap);
                 newIndex++;
                 exIndex++;

@@ -27,6 +27,7 @@ import com.solbevex.core.util.MessageFormatter;
 import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.core.util.StringUtils;
 import com.solbevex.env.capsule.EnvAppCodeCapsule;
+import com.solbevex.env.capsule.EnvironmentCapsule;
 import com.solbevex.env.packet.EnvironmentPacket;
 import com.solbevex.rmi.RemoteException;
 
@@ -383,16 +384,16 @@ public class EnvAppCodeCopyFromPanel extends CLPanel implements
 
                 // fill old and new path fields with the server and client segments of the selected environment
                 oldServerPathTF.setText(
-                        (String) envPacket.getEnvCap().getFieldAt(14));
+                        (String) envPacket.getEnvCap().getFieldAt(EnvironmentCapsule.SERVER_BASE_PATH));
                 newServerPathTF.setText(
-                        (String) envPacket.getEnvCap().getFieldAt(14));
+                        (String) envPacket.getEnvCap().getFieldAt(EnvironmentCapsule.SERVER_BASE_PATH));
                 oldClientPathTF.setText(
-                        (String) envPacket.getEnvCap().getFieldAt(22));
+                        (String) envPacket.getEnvCap().getFieldAt(EnvironmentCapsule.CLIENT_BASE_PATH));
                 newClientPathTF.setText(
-                        (String) envPacket.getEnvCap().getFieldAt(22));
+                        (String) envPacket.getEnvCap().getFieldAt(EnvironmentCapsule.CLIENT_BASE_PATH));
 
                 setState(LINES_NOT_SELECTED);
-                dialog.setDialogTitle((String) envPacket.getEnvCap().getFieldAt(6));
+                dialog.setDialogTitle((String) envPacket.getEnvCap().getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME));
             }
         }
         catch (RemoteException e)
@@ -515,7 +516,7 @@ public class EnvAppCodeCopyFromPanel extends CLPanel implements
                     // Each duplicate is listed by its field 5 value on its own indented line in
                     // the confirmation message.
                     duplicateAppCodes += dummyString
-                            + capsulesSelected[i].getFieldAt(5).toString()
+                            + capsulesSelected[i].getFieldAt(EnvAppCodeCapsule.APP_CODE).toString()
                             + "\n";
                 }
             }
@@ -547,15 +548,15 @@ public class EnvAppCodeCopyFromPanel extends CLPanel implements
                 // Replaces oldServerPathTF's text with newServerPathTF's within field 8; field 13
                 // gets the same treatment with the client path fields.
                 capsulesSelected[i].setFieldAt(
-                        8,
+                        EnvAppCodeCapsule.SERVER_BASE_PATH,
                         StringUtils.replaceString(
-                                (String) capsulesSelected[i].getFieldAt(8),
+                                (String) capsulesSelected[i].getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH),
                                 oldServerPathTF.getText(),
                                 newServerPathTF.getText()));
                 capsulesSelected[i].setFieldAt(
-                        13,
+                        EnvAppCodeCapsule.CLIENT_BASE_PATH,
                         StringUtils.replaceString(
-                                (String) capsulesSelected[i].getFieldAt(13),
+                                (String) capsulesSelected[i].getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH),
                                 oldClientPathTF.getText(),
                                 newClientPathTF.getText()));
 
@@ -574,7 +575,7 @@ public class EnvAppCodeCopyFromPanel extends CLPanel implements
                     }
                     // The new copy takes field 0 from the entry it replaces, then takes that
                     // entry's slot in the target list.
-                    capsulesSelected[i].setFieldAt(0, ((EnvAppCodeCapsule)envAppCodesPanel.getAppCodeVector().get(dupAppCodeIndexes[i])).getFieldAt(0));
+                    capsulesSelected[i].setFieldAt(EnvAppCodeCapsule.ENV_APP_ID, ((EnvAppCodeCapsule)envAppCodesPanel.getAppCodeVector().get(dupAppCodeIndexes[i])).getFieldAt(EnvAppCodeCapsule.ENV_APP_ID));
                     envAppCodesPanel.getAppCodeVector().set(
                             dupAppCodeIndexes[i], capsulesSelected[i]);
                 }
@@ -584,13 +585,13 @@ public class EnvAppCodeCopyFromPanel extends CLPanel implements
                     // envAppCodespanel
 
                     String enabled =
-                        (String) capsulesSelected[i].getFieldAt(19);
+                        (String) capsulesSelected[i].getFieldAt(EnvAppCodeCapsule.ENABLED_FLAG);
 
                     // setCapsuleDefaults would reset field 19, so its value is saved before and
                     // put back after, keeping the source's enabled flag.
                     capsulesSelected[i].setCapsuleDefaults();
 
-                    capsulesSelected[i].setFieldAt(19, enabled);
+                    capsulesSelected[i].setFieldAt(EnvAppCodeCapsule.ENABLED_FLAG, enabled);
 
                     capsulesSelected[i].setUpdate(false);
 

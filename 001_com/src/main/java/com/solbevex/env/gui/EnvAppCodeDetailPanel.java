@@ -168,7 +168,7 @@ public class EnvAppCodeDetailPanel extends CLPanel implements ActionListener, CL
             return ResourceUtil.getValue("KENV_Resources", "NEW_APPLICATION_CODE_TITLE.TXT");
         String key = viewOnly ? "VIEW_APPLICATION_CODE_TITLE.TXT" : "EDIT_APPLICATION_CODE_TITLE.TXT";
         return MessageFormatter.formatMessage(ResourceUtil.getValue("KENV_Resources", key),
-                new String[] { String.valueOf(capsule.getFieldAt(5)) });
+                new String[] { String.valueOf(capsule.getFieldAt(EnvAppCodeCapsule.APP_CODE)) });
     }
 
     /**
@@ -218,7 +218,7 @@ public class EnvAppCodeDetailPanel extends CLPanel implements ActionListener, CL
         }
         Object[] fields = BaseBoss.gatherData(screenComponents, capsule.getCapsuleFields());
         EnvAppCodeCapsule probe = new EnvAppCodeCapsule();
-        probe.setFieldAt(5, fields[5]);
+        probe.setFieldAt(EnvAppCodeCapsule.APP_CODE, fields[5]);
         int dup = appCodesPanel.isDuplicate(probe, row);
         if (dup != -1) {
             CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KDLV_Messages", "DUPLICATE_APPCODES").getMessage(
@@ -238,8 +238,8 @@ public class EnvAppCodeDetailPanel extends CLPanel implements ActionListener, CL
     private void startNextLine() {
         EnvAppCodeCapsule next = new EnvAppCodeCapsule();
         next.setCapsuleDefaults();
-        next.setFieldAt(8, capsule.getFieldAt(8));
-        next.setFieldAt(13, capsule.getFieldAt(13));
+        next.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, capsule.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH));
+        next.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, capsule.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH));
         capsule = next;
         BaseBoss.populateComponents(screenComponents, capsule.getCapsuleFields());
         appCodeTF.requestFocus();

@@ -234,8 +234,8 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
             cap.setCapsuleDefaults();
             // The new capsule takes fields 8 and 13 from parent screen components 14 and 22.
             // updateBasePaths rewrites these same two fields.
-            cap.setFieldAt(8, detailFrame.getScreenComponents()[14].getData());
-            cap.setFieldAt(13, detailFrame.getScreenComponents()[22].getData());
+            cap.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, detailFrame.getScreenComponents()[14].getData());
+            cap.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, detailFrame.getScreenComponents()[22].getData());
             // Index -1 marks a row that is not yet in the list. isDuplicate then checks it against
             // every valid row.
             EnvAppCodeDetailPanel detailPanel = new EnvAppCodeDetailPanel(this, cap, -1);
@@ -300,7 +300,7 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
             // order, which makes no difference to the server check.
             for (int i = appCodesTable.getSelectedRowCount() - 1; i >= 0; i--) {
                 EnvAppCodeCapsule tempCap = (EnvAppCodeCapsule) appCodes.get(appCodesTable.getSelectedRows()[i]);
-                String id = tempCap.getFieldAt(0).toString();
+                String id = tempCap.getFieldAt(EnvAppCodeCapsule.ENV_APP_ID).toString();
                 // Rows with id "-1" are skipped, so only rows that have an id take part in the
                 // server check. If only such rows are selected the list stays "()" and no remote
                 // call is made.
@@ -383,7 +383,7 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
             // A capsule that is not dirty is fetched again from the server by its id (field 0), so
             // the copy starts from the stored values and not from the row.
             if (!sourceCap.isDirty()) {
-                sourceCap = SessionManager.aiPlugin.getAppCode((Integer) sourceCap.getFieldAt(0));
+                sourceCap = SessionManager.aiPlugin.getAppCode((Integer) sourceCap.getFieldAt(EnvAppCodeCapsule.ENV_APP_ID));
             }
             for (int i = 0; i < sourceCap.getCapsuleFields().length; i++) {
                 // Null source fields are skipped, so the destination keeps whatever value it
@@ -394,7 +394,7 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
             }
             // Field 5 is cleared. isDuplicate compares on this field, so a copy with the same
             // field 5 would always match its source.
-            destCap.setFieldAt(5, "");
+            destCap.setFieldAt(EnvAppCodeCapsule.APP_CODE, "");
         } catch (RemoteException e) {
             CLOptionPane.showMessageDialog(this, e);
         } catch (AppException e) {
@@ -480,7 +480,7 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
         while (i < (CapsuleUtils.getNumberOfValidCapsules(appCodes) - 1) && dup == -1) {
             i++;
             if (i != capIndex) {
-                if ((((String) ((EnvAppCodeCapsule) appCodes.get(i)).getFieldAt(5)).equals((String) capsule.getFieldAt(5)))) {
+                if ((((String) ((EnvAppCodeCapsule) appCodes.get(i)).getFieldAt(EnvAppCodeCapsule.APP_CODE)).equals((String) capsule.getFieldAt(EnvAppCodeCapsule.APP_CODE)))) {
                     dup = i;
                 }
             }
@@ -493,8 +493,8 @@ public class EnvAppCodesPanel extends CLPanel implements ActionListener, DBConst
         // length. Every row is marked dirty, even if the replacement changes nothing.
         for (int i = 0; i < tm.getRowCount(); i++) {
             EnvAppCodeCapsule tempCap = (EnvAppCodeCapsule) appCodes.get(i);
-            tempCap.setFieldAt(8, StringUtils.replaceString((String) tempCap.getFieldAt(8), oldServer, newServer));
-            tempCap.setFieldAt(13, StringUtils.replaceString((String) tempCap.getFieldAt(13), oldClient, newClient));
+            tempCap.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, StringUtils.replaceString((String) tempCap.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH), oldServer, newServer));
+            tempCap.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, StringUtils.replaceString((String) tempCap.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH), oldClient, newClient));
             tempCap.setDirty(true);
         }
         tm.updateTable();

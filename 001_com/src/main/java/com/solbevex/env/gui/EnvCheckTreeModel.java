@@ -351,9 +351,9 @@ public class EnvCheckTreeModel implements TreeModel {
             EnvAppCodeCapsule appCap = (EnvAppCodeCapsule) appCodes.get(i);
             
             // Check if the Code Line needs to be verified
-            if (((String) appCap.getFieldAt(19)).equals("Y")) {
+            if (((String) appCap.getFieldAt(EnvAppCodeCapsule.ENABLED_FLAG)).equals("Y")) {
                 // Add the Code Line as a Tree node
-                appCodeNodes.add(appCap.getFieldAt(6));
+                appCodeNodes.add(appCap.getFieldAt(EnvAppCodeCapsule.APP_NAME));
                 
                 // Create a Vector for the new App Code items
                 Vector appCodeTests = new Vector(3);
@@ -555,7 +555,7 @@ public class EnvCheckTreeModel implements TreeModel {
                         TreePath parent = new TreePath(new Object[] {
                             treeRoot,
                             appCodeNode,
-                            appCap.getFieldAt(6),
+                            appCap.getFieldAt(EnvAppCodeCapsule.APP_NAME),
                             appCodeTests.get(j) });
                         ((EnvCheckInfo) appCodeTests.get(j)).setPath(parent);
             }

@@ -81,7 +81,7 @@ public class EnvGroupDetailInternalFrame extends DefaultInternalFrame {
 	    // Runs first because the app code tab sets the flag that decides the veto. Any failure
 	    // here, including a missing primary source, cancels the save before the env and exec order
 	    // tabs are applied.
-	    appTabsheet.apply(((Integer) getCapsule().getFieldAt(0)), (String) envTabsheet.getData());
+	    appTabsheet.apply(((Integer) getCapsule().getFieldAt(EnvGroupCapsule.ENV_GROUP_ID)), (String) envTabsheet.getData());
 	} catch (Exception e) {
 	    throw new VetoActionException();
 	}
@@ -136,9 +136,9 @@ public class EnvGroupDetailInternalFrame extends DefaultInternalFrame {
 			// ...Do not load any data
 		    } else {
 			if (tabbedPanel.getSelectedComponent() == hostTabsheet) {
-			    hostTabsheet.populate((Integer) (getCapsule().getFieldAt(0)), (String) envTabsheet.getData());
+			    hostTabsheet.populate((Integer) (getCapsule().getFieldAt(EnvGroupCapsule.ENV_GROUP_ID)), (String) envTabsheet.getData());
 			} else if (tabbedPanel.getSelectedComponent() == appTabsheet) {
-			    appTabsheet.populate((Integer) (getCapsule().getFieldAt(0)), (String) envTabsheet.getData());
+			    appTabsheet.populate((Integer) (getCapsule().getFieldAt(EnvGroupCapsule.ENV_GROUP_ID)), (String) envTabsheet.getData());
 			} else if (tabbedPanel.getSelectedComponent() == execTabsheet) {
 			    execTabsheet.showTab((String) envTabsheet.getData());
 			}

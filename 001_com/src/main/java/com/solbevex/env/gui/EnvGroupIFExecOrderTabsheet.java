@@ -125,7 +125,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
         
         if (tempCapsule!=null){
             // Field 11 is read as a comma-separated list of environment ids.
-            Object tempEnvGroupEnvInfo = tempCapsule.getFieldAt(11);
+            Object tempEnvGroupEnvInfo = tempCapsule.getFieldAt(EnvGroupCapsule.ENV_GROUP_ENV_INFO);
             if (tempEnvGroupEnvInfo !=null){
                 String dataToLoad = tempEnvGroupEnvInfo.toString();
                 
@@ -139,7 +139,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
                             String env_id=st.nextToken();
                             for (int loop=0; loop<tempCapsules.size(); loop++){
                                 EnvGroupSeqTableCapsule cap =(EnvGroupSeqTableCapsule)tempCapsules.get(loop);
-                                if (env_id.equals(cap.getFieldAt(0).toString())) {
+                                if (env_id.equals(cap.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_ID).toString())) {
                                     seqCapsules.add(cap);
                                     // Removing inside the indexed loop shifts later items down one
                                     // place, so the item after a match is not checked on that
@@ -210,7 +210,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
 				// Capsules are matched by field 1. Matches keep their current order and are
 				// followed by new ones in load order; old capsules with no match are dropped. For
 				// example, old A,B,C with new C,D,A gives A,C,D.
-				if (oldCap.getFieldAt(1).equals(newCap.getFieldAt(1))){
+				if (oldCap.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_NAME).equals(newCap.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_NAME))){
 					temp.add(oldCap);
 					v.remove(newCap);
 					break;
@@ -233,7 +233,7 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
 	    if (seqCapsules.size()!=0){
 		    ((EnvGroupCapsule)boss.getCapsule()).setEnvSequence(seqCapsules);
 		}else{
-		    ((EnvGroupCapsule)boss.getCapsule()).setFieldAt(11, dataToLoad);
+		    ((EnvGroupCapsule)boss.getCapsule()).setFieldAt(EnvGroupCapsule.ENV_GROUP_ENV_INFO, dataToLoad);
 		}
 	}
 	
@@ -309,8 +309,8 @@ public class EnvGroupIFExecOrderTabsheet extends CLPanel implements ActionListen
 					// The sequence column is computed from the row position as a 1-based number,
 					// not stored in the capsule.
 					case 0 :   return new Integer(row+1);
-					case 1 :  return  c.getFieldAt(1);
-					case 2 :  return  c.getFieldAt(3);
+					case 1 :  return  c.getFieldAt(EnvGroupSeqTableCapsule.ENVIRONMENT_NAME);
+					case 2 :  return  c.getFieldAt(EnvGroupSeqTableCapsule.DESCRIPTION);
 					default:  throw new IllegalArgumentException(ResourceUtil.getValue("KNTA_Resources", "INVALID_COL_INDEX_ERROR.TXT"));
 		       }
 		}

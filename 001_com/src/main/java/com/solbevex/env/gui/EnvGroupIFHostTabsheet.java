@@ -158,13 +158,13 @@ public class EnvGroupIFHostTabsheet extends CLPanel {
                 // One environment may appear in any combination of the three tables, since each
                 // flag is checked on its own. Any value other than "Y" leaves it out, and a null
                 // field throws.
-                if (cap.getFieldAt(37).toString().equals("Y")) {
+                if (cap.getFieldAt(EnvironmentCapsule.SERVER_ENABLED_FLAG).toString().equals("Y")) {
                     this.serverEntityCapsules.add(new EnvGroupServerPseudoCapsule(cap));
                 }
-                if (cap.getFieldAt(38).toString().equals("Y")) {
+                if (cap.getFieldAt(EnvironmentCapsule.CLIENT_ENABLED_FLAG).toString().equals("Y")) {
                     this.clientEntityCapsules.add(new EnvGroupClientPseudoCapsule(cap));
                 }
-                if (cap.getFieldAt(39).toString().equals("Y")) {
+                if (cap.getFieldAt(EnvironmentCapsule.DATABASE_ENABLED_FLAG).toString().equals("Y")) {
                     this.databaseEntityCapsules.add(new EnvGroupDatabasePseudoCapsule(cap));
                 }
             }

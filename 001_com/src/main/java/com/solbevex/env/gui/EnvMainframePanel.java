@@ -203,8 +203,8 @@ public class EnvMainframePanel extends CLPanel implements ActionListener, ChildE
           if (cap.isDirty() && !cap.isUpdate()) {
             // If the result has no entry for this temporary id, newID is null and field 0 becomes
             // null.
-            Integer newID = (Integer) resultHash.get(cap.getFieldAt(0));
-            cap.setFieldAt(0, newID);
+            Integer newID = (Integer) resultHash.get(cap.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID));
+            cap.setFieldAt(EnvMainframeParamCapsule.PARAMETER_ID, newID);
             cap.setUpdate(true);
           }
           cap.setDirty(false);
@@ -316,10 +316,10 @@ public class EnvMainframePanel extends CLPanel implements ActionListener, ChildE
   protected EnvMainframeParamCapsule createNewParam(String token, String regex, String subst, String global) {
     EnvMainframeParamCapsule cap = new EnvMainframeParamCapsule();
     cap.setCapsuleDefaults();
-    cap.setFieldAt(2, token);
-    cap.setFieldAt(3, regex);
-    cap.setFieldAt(4, subst);
-    cap.setFieldAt(5, global);
+    cap.setFieldAt(EnvMainframeParamCapsule.TOKEN, token);
+    cap.setFieldAt(EnvMainframeParamCapsule.EXPRESSION, regex);
+    cap.setFieldAt(EnvMainframeParamCapsule.SUBSTITUTION, subst);
+    cap.setFieldAt(EnvMainframeParamCapsule.GLOBAL_FLAG, global);
     return cap;
   }
 
@@ -334,7 +334,7 @@ public class EnvMainframePanel extends CLPanel implements ActionListener, ChildE
   protected void addParameterCapsule(EnvMainframeParamCapsule cap) {
     // The id is set before the capsule goes into the list, so that applyParameter and
     // isDuplicateToken can match on field 0.
-    cap.setFieldAt(0, new Integer(getParamId()));
+    cap.setFieldAt(EnvMainframeParamCapsule.PARAMETER_ID, new Integer(getParamId()));
     CapsuleUtils.addCapsule(paramsVector, cap);
 
     TablePacket tablePacket = new TablePacket(paramsVector);
@@ -347,10 +347,10 @@ public class EnvMainframePanel extends CLPanel implements ActionListener, ChildE
    * unchanged and the table is still refreshed.
    */
   public void applyParameter(EnvMainframeParamCapsule cap) {
-    Integer id = (Integer) cap.getFieldAt(0);
+    Integer id = (Integer) cap.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID);
     for (int i = 0; i < paramsVector.size(); i++) {
       EnvMainframeParamCapsule orig = (EnvMainframeParamCapsule) paramsVector.get(i);
-      if (orig.getFieldAt(0).equals(id)) {
+      if (orig.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID).equals(id)) {
         paramsVector.set(i, cap);
         break;
       }
@@ -368,7 +368,7 @@ public class EnvMainframePanel extends CLPanel implements ActionListener, ChildE
     List params = CapsuleUtils.getValidCapsules(paramsVector);
     for (int i = 0; i < params.size(); i++) {
       EnvMainframeParamCapsule testCap = (EnvMainframeParamCapsule) params.get(i);
-      if (testCap.getFieldAt(2).equals(cap.getFieldAt(2)) && !((Integer) testCap.getFieldAt(0)).equals((Integer) cap.getFieldAt(0))) {
+      if (testCap.getFieldAt(EnvMainframeParamCapsule.TOKEN).equals(cap.getFieldAt(EnvMainframeParamCapsule.TOKEN)) && !((Integer) testCap.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID)).equals((Integer) cap.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID))) {
         return true;
       }
     }

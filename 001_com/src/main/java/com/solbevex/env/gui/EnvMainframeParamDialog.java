@@ -193,7 +193,7 @@ public class EnvMainframeParamDialog extends CLDialogPane implements ActionListe
       if (cap == null) {
         title = getDataMap().getEntityName() + ": New";
       } else {
-        title = getDataMap().getEntityName() + ": " + cap.getFieldAt(2);
+        title = getDataMap().getEntityName() + ": " + cap.getFieldAt(EnvMainframeParamCapsule.TOKEN);
       }
       showDialogPane(title, getLayoutMap().getWidth(), getLayoutMap().getHeight());
     } else {
@@ -315,7 +315,7 @@ public class EnvMainframeParamDialog extends CLDialogPane implements ActionListe
     // duplicate leaves the dialog open and reports failure.
     if (panel.isDuplicateToken(cap)) {
       CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KDLV_Messages",
-          "DUP_MAINFRAME_PARAM"), new String[] { (String) cap.getFieldAt(2) });
+          "DUP_MAINFRAME_PARAM"), new String[] { (String) cap.getFieldAt(EnvMainframeParamCapsule.TOKEN) });
       return false;
     }
 

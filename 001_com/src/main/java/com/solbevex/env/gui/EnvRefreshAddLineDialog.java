@@ -265,7 +265,7 @@ public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListe
 			EnvRefreshPseudoPKGLCapsule pCap = (EnvRefreshPseudoPKGLCapsule)lineTableModel.getData().get(theRowNums[i]);
 			if(i > 0)
 				result = (new StringBuffer()).append(result).append(",").toString();
-			result = (new StringBuffer()).append(result).append(pCap.getFieldAt(0)).toString();
+			result = (new StringBuffer()).append(result).append(pCap.getFieldAt(EnvRefreshPseudoPKGLCapsule.PACKAGE_LINE_ID)).toString();
 		}
 
 		return result;
@@ -353,11 +353,11 @@ public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListe
 		{
 			EnvRefreshPseudoPKGLCapsule pCap = new EnvRefreshPseudoPKGLCapsule();
 			PKGLCapsule crlCap = (PKGLCapsule)crlCaps.get(i);
-			pCap.setFieldAt(0, crlCap.getFieldAt(0));
-			pCap.setFieldAt(1, crlCap.getFieldAt(6));
-			pCap.setFieldAt(2, crlCap.getFieldAt(8));
-			pCap.setFieldAt(3, crlCap.getFieldAt(7));
-			pCap.setFieldAt(4, crlCap.getFieldAt(10));
+			pCap.setFieldAt(EnvRefreshPseudoPKGLCapsule.PACKAGE_LINE_ID, crlCap.getFieldAt(PKGLCapsule.PACKAGE_LINE_ID));
+			pCap.setFieldAt(EnvRefreshPseudoPKGLCapsule.SEQ, crlCap.getFieldAt(PKGLCapsule.SEQ));
+			pCap.setFieldAt(EnvRefreshPseudoPKGLCapsule.OBJECT_NAME, crlCap.getFieldAt(PKGLCapsule.OBJECT_NAME));
+			pCap.setFieldAt(EnvRefreshPseudoPKGLCapsule.OBJECT_TYPE_ID, crlCap.getFieldAt(PKGLCapsule.OBJECT_TYPE_ID));
+			pCap.setFieldAt(EnvRefreshPseudoPKGLCapsule.APP_CODE, crlCap.getFieldAt(PKGLCapsule.APP_CODE));
 			result.add(pCap);
 		}
 

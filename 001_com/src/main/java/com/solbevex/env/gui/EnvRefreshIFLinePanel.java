@@ -495,7 +495,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
       if (i > 0) {
         result += ",";
       }
-      result += erlCap.getFieldAt(1);
+      result += erlCap.getFieldAt(EnvRefreshLineCapsule.REFRESH_LINE_ID);
     }
     return result;
   }
@@ -545,7 +545,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
       if (i > 0) {
         result += ",";
       }
-      result += erlCap.getFieldAt(8);
+      result += erlCap.getFieldAt(EnvRefreshLineCapsule.PACKAGE_LINE_ID);
     }
     return result;
   }
@@ -567,7 +567,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
     int selectedRowNum = linesTable.getSelectedRow();
     EnvRefreshLineCapsule erlCap = (EnvRefreshLineCapsule) lineTableModel.getData().get(selectedRowNum);
     // Field 1 must hold an Integer here, or the cast throws before the try block.
-    Integer erlID = (Integer) erlCap.getFieldAt(1);
+    Integer erlID = (Integer) erlCap.getFieldAt(EnvRefreshLineCapsule.REFRESH_LINE_ID);
 
     try {
       String detail = internalFrame.getEnvRefreshBoss().loadLineDetail(erlID);
@@ -604,7 +604,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
     int theRowNum = linesTable.getSelectedRow();
     erlCap = (EnvRefreshLineCapsule) lineTableModel.getData().get(theRowNum);
     // Field 7 holds a CodeString whose code is the package ID.
-    Integer packageID = (Integer) ((CodeString)erlCap.getFieldAt(7)).getCode();
+    Integer packageID = (Integer) ((CodeString)erlCap.getFieldAt(EnvRefreshLineCapsule.PACKAGE_ID)).getCode();
 
     // Get the CLScreenManagerFrame from the SessionManager
     CLScreenManagerFrame screenFrame = SessionManager.getScreenManager();
@@ -626,7 +626,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
           // Make a capsule for opening the package
           PKGHCapsule crhCap = new PKGHCapsule();
           // Set the package ID into the dummy Capsule.
-          crhCap.setFieldAt(0, packageID);
+          crhCap.setFieldAt(PKGHCapsule.PACKAGE_ID, packageID);
 					try {
             // Open the Capsule Entity in the workbench by ID
 						if (!workbench.openEntityByID(crhCap)) {
@@ -760,7 +760,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
     int[] theRowNums = linesTable.getSelectedRows();
     for (int i = 0; i < theRowNums.length; i++) {
       EnvRefreshLineCapsule erlCap = (EnvRefreshLineCapsule) lineTableModel.getData().get(theRowNums[i]);
-      if (!erlCap.getFieldAt(15).equals(TextConstants.ENV_REFRESH_LN_STATUS_EXCLUDE_CS)) {
+      if (!erlCap.getFieldAt(EnvRefreshLineCapsule.STATUS_CODE).equals(TextConstants.ENV_REFRESH_LN_STATUS_EXCLUDE_CS)) {
         return false;
       }
     }
@@ -775,7 +775,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
     int[] theRowNums = linesTable.getSelectedRows();
     for (int i = 0; i < theRowNums.length; i++) {
       EnvRefreshLineCapsule erlCap = (EnvRefreshLineCapsule) lineTableModel.getData().get(theRowNums[i]);
-      if (!erlCap.getFieldAt(15).equals(TextConstants.ENV_REFRESH_LN_STATUS_PENDING_CS)) {
+      if (!erlCap.getFieldAt(EnvRefreshLineCapsule.STATUS_CODE).equals(TextConstants.ENV_REFRESH_LN_STATUS_PENDING_CS)) {
         return false;
       }
     }
@@ -789,7 +789,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
   protected boolean selectedLineHasDetail() {
     int theRowNum = linesTable.getSelectedRow();
     EnvRefreshLineCapsule erlCap = (EnvRefreshLineCapsule) lineTableModel.getData().get(theRowNum);
-    if (erlCap.getFieldAt(20).equals("Y")) {
+    if (erlCap.getFieldAt(EnvRefreshLineCapsule.DETAIL_TEXT).equals("Y")) {
       return true;
     } else {
       return false;

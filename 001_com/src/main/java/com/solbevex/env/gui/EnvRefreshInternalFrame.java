@@ -834,7 +834,7 @@ public class EnvRefreshInternalFrame extends CLInternalFrame implements CLAutoLo
    */
   public void setCancelCloseButtonText() {    
     // field 9 of the header capsule holds the refresh status
-    CodeString status = ((CodeString) erBoss.getEnvRefreshSavePacket().getHeaderCapsule().getFieldAt(9));
+    CodeString status = ((CodeString) erBoss.getEnvRefreshSavePacket().getHeaderCapsule().getFieldAt(EnvRefreshCapsule.STATUS_CODE));
 
     if ((status.equals(TextConstants.ENV_REFRESH_STATUS_COMPLETED_CS) 
        || status.equals(TextConstants.ENV_REFRESH_STATUS_COMPLETED_WITH_ERRORS_CS))) {      

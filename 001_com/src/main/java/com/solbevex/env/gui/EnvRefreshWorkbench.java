@@ -180,7 +180,7 @@ public class EnvRefreshWorkbench extends CLWorkbench {
         		EnvRefreshCapsule erCap = (EnvRefreshCapsule)lcArray[i];
         		// Field 9 of EnvRefreshCapsule is read as the status CodeString. A null status at
         		// that field would throw here.
-        		CodeString status = (CodeString)erCap.getFieldAt(9);
+        		CodeString status = (CodeString)erCap.getFieldAt(EnvRefreshCapsule.STATUS_CODE);
         		if (status.equals(TextConstants.ENV_REFRESH_STATUS_NEW_CS)
         				|| status.equals(TextConstants.ENV_REFRESH_STATUS_OPEN_CS)) {
         			cancelableERCaps.add(erCap);

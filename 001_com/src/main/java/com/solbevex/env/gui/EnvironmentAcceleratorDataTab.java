@@ -128,7 +128,7 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
         Enumeration elements = plugTabCapsules.elements();
         while (elements.hasMoreElements()) {
             PlugTabCapsule ptc = (PlugTabCapsule)elements.nextElement();
-            CodeString cs = (CodeString)ptc.getFieldAt(6);
+            CodeString cs = (CodeString)ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID);
             v.add(cs.getMeaning());
         }
         // Sorting fixes the tab order, so tab indices follow alphabetical order of names rather
@@ -191,7 +191,7 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
             // 1. Obtain component
             if (acclPanel == null) {
                 //Version check
-                Integer acceleratorId = ((CodeString)ptc.getFieldAt(6)).getCodeAsInteger();
+                Integer acceleratorId = ((CodeString)ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID)).getCodeAsInteger();
                 // A version mismatch only shows a message and returns before setPanelState,
                 // leaving the tab empty; the next selection checks again.
                 if (envDIF.getEnvBoss().isAcceleratorVersionCurrent(acceleratorId) == false) {
@@ -199,7 +199,7 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
                     return; //don't load panel when the version dont match
                 }
                 // Dynamically load tab into display
-                String className = (String)ptc.getFieldAt(8);
+                String className = (String)ptc.getFieldAt(PlugTabCapsule.JAVA_CLASS);
                 // Field 8 holds the class name of the panel; the class must have a public
                 // constructor taking this tab, since that is the one looked up below.
                 Class clazz = Class.forName(className);
@@ -234,11 +234,11 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
                 ptic = new PlugTabInstanceCapsule();
                 // Field 0 of the plug tab capsule is its id, copied into field 5 of the instance
                 // to link them.
-                Integer plugTabID = (Integer)ptc.getFieldAt(0);
+                Integer plugTabID = (Integer)ptc.getFieldAt(PlugTabCapsule.PLUG_TAB_ID);
                 // Add default values for new entries
-                ptic.setFieldAt(5, plugTabID);
-                ptic.setFieldAt(109, new Integer(4));
-                ptic.setFieldAt(7, "Y");
+                ptic.setFieldAt(PlugTabInstanceCapsule.PLUG_TAB_ID, plugTabID);
+                ptic.setFieldAt(PlugTabInstanceCapsule.PARENT_ENTITY_ID, new Integer(4));
+                ptic.setFieldAt(PlugTabInstanceCapsule.ENABLED_FLAG, "Y");
                 plugTabInstanceCapsules.put(acclName, ptic);
             }
         }
@@ -271,7 +271,7 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
             // CodeString with a null id.
             return null;
         }
-        CodeString cs = (CodeString)ptc.getFieldAt(6);
+        CodeString cs = (CodeString)ptc.getFieldAt(PlugTabCapsule.ACCELERATOR_ID);
         return (Integer)cs.getCode();
     }
 
@@ -341,7 +341,7 @@ public class EnvironmentAcceleratorDataTab extends CLTabbedPane implements Chang
             PlugTabInstanceCapsule c = (PlugTabInstanceCapsule)plugTabInstanceCapsuleVector.get(i);
             // Field 110 holds the accelerator name as meaning; it must match a tab title, or the
             // capsule is stored under a name no tab uses.
-            CodeString cs = (CodeString)c.getFieldAt(110);
+            CodeString cs = (CodeString)c.getFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID);
             String acclName = cs.getMeaning();
             plugTabInstanceCapsules.put(acclName, c);
 

@@ -419,7 +419,7 @@ public abstract class EnvironmentAcclPanel extends CLPanel implements ActionList
         Object[] data = c.getCapsuleFields();
         // The name for the special cases is read from field 110 of the capsule, not from
         // getAcceleratorName.
-        CodeString cs = (CodeString)c.getFieldAt(110);
+        CodeString cs = (CodeString)c.getFieldAt(PlugTabInstanceCapsule.ACCELERATOR_ID);
         String acclName = cs.getMeaning();
 
         // LOAD THE DATA INTO THE COMPONENTS
@@ -449,7 +449,7 @@ if (acclName.equals(ORACLE_APPS_ACCELERATOR_NAME) && (param == 17 || param == 55
      * never read.
      */
     public void gatherData(PlugTabInstanceCapsule ptic) {
-        ptic.setFieldAt(7, enabledYesNoBG.getData());
+        ptic.setFieldAt(PlugTabInstanceCapsule.ENABLED_FLAG, enabledYesNoBG.getData());
         // special fields come in code/meaning pairs
         for (int param = 9; param < PlugTabInstanceCapsule.COL_INFO.length; param += 2) {
             CLCommonGuiMethods comp = screenComponents[param];

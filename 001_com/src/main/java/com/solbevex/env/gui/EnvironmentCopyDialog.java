@@ -15,7 +15,7 @@ public class EnvironmentCopyDialog extends BaseCopyDialog {
     public EnvironmentCopyDialog(EnvironmentCapsule sourceCap) {
         // Field 6 is the source environment's name, shown as the default to copy from; 30 is
         // passed to the base dialog with the label.
-        super(ResourceUtil.getValue("KNTA_Resources", "ENVIRONMENT_ENTITY_NAME.TXT"), (String)sourceCap.getFieldAt(6), ResourceUtil.getValue("KENV_Resources", "ENVIRONMENT_NAME_LABEL.TXT"),30);
+        super(ResourceUtil.getValue("KNTA_Resources", "ENVIRONMENT_ENTITY_NAME.TXT"), (String)sourceCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME), ResourceUtil.getValue("KENV_Resources", "ENVIRONMENT_NAME_LABEL.TXT"),30);
         setSource(sourceCap);
         this.copyFrom = sourceCap;
     }
@@ -26,8 +26,8 @@ public class EnvironmentCopyDialog extends BaseCopyDialog {
 
             // Only the source id and new name are sent; the server side copy takes everything else
             // from the source.
-            rtc.setFieldAt(0, copyFrom.getFieldAt(0));
-            rtc.setFieldAt(6, getCopyName());
+            rtc.setFieldAt(EnvironmentCapsule.ENVIRONMENT_ID, copyFrom.getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID));
+            rtc.setFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME, getCopyName());
             return SessionManager.aiPlugin.copyEnvironment(rtc);
 
         } catch (AppException ae) {

@@ -99,12 +99,12 @@ public class EnvironmentWorkbench extends CLWorkbench {
     EnvironmentCapsule copiedEnvCap = (EnvironmentCapsule) ecd.getCopy();
     // Field 6 is used as the name and field 0 as the ID of the new code string. The same pair is
     // used on delete.
-    CodeString envCS = new CodeString((String) copiedEnvCap.getFieldAt(6),
-        (Integer) copiedEnvCap.getFieldAt(0));
+    CodeString envCS = new CodeString((String) copiedEnvCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME),
+        (Integer) copiedEnvCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID));
     ListManager.newItemCreated("ENVIRONMENT_NAMES", envCS);
 
     // The name is added to the visible list only when field 36 is "Y".
-    if (copiedEnvCap.getFieldAt(36).equals("Y")) {
+    if (copiedEnvCap.getFieldAt(EnvironmentCapsule.ENABLED_FLAG).equals("Y")) {
       ListManager.addListItem("ENVIRONMENT_NAMES", envCS);
     }
 
@@ -122,8 +122,8 @@ public class EnvironmentWorkbench extends CLWorkbench {
 
     // Remove the deleted environments from the name list
     for (int i = 0; i < envCaps.length; i++) {
-      CodeString envCS = new CodeString((String) envCaps[i].getFieldAt(6),
-          (Integer) envCaps[i].getFieldAt(0));
+      CodeString envCS = new CodeString((String) envCaps[i].getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME),
+          (Integer) envCaps[i].getFieldAt(EnvironmentCapsule.ENVIRONMENT_ID));
       ListManager.removeListItem("ENVIRONMENT_NAMES", envCS);
     }
   }

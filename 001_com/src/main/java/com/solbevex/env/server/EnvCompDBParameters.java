@@ -3,6 +3,7 @@ package com.solbevex.env.server;
 import com.solbevex.core.logging.LogLevel;
 import com.solbevex.core.server.AppException;
 import com.solbevex.core.util.DBUtils;
+import com.solbevex.env.capsule.EnvironmentCapsule;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -28,7 +29,7 @@ public abstract class EnvCompDBParameters extends EnvCompParameters
     public Connection getDbConnection(int envIndex) throws SQLException
     {
         // Field 6 of the environment capsule is printed as the environment name.
-        System.out.println(new StringBuffer().append("EnvCompDBParameters: Creating DB Connection for environment \"").append(envCapsules[envIndex].getFieldAt(6)).append("\"").toString());
+        System.out.println(new StringBuffer().append("EnvCompDBParameters: Creating DB Connection for environment \"").append(envCapsules[envIndex].getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME)).append("\"").toString());
 
         return DBUtils.createJdbcConnection(envCapsules[envIndex], appCodeCapsules[envIndex], LogLevel.DEBUG);
     }

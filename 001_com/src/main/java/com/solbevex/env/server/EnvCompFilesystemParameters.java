@@ -4,6 +4,8 @@ import com.solbevex.core.server.AppException;
 import com.solbevex.core.util.AgentUtils;
 import com.solbevex.core.util.CodeString;
 import com.solbevex.core.util.QueryResultConstructor;
+import com.solbevex.env.capsule.EnvAppCodeCapsule;
+import com.solbevex.env.capsule.EnvironmentCapsule;
 
 import lombok.SneakyThrows;
 
@@ -142,69 +144,69 @@ public class EnvCompFilesystemParameters extends EnvCompParameters
         {
             // Get information needed for the appropriate server from the appCodeCapsules if they exist
             // or from the envCapsules if they do not exist/the field is left blank in the appCodeCapsules.
-            hostName[envNumber] = (String)envCapsules[envNumber].getFieldAt(9);
-            transferProtocolClass[envNumber] = getTransferProtocolClass(dbCon, (String)((CodeString)envCapsules[envNumber].getFieldAt(16)).getCode());
-            ntDomain[envNumber] = (String)envCapsules[envNumber].getFieldAt(13);
+            hostName[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_NAME);
+            transferProtocolClass[envNumber] = getTransferProtocolClass(dbCon, (String)((CodeString)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_TRANSFER_PROTOCOL)).getCode());
+            ntDomain[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_NT_DOMAIN);
             
             if(appCodeCapsules[envNumber] == null)
             {
             	// If no appCodeCapsule exists, then data is automatically from envCapsule
-                username[envNumber] = (String)envCapsules[envNumber].getFieldAt(11);
-                password[envNumber] = (String)envCapsules[envNumber].getFieldAt(12);
-                basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(14);
+                username[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_USERNAME);
+                password[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_PASSWORD);
+                basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_BASE_PATH);
             }
             else
             {
             	// If appCodeCapsule exists and field is empty, use data from envCapsule field.
-                username[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(9);
+                username[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.SERVER_USERNAME);
                 
                 // Empty app code values fall back to the environment capsule; a null value makes
                 // equals throw.
                 if(username[envNumber].equals(""))
-                    username[envNumber] = (String)envCapsules[envNumber].getFieldAt(11);
+                    username[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_USERNAME);
 
-                password[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(10);
+                password[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.SERVER_PASSWORD);
 
                 if(password[envNumber].equals(""))
-                    password[envNumber] = (String)envCapsules[envNumber].getFieldAt(12);
+                    password[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_PASSWORD);
                     
                 // This base path may later be replaced by the user base path in the constructor.
-                basePath[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(8);
+                basePath[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH);
 
                 if(basePath[envNumber].equals(""))
-                    basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(14);
+                    basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.SERVER_BASE_PATH);
             }
         }
         else
         {
-            hostName[envNumber] = (String)envCapsules[envNumber].getFieldAt(17);
-            transferProtocolClass[envNumber] = getTransferProtocolClass(dbCon, (String)((CodeString)envCapsules[envNumber].getFieldAt(24)).getCode());            
-            ntDomain[envNumber] = (String)envCapsules[envNumber].getFieldAt(21);
+            hostName[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_NAME);
+            transferProtocolClass[envNumber] = getTransferProtocolClass(dbCon, (String)((CodeString)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_TRANSFER_PROTOCOL)).getCode());            
+            ntDomain[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_NT_DOMAIN);
             
             if(appCodeCapsules[envNumber] == null)
             {
             	// If no appCodeCapsule exists, then data is automatically from envCapsule
-                username[envNumber] = (String)envCapsules[envNumber].getFieldAt(19);
-                password[envNumber] = (String)envCapsules[envNumber].getFieldAt(20);
-                basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(22);
+                username[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_USERNAME);
+                password[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_PASSWORD);
+                basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_BASE_PATH);
             }
             else
             {
             	// If appCodeCapsule exists and field is empty, use data from envCapsule field.
-                username[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(11);
+                username[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.CLIENT_USERNAME);
 
                 if(username[envNumber].equals(""))
-                    username[envNumber] = (String)envCapsules[envNumber].getFieldAt(19);
+                    username[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_USERNAME);
                     
-                password[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(12);
+                password[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.CLIENT_PASSWORD);
 
                 if(password[envNumber].equals(""))
-                    password[envNumber] = (String)envCapsules[envNumber].getFieldAt(20);
+                    password[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_PASSWORD);
                     
-                basePath[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(13);
+                basePath[envNumber] = (String)appCodeCapsules[envNumber].getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH);
 
                 if(basePath[envNumber].equals(""))
-                    basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(22);
+                    basePath[envNumber] = (String)envCapsules[envNumber].getFieldAt(EnvironmentCapsule.CLIENT_BASE_PATH);
             }            
         }
     }

@@ -453,7 +453,7 @@ public class EnvGroupAgent extends DynamicAgent {
 					dbSession, locked, new EnvGroupCSPreparer(cap));
 
 			logger.log(LogLevel.DEBUG, (new StringBuffer()).append("saved Environment Group: ")
-					.append(cap.getFieldAt(6)).toString(), username);
+					.append(cap.getFieldAt(EnvGroupCapsule.ENV_GROUP_NAME)).toString(), username);
 
 			// The id comes back from the procedure. For a new group it is the key just created,
 			// and it is needed before the child rows below can be written.

@@ -203,13 +203,13 @@ public class EnvRefreshAgent extends BaseAgent
 			// group name in field 1, so a new group with id 42 is also named "42".
 			group_id = new Integer(rs.getInt("NEXTVAL"));
 
-			erc.setFieldAt(0, group_id);
-			erc.setFieldAt(1, group_id.toString());
-			erc.setFieldAt(2, rs.getTimestamp("CURRENT_DATE"));
-			erc.setFieldAt(3, new CodeString(serverCon
+			erc.setFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID, group_id);
+			erc.setFieldAt(EnvRefreshCapsule.REFRESH_GROUP_NAME, group_id.toString());
+			erc.setFieldAt(EnvRefreshCapsule.CREATION_DATE, rs.getTimestamp("CURRENT_DATE"));
+			erc.setFieldAt(EnvRefreshCapsule.CREATED_BY, new CodeString(serverCon
 					.getUsername(), serverCon.getUserID()));
-			erc.setFieldAt(5, serverCon.getUserID());
-			erc.setFieldAt(9,
+			erc.setFieldAt(EnvRefreshCapsule.LAST_UPDATED_BY, serverCon.getUserID());
+			erc.setFieldAt(EnvRefreshCapsule.STATUS_CODE,
 					TextConstants.ENV_REFRESH_STATUS_NEW_CS);
 
 			// The statement is closed and nulled on the success path so that hardClose in the
@@ -299,17 +299,17 @@ public class EnvRefreshAgent extends BaseAgent
 		for (int i = 0; i < result.size(); i++)
 		{
 			erlCap = (EnvRefreshLineCapsule) result.get(i);
-			de = (String) erlCap.getFieldAt(20);
+			de = (String) erlCap.getFieldAt(EnvRefreshLineCapsule.DETAIL_TEXT);
 
 			// A line whose do-apply field is null or empty reads as "N"; any other value,
 			// including "N" itself, becomes "Y".
 			if (de == null || de.equals(""))
 			{ // set do apply String to NO
-				erlCap.setFieldAt(20, "N");
+				erlCap.setFieldAt(EnvRefreshLineCapsule.DETAIL_TEXT, "N");
 			}
 			else
 			{ // set do apply String to YES
-				erlCap.setFieldAt(20, "Y");
+				erlCap.setFieldAt(EnvRefreshLineCapsule.DETAIL_TEXT, "Y");
 			}
 		}
 		return result;
@@ -364,7 +364,7 @@ public class EnvRefreshAgent extends BaseAgent
 
 		CallableStatementResults csr;
 		EnvRefreshSavePacket erSavePac = loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 
 		List lines = erSavePac.getLinesVector();
 		StringBuffer refreshLines = new StringBuffer();
@@ -375,7 +375,7 @@ public class EnvRefreshAgent extends BaseAgent
 			// Each element of the lines list is an EnvRefreshLineCapsule whose field 1 holds the
 			// refresh line id. The ids are joined with a trailing space each, so ids 5 and 7 give "5 7
 			// ".
-			refreshLines.append(String.valueOf(((EnvRefreshLineCapsule) lines.get(i)).getFieldAt(1)));
+			refreshLines.append(String.valueOf(((EnvRefreshLineCapsule) lines.get(i)).getFieldAt(EnvRefreshLineCapsule.REFRESH_LINE_ID)));
 			refreshLines.append(" ");
 		}
 
@@ -455,7 +455,7 @@ public class EnvRefreshAgent extends BaseAgent
 				new RefreshEnvCSPreparer(erCap, serverCon.getUserID(), "Y", "N"), erCap);
 
 		return loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class EnvRefreshAgent extends BaseAgent
 				new AddLinesCSPreparer(erCap, packageLineIDs, serverCon.getUserID()), erCap);
 
 		return loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 	}
 
 	public static EnvRefreshSavePacket excludeLines(ServerConnectionImpl serverCon,
@@ -541,7 +541,7 @@ public class EnvRefreshAgent extends BaseAgent
 				new ExcludeLinesCSPreparer(erCap, packageLineIDs, serverCon.getUserID()), erCap);
 
 		return loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 	}
 
 	public static EnvRefreshSavePacket includeLines(ServerConnectionImpl serverCon,
@@ -574,7 +574,7 @@ public class EnvRefreshAgent extends BaseAgent
 		executeStatement(serverCon, erCap, stmt, lineIDs);
 
 		return loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 	}
 
 	public static String loadLineDetail(ServerConnectionImpl serverCon, Integer refreshLineID)
@@ -609,7 +609,7 @@ public class EnvRefreshAgent extends BaseAgent
 				new RefreshEnvCSPreparer(erCap, serverCon.getUserID(), "N", "Y"), erCap);
 
 		return loadExistingEnvRefresh(serverCon, (Integer) erCap
-				.getFieldAt(0));
+				.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 	}
 
 	public static List cancelEnvRefreshes(ServerConnectionImpl serverCon, List erCaps)
@@ -844,8 +844,8 @@ public class EnvRefreshAgent extends BaseAgent
 		public void prepare(CallableStatementInfo csi, CallableStatement cs, int userDebug)
 				throws SQLException, AppException
 		{
-			csi.setString(cs, 1, (String) erCap.getFieldAt(1));
-			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(0));
+			csi.setString(cs, 1, (String) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_NAME));
+			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 			// The third parameter is always bound as null.
 			csi.setInt(cs, 3, (Integer) null);
 			csi.setString(cs, 4, packageLineIDs);
@@ -871,8 +871,8 @@ public class EnvRefreshAgent extends BaseAgent
 		public void prepare(CallableStatementInfo csi, CallableStatement cs, int userDebug)
 				throws SQLException, AppException
 		{
-			csi.setString(cs, 1, (String) erCap.getFieldAt(1));
-			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(0));
+			csi.setString(cs, 1, (String) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_NAME));
+			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 			csi.setInt(cs, 3, (Integer) null);
 			csi.setString(cs, 4, packageLineIDs);
 			csi.setInt(cs, 5, userID);
@@ -899,13 +899,13 @@ public class EnvRefreshAgent extends BaseAgent
 		public void prepare(CallableStatementInfo csi, CallableStatement cs, int userDebug)
 				throws SQLException, AppException
 		{
-			csi.setString(cs, 1, (String) erCap.getFieldAt(1));
-			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(0));
+			csi.setString(cs, 1, (String) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_NAME));
+			csi.setInt(cs, 2, (Integer) erCap.getFieldAt(EnvRefreshCapsule.REFRESH_GROUP_ID));
 			// Fields 7 and 8 are passed as CodeStrings to setInt, so those fields must hold
 			// CodeString values.
 			csi.setInt(cs, 3, (CodeString) erCap
-					.getFieldAt(7));
-			csi.setInt(cs, 4, (CodeString) erCap.getFieldAt(8));
+					.getFieldAt(EnvRefreshCapsule.REFRESHED_ENV_ID));
+			csi.setInt(cs, 4, (CodeString) erCap.getFieldAt(EnvRefreshCapsule.FROM_ENV_ID));
 			csi.setInt(cs, 5, userID);
 			csi.setString(cs, 6, calculate);
 			csi.setString(cs, 7, updatePackages);

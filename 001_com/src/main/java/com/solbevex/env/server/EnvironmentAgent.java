@@ -526,7 +526,7 @@ public class EnvironmentAgent extends BaseAgent
                     if (((EnvAppCodeCapsule) appCodeList.get(i)).isDirty())
                     {
                         String appCodeEvent = ((EnvAppCodeCapsule)appCodeList.get(i)).getSaveEvent();
-                       ((EnvAppCodeCapsule) appCodeList.get(i)).setFieldAt(7,envResult.getPrimaryKeyAsInteger());
+                       ((EnvAppCodeCapsule) appCodeList.get(i)).setFieldAt(EnvAppCodeCapsule.ENVIRONMENT_ID,envResult.getPrimaryKeyAsInteger());
                         csr = processAppCodes(serverCon, dbCon, (EnvAppCodeCapsule)appCodeList.get(i), appCodeEvent);
 
                         if (!appCodeEvent.equals("DELETE"))
@@ -550,7 +550,7 @@ public class EnvironmentAgent extends BaseAgent
 
                 // update the parent id for new capsules
                 if (capsuleEvent.equals("INSERT")) {
-                    ptic.setFieldAt(6, envResult.getPrimaryKeyAsInteger());
+                    ptic.setFieldAt(PlugTabInstanceCapsule.PARENT_ID, envResult.getPrimaryKeyAsInteger());
                 }
 
                 String plugTabInstanceEvent = ptic.getSaveEvent();
@@ -690,7 +690,7 @@ public class EnvironmentAgent extends BaseAgent
                 throw new AppException(csr);
             }
 
-            logger.log(LogLevel.DEBUG, new StringBuffer().append("Copy created new Environment: ").append(envCap.getFieldAt(6)).toString(), username);
+            logger.log(LogLevel.DEBUG, new StringBuffer().append("Copy created new Environment: ").append(envCap.getFieldAt(EnvironmentCapsule.ENVIRONMENT_NAME)).toString(), username);
             dbConnection.commit(); locked = false;
 
             cs.close(); cs = null;
@@ -824,7 +824,7 @@ public class EnvironmentAgent extends BaseAgent
             EnvMainframeParamCapsule cap = (EnvMainframeParamCapsule)params.get(i);
             // Every parameter is bound to the environment id given by the caller before it is
             // saved.
-            cap.setFieldAt(1, primaryKey);
+            cap.setFieldAt(EnvMainframeParamCapsule.ENVIRONMENT_ID, primaryKey);
             String event = cap.getSaveEvent();
             CallableStatementResults csr = saveMainframeParam(serverCon, dbCon, cap, event);
 
@@ -832,7 +832,7 @@ public class EnvironmentAgent extends BaseAgent
             // Deleted capsules add no entry.
             if (!event.equals("DELETE"))
             {
-                Integer oldID = (Integer)cap.getFieldAt(0);
+                Integer oldID = (Integer)cap.getFieldAt(EnvMainframeParamCapsule.PARAMETER_ID);
                 Integer newID = new Integer(csr.getInt("P_PARAMETER_ID"));
 
                 results.put(oldID, newID);
@@ -1043,7 +1043,7 @@ public class EnvironmentAgent extends BaseAgent
                 {
                     EnvAppCodeCapsule pathCapsule = (EnvAppCodeCapsule) pathList.get(j);
 
-                    if (shortAppCode.equals(pathCapsule.getFieldAt(5)))
+                    if (shortAppCode.equals(pathCapsule.getFieldAt(EnvAppCodeCapsule.APP_CODE)))
                     {
                         try
                         {
@@ -1054,20 +1054,20 @@ public class EnvironmentAgent extends BaseAgent
                             if (oldPathData == null)
                             {
                                 oldPathData = new EnvAppCodeCapsule();
-                                oldPathData.setFieldAt(5, shortAppCode);
+                                oldPathData.setFieldAt(EnvAppCodeCapsule.APP_CODE, shortAppCode);
                             }
 
                             EnvAppCodeCapsule newPathData = oldPathData.cloneOnServer(userId);
 
-                            String newClientBasePath = (pathCapsule.getFieldAt(13)).toString();
-                            String newServerBasePath = (pathCapsule.getFieldAt(8)).toString();
+                            String newClientBasePath = (pathCapsule.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH)).toString();
+                            String newServerBasePath = (pathCapsule.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH)).toString();
 
                             // An empty path in the config file keeps the existing value instead of
                             // overwriting it with blank.
                             if (!newClientBasePath.equals(""))
-                                newPathData.setFieldAt(13, newClientBasePath);
+                                newPathData.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH, newClientBasePath);
                             if (!newServerBasePath.equals(""))
-                                newPathData.setFieldAt(8, newServerBasePath);
+                                newPathData.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH, newServerBasePath);
 
                             EnvACSummaryPseudoCapsule appCodePC= new EnvACSummaryPseudoCapsule(oldPathData.cloneOnServer(userId),
                                                                                                newPathData);
@@ -1135,8 +1135,8 @@ public class EnvironmentAgent extends BaseAgent
                 EnvAppCodeCapsule pathCap = (EnvAppCodeCapsule) pathList.get(pathIndex);
                 EnvAppCodeCapsule dbCap = (EnvAppCodeCapsule) dbAppCodes.get(dbIndex);
 
-                String pathStr = (String) pathCap.getFieldAt(5);
-                String dbStr = (String) dbCap.getFieldAt(5);
+                String pathStr = (String) pathCap.getFieldAt(EnvAppCodeCapsule.APP_CODE);
+                String dbStr = (String) dbCap.getFieldAt(EnvAppCodeCapsule.APP_CODE);
 
                 int comp = pathStr.compareTo(dbStr);
                 EnvACSummaryPseudoCapsule appCodePC;
@@ -1147,10 +1147,10 @@ public class EnvironmentAgent extends BaseAgent
                                                                                                dbCap.cloneOnServer(userId));
                     // Field 13 of the path capsule (client path) goes to pseudo field 3, and field
                     // 8 (server path) goes to pseudo field 5, unless the config path is empty.
-                    if (!"".equals(pathCap.getFieldAt(13)))
-                        appCodePC.setFieldAt(3, pathCap.getFieldAt(13));
-                    if (!"".equals(pathCap.getFieldAt(8)))
-                        appCodePC.setFieldAt(5, pathCap.getFieldAt(8));
+                    if (!"".equals(pathCap.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH)))
+                        appCodePC.setFieldAt(EnvACSummaryPseudoCapsule.NEW_CLIENT_BASE_PATH, pathCap.getFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH));
+                    if (!"".equals(pathCap.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH)))
+                        appCodePC.setFieldAt(EnvACSummaryPseudoCapsule.NEW_SERVER_BASE_PATH, pathCap.getFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH));
 
                     ++pathIndex;
                     ++dbIndex;
@@ -1209,7 +1209,7 @@ public class EnvironmentAgent extends BaseAgent
         {
             EnvAppCodeCapsule appCodeCapsule = (EnvAppCodeCapsule) envAppCodeCapsules.get(i);
 
-            if (appCodeCapsule.getFieldAt(5).equals(appCode))
+            if (appCodeCapsule.getFieldAt(EnvAppCodeCapsule.APP_CODE).equals(appCode))
                 return appCodeCapsule;
         }
         return null;
@@ -1312,16 +1312,16 @@ public class EnvironmentAgent extends BaseAgent
                     EnvAppCodeCapsule p = new EnvAppCodeCapsule();
 
                     int index = appCode.indexOf("_TOP", 0);
-                    p.setFieldAt(5, appCode.substring(0,index));
-                    p.setFieldAt(13,clientProps.getProperty(appCode));
+                    p.setFieldAt(EnvAppCodeCapsule.APP_CODE, appCode.substring(0,index));
+                    p.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH,clientProps.getProperty(appCode));
 
                     // An app code found only in the client file gets an empty server path. The
                     // second loop handles codes found only in the server file, so each code
                     // appears exactly once.
                     if (!serverProps.containsKey(appCode))
-                        p.setFieldAt(8,"");
+                        p.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH,"");
                     else
-                        p.setFieldAt(8,serverProps.getProperty(appCode));
+                        p.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH,serverProps.getProperty(appCode));
 
                     pathList.add(p);
                 }
@@ -1338,9 +1338,9 @@ public class EnvironmentAgent extends BaseAgent
                     EnvAppCodeCapsule p = new EnvAppCodeCapsule();
 
                     int index = appCode.indexOf("_TOP", 0);
-                    p.setFieldAt(5,appCode.substring(0,index));
-                    p.setFieldAt(13,"");
-                    p.setFieldAt(8,serverProps.getProperty(appCode));
+                    p.setFieldAt(EnvAppCodeCapsule.APP_CODE,appCode.substring(0,index));
+                    p.setFieldAt(EnvAppCodeCapsule.CLIENT_BASE_PATH,"");
+                    p.setFieldAt(EnvAppCodeCapsule.SERVER_BASE_PATH,serverProps.getProperty(appCode));
 
                     pathList.add(p);
                 }

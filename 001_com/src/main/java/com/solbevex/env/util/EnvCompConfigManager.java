@@ -469,24 +469,24 @@ public class EnvCompConfigManager implements DBConstants {
 
         // Field positions follow the column order of EnvCompObjectCapsule.COL_INFO, so reordering
         // that list silently shifts every value read here.
-        branch.configID = (Integer) coc.getFieldAt(0);
-        branch.tableName = (String) coc.getFieldAt(11);
-        branch.select_condition = (String) coc.getFieldAt(13);
-        branch.select_sql = (String) coc.getFieldAt(15);
-        branch.select_orderby = (String) coc.getFieldAt(16);
-        branch.level = ((Integer) coc.getFieldAt(9)).intValue();
+        branch.configID = (Integer) coc.getFieldAt(EnvCompObjectCapsule.OBJECT_ID);
+        branch.tableName = (String) coc.getFieldAt(EnvCompObjectCapsule.TABLE_NAME);
+        branch.select_condition = (String) coc.getFieldAt(EnvCompObjectCapsule.SELECT_CONDITION);
+        branch.select_sql = (String) coc.getFieldAt(EnvCompObjectCapsule.SELECT_SQL);
+        branch.select_orderby = (String) coc.getFieldAt(EnvCompObjectCapsule.SELECT_ORDERBY);
+        branch.level = ((Integer) coc.getFieldAt(EnvCompObjectCapsule.OBJECT_LEVEL)).intValue();
         // A null parent column marks a root object, stored as 0 because parentConfigID is a
         // primitive int.
-        if (coc.getFieldAt(12) == null) {
+        if (coc.getFieldAt(EnvCompObjectCapsule.PARENT_OBJECT_ID) == null) {
             branch.parentConfigID = 0;
         } else {
-            branch.parentConfigID = ((Integer) coc.getFieldAt(12)).intValue();
+            branch.parentConfigID = ((Integer) coc.getFieldAt(EnvCompObjectCapsule.PARENT_OBJECT_ID)).intValue();
         }
 
         // Source types map to codes: "ORACLE" is 0, "SQLSERVER" is 1, and anything else, including
         // null, is 3. The comparison is case-sensitive because the constant is the receiver of
         // equals.
-        String sourceType = (String) coc.getFieldAt(10);
+        String sourceType = (String) coc.getFieldAt(EnvCompObjectCapsule.OBJECT_SOURCE);
         if (EnvCompConfigManager.ORACLE_STRING.equals(sourceType)) {
             branch.source = 0;
         } else if (EnvCompConfigManager.SQLSERVER_STRING.equals(sourceType)) {
@@ -500,7 +500,7 @@ public class EnvCompConfigManager implements DBConstants {
         query.append("FROM kenv_object_attributes \n");
         query.append("WHERE OBJECT_ATTRIBUTE_ID = ? \n");
         Object result = AgentUtils.runSingularPSQuery(dbCon, query.toString(),
-                (Integer) coc.getFieldAt(1), new AttributeCapConstructor());
+                (Integer) coc.getFieldAt(EnvCompObjectCapsule.USER_KEY_ATTRIBUTE_ID), new AttributeCapConstructor());
 
         // This cast is not null-checked, so a missing reference attribute row fails here rather
         // than with the invalid-config message.
@@ -523,7 +523,7 @@ public class EnvCompConfigManager implements DBConstants {
         // Leaves already cached in attributeData are reused, so the same Leaf instance can be
         // shared by several branches and by getLeafRecord.
         for (int i = 0; i < leafList.size(); i++) {
-            Integer configIDKey = (Integer) ((EnvCompObjAttributeCapsule) leafList.get(i)).getFieldAt(0);
+            Integer configIDKey = (Integer) ((EnvCompObjAttributeCapsule) leafList.get(i)).getFieldAt(EnvCompObjAttributeCapsule.OBJECT_ATTRIBUTE_ID);
             if (this.attributeData.containsKey(configIDKey)) {
                 branch.leaves[i] = (Leaf) this.attributeData.get(configIDKey);
             } else {
@@ -545,7 +545,7 @@ public class EnvCompConfigManager implements DBConstants {
         // Child objects are built depth-first, so loading one branch loads and caches its whole
         // enabled subtree. Children are ordered by OBJECT_ID.
         for (int i = 0; i < branchList.size(); i++) {
-            Integer configIDKey = (Integer) ((EnvCompObjectCapsule) branchList.get(i)).getFieldAt(0);
+            Integer configIDKey = (Integer) ((EnvCompObjectCapsule) branchList.get(i)).getFieldAt(EnvCompObjectCapsule.OBJECT_ID);
             if (this.objectData.containsKey(configIDKey)) {
                 branch.branches[i] = (Branch) this.objectData.get(configIDKey);
             } else {
@@ -555,7 +555,7 @@ public class EnvCompConfigManager implements DBConstants {
         }
 
         //NOW SET THE PRIMARY KEY -- this is picked up from the uidField from the master leaf
-        branch.primaryKey = this.getAttributeColumnAlias((Integer) coc.getFieldAt(2));
+        branch.primaryKey = this.getAttributeColumnAlias((Integer) coc.getFieldAt(EnvCompObjectCapsule.PRIMARY_KEY_ATTRIBUTE_ID));
 
         return branch;
     }
@@ -599,17 +599,17 @@ public class EnvCompConfigManager implements DBConstants {
                 length; // Length of object as a string field
 
         public void populateLeaf(EnvCompObjAttributeCapsule coac) {
-            this.name = (String) coac.getFieldAt(1);
-            this.columnName = (String) coac.getFieldAt(2);
-            this.columnAlias = (String) coac.getFieldAt(3);
+            this.name = (String) coac.getFieldAt(EnvCompObjAttributeCapsule.ATTRIBUTE_NAME);
+            this.columnName = (String) coac.getFieldAt(EnvCompObjAttributeCapsule.COLUMN_NAME);
+            this.columnAlias = (String) coac.getFieldAt(EnvCompObjAttributeCapsule.COLUMN_ALIAS);
             // A null or lowercase value counts as false.
-            this.alwaysDisplayFlag = "Y".equals((String) coac.getFieldAt(13));
-            this.compareFlag = "Y".equals((String) coac.getFieldAt(15));
+            this.alwaysDisplayFlag = "Y".equals((String) coac.getFieldAt(EnvCompObjAttributeCapsule.ALWAYS_DISPLAY_FLAG));
+            this.compareFlag = "Y".equals((String) coac.getFieldAt(EnvCompObjAttributeCapsule.COMPARE_FLAG));
             // The unboxing here throws a NullPointerException if the type or length column is
             // null.
-            this.type = ((Integer) coac.getFieldAt(16)).intValue();
-            this.length = ((Integer) coac.getFieldAt(17)).intValue();
-            this.attributeConfigID = (Integer) coac.getFieldAt(0);
+            this.type = ((Integer) coac.getFieldAt(EnvCompObjAttributeCapsule.TYPE)).intValue();
+            this.length = ((Integer) coac.getFieldAt(EnvCompObjAttributeCapsule.LENGTH)).intValue();
+            this.attributeConfigID = (Integer) coac.getFieldAt(EnvCompObjAttributeCapsule.OBJECT_ATTRIBUTE_ID);
         }
     }
 

@@ -303,7 +303,7 @@ public class EnvCompFileComparison {
             // Only the first ".." found from the end is removed.
             for (int i=directoryList.size()-1; i>=0; i--) {
                 FileChooserPseudoCapsule cap = (FileChooserPseudoCapsule)directoryList.get(i);
-                String fName = (String)cap.getFieldAt(0);
+                String fName = (String)cap.getFieldAt(FileChooserPseudoCapsule.NAME);
                 if (fName.equals("..")) {
                     directoryList.remove(i);
                     break;
@@ -526,7 +526,7 @@ public class EnvCompFileComparison {
             else if(this.compContent) {
                 // compare the contents of the two files (by size is out)
                 if (leftCap.getFieldAt(this.PROPERTY).equals(FileChooserPseudoCapsule.FILE) && leftCap.getFieldAt(this.PROPERTY).equals(FileChooserPseudoCapsule.FILE)) {
-                    String name = (String)leftCap.getFieldAt(0);
+                    String name = (String)leftCap.getFieldAt(FileChooserPseudoCapsule.NAME);
                     if (!this.compareFileContent(name))
                     {
                         flags.setDifferent();
@@ -560,7 +560,7 @@ public class EnvCompFileComparison {
                     this.outputComparison(cap, null, level, true, 1000);
                 else
                     this.outputComparison(null, cap, level, true, 1000);
-                this.scanAndOutput(fileClient, new StringBuffer().append(directoryName).append(this.SLASH).append((String)cap.getFieldAt(0)).toString(), level+1, left);
+                this.scanAndOutput(fileClient, new StringBuffer().append(directoryName).append(this.SLASH).append((String)cap.getFieldAt(FileChooserPseudoCapsule.NAME)).toString(), level+1, left);
             }
         }
 
@@ -593,9 +593,9 @@ public class EnvCompFileComparison {
         objects[0] = new Integer(level);
 
         if(leftCap!=null)
-            objects[1] = leftCap.getFieldAt(0);
+            objects[1] = leftCap.getFieldAt(FileChooserPseudoCapsule.NAME);
         else
-            objects[1] = rightCap.getFieldAt(0);
+            objects[1] = rightCap.getFieldAt(FileChooserPseudoCapsule.NAME);
 
         if(!branch && !this.shouldWeCompareThisFile((String)objects[1]))
         {
@@ -618,18 +618,18 @@ public class EnvCompFileComparison {
         objects[5] = displayAttribute;
 
         if(leftCap!=null) {
-            objects[6] = leftCap.getFieldAt(3);
+            objects[6] = leftCap.getFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED);
             // Size is re-parsed as an Integer, so a size that is not numeric or exceeds int throws
             // NumberFormatException.
-            objects[7] = Integer.valueOf(leftCap.getFieldAt(1).toString());
-            objects[8] = leftCap.getFieldAt(4);
-            objects[9] = leftCap.getFieldAt(5);
+            objects[7] = Integer.valueOf(leftCap.getFieldAt(FileChooserPseudoCapsule.SIZE).toString());
+            objects[8] = leftCap.getFieldAt(FileChooserPseudoCapsule.PROPERTIES);
+            objects[9] = leftCap.getFieldAt(FileChooserPseudoCapsule.OWNER);
         }
         if(rightCap!=null) {
-            objects[10] = rightCap.getFieldAt(3);
-            objects[11] = Integer.valueOf(rightCap.getFieldAt(1).toString());
-            objects[12] = rightCap.getFieldAt(4);
-            objects[13] = rightCap.getFieldAt(5);
+            objects[10] = rightCap.getFieldAt(FileChooserPseudoCapsule.DATE_MODIFIED);
+            objects[11] = Integer.valueOf(rightCap.getFieldAt(FileChooserPseudoCapsule.SIZE).toString());
+            objects[12] = rightCap.getFieldAt(FileChooserPseudoCapsule.PROPERTIES);
+            objects[13] = rightCap.getFieldAt(FileChooserPseudoCapsule.OWNER);
         }
 
         this.consolidatedFile.writeRecord(objects);
@@ -682,7 +682,7 @@ public class EnvCompFileComparison {
     }
 
     protected void outputOneSideOnly(FileChooserPseudoCapsule cap, int level, boolean branch, String dirName, boolean left) throws IOException, AppException {
-        String name = cap.getFieldAt(0).toString();
+        String name = cap.getFieldAt(FileChooserPseudoCapsule.NAME).toString();
         // Only directories are filtered by name here; files are filtered inside outputComparison.
         if(branch && !this.shouldWeCompareThisDirectory(name))
         {
@@ -695,7 +695,7 @@ public class EnvCompFileComparison {
             this.outputComparison(null, cap, level, branch, 1000);
 
         if(branch && this.recursive) {
-            String fileName = (String)cap.getFieldAt(0);
+            String fileName = (String)cap.getFieldAt(FileChooserPseudoCapsule.NAME);
             if(left)
                 this.scanAndOutput(this.leftFileClient, new StringBuffer().append(dirName).append(this.SLASH).append(fileName).toString(), level+1, true);
             else
@@ -753,8 +753,8 @@ public class EnvCompFileComparison {
             }
 
             // the actual comparison of the corresponding entries in the two filesystems
-            String fileName = (String)leftCap.getFieldAt(0);
-            int compRet = fileName.compareTo((String)rightCap.getFieldAt(0));
+            String fileName = (String)leftCap.getFieldAt(FileChooserPseudoCapsule.NAME);
+            int compRet = fileName.compareTo((String)rightCap.getFieldAt(FileChooserPseudoCapsule.NAME));
             if (compRet < 0)
             {
                 this.outputOneSideOnly(leftCap, level, branch, leftDirName, true);

@@ -2,7 +2,9 @@ package com.solbevex.rpt.bean;
 
 import com.solbevex.core.arch.BizBean;
 import com.solbevex.core.capsule.NotificationCapsule;
+import com.solbevex.core.capsule.NotificationMessageCapsule;
 import com.solbevex.core.capsule.NotificationRecipientCapsule;
+import com.solbevex.core.capsule.NotificationTypeCapsule;
 import com.solbevex.core.capsule.ScheduledTaskCapsule;
 import com.solbevex.core.db.DBConstants;
 import com.solbevex.core.packet.DPParamFieldsPacket;
@@ -179,24 +181,24 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
                     // from the server's default simple notification type, and the creator is
                     // recorded in both creator fields.
                     NotificationCapsule nCap = new NotificationCapsule(DBConstants.NOTIFICATION_ON_REPORT_SUBMISSIONS, new Integer(5), false);
-                    nCap.setFieldAt(7, notifType.getTypeCapsule().getFieldAt(0));
-                    nCap.setFieldAt(13, notifType.getDefaultMessage().getFieldAt(0));
-                    nCap.setFieldAt(29, notifType.getDefaultMessage().getNotificationFormatCode());
-                    nCap.setFieldAt(14, notifType.getDefaultMessage().getMessageSubject());
-                    nCap.setFieldAt(15, notifType.getDefaultMessage().getMessageHeader());
-                    nCap.setFieldAt(1, creator);
-                    nCap.setFieldAt(3, creator);
-                    nCap.setFieldAt(19, "N");
+                    nCap.setFieldAt(NotificationCapsule.NOTIFICATION_TYPE_ID, notifType.getTypeCapsule().getFieldAt(NotificationTypeCapsule.NOTIFICATION_TYPE_ID));
+                    nCap.setFieldAt(NotificationCapsule.NOTIF_TYPE_MESSAGE_ID, notifType.getDefaultMessage().getFieldAt(NotificationMessageCapsule.NOTIF_TYPE_MESSAGE_ID));
+                    nCap.setFieldAt(NotificationCapsule.NOTIFICATION_FORMAT_CODE, notifType.getDefaultMessage().getNotificationFormatCode());
+                    nCap.setFieldAt(NotificationCapsule.SUBJECT, notifType.getDefaultMessage().getMessageSubject());
+                    nCap.setFieldAt(NotificationCapsule.PARENT_TEXT, notifType.getDefaultMessage().getMessageHeader());
+                    nCap.setFieldAt(NotificationCapsule.CREATED_BY, creator);
+                    nCap.setFieldAt(NotificationCapsule.LAST_UPDATED_BY, creator);
+                    nCap.setFieldAt(NotificationCapsule.REMINDER_FLAG, "N");
                     // Field 11 is the enabled flag that isSimpleNotifEnabled tests for "Y".
-                    nCap.setFieldAt(11, "Y");
-                    nCap.setFieldAt(20, "N");
-                    nCap.setFieldAt(31, "N");
-                    nCap.setFieldAt(17, "N");
-                    nCap.setFieldAt(12, new CodeString("Immediate", new Integer(3)));
-                    nCap.setFieldAt(9, "CLOSED_SUCCESS");
+                    nCap.setFieldAt(NotificationCapsule.ENABLED_FLAG, "Y");
+                    nCap.setFieldAt(NotificationCapsule.HAS_PENDING_NOTIFICATIONS, "N");
+                    nCap.setFieldAt(NotificationCapsule.SEND_ON_SUBMIT_FLAG, "N");
+                    nCap.setFieldAt(NotificationCapsule.DELETE_FLAG, "N");
+                    nCap.setFieldAt(NotificationCapsule.INTERVAL_ID, new CodeString("Immediate", new Integer(3)));
+                    nCap.setFieldAt(NotificationCapsule.EVENT_VALUE, "CLOSED_SUCCESS");
                     simpleNotification.setNotification(nCap);
                 }
-                simpleNotification.getNotification().setFieldAt(11, "Y");
+                simpleNotification.getNotification().setFieldAt(NotificationCapsule.ENABLED_FLAG, "Y");
                 Integer emailUserIds[] = emailUsers.getCodesAsIntegers();
                 List recipients = simpleNotification.getRecipients();
                 recipients = recipients != null ? recipients : new ArrayList();
@@ -206,7 +208,7 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
                 Set users = new HashSet(Arrays.asList(emailUserIds));
                 for (int r = 0; r < recipients.size(); r++) {
                     NotificationRecipientCapsule nrc = (NotificationRecipientCapsule) recipients.get(r);
-                    Integer ruid = (Integer)nrc.getFieldAt(6);
+                    Integer ruid = (Integer)nrc.getFieldAt(NotificationRecipientCapsule.USER_ID);
                     if (!users.contains(ruid))
                         nrc.setDeleted(true);
                     users.remove(ruid);
@@ -219,16 +221,16 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
                     if (!u.hasNext())
                         break;
                     NotificationRecipientCapsule nrc = new NotificationRecipientCapsule(false);
-                    nrc.setFieldAt(2, creator);
-                    nrc.setFieldAt(4, creator);
-                    nrc.setFieldAt(16, "TO");
-                    nrc.setFieldAt(10, "USER");
-                    nrc.setFieldAt(6, u.next());
+                    nrc.setFieldAt(NotificationRecipientCapsule.CREATED_BY, creator);
+                    nrc.setFieldAt(NotificationRecipientCapsule.LAST_UPDATED_BY, creator);
+                    nrc.setFieldAt(NotificationRecipientCapsule.DISTRIBUTION_TYPE_CODE, "TO");
+                    nrc.setFieldAt(NotificationRecipientCapsule.RECIPIENT_TYPE_CODE, "USER");
+                    nrc.setFieldAt(NotificationRecipientCapsule.USER_ID, u.next());
                     recipients.add(nrc);
                 } while (true);
                 simpleNotification.setRecipients(recipients);
             } else if (hasSimpleNotification())
-                simpleNotification.getNotification().setFieldAt(11, "N");
+                simpleNotification.getNotification().setFieldAt(NotificationCapsule.ENABLED_FLAG, "N");
         } catch (RemoteException re) {
             // RemoteException is wrapped so that callers only need to handle AppException.
             throw new AppException(re);
@@ -249,7 +251,7 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
 
     public boolean isSimpleNotifEnabled() {
         // Enabled only when a simple notification exists and its field 11 is exactly "Y".
-        return hasSimpleNotification() && "Y".equals(getSimpleNotificationPacket().getNotification().getFieldAt(11));
+        return hasSimpleNotification() && "Y".equals(getSimpleNotificationPacket().getNotification().getFieldAt(NotificationCapsule.ENABLED_FLAG));
     }
 
     /**
@@ -262,7 +264,7 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
             List recipients = getSimpleNotificationPacket().getRecipients();
             for (Iterator r = recipients.iterator(); r.hasNext();) {
                 NotificationRecipientCapsule nrc = (NotificationRecipientCapsule) r.next();
-                userIds.add(nrc.getFieldAt(6));
+                userIds.add(nrc.getFieldAt(NotificationRecipientCapsule.USER_ID));
             }
 
         }
@@ -301,7 +303,7 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
         if (intr == null)
             return null;
         int repeatFrequency = intr.intValue();
-        Timestamp nextTime = (Timestamp) scheduledTaskCapsule.getFieldAt(2);
+        Timestamp nextTime = (Timestamp) scheduledTaskCapsule.getFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME);
         // Uses the server TIME_ZONE property so that day and week steps follow local calendar
         // boundaries.
         TimeZone tz = TimeZone.getTimeZone(Server.getStringServerProperty("TIME_ZONE"));

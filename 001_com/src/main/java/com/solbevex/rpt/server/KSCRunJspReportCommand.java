@@ -560,9 +560,9 @@ public class KSCRunJspReportCommand extends BaseCommand implements CommandConsta
 
 			// Only the language part of the locale is sent; the country is used only to build the
 			// Locale.
-			if ((ursc.getFieldAt(20) != null) && (ursc.getFieldAt(21) != null)) {
-				Locale loc = new Locale((String) ursc.getFieldAt(20), (String) ursc
-						.getFieldAt(21));
+			if ((ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_FORMAT_CODE) != null) && (ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_FORMAT_CODE) != null)) {
+				Locale loc = new Locale((String) ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_FORMAT_CODE), (String) ursc
+						.getFieldAt(UserRegionalSettingsCapsule.REGION_FORMAT_CODE));
 				connection.setRequestProperty("Accept-Language", loc.getLanguage());
 			}
 

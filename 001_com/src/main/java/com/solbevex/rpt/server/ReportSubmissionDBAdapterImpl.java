@@ -12,6 +12,7 @@ import com.solbevex.core.arch.DataBeanReturnPacket;
 import com.solbevex.core.arch.DataPacket;
 import com.solbevex.core.arch.RemoteDBAdapter;
 import com.solbevex.core.arch.TransactionContext;
+import com.solbevex.core.capsule.NotificationCapsule;
 import com.solbevex.core.capsule.ScheduledTaskCapsule;
 import com.solbevex.core.db.DBConstants;
 import com.solbevex.core.db.LockException;
@@ -129,7 +130,7 @@ public class ReportSubmissionDBAdapterImpl extends DBAdapter implements RemoteDB
                 rs.getSimpleNotificationPacket().applyReturnPacket((NotificationReturnPacket) rps.get(0));
                 // Field 0 of the notification is taken as the id assigned by the save just above;
                 // the submission keeps it so later saves update that row.
-                rs.setSimpleNotificationId((Integer) rs.getSimpleNotificationPacket().getNotification().getFieldAt(0));
+                rs.setSimpleNotificationId((Integer) rs.getSimpleNotificationPacket().getNotification().getFieldAt(NotificationCapsule.NOTIFICATION_ID));
             }
             returnPacket.setDataBeanPacket(rs, saveReportSubmissionDataBean(rs,// the BizObject
                     returnPacket,// the data packet

@@ -89,7 +89,7 @@ public class ReportSubmissionExecutionListener
     {
         String query = "";
         // Field 4 of the event must hold the report submission id as an Integer.
-        Integer rptSubmID = (Integer)wfEvent.getFieldAt(4);
+        Integer rptSubmID = (Integer)wfEvent.getFieldAt(EngineEventPseudoCapsule.INSTANCE_SOURCE_SET_ID);
         query = (new StringBuilder()).append(query).append("select REQUIRE_LICENSE_CODE\n").toString();
         query = (new StringBuilder()).append(query).append("from KNTA_REPORT_TYPES\n").toString();
         query = (new StringBuilder()).append(query).append("where REPORT_TYPE_ID in (\n").toString();
@@ -99,7 +99,7 @@ public class ReportSubmissionExecutionListener
         // Expects exactly one row; the row constructor below stores REQUIRE_LICENSE_CODE in field
         // 3 of the capsule.
         ReportTypeCapsule rtCap = (ReportTypeCapsule)AgentUtils.runSingularPSQuery(serverCon, query, RTCapsuleQRC);
-        requireLicense = (String)rtCap.getFieldAt(3);
+        requireLicense = (String)rtCap.getFieldAt(ReportTypeCapsule.REQUIRE_LICENSE_CODE);
         // The class is resolved once and cached in a static field.
         rs = (ReportSubmission)Home.load(reportSubmissionClass == null ? (reportSubmissionClass = loadClass("com.solbevex.rpt.bean.ReportSubmission")) : reportSubmissionClass, rptSubmID, serverCon);
     }
@@ -157,7 +157,7 @@ public class ReportSubmissionExecutionListener
                 throws SQLException
             {
                 ReportTypeCapsule rtCap = new ReportTypeCapsule();
-                rtCap.setFieldAt(3, rs.getString(1));
+                rtCap.setFieldAt(ReportTypeCapsule.REQUIRE_LICENSE_CODE, rs.getString(1));
                 return rtCap;
             }
 

@@ -233,7 +233,7 @@ public class ReportTypeAgent extends DynamicAgent {
 		
 			CallableStatementResults csr = AgentUtils.runCallableStatement(serverCon, "KNTA_REPORT_TYPES_TH.PROCESS_ROW", 
 						dbSession, locked, new ReportTypeCSPreparer(rtc));
-			logger.log(LogLevel.DEBUG, new StringBuffer().append("saved ReportType: ").append(rtc.getFieldAt(1)).toString(), username);
+			logger.log(LogLevel.DEBUG, new StringBuffer().append("saved ReportType: ").append(rtc.getFieldAt(ReportTypeCapsule.REPORT_TYPE_NAME)).toString(), username);
 			
 			int repTypeID = csr.getInt("P_REPORT_TYPE_ID");
 			Integer contextId = new Integer(csr.getInt("O_PARAMETER_SET_CONTEXT_ID"));
@@ -359,7 +359,7 @@ public class ReportTypeAgent extends DynamicAgent {
 				new StringBuffer().append("Report ID '").append(primaryKeyValue.toString()).append("' is not valid").toString());
 		}
 		
-		String securityGroupList = (String)rtc.getFieldAt(12);
+		String securityGroupList = (String)rtc.getFieldAt(ReportTypeCapsule.SECURITY_GROUP_LIST);
 
 		// the view truncates long lists, so fetch the full list separately
 		if (securityGroupList != null && securityGroupList.equals("***VARCHAR2 OVERFLOW***"))
@@ -382,7 +382,7 @@ public class ReportTypeAgent extends DynamicAgent {
 				csi.setString(cs, 2, "RT_SG");
 				cs.execute();
 				String list = cs.getString(3);
-				rtc.setFieldAt(12,list);
+				rtc.setFieldAt(ReportTypeCapsule.SECURITY_GROUP_LIST,list);
 				cs.close();
 				cs = null;
 			}
@@ -403,13 +403,13 @@ public class ReportTypeAgent extends DynamicAgent {
 
 	public DynamicPacket loadEntity(ServerConnectionImpl serverCon, Integer primaryKey) throws AppException {
 		ReportTypeCapsule newRTC = loadReportTypeCapsule(serverCon,primaryKey,true);
-		Integer parameterSetContextID = (Integer)newRTC.getFieldAt(14);
+		Integer parameterSetContextID = (Integer)newRTC.getFieldAt(ReportTypeCapsule.PARAMETER_SET_CONTEXT_ID);
 
 		if (parameterSetContextID == null) {
 			throw new AppException("KNTA_Messages","INTERNAL_ERROR","Parameter set context ID is null.");
 		}
 
-		TablePacket commands = CommandAgent.loadCommands(serverCon, 17,(Integer)newRTC.getFieldAt(0));
+		TablePacket commands = CommandAgent.loadCommands(serverCon, 17,(Integer)newRTC.getFieldAt(ReportTypeCapsule.REPORT_TYPE_ID));
 
 		BizBeanCollection fields = ((ParameterSetContext)Home.load(ParameterSetContext.class, parameterSetContextID, serverCon)).getFields();
 		RulesContextPacket rulesContextPacket = RulesAgent.loadRules(serverCon, parameterSetContextID.toString(), true);
@@ -701,13 +701,13 @@ public class ReportTypeAgent extends DynamicAgent {
 				// fetched.
 				while (rs.next() && numRT < MAX_RECENT_COUNT) {
 					rtec = new ReportTypeExpressCapsule();
-					rtec.setFieldAt(0, new Integer(rs.getInt(1)));
-					rtec.setFieldAt(1, rs.getString(2));
-					rtec.setFieldAt(2, rs.getString(3));
-					rtec.setFieldAt(3, rs.getString(4));
+					rtec.setFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_ID, new Integer(rs.getInt(1)));
+					rtec.setFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_NAME, rs.getString(2));
+					rtec.setFieldAt(ReportTypeExpressCapsule.DESCRIPTION, rs.getString(3));
+					rtec.setFieldAt(ReportTypeExpressCapsule.REQUIRE_LICENSE_CODE, rs.getString(4));
 					// Category goes into slot 6, not 4, to match the ReportTypeExpressCapsule
 					// layout. The access code and last-used date are selected but never copied.
-					rtec.setFieldAt(6, rs.getString(5));
+					rtec.setFieldAt(ReportTypeExpressCapsule.REPORT_CATEGORY_CODE, rs.getString(5));
 					ret.add(rtec);
 					numRT++;
 				}
@@ -767,7 +767,7 @@ public class ReportTypeAgent extends DynamicAgent {
 		public void prepare(CallableStatementInfo csi, CallableStatement cs,
 				int userDebug) throws SQLException, AppException 
 		{
-			String securityGroupList = (String) rtCap.getFieldAt(12);
+			String securityGroupList = (String) rtCap.getFieldAt(ReportTypeCapsule.SECURITY_GROUP_LIST);
 
 			// long lists are passed as a character stream instead
 			if (securityGroupList != null && securityGroupList.length() > 2000) 
@@ -775,7 +775,7 @@ public class ReportTypeAgent extends DynamicAgent {
 				// Truncate to 2000 characters only for the generic binding below; the full list
 				// goes in as a character stream right after, so both branches must test the same
 				// 2000 threshold.
-				rtCap.setFieldAt(12,
+				rtCap.setFieldAt(ReportTypeCapsule.SECURITY_GROUP_LIST,
 									securityGroupList.substring(0, 2000));
 			}
 				
@@ -787,7 +787,7 @@ public class ReportTypeAgent extends DynamicAgent {
 			if (securityGroupList != null && securityGroupList.length() > 2000) 
 			{
 				cs.setCharacterStream(7, new StringReader(securityGroupList), securityGroupList.length());
-				rtCap.setFieldAt(12,
+				rtCap.setFieldAt(ReportTypeCapsule.SECURITY_GROUP_LIST,
 						                                securityGroupList);
 			}
 		}

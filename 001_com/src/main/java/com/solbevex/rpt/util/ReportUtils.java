@@ -158,7 +158,7 @@ public static List createEXOptionInfos(List rtecList)
     {
         rtec = (ReportTypeExpressCapsule)rtecList.get(i);
         // field 0: report type id, field 1: report type name
-        optionInfo = new EXOptionInfo( rtec.getFieldAt(0).toString(), rtec.getFieldAt(1).toString(), false);
+        optionInfo = new EXOptionInfo( rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_ID).toString(), rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_NAME).toString(), false);
         exOptionInfos.add(optionInfo);
     }
     return exOptionInfos;
@@ -266,8 +266,8 @@ public static ReportTypeExpressCapsule checkSecurity(String reportTypeCode, Acce
 	
 	// Field 3 is compared with equals, so it must be non-null. A type whose code matches none of
 	// the values below passes the license checks.
-	String requireLicense = (String) rtec.getFieldAt(3);
-	String reportTypeMeaning = rtec.getFieldAt(1).toString();
+	String requireLicense = (String) rtec.getFieldAt(ReportTypeExpressCapsule.REQUIRE_LICENSE_CODE);
+	String reportTypeMeaning = rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_NAME).toString();
 
 	/*
 	* Check for DEMAND_MGMT License
@@ -332,7 +332,7 @@ public static ReportTypeExpressCapsule checkSecurity(String reportTypeCode, Acce
 	    
 	// Field 4 equal to "N" denies access to everyone, report managers included, before any
 	// security-group logic runs.
-	if (rtec.getFieldAt(4).equals("N"))
+	if (rtec.getFieldAt(ReportTypeExpressCapsule.ENABLED_FLAG).equals("N"))
 		throw new AppException("KEXP_Messages", "REPORT_TYPE_NO_ACCESS",
 				new String[] {reportTypeMeaning});
 	
@@ -345,7 +345,7 @@ public static ReportTypeExpressCapsule checkSecurity(String reportTypeCode, Acce
 			if (checkType == CHECK_VIEW_SUBMIT || checkType == CHECK_VIEW ) {
 				// A view-only check fails here only when the type restricts by security group.
 				// CHECK_VIEW_SUBMIT goes on to the submit branch and fails there regardless.
-				if ( rtec.getFieldAt(5).equals("SECURITY_GROUPS") )
+				if ( rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_VIEW_ACCESS_CODE).equals("SECURITY_GROUPS") )
 					throw new AppException("KEXP_Messages", "REPORT_TYPE_NO_ACCESS",
 							new String[] {reportTypeMeaning});
 			}

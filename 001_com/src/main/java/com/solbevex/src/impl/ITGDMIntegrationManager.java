@@ -165,8 +165,8 @@ public class ITGDMIntegrationManager implements DMIntegrationManager {
             UserDataCapsule udCap = new UserDataCapsule();
             // Index 0 and 17 of the capsule select which user data is loaded; here the global
             // request user-data context.
-            udCap.setFieldAt(0, new Integer(208));
-            udCap.setFieldAt(17, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
+            udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_ID, new Integer(208));
+            udCap.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, DBConstants.REQUEST_GLOBAL_USER_DATA_CONTEXT_ID);
 
             UserDataPacket udPacket = null;
             RemoteBasePlugin plugin = (RemoteBasePlugin) this.rsc.getServerPlugin("Base");

@@ -664,7 +664,7 @@ public class OAPatchAnalysisDataLoad extends BaseCommand {
         try {
             ps = conn.prepareStatement(OAPatchAnalysisDataLoad.PATCH_EXISTS_SQL);
             // field 6 holds the patch name
-            ps.setString(1, (String) patchCap.getFieldAt(6));
+            ps.setString(1, (String) patchCap.getFieldAt(OAPatchesCapsule.PATCH_NAME));
             ps.setString(2, baseRelease);
             ResultSet rs = ps.executeQuery();
 

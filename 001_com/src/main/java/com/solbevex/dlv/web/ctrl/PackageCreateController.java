@@ -66,7 +66,7 @@ public class PackageCreateController extends PackageDetailController
 		// This must run before packageID is set and the data is cached; it also places
 		// SOURCE_PACKET and DP_CONTAINER on the request.
 		packData = loadNewPKGData(req, pkgPacket);
-		packageID = (Integer)pkgPacket.getHeaderCapsule().getFieldAt(0);
+		packageID = (Integer)pkgPacket.getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_ID);
 
 		// Later requests read the draft package from the session under this key, so a second
 		// create page in the same session replaces it.
@@ -98,29 +98,29 @@ public class PackageCreateController extends PackageDetailController
 		req.setAttribute("SOURCE_PACKET", packagePack);
 
 		headCapsule = packagePack.getHeaderCapsule();
-		packData.statusCode = (CodeString)headCapsule.getFieldAt(14);
+		packData.statusCode = (CodeString)headCapsule.getFieldAt(PKGHCapsule.STATUS_CODE);
 		// A new package is always editable; the user data panel below is built in edit mode from
 		// this flag.
 		packData.isEditable = true;
 
-		packData.packageId = (Integer) packagePack.getHeaderCapsule().getFieldAt(0);
-		packData.packageNo = (String) headCapsule.getFieldAt(6);
-		packData.createdBy = (CodeString) headCapsule.getFieldAt(1);
-		packData.createdOn = (Timestamp) headCapsule.getFieldAt(2);
-		packData.entityLastUpdateDate = (Timestamp) headCapsule.getFieldAt(5);
+		packData.packageId = (Integer) packagePack.getHeaderCapsule().getFieldAt(PKGHCapsule.PACKAGE_ID);
+		packData.packageNo = (String) headCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
+		packData.createdBy = (CodeString) headCapsule.getFieldAt(PKGHCapsule.CREATED_BY);
+		packData.createdOn = (Timestamp) headCapsule.getFieldAt(PKGHCapsule.CREATION_DATE);
+		packData.entityLastUpdateDate = (Timestamp) headCapsule.getFieldAt(PKGHCapsule.ENTITY_LAST_UPDATE_DATE);
 
 
-		packData.assignedTo = (CodeString) headCapsule.getFieldAt(7);
-		packData.assignedGroup = (CodeString) headCapsule.getFieldAt(8);
+		packData.assignedTo = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
+		packData.assignedGroup = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
 		// Starts blank and is only filled when a parent request maps its header fields into the
 		// package.
 		packData.desc = "";
-		packData.packageType = (CodeString) headCapsule.getFieldAt(10);
-		packData.priorityCode = (CodeString) headCapsule.getFieldAt(12);
-		packData.prioritySeq = (Integer) headCapsule.getFieldAt(13);
+		packData.packageType = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE);
+		packData.priorityCode = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PRIORITY_CODE);
+		packData.prioritySeq = (Integer) headCapsule.getFieldAt(PKGHCapsule.PRIORITY_SEQ);
 
 
-       	packData.workflow =(CodeString)headCapsule.getFieldAt(16);
+       	packData.workflow =(CodeString)headCapsule.getFieldAt(PKGHCapsule.WORKFLOW_ID);
 
 		// When present, STEP_TRANSACTION_ID takes precedence over PARENT_WORKFLOW_ID; REQUEST_ID
 		// is read alongside it to label the parent.
@@ -152,8 +152,8 @@ public class PackageCreateController extends PackageDetailController
 			}
 		}
 
-		packData.packageGroup = (CodeString)headCapsule.getFieldAt(15);
-		packData.percentComplete = (Integer) headCapsule.getFieldAt(24);
+		packData.packageGroup = (CodeString)headCapsule.getFieldAt(PKGHCapsule.PROJECT_CODE);
+		packData.percentComplete = (Integer) headCapsule.getFieldAt(PKGHCapsule.PERCENT_COMPLETE);
 		packData.lines = new ArrayList<>();
 
 		//Package User Data User Data
@@ -191,10 +191,10 @@ public class PackageCreateController extends PackageDetailController
 			// up the mapped values.
 			RequestFieldTokenMappingManager.mapPackageHeaderFromRequest(mappedFromRequest, headCapsule);
 
-			packData.assignedTo = (CodeString) headCapsule.getFieldAt(7);
-			packData.assignedGroup = (CodeString) headCapsule.getFieldAt(8);
-			packData.desc = (String) headCapsule.getFieldAt(9);
-			packData.priorityCode = (CodeString) headCapsule.getFieldAt(12);
+			packData.assignedTo = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
+			packData.assignedGroup = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
+			packData.desc = (String) headCapsule.getFieldAt(PKGHCapsule.DESCRIPTION);
+			packData.priorityCode = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PRIORITY_CODE);
 
 			RequestType requestType = (RequestType)Home.load(requestTypeClass==null?(requestTypeClass = classForName("com.solbevex.crt.bean.RequestType")):requestTypeClass, reqTypeID, serverCon);
 			// Fills the panel built above, so it must run after generateDynamicPanel.

@@ -602,7 +602,7 @@ public class PackageDetailController implements PackageInfoRetriever {
         req.setAttribute("SOURCE_PACKET", packagePack);
 
         PKGHCapsule headCapsule = packagePack.getHeaderCapsule();
-        packData.statusCode = (CodeString) headCapsule.getFieldAt(14);
+        packData.statusCode = (CodeString) headCapsule.getFieldAt(PKGHCapsule.STATUS_CODE);
 
         AccessKey accessKey = SessionData.getUserInfoPacket(req.getSession()).getAccessKey();
 
@@ -612,21 +612,21 @@ public class PackageDetailController implements PackageInfoRetriever {
                 .canUnlock(1025))) && (packData.statusCode.equals(PKGHCapsule.getInProgressCS())
                 || packData.statusCode.equals(PKGHCapsule.getNewCS()) || packData.statusCode.equals(PKGHCapsule.getReadyForReleaseCS()));
         packData.packageId = _packageID;
-        packData.packageNo = (String) headCapsule.getFieldAt(6);
-        packData.createdBy = (CodeString) headCapsule.getFieldAt(1);
-        packData.createdOn = (Timestamp) headCapsule.getFieldAt(2);
-        packData.entityLastUpdateDate = (Timestamp) headCapsule.getFieldAt(5);
-        packData.assignedTo = (CodeString) headCapsule.getFieldAt(7);
-        packData.assignedGroup = (CodeString) headCapsule.getFieldAt(8);
-        packData.desc = headCapsule.getFieldAt(9).toString();
-        packData.packageType = (CodeString) headCapsule.getFieldAt(10);
-        packData.priorityCode = (CodeString) headCapsule.getFieldAt(12);
-        packData.prioritySeq = (Integer) headCapsule.getFieldAt(13);
-        packData.workflow = (CodeString) headCapsule.getFieldAt(16);
-        packData.parent = (CodeString) headCapsule.getFieldAt(17);
-        packData.packageGroup = (CodeString) headCapsule.getFieldAt(15);
-        packData.percentComplete = (Integer) headCapsule.getFieldAt(24);
-        packData.blockedFlag = (String) headCapsule.getFieldAt(66);
+        packData.packageNo = (String) headCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
+        packData.createdBy = (CodeString) headCapsule.getFieldAt(PKGHCapsule.CREATED_BY);
+        packData.createdOn = (Timestamp) headCapsule.getFieldAt(PKGHCapsule.CREATION_DATE);
+        packData.entityLastUpdateDate = (Timestamp) headCapsule.getFieldAt(PKGHCapsule.ENTITY_LAST_UPDATE_DATE);
+        packData.assignedTo = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
+        packData.assignedGroup = (CodeString) headCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
+        packData.desc = headCapsule.getFieldAt(PKGHCapsule.DESCRIPTION).toString();
+        packData.packageType = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE);
+        packData.priorityCode = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PRIORITY_CODE);
+        packData.prioritySeq = (Integer) headCapsule.getFieldAt(PKGHCapsule.PRIORITY_SEQ);
+        packData.workflow = (CodeString) headCapsule.getFieldAt(PKGHCapsule.WORKFLOW_ID);
+        packData.parent = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PARENT_STEP_TRANSACTION_ID);
+        packData.packageGroup = (CodeString) headCapsule.getFieldAt(PKGHCapsule.PROJECT_CODE);
+        packData.percentComplete = (Integer) headCapsule.getFieldAt(PKGHCapsule.PERCENT_COMPLETE);
+        packData.blockedFlag = (String) headCapsule.getFieldAt(PKGHCapsule.BLOCKED_FLAG);
 
         List packageLines = packagePack.getLinesList();
 
@@ -637,7 +637,7 @@ public class PackageDetailController implements PackageInfoRetriever {
         if (null != noteCollection)
             packData.noteCollection = noteCollection;
 
-        long etime = ((Timestamp) packagePack.getHeaderCapsule().getFieldAt(5)).getTime();
+        long etime = ((Timestamp) packagePack.getHeaderCapsule().getFieldAt(PKGHCapsule.ENTITY_LAST_UPDATE_DATE)).getTime();
         String eTimeStr = Long.toString(etime);
 
         userDataFields = ExpressUtils.getUserDataFields(serverCon, DBConstants.PACKAGE_GLOBAL_USER_DATA_CONTEXT_ID);
@@ -725,7 +725,7 @@ public class PackageDetailController implements PackageInfoRetriever {
         int cIndex = 0;
         for (int i = 0; ((stepInfo != null) && (i < stepInfo.length)); i++) {
 
-            String uniqueID = (String) wfPacket.getStepInfo(i).getFieldAt(16);
+            String uniqueID = (String) wfPacket.getStepInfo(i).getFieldAt(StepInfoCapsule.UNIQUE_STEP_IDENTIFIER);
             if (stepsToShow.indexOf(uniqueID) == -1) {
                 continue;
             }
@@ -736,14 +736,14 @@ public class PackageDetailController implements PackageInfoRetriever {
             // fills.
             if (packData.stepHeaders[cIndex] == null) {
 
-                packData.stepHeaders[cIndex] = stepInfo[i].getFieldAt(15) + ": " + (String) stepInfo[i].getFieldAt(6);
+                packData.stepHeaders[cIndex] = stepInfo[i].getFieldAt(StepInfoCapsule.STEP_LABEL) + ": " + (String) stepInfo[i].getFieldAt(StepInfoCapsule.STEP_NAME);
                 packData.stepHeaderActions[cIndex] = wfPacket.getActionButtonLabel(i);
             }
             if (statusArray != null && statusArray[i] != null) {
-                String approvalsRequired = (String) stepInfo[i].getFieldAt(9);
-                String transitionStatus = (String) statusArray[i].getFieldAt(13);
+                String approvalsRequired = (String) stepInfo[i].getFieldAt(StepInfoCapsule.APPROVALS_REQUIRED_CODE);
+                String transitionStatus = (String) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STATUS_CODE);
                 if (statusArray[i].isActive()) {
-                    String type = (String) stepInfo[i].getFieldAt(7);
+                    String type = (String) stepInfo[i].getFieldAt(StepInfoCapsule.STEP_TYPE_CODE);
                     Validation vc = stepInfo[i].getValidation();
                     String vTypeCode = vc.getValidationType().getCodeAsString();
                     boolean isSupportedValidation = ("L".equals(vTypeCode) || "SQL".equals(vTypeCode) || "SQL_USER"
@@ -759,7 +759,7 @@ public class PackageDetailController implements PackageInfoRetriever {
                                 && transitionStatus.equals("ELIGIBLE")
                                 && (isStepUpdateable == null || isStepUpdateable[i] == true)
                                 && isSupportedValidation) {
-                            Integer stepTransID = (Integer) statusArray[i].getFieldAt(8);
+                            Integer stepTransID = (Integer) statusArray[i].getFieldAt(InstanceStepStatusCapsule.STEP_TRANSACTION_ID);
                             lineSteps[cIndex * 2] = statusArray[i].getStatusToShow();
                             lineSteps[cIndex * 2 + 1] = stepTransID.toString();
                             actionableSteps[cIndex] = true;
@@ -804,7 +804,7 @@ public class PackageDetailController implements PackageInfoRetriever {
             if (wfPacket.isUserAuthorizedForLineStep(lineId, step))
                 authorized = true;
             else {
-                authorized = "Y".equals(statusCapsule.getFieldAt(29));
+                authorized = "Y".equals(statusCapsule.getFieldAt(InstanceStepStatusCapsule.ACTABLE_FLAG));
             }
         } catch (Exception e) {
             // log error
@@ -1190,8 +1190,8 @@ public class PackageDetailController implements PackageInfoRetriever {
         for (int i = 0; i < refCaps.size(); i++) {
             CLReferenceCapsule refCap = (CLReferenceCapsule) refCaps.get(i);
 
-            Integer capUserID = (Integer) refCap.getFieldAt(1);
-            String behCode = (String) refCap.getFieldAt(15);
+            Integer capUserID = (Integer) refCap.getFieldAt(CLReferenceCapsule.CREATED_BY);
+            String behCode = (String) refCap.getFieldAt(CLReferenceCapsule.REL_BEHAVIOR_CODE);
             if (behCode.equals("PREDECESSOR") && capUserID.intValue() != currentUserID.intValue()) {
                 retVal = false;
                 break;

@@ -79,10 +79,10 @@ public class PackageLineDetailController
 		//load package details
 		PKGPacket packagePack = PKGAgent.loadPackage(serverCon,packageId,true);
 	       PKGHCapsule headCapsule = packagePack.getHeaderCapsule();
-		packageNo = nbsp(headCapsule.getFieldAt(6).toString());
+		packageNo = nbsp(headCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER).toString());
 		// The description is escaped for HTML and then for a JavaScript string literal, in that
 		// order, so it can sit inside a script on the page.
-		desc = nbsp(WebUtils.escapeForJSStringLiteral(WebUtils.escapeForHTML(headCapsule.getFieldAt(9).toString())));
+		desc = nbsp(WebUtils.escapeForJSStringLiteral(WebUtils.escapeForHTML(headCapsule.getFieldAt(PKGHCapsule.DESCRIPTION).toString())));
 
 		//process for package lines
 		String[] lineNums = req.getParameterValues(LINE_NUM);
@@ -96,7 +96,7 @@ public class PackageLineDetailController
 				PKGLCapsule pCapsule = (PKGLCapsule)packageLines.get(i);
 
 				String[] cLine = new String[4];
-				cLine[LINE_TITLE] = pCapsule.getSeq().toString()+". "+pCapsule.getObjectTypeName()+" - "+nbsp((String)pCapsule.getFieldAt(10));
+				cLine[LINE_TITLE] = pCapsule.getSeq().toString()+". "+pCapsule.getObjectTypeName()+" - "+nbsp((String)pCapsule.getFieldAt(PKGLCapsule.APP_CODE));
 				cLine[LINE_REF] = pCapsule.getSeq().toString();
 				// Stores the index into the full line list, not the sequence number, so
 				// getLineDetails can look the line up again.

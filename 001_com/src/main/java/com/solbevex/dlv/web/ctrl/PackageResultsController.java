@@ -93,14 +93,14 @@ public class PackageResultsController extends QuerySearchResultController
 
 		//query parameters
 
-		qc.setFieldAt(9, getStringPackageParameter(req, "PACKAGE_ID"));
-		qc.setFieldAt(12, getCSPackageParameter(req, "WORKFLOW_ID", "HV"));
-		qc.setFieldAt(24, getCSPackageParameter(req, "OBJECT_TYPE", "HV"));
-		qc.setFieldAt(25, getStringPackageParameter(req, "OBJECT_NAME"));
-		qc.setFieldAt(13, getCSPackageParameter(req, "CREATED_BY", "HV"));
-		qc.setFieldAt(10, getCSPackageParameter(req, "ASSIGNED_TO", "HV"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER1, getStringPackageParameter(req, "PACKAGE_ID"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER4, getCSPackageParameter(req, "WORKFLOW_ID", "HV"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER16, getCSPackageParameter(req, "OBJECT_TYPE", "HV"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER17, getStringPackageParameter(req, "OBJECT_NAME"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER5, getCSPackageParameter(req, "CREATED_BY", "HV"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER2, getCSPackageParameter(req, "ASSIGNED_TO", "HV"));
 		ExpressUtils.handleFromToDates(req, qc, serverCon, 18, 19, 20, 1 );
-		qc.setFieldAt(26, getStringPackageParameter(req, "KEYWORDS"));
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER18, getStringPackageParameter(req, "KEYWORDS"));
 		//Populate the query custom flags
 		StringBuffer queryCustomComponentFlags = new StringBuffer(3);
 
@@ -126,19 +126,19 @@ public class PackageResultsController extends QuerySearchResultController
 		   queryCustomComponentFlags.append("N");
 
 		//Set the finally computed custom flags
-		qc.setFieldAt(17, queryCustomComponentFlags.toString());
+		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER9, queryCustomComponentFlags.toString());
 
 		pValue = req.getParameter("PREVENT_REQUESTS");
 		if(pValue != null)
-			qc.setFieldAt(28, pValue);
+			qc.setFieldAt(QueryCapsule.QUERY_PARAMETER20, pValue);
 		else
-			qc.setFieldAt(28, "N");
+			qc.setFieldAt(QueryCapsule.QUERY_PARAMETER20, "N");
 
 		pValue = req.getParameter("PREVENT_PACKAGES");
 		if(pValue != null)
-			qc.setFieldAt(29, pValue);
+			qc.setFieldAt(QueryCapsule.QUERY_PARAMETER21, pValue);
 		else
-			qc.setFieldAt(29, "N");
+			qc.setFieldAt(QueryCapsule.QUERY_PARAMETER21, "N");
 
 		pValue =req.getParameter("PACKAGE_ID_LIST");
 		if(pValue != null && pValue.trim().length() > 0)

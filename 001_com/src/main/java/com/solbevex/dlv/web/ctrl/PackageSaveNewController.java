@@ -48,7 +48,7 @@ public class PackageSaveNewController {
 	public Integer getPackageID() {
 
 		// Field 0 holds the package ID as read from the request; null if save has not run yet.
-		return pkgHeaderCapsule == null ? null : (Integer) pkgHeaderCapsule.getFieldAt(0);
+		return pkgHeaderCapsule == null ? null : (Integer) pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_ID);
 
 	}
 
@@ -81,54 +81,54 @@ public class PackageSaveNewController {
 		pkgHeaderCapsule = new PKGHCapsule();
 
 		Integer packageID = WebBaseController.getIntegerParameter(req, "PACKAGE_ID", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(0, packageID);
-		pkgHeaderCapsule.setFieldAt(1, new CodeString(serverCon.getUsername(), serverCon.getUserID()));
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PACKAGE_ID, packageID);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.CREATED_BY, new CodeString(serverCon.getUsername(), serverCon.getUserID()));
 
 		// Parent step
 		CodeString parentStepCode = WebBaseController.getCSPackageParameter(req, "PKG_PARENT", "HV", paramNameMap);
 		// Field 17 is set again from the same parameter further down, so the later assignment is
 		// the one that stands.
-		pkgHeaderCapsule.setFieldAt(17, parentStepCode);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PARENT_STEP_TRANSACTION_ID, parentStepCode);
 		
 		// Initial state
-		pkgHeaderCapsule.setFieldAt(14, PKGHCapsule.getNewCS());
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.STATUS_CODE, PKGHCapsule.getNewCS());
 
 		// Get the package number.
 		String packageNo = getParameter(req, "PACKAGE_NUMBER", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(6, packageNo);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PACKAGE_NUMBER, packageNo);
 
 		// User ID
-		pkgHeaderCapsule.setFieldAt(3, serverCon.getUserID());
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
 		// Get the Description.
 		String description = getParameter(req, "PACKAGE_DESCRIPTION", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(9, description);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.DESCRIPTION, description);
 
 		CodeString priorityCode = WebBaseController.getCSPackageParameter(req, "PACKAGE_PRIORITY", "HV", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(12, priorityCode);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PRIORITY_CODE, priorityCode);
 
 		CodeString workflow = WebBaseController.getCSPackageParameter(req, "PACKAGE_WORKFLOW", "HV", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(16, workflow);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.WORKFLOW_ID, workflow);
 
 		Integer prioritySeq = WebBaseController.getIntegerParameter(req, "PACKAGE_PRIORITY_SEQ", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(13, prioritySeq);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PRIORITY_SEQ, prioritySeq);
 
 		CodeString packageTypeCode = WebBaseController.getCSPackageParameter(req, "PACKAGE_TYPE", "HV", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(10, packageTypeCode);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE, packageTypeCode);
 
 		CodeString assignedUser = WebBaseController.getCSPackageParameter(req, "PACKAGE_ASSIGNED_USER", "HV",
 				paramNameMap);
-		pkgHeaderCapsule.setFieldAt(7, assignedUser);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID, assignedUser);
 
 		CodeString packageGroup = WebBaseController.getCSPackageParameter(req, "PACKAGE_GROUP", "HV", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(15, packageGroup);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PROJECT_CODE, packageGroup);
 
 		CodeString assignedGroup = WebBaseController.getCSPackageParameter(req, "PACKAGE_ASSIGNED_GROUP", "HV",
 				paramNameMap);
-		pkgHeaderCapsule.setFieldAt(8, assignedGroup);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID, assignedGroup);
 
 		CodeString parentStepTXID = WebBaseController.getCSPackageParameter(req, "PKG_PARENT", "HV", paramNameMap);
-		pkgHeaderCapsule.setFieldAt(17, parentStepTXID);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.PARENT_STEP_TRANSACTION_ID, parentStepTXID);
 		
 		// User data fields
 		gatherUserData(req, serverCon, paramNameMap);
@@ -161,7 +161,7 @@ public class PackageSaveNewController {
 
 		// Field 3 was already set to the same user ID earlier; both come from the server
 		// connection.
-		pkgHeaderCapsule.setFieldAt(3, userID);
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.LAST_UPDATED_BY, userID);
 
 		try {
 			// References are locked before the save packet is built, so a stale reference stops
@@ -172,7 +172,7 @@ public class PackageSaveNewController {
 
 				// packageID is dereferenced here, so a request without PACKAGE_ID fails at this
 				// point rather than producing the message.
-				return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(6).toString(), packageID.toString(), session);
+				return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER).toString(), packageID.toString(), session);
 			}
 
 			throw new AppException(ae.getMessageType(), ae.getMessageName(), ae.getMessage());

@@ -72,8 +72,8 @@ public class PackageUpdateController {
 		entityLastUpdateDate = WebBaseController.getTimestampParameter(req, "HIDDEN_ENTITY_LAST_UPDATE_DATE");
 
 		// test to make sure we are not overlapping an old request with this one.
-		if (!pkgHeaderCapsule.getFieldAt(5).equals(entityLastUpdateDate)) {
-			return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(6)
+		if (!pkgHeaderCapsule.getFieldAt(PKGHCapsule.ENTITY_LAST_UPDATE_DATE).equals(entityLastUpdateDate)) {
+			return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER)
 					.toString(), packageID.toString(), session);
 		}
 
@@ -91,23 +91,23 @@ public class PackageUpdateController {
 
 		// Read once before any field is changed, so every audit note below follows the package's
 		// flag as loaded.
-		String auditFlag = (String) pkgHeaderCapsule.getFieldAt(67);
+		String auditFlag = (String) pkgHeaderCapsule.getFieldAt(PKGHCapsule.AUDIT_FLAG);
 		boolean dirtyFlag = false;
 
 		String packageNo = req.getParameter("PACKAGE_NUMBER");
 		// test if the field has changed
-		if (WebBaseController.isFieldChanged(packageNo, pkgHeaderCapsule.getFieldAt(6))) {
+		if (WebBaseController.isFieldChanged(packageNo, pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER))) {
 			// Captured before setFieldAt overwrites field 6, since the audit note needs both the
 			// old and new numbers.
-			String oldPkgNumber = (String) pkgHeaderCapsule.getFieldAt(6);
+			String oldPkgNumber = (String) pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(6, packageNo);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.PACKAGE_NUMBER, packageNo);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 
 			if ("Y".equals(auditFlag)) {
-				String newPkgNumber = (String) pkgHeaderCapsule.getFieldAt(6);
+				String newPkgNumber = (String) pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER);
 				// The package number has no separate display text, so the same string is passed as
 				// both column value and visible value.
 				addFieldChangeNote(oldPkgNumber, oldPkgNumber, newPkgNumber, newPkgNumber, ResourceUtil.getValue(
@@ -118,14 +118,14 @@ public class PackageUpdateController {
 
 		// Field 3 is set whether or not anything changed, but dirtyFlag is left alone, so this
 		// alone does not cause a save.
-		pkgHeaderCapsule.setFieldAt(3, serverCon.getUserID());
+		pkgHeaderCapsule.setFieldAt(PKGHCapsule.LAST_UPDATED_BY, serverCon.getUserID());
 
 		String description = req.getParameter("PACKAGE_DESCRIPTION");
 		// test if the field has changed
-		if (WebBaseController.isFieldChanged(description, pkgHeaderCapsule.getFieldAt(9))) {
+		if (WebBaseController.isFieldChanged(description, pkgHeaderCapsule.getFieldAt(PKGHCapsule.DESCRIPTION))) {
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(9, description);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.DESCRIPTION, description);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 		}
@@ -133,10 +133,10 @@ public class PackageUpdateController {
 		CodeString priorityCode = WebBaseController.getCSPackageParameter(req, "PACKAGE_PRIORITY",
 				"HV");
 
-		if (WebBaseController.isFieldChanged(priorityCode, pkgHeaderCapsule.getFieldAt(12))) {
+		if (WebBaseController.isFieldChanged(priorityCode, pkgHeaderCapsule.getFieldAt(PKGHCapsule.PRIORITY_CODE))) {
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(12, priorityCode);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.PRIORITY_CODE, priorityCode);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 
@@ -148,10 +148,10 @@ public class PackageUpdateController {
 			CodeString workflow = WebBaseController.getCSPackageParameter(req, "PACKAGE_WORKFLOW",
 					"HV");
 
-			if (WebBaseController.isFieldChanged(workflow, pkgHeaderCapsule.getFieldAt(16))) {
+			if (WebBaseController.isFieldChanged(workflow, pkgHeaderCapsule.getFieldAt(PKGHCapsule.WORKFLOW_ID))) {
 
 				// set the new field.
-				pkgHeaderCapsule.setFieldAt(16, workflow);
+				pkgHeaderCapsule.setFieldAt(PKGHCapsule.WORKFLOW_ID, workflow);
 				if (!dirtyFlag)
 					dirtyFlag = true;
 			}
@@ -159,20 +159,20 @@ public class PackageUpdateController {
 		}
 
 		Integer prioritySeq = WebBaseController.getIntegerParameter(req, "PACKAGE_PRIORITY_SEQ");
-		if (WebBaseController.isFieldChanged(prioritySeq, pkgHeaderCapsule.getFieldAt(13))) {
+		if (WebBaseController.isFieldChanged(prioritySeq, pkgHeaderCapsule.getFieldAt(PKGHCapsule.PRIORITY_SEQ))) {
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(13, prioritySeq);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.PRIORITY_SEQ, prioritySeq);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 		}
 
 		// PACKAGE TYPE
 		CodeString packageTypeCode = WebBaseController.getCSPackageParameter(req, "PACKAGE_TYPE", "HV");
-		if (WebBaseController.isFieldChanged(packageTypeCode, pkgHeaderCapsule.getFieldAt(10))) {
+		if (WebBaseController.isFieldChanged(packageTypeCode, pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE))) {
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(10, packageTypeCode);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE, packageTypeCode);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 		}
@@ -181,18 +181,18 @@ public class PackageUpdateController {
 				"HV");
 
 		// test if the field has changed
-		if (WebBaseController.isFieldChanged(assignedUser, pkgHeaderCapsule.getFieldAt(7))) {
+		if (WebBaseController.isFieldChanged(assignedUser, pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID))) {
 			// Null when no user was assigned before; the note arguments below check for null on
 			// both sides.
-			CodeString oldAssignedUser = (CodeString) pkgHeaderCapsule.getFieldAt(7);
+			CodeString oldAssignedUser = (CodeString) pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(7, assignedUser);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID, assignedUser);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 
 			if ("Y".equals(auditFlag)) {
-				CodeString newAssignedUser = (CodeString) pkgHeaderCapsule.getFieldAt(7);
+				CodeString newAssignedUser = (CodeString) pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
 				addFieldChangeNote(oldAssignedUser == null ? null : oldAssignedUser.getCodeAsString(),
 						oldAssignedUser == null ? null : oldAssignedUser.getMeaning(),
 						newAssignedUser == null ? null : newAssignedUser.getCodeAsString(),
@@ -203,10 +203,10 @@ public class PackageUpdateController {
 
 		// PACKAGE GROUP
 		CodeString packageGroup = WebBaseController.getCSPackageParameter(req, "PACKAGE_GROUP", "HV");
-		if (WebBaseController.isFieldChanged(packageGroup, pkgHeaderCapsule.getFieldAt(15))) {
+		if (WebBaseController.isFieldChanged(packageGroup, pkgHeaderCapsule.getFieldAt(PKGHCapsule.PROJECT_CODE))) {
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(15, packageGroup);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.PROJECT_CODE, packageGroup);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 		}
@@ -215,16 +215,16 @@ public class PackageUpdateController {
 				"HV");
 
 		// test if the field has changed
-		if (WebBaseController.isFieldChanged(assignedGroup, pkgHeaderCapsule.getFieldAt(8))) {
-			CodeString oldAssignedGroup = (CodeString) pkgHeaderCapsule.getFieldAt(8);
+		if (WebBaseController.isFieldChanged(assignedGroup, pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID))) {
+			CodeString oldAssignedGroup = (CodeString) pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
 
 			// set the new field.
-			pkgHeaderCapsule.setFieldAt(8, assignedGroup);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID, assignedGroup);
 			if (!dirtyFlag)
 				dirtyFlag = true;
 
 			if ("Y".equals(auditFlag)) {
-				CodeString newAssignedGroup = (CodeString) pkgHeaderCapsule.getFieldAt(8);
+				CodeString newAssignedGroup = (CodeString) pkgHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
 				addFieldChangeNote(oldAssignedGroup == null ? null : oldAssignedGroup.getCodeAsString(),
 						oldAssignedGroup == null ? null : oldAssignedGroup.getMeaning(),
 						newAssignedGroup == null ? null : newAssignedGroup.getCodeAsString(),
@@ -264,7 +264,7 @@ public class PackageUpdateController {
 		// there are valid references; otherwise no locks are taken and the timestamp keeps the
 		// request value.
 		if (pkgHeaderCapsule.isDirty() || !noteCollection.isEmpty() || referencesList.size() > 0) {
-			pkgHeaderCapsule.setFieldAt(3, userID);
+			pkgHeaderCapsule.setFieldAt(PKGHCapsule.LAST_UPDATED_BY, userID);
 			try {
 				// Header and references are locked before saving; a LOCK_ROW_UPDATED failure here
 				// means a concurrent edit and gets the same stale-data message as the timestamp
@@ -275,7 +275,7 @@ public class PackageUpdateController {
 				// also have to catch lock row updated, and fire our own error message
 				if (ae.getMessageName().equals(
 						ResourceUtil.getMessage("KNTA_Messages", "LOCK_ROW_UPDATED", session).getMessageName())) {
-					return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(6)
+					return getLockingErrorMessage(pkgHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_NUMBER)
 							.toString(), packageID.toString(), session);
 
 				} else {

@@ -55,39 +55,39 @@ public class PackageWFCreateController implements PackageInfoRetriever {
     }
 
 	public CodeString getPackageGroup() {
-		return (CodeString) newHeaderCapsule.getFieldAt(15);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.PROJECT_CODE);
 	}
 
 	public CodeString getCreatedBy() {
-		return (CodeString) newHeaderCapsule.getFieldAt(1);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.CREATED_BY);
 	}
 
 	public String getDesc() {
-		return (String) newHeaderCapsule.getFieldAt(9);
+		return (String) newHeaderCapsule.getFieldAt(PKGHCapsule.DESCRIPTION);
 
 	}
 
 	public Timestamp getCreatedOn() {
-		return (Timestamp) newHeaderCapsule.getFieldAt(2);
+		return (Timestamp) newHeaderCapsule.getFieldAt(PKGHCapsule.CREATION_DATE);
 	}
 
 	public CodeString getWorkflow() {
-		return (CodeString) newHeaderCapsule.getFieldAt(16);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.WORKFLOW_ID);
 	}
 
 	public CodeString getStatus() {
-		return (CodeString) newHeaderCapsule.getFieldAt(14);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.STATUS_CODE);
 	}
 
 	public CodeString getAssignedTo() {
-		return (CodeString) newHeaderCapsule.getFieldAt(7);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_USER_ID);
 	}
 
 	/**
 	 * Returns an empty string, not null, when no priority is set, so pages can print it directly.
 	 */
 	public String getPriorityCode() {
-		CodeString priorityCS = (CodeString) newHeaderCapsule.getFieldAt(12);
+		CodeString priorityCS = (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.PRIORITY_CODE);
 
 		return (priorityCS == null ? "" : priorityCS.getCodeAsString());
 	}
@@ -104,7 +104,7 @@ public class PackageWFCreateController implements PackageInfoRetriever {
 	}
 
 	public CodeString getAssignedGroup() {
-		return (CodeString) newHeaderCapsule.getFieldAt(8);
+		return (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.ASSIGNED_TO_GROUP_ID);
 	}
 
 	/**
@@ -112,17 +112,17 @@ public class PackageWFCreateController implements PackageInfoRetriever {
 	 */
 	public String getPackageType() {
 
-		CodeString packageTypeCS = (CodeString) newHeaderCapsule.getFieldAt(10);
+		CodeString packageTypeCS = (CodeString) newHeaderCapsule.getFieldAt(PKGHCapsule.PACKAGE_TYPE_CODE);
 
 		return (packageTypeCS == null ? "" : packageTypeCS.getCodeAsString());
 	}
 
 	public Integer getPrioritySeq() {
-		return (Integer) newHeaderCapsule.getFieldAt(13);
+		return (Integer) newHeaderCapsule.getFieldAt(PKGHCapsule.PRIORITY_SEQ);
 	}
 
 	public Integer getPercentComplete() {
-		return (Integer) newHeaderCapsule.getFieldAt(24);
+		return (Integer) newHeaderCapsule.getFieldAt(PKGHCapsule.PERCENT_COMPLETE);
 	}
 
 	/**

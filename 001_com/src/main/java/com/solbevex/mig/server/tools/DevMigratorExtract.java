@@ -461,10 +461,10 @@ public class DevMigratorExtract {
 			userRegionalSettingsCapsule.setDefaults(new Integer(1), new Integer(1));
 			// Fields 11 and 15 both get ":" as their code and value. Fields 22 and 23 take the
 			// installation locale's language and country.
-			userRegionalSettingsCapsule.setFieldAt(11, new CodeString(":", ":"));
-			userRegionalSettingsCapsule.setFieldAt(15, new CodeString(":", ":"));
-			userRegionalSettingsCapsule.setFieldAt(22, LocaleUtil.getInstallationLocale().getLanguage());
-			userRegionalSettingsCapsule.setFieldAt(23, LocaleUtil.getInstallationLocale().getCountry());
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE, new CodeString(":", ":"));
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR, new CodeString(":", ":"));
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE, LocaleUtil.getInstallationLocale().getLanguage());
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.REGION_CODE, LocaleUtil.getInstallationLocale().getCountry());
 
 			serverConn.setUserRegionalSettingsCapsule(userRegionalSettingsCapsule);
 

@@ -529,10 +529,10 @@ public class DevMigratorImport
 			userRegionalSettingsCapsule.setDefaults(new Integer(1), new Integer(1));
 			// The regional settings fields are addressed by index; 11 and 15 get a ":" code
 			// string, and 22 and 23 get the installation locale's language and country.
-			userRegionalSettingsCapsule.setFieldAt(11, new CodeString(":",":"));
-			userRegionalSettingsCapsule.setFieldAt(15, new CodeString(":",":"));
-			userRegionalSettingsCapsule.setFieldAt(22, LocaleUtil.getInstallationLocale().getLanguage());
-			userRegionalSettingsCapsule.setFieldAt(23, LocaleUtil.getInstallationLocale().getCountry());
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE, new CodeString(":",":"));
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR, new CodeString(":",":"));
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE, LocaleUtil.getInstallationLocale().getLanguage());
+			userRegionalSettingsCapsule.setFieldAt(UserRegionalSettingsCapsule.REGION_CODE, LocaleUtil.getInstallationLocale().getCountry());
 
 			serverConn.setUserRegionalSettingsCapsule(userRegionalSettingsCapsule);			
 			

@@ -187,7 +187,7 @@ public class ReportDetailsController extends WebBaseController {
             this.reportSubmission.setCreatedBy(SessionData.getUserInfoPacket(session).getUserID());
 
             if (this.reportSubmission.getScheduledTaskCapsule() != null)
-                this.reportSubmission.getScheduledTaskCapsule().setFieldAt(3,
+                this.reportSubmission.getScheduledTaskCapsule().setFieldAt(ScheduledTaskCapsule.TASK_DATA_ID,
                  this.reportSubmission.getReportSubmissionId());
 
             this.reportSubmission.setBeanState(0);
@@ -310,7 +310,7 @@ public class ReportDetailsController extends WebBaseController {
             this.reportSubmission.setRecurrencePattern(null);
             this.reportSubmission.setRepeatUntilDate(null);
             if (this.reportSubmission.getScheduledTaskCapsule() != null) {
-                this.reportSubmission.getScheduledTaskCapsule().setFieldAt(2, null);
+                this.reportSubmission.getScheduledTaskCapsule().setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, null);
                 this.reportSubmission.getScheduledTaskCapsule().setDeleted(true);
             }
         }
@@ -336,14 +336,14 @@ public class ReportDetailsController extends WebBaseController {
             ScheduledTaskCapsule stCap = this.reportSubmission.getScheduledTaskCapsule();
             if (stCap == null) {
                 stCap = new ScheduledTaskCapsule();
-                stCap.setFieldAt(1, "com.solbevex.core.server.scheduler.ReportSubmissionWorkerThread");
-                stCap.setFieldAt(3, this.reportSubmission.getReportSubmissionId());
-                stCap.setFieldAt(7,
+                stCap.setFieldAt(ScheduledTaskCapsule.WORKER_CLASS, "com.solbevex.core.server.scheduler.ReportSubmissionWorkerThread");
+                stCap.setFieldAt(ScheduledTaskCapsule.TASK_DATA_ID, this.reportSubmission.getReportSubmissionId());
+                stCap.setFieldAt(ScheduledTaskCapsule.CREATED_BY,
                  SessionData.getUserInfoPacket(session).getUserID());
                 this.reportSubmission.setScheduledTaskCapsule(stCap);
             }
-            stCap.setFieldAt(2, this.reportSubmission.getScheduledTime());
-            stCap.setFieldAt(9,
+            stCap.setFieldAt(ScheduledTaskCapsule.SCHEDULED_TIME, this.reportSubmission.getScheduledTime());
+            stCap.setFieldAt(ScheduledTaskCapsule.LAST_UPDATED_BY,
              SessionData.getUserInfoPacket(session).getUserID());
             stCap.setDirty(true);
         }

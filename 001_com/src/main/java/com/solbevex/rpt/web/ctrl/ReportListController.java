@@ -59,11 +59,11 @@ public class ReportListController
         rtec = (ReportTypeExpressCapsule)types.get(i);
 
         oneRow = new String[3];
-        oneRow[0] = rtec.getFieldAt(1).toString();
-        oneRow[1] = WebUtils.convertNullToEmpty(rtec.getFieldAt(2));
-        oneRow[2] = new StringBuffer().append("../rpt/ReportCreate.jsp?REPORT_TYPE=").append(URLEncoder.encode(CodeString.encode(rtec.getFieldAt(0).toString(), oneRow[0]))).toString();
+        oneRow[0] = rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_NAME).toString();
+        oneRow[1] = WebUtils.convertNullToEmpty(rtec.getFieldAt(ReportTypeExpressCapsule.DESCRIPTION));
+        oneRow[2] = new StringBuffer().append("../rpt/ReportCreate.jsp?REPORT_TYPE=").append(URLEncoder.encode(CodeString.encode(rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_ID).toString(), oneRow[0]))).toString();
 
-        String encodedCategories = rtec.getFieldAt(6).toString();
+        String encodedCategories = rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_CATEGORY_CODE).toString();
         String[] reportCategories = MultiUtils.parse(encodedCategories);
 
         List reportTypes = null;
@@ -92,9 +92,9 @@ public class ReportListController
         rtec = (ReportTypeExpressCapsule)recentTypes.get(i);
 
         oneRow = new String[3];
-        oneRow[0] = rtec.getFieldAt(1).toString();
-        oneRow[1] = WebUtils.convertNullToEmpty(rtec.getFieldAt(2));
-        oneRow[2] = new StringBuffer().append("../rpt/ReportCreate.jsp?REPORT_TYPE=").append(URLEncoder.encode(CodeString.encode(rtec.getFieldAt(0).toString(), oneRow[0]))).toString();
+        oneRow[0] = rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_NAME).toString();
+        oneRow[1] = WebUtils.convertNullToEmpty(rtec.getFieldAt(ReportTypeExpressCapsule.DESCRIPTION));
+        oneRow[2] = new StringBuffer().append("../rpt/ReportCreate.jsp?REPORT_TYPE=").append(URLEncoder.encode(CodeString.encode(rtec.getFieldAt(ReportTypeExpressCapsule.REPORT_TYPE_ID).toString(), oneRow[0]))).toString();
         recentReportTypes.add(oneRow);
       }
     }

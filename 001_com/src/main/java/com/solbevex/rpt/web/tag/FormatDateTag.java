@@ -281,8 +281,8 @@ public class FormatDateTag extends TagSupport
     {
       Locale locale =
         new Locale(
-          (String) SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(22),
-          (String) SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(23));
+          (String) SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),
+          (String) SessionData.getUserRegionalSettingsCapsule(session).getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
       strDate =
         DateFormatter.formatDateTime(theDate, customPattern, "", locale, serverImpl.getServerTimeZone());
     }

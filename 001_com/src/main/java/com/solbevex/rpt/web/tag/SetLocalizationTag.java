@@ -129,14 +129,14 @@ public class SetLocalizationTag extends
 
             // Field 8 takes the short date format; code and display value are the same string.
             ursc
-                    .setFieldAt(8, new CodeString(shortDateFormatCode,
+                    .setFieldAt(UserRegionalSettingsCapsule.SHORT_DATE_FORMAT_CODE, new CodeString(shortDateFormatCode,
                             shortDateFormatCode));
         }
         if (mediumDateFormatCode != null && !mediumDateFormatCode.equals("")) {
             mediumDateFormatCode = (String) ExpressionEvaluatorManager
                     .evaluate("mediumDateFormatCode", mediumDateFormatCode,
                             String.class, this, pageContext);
-            ursc.setFieldAt(9, new CodeString(mediumDateFormatCode,
+            ursc.setFieldAt(UserRegionalSettingsCapsule.MEDIUM_DATE_FORMAT_CODE, new CodeString(mediumDateFormatCode,
                     mediumDateFormatCode));
         }
         if (longDateFormatCode != null && !longDateFormatCode.equals("")) {
@@ -144,14 +144,14 @@ public class SetLocalizationTag extends
                     "longDateFormatCode", longDateFormatCode, String.class,
                     this, pageContext);
             ursc
-                    .setFieldAt(10, new CodeString(longDateFormatCode,
+                    .setFieldAt(UserRegionalSettingsCapsule.LONG_DATE_FORMAT_CODE, new CodeString(longDateFormatCode,
                             longDateFormatCode));
         }
         if (dateSeparatorCode != null && !dateSeparatorCode.equals("")) {
             dateSeparatorCode = (String) ExpressionEvaluatorManager.evaluate(
                     "dateSeparatorCode", dateSeparatorCode, String.class, this,
                     pageContext);
-            ursc.setFieldAt(11, new CodeString(dateSeparatorCode,
+            ursc.setFieldAt(UserRegionalSettingsCapsule.DATE_SEPARATOR_CODE, new CodeString(dateSeparatorCode,
                     dateSeparatorCode));
         }
         // 3. Dynamically switch time formats
@@ -160,29 +160,29 @@ public class SetLocalizationTag extends
                     "hourStyleFormatCode", hourStyleFormatCode, String.class,
                     this, pageContext);
             ursc
-                    .setFieldAt(12, new CodeString(hourStyleFormatCode,
+                    .setFieldAt(UserRegionalSettingsCapsule.HOUR_STYLE_FORMAT_CODE, new CodeString(hourStyleFormatCode,
                             hourStyleFormatCode));
         }
         // Unlike the date and hour codes, the time separator and the number symbols are stored as
         // given, without expression evaluation.
         if (timeSeparator != null && !timeSeparator.equals("")) {
-            ursc.setFieldAt(15, new CodeString(timeSeparator, timeSeparator));
+            ursc.setFieldAt(UserRegionalSettingsCapsule.TIME_SEPARATOR, new CodeString(timeSeparator, timeSeparator));
         }
         // 4. Dynamically switch decimal formats
         if (decimalSymbol != null && !decimalSymbol.equals("")) {
-            ursc.setFieldAt(16, new CodeString(decimalSymbol, decimalSymbol));
+            ursc.setFieldAt(UserRegionalSettingsCapsule.DECIMAL_SYMBOL, new CodeString(decimalSymbol, decimalSymbol));
         }
         if (numDigitsInGroup != null && !numDigitsInGroup.equals("")) {
             // The group size must be a decimal integer string; anything else throws
             // NumberFormatException out of the tag.
-            ursc.setFieldAt(17, new Integer(numDigitsInGroup));
+            ursc.setFieldAt(UserRegionalSettingsCapsule.NUM_DIGITS_IN_GROUP, new Integer(numDigitsInGroup));
         }
         if (digitGroupSymbol != null && !digitGroupSymbol.equals("")) {
-            ursc.setFieldAt(18,
+            ursc.setFieldAt(UserRegionalSettingsCapsule.DIGIT_GROUP_SYMBOL,
                     new CodeString(digitGroupSymbol, digitGroupSymbol));
         }
         if (percentageSymbol != null && !percentageSymbol.equals("")) {
-            ursc.setFieldAt(19, new CodeString(percentageSymbol,
+            ursc.setFieldAt(UserRegionalSettingsCapsule.PERCENTAGE_SYMBOL, new CodeString(percentageSymbol,
                     percentageSymbol));
         }
 

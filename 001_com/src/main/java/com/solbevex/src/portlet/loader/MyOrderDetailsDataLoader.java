@@ -214,7 +214,7 @@ public class MyOrderDetailsDataLoader extends PortletQueryDataLoader {
      }
        // The locale comes from fields 22 and 23 of the regional settings capsule and is used only
        // for the TO_DATE date strings.
-       Locale l = new Locale((String)ursc.getFieldAt(22),(String)ursc.getFieldAt(23));
+       Locale l = new Locale((String)ursc.getFieldAt(UserRegionalSettingsCapsule.LANGUAGE_CODE),(String)ursc.getFieldAt(UserRegionalSettingsCapsule.REGION_CODE));
        MyOrdersDataSet dataSet =
             new MyOrdersDataSet(
                 neededColumnNames,
