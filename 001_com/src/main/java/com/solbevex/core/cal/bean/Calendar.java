@@ -156,7 +156,7 @@ public class Calendar extends BaseCalendarBizBean
     {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTime(t);
-        return getLoadedExceptionKey(c.get(5), c.get(2), c.get(1));
+        return getLoadedExceptionKey(c.get(java.util.Calendar.DAY_OF_MONTH), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.YEAR));
     }
 
     // Key format is "month-day-year" with the zero-based month of java.util.Calendar
@@ -518,9 +518,9 @@ public class Calendar extends BaseCalendarBizBean
     public boolean isAvailableOnDay(RemoteServerConnection rsc, int year, int dayOfYear)
         throws AppException
     {
-        gCal.set(1, year);
-        gCal.set(6, dayOfYear);
-        return isAvailableOnDay(rsc, year, gCal.get(2), gCal.get(5));
+        gCal.set(java.util.Calendar.YEAR, year);
+        gCal.set(java.util.Calendar.DAY_OF_YEAR, dayOfYear);
+        return isAvailableOnDay(rsc, year, gCal.get(java.util.Calendar.MONTH), gCal.get(java.util.Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -543,7 +543,7 @@ public class Calendar extends BaseCalendarBizBean
         {
             Boolean workingFlag = null;
             // Field 7 is DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-            int dayOfWeek = gCal.get(7);
+            int dayOfWeek = gCal.get(java.util.Calendar.DAY_OF_WEEK);
             CalendarSetup setup = getRegionalSetup(rsc);
             if(dayOfWeek == 1)
             {
@@ -600,16 +600,16 @@ public class Calendar extends BaseCalendarBizBean
     {
         CalendarSetup calSetup = getRegionalSetup(rsc);
         gCal.setTime(startDate);
-        int startYear = gCal.get(1);
-        int startDay = gCal.get(6);
+        int startYear = gCal.get(java.util.Calendar.YEAR);
+        int startDay = gCal.get(java.util.Calendar.DAY_OF_YEAR);
         boolean leap = gCal.isLeapYear(startYear);
-        float startMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
+        float startMinute = (float)(gCal.get(java.util.Calendar.HOUR_OF_DAY) * 60 + gCal.get(java.util.Calendar.MINUTE)) - calSetup.getFirstMinOfWorkingDay();
         int year = startYear;
         int day = startDay;
         gCal.setTime(finishDate);
-        int finishYear = gCal.get(1);
-        int finishDay = gCal.get(6);
-        float finishMinute = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
+        int finishYear = gCal.get(java.util.Calendar.YEAR);
+        int finishDay = gCal.get(java.util.Calendar.DAY_OF_YEAR);
+        float finishMinute = (float)(gCal.get(java.util.Calendar.HOUR_OF_DAY) * 60 + gCal.get(java.util.Calendar.MINUTE)) - calSetup.getFirstMinOfWorkingDay();
         // Times before the working day starts count as its first minute.
         if(startMinute < 0.0F)
         {
@@ -640,8 +640,8 @@ public class Calendar extends BaseCalendarBizBean
             {
                 endFrac = calSetup.getMinInWorkingDay();
             }
-            gCal.set(1, year);
-            gCal.set(6, year);
+            gCal.set(java.util.Calendar.YEAR, year);
+            gCal.set(java.util.Calendar.DAY_OF_YEAR, year);
             // Days that are not available add nothing, but the walk still passes through them.
             if(isAvailableOnDay(rsc, year, day))
             {
@@ -676,10 +676,10 @@ public class Calendar extends BaseCalendarBizBean
         gCal.setTime(startDate);
         gCal.setTimeZone(gCal.getTimeZone());
         CalendarSetup calSetup = getRegionalSetup(rsc);
-        int year = gCal.get(1);
+        int year = gCal.get(java.util.Calendar.YEAR);
         boolean leap = gCal.isLeapYear(year);
-        int day = gCal.get(6);
-        float minutesSinceStartOfDay = (float)(gCal.get(11) * 60 + gCal.get(12)) - calSetup.getFirstMinOfWorkingDay();
+        int day = gCal.get(java.util.Calendar.DAY_OF_YEAR);
+        float minutesSinceStartOfDay = (float)(gCal.get(java.util.Calendar.HOUR_OF_DAY) * 60 + gCal.get(java.util.Calendar.MINUTE)) - calSetup.getFirstMinOfWorkingDay();
         float durationInMinutes = duration * calSetup.getMinInWorkingDay();
         float minutesLeftInDay = calSetup.getMinInWorkingDay() - minutesSinceStartOfDay;
         while(true)
@@ -720,8 +720,8 @@ public class Calendar extends BaseCalendarBizBean
         this.startDay = startDay;
         this.finishYear = finishYear;
         this.finishDay = finishDay;
-        gCal.set(1, startYear);
-        gCal.set(6, startDay);
+        gCal.set(java.util.Calendar.YEAR, startYear);
+        gCal.set(java.util.Calendar.DAY_OF_YEAR, startDay);
     }
 
     private boolean isResourceAvailable(RemoteServerConnection rsc, int year, int day)
@@ -843,11 +843,11 @@ public class Calendar extends BaseCalendarBizBean
         {
             c.setTimeZone(tz);
         }
-        c.set(1, year);
-        c.set(6, day);
+        c.set(java.util.Calendar.YEAR, year);
+        c.set(java.util.Calendar.DAY_OF_YEAR, day);
         // Fractions are truncated. For example, 570.7 minutes gives hour 9, minute 30.
-        c.set(11, (int)(minutesFromMidnight / 60F));
-        c.set(12, (int)minutesFromMidnight % 60);
+        c.set(java.util.Calendar.HOUR_OF_DAY, (int)(minutesFromMidnight / 60F));
+        c.set(java.util.Calendar.MINUTE, (int)minutesFromMidnight % 60);
         return new Timestamp(c.getTime().getTime());
     }
 

@@ -2,6 +2,7 @@ package com.solbevex.core.component.renderer;
 
 import com.solbevex.core.gui.beans.CLTextField;
 import com.solbevex.core.util.Validatable;
+import javax.swing.SwingConstants;
 
 public class TextFieldJavaRenderer extends JavaBaseRenderer
 {
@@ -21,7 +22,7 @@ public class TextFieldJavaRenderer extends JavaBaseRenderer
   {
     CLTextField textField = getTextField( comp );
     // left alignment
-    textField.setHorizontalAlignment(2);
+    textField.setHorizontalAlignment(SwingConstants.LEFT);
   }
   public boolean isSingleton()
   {

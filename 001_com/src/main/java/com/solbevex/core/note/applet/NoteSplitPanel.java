@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 import javax.swing.Icon;
+import javax.swing.JSplitPane;
 import javax.swing.text.Document;
 
 /**
@@ -104,9 +105,9 @@ public class NoteSplitPanel extends CLSplitPane
         newPanel.add("Center", newScrollPane);
         // Orientation 0 stacks the two panes vertically, 1 places them side by side.
         if(this.showingVertical)
-            setOrientation(0);
+            setOrientation(JSplitPane.VERTICAL_SPLIT);
         else
-            setOrientation(1);
+            setOrientation(JSplitPane.HORIZONTAL_SPLIT);
         setTopComponent(existingPanel);
         setBottomComponent(newPanel);
         // Removes the new-note panel when the panel starts disabled; it must come after the bottom
@@ -193,9 +194,9 @@ public class NoteSplitPanel extends CLSplitPane
     {
         showingVertical = vertical;
         if(showingVertical)
-            setOrientation(0);
+            setOrientation(JSplitPane.VERTICAL_SPLIT);
         else
-            setOrientation(1);
+            setOrientation(JSplitPane.HORIZONTAL_SPLIT);
     }
 
     public void setNoteTabComponent(CLTabbedPane pane, Component component)

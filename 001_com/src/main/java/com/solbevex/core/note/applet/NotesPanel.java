@@ -46,7 +46,7 @@ public class NotesPanel extends CLPanel
         setLayout(new BorderLayout(0, 0));
         setSize(0, 0);
         buttonPanel = new CLPanel();
-        buttonPanel.setLayout(new FlowLayout(1, 5, 5));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         buttonPanel.setBounds(0, 0, 20, 40);
         add("South", buttonPanel);
         enlargeButton = new CLButton();

@@ -831,7 +831,7 @@ public abstract class PeriodicBreakdownController
                 throw new NumberFormatException((new StringBuffer()).append("For input string: ").append(columnValue).toString());
             }
             bd = new BigDecimal(newValue);
-            newValue = bd.setScale(2, 4).doubleValue();
+            newValue = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             hasValue = true;
         }
         if(!hasValue)
@@ -860,7 +860,7 @@ public abstract class PeriodicBreakdownController
 
         double originalAverage = originalTotal / (double)origColumnValues.size();
         bd = new BigDecimal(originalAverage);
-        originalAverage = bd.setScale(2, 4).doubleValue();
+        originalAverage = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         if(hasOriginalTotal && originalAverage == newValue)
         {
             for(int i = 0; i < numMonths; i++)
