@@ -38,6 +38,7 @@ import com.solbevex.sc.bean.ValidationFilterField;
 import com.solbevex.sc.util.ValidationUtils;
 
 import java.sql.CallableStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -692,7 +693,7 @@ public class AutoCompAgent extends BaseAgent
         {
             if(rowLimiterSwitch == 0)
             stmt = conn.createStatement();else
-            stmt = conn.createStatement(1004, 1007);
+            stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setQueryTimeout(AutoCompController.AUTO_COMPLETE_QUERY_TIMEOUT);
             rs = stmt.executeQuery(queryString);
             resultNumbers = gatherResults(rs, results, rowLimiterSwitch, startingRow, maxRows, queryString, compName);
@@ -725,7 +726,7 @@ public class AutoCompAgent extends BaseAgent
         {
             if(rowLimiterSwitch == 0)
             pstmt = conn.prepareStatement(queryString);else
-            pstmt = conn.prepareStatement(queryString, 1004, 1007);
+            pstmt = conn.prepareStatement(queryString, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             if(literalList != null)
             {
                 for(int x = 0; x < literalList.size(); x++)

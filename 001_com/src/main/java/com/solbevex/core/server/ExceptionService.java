@@ -36,12 +36,12 @@ public abstract class ExceptionService extends PluggableDBDependentService {
 	private void resetTimeFields(Calendar timeToRun) {
 		// The numeric fields are Calendar HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the
 		// target time is startTime:00:00.000 today.
-		timeToRun.set(11, startTime);
-		timeToRun.set(12, 0);
-		timeToRun.set(13, 0);
-		timeToRun.set(14, 0);
+		timeToRun.set(Calendar.HOUR_OF_DAY, startTime);
+		timeToRun.set(Calendar.MINUTE, 0);
+		timeToRun.set(Calendar.SECOND, 0);
+		timeToRun.set(Calendar.MILLISECOND, 0);
 		// The get call forces the calendar to recompute its fields after the sets.
-		timeToRun.get(10);
+		timeToRun.get(Calendar.HOUR);
 	}
 
 	private void executeStoredProc(String procedureName) {
@@ -102,7 +102,7 @@ public abstract class ExceptionService extends PluggableDBDependentService {
 		if (currentTime.after(timeToRun)) {
 			// Field 5 is DAY_OF_MONTH, so once the time has passed, the target moves one day
 			// ahead.
-			timeToRun.add(5, 1);
+			timeToRun.add(Calendar.DAY_OF_MONTH, 1);
 			return true;
 		} else {
 			return false;

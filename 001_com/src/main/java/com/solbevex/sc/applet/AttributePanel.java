@@ -159,13 +159,13 @@ public class AttributePanel extends CLPanel implements CLAutoLockingListener , D
         GridBagLayout legendLayout = new GridBagLayout();
         legendPanel.setLayout(legendLayout);
         CLTextArea legendHeader = createLegendLabel(legends[0]);
-        legendHeader.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 1, 12));
+        legendHeader.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.BOLD, 12));
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
         gbc.gridy = 0;
         gbc.gridwidth = 3;
-        gbc.fill = 2;
-        gbc.anchor = 17;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.WEST;
         legendLayout.setConstraints(legendHeader, gbc);
         legendPanel.add(legendHeader);
         int rowNum = 1;
@@ -179,8 +179,8 @@ public class AttributePanel extends CLPanel implements CLAutoLockingListener , D
             gbc.gridy = rowNum;
             gbc.weightx = 1.0D;
             gbc.weighty = 0.5D;
-            gbc.fill = 0;
-            gbc.anchor = 17;
+            gbc.fill = GridBagConstraints.NONE;
+            gbc.anchor = GridBagConstraints.WEST;
             legendPrompt.setMinimumSize(new Dimension(150, 10));
             legendLayout.setConstraints(legendPrompt, gbc);
             legendPanel.add(legendPrompt);
@@ -190,8 +190,8 @@ public class AttributePanel extends CLPanel implements CLAutoLockingListener , D
             gbc.gridy = rowNum;
             gbc.weightx = 1.0D;
             gbc.weighty = 1.0D;
-            gbc.fill = 2;
-            gbc.anchor = 10;
+            gbc.fill = GridBagConstraints.HORIZONTAL;
+            gbc.anchor = GridBagConstraints.CENTER;
             legendLayout.setConstraints(legendPrompt, gbc);
             legendPanel.add(legendPrompt);
             rowNum++;

@@ -60,7 +60,7 @@ public class LargeResultSetPanel extends CLPanel implements ActionListener, Stat
         setupTableModel();
         tableScrollPane.getViewport().add(dataTable);
         buttonPanel = new CLPanel();
-        buttonPanel.setLayout(new FlowLayout(1, 5, 5));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         add("South", buttonPanel);
         newButton = new CLButton();
         newButton.setText(ResourceUtil.getValue("KNTA_Resources", "NEW_BUTTON_CAPTION.TXT"));

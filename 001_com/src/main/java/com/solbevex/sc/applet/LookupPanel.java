@@ -366,7 +366,7 @@ public class LookupPanel
     codeTable.setBounds(0, 0, 20, 30);
     codeScrollPane.getViewport().add(codeTable);
     listButtonsPanel = new CLPanel();
-    listButtonsPanel.setLayout(new FlowLayout(1, 5, 5));
+    listButtonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
     listButtonsPanel.setBounds(6, 98, 566, 46);
     lookupPanel.add("South", listButtonsPanel);
     newCodeButton = new CLButton();

@@ -53,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -85,10 +87,10 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     this.nameLabel = new CLLabel();
     this.nameLabel.setText(ResourceUtil.getValue("KNTA_Resources", "NAME_LABEL.TXT"));
     this.nameLabel.setComponentID("SgIfHpNametextfield");
-    this.nameLabel.setHorizontalAlignment(4);
+    this.nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     this.nameLabel.setRequired(true);
     GridBagConstraints gbc = new GridBagConstraints();
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets(0, 0, 0, 3);
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.nameLabel, gbc);
     this.basicInfoPanel.add(this.nameLabel);
@@ -99,7 +101,7 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     gbc = new GridBagConstraints();
     gbc.weightx = 1.0D;
     gbc.gridwidth = 2;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
 
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.nameTextField, gbc);
     this.basicInfoPanel.add(this.nameTextField);
@@ -107,9 +109,9 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     this.enabledLabel = new CLLabel();
     this.enabledLabel.setText(ResourceUtil.getValue("KNTA_Resources", "ENABLED_PROMPT.TXT"));
     this.enabledLabel.setComponentID("SgIfHpEnabledchoice");
-    this.enabledLabel.setHorizontalAlignment(4);
+    this.enabledLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     gbc = new GridBagConstraints();
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets(0, 3, 0, 3);
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.enabledLabel, gbc);
     this.basicInfoPanel.add(this.enabledLabel);
@@ -119,17 +121,17 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     gbc = new GridBagConstraints();
     gbc.gridwidth = 0;
     gbc.weightx = 1.0D;
-    gbc.anchor = 13;
-    gbc.fill = 2;
+    gbc.anchor = GridBagConstraints.EAST;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.enabledChoice, gbc);
     this.basicInfoPanel.add(this.enabledChoice);
 
     this.descriptionLabel = new CLLabel();
     this.descriptionLabel.setText(ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_LABEL.TXT"));
     this.descriptionLabel.setComponentID("SgIfHpDescriptiontextfield");
-    this.descriptionLabel.setHorizontalAlignment(4);
+    this.descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     gbc = new GridBagConstraints();
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets(0, 0, 0, 3);
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.descriptionLabel, gbc);
     this.basicInfoPanel.add(this.descriptionLabel);
@@ -139,16 +141,16 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     gbc = new GridBagConstraints();
     gbc.gridwidth = 0;
     gbc.weightx = 1.0D;
-    gbc.fill = 2;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.descriptionTextField, gbc);
     this.basicInfoPanel.add(this.descriptionTextField);
 
     this.attributeLabel = new CLLabel();
     this.attributeLabel.setText(ResourceUtil.getValue("KSNC_Resources", "ATTRIBUTE_USED_BY_LABEL.TXT"));
-    this.attributeLabel.setHorizontalAlignment(2);
+    this.attributeLabel.setHorizontalAlignment(SwingConstants.LEFT);
     gbc = new GridBagConstraints();
-    gbc.fill = 2;
-    gbc.anchor = 13;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.anchor = GridBagConstraints.EAST;
     gbc.insets = new Insets(0, 0, 0, 3);
     gbc.gridwidth = 2;
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.attributeLabel, gbc);
@@ -164,8 +166,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.requestCB = new CLCheckBox();
       this.requestCB.setText(ResourceUtil.getValue("KNTA_Resources", "REQUESTS.TXT"));
       gbc = new GridBagConstraints();
-      gbc.anchor = 17;
-      gbc.fill = 2;
+      gbc.anchor = GridBagConstraints.WEST;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       ((GridBagLayout)this.checkBoxPanel.getLayout()).setConstraints(this.requestCB, gbc);
       this.checkBoxPanel.add(this.requestCB);
       this.requestCB.addActionListener(this);
@@ -175,8 +177,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.projectCB = new CLCheckBox();
       this.projectCB.setText(ResourceUtil.getValue("KNTA_Resources", "PROJECTS.TXT"));
       gbc = new GridBagConstraints();
-      gbc.anchor = 10;
-      gbc.fill = 2;
+      gbc.anchor = GridBagConstraints.CENTER;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       ((GridBagLayout)this.checkBoxPanel.getLayout()).setConstraints(this.projectCB, gbc);
       this.checkBoxPanel.add(this.projectCB);
     }
@@ -185,8 +187,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.packageCB = new CLCheckBox();
       this.packageCB.setText(ResourceUtil.getValue("KNTA_Resources", "PACKAGES.TXT"));
       gbc = new GridBagConstraints();
-      gbc.anchor = 13;
-      gbc.fill = 2;
+      gbc.anchor = GridBagConstraints.EAST;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       ((GridBagLayout)this.checkBoxPanel.getLayout()).setConstraints(this.packageCB, gbc);
       this.checkBoxPanel.add(this.packageCB);
     }
@@ -195,8 +197,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.timeSheetsCB = new CLCheckBox();
       this.timeSheetsCB.setText(ResourceUtil.getValue("KTMG_Resources", "TIME_SHEETS.TXT"));
       gbc = new GridBagConstraints();
-      gbc.anchor = 17;
-      gbc.fill = 2;
+      gbc.anchor = GridBagConstraints.WEST;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       ((GridBagLayout)this.checkBoxPanel.getLayout()).setConstraints(this.timeSheetsCB, gbc);
       this.checkBoxPanel.add(this.timeSheetsCB);
       // A site that has time sheets but a user who may not unlock them sees the box read-only,
@@ -209,8 +211,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     }
     
     gbc = new GridBagConstraints();
-    gbc.fill = 2;
-    gbc.anchor = 10;
+    gbc.fill = GridBagConstraints.HORIZONTAL;
+    gbc.anchor = GridBagConstraints.CENTER;
     gbc.insets = new Insets(0, 0, 0, 0);
     gbc.gridwidth = 2;
     ((GridBagLayout)this.basicInfoPanel.getLayout()).setConstraints(this.checkBoxPanel, gbc);
@@ -308,8 +310,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     // reports.
     this.ownershipPanel.setEntityData(SG_ENTITY_ID.intValue(), EntityInfo.getEntityName(SG_ENTITY_ID.intValue()));
     this.ownershipScrollPane = new CLScrollPane(this.ownershipPanel);
-    this.ownershipScrollPane.setHorizontalScrollBarPolicy(30);
-    this.ownershipScrollPane.setVerticalScrollBarPolicy(20);
+    this.ownershipScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    this.ownershipScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     this.tabbedPane.add(
       ResourceUtil.getValue("KNTA_Resources", "OWNERSHIP_TAB_LABEL.TXT"),
       this.ownershipScrollPane);
@@ -319,8 +321,8 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
 
     this.usedByPanel = new ReferenceListPanel();
     this.usedByScrollPane = new CLScrollPane(this.usedByPanel);
-    this.usedByScrollPane.setHorizontalScrollBarPolicy(30);
-    this.usedByScrollPane.setVerticalScrollBarPolicy(20);
+    this.usedByScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    this.usedByScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     tabbedPane.add(
       ResourceUtil.getValue("KNTA_Resources", "USED_BY_TAB_LABEL.TXT"),
       this.usedByScrollPane);
@@ -874,7 +876,7 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.aiWorkflowsPanel.add("Center", this.aiWorkflowsDualList);
   
       this.linkWorkflowsPanel = new CLPanel();
-      this.linkWorkflowsPanel.setLayout(new FlowLayout(0, 5, 5));
+      this.linkWorkflowsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
       this.aiWorkflowsPanel.add("South", this.linkWorkflowsPanel);
   
       this.linkWorkflowsLabel = new CLLabel();
@@ -920,7 +922,7 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       this.appcodePanel.add("Center", this.appcodeDualList);
   
       this.linkAppcodesPanel = new CLPanel();
-      this.linkAppcodesPanel.setLayout(new FlowLayout(0, 5, 5));
+      this.linkAppcodesPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
       this.appcodePanel.add("South", this.linkAppcodesPanel);
   
       this.linkAppcodesLabel = new CLLabel();
@@ -954,7 +956,7 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     
     CLLabel label = new CLLabel();
     label.setText(ResourceUtil.getValue("KTMG_Resources", "CHARGE_CODE_RULES_DESC_LABEL.TXT"));
-    label.setHorizontalAlignment(2);
+    label.setHorizontalAlignment(SwingConstants.LEFT);
     this.chargeCodeRulesPanel = new ResGroupChargeCodeRulePanel(this.restrictChargeCodesCheckBox);
     this.chargeCodeRulesPanel.setBoss(sgBoss);
     

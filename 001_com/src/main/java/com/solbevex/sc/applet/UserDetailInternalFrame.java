@@ -54,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -190,7 +192,7 @@ public class UserDetailInternalFrame extends DetailInternalFrame implements CLAu
     CLLabel label = new CLLabel();
     label.setText(ResourceUtil.getValue("KNTA_Resources", labelKey));
     label.setComponentID(componentID);
-    label.setHorizontalAlignment(4);
+    label.setHorizontalAlignment(SwingConstants.RIGHT);
     layout.add(label, column, row, 1, 1, 0.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST,
         new Insets(1, 3, 1, 3));
     if (field instanceof CLCommonGuiMethods)
@@ -287,8 +289,8 @@ public class UserDetailInternalFrame extends DetailInternalFrame implements CLAu
         ResourceUtil.getValue("KSNC_Resources", "EDIT_USER_ACCESS_GRANT.TXT"), new Integer(1102));
     this.ownershipPanel.setEntityData(USER_ENTITY_ID, EntityInfo.getEntityName(USER_ENTITY_ID));
     CLScrollPane scrollPane = new CLScrollPane(this.ownershipPanel);
-    scrollPane.setHorizontalScrollBarPolicy(30);
-    scrollPane.setVerticalScrollBarPolicy(20);
+    scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+    scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     this.tabbedPane.add(ResourceUtil.getValue("KNTA_Resources", "OWNERSHIP_TAB_LABEL.TXT"), scrollPane);
   }
 

@@ -68,6 +68,8 @@ import com.solbevex.core.util.MetalayerConstants;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import javax.swing.ListSelectionModel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import com.solbevex.core.client.ValidationManager;
 import java.util.HashMap;
 import com.solbevex.core.gui.CLListeningTFEvent;
@@ -1640,7 +1642,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             nameLabel.setComponentID("VaIfNametext");
             nameLabel.setBounds(67, 14, 37, 15);
             // The value 4 matches SwingConstants.RIGHT, so the label text sits against its field.
-            nameLabel.setHorizontalAlignment(4);
+            nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             gbc = new GridBagConstraints();
             gbc.anchor = GridBagConstraints.EAST;
             gbc.fill = GridBagConstraints.NONE;
@@ -1922,7 +1924,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                     lengthLabel = new com.solbevex.core.gui.beans.CLLabel();
                     lengthLabel.setText(ResourceUtil.getValue("KSNC_Resources", "MAX_LENGTH_PROMPT.TXT"));
                     lengthLabel.setComponentID("VaIfTpLengthtext");
-                    lengthLabel.setHorizontalAlignment(4);
+                    lengthLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                     lengthLabel.setBounds(109, 17, 71, 15);
                     gbc = new GridBagConstraints();
                     gbc.weightx = 1.0;
@@ -2390,7 +2392,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                             // of the constructor.
                             dropDownTokenButton.setActionCommand("Tokens");
                             dropDownTokenButton.setComponentID("VaIfSpTokenbutton");
-                            dropDownTokenButton.setHorizontalTextPosition(0);
+                            dropDownTokenButton.setHorizontalTextPosition(SwingConstants.CENTER);
                             dropDownTokenButton.setBounds(0, 0, 75, 25);
                             dropDowncLPanel1.add(dropDownTokenButton);
 
@@ -2549,7 +2551,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                                             // A value of 0 matches JTable.AUTO_RESIZE_OFF, so the
                                             // header columns keep their own widths and scroll
                                             // horizontally.
-                                            sqlHeaderTable.setAutoResizeMode(0);
+                                            sqlHeaderTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                                             sqlHeaderTable.setBounds(0, 0, 20, 30);
                                             sqlHeaderScrollPane.getViewport().add(sqlHeaderTable);
                                             sqlHeaderScrollPane.setComponentID("VaIfSpSqlheader");
@@ -2632,7 +2634,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                                     tokenButton.setText(ResourceUtil.getValue("KNTA_Resources", "TOKENS_BUTTON_CAPTION.TXT"));
                                     tokenButton.setActionCommand("Tokens");
                                     tokenButton.setComponentID("VaIfSpTokenbutton");
-                                    tokenButton.setHorizontalTextPosition(0);
+                                    tokenButton.setHorizontalTextPosition(SwingConstants.CENTER);
                                     tokenButton.setBounds(0, 0, 75, 25);
                                     cLPanel1.add(tokenButton);
 
@@ -2703,7 +2705,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                 dataDelimiterLabel = new CLLabel();
 
                 dataDelimiterLabel.setText(ResourceUtil.getValue("KSNC_Resources", "DATA_DELIMITER_PROMPT.TXT"));
-                dataDelimiterLabel.setHorizontalAlignment(4);
+                dataDelimiterLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 dataDelimiterLabel.setComponentID("VaIfDatadelimiter");
 
                 dataDelimiterLabel.setRequired(true);
@@ -2748,7 +2750,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 
             mdlViewNameLabel = new CLLabel();
             mdlViewNameLabel.setText(ResourceUtil.getValue("KNTA_Resources", "META_LAYER_VIEW_NAME_PROMPT.TXT"));
-            mdlViewNameLabel.setHorizontalAlignment(4);
+            mdlViewNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             mdlViewNameLabel.setComponentID("ItIf_MDL_View_Name");
             mdlViewNameLabel.setRequired(true);
             tableLayout.add(mdlViewNameLabel, 1, 3, 1, 1, 0.0, 0.0, 2, 13);
@@ -2757,14 +2759,14 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             // The prefix field shows a fixed view-name prefix and is not required. The user types
             // only the rest of the name in the next field.
             mdlViewNamePrefix.setText(MetalayerConstants.REQUEST_TYPE_MDL_VIEW_NAME_PREFIX);
-            mdlViewNamePrefix.setHorizontalAlignment(4);
+            mdlViewNamePrefix.setHorizontalAlignment(SwingConstants.RIGHT);
             mdlViewNamePrefix.setComponentID("ItIf_MDL_View_Prefix");
             mdlViewNamePrefix.setRequired(false);
             mdlViewNamePrefix.setLengthConstraint(10);
 
             mdlViewNameTextField = new CLTextField();
             mdlViewNameTextField.setComponentID("ItIf_MDL_View_Text");
-            mdlViewNamePrefix.setHorizontalAlignment(2);
+            mdlViewNamePrefix.setHorizontalAlignment(SwingConstants.LEFT);
             mdlViewNameTextField.setLengthConstraintEnabled(true);
             // The view name itself is limited to 20 characters. The prefix is held in a separate
             // field.

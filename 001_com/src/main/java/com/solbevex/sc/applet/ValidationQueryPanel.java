@@ -160,7 +160,7 @@ public class ValidationQueryPanel extends QueryPanel {
         {
             fillerPanel = new CLPanel();
             fillerPanel.setCLBackground(3);
-            fillerPanel.setLayout(new FlowLayout(1, 5, 5));
+            fillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
             add("Center", fillerPanel);
         }
         // set up new auto-locking

@@ -39,7 +39,7 @@ public class NotificationIntervalEditDialog extends CLDialogPane implements CLAu
         setComponentID("NiEd");
         setCLFont(1);
         setLayout(new BorderLayout(0, 0));
-        setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         // it's a tabbed pane
         tabbedPane = new CLTabbedPane();
         String[] tempString = new String[2];

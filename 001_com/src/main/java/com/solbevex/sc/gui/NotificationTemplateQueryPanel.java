@@ -16,6 +16,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.List;
+import javax.swing.SwingConstants;
 
 /**
  * Query panel for the notification template workbench: a bevelled grid of query fields at the top,
@@ -58,12 +59,12 @@ public class NotificationTemplateQueryPanel extends CLPanel
         queryNameLabel = new CLLabel();
         queryNameLabel.setText(ResourceUtil.getValue("KNTA_Resources", "QUERY_PROMPT.TXT"));
         queryNameLabel.setComponentID("MtWbQpQuerycombo");
-        queryNameLabel.setHorizontalAlignment(4);
+        queryNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         // Constant values: anchor 13 is EAST, fill 0 is NONE, so each label sits right-aligned
         // against its field.
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(queryNameLabel, gbc);
         innerPanel.add(queryNameLabel);
@@ -74,10 +75,10 @@ public class NotificationTemplateQueryPanel extends CLPanel
         // gridwidth 0 is REMAINDER, which ends the grid row after this combo box.
         gbc.gridwidth = 0;
         gbc.weightx = 1.0;
-        gbc.anchor = 17;
+        gbc.anchor = GridBagConstraints.WEST;
         // fill 2 is HORIZONTAL and anchor 17 is WEST, so with weightx 1.0 the fields stretch over
         // the extra width.
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(queryNameComboBox, gbc);
         innerPanel.add(queryNameComboBox);
@@ -85,10 +86,10 @@ public class NotificationTemplateQueryPanel extends CLPanel
         notificationTemplateNameLabel = new CLLabel();
         notificationTemplateNameLabel.setText(ResourceUtil.getValue("KNTA_Resources", "TEMPLATE_NAME_PROMPT.TXT"));
         notificationTemplateNameLabel.setComponentID("MtWbQpNametext");
-        notificationTemplateNameLabel.setHorizontalAlignment(4);
+        notificationTemplateNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(notificationTemplateNameLabel, gbc);
         innerPanel.add(notificationTemplateNameLabel);
@@ -96,8 +97,8 @@ public class NotificationTemplateQueryPanel extends CLPanel
         notificationTemplateName.setComponentID("MtWbQpNametext");
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.gridwidth = 0;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(notificationTemplateName, gbc);
@@ -107,10 +108,10 @@ public class NotificationTemplateQueryPanel extends CLPanel
         notificationTypeLabel = new CLLabel();
         notificationTypeLabel.setText(ResourceUtil.getValue("KSNC_Resources", "NOTIFICATION_SCOPE_PROMPT.TXT"));
         notificationTypeLabel.setComponentID("MtWbQpTypecombo");
-        notificationTypeLabel.setHorizontalAlignment(4);
+        notificationTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(notificationTypeLabel, gbc);
         innerPanel.add(notificationTypeLabel);
@@ -119,8 +120,8 @@ public class NotificationTemplateQueryPanel extends CLPanel
         notificationTypeComboBox.setComponentID("MtIfNotificationScope");
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         // No gridwidth is set here, so the enabled label and combo box stay on the same row as
         // this one, and enabledComboBox ends that row.
         gbc.insets = new Insets(3, 3, 3, 3);
@@ -130,10 +131,10 @@ public class NotificationTemplateQueryPanel extends CLPanel
         enabledLabel = new CLLabel();
         enabledLabel.setText(ResourceUtil.getValue("KNTA_Resources", "ENABLED_PROMPT.TXT"));
         enabledLabel.setComponentID("MtWbQpEnabled");
-        enabledLabel.setHorizontalAlignment(4);
+        enabledLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(enabledLabel, gbc);
         innerPanel.add(enabledLabel);
@@ -143,15 +144,15 @@ public class NotificationTemplateQueryPanel extends CLPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 1.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 3);
         ((GridBagLayout)innerPanel.getLayout()).setConstraints(enabledComboBox, gbc);
         innerPanel.add(enabledComboBox);
         
         fillerPanel = new CLPanel();
         fillerPanel.setCLBackground(3);
-        fillerPanel.setLayout(new FlowLayout(1, 5, 5));
+        fillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         add("Center", fillerPanel);
         
         // Must run before the workbench constructor reads screenComponents.

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -104,11 +105,11 @@ public class SpecialCommandParameterPanel extends CLPanel
 		this.add("Center", this.cLScrollPane2);
 		this.paramTable.setPreferredScrollableViewportSize(new java.awt.Dimension(10, 10));
 		this.paramTable.setAutoscrolls(true);
-		this.paramTable.setAutoResizeMode(0);
+		this.paramTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.paramTable.setComponentID("ScIfPpTable");
 		this.cLScrollPane2.getViewport().add(this.paramTable);
 		this.cLScrollPane2.setComponentID("ScIfPpTable");
-		this.paramButtonPanel.setLayout(new FlowLayout(1, 5, 5));
+		this.paramButtonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		this.add("South", this.paramButtonPanel);
 		this.paramNewButton.setText(ResourceUtil.getValue("KNTA_Resources", "NEW_BUTTON_CAPTION.TXT"));
 		this.paramNewButton.setActionCommand("New");
