@@ -86,7 +86,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         GridBagConstraints gbc =new GridBagConstraints();
         gbc.gridx=0;
         gbc.gridy=0;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)dateOptionPanel.getLayout()).setConstraints(queryCreateRadioButton, gbc);
         dateOptionPanel.add(queryCreateRadioButton);
@@ -99,7 +99,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         gbc =new GridBagConstraints();
         gbc.gridx=0;
         gbc.gridy=1;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)dateOptionPanel.getLayout()).setConstraints(queryModifiedRadioButton, gbc);
         dateOptionPanel.add(queryModifiedRadioButton);
@@ -120,7 +120,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         gbc.gridy=0;
         gbc.weightx=1;
         gbc.weighty=1;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(onDateRadioBT, gbc);
         rangePanel.add(onDateRadioBT);
@@ -128,12 +128,12 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         fromDateTextField = new CLDateTextField();
         fromDateTextField.setComponentID("CmDtFromDateTextF");
         fromDateTextField.setBounds(0, 0, 0, 0);
-        fromDateTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        fromDateTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         gbc =new GridBagConstraints();
         gbc.gridx=1;
         gbc.gridy=0;
         gbc.weightx=100;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(fromDateTextField, gbc);
         rangePanel.add(fromDateTextField);
@@ -146,7 +146,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         gbc =new GridBagConstraints();
         gbc.gridx=2;
         gbc.gridy=0;
-        gbc.fill=0;
+        gbc.fill=GridBagConstraints.NONE;
         gbc.insets = new Insets(0, 8, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(toDateChechBox, gbc);
         rangePanel.add(toDateChechBox);
@@ -154,12 +154,12 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         toDateTextField = new CLDateTextField();
         toDateTextField.setComponentID("CmDtToDateTextF");
         toDateTextField.setBounds(0, 0, 0, 0);
-        toDateTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        toDateTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         gbc =new GridBagConstraints();
         gbc.gridx=3;
         gbc.gridy=0;
         gbc.weightx=100;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(toDateTextField, gbc);
         rangePanel.add(toDateTextField);
@@ -174,7 +174,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         gbc.gridy=1;
         gbc.weightx=1;
         gbc.weighty=1;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(prevDateRadioBT, gbc);
         rangePanel.add(prevDateRadioBT);
@@ -189,7 +189,7 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         gbc.gridwidth=100;
         gbc.weightx=500;
         gbc.anchor = GridBagConstraints.WEST;
-        gbc.fill=2;
+        gbc.fill=GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)rangePanel.getLayout()).setConstraints(dateTypePanel, gbc);
         rangePanel.add(dateTypePanel);
@@ -204,13 +204,13 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         dateNoTextField.setDataMask(3);
         dateNoTextField.setComponentID("CmDtDateNoTextF");
         dateNoTextField.setBounds(0, 0, 0, 0);
-        dateNoTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        dateNoTextField.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
 
         gbc = new GridBagConstraints();
         gbc.gridx=0;
         gbc.gridy=0;
         gbc.anchor = GridBagConstraints.WEST;
-        gbc.fill=0;
+        gbc.fill=GridBagConstraints.NONE;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)dateTypeSecondPanel.getLayout()).setConstraints(dateNoTextField, gbc);
         dateTypeSecondPanel.add(dateNoTextField);
@@ -218,13 +218,13 @@ public class CLDateQueryPanel extends CLPanel implements java.awt.event.ActionLi
         dateTypeComboBox = new CLComboBox();
         dateTypeComboBox.setComponentID("CmDtDateTypeComboBox");
         dateTypeComboBox.setBounds(0, 0, 71, 27);
-        dateTypeComboBox.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        dateTypeComboBox.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
 
         gbc =new GridBagConstraints();
         gbc.gridx=1;
         gbc.gridy=0;
         gbc.anchor = GridBagConstraints.WEST;
-        gbc.fill=0;
+        gbc.fill=GridBagConstraints.NONE;
         gbc.insets = new Insets(0, 10, 0, 0);
         ((GridBagLayout)dateTypeSecondPanel.getLayout()).setConstraints(dateTypeComboBox, gbc);
         dateTypeSecondPanel.add(dateTypeComboBox);

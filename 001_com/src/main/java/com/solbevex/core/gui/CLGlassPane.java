@@ -39,7 +39,7 @@ public class CLGlassPane extends CLPanel
     setOpaque(false);
     // Starts with the cursor constant 12 (HAND_CURSOR); 16 enables mouse events so
     // processMouseEvent is called with no listener added.
-    setCursor(Cursor.getPredefinedCursor(12));
+    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     enableEvents(16L);
 
     // Consumes every key event on the focused component while the pane is visible.
@@ -77,12 +77,12 @@ public class CLGlassPane extends CLPanel
       this.componentToFocus.addKeyListener(this.kListener);
       // Busy shows the wait cursor (3), otherwise the hand cursor (12).
       if (this.isBusy)
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       else
-        setCursor(Cursor.getPredefinedCursor(12));
+        setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
     else {
-      setCursor(Cursor.getPredefinedCursor(0)); }
+      setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); }
 
     super.setVisible(visible);
     if (!visible)
@@ -107,7 +107,7 @@ public class CLGlassPane extends CLPanel
    */
   protected void processMouseEvent(MouseEvent me) {
     if (!this.isBusy) {
-      if (me.getID() == 501) {
+      if (me.getID() == MouseEvent.MOUSE_PRESSED) {
         boolean helpShown = showContextSensitiveHelp(me);
         me.consume();
         setVisible(false);

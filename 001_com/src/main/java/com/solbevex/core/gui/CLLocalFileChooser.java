@@ -58,7 +58,7 @@ public class CLLocalFileChooser extends JFileChooser
     if (approveButtonText != null) {
       setApproveButtonText(approveButtonText);
       // A custom approve text makes this a custom dialog (type 2).
-      setDialogType(2);
+      setDialogType(JFileChooser.CUSTOM_DIALOG);
     }
 
     this.clDialog = new CLDialog(parent, getDialogTitle(), true);

@@ -33,7 +33,7 @@ public class CLLogonTextField extends TextField
     this.kListener = new KeyListener() {
       public void keyPressed(KeyEvent e) {
         // A plain Left arrow (37) with a selection moves the caret to the selection start.
-        if ((e.getKeyCode() == 37) && (e.getModifiers() == 0) && (((CLLogonTextField)e.getComponent()).getSelectedText() != null))
+        if ((e.getKeyCode() == KeyEvent.VK_LEFT) && (e.getModifiers() == 0) && (((CLLogonTextField)e.getComponent()).getSelectedText() != null))
         {
           ((CLLogonTextField)e.getComponent()).setCaretPosition(((CLLogonTextField)e.getComponent()).getSelectionStart());
         }

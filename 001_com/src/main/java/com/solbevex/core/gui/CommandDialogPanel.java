@@ -38,6 +38,7 @@ import java.awt.event.ActionListener;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class CommandDialogPanel extends CLPanel implements ActionListener, CLAutoLockingListener, CLAutoLocking, CLUnlocking {
@@ -548,13 +549,13 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		commandLabel = new CLLabel();
 		commandLabel.setText(ResourceUtil.getValue("KNTA_Resources", "COMMAND_PROMPT.TXT"));
 		commandLabel.setComponentID("Command:");
-		commandLabel.setHorizontalAlignment(0);
-		commandLabel.setHorizontalTextPosition(0);
+		commandLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		commandLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		commandLabel.setBounds(0, 0, 20, 40);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.weightx = 2.0D;
-		gbc.anchor = 13;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(commandLabel, gbc);
 		cmdHeaderPanel.add(commandLabel);
@@ -565,20 +566,20 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(2, 0, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(commandTF, gbc);
 		cmdHeaderPanel.add(commandTF);
 		conditionLabel = new CLLabel();
 		conditionLabel.setText(ResourceUtil.getValue("KNTA_Resources", "CONDITION_PROMPT.TXT"));
 		conditionLabel.setComponentID("Condition:");
-		conditionLabel.setHorizontalAlignment(0);
-		conditionLabel.setHorizontalTextPosition(0);
+		conditionLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		conditionLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		conditionLabel.setBounds(0, 0, 20, 40);
 		gbc = new GridBagConstraints();
 		gbc.weightx = 2.0D;
-		gbc.anchor = 13;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(conditionLabel, gbc);
 		cmdHeaderPanel.add(conditionLabel);
@@ -589,7 +590,7 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 0, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(conditionTF, gbc);
 		cmdHeaderPanel.add(conditionTF);
@@ -597,13 +598,13 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		descriptionLabel = new CLLabel();
 		descriptionLabel.setText(ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_PROMPT.TXT"));
 		descriptionLabel.setComponentID("Description:");
-		descriptionLabel.setHorizontalAlignment(0);
-		descriptionLabel.setHorizontalTextPosition(0);
+		descriptionLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		descriptionLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		descriptionLabel.setBounds(0, 0, 20, 40);
 		gbc = new GridBagConstraints();
 		gbc.weightx = 2.0D;
-		gbc.anchor = 13;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(descriptionLabel, gbc);
 		cmdHeaderPanel.add(descriptionLabel);
@@ -614,7 +615,7 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 0, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(descriptionTF, gbc);
 		cmdHeaderPanel.add(descriptionTF);
@@ -622,13 +623,13 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		timeoutLabel = new CLLabel();
 		timeoutLabel.setText(ResourceUtil.getValue("KNTA_Resources", "TIMEOUT_PROMPT.TXT"));
 		timeoutLabel.setComponentID("Condition:");
-		timeoutLabel.setHorizontalAlignment(0);
-		timeoutLabel.setHorizontalTextPosition(0);
+		timeoutLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		timeoutLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		timeoutLabel.setBounds(0, 0, 20, 40);
 		gbc = new GridBagConstraints();
 		gbc.weightx = 2.0D;
-		gbc.anchor = 13;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(timeoutLabel, gbc);
 		// Special commands have no timeout, so the label and field are built but not added to the
@@ -642,7 +643,7 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 0, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(timeoutTF, gbc);
 		if (!specialCommand)
@@ -651,13 +652,13 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		enabledLabel = new CLLabel();
 		enabledLabel.setText(ResourceUtil.getValue("KNTA_Resources", "ENABLED_PROMPT.TXT"));
 		enabledLabel.setComponentID("Enabled:");
-		enabledLabel.setHorizontalAlignment(0);
-		enabledLabel.setHorizontalTextPosition(0);
+		enabledLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		enabledLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		enabledLabel.setBounds(0, 0, 20, 40);
 		gbc = new GridBagConstraints();
 		gbc.weightx = 2.0D;
-		gbc.anchor = 13;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.EAST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(enabledLabel, gbc);
 		cmdHeaderPanel.add(enabledLabel);
@@ -665,7 +666,7 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		enabledYesNo.setBounds(0, 0, 20, 40);
 		gbc = new GridBagConstraints();
 		gbc.gridwidth = 0;
-		gbc.fill = 0;
+		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(0, 0, 0, 5);
 		((GridBagLayout) cmdHeaderPanel.getLayout()).setConstraints(enabledYesNo, gbc);
 		cmdHeaderPanel.add(enabledYesNo);
@@ -727,21 +728,21 @@ public class CommandDialogPanel extends CLPanel implements ActionListener, CLAut
 		tokensButton.setText(ResourceUtil.getValue("KNTA_Resources", "TOKENS_BUTTON_CAPTION.TXT"));
 		tokensButton.setActionCommand("Tokens");
 		tokensButton.setComponentID("CmDgTokensButton");
-		tokensButton.setHorizontalTextPosition(0);
+		tokensButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		tokensButton.setBounds(0, 0, 20, 40);
 		containingDialog.addCustomButton(tokensButton);
 		scButton = new CLButton();
 		scButton.setText(ResourceUtil.getValue("KNTA_Resources", "SPECIAL_COMMAND_BUTTON_CAPTION.TXT"));
 		scButton.setActionCommand("Spl Cmd");
 		scButton.setComponentID("CmDgSpecialCmdButton");
-		scButton.setHorizontalTextPosition(0);
+		scButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		scButton.setBounds(0, 0, 20, 40);
 		containingDialog.addCustomButton(scButton);
 		descButton = new CLButton();
 		descButton.setText(ResourceUtil.getValue("KNTA_Resources", "HIDE_DESCRIPTION_BUTTON_CAPTION.TXT"));
 		descButton.setActionCommand("desc");
 		descButton.setComponentID("CmDgDescButton");
-		descButton.setHorizontalTextPosition(0);
+		descButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		descButton.setBounds(0, 0, 20, 40);
 		containingDialog.addCustomButton(descButton);
 

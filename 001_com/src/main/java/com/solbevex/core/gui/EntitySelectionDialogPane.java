@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -154,7 +155,7 @@ public class EntitySelectionDialogPane extends CLPanel implements ActionListener
 		queryTable = new SearchResultTable();
 		queryTable.setCLFont(1);
 		queryTable.setComponentID("CmFsQuery");
-		queryTable.setAutoResizeMode(0);
+		queryTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		queryTable.setAutoscrolls(true);
 		queryTable.setPreferredScrollableViewportSize(new Dimension(20, 70));
 		resultScrollPane.getViewport().add(queryTable);

@@ -1089,7 +1089,7 @@ public abstract class NotificationDetailPanel extends CLCommonPanel implements S
       // Setup Panel RecipientButtonPanel
       //
       recipientButtonPanel = new CLPanel();
-      recipientButtonPanel.setLayout(new FlowLayout(1,3,3));
+      recipientButtonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,3,3));
       recipientPanel.add("South", recipientButtonPanel);
 
       //

@@ -355,7 +355,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
     notificationTable = new CLTable();
     tableScrollPane.getViewport().add(notificationTable);
     buttonPanel = new CLPanel();
-    buttonPanel.setLayout(new FlowLayout(1,5,5));
+    buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
     add("South", buttonPanel);
     newButton = new CLButton();
     newButton.setText(ResourceUtil.getValue("KNTA_Resources", "NEW_BUTTON_CAPTION.TXT"));

@@ -43,6 +43,7 @@ import java.util.Vector;
 
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * FieldFilterPanel is a replacement panel which should appear
@@ -90,8 +91,8 @@ public class FieldFilterPanel extends CLPanel
     CLPanel loweredPanel = new CLPanel();
     CLScrollPane scrollPane = new CLScrollPane(loweredPanel);
     scrollPane.setBorder(CLGuiConstant.BEVEL_BORDER_L);
-    scrollPane.setVerticalScrollBarPolicy(20);
-    scrollPane.setHorizontalScrollBarPolicy(30);
+    scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+    scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     this.add("Center", scrollPane);
 
     CLPanel contentPanel = new CLPanel();

@@ -50,6 +50,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -191,7 +192,7 @@ public class FieldLayoutPanel extends CLPanel implements ActionListener, CLTable
 		layoutTable.setComponentID("CmLp");
 		layoutTable.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
 		layoutScrollPanel.getViewport().add(layoutTable);
-		layoutScrollPanel.setHorizontalScrollBarPolicy(30);
+		layoutScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 		layoutOptionPanel = new CLPanel();
 		layoutOptionPanel.setLayout(new GridLayout(2, 1, 0, 0));

@@ -24,6 +24,7 @@ import java.awt.Insets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, CLAutoLockingListener {
     public Map screenComponents;
@@ -56,7 +57,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         fillerPanel = new CLPanel();
         // The filler panel takes the Center area so the query fields stay at their preferred
         // height in North and are not stretched vertically.
-        fillerPanel.setLayout(new FlowLayout(1, 5, 5));
+        fillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         fillerPanel.setCLBackground(3);
         add("Center", fillerPanel);
         
@@ -72,11 +73,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         promptLabel = new CLLabel();
         promptLabel.setText(ResourceUtil.getValue("KNTA_Resources","PROMPT_PROMPT.TXT"));
         promptLabel.setComponentID("FiQyPnPrompt");  
-        promptLabel.setHorizontalAlignment(4);
+        promptLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(promptLabel,gbc);
         queryFieldPanel.add(promptLabel);
@@ -87,7 +88,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         // inputs; the prompt field at 20 grows about twenty times as fast as its label.
         gbc.weightx = 20d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(promptTextField,gbc);
         queryFieldPanel.add(promptTextField);
@@ -96,11 +97,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         productLabel = new CLLabel();
         productLabel.setText(ResourceUtil.getValue("KNTA_Resources","PRODUCT_PROMPT.TXT"));
         productLabel.setComponentID("FiQyPnProduct");  
-        productLabel.setHorizontalAlignment(4);
+        productLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(productLabel,gbc);
         queryFieldPanel.add(productLabel);
@@ -113,7 +114,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         gbc.gridwidth = 0;
         gbc.weightx = 5d;
         gbc.weighty = 1d;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(productComboBox,gbc);
         queryFieldPanel.add(productComboBox);
@@ -123,11 +124,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         tokenLabel = new CLLabel();
         tokenLabel.setText(ResourceUtil.getValue("KNTA_Resources","TOKEN_PROMPT.TXT"));
         tokenLabel.setComponentID("FiQyPnToken");  
-        tokenLabel.setHorizontalAlignment(4);
+        tokenLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(tokenLabel,gbc);
         queryFieldPanel.add(tokenLabel);
@@ -140,7 +141,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         gbc = new GridBagConstraints();
         gbc.weightx = 20d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(tokenTextField,gbc);
         queryFieldPanel.add(tokenTextField);
@@ -149,11 +150,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         typeLabel = new CLLabel();
         typeLabel.setText(ResourceUtil.getValue("KNTA_Resources","COMPONENT_TYPE_PROMPT.TXT"));
         typeLabel.setComponentID("FiQyPnComponenttype");  
-        typeLabel.setHorizontalAlignment(4);
+        typeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(typeLabel,gbc);
         queryFieldPanel.add(typeLabel);
@@ -163,7 +164,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         gbc = new GridBagConstraints();
         gbc.weightx = 5d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(typeComboBox,gbc);
         queryFieldPanel.add(typeComboBox);
@@ -172,11 +173,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         validationLabel = new CLLabel();
         validationLabel.setText(ResourceUtil.getValue("KNTA_Resources", "VALIDATION_PROMPT.TXT"));
         validationLabel.setComponentID("FiQyPnValidation");  
-        validationLabel.setHorizontalAlignment(4);
+        validationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(validationLabel,gbc);
         queryFieldPanel.add(validationLabel);
@@ -186,7 +187,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         gbc.gridwidth = 0;
         gbc.weightx = 20d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(validationAutoCompTF,gbc);
         queryFieldPanel.add(validationAutoCompTF);
@@ -195,11 +196,11 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         entityLabel = new CLLabel();
         entityLabel.setText(ResourceUtil.getValue("KNTA_Resources","USED_BY_ENTITY_PROMPT.TXT"));
         entityLabel.setComponentID("FiQyPnEntity");  
-        entityLabel.setHorizontalAlignment(4);
+        entityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(entityLabel,gbc);
         queryFieldPanel.add(entityLabel);
@@ -208,7 +209,7 @@ public class FieldQueryPanel extends CLPanel implements CLAutoCompTextListener, 
         gbc = new GridBagConstraints();
         gbc.weightx = 10d;
         gbc.weighty = 1d;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2,2,0,2);
         ((GridBagLayout)queryFieldPanel.getLayout()).setConstraints(entityAutoCompTF,gbc);
         queryFieldPanel.add(entityAutoCompTF);

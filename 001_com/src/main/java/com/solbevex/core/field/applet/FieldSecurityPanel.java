@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -100,9 +101,9 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
         this.visibleToPane.setBorder(new CLBevelBorder(1));
         // These are the Swing constants VERTICAL_SCROLLBAR_AS_NEEDED (20) and
         // HORIZONTAL_SCROLLBAR_NEVER (31).
-        this.visibleToPane.setVerticalScrollBarPolicy(20);
+        this.visibleToPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         this.visibleToPane
-                .setHorizontalScrollBarPolicy(31);
+                .setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         this.visibleToPane.setPreferredSize(new Dimension(475, 35));
         this.visibleToPane.getVerticalScrollBar().setUnitIncrement(16); // 16 pixels
         infoLayout.add(this.visibleToLabel, 0, 1, 1, 0.0, 1.0, 211, 110);
@@ -121,9 +122,9 @@ public class FieldSecurityPanel extends CLPanel implements CLAutoLockingParent, 
         this.editableByPane = new CLScrollPane(this.editableByTA);
         this.editableByPane.setOpaque(true);
         this.editableByPane.setBorder(new CLBevelBorder(1));
-        this.editableByPane.setVerticalScrollBarPolicy(20);
+        this.editableByPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         this.editableByPane
-                .setHorizontalScrollBarPolicy(31);
+                .setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         this.editableByPane.setPreferredSize(new Dimension(475, 35));
         this.editableByPane.getVerticalScrollBar().setUnitIncrement(16); // 16 pixels
         infoLayout.add(this.editableByLabel, 0, 4, 1, 0.0, 1.0, 211, 110);

@@ -39,16 +39,16 @@ public class CLCommonPanel extends CLPanel {
         customizeComponents = new CLPanel();
         // This layout object is kept in a field so that enableNewButtonBorder can change its gaps
         // later.
-        newButtonPanelLayout = new FlowLayout(1, 2, 3);
+        newButtonPanelLayout = new FlowLayout(FlowLayout.CENTER, 2, 3);
         customizeComponents.setLayout(newButtonPanelLayout);
         customizeComponents.setBounds(4, 4, 18, 43);
         bottomPanel.add("West", customizeComponents);
         customizeComponentsRow2 = new CLPanel();
-        customizeComponentsRow2.setLayout(new FlowLayout(0, 2, 3));
+        customizeComponentsRow2.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 3));
         customizeComponentsRow2.setBounds(4, 4, 18, 43);
         bottomPanel.add("North", customizeComponentsRow2);
         defaultButtons = new CLPanel();
-        defaultButtons.setLayout(new FlowLayout(1, 2, 3));
+        defaultButtons.setLayout(new FlowLayout(FlowLayout.CENTER, 2, 3));
         defaultButtons.setBounds(277, 4, 213, 43);
         bottomPanel.add("East", defaultButtons);
         okButton = new CLButton();
@@ -64,7 +64,7 @@ public class CLCommonPanel extends CLPanel {
         saveButton.setBounds(65, 9, 61, 25);
         defaultButtons.add(saveButton);
         spacer = new CLPanel();
-        spacer.setLayout(new FlowLayout(1, 0, 0));
+        spacer.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         spacer.setBounds(0, 0, 20, 40);
         defaultButtons.add(spacer);
         cancelButton = new CLButton();
@@ -90,7 +90,7 @@ public class CLCommonPanel extends CLPanel {
         scrollBorder.setBounds(0, 0, 20, 40);
         add("Center", scrollBorder);
         borderArea = new CLPanel();
-        borderArea.setLayout(new FlowLayout(1, 5, 5));
+        borderArea.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         borderArea.setBounds(0, 0, 494, 338);
         scrollBorder.getViewport().add(borderArea);
 

@@ -109,7 +109,7 @@ public class CLFolderTable extends CLPanel implements ChangeListener {
         leftTable = new CLTable();
         leftTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         leftTable.setBounds(6, 21, 8, 13);
-        leftTable.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        leftTable.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         leftSubPanel.add("Center", leftTable);
         // command step panel
         rightScrollPane = new CLScrollPane();
@@ -132,7 +132,7 @@ public class CLFolderTable extends CLPanel implements ChangeListener {
         rightTable = new CLTable();
         rightTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         rightTable.setBounds(6, 21, 8, 13);
-        rightTable.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        rightTable.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         rightSubPanel.add("Center", rightTable);
         leftScrollPane.setMinimumSize(new Dimension(10, 150));
         rightScrollPane.setMinimumSize(new Dimension(10, 150));
