@@ -111,7 +111,7 @@ public class WebServiceTransformerServlet extends HttpServlet {
         response.setStatus(connection.getResponseCode());
 
         InputStream urlIn = null;
-        if (connection.getResponseCode() == 200) {
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             urlIn = new BufferedInputStream(connection.getInputStream());
         } else {
             urlIn = new BufferedInputStream(connection.getErrorStream());
