@@ -20,10 +20,13 @@ import com.solbevex.core.util.ResourceUtil;
 import com.solbevex.crt.capsule.RequestSubTypeCapsule;
 
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import javax.swing.SwingConstants;
 
 public class RequestSubTypeDialog extends CLPanel implements CLAutoLockingListener {
 
@@ -74,7 +77,7 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	defaultCommonPanel.add("Center", defaultPanel);
 	
 	nameTF = new com.solbevex.core.gui.beans.CLTextField(20);
-	nameTF.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+	nameTF.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
 	// 16777215 is 0xFFFFFF, so the background is white.
 	nameTF.setBackground(new java.awt.Color(16777215));
 	nameTF.setLengthConstraintEnabled(true);
@@ -87,24 +90,24 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	g.gridwidth	= 3;
 	g.weightx	= ( 3.0);
 	g.weighty	= ( 1.0);
-	g.fill		= 2;
+	g.fill		= GridBagConstraints.HORIZONTAL;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(nameTF, g); 
 	defaultPanel.add(nameTF);
 	nameLB = new com.solbevex.core.gui.beans.CLLabel();
 	nameLB.setText(ResourceUtil.getValue("KCRT_Resources", "SUB_TYPE_NAME_PROMPT.TXT"));
-	nameLB.setHorizontalAlignment(4);
+	nameLB.setHorizontalAlignment(SwingConstants.RIGHT);
 	nameLB.setRequired(true);
 	g = new java.awt.GridBagConstraints();
 	g.gridx		= 0;
 	g.gridy		= 0;
 	g.weighty	= ( 1.0);
-	g.fill		= 2;
+	g.fill		= GridBagConstraints.HORIZONTAL;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(nameLB, g); 
 	defaultPanel.add(nameLB);
 	descriptionTF = new com.solbevex.core.gui.beans.CLTextField(20);
-	descriptionTF.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+	descriptionTF.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
 	descriptionTF.setBackground(new java.awt.Color(16777215));
 	descriptionTF.setLengthConstraintEnabled(true);
 	descriptionTF.setLengthConstraint(MAX_DESCRIPTION_LENGTH);
@@ -114,32 +117,32 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	g.gridwidth	= 3;
 	g.weightx	= ( 3.0);
 	g.weighty	= ( 1.0);
-	g.fill		= 2;
+	g.fill		= GridBagConstraints.HORIZONTAL;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(descriptionTF, g); 
 	defaultPanel.add(descriptionTF);
 	descriptionLB = new com.solbevex.core.gui.beans.CLLabel();
 	descriptionLB.setText(ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_PROMPT.TXT"));
-	descriptionLB.setHorizontalAlignment(4);
+	descriptionLB.setHorizontalAlignment(SwingConstants.RIGHT);
 	g = new java.awt.GridBagConstraints();
 	g.gridx		= 0;
 	g.gridy		= 1;
 	g.weighty	= ( 1.0);
-	g.fill		= 2;
+	g.fill		= GridBagConstraints.HORIZONTAL;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(descriptionLB, g); 
 	defaultPanel.add(descriptionLB);
 	enabledFlagLabel = new com.solbevex.core.gui.beans.CLLabel();
 	enabledFlagLabel.setText(ResourceUtil.getValue("KNTA_Resources", "ENABLED_PROMPT.TXT"));
 	enabledFlagLabel.setComponentID("Enabled:");	
-	enabledFlagLabel.setHorizontalAlignment(4);
+	enabledFlagLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 	enabledFlagLabel.setRequired(true);
 	g = new java.awt.GridBagConstraints();
 	g.gridx		= 0;
 	g.gridy		= 2;
 	g.weightx	= ( 1.0);
 	g.weighty	= ( 1.0);
-	g.fill		= 2;
+	g.fill		= GridBagConstraints.HORIZONTAL;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);	
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(enabledFlagLabel, g); 
 	defaultPanel.add(enabledFlagLabel);
@@ -148,7 +151,7 @@ public RequestSubTypeDialog(RequestTypeSubTypeTab p) {
 	g.gridx		= 1;
 	g.gridy		= 2;
 	g.weighty	= ( 1.0);
-	g.fill		= 0;
+	g.fill		= GridBagConstraints.NONE;
 	g.insets	= new java.awt.Insets (2 , 2 , 0 , 2);
 	((GridBagLayout)defaultPanel.getLayout()).setConstraints(enabledYN, g); 
 	defaultPanel.add(enabledYN);

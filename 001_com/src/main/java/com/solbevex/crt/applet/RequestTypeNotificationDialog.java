@@ -186,8 +186,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         // The numeric GridBagConstraints values are AWT constants: anchor 13 is EAST and 17 is
         // WEST, fill 0 is NONE and 2 is HORIZONTAL, and gridwidth 0 is REMAINDER, which ends the
         // row.
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(descLabel,
                 gbc);
@@ -200,8 +200,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(
                 descTextField, gbc);
@@ -217,8 +217,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         intervalLabel.setBounds(0, 0, 20, 40);
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(
                 intervalLabel, gbc);
@@ -228,8 +228,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(
                 intervalComboBox, gbc);
@@ -241,8 +241,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         dummy.setText("");
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(dummy, gbc);
         this.optionPanel.add(dummy);
@@ -255,8 +255,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(cardPanel,
                 gbc);
@@ -300,16 +300,16 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
         gbc.gridwidth = 2;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(fieldLabel, gbc);
         cardPanel.add(fieldLabel);
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(fieldTF, gbc);
         cardPanel.add(fieldTF);
@@ -320,8 +320,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc.gridwidth = 0;
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
-        gbc.anchor = 13;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(specificValueInfo,
                 gbc);
@@ -331,8 +331,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
                 "SPECIFIC_VALUE.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 17;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.gridwidth = 2;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(specificValueButton,
@@ -352,8 +352,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(specificValuePanel,
                 gbc);
@@ -362,8 +362,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
                 "ANY_VALUE.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 17;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.gridwidth = 2;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(anyValueButton, gbc);
@@ -375,8 +375,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(dummy, gbc);
         cardPanel.add(dummy);
@@ -385,8 +385,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
                 "NO_VALUE_STRING.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 17;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.gridwidth = 2;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) cardPanel.getLayout())
@@ -397,8 +397,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(dummy, gbc);
         cardPanel.add(dummy);
@@ -430,8 +430,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0D;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) cardPanel.getLayout()).setConstraints(sendOnSubmitPanel,
                 gbc);
@@ -445,8 +445,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         enabledLabel.setBounds(0, 0, 20, 40);
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0D;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(enabledLabel,
                 gbc);
@@ -454,8 +454,8 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         enabledChoice = new CLYesNoBG();
         gbc = new GridBagConstraints();
         gbc.weightx = 2.0D;
-        gbc.anchor = 17;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 3);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(enabledChoice,
                 gbc);
@@ -469,7 +469,7 @@ public class RequestTypeNotificationDialog extends NotificationDetailPanel
         gbc = new GridBagConstraints();
         gbc.weightx = 21.0D;
         gbc.gridwidth = 0;
-        gbc.anchor = 13;
+        gbc.anchor = GridBagConstraints.EAST;
         gbc.insets = new Insets(3, 3, 3, 3);
         ((GridBagLayout) this.optionPanel.getLayout()).setConstraints(
                 obsoleteCheckBox, gbc);

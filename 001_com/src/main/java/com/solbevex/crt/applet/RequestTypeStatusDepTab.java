@@ -30,6 +30,7 @@ import com.solbevex.crt.util.StatusDependenceData;
 import com.solbevex.rmi.RemoteException;
 
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -164,7 +165,7 @@ public class RequestTypeStatusDepTab extends CLPanel implements AddRemoveFieldLi
         statusFieldTable = new StatusDepTreeTable(this);
         statusFieldTable.setLayout(null);
         statusFieldTable.setBounds(0, 0, 20, 40);
-        statusFieldTable.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        statusFieldTable.setFont(new java.awt.Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         statusFieldTable.setComponentID("ItIfSdStatusFieldTable");
         cLScrollPane6.getViewport().add(statusFieldTable);
         

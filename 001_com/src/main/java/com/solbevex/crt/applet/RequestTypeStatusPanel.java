@@ -106,7 +106,7 @@ public class RequestTypeStatusPanel extends CLPanel implements CLDualListsItemCh
         initStatusComboBox = new CLComboBox();
         initStatusComboBox.setComponentID("ItIfStInitStatus");
         initStatusComboBox.setBounds(179, 4, 130, 27);
-        initStatusComboBox.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), 0, 12));
+        initStatusComboBox.setFont(new Font(ResourceUtil.getValue("KNTA_Resources", "DIALOG_FONT.TXT"), Font.PLAIN, 12));
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
         gbc.gridy = 0;

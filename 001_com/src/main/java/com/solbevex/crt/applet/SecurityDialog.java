@@ -151,8 +151,8 @@ public class SecurityDialog extends CLDialogPane
         gbc.weightx = 1.0;
         // Labels use anchor 13 (EAST) with no fill, so each prompt sits right-aligned against its
         // field.
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) securityGroupPanel.getLayout()).setConstraints(securityGroupLabel, gbc);
         securityGroupPanel.add(securityGroupLabel);
@@ -166,8 +166,8 @@ public class SecurityDialog extends CLDialogPane
         // stretches; the label and field pairs therefore stack as rows.
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) securityGroupPanel.getLayout()).setConstraints(securityGroupTF, gbc);
         securityGroupPanel.add(securityGroupTF);
@@ -175,8 +175,8 @@ public class SecurityDialog extends CLDialogPane
         secGroupSecurityTypeLabel.setText(ResourceUtil.getValue("KWFL_Resources", "SECURITY_TYPE_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) securityGroupPanel.getLayout()).setConstraints(secGroupSecurityTypeLabel, gbc);
         securityGroupPanel.add(secGroupSecurityTypeLabel);
@@ -185,8 +185,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) securityGroupPanel.getLayout()).setConstraints(secGroupSecurityTypeTF, gbc);
         securityGroupPanel.add(secGroupSecurityTypeTF);
@@ -200,8 +200,8 @@ public class SecurityDialog extends CLDialogPane
         userNameLabel.setText(ResourceUtil.getValue("KNTA_Resources", "USER_NAME_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) userPanel.getLayout()).setConstraints(userNameLabel, gbc);
         userPanel.add(userNameLabel);
@@ -213,8 +213,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) userPanel.getLayout()).setConstraints(userNameTF, gbc);
         userPanel.add(userNameTF);
@@ -222,8 +222,8 @@ public class SecurityDialog extends CLDialogPane
         userSecurityTypeLabel.setText(ResourceUtil.getValue("KWFL_Resources", "SECURITY_TYPE_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) userPanel.getLayout()).setConstraints(userSecurityTypeLabel, gbc);
         userPanel.add(userSecurityTypeLabel);
@@ -232,8 +232,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) userPanel.getLayout()).setConstraints(userSecurityTypeTF, gbc);
         userPanel.add(userSecurityTypeTF);
@@ -246,8 +246,8 @@ public class SecurityDialog extends CLDialogPane
         tokenLabel.setText(ResourceUtil.getValue("KNTA_Resources", "STANDARD_TOKEN_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) tokenPanel.getLayout()).setConstraints(tokenLabel, gbc);
         tokenPanel.add(tokenLabel);
@@ -256,8 +256,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) tokenPanel.getLayout()).setConstraints(tokenTF, gbc);
         tokenPanel.add(tokenTF);
@@ -265,8 +265,8 @@ public class SecurityDialog extends CLDialogPane
         stdTokenSecurityTypeLabel.setText(ResourceUtil.getValue("KWFL_Resources", "SECURITY_TYPE_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) tokenPanel.getLayout()).setConstraints(stdTokenSecurityTypeLabel, gbc);
         tokenPanel.add(stdTokenSecurityTypeLabel);
@@ -275,8 +275,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) tokenPanel.getLayout()).setConstraints(stdTokenSecurityTypeTF, gbc);
         tokenPanel.add(stdTokenSecurityTypeTF);
@@ -289,8 +289,8 @@ public class SecurityDialog extends CLDialogPane
         userDataTokenLabel.setText(ResourceUtil.getValue("KNTA_Resources", "USER_DEFINED_TOKEN_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 0, 0);
         ((GridBagLayout) userDataTokenPanel.getLayout()).setConstraints(userDataTokenLabel, gbc);
         userDataTokenPanel.add(userDataTokenLabel);
@@ -299,8 +299,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 0, 3);
         ((GridBagLayout) userDataTokenPanel.getLayout()).setConstraints(userDataTokenTF, gbc);
         userDataTokenPanel.add(userDataTokenTF);
@@ -308,8 +308,8 @@ public class SecurityDialog extends CLDialogPane
         tokenTypeLabel.setText(ResourceUtil.getValue("KWFL_Resources", "SECURITY_TYPE_PROMPT.TXT"));
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
-        gbc.anchor = 13;
-        gbc.fill = 0;
+        gbc.anchor = GridBagConstraints.EAST;
+        gbc.fill = GridBagConstraints.NONE;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) userDataTokenPanel.getLayout()).setConstraints(tokenTypeLabel, gbc);
         userDataTokenPanel.add(tokenTypeLabel);
@@ -321,8 +321,8 @@ public class SecurityDialog extends CLDialogPane
         gbc = new GridBagConstraints();
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(3, 3, 3, 0);
         ((GridBagLayout) userDataTokenPanel.getLayout()).setConstraints(tokenTypeComboBox, gbc);
         userDataTokenPanel.add(tokenTypeComboBox);

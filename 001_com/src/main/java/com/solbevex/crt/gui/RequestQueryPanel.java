@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.accessibility.Accessible;
+import javax.swing.SwingConstants;
 
 public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoCompTextListener, AdvancedQueryBuilder, TokenValueProvider,
 		EntityQueryPanel {
@@ -180,7 +181,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		// begins query name label and query name combo box
 		if (this.queryContainerType == REQUEST_WB) {
 			queryNameLabel = new CLLabel();
-			queryNameLabel.setHorizontalAlignment(4);
+			queryNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			queryNameLabel.setBounds(405, 11, 79, 15);
 
 			GridBagConstraints gbc = new GridBagConstraints();
@@ -213,7 +214,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		// end query name label and query name combo box
 		// begins request label, request input textbox
 		requestLabel = new CLLabel();
-		requestLabel.setHorizontalAlignment(4);
+		requestLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -237,7 +238,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		queryRequestPanel.add(requestTextField);
 
 		requestTypeLabel = new CLLabel();
-		requestTypeLabel.setHorizontalAlignment(4);
+		requestTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 0;
@@ -262,7 +263,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		queryRequestPanel.add(requestTypeAutoCompTF);
 
 		createByLabel = new CLLabel();
-		createByLabel.setHorizontalAlignment(4);
+		createByLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 1;
@@ -287,7 +288,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin department combo box
 		deptLabel = new CLLabel();
-		deptLabel.setHorizontalAlignment(4);
+		deptLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 1;
@@ -313,7 +314,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin request sub type label and combo box
 		requestSubTypeLabel = new CLLabel();
-		requestSubTypeLabel.setHorizontalAlignment(4);
+		requestSubTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 1;
@@ -339,7 +340,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin priority label and combobox
 		priorityLabel = new CLLabel();
-		priorityLabel.setHorizontalAlignment(4);
+		priorityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -367,7 +368,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin module label and autocomplete textfied
 		moduleLabel = new CLLabel();
-		moduleLabel.setHorizontalAlignment(4);
+		moduleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 4;
@@ -392,7 +393,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin workflow label and autocomplete textfied
 		workflowLabel = new CLLabel();
-		workflowLabel.setHorizontalAlignment(4);
+		workflowLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 2;
@@ -418,7 +419,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin linkedProjectLabel label and autocomplete textfied
 		linkedProjectTaskLabel = new CLLabel();
-		linkedProjectTaskLabel.setHorizontalAlignment(4);
+		linkedProjectTaskLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 2;
@@ -443,7 +444,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin assigned to user label and autocomplete controls
 		assignedToUserLabel = new CLLabel();
-		assignedToUserLabel.setHorizontalAlignment(4);
+		assignedToUserLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 4;
@@ -468,7 +469,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin assigned to group label and autocomplete controls
 		assignedToGroupLabel = new CLLabel();
-		assignedToGroupLabel.setHorizontalAlignment(4);
+		assignedToGroupLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 4;
@@ -493,7 +494,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin contact label and autocomplete textfied
 		contactLabel = new CLLabel();
-		contactLabel.setHorizontalAlignment(4);
+		contactLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 2;
@@ -518,7 +519,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin project label and autocompleteControls
 		projectLabel = new CLLabel();
-		projectLabel.setHorizontalAlignment(4);
+		projectLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 3;
@@ -543,7 +544,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin company label and autocomplete textfied
 		companyLabel = new CLLabel();
-		companyLabel.setHorizontalAlignment(4);
+		companyLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 3;
@@ -568,7 +569,7 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 
 		// begin keywords label and input textfied
 		searchLabel = new CLLabel();
-		searchLabel.setHorizontalAlignment(4);
+		searchLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 5;
@@ -613,10 +614,10 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		// a label and yes/no buttons to determine
 		// if closed requests are included
 		includeClosedRequestsLabel = new CLLabel();
-		includeClosedRequestsLabel.setVerticalAlignment(1);
+		includeClosedRequestsLabel.setVerticalAlignment(SwingConstants.TOP);
 		includeClosedRequestsLabel.setText(ResourceUtil.getValue("KNTA_Resources", "INCLUDE_CLOSED_REQUESTS_PROMPT.TXT"));
 		includeClosedRequestsLabel.setComponentID("IsWbQyIncludeClosedIssues");
-		includeClosedRequestsLabel.setHorizontalAlignment(4);
+		includeClosedRequestsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		includeClosedRequestsLabel.setBounds(6, 7, 130, 15);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -641,10 +642,10 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		// a label and yes/no buttons to determine
 		// if only eligible requests are shown
 		eligibleRequestsLabel = new CLLabel();
-		eligibleRequestsLabel.setVerticalAlignment(1);
+		eligibleRequestsLabel.setVerticalAlignment(SwingConstants.TOP);
 		eligibleRequestsLabel.setText(ResourceUtil.getValue("KCRT_Resources", "ONLY_ELIGIBLE_REQUEST.TXT"));
 		eligibleRequestsLabel.setComponentID("IsWbQyEligibleIssues");
-		eligibleRequestsLabel.setHorizontalAlignment(4);
+		eligibleRequestsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		eligibleRequestsLabel.setBounds(6, 7, 130, 15);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
@@ -669,13 +670,13 @@ public class RequestQueryPanel extends CLPanel implements FocusListener, CLAutoC
 		// begin filler Panel, the ending of the panel
 		fillerPanel = new CLPanel();
 		fillerPanel.setCLBackground(3);
-		fillerPanel.setLayout(new FlowLayout(1, 0, 0));
+		fillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		fillerPanel.setBounds(0, 222, 599, 107);
 		add("Center", fillerPanel);
 
 		statusLabel = new CLLabel();
-		statusLabel.setVerticalAlignment(1);
-		statusLabel.setHorizontalAlignment(4);
+		statusLabel.setVerticalAlignment(SwingConstants.TOP);
+		statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 6;

@@ -142,7 +142,7 @@ public class StepSecurityDialog extends CLDialogPane implements ActionListener, 
         typePanel = new CLPanel();
         commonPanel.add("North", typePanel);
         // FlowLayout alignment 1 is centred.
-        typePanel.setLayout(new FlowLayout(1, 5, 5));
+        typePanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         typeComboBox = new CLComboBox();
         // Return type 1 makes getData give the code as a String, which determineFocus and the
         // other type checks cast to.

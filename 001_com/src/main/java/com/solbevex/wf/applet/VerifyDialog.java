@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JTable;
 
 /**
  * Verify dialog object is a simple dialog which contains three panels: Workflow, Step, Transition, Each panel has a
@@ -63,7 +64,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
 
       workflowTable = new CellDisplayableTable();
       workflowTable.setRowSelectionAllowed(false);
-      workflowTable.setAutoResizeMode(0);
+      workflowTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       workflowTable.setBounds(0, 0, 20, 5);
       workflowScrollPanel = new CLScrollPane(workflowTable);
       workflowLayout.add(workflowScrollPanel, 0, 0, 1.0, 1.0, 99, 98);
@@ -77,7 +78,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
 
       stepTable = new CellDisplayableTable();
       stepTable.setRowSelectionAllowed(false);
-      stepTable.setAutoResizeMode(0);
+      stepTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       stepTable.setBounds(0, 5, 20, 5);
       stepScrollPanel = new CLScrollPane();
       stepScrollPanel.getViewport().add(stepTable);
@@ -92,7 +93,7 @@ public class VerifyDialog extends CLDialogPane implements ActionListener {
 
       transitionTable = new CellDisplayableTable();
       transitionTable.setRowSelectionAllowed(false);
-      transitionTable.setAutoResizeMode(0);
+      transitionTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       transitionTable.setBounds(0, 10, 20, 5);
       transitionScrollPanel = new CLScrollPane(transitionTable);
       transitionLayout.add(transitionScrollPanel, 0, 0, 1.0, 1.0, 99, 98);

@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * Modal form that asks for a new workflow name and which parts to copy; the answers are written
@@ -59,12 +60,12 @@ public class WorkflowCopyDialog extends CLPanel {
       this.workflowNameLabel.setComponentID("WfWbCpWorkflowname");
       this.workflowNameLabel.setText(ResourceUtil.getValue("KWFL_Resources", "WORKFLOW_NAME_LABEL.TXT"));
       // Horizontal alignment 4 right-aligns every label against its field.
-      this.workflowNameLabel.setHorizontalAlignment(4);
+      this.workflowNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.workflowNameLabel.setRequired(true);
       GridBagConstraints gbc = new GridBagConstraints();
       // Fill 2 stretches components horizontally; gridwidth 0 below ends the row, so each label
       // and field pair takes one row.
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.workflowNameLabel, gbc);
       this.add(this.workflowNameLabel);
@@ -76,7 +77,7 @@ public class WorkflowCopyDialog extends CLPanel {
       gbc = new GridBagConstraints();
       gbc.gridwidth = 0;
       gbc.weightx = 1.0D;
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.workflowNameTF, gbc);
       this.add(this.workflowNameTF);
@@ -84,15 +85,15 @@ public class WorkflowCopyDialog extends CLPanel {
       this.message.setText(ResourceUtil.getMessage("KWFL_Messages", "WORKFLOW_COPY_CHOICE_MESSAGE").getMessage());
       gbc = new GridBagConstraints();
       gbc.gridwidth = 0;
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.message, gbc);
       this.add(this.message);
       this.notificationsLabel = new CLLabel();
       this.notificationsLabel.setText(ResourceUtil.getValue("KWFL_Resources", "NOTIFICATION_LABEL.TXT"));
-      this.notificationsLabel.setHorizontalAlignment(4);
+      this.notificationsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       gbc = new GridBagConstraints();
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.notificationsLabel, gbc);
       this.add(this.notificationsLabel);
@@ -102,15 +103,15 @@ public class WorkflowCopyDialog extends CLPanel {
       gbc = new GridBagConstraints();
       gbc.gridwidth = 0;
       gbc.weightx = 1.0D;
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.notificationsYNBG, gbc);
       this.add(this.notificationsYNBG);
       this.stepSecurityLabel = new CLLabel();
       this.stepSecurityLabel.setText(ResourceUtil.getValue("KWFL_Resources", "STEP_SECURITY_LABEL.TXT"));
-      this.stepSecurityLabel.setHorizontalAlignment(4);
+      this.stepSecurityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       gbc = new GridBagConstraints();
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.stepSecurityLabel, gbc);
       this.add(this.stepSecurityLabel);
@@ -119,15 +120,15 @@ public class WorkflowCopyDialog extends CLPanel {
       gbc = new GridBagConstraints();
       gbc.gridwidth = 0;
       gbc.weightx = 1.0D;
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.stepSecurityYNBG, gbc);
       this.add(this.stepSecurityYNBG);
       this.sodLabel = new CLLabel();
       this.sodLabel.setText(ResourceUtil.getValue("KNTA_Resources", "SEGREGATION_OF_DUTIES.TXT"));
-      this.sodLabel.setHorizontalAlignment(4);
+      this.sodLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       gbc = new GridBagConstraints();
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.sodLabel, gbc);
       this.add(this.sodLabel);
@@ -136,7 +137,7 @@ public class WorkflowCopyDialog extends CLPanel {
       gbc = new GridBagConstraints();
       gbc.gridwidth = 0;
       gbc.weightx = 1.0D;
-      gbc.fill = 2;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(3, 3, 3, 3);
       ((GridBagLayout)this.getLayout()).setConstraints(this.sodYNBG, gbc);
       this.add(this.sodYNBG);
@@ -145,9 +146,9 @@ public class WorkflowCopyDialog extends CLPanel {
       if (copyInfo.get("objectRestrictionsFlag").equals("Y")) {
          this.objectRestrictionsLabel = new CLLabel();
          this.objectRestrictionsLabel.setText(ResourceUtil.getValue("KWFL_Resources", "OBJECT_RESTRICTIONS_LABEL.TXT"));
-         this.objectRestrictionsLabel.setHorizontalAlignment(4);
+         this.objectRestrictionsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
          gbc = new GridBagConstraints();
-         gbc.fill = 2;
+         gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.insets = new Insets(3, 3, 3, 3);
          ((GridBagLayout)this.getLayout()).setConstraints(this.objectRestrictionsLabel, gbc);
          this.add(this.objectRestrictionsLabel);
@@ -156,7 +157,7 @@ public class WorkflowCopyDialog extends CLPanel {
          gbc = new GridBagConstraints();
          gbc.gridwidth = 0;
          gbc.weightx = 1.0D;
-         gbc.fill = 2;
+         gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.insets = new Insets(3, 3, 3, 3);
          ((GridBagLayout)this.getLayout()).setConstraints(this.objectRestrictionsYNBG, gbc);
          this.add(this.objectRestrictionsYNBG);
@@ -166,9 +167,9 @@ public class WorkflowCopyDialog extends CLPanel {
       if (copyInfo.get("workflowRestrictionsFlag").equals("Y")) {
          this.workflowRestrictionsLabel = new CLLabel();
          this.workflowRestrictionsLabel.setText(ResourceUtil.getValue("KWFL_Resources", "WORKFLOW_RESTRICTIONS_LABEL.TXT"));
-         this.workflowRestrictionsLabel.setHorizontalAlignment(4);
+         this.workflowRestrictionsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
          gbc = new GridBagConstraints();
-         gbc.fill = 2;
+         gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.insets = new Insets(3, 3, 3, 3);
          ((GridBagLayout)this.getLayout()).setConstraints(this.workflowRestrictionsLabel, gbc);
          this.add(this.workflowRestrictionsLabel);
@@ -177,7 +178,7 @@ public class WorkflowCopyDialog extends CLPanel {
          gbc = new GridBagConstraints();
          gbc.gridwidth = 0;
          gbc.weightx = 1.0D;
-         gbc.fill = 2;
+         gbc.fill = GridBagConstraints.HORIZONTAL;
          gbc.insets = new Insets(3, 3, 3, 3);
          ((GridBagLayout)this.getLayout()).setConstraints(this.workflowRestrictionsYNBG, gbc);
          this.add(this.workflowRestrictionsYNBG);

@@ -17,6 +17,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * Query form for workflows: a grid of label/field rows over a filler panel, whose values
@@ -46,7 +47,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		// The label carries the same component ID as the combo box it names, and each later label
 		// does the same with its field.
 		query.setComponentID("WfWbQpQuerynamecombobox");
-		query.setHorizontalAlignment( 4);
+		query.setHorizontalAlignment( SwingConstants.RIGHT);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,0,0,3);
@@ -68,7 +69,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		wfNameLabel = new CLLabel();
 		wfNameLabel.setComponentID("WfWbQpWfnametextfield");
 		wfNameLabel.setText( ResourceUtil.getValue("KWFL_Resources", "WORKFLOW_NAME_PROMPT.TXT"));
-		wfNameLabel.setHorizontalAlignment( 4);
+		wfNameLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -91,7 +92,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		productScopeLabel = new CLLabel();
 		productScopeLabel.setComponentID("WfWbQpProductscope");
 		productScopeLabel.setText( ResourceUtil.getValue("KWFL_Resources", "PRODUCT_SCOPE_LABEL.TXT"));
-		productScopeLabel.setHorizontalAlignment( 4);
+		productScopeLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -113,7 +114,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		enabledLabel = new CLLabel();
 		enabledLabel.setComponentID("WfWbQpEnabledchoice");
 		enabledLabel.setText( ResourceUtil.getValue("KNTA_Resources", "ENABLED_PROMPT.TXT"));
-		enabledLabel.setHorizontalAlignment( 4);
+		enabledLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -133,7 +134,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		subWorkflowLabel = new CLLabel();
 		subWorkflowLabel.setComponentID("WfWbQpSubWorkflowchoice");
 		subWorkflowLabel.setText( ResourceUtil.getValue("KWFL_Resources", "SUBWORKFLOW_PROMPT.TXT"));
-		subWorkflowLabel.setHorizontalAlignment( 4);
+		subWorkflowLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -154,7 +155,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		useInReleaseDistributionsLabel = new CLLabel();
 		useInReleaseDistributionsLabel.setComponentID("WfWbQpuseInReleaseDistributionschoice");
 		useInReleaseDistributionsLabel.setText( ResourceUtil.getValue("KWFL_Resources", "USE_IN_RELEASE_DIST_FLAG_LABEL.TXT"));
-		useInReleaseDistributionsLabel.setHorizontalAlignment( 4);
+		useInReleaseDistributionsLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -174,7 +175,7 @@ public class WorkflowQueryPanel extends QueryPanel
 		descriptionLabel = new CLLabel();
 		descriptionLabel.setComponentID("WfWbQpDescriptiontextfield");
 		descriptionLabel.setText( ResourceUtil.getValue("KNTA_Resources", "DESCRIPTION_PROMPT.TXT"));
-		descriptionLabel.setHorizontalAlignment( 4);
+		descriptionLabel.setHorizontalAlignment( SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(3,3,3,3);
@@ -196,7 +197,7 @@ public class WorkflowQueryPanel extends QueryPanel
 
 		fillerPanel = new CLPanel();
 		fillerPanel.setCLBackground( 3);
-		fillerPanel.setLayout(new FlowLayout(1, 5, 5));
+		fillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		fillerPanel.setBounds(0,60,405,245);
 		add("Center", fillerPanel);
 

@@ -55,6 +55,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.event.ListSelectionEvent;
@@ -195,7 +196,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
     this.topPanel.setBounds(0, 0, 20, 40);
 
     this.generalBtnPanel = new CLPanel();
-    this.generalBtnPanel.setLayout(new FlowLayout(1, 5, 5));
+    this.generalBtnPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
     this.generalBtnPanel.setBounds(0, 0, 20, 40);
 
     this.topPanel.add("West", this.generalBtnPanel);
@@ -274,7 +275,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
     viewPanel.add(this.viewComboBox);
 
     this.actionBtnPanel = new CLPanel();
-    this.actionBtnPanel.setLayout(new FlowLayout(1, 5, 5));
+    this.actionBtnPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
     this.actionBtnPanel.setBounds(0, 0, 20, 40);
 
     this.actionButton = createActionButton();
@@ -346,18 +347,18 @@ public class DistPKGStatusPanel extends WFStatusPanel
   {
     this.statusFixedTreeTable = new DistPkgFixedTreeTable(this);
     this.statusFixedTreeTable.setUI(new DynamicRowHeightTableUI());
-    this.statusFixedTreeTable.setAutoResizeMode(0);
+    this.statusFixedTreeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
     this.statusScrollableTable = new DistPkgScrollableTable(this);
     this.statusScrollableTable.setCLTableSelectionListenerEnabled(true);
     this.statusScrollableTable.addCLTableSelectionListener(this);
-    this.statusScrollableTable.setAutoResizeMode(0);
+    this.statusScrollableTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
     this.statusScrollPane = new CLScrollPane(this.statusScrollableTable, true);
 
     CLPanel fixedTreeCLPanel = new CLPanel();
 
-    fixedTreeCLPanel.setLayout(new FlowLayout(0, 0, 0));
+    fixedTreeCLPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     fixedTreeCLPanel.add(this.statusFixedTreeTable);
     this.statusScrollPane.setRowHeaderView(fixedTreeCLPanel);
     CLScrollPane scrollPane = this.statusScrollPane; CLScrollPane scrollPaneAlias = this.statusScrollPane; scrollPane.setCorner("UPPER_LEFT_CORNER", this.statusFixedTreeTable.getTableHeader());

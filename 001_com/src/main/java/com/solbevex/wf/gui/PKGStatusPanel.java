@@ -683,7 +683,7 @@ public PKGStatusPanel(WorkflowSource source)
 	add("South",buttonPanel);
 	
 	generalBtnPanel = new CLPanel();
-	generalBtnPanel.setLayout(new FlowLayout(1,5,5));
+	generalBtnPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
 	generalBtnPanel.setBounds(0,0,20,40);
 	buttonPanel.add("West",generalBtnPanel);
 	
@@ -731,7 +731,7 @@ public PKGStatusPanel(WorkflowSource source)
 	generalBtnPanel.add(viewComboBox);
 	
 	actionBtnPanel = new CLPanel();
-	actionBtnPanel.setLayout(new FlowLayout(1,5,5));
+	actionBtnPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
 	actionBtnPanel.setBounds(0,0,20,40);
 	buttonPanel.add("Center",actionBtnPanel);
 

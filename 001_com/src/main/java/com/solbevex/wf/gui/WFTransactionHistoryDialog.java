@@ -16,6 +16,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 
 /**
  * Dialog showing the transaction history of a workflow source.
@@ -144,10 +146,10 @@ cLScrollPane1 = new com.solbevex.core.gui.beans.CLScrollPane();
     historyTable.setBounds(0,0,20,40);
     cLScrollPane1.getViewport().add(historyTable);
     // Column widths stay fixed and the table scrolls sideways instead of squeezing columns.
-    historyTable.setAutoResizeMode(0);
+    historyTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     historyTable.setCellSelectionEnabled(true);
     // Single cell selection, so a double-click names exactly one cell.
-    historyTable.setSelectionMode(0);
+    historyTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     // let the dialog pane do the scrolling
     disableScroll();
