@@ -32,6 +32,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -185,14 +187,14 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 	{
 
 		CellDisplayableTable table = getDependentPKGTable(depDualTables);
-		table.setSelectionMode(2);
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setCellSelectionEnabled(false);
 		table.setRowSelectionAllowed(true);
 		table.setColumnSelectionAllowed(false);
 		table.setForegroundAtDisplayIndex(0, CLGuiUtils.getColor(3));
 
 		table = getAvailablePKGTable(depDualTables);
-		table.setSelectionMode(2);
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setCellSelectionEnabled(false);
 		table.setRowSelectionAllowed(true);
 		table.setColumnSelectionAllowed(false);
@@ -844,12 +846,12 @@ public class ReleasePKGDepDialogPane extends CLDialogPane implements ActionListe
 		if (dependent.size() > 0)
 		{
 			CellDisplayableTable depTable = getDependentPKGTable(depDualTables);
-			depTable.setAutoResizeMode(0);
+			depTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		}
 		if (available.size() > 0)
 		{
 			CellDisplayableTable availTable = getAvailablePKGTable(depDualTables);
-			availTable.setAutoResizeMode(0);
+			availTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		}
 	}
 

@@ -35,6 +35,7 @@ import java.awt.event.ActionListener;
 import java.text.ParseException;
 
 import javax.swing.ButtonGroup;
+import javax.swing.SwingConstants;
 
 public class TimeSheetPolicyPanel extends CLPanel
     implements ComponentGroupUser, ViewOnlyListener, CLAutoLockingParent, ActionListener, StateListener, CLAutoLockingListener, PropertyValidationParent, ChildBizBeanManager {
@@ -76,7 +77,7 @@ public class TimeSheetPolicyPanel extends CLPanel
         enterTimePanel.add(timeEntryMethodCB);
         timeSheetPolicyPanelTopLayout.add(enterTimePanel, 1, 1, 4, 1, 2, 17);
 
-        timeSheetPolicyPanelTopLayout.add(new CLLabel(ResourceUtil.getValue("KTMG_Resources", "HOURS_IN_A_PERIOD_LABEL.TXT"), 2), 1, 2, 4, 1, 2, 17);
+        timeSheetPolicyPanelTopLayout.add(new CLLabel(ResourceUtil.getValue("KTMG_Resources", "HOURS_IN_A_PERIOD_LABEL.TXT"), SwingConstants.LEFT), 1, 2, 4, 1, 2, 17);
 
         CLPanel workdayPanel = new CLPanel();
         workdayPanel.setLayout(new FlowLayout(FlowLayout.LEFT));

@@ -115,7 +115,7 @@ public class CostMetricAxis extends Axis
     {
         Font oldfont = g.getFont();
         transformer = new Transform(0.0D, 0.0D, 1.0D, 1.0D, 0, 0, getGlobals().getMaxX(), getGlobals().getMaxY());
-        g.setFont(new Font("Dialog", 0, 9));
+        g.setFont(new Font("Dialog", Font.PLAIN, 9));
         FontMetrics fontmetrics = g.getFontMetrics();
         g.setColor(getLabelColor());
         int maxLblWidth = 0;
@@ -407,7 +407,7 @@ public class CostMetricAxis extends Axis
         {
             Transform transformer = new Transform(0.0D, 0.0D, 1.0D, 1.0D, 0, 0, getGlobals().getMaxX(), getGlobals().getMaxY());
             Font oldfont = g.getFont();
-            g.setFont(new Font("Dialog", 1, 9));
+            g.setFont(new Font("Dialog", Font.BOLD, 9));
             FontMetrics fm = g.getFontMetrics();
             // The title is split on newlines; each line is right-aligned 10 pixels left of the
             // corner, and every later line is placed one line height higher.

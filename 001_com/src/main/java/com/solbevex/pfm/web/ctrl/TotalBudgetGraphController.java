@@ -139,7 +139,7 @@ public void constructGraphDataPacket(HttpServletRequest request) throws AppExcep
       }
       
       if (minValue.compareTo(PFMConstants.MIN_SCALE_DOWN_VALUE) > 0) {//Scale them down by 1000
-        maxValue = maxValue.divide(PFMConstants.SCALE_DOWN_BY_1000, 4);
+        maxValue = maxValue.divide(PFMConstants.SCALE_DOWN_BY_1000, BigDecimal.ROUND_HALF_UP);
         ChartUtils.scaleDownBigDecimalYValues(graphDataPacket, PFMConstants.SCALE_DOWN_BY_1000);
         graphDataPacket.addExtraInfo("Y_AXIS_TITLE", PFMUtils.getCurrencyInThousandsMessage(request));
       } else {
