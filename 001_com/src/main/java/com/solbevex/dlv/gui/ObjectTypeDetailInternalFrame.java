@@ -53,6 +53,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Internal frame for viewing and editing one object type: a header of fields, a tab pane (fields,
@@ -801,8 +802,8 @@ public class ObjectTypeDetailInternalFrame extends CLInternalFrame implements CL
         ownershipPanel.setEntityData(26, EntityInfo.getEntityName(26));
 
         ownershipScrollPane = new CLScrollPane(ownershipPanel);
-        ownershipScrollPane.setHorizontalScrollBarPolicy(30);
-        ownershipScrollPane.setVerticalScrollBarPolicy(20);
+        ownershipScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        ownershipScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
         objectTabPanel.add(ResourceUtil.getValue("KNTA_Resources", "OWNERSHIP_TAB_LABEL.TXT"), ownershipScrollPane);
 

@@ -44,6 +44,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
+import javax.swing.SwingConstants;
 
 /**
  * Header panel of the package screen.
@@ -117,7 +118,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		setLayout(gridBagLayout);
 		setSize(587, 265);
 		crNumberLabel = componentFactory.getLabel();
-		crNumberLabel.setHorizontalAlignment(4);
+		crNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         crNumberLabel.setRequired(true);
 	        
 		GridBagConstraints gbc2 = new GridBagConstraints();
@@ -139,7 +140,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(crNumberTextfield);
 	
 		projectLabel = componentFactory.getLabel();
-		projectLabel.setHorizontalAlignment(4);
+		projectLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -160,7 +161,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(projectAutoCompTF);
 	
 		createdByLabel = componentFactory.getLabel();
-		createdByLabel.setHorizontalAlignment(4);
+		createdByLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -194,7 +195,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(line1Terminators);
 	
 		descriptionLabel = componentFactory.getLabel();
-		descriptionLabel.setHorizontalAlignment(4);
+		descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -216,7 +217,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(descriptionTextfield);
 	
 		createdOnLabel = componentFactory.getLabel();
-		createdOnLabel.setHorizontalAlignment(4);
+		createdOnLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -252,7 +253,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		workflowLabel = componentFactory.getLabel();
 		workflowLabel.setComponentID("CrDtHrWorkflow");
 		workflowLabel.setText(ResourceUtil.getValue("KNTA_Resources", "WORKFLOW_PROMPT.TXT"));
-		workflowLabel.setHorizontalAlignment(4);
+		workflowLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         workflowLabel.setRequired(true);
 		
 		gbc2 = new GridBagConstraints();
@@ -275,7 +276,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(workflowAutoCompTF);
 	
 		statusLabel = componentFactory.getLabel();
-		statusLabel.setHorizontalAlignment(4);
+		statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -309,7 +310,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(line3Terminators);
 	
 		assignToLabel = componentFactory.getLabel();
-		assignToLabel.setHorizontalAlignment(4);
+		assignToLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -330,7 +331,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(assignToAutoCompTF);
 	
 		priorityLabel = componentFactory.getLabel();
-		priorityLabel.setHorizontalAlignment(4);
+		priorityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -351,7 +352,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(priorityComboBox);
 		
 		parentTransactionLabel = componentFactory.getLabel();
-		parentTransactionLabel.setHorizontalAlignment(4);
+		parentTransactionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -385,7 +386,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(line4Terminators);
 	
 		assignToGroupLabel = componentFactory.getLabel();
-		assignToGroupLabel.setHorizontalAlignment(4);
+		assignToGroupLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -406,7 +407,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(assignToGroupAutoCompTF);
 	
 		typeLabel = componentFactory.getLabel();
-		typeLabel.setHorizontalAlignment(4);
+		typeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -427,7 +428,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(typeComboBox);
 		
 		prioritySeqLabel = componentFactory.getLabel();
-		prioritySeqLabel.setHorizontalAlignment(4);
+		prioritySeqLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;
@@ -464,7 +465,7 @@ public PKGHeaderPanel(ValueFetcher packageIdFetcher) {
 		add(line5Terminators);
 		
 		percentCompleteLabel = componentFactory.getLabel();
-		percentCompleteLabel.setHorizontalAlignment(4);
+		percentCompleteLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		gbc2 = new GridBagConstraints();
 		gbc2.weightx = 1.0;

@@ -57,6 +57,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
+import javax.swing.SwingConstants;
 
 public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener,
 																											CLAutoLockingListener,
@@ -801,7 +802,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
         objectTypeLabel = componentFactory.getLabel();
         objectTypeLabel.setText(ResourceUtil.getValue("KDLV_Resources","OBJECT_TYPE_PROMPT.TXT"));
         objectTypeLabel.setComponentID("Object Type:");
-        objectTypeLabel.setHorizontalAlignment(4);
+        objectTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         objectTypeLabel.setRequired(true);
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
@@ -834,7 +835,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
         seqLabel = componentFactory.getLabel();
         seqLabel.setText(ResourceUtil.getValue("KDLV_Resources","SEQUENCE_PROMPT.TXT"));
         seqLabel.setComponentID("Sequence:");
-        seqLabel.setHorizontalAlignment(4);
+        seqLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
@@ -867,7 +868,7 @@ public class PKGLineDetailDialog extends CLDialogPane implements  ActionListener
         appCodeLabel = componentFactory.getLabel();
         appCodeLabel.setText(ResourceUtil.getValue("KNTA_Resources","APPLICATION_CODE_PROMPT.TXT"));
         appCodeLabel.setComponentID("Application Code:");
-        appCodeLabel.setHorizontalAlignment(4);
+        appCodeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;

@@ -41,6 +41,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 
 /**
@@ -1037,12 +1038,12 @@ public class PKGLinesPanel extends CLPanel
         linesTable.setBounds(0,0,20,40);
         // 16777215 is 0xFFFFFF, which is white.
         linesTable.setBackground(new Color(16777215));
-        linesTable.setAutoResizeMode(0);
+        linesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         scrollArea.getViewport().add(linesTable);
         scrollArea.setComponentID("CrDtLinesTable");
     
         functionButtonsPanel = new CLPanel();
-        functionButtonsPanel.setLayout(new FlowLayout(1, 5, 5));
+        functionButtonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
         add("South", functionButtonsPanel);
         addButton = new CLButton();
         addButton.setText(ResourceUtil.getValue("KDLV_Resources", "NEW_LINE_BUTTON_CAPTION.TXT"));

@@ -33,6 +33,7 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.util.HashMap;
 import java.util.Map;
+import javax.swing.SwingConstants;
 
 /**
  * Query form for packages, laid out as label and field pairs in a GridBagLayout at the top, with a
@@ -87,14 +88,14 @@ public class PKGQueryPanel extends CLPanel implements
         crNumberLabel = new CLLabel();
 
         //about the alignment
-        crNumberLabel.setHorizontalAlignment(4);
+        crNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         // Fill 2 stretches the component horizontally only. Weight 1.0 on labels against 10.0 or
         // 20.0 on fields gives most of the spare width to the fields.
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(crNumberLabel, gbc);
         queryParameters.add(crNumberLabel);
@@ -105,7 +106,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 20.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(crNumberTextField, gbc);
         queryParameters.add(crNumberTextField);
@@ -114,12 +115,12 @@ public class PKGQueryPanel extends CLPanel implements
         projectLabel = new CLLabel();
 
         //about the alignment
-        projectLabel.setHorizontalAlignment(4);
+        projectLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(projectLabel, gbc);
         queryParameters.add(projectLabel);
@@ -130,7 +131,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(projectAutoCompTF, gbc);
         queryParameters.add(projectAutoCompTF);
@@ -139,13 +140,13 @@ public class PKGQueryPanel extends CLPanel implements
         queryNameLabel = new CLLabel();
 
         //about the alignment
-        queryNameLabel.setHorizontalAlignment(4);
+        queryNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         // Constraints
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(queryNameLabel, gbc);
         queryParameters.add(queryNameLabel);
@@ -167,7 +168,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.gridwidth = 0;
         gbc.weightx = 20.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(1, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(queryComboBoxContainer, gbc);
         queryParameters.add(queryComboBoxContainer);
@@ -176,13 +177,13 @@ public class PKGQueryPanel extends CLPanel implements
         workflowLabel = new CLLabel();
 
         //about the alignment
-        workflowLabel.setHorizontalAlignment(4);
+        workflowLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //constraints
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(workflowLabel, gbc);
         queryParameters.add(workflowLabel);
@@ -196,7 +197,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.gridwidth = 3;
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(workflowAutoCompTF, gbc);
         queryParameters.add(workflowAutoCompTF);
@@ -206,13 +207,13 @@ public class PKGQueryPanel extends CLPanel implements
         statusLabel = new CLLabel();
 
         //align to right
-        statusLabel.setHorizontalAlignment(4);
+        statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //put the component into the grid
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(statusLabel, gbc);
         queryParameters.add(statusLabel);
@@ -225,7 +226,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.weighty = 1.0;
         // Fill 1 stretches the combo box in both directions, unlike the text fields, which only
         // stretch horizontally.
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(statusComboBox, gbc);
         queryParameters.add(statusComboBox);
@@ -234,13 +235,13 @@ public class PKGQueryPanel extends CLPanel implements
         assignToLabel = new CLLabel();
 
         //about the alignment
-        assignToLabel.setHorizontalAlignment(4);
+        assignToLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //constraints
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(assignToLabel, gbc);
         queryParameters.add(assignToLabel);
@@ -251,7 +252,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 20.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(assignToAutoCompTF, gbc);
         queryParameters.add(assignToAutoCompTF);
@@ -260,13 +261,13 @@ public class PKGQueryPanel extends CLPanel implements
         createdByLabel = new CLLabel();
 
         //alignment to the right
-        createdByLabel.setHorizontalAlignment(4);
+        createdByLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //constraints for the created by label component
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(createdByLabel, gbc);
         queryParameters.add(createdByLabel);
@@ -276,7 +277,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 20.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(createdByAutoCompTF, gbc);
         queryParameters.add(createdByAutoCompTF);
@@ -285,13 +286,13 @@ public class PKGQueryPanel extends CLPanel implements
         priorityLabel = new CLLabel();
 
         //alignment
-        priorityLabel.setHorizontalAlignment(4);
+        priorityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //grid parameters
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(priorityLabel, gbc);
         queryParameters.add(priorityLabel);
@@ -302,7 +303,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(priorityComboBox, gbc);
         queryParameters.add(priorityComboBox);
@@ -311,13 +312,13 @@ public class PKGQueryPanel extends CLPanel implements
         assignToGroupLabel = new CLLabel();
 
         //alignment
-        assignToGroupLabel.setHorizontalAlignment(4);
+        assignToGroupLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //grid params
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(assignToGroupLabel, gbc);
         queryParameters.add(assignToGroupLabel);
@@ -328,7 +329,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(assignToGroupAutoCompTF, gbc);
         queryParameters.add(assignToGroupAutoCompTF);
@@ -337,13 +338,13 @@ public class PKGQueryPanel extends CLPanel implements
         objectTypeLabel = new CLLabel();
 
         //alignment
-        objectTypeLabel.setHorizontalAlignment(4);
+        objectTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //grid params
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(objectTypeLabel, gbc);
         queryParameters.add(objectTypeLabel);
@@ -354,7 +355,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc = new GridBagConstraints();
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(objectTypeAutoCompTF, gbc);
         queryParameters.add(objectTypeAutoCompTF);
@@ -363,13 +364,13 @@ public class PKGQueryPanel extends CLPanel implements
         crTypeLabel = new CLLabel();
 
         //alignment
-        crTypeLabel.setHorizontalAlignment(4);
+        crTypeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //grid params
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(crTypeLabel, gbc);
         queryParameters.add(crTypeLabel);
@@ -381,7 +382,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.gridwidth = 0;
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(crTypeComboBox, gbc);
         queryParameters.add(crTypeComboBox);
@@ -390,13 +391,13 @@ public class PKGQueryPanel extends CLPanel implements
         objectNameLabel = new CLLabel();
 
         //alignment
-        objectNameLabel.setHorizontalAlignment(4);
+        objectNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
         //grid params
         gbc = new GridBagConstraints();
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(objectNameLabel, gbc);
         queryParameters.add(objectNameLabel);
@@ -408,7 +409,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.gridwidth = 3;
         gbc.weightx = 10.0;
         gbc.weighty = 1.0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(objectNameAutoCompTF, gbc);
         queryParameters.add(objectNameAutoCompTF);
@@ -421,7 +422,7 @@ public class PKGQueryPanel extends CLPanel implements
         gbc.weightx = 1.0;
         gbc.weighty = 1.0;
         gbc.gridwidth = 0;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(2, 2, 0, 2);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(bufferLabel, gbc);
         queryParameters.add(bufferLabel);
@@ -437,7 +438,7 @@ public class PKGQueryPanel extends CLPanel implements
         // There are no weights and no insets, so this panel keeps its natural height and sits
         // flush under the fields.
         gbc.gridwidth = 0;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(0, 0, 0, 0);
         ((GridBagLayout)queryParameters.getLayout()).setConstraints(specialPanel, gbc);
         queryParameters.add(specialPanel);

@@ -22,6 +22,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -218,7 +219,7 @@ public abstract class DocumentPanel extends CLPanel {
 
 			// Zero is the chooser's approve result; a cancel or error leaves the file, path and
 			// remembered directory as they were.
-			if (returnValue == 0) {
+			if (returnValue == JFileChooser.APPROVE_OPTION) {
 				// only the name part of the chosen path is checked and shown
 				String newFilename = StringUtils.getShortName(localFileChooser.getSelectedFile().toString());
 

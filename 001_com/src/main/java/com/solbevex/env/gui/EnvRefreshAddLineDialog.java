@@ -43,6 +43,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 
 public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListener, CLAutoLockingListener, CLAutoLocking, CLAutoCompTextListener
@@ -67,11 +68,11 @@ public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListe
 		add("Center", tabbedPane);
 		packageNumberLabel = new CLLabel(ResourceUtil.getValue("KENV_Resources", "PACKAGE_NUMBER_PROMPT.TXT"));
 		packageNumberLabel.setComponentID("ErIfAlRequestNumber");
-		packageNumberLabel.setHorizontalAlignment(4);
+		packageNumberLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(2, 2, 0, 2);
 		headerPanel.add(packageNumberLabel, gbc);
 		packageNumberAutoCompTF = new CLAutoCompTextField();
@@ -84,16 +85,16 @@ public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListe
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
 		gbc.weighty = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(2, 2, 0, 2);
 		headerPanel.add(packageNumberAutoCompTF, gbc);
 		workflowLabel = new CLLabel(ResourceUtil.getValue("KNTA_Resources", "WORKFLOW_PROMPT.TXT"));
 		workflowLabel.setComponentID("ErIfAlWorkflow");
-		workflowLabel.setHorizontalAlignment(4);
+		workflowLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		gbc = new GridBagConstraints();
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(2, 2, 0, 2);
 		headerPanel.add(workflowLabel, gbc);
 		workflowTextField = new CLTextField();
@@ -104,7 +105,7 @@ public class EnvRefreshAddLineDialog extends CLDialogPane implements ActionListe
 		gbc.gridwidth = 0;
 		gbc.weightx = 10.0D;
 		gbc.weighty = 10.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(2, 2, 0, 2);
 		headerPanel.add(workflowTextField, gbc);
 		lineTable = new CLTable();

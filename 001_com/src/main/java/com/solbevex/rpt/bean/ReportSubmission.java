@@ -314,27 +314,27 @@ public class ReportSubmission extends BaseReportSubmissionBizBean {
         recurrencePatternCode = recurrencePatternCode.toUpperCase().trim();
         // Calendar fields: 12 minute, 10 hour, 5 day of month, 7 day of week, 3 week of year, 2 month
         if (recurrencePatternCode.equals("MINUTES"))
-            cal.add(12, repeatFrequency);
+            cal.add(Calendar.MINUTE, repeatFrequency);
         else if (recurrencePatternCode.equals("HOURS"))
-            cal.add(10, repeatFrequency);
+            cal.add(Calendar.HOUR, repeatFrequency);
         else if (recurrencePatternCode.equals("DAYS"))
-            cal.add(5, repeatFrequency);
+            cal.add(Calendar.DAY_OF_MONTH, repeatFrequency);
         else if (recurrencePatternCode.equals("WEEKDAYS"))
             for (int i = 0; i < repeatFrequency; i++) {
                 // WEEKDAYS advances one day at a time and skips weekends: landing on Saturday (7)
                 // adds 2 days and Sunday (1) adds 1. For example, Friday plus 1 becomes Monday.
-                cal.add(5, 1);
-                int dow = cal.get(7);
+                cal.add(Calendar.DAY_OF_MONTH, 1);
+                int dow = cal.get(Calendar.DAY_OF_WEEK);
                 if (dow == 7)
-                    cal.add(5, 2);
+                    cal.add(Calendar.DAY_OF_MONTH, 2);
                 else if (dow == 1)
-                    cal.add(5, 1);
+                    cal.add(Calendar.DAY_OF_MONTH, 1);
             }
 
         else if (recurrencePatternCode.equals("WEEKS"))
-            cal.add(3, repeatFrequency);
+            cal.add(Calendar.WEEK_OF_YEAR, repeatFrequency);
         else if (recurrencePatternCode.equals("MONTHS"))
-            cal.add(2, repeatFrequency);
+            cal.add(Calendar.MONTH, repeatFrequency);
         nextTime = new Timestamp(cal.getTime().getTime());
         Timestamp repUnt = getRepeatUntilDate();
         // Only a time strictly after repeatUntilDate ends the series; a time equal to it is still
