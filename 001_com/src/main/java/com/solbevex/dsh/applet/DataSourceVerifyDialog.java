@@ -21,6 +21,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
@@ -327,7 +328,7 @@ public class DataSourceVerifyDialog extends CLDialogPane implements ActionListen
         }
       };
       // 4 is SwingConstants.RIGHT, which right-aligns numbers.
-      r.setHorizontalAlignment(4);
+      r.setHorizontalAlignment(SwingConstants.RIGHT);
       setDefaultRenderer(Number.class,  r);
 
       r = new ErrorRenderer(){
@@ -343,7 +344,7 @@ public class DataSourceVerifyDialog extends CLDialogPane implements ActionListen
 
 
       // 4 is SwingConstants.RIGHT, which right-aligns dates.
-      r.setHorizontalAlignment(4);
+      r.setHorizontalAlignment(SwingConstants.RIGHT);
       setDefaultRenderer(Date.class,  r);
       // Timestamp gets the same renderer as Date, so it goes through the Date formatting branch.
       setDefaultRenderer(java.sql.Timestamp.class,  r);

@@ -46,6 +46,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import javax.swing.SwingConstants;
 
 public class PortletTypeColumnDialog 
     extends CLCommonPanel 
@@ -212,7 +213,7 @@ public class PortletTypeColumnDialog
         availableWidthLabel = (CLLabel)componentSet.getComponentByLabel("Available Width Label");
         availableWidthPanel = (CLPanel)componentSet.getComponentByLabel("Available Width Value");
         availableWidthValue = new com.solbevex.core.gui.beans.CLLabel(getAvailableWidth().toString());
-        availableWidthValue.setHorizontalAlignment(2);
+        availableWidthValue.setHorizontalAlignment(SwingConstants.LEFT);
         
         availableWidthLabel.setData(ResourceUtil.getValue("KNTA_Resources","AVAILABLE_WIDTH_LABEL.TXT"));
         availableWidthPanel.setLayout(new java.awt.GridBagLayout());

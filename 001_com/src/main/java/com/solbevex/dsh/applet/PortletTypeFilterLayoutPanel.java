@@ -18,6 +18,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Layout editor for portlet type filter fields, reduced to a single unnamed-tab section whose tab
@@ -75,7 +76,7 @@ public class PortletTypeFilterLayoutPanel extends FieldLayoutPanel {
         layoutScrollPanel.getViewport().add(layoutTable);
         // Horizontal scroll bar policy is given as a raw int constant passed straight to the
         // scroll pane.
-        layoutScrollPanel.setHorizontalScrollBarPolicy(30);
+        layoutScrollPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         layoutOptionPanel = new CLPanel();
         // Two rows: the cell options panel first, then the tab options panel, in the order they
         // are added.

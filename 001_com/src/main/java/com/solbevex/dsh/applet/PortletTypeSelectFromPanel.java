@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 public class PortletTypeSelectFromPanel extends CLPanel
@@ -184,7 +185,7 @@ public class PortletTypeSelectFromPanel extends CLPanel
         columnsTableLayout.add(tableScrollPane, 0, 80, 1.0D, 1.0D, 101, 98);
         columnsTable = new CLTable();
         columnsTable.setPreferredScrollableViewportSize(new Dimension(10, 10));
-        columnsTable.setSelectionMode(2);
+        columnsTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         columnsTable.setCellSelectionEnabled(false);
         columnsTable.setRowSelectionAllowed(true);
         columnsTable.setColumnSelectionAllowed(false);

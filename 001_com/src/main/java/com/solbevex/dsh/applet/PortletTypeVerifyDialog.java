@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -350,7 +351,7 @@ public class PortletTypeVerifyDialog extends CLDialogPane implements ActionListe
              };
 
              // 4 is SwingConstants.RIGHT, so numbers and dates are right-aligned.
-             r.setHorizontalAlignment(4);
+             r.setHorizontalAlignment(SwingConstants.RIGHT);
 
              setDefaultRenderer(numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass, r);
              r = new ErrorRenderer()
@@ -367,7 +368,7 @@ public class PortletTypeVerifyDialog extends CLDialogPane implements ActionListe
                  }
              };
 
-             r.setHorizontalAlignment(4);
+             r.setHorizontalAlignment(SwingConstants.RIGHT);
              setDefaultRenderer(dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass, r);
              setDefaultRenderer(timestampClass == null ? (timestampClass = classForName("java.sql.Timestamp")) : timestampClass, r);
         }
