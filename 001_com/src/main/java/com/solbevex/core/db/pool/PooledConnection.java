@@ -6,6 +6,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Savepoint;
@@ -193,21 +194,21 @@ public class PooledConnection
       throws SQLException
     {
         // 1003 and 1007 are the JDBC values for ResultSet.TYPE_FORWARD_ONLY and CONCUR_READ_ONLY.
-        return createStatement(1003, 1007);
+        return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     @Override
     public PreparedStatement prepareStatement(String sql)
       throws SQLException
     {
-        return prepareStatement(sql, 1003, 1007);
+        return prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     @Override
     public CallableStatement prepareCall(String sql)
       throws SQLException
     {
-        return prepareCall(sql, 1003, 1007);
+        return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     @Override
