@@ -261,12 +261,12 @@ public class DefaultBoss extends BaseBoss implements CapsuleProvider
 
       if (saveNewEntity)
       {
-        workbench.updateTable(3, getLockableCapsule());
+        workbench.updateTable(CLWorkbenchUpdatable.UPDATE_DELETE, getLockableCapsule());
       }
 
       updateTable();
 
-      workbench.updateTable(0, getLockableCapsule());
+      workbench.updateTable(CLWorkbenchUpdatable.UPDATE_NONE, getLockableCapsule());
     }
     else
     {
@@ -277,7 +277,7 @@ public class DefaultBoss extends BaseBoss implements CapsuleProvider
 
   public void updateTable()
   {
-    getWorkbench().updateTable(2, getLockableCapsule());
+    getWorkbench().updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, getLockableCapsule());
   }
 
   public void copyEntity()

@@ -10,6 +10,7 @@ import com.solbevex.core.arch.oji.BizBeanPropertyMap;
 import com.solbevex.core.arch.oji.BizBeanProvider;
 import com.solbevex.core.db.LockException;
 import com.solbevex.core.gui.CLOptionPane;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.OJIInternalFrame;
 import com.solbevex.core.gui.Workbench;
 import com.solbevex.core.server.AppException;
@@ -309,7 +310,7 @@ public class OJIBoss extends BaseBoss implements BizBeanProvider {
 	public void updateTable() {
 		// Only the workbench table refresh and the bean are passed on; with no workbench this
 		// throws a NullPointerException.
-		getWorkbench().updateTable(2, getBizObject());
+		getWorkbench().updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, getBizObject());
 	}
 
 	/**

@@ -1429,7 +1429,7 @@ public void writelnWithDelayAndFlush(String str, long delay)
         // will echo
         sendOption(WILL, TELOPT_ECHO);
         // refuse window size negotiation
-        sendOption(WONT, 31);
+        sendOption(WONT, TELOPT_NAWS);
         // send terminal type option
         sendOption(WILL, TELOPT_TERMINAL_TYPE);
         sendOption(WONT, 36);

@@ -28,8 +28,8 @@ public class FieldChangeNoteDataBeanDescriptor extends DataBeanDescriptor {
         addIntCodeStringProperty("author", "AUTHOR_ID", "AUTHOR_USERNAME");
         // The user-name and full-name columns are declared with a length of 2000. The other string
         // properties pass no length.
-        addStringProperty("authorUserName", "AUTHOR_USERNAME", 2000);
-        addStringProperty("authorFullName", "AUTHOR_FULL_NAME", 2000);
+        addStringProperty("authorUserName", "AUTHOR_USERNAME", READ_ONLY);
+        addStringProperty("authorFullName", "AUTHOR_FULL_NAME", READ_ONLY);
         addTimestampProperty("authoredDate", "AUTHORED_DATE");
         addStringProperty("noteContextValue", "NOTE_CONTEXT_VALUE");
         addStringProperty("noteContextVisibleValue", "NOTE_CONTEXT_VISIBLE_VALUE");

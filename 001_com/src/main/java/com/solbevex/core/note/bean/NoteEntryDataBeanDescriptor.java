@@ -20,8 +20,8 @@ public class NoteEntryDataBeanDescriptor extends DataBeanDescriptor
 		// Author maps to two columns, an id code and the username, so it also reads
 		// AUTHOR_USERNAME as authorUserName does.
 		addIntCodeStringProperty("author", "AUTHOR_ID", "AUTHOR_USERNAME");
-		addStringProperty("authorUserName","AUTHOR_USERNAME", 2000);
-		addStringProperty("authorFullName","AUTHOR_FULL_NAME", 2000);
+		addStringProperty("authorUserName","AUTHOR_USERNAME", READ_ONLY);
+		addStringProperty("authorFullName","AUTHOR_FULL_NAME", READ_ONLY);
 		addTimestampProperty("authoredDate", "AUTHORED_DATE");
 		addStringProperty("noteContextValue", "NOTE_CONTEXT_VALUE");
 			addStringProperty("noteContextVisibleValue", "NOTE_CONTEXT_VISIBLE_VALUE");

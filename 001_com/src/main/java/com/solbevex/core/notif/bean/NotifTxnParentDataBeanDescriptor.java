@@ -25,10 +25,10 @@ public class NotifTxnParentDataBeanDescriptor extends DataBeanDescriptor
     addNumberProperty("parentKeyId", "PARENT_KEY_ID");
     addStringProperty("fromEmailAddress", "FROM_EMAIL_ADDRESS");
     // The extra 2000 argument is given only for the two user-id properties.
-    addNumberProperty("fromUserId", "FROM_USER_ID", 2000);
+    addNumberProperty("fromUserId", "FROM_USER_ID", READ_ONLY);
     addStringProperty("subject", "SUBJECT");
     addStringProperty("replyToEmailAddress", "REPLY_TO_EMAIL_ADDRESS");
-    addNumberProperty("replyToUserId", "REPLY_TO_USER_ID", 2000);
+    addNumberProperty("replyToUserId", "REPLY_TO_USER_ID", READ_ONLY);
     addStringProperty("contentTypeCode", "CONTENT_TYPE_CODE");
     // parentText is the one clob-typed property. The bean still streams it with writeUTF.
     addClobProperty("parentText", "PARENT_TEXT");

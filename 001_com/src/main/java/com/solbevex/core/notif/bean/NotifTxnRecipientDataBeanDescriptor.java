@@ -18,9 +18,9 @@ public class NotifTxnRecipientDataBeanDescriptor extends DataBeanDescriptor {
     addStringProperty("emailAddress", "EMAIL_ADDRESS");
     // USER_ID and NOTIF_TXN_PARENT_ID take an extra 2000 argument that the other properties do
     // not.
-    addNumberProperty("userID", "USER_ID",2000);
+    addNumberProperty("userID", "USER_ID",READ_ONLY);
     addStringProperty("distributionTypeCode", "DISTRIBUTION_TYPE_CODE");
-    addNumberProperty("notifTxnParentId", "NOTIF_TXN_PARENT_ID",2000);
+    addNumberProperty("notifTxnParentId", "NOTIF_TXN_PARENT_ID",READ_ONLY);
     // The id comes from KNTA_NOTIF_TXN_RECIPIENTS_S; writes go to the table, while reads use the
     // view, which supplies the extra columns.
     setIdProperty("notifTxnRecipientId");
