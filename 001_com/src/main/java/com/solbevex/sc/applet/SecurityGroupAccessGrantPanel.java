@@ -3,6 +3,7 @@ package com.solbevex.sc.applet;
 import com.solbevex.core.gui.BizBeanTableModel;
 import com.solbevex.core.gui.TableModelColumnMap;
 import com.solbevex.core.gui.beans.BizBeanDualTables;
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.gui.beans.CLDualObjectsChangedEvent;
 import com.solbevex.core.gui.beans.CLDualObjectsChangedListener;
 import com.solbevex.core.gui.beans.CLPanel;
@@ -117,7 +118,7 @@ public class SecurityGroupAccessGrantPanel extends CLPanel {
 			// and selection may have changed.
 			protected synchronized void sortByColumn(int col, boolean ascend) {
 				super.sortByColumn(col, ascend);
-				accessGrantDualTable.refreshButtons(3);
+				accessGrantDualTable.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
 			}
 		};
 
@@ -140,7 +141,7 @@ public class SecurityGroupAccessGrantPanel extends CLPanel {
 			new BizBeanTableModel(accessSecurityClass == null ? (accessSecurityClass = loadClass("com.solbevex.sc.bean.AccessSecurity")) : accessSecurityClass) {
 			protected synchronized void sortByColumn(int col, boolean ascend) {
 				super.sortByColumn(col, ascend);
-				accessGrantDualTable.refreshButtons(3);
+				accessGrantDualTable.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
 			}
 		};
 

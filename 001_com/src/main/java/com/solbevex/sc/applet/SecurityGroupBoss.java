@@ -9,6 +9,7 @@ import com.solbevex.core.client.ListManager;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.db.LockException;
 import com.solbevex.core.gui.CLOptionPane;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.Workbench;
 import com.solbevex.core.packet.ReferenceListPacket;
 import com.solbevex.core.server.AppException;
@@ -360,7 +361,7 @@ public class SecurityGroupBoss extends BizObjectBoss {
     } else { // disabled
       ListManager.removeListItem("SECURITY_GROUP_NAMES", sgCS);
     }
-    workbench.updateTable(2, securityGroup);
+    workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, securityGroup);
     if (orgUnitChanged) {
       sgIF.refresh();
     }

@@ -276,19 +276,19 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
     this.accessGrantsPanel = new SecurityGroupAccessGrantPanel(boss);
     this.tabbedPane.add(this.accessGrantsPanel);
 
-    getFileMenuItem(1).setActionCommand("Copy");
+    getFileMenuItem(FILE_COPY).setActionCommand("Copy");
     setCopyable(true);
 
-    getFileMenuItem(2).setActionCommand("Delete");
+    getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
     setDeletable(true);
 
-    getFileMenuItem(3).setActionCommand("Close");
+    getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
     setClosable(true);
 
-    getFileMenuItem(4).setActionCommand("Revert");
+    getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
     setRevertable(true);
 
-    getFileMenuItem(5).setActionCommand("Save");
+    getFileMenuItem(FILE_SAVE).setActionCommand("Save");
     setSavable(true);
 
     this.commonPanel.getOkButton().addActionListener(this);
@@ -1107,13 +1107,13 @@ public class SecurityGroupInternalFrame extends DetailInternalFrame
       stateManager.addStateChild(this.commonPanel.getSaveButton(), new int[]{1, 1, 0, 0, 0});
       // Copy is usable in Edit, Browse and Seeded_data, but not while the group is still new or
       // when it is not editable.
-      stateManager.addStateChild(getFileMenuItem(1), new int[]{0, 1, 1, 0, 1});
-      stateManager.addStateChild(getFileMenuItem(2), new int[]{0, 1, 1, 0, 0});
-      stateManager.addStateChild(getFileMenuItem(3), closeState);
+      stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[]{0, 1, 1, 0, 1});
+      stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[]{0, 1, 1, 0, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_CLOSE), closeState);
       // Revert is only meaningful once a lock was taken and edits exist, which is the Edit state
       // alone.
-      stateManager.addStateChild(getFileMenuItem(4), new int[]{0, 1, 0, 0, 0});
-      stateManager.addStateChild(getFileMenuItem(5), new int[] {1, 1, 0, 0, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[]{0, 1, 0, 0, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] {1, 1, 0, 0, 0});
       stateManager.addStateChild(statusBarStateChanger, readOnlyState);
       stateManager.addStateChild(this.ownershipPanel, new int[]{1, 1, 1, 0, 0});
       // chargeCodeRulesPanel is registered here even when its tab was never added. This works

@@ -234,7 +234,7 @@ public class SecurityGroupWorkbench extends Workbench
     // unchanged.
     if (this.qrTabbedPane.getSelectedIndex() == 1)
       // For groups, we use word "disable"
-      getFileMenuItem(2).setText(
+      getFileMenuItem(FILE_DELETE).setText(
           MessageFormatter.formatMessage(
               ResourceUtil.getValue("KSNC_Resources", "DISABLE_USER_MENU_ITEM.TXT"),
               new String[] { getFileTitle() + ""}));
@@ -296,8 +296,8 @@ public class SecurityGroupWorkbench extends Workbench
     disableStateChanger = new DisableCopyDeleteButtonStateChanger();
     deleteButton.setStateChanger(disableStateChanger);
     copyButton.setStateChanger(disableStateChanger);
-    getFileMenuItem(2).setStateChanger(disableStateChanger);
-    getFileMenuItem(1).setStateChanger(disableStateChanger);
+    getFileMenuItem(FILE_DELETE).setStateChanger(disableStateChanger);
+    getFileMenuItem(FILE_COPY).setStateChanger(disableStateChanger);
 
     // Turn optimization off for the result tab state manager
     resultTabStateManager.setOptimize(false);

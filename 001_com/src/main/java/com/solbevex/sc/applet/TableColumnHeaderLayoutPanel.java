@@ -87,7 +87,7 @@ public class TableColumnHeaderLayoutPanel extends FieldLayoutPanel
 						ResourceUtil.getValue("KNTA_Resources", "VALIDATION_ENTITY_NAME.TXT"),
 						ResourceUtil.getValue("KNTA_Resources", "VALIDATION_ENTITY_NAME.TXT")
 						}),
-						ResourceUtil.getValue("KDRV_Resources", "INFORMATION_EXCLAMATION_DIALOG_TITLE.TXT"),1);
+						ResourceUtil.getValue("KDRV_Resources", "INFORMATION_EXCLAMATION_DIALOG_TITLE.TXT"),CLOptionPane.INFORMATION_MESSAGE);
 
 				webSessionWarningAlreadyShown = true;
 				alreadyShownMessageInThisRound = true;
@@ -152,7 +152,7 @@ public class TableColumnHeaderLayoutPanel extends FieldLayoutPanel
 												ResourceUtil.getValue("KNTA_Resources", "VALIDATION_ENTITY_NAME.TXT")
 										}),
 										ResourceUtil.getValue("KDRV_Resources", "INFORMATION_EXCLAMATION_DIALOG_TITLE.TXT"),
-										1);
+										CLOptionPane.INFORMATION_MESSAGE);
 					}
 
 					return;

@@ -97,11 +97,11 @@ public class UserDetailInternalFrame extends DetailInternalFrame implements CLAu
     buildOwnershipTab();
     buildUserDataTab();
 
-    getFileMenuItem(3).setActionCommand("Close");
+    getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
     setClosable(true);
-    getFileMenuItem(4).setActionCommand("Revert");
+    getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
     setRevertable(true);
-    getFileMenuItem(5).setActionCommand("Save");
+    getFileMenuItem(FILE_SAVE).setActionCommand("Save");
     setSavable(true);
     this.commonPanel.getOkButton().addActionListener(this);
     this.commonPanel.getSaveButton().addActionListener(this);
@@ -401,9 +401,9 @@ public class UserDetailInternalFrame extends DetailInternalFrame implements CLAu
     {
       this.stateManager.addStateChild(statusBarStateChanger, new int[] {1, 0, 0, 0, 2});
       this.stateManager.addStateChild(this.commonPanel.getSaveButton(), new int[] {0, 1, 1, 0, 0});
-      this.stateManager.addStateChild(getFileMenuItem(5), new int[] {0, 1, 1, 0, 0});
-      this.stateManager.addStateChild(getFileMenuItem(4), new int[] {0, 0, 1, 0, 0});
-      this.stateManager.addStateChild(getFileMenuItem(3), new int[] {1, 1, 1, 1, 1});
+      this.stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] {0, 1, 1, 0, 0});
+      this.stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] {0, 0, 1, 0, 0});
+      this.stateManager.addStateChild(getFileMenuItem(FILE_CLOSE), new int[] {1, 1, 1, 1, 1});
       CLCommonGuiMethods[] components =
           (CLCommonGuiMethods[]) this.screenComponents.values().toArray(new CLCommonGuiMethods[0]);
       for (int i = 0; i < components.length; i++)

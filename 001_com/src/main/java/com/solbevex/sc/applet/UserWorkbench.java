@@ -8,6 +8,7 @@ import com.solbevex.core.client.ListManager;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.client.WorkbenchBoss;
 import com.solbevex.core.db.ColumnInfo;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.StateChanger;
 import com.solbevex.core.gui.StateListener;
 import com.solbevex.core.gui.TableModelColumnMap;
@@ -206,7 +207,7 @@ public class UserWorkbench extends Workbench {
         QueryResult results = boss.getSearchResult();
         for (int i = 0; i < keys.length; i++) {
             results.setValue("ENABLED_FLAG", keys[i], "N");
-            updateTable(0, (BizBean) null);
+            updateTable(CLWorkbenchUpdatable.UPDATE_NONE, (BizBean) null);
             CodeString userCS = new CodeString(results.getString("USERNAME", keys[i]), keys[i]);
             // A disabled user is taken out of the shared USER_NAMES list, so pickers elsewhere
             // stop offering it. The name is read from the cached result because the key alone is
@@ -277,7 +278,7 @@ public class UserWorkbench extends Workbench {
         // Only the results tab (index 1) gets the title-based wording; on the query tab the file
         // menu item keeps its current text.
         if (qrTabbedPane.getSelectedIndex() == 1) {
-            getFileMenuItem(2).setText(
+            getFileMenuItem(FILE_DELETE).setText(
                     MessageFormatter.formatMessage(ResourceUtil.getValue("KSNC_Resources", "DISABLE_USER_MENU_ITEM.TXT"),
                             new String[] {"" + getFileTitle()}));
         }
@@ -325,8 +326,8 @@ public class UserWorkbench extends Workbench {
         this.disableCopyButtonStateChanger = new DisableCopyButtonStateChanger();
         this.deleteButton.setStateChanger(this.disableStateChanger);
         this.copyButton.setStateChanger(this.disableCopyButtonStateChanger);
-        this.getFileMenuItem(2).setStateChanger(this.disableStateChanger);
-        this.getFileMenuItem(1).setStateChanger(this.disableCopyButtonStateChanger);
+        this.getFileMenuItem(FILE_DELETE).setStateChanger(this.disableStateChanger);
+        this.getFileMenuItem(FILE_COPY).setStateChanger(this.disableCopyButtonStateChanger);
         this.resultTabStateManager.setOptimize(false);
     }
 

@@ -3,6 +3,7 @@ package com.solbevex.sc.applet;
 import com.solbevex.core.arch.BizObject;
 import com.solbevex.core.client.BaseBoss;
 import com.solbevex.core.client.SessionManager;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.DetailInternalFrame;
 import com.solbevex.core.gui.StateException;
 import com.solbevex.core.gui.StateManager;
@@ -45,15 +46,15 @@ public class ValidationDetailInternalFrame extends DetailInternalFrame implement
         setClosable(true);
         // The file menu indices must match the ones used in addMenuItemsToStateManager: 1 Copy, 2
         // Delete, 3 Close, 4 Revert, 5 Save.
-        getFileMenuItem(3).setActionCommand("Close");
+        getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
         setSavable(true);
-        getFileMenuItem(5).setActionCommand("Save");
+        getFileMenuItem(FILE_SAVE).setActionCommand("Save");
         setCopyable(true);
-        getFileMenuItem(1).setActionCommand("Copy");
+        getFileMenuItem(FILE_COPY).setActionCommand("Copy");
         setDeletable(true);
-        getFileMenuItem(2).setActionCommand("Delete");
+        getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
         setRevertable(true);
-        getFileMenuItem(4).setActionCommand("Revert");
+        getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
         setMaximizable(true);
         setResizable(true);
         setIconifiable(true);
@@ -79,10 +80,10 @@ public class ValidationDetailInternalFrame extends DetailInternalFrame implement
         {       
             // Each array gives the enabled flag per state of the common panel's state manager,
             // indexed 0 to 8. Here Save is enabled only in states 1 to 5.
-            sm.addStateChild(getFileMenuItem(5),     new int[]{0, 1, 1, 1, 1, 1, 0, 0, 0});
-            sm.addStateChild(getFileMenuItem(1),     new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1});
-            sm.addStateChild(getFileMenuItem(2),     new int[]{0, 0, 0, 0, 1, 1, 1, 1, 0});
-            sm.addStateChild(getFileMenuItem(4),     new int[]{0, 1, 0, 0, 1, 1, 0, 0, 0});
+            sm.addStateChild(getFileMenuItem(FILE_SAVE),     new int[]{0, 1, 1, 1, 1, 1, 0, 0, 0});
+            sm.addStateChild(getFileMenuItem(FILE_COPY),     new int[]{0, 0, 0, 0, 1, 1, 1, 1, 1});
+            sm.addStateChild(getFileMenuItem(FILE_DELETE),     new int[]{0, 0, 0, 0, 1, 1, 1, 1, 0});
+            sm.addStateChild(getFileMenuItem(FILE_REVERT),     new int[]{0, 1, 0, 0, 1, 1, 0, 0, 0});
         } 
         catch (StateException e)
         {
@@ -135,7 +136,7 @@ public class ValidationDetailInternalFrame extends DetailInternalFrame implement
             outerFrame.setTitle(outerFrame.valBoss.getValidation().isNew());
             Workbench wb = outerFrame.valBoss.getWorkbench();
             if (wb != null)
-                wb.updateTable(2, outerFrame.getBizObject());
+                wb.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, outerFrame.getBizObject());
         }
     }
     

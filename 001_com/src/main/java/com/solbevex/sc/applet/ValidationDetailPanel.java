@@ -639,7 +639,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 			
 			// The check runs only when panelState is 4; other panel states accept any date and
 			// time selection.
-			if (panelState == 4)
+			if (panelState == PANELSTATE_DATE)
 			{
 			   dateSelected = (String)((CodeString)dateComboBox.getData()).getCode();
 			   timeSelected = (String)((CodeString)timeComboBox.getData()).getCode();
@@ -804,8 +804,8 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 		
 		// panelState 3 means drop-down and 2 means auto-complete; any other state leaves the cards
 		// untouched.
-		boolean forDropDown = panelState == 3;
-		boolean forAutoComp = panelState == 2;
+		boolean forDropDown = panelState == PANELSTATE_DROPDOWN;
+		boolean forAutoComp = panelState == PANELSTATE_AUTOCOMP;
 
 		if (forDropDown)
 		{
@@ -1109,18 +1109,18 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 	{
 	// These checks cast the auto-complete selection without a null check, so a selection must
 	// exist whenever panelState is 2.
-	return (panelState == 2 && (((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("COMMAND_DELIM") 
+	return (panelState == PANELSTATE_AUTOCOMP && (((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("COMMAND_DELIM") 
         || ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("COMMAND_FIXED_WIDTH")));
 	}
 
 	public boolean isFixedWidthCommand()
 	{
-	return (panelState == 2 && ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("COMMAND_FIXED_WIDTH"));
+	return (panelState == PANELSTATE_AUTOCOMP && ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("COMMAND_FIXED_WIDTH"));
 	}
 
 	public boolean isUserAutoComplete()
 	{
-	return (panelState == 2 && ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("SQL_USER"));
+	return (panelState == PANELSTATE_AUTOCOMP && ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("SQL_USER"));
 	}
 
 	public boolean isResourceFinderAutoComplete()
@@ -1131,17 +1131,17 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 	
 	public boolean isTableComponent()
 	{
-	return (panelState == 7);
+	return (panelState == PANELSTATE_TABLE);
 	}	
 
 	public boolean isValidationLookup()
 	{
 		   // The combo box for the active state must hold a selection, because its code is read
 		   // without a null check.
-		   return (panelState == 3
+		   return (panelState == PANELSTATE_DROPDOWN
 				   && ((String)((CodeString)dropDownValTypeComboBox.getData()).getCode()).equals("L"))
 				   ||
-				   (panelState == 2
+				   (panelState == PANELSTATE_AUTOCOMP
 				   && ((String)((CodeString)autoCompValTypeComboBox.getData()).getCode()).equals("L"));
 	}
 
@@ -1356,10 +1356,10 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
         // The state code picks the card to show. States 3, 2, 5 and 6 also rebuild content or move
         // components before the card is shown. Any code not listed falls to the blank card.
         switch (state) {
-        case 1:
+        case PANELSTATE_TEXT_AREA:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "textAreaPanel");
             break;
-        case 3:
+        case PANELSTATE_DROPDOWN:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "dropDownPanel");
             switchSqlTextArea(2);
             // The lookup type is reset with the same string as both code and meaning.
@@ -1375,7 +1375,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                         + DROPDOWN_SELECT_LOOKUP_QUERY_END);
             }
             break;
-        case 2:
+        case PANELSTATE_AUTOCOMP:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "autoCompPanel");
             switchSqlTextArea(4);
             // Headers are refreshed only when default ones were just created, so headers the user
@@ -1409,7 +1409,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             }
             populateAutocompleteFields();
             break;
-        case 5:
+        case PANELSTATE_FILE_CHOOSER:
             // Move the environment override controls and the file card panel over to the file chooser panel
             Component[] components = innerDirChooserPanel.getComponents();
             for (int i = 0; i < components.length; i++) {
@@ -1461,7 +1461,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "fileChooserPanel");
 
             break;
-        case 6:
+        case PANELSTATE_DIRECTORY_CHOOSER:
             // Move the environment override controls and the file card panel over to the directory chooser panel
             components = innerFileChooserPanel.getComponents();
             for (int i = 0; i < components.length; i++) {
@@ -1505,19 +1505,19 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "dirChooserPanel");
             break;
-        case 7:
+        case PANELSTATE_TABLE:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "tablePanel");
             break;
-        case 4:
+        case PANELSTATE_DATE:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "datePanel");
             break;
-        case 8:
-        case 9:
-        case 10:
-        case 12: 
+        case PANELSTATE_BUDGET:
+        case PANELSTATE_STAFFING_PROFILE:
+        case PANELSTATE_RESOURCE_POOL:
+        case PANELSTATE_FINANCIAL_BENEFIT: 
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "blankPanel");
             break;
-        case 11:
+        case PANELSTATE_TEXT_FIELD:
             ((CardLayout) cardPanel.getLayout()).show(cardPanel, "textFieldPanel");
             break;
         default:
@@ -3624,7 +3624,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
 
     protected void checkValidatableObjects() throws InvalidDataException {
         try {
-            if (panelState == 3
+            if (panelState == PANELSTATE_DROPDOWN
                     && ((String) ((CodeString) dropDownValTypeComboBox
                             .getData()).getCode()).equals("L")) {
                 // In panelState 3 with value type "L", the SQL text is rebuilt from the current
@@ -3637,7 +3637,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                                         .getValidation()
                                         .getLookupTypeAsString())
                                 + DROPDOWN_SELECT_LOOKUP_QUERY_END);
-            } else if (panelState == 2
+            } else if (panelState == PANELSTATE_AUTOCOMP
                     && ((String) ((CodeString) autoCompValTypeComboBox
                             .getData()).getCode()).equals("L")) {
             	// In panelState 2, the query tail follows the search mode. With contains, the
@@ -3720,7 +3720,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                 // says.
                 numResultsTextField.validateData();
             }
-            if (panelState == 11)
+            if (panelState == PANELSTATE_TEXT_FIELD)
             {
                 // In panelState 11 the nested text field panel runs its own checks. Its exceptions
                 // are also caught below, so the first invalid component gets focus.
@@ -4240,7 +4240,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                 throws InvalidDataException
         {
             // "L" is the lookup validation type
-            if (panelState == 3 &&
+            if (panelState == PANELSTATE_DROPDOWN &&
                 ((String)((CodeString)dropDownValTypeComboBox.getData()).
                  getCode()).equals("L"))
             {
@@ -4253,7 +4253,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                         valBoss.getValidation().getLookupTypeAsString()) +
                                     DROPDOWN_SELECT_LOOKUP_QUERY_END);
             }
-            else if (panelState == 2 &&
+            else if (panelState == PANELSTATE_AUTOCOMP &&
                      ((String)((CodeString)autoCompValTypeComboBox.getData()).
                       getCode()).equals("L"))
             {
@@ -4281,7 +4281,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             
             // The regeneration above runs first, so an "L" type never reaches the empty-text
             // checks with an empty query.
-            if (panelState == 2 &&
+            if (panelState == PANELSTATE_AUTOCOMP &&
                 sqlTextArea.getText().trim().equals(""))
             {
                 // Command-based auto-complete types may leave the SQL empty. Every other
@@ -4298,7 +4298,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                     throw new InvalidDataException(comp);
                 }
             }
-            else if (panelState == 3 &&
+            else if (panelState == PANELSTATE_DROPDOWN &&
                      sqlTextArea.getText().trim().equals(""))
             {
                 CLOptionPane.showMessageDialog(
@@ -4311,7 +4311,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             }
             // Non-empty SQL for auto-complete or drop-down must pass DBUtils.isSelectStatement.
             // Text and date states skip this check.
-            if (panelState == 2 &&
+            if (panelState == PANELSTATE_AUTOCOMP &&
             !sqlTextArea.getText().trim().equals("") &&
             !DBUtils.isSelectStatement(sqlTextArea.getText()))
             {
@@ -4323,7 +4323,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
                                    {sqlLabel.getText()}));
                 throw new InvalidDataException(comp);
             }
-            else if (panelState == 3 &&
+            else if (panelState == PANELSTATE_DROPDOWN &&
                      !sqlTextArea.getText().trim().equals("") &&
                      !DBUtils.isSelectStatement(sqlTextArea.getText()))
             {
@@ -4346,7 +4346,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
         public void validate(Validatable comp) throws InvalidDataException
         {
             //DECIMAL Validation
-            if (panelState == 1)
+            if (panelState == PANELSTATE_TEXT_AREA)
             {
                 String decimalStr = decimalTextField.getText();
                 String dataMaskCode = ((
@@ -4421,7 +4421,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
         public void validate(Validatable comp) throws InvalidDataException
         {
             //LENGTH Validation
-            if (panelState == 1)
+            if (panelState == PANELSTATE_TEXT_AREA)
             {
                 String lengthStr = lengthTextField.getText();
                 
@@ -4486,7 +4486,7 @@ public abstract class ValidationDetailPanel extends CLCommonPanel implements CLA
             
             //The data delimiter must be filled if the
             //associated validation is a delimited validation
-            if (text.equals("") && panelState == 2 &&
+            if (text.equals("") && panelState == PANELSTATE_AUTOCOMP &&
                 ((String)((CodeString)autoCompValTypeComboBox.
                 getData()).getCode()).equals("COMMAND_DELIM"))
             {

@@ -17,12 +17,12 @@ public class AccessSecurityDataBeanDescriptor extends DataBeanDescriptor {
     addNumberProperty("lastUpdatedBy", "LAST_UPDATED_BY");
     addNumberProperty("accessGrantId", "ACCESS_GRANT_ID");
     // The number after the column name is the declared maximum length.
-    addStringProperty("accessGrantName", "ACCESS_GRANT_NAME", 2000);
+    addStringProperty("accessGrantName", "ACCESS_GRANT_NAME", READ_ONLY);
     addNumberProperty("securityGroupId", "SECURITY_GROUP_ID");
-    addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", 2000);
-    addStringProperty("category", "CATEGORY", 2000);
-    addStringProperty("description", "DESCRIPTION", 2000);
-    addNumberProperty("productId", "PRODUCT_ID", 2000);
+    addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", READ_ONLY);
+    addStringProperty("category", "CATEGORY", READ_ONLY);
+    addStringProperty("description", "DESCRIPTION", READ_ONLY);
+    addNumberProperty("productId", "PRODUCT_ID", READ_ONLY);
 
     // The id property is the primary key; new ids come from the named sequence.
     setIdProperty("accessSecurityId");

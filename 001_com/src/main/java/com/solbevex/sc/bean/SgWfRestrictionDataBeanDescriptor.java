@@ -22,7 +22,7 @@ public class SgWfRestrictionDataBeanDescriptor extends DataBeanDescriptor {
 		// Only this string property is given an explicit length, 2000; the others take the default
 		// from DataBeanDescriptor.
 		addStringProperty("workflowName", "WORKFLOW_NAME",
-				2000);
+				READ_ONLY);
 		// Rows are keyed by entityRestrictionId, and new ids are drawn from the sequence set
 		// below.
 		setIdProperty("entityRestrictionId");

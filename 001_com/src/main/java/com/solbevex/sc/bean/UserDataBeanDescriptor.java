@@ -46,7 +46,7 @@ public class UserDataBeanDescriptor extends DataBeanDescriptor
         addIntCodeStringProperty("managerUser", "MANAGER_USER_ID", "MANAGER_USERNAME");
         addStringCodeStringProperty("resourceCategory", "RESOURCE_CATEGORY_CODE", "RESOURCE_CATEGORY_MEANING");
         addStringCodeStringProperty("resourceTitle", "RESOURCE_TITLE_CODE", "RESOURCE_TITLE_MEANING");
-        addStringProperty("fullName", "FULL_NAME", 2000);
+        addStringProperty("fullName", "FULL_NAME", READ_ONLY);
         addNumberProperty("userDataSetContextId", "USER_DATA_SET_CONTEXT_ID");
         addNumberProperty("calendarId", "CALENDAR_ID");
         addIntCodeStringProperty("region", "REGION_ID", "REGION_NAME");

@@ -26,10 +26,10 @@ public class UserSecurityDataBeanDescriptor extends DataBeanDescriptor
     addTimestampProperty("lastUpdateDate", "LAST_UPDATE_DATE");
     addNumberProperty("lastUpdatedBy", "LAST_UPDATED_BY");
     addNumberProperty("userId", "USER_ID");
-    addStringProperty("userFullName", "USER_FULL_NAME", 2000);
+    addStringProperty("userFullName", "USER_FULL_NAME", READ_ONLY);
     addNumberProperty("securityGroupId", "SECURITY_GROUP_ID");
-    addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", 2000);
-    addBooleanProperty("userEnabledFlag", "USER_ENABLED_FLAG", 2000);
+    addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", READ_ONLY);
+    addBooleanProperty("userEnabledFlag", "USER_ENABLED_FLAG", READ_ONLY);
 
     // userSecurityId is the primary key filled from the sequence on insert.
     setIdProperty("userSecurityId");

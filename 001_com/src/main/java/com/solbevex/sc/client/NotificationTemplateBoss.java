@@ -10,6 +10,7 @@ import com.solbevex.core.db.DBConstants;
 import com.solbevex.core.db.LockException;
 import com.solbevex.core.gui.CLOptionPane;
 import com.solbevex.core.gui.CLWorkbench;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.ChooseDialog;
 import com.solbevex.core.gui.NotificationPanel;
 import com.solbevex.core.packet.NotificationTypePacket;
@@ -105,8 +106,8 @@ public class NotificationTemplateBoss extends BaseBoss {
             isNew = false;
 
             // Both workbench tables 0 and 2 are refreshed, so the saved row shows in each view.
-            workbench.updateTable(0, getCapsule());
-            workbench.updateTable(2, getCapsule());
+            workbench.updateTable(CLWorkbenchUpdatable.UPDATE_NONE, getCapsule());
+            workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, getCapsule());
 
         } else {
             CLOptionPane.showMessageDialog(internalFrame, new AppException("KNTA_Messages", "INTERNAL_ERROR", ResourceUtil.getValue(
@@ -139,7 +140,7 @@ public class NotificationTemplateBoss extends BaseBoss {
                 childCapsules = ntsp.getColumns();
 
                 // Only table 2 is refreshed here. Reload leaves table 0 as it was.
-                workbench.updateTable(2, getCapsule());
+                workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, getCapsule());
                 
             }
         } catch (AppException e) {

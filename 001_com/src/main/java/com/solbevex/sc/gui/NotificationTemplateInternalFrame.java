@@ -720,10 +720,10 @@ public class NotificationTemplateInternalFrame extends CLInternalFrame
 			// only while there is something new or changed to save.
 			stateManager.addStateChild(sbc, new int[]{1, 0, 0, 0, 2});
 
-			stateManager.addStateChild(getFileMenuItem(5), new int[]{0, 1, 1, 0, 0});
-			stateManager.addStateChild(getFileMenuItem(1), new int[]{0, 0, 1, 1, 1});
-			stateManager.addStateChild(getFileMenuItem(2), new int[]{0, 0, 1, 1, 0});
-			stateManager.addStateChild(getFileMenuItem(4), new int[]{0, 0, 1, 0, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[]{0, 1, 1, 0, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[]{0, 0, 1, 1, 1});
+			stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[]{0, 0, 1, 1, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[]{0, 0, 1, 0, 0});
 
 			stateManager.addStateChild(commonPanel.getSaveButton(), new int[]{0, 1, 1, 0, 0});
 			stateManager.addStateChild(notificationTemplateNameTF, new int[]{0, 1, 1, 1, 0});
@@ -1225,15 +1225,15 @@ public class NotificationTemplateInternalFrame extends CLInternalFrame
 
 		// Setup default menu items and their functionality
 		setClosable(true);
-		getFileMenuItem(3).setActionCommand("Close");
+		getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
 		setSavable(true);
-		getFileMenuItem(5).setActionCommand("Save");
+		getFileMenuItem(FILE_SAVE).setActionCommand("Save");
 		setCopyable(true);
-		getFileMenuItem(1).setActionCommand("Copy");
+		getFileMenuItem(FILE_COPY).setActionCommand("Copy");
 		setDeletable(true);
-		getFileMenuItem(2).setActionCommand("Delete");
+		getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
 		setRevertable(true);
-		getFileMenuItem(4).setActionCommand("Revert");
+		getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
 
 		// Call all of the other Initialization methods
 		sizeComponents();

@@ -1,5 +1,6 @@
 package com.solbevex.sc.gui;
 
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.util.CLTableModel;
 
 /**
@@ -11,7 +12,7 @@ class NotificationTemplateInternalFrameClosure3 extends CLTableModel {
         // Sorting reorders rows, so the buttons are refreshed afterwards to match the new
         // positions.
         super.sortByColumn(col,ascend);
-        frame.msgDetailDualTables.refreshButtons(3);
+        frame.msgDetailDualTables.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
 
     }
 

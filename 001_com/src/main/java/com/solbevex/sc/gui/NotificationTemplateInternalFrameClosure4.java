@@ -1,5 +1,6 @@
 package com.solbevex.sc.gui;
 
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.util.CLTableModel;
 
 /**
@@ -10,7 +11,7 @@ class NotificationTemplateInternalFrameClosure4 extends CLTableModel {
 
     protected synchronized void sortByColumn(int col,boolean ascend)    {
         super.sortByColumn(col,ascend);
-        frame.msgDetailDualTables.refreshButtons(3);
+        frame.msgDetailDualTables.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
     }
 
     NotificationTemplateInternalFrameClosure4(NotificationTemplateInternalFrame notificationtemplateinternalframe) {

@@ -125,7 +125,7 @@ public class ReportTypeSecurityPanel extends CLPanel implements ChildEntityManag
 
         secGroupsDualList.setFirstListLabel(ResourceUtil.getValue("KSNC_Resources", "RESTRICTED_SECURITY_GROUP_LABEL.TXT"));
         secGroupsDualList.setSecondListLabel(ResourceUtil.getValue("KSNC_Resources", "ALLOWED_SECURITY_GROUPS_LABEL.TXT"));
-        secGroupsDualList.setDisplayStyle(0);
+        secGroupsDualList.setDisplayStyle(CLDualLists.DISPLAY_HORIZONTAL);
         secGroupsDualList.setSelectionMode(0);
         secGroupsDualList.setBaseList(1);
 

@@ -14,6 +14,7 @@ import com.solbevex.core.field.bean.Field;
 import com.solbevex.core.gui.CLAutoCompTextEvent;
 import com.solbevex.core.gui.CLAutoCompTextListener;
 import com.solbevex.core.gui.CLOptionPane;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.DefaultState;
 import com.solbevex.core.gui.FieldSecurityPreparseParent;
 import com.solbevex.core.gui.FieldSecurityProgressMonitor;
@@ -490,15 +491,15 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
         setClosable(true);
         // The menu item indices used here (1 Copy, 2 Delete, 3 Close, 4 Revert, 5 Save) must match
         // the ones passed to setupStateManager, which turns those same items on and off.
-        getFileMenuItem(3).setActionCommand("Close");
+        getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
         setSavable(true);
-        getFileMenuItem(5).setActionCommand("Save");
+        getFileMenuItem(FILE_SAVE).setActionCommand("Save");
         setCopyable(true);
-        getFileMenuItem(1).setActionCommand("Copy");
+        getFileMenuItem(FILE_COPY).setActionCommand("Copy");
         setDeletable(true);
-        getFileMenuItem(2).setActionCommand("Delete");
+        getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
         setRevertable(true);
-        getFileMenuItem(4).setActionCommand("Revert");
+        getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
 
         userDataCommonPanel.getStandardButton("OK").setDefaultCapable(true);
         userDataCommonPanel.getStandardButton("Save").setDefaultCapable(false);
@@ -1150,7 +1151,7 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
             // shows the values assigned by the server.
             applyReturnPacket(returnPacket);
 
-            workbench.updateTable(2, cap);
+            workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, cap);
 
             // The field security preparse is started last, after the data is saved. Its progress
             // is reported through the preparse parent methods of this frame.
@@ -1251,15 +1252,15 @@ public class UserDataBuilderDetailInternalFrame extends CLInternalFrame
 
             stateManager.addStateChild(enabledYesNoBG, new int[] {0, 1, 1, 1, 1, 1, 0, 0});
 
-            stateManager.addStateChild(getFileMenuItem(5), new int[] {0, 1, 1, 0, 1, 0, 0, 0});
+            stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] {0, 1, 1, 0, 1, 0, 0, 0});
 
-            stateManager.addStateChild(getFileMenuItem(1),
+            stateManager.addStateChild(getFileMenuItem(FILE_COPY),
                     new int[] {0, 0, 0, 0, 1, 1, 0, 0});
 
-            stateManager.addStateChild(getFileMenuItem(2),
+            stateManager.addStateChild(getFileMenuItem(FILE_DELETE),
                     new int[] {0, 0, 0, 0, 1, 1, 0, 0});
 
-            stateManager.addStateChild(getFileMenuItem(4),
+            stateManager.addStateChild(getFileMenuItem(FILE_REVERT),
                     new int[] {0, 0, 1, 0, 1, 0, 0, 0});
 
             stateManager.addStateChild(userDataCommonPanel.getStandardButton("Save"),

@@ -362,7 +362,7 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 			// Counted only after every delete has succeeded. Any exception leaves the count at 0,
 			// and the finally block reports that.
 			deleteCount = uneditedCapsules.size() + editedCapsules.size();
-			updateTable(0, null);
+			updateTable(UPDATE_NONE, null);
 		}
 		catch (com.solbevex.core.db.LockException le)
 		{
@@ -492,9 +492,9 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 		newEntityButton.setStateChanger(asc);
 		copyButton.setStateChanger(asc);
 		deleteButton.setStateChanger(asc);
-		getFileMenuItem(1).setStateChanger(asc);
-		getFileMenuItem(2).setStateChanger(asc);
-		getFileMenuItem(2).setStateChanger(asc);
+		getFileMenuItem(FILE_COPY).setStateChanger(asc);
+		getFileMenuItem(FILE_DELETE).setStateChanger(asc);
+		getFileMenuItem(FILE_DELETE).setStateChanger(asc);
 		((CLMenuItem) ((JMenu) getScreen().getFileNewMenuItem()).getItem(0)).setStateChanger(asc);
 
 		// The shared static table replaces the inherited one, so every instance uses the same
@@ -512,11 +512,11 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 			resultTabStateManager.addStateChild(deleteButton, getResultTabCompStates(deleteButton));
 			resultTabStateManager.addStateChild((StateListener) ((JMenu) getScreen().getFileNewMenuItem()).getItem(0),
 					getResultTabCompStates(newButton));
-			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(0), getResultTabCompStates(getFileMenuItem(0)));
-			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(1), getResultTabCompStates(getFileMenuItem(1)));
-			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(2), getResultTabCompStates(getFileMenuItem(2)));
-			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(4), getResultTabCompStates(getFileMenuItem(4)));
-			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(5), getResultTabCompStates(getFileMenuItem(5)));
+			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(FILE_OPEN), getResultTabCompStates(getFileMenuItem(FILE_OPEN)));
+			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(FILE_COPY), getResultTabCompStates(getFileMenuItem(FILE_COPY)));
+			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(FILE_DELETE), getResultTabCompStates(getFileMenuItem(FILE_DELETE)));
+			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(FILE_REVERT), getResultTabCompStates(getFileMenuItem(FILE_REVERT)));
+			resultTabStateManager.addStateChild((StateListener) getFileMenuItem(FILE_SAVE), getResultTabCompStates(getFileMenuItem(FILE_SAVE)));
 
 			resultTabStateManager.setState(0);
 		}
@@ -538,9 +538,9 @@ public class UserDataBuilderWorkbench extends CLWorkbench
 			return new int[] { 0, 1, 0, 1, 1, 1 };
 		else if (comp.getActionCommand().equals("copyEntity"))
 			return new int[] { 0, 1, 0, 0, 0, 1 };
-		else if (comp.getActionCommand().equals("deleteEntity") || comp == getFileMenuItem(2))
+		else if (comp.getActionCommand().equals("deleteEntity") || comp == getFileMenuItem(FILE_DELETE))
 			return new int[] { 0, 1, 1, 1, 0, 1 };
-		else if (comp == getFileMenuItem(4) || comp == getFileMenuItem(5))
+		else if (comp == getFileMenuItem(FILE_REVERT) || comp == getFileMenuItem(FILE_SAVE))
 			return new int[] { 0, 0, 0, 0, 0, 1 };
 		else
 			return new int[] {};

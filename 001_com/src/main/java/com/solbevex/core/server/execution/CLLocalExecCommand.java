@@ -700,7 +700,7 @@ public class CLLocalExecCommand extends BaseCommand implements CommandConstants
       logger.log(LogLevel.ERROR, "Could not determine sqlplus version.", e);
     }
 
-    if (sqlplusVersion == -1)
+    if (sqlplusVersion == SQLPLUS_VERSION_UNDEFINED)
     {
       sqlplusVersion = SQLPLUS_VERSION_UNKNOWN;
       logger.log(LogLevel.ERROR, "Could not determine sqlplus version.");
