@@ -273,14 +273,14 @@ public class DefaultInternalFrame extends CLInternalFrame implements CLAutoLocki
       // entry 4 is SEEDED_DATA, and so on.
       stateManager.addStateChild(sbc, new int [] {1, 0, 0, 0, 2});
       // file menu items: 1 = Copy, 2 = Delete, 4 = Revert, 5 = Save
-      stateManager.addStateChild(getFileMenuItem(5), new int [] {0, 1, 1, 0, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int [] {0, 1, 1, 0, 0});
       // Copy is enabled in EDIT_DIRTY, EDIT_CLEAN and SEEDED_DATA but not for a new or view-only
       // entity.
-      stateManager.addStateChild(getFileMenuItem(1), new int [] {0, 0, 1, 1, 1});
-      stateManager.addStateChild(getFileMenuItem(2), new int [] {0, 0, 1, 1, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int [] {0, 0, 1, 1, 1});
+      stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int [] {0, 0, 1, 1, 0});
       // Revert is enabled only in EDIT_DIRTY, since reload then drops unsaved edits and returns to
       // EDIT_CLEAN.
-      stateManager.addStateChild(getFileMenuItem(4), new int [] {0, 0, 1, 0, 0});
+      stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int [] {0, 0, 1, 0, 0});
       stateManager.addStateChild(commonPanel.getSaveButton(), new int [] {0, 1, 1, 0, 0});
       // The component set is enabled in every state except VIEW_ONLY and SEEDED_DATA, matching the
       // setViewOnly calls in setInitialState.
@@ -396,15 +396,15 @@ public class DefaultInternalFrame extends CLInternalFrame implements CLAutoLocki
     
     setClosable(true);
     // Menu items 1 to 5 get action commands that actionPerformed dispatches on.
-    getFileMenuItem(3).setActionCommand("Close");
+    getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
     setSavable(true);
-    getFileMenuItem(5).setActionCommand("Save");
+    getFileMenuItem(FILE_SAVE).setActionCommand("Save");
     setCopyable(true);
-    getFileMenuItem(1).setActionCommand("Copy");
+    getFileMenuItem(FILE_COPY).setActionCommand("Copy");
     setDeletable(true);
-    getFileMenuItem(2).setActionCommand("Delete");
+    getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
     setRevertable(true);
-    getFileMenuItem(4).setActionCommand("Revert");
+    getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
 
     // GUI setup runs before the state manager, because setInitialState needs the component set.
     setupAllGui();

@@ -235,7 +235,7 @@ public class LogonApplet extends CLApplet {
                 nameTF.setText("");
                 passwdTF.setText("");
                 msgTA.setText("");
-                setState(0);
+                setState(CLEAR_STATE);
             }
         });
 
@@ -264,13 +264,13 @@ public class LogonApplet extends CLApplet {
                     f++;
                 switch (f) {
                     case 0:
-                        setState(3);
+                        setState(LOGON_READY_STATE);
                         break;
                     case 1:
-                        setState(1);
+                        setState(PASSWORD_READY_STATE);
                         break;
                     case 2:
-                        setState(0);
+                        setState(CLEAR_STATE);
                         break;
                 }
             }
@@ -336,7 +336,7 @@ public class LogonApplet extends CLApplet {
         }
 
         getAppletParameters();
-        setState(0);
+        setState(CLEAR_STATE);
         nameTF.requestFocus();
     }
 
@@ -505,7 +505,7 @@ public class LogonApplet extends CLApplet {
         if (oneTimeKey != null && oneTimeKey.trim().length() != 0) {
             nameTF.setText("-");
             passwdTF.setText("-");
-            setState(3);
+            setState(LOGON_READY_STATE);
             logonButton.doClick();
         }
     }
@@ -516,7 +516,7 @@ public class LogonApplet extends CLApplet {
      */
     public void logoffNotify() {
         if (stateManager.getState() == 5) {
-            setState(0);
+            setState(CLEAR_STATE);
             passwdTF.setText("");
             nameTF.setText("");
             msgTA.setText("");
@@ -584,7 +584,7 @@ public class LogonApplet extends CLApplet {
             try {
                 // Logon-completed is set before the screen manager is built. logoffNotify only
                 // resets the form when it finds this state.
-                setState(5);
+                setState(LOGON_COMPLETED_STATE);
                 mainFrame = LogonManager.buildScreenManager();
                 mainFrame.addWindowListener(new LogonAppletClosure5(this));
 
@@ -869,7 +869,7 @@ public class LogonApplet extends CLApplet {
                 if ((user != null) && (pass != null)) {
                     app.nameTF.setText(user);
                     app.passwdTF.setText(pass);
-                    app.setState(3);
+                    app.setState(LOGON_READY_STATE);
                     app.logonButton.doClick();
                 }
             }

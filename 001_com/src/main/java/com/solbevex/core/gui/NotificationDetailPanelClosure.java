@@ -1,5 +1,6 @@
 package com.solbevex.core.gui;
 
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.util.CLTableModel;
 
 class NotificationDetailPanelClosure
@@ -12,7 +13,7 @@ class NotificationDetailPanelClosure
   protected synchronized void sortByColumn(int col, boolean ascend) {
     super.sortByColumn(col, ascend);
     panel.detailTablesSelectionChanged(true);
-    panel.msgDetailDualTables.refreshButtons(3);
+    panel.msgDetailDualTables.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
   }
   private final NotificationDetailPanel panel;
   

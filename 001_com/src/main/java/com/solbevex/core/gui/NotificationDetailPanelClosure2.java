@@ -1,5 +1,6 @@
 package com.solbevex.core.gui;
 
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.util.CLTableModel;
 
 class NotificationDetailPanelClosure2
@@ -11,7 +12,7 @@ class NotificationDetailPanelClosure2
    */
   protected synchronized void sortByColumn(int col, boolean ascend) {
     super.sortByColumn(col, ascend);
-    panel.msgDetailDualTables.refreshButtons(3);
+    panel.msgDetailDualTables.refreshButtons(CLDualObjects.REFRESH_BOTH_BUTTONS);
   }
   private final NotificationDetailPanel panel;
   

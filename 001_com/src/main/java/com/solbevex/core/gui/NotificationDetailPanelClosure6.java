@@ -16,7 +16,7 @@ class NotificationDetailPanelClosure6
    */
   protected void addElementToModel(Object dataModel, Object newElement) {
     panel.msgDetailDualTables.updateUI();
-    panel.msgDetailDualTables.refreshButtons(3);
+    panel.msgDetailDualTables.refreshButtons(REFRESH_BOTH_BUTTONS);
     panel.msgDetailDualTables.repaint();
     if (dataModel == panel.msgDetailDualTables.getFirstDataModel()) {
       super.addElementToModel(dataModel, getFirstModelObjectForSecond(newElement));

@@ -146,7 +146,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
 
       // The argument passed to getResults selects the mode: 2 is used for new and copy, 0 for edit
       // and 1 for view.
-      ns = initNotificationBoss(null).getResults(2);
+      ns = initNotificationBoss(null).getResults(NotificationBoss.NEW_NOTIF);
     } finally {
       notificationSource.setBusy(false);
     }
@@ -184,7 +184,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
       }
       NotificationSavePacket ns;
       try {
-        ns = initNotificationBoss(selectedCapsule).getResults(0);
+        ns = initNotificationBoss(selectedCapsule).getResults(NotificationBoss.EDIT_NOTIF);
       } finally {
         notificationSource.setBusy(false);
       }
@@ -207,7 +207,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
 
     NotificationSavePacket ns;
     try {
-      ns = initNotificationBoss(selectedCapsule).getResults(1);
+      ns = initNotificationBoss(selectedCapsule).getResults(NotificationBoss.VIEW_NOTIF);
     } finally {
       notificationSource.setBusy(false);
     }
@@ -229,7 +229,7 @@ public abstract class NotificationPanel extends CLPanel implements ActionListene
       // The boss works on a clone so the row on display stays unchanged if the copy is cancelled.
       clone = (NotificationCapsule) selectedCapsule.clone();
 
-      ns = initNotificationBoss(clone).getResults(2);
+      ns = initNotificationBoss(clone).getResults(NotificationBoss.NEW_NOTIF);
     } finally {
       notificationSource.setBusy(false);
     }

@@ -57,19 +57,19 @@ CLAutoLockingListener, CLUnlockingListener, ActionListener {
     setClosable(true);
     // Note: do not forget to change the file menu item behavior so it can be processed
     // by this object.
-    getFileMenuItem(3).setActionCommand("Close");
+    getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
     // save on/off
     setSavable(true);
-    getFileMenuItem(5).setActionCommand("Save");
+    getFileMenuItem(FILE_SAVE).setActionCommand("Save");
     // copy
     setCopyable(true);
-    getFileMenuItem(1).setActionCommand("Copy");    
+    getFileMenuItem(FILE_COPY).setActionCommand("Copy");    
     // delete
     setDeletable(true);
-    getFileMenuItem(2).setActionCommand("Delete");    
+    getFileMenuItem(FILE_DELETE).setActionCommand("Delete");    
     // revert on/off
     setRevertable(true);
-    getFileMenuItem(4).setActionCommand("Revert");    
+    getFileMenuItem(FILE_REVERT).setActionCommand("Revert");    
     setupAllGui();
     setupStateManager();
   }
@@ -330,10 +330,10 @@ CLAutoLockingListener, CLUnlockingListener, ActionListener {
         // Each array holds one entry per state, in the order VIEW_ONLY, EDIT_NEW, EDIT_DIRTY,
         // EDIT_CLEAN, SEEDED_DATA, so its index equals the matching constant's value.
         stateManager.addStateChild(sbc, new int[]{1, 0, 0, 0, 2});
-        stateManager.addStateChild(getFileMenuItem(5), new int[]{0, 1, 1, 0, 0});
-        stateManager.addStateChild(getFileMenuItem(1), new int[]{0, 0, 1, 1, 1});
-        stateManager.addStateChild(getFileMenuItem(2), new int[]{0, 0, 1, 1, 0});
-        stateManager.addStateChild(getFileMenuItem(4), new int[]{0, 0, 1, 0, 0});
+        stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[]{0, 1, 1, 0, 0});
+        stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[]{0, 0, 1, 1, 1});
+        stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[]{0, 0, 1, 1, 0});
+        stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[]{0, 0, 1, 0, 0});
         stateManager.addStateChild(commonPanel.getSaveButton(), new int[]{0, 1, 1, 0, 0});
         stateManager.addStateChild(componentSet, new int[]{0, 1, 1, 1, 0});
         setupOtherStateChildren();

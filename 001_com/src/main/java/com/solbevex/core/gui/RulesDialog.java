@@ -256,7 +256,7 @@ public class RulesDialog extends CLCommonPanel implements ActionListener, CLAuto
       else if(currentRuleType.equals("ADVANCED"))
         m = MessageFormatter.formatMessage(ResourceUtil.getMessage("KNTA_Messages", "RULE_TYPE_CHANGE"), new String[]{ResourceUtil.getValue("KNTA_Resources", "ADVANCED_DEFAULTS.TXT"),ResourceUtil.getValue("KNTA_Resources", "SIMPLE_DEFAULTS.TXT"),ResourceUtil.getValue("KNTA_Resources", "ADVANCED_DEFAULTS.TXT")});
       
-      int option = CLOptionPane.showConfirmDialog(this, m, ResourceUtil.getValue("KNTA_Resources", "WARNING_TITLE.TXT"), 0, 1);
+      int option = CLOptionPane.showConfirmDialog(this, m, ResourceUtil.getValue("KNTA_Resources", "WARNING_TITLE.TXT"), 0, CLOptionPane.INFORMATION_MESSAGE);
       // A result of 1 means the user declined the change.
       vetoed = (option == 1);
     }

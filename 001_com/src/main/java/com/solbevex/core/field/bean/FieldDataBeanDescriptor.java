@@ -29,9 +29,9 @@ public class FieldDataBeanDescriptor extends DataBeanDescriptor{
 		 this.addNumberProperty("validationId", "VALIDATION_ID");
 		 // The trailing number is passed to the descriptor. Only a few properties here carry it;
 		 // the rest use the base class default.
-		 this.addStringProperty("validationName", "VALIDATION_NAME", 2000);
+		 this.addStringProperty("validationName", "VALIDATION_NAME", READ_ONLY);
 		 // A string code with its display meaning, both given 2000.
-		 this.addStringCodeStringProperty("componentType", "COMPONENT_TYPE_CODE", "COMPONENT_TYPE_MEANING", 2000, 2000);
+		 this.addStringCodeStringProperty("componentType", "COMPONENT_TYPE_CODE", "COMPONENT_TYPE_MEANING", READ_ONLY, READ_ONLY);
 		 this.addNumberProperty("defaultType", "DEFAULT_TYPE");
 		 this.addStringProperty("visibleDefaultConstValue", "VISIBLE_DEFAULT_CONST_VALUE");
 		 this.addStringProperty("defaultParameterToken", "DEFAULT_PARAMETER_TOKEN");
@@ -58,23 +58,23 @@ public class FieldDataBeanDescriptor extends DataBeanDescriptor{
 		 this.addBooleanProperty("multiFlag", "MULTI_FLAG");
 		 this.addIntCodeStringProperty("searchValidation", "SEARCH_VALIDATION_ID", "SEARCH_VALIDATION_NAME");
 		 this.addBooleanProperty("searchableFlag", "SEARCHABLE_FLAG");
-		 this.addIntCodeStringProperty("entity", "ENTITY_ID", "ENTITY_NAME", 2000, 2000);
-		 this.addStringProperty("tokenPrefix", "TOKEN_PREFIX", 2000);
+		 this.addIntCodeStringProperty("entity", "ENTITY_ID", "ENTITY_NAME", READ_ONLY, READ_ONLY);
+		 this.addStringProperty("tokenPrefix", "TOKEN_PREFIX", READ_ONLY);
 		 this.addNumberProperty("validationProfileId", "VALIDATION_PROFILE_ID");
-		 this.addStringCodeStringProperty("context", "CONTEXT_VALUE", "CONTEXT_NAME", 2000, 2000);
+		 this.addStringCodeStringProperty("context", "CONTEXT_VALUE", "CONTEXT_NAME", READ_ONLY, READ_ONLY);
 		 this.addStringProperty("clearRule", "CLEAR_RULE");
 		 this.addStringProperty("displayOnlyRule", "DISPLAY_ONLY_RULE");
 		 this.addStringProperty("requiredRule", "REQUIRED_RULE");
 		 this.addBooleanProperty("visibleToAllFlag", "VISIBLE_TO_ALL_FLAG");
 		 this.addBooleanProperty("editableByAllFlag", "EDITABLE_BY_ALL_FLAG");
-		 this.addNumberProperty("maxLength", "MAX_LENGTH", 2000);
+		 this.addNumberProperty("maxLength", "MAX_LENGTH", READ_ONLY);
 		 this.addNumberProperty("sourceParameterSetId", "SOURCE_PARAMETER_SET_ID");
 		 this.addNumberProperty("sourceParameterSetFieldId", "SOURCE_PARAMETER_SET_FIELD_ID");
 		 this.addNumberProperty("tableColumnSequence", "TABLE_COLUMN_SEQUENCE");
 		 this.addBooleanProperty("displayTotalFlag", "DISPLAY_TOTAL_FLAG");
 		 // The property name differs from its column, USED_BY_DEMAND_SET_FLAG; keep both as
 		 // written when renaming either.
-		 this.addBooleanProperty("useByDemandSetFlag", "USED_BY_DEMAND_SET_FLAG", 2000);
+		 this.addBooleanProperty("useByDemandSetFlag", "USED_BY_DEMAND_SET_FLAG", READ_ONLY);
 		 // Entity id and the key, table, view and sequence names tie this descriptor to the
 		 // KNTA_PARAMETER_SET_FIELDS storage.
 		 this.setEntityId(203);

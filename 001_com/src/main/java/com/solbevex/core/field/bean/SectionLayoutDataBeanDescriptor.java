@@ -28,7 +28,7 @@ public class SectionLayoutDataBeanDescriptor extends com.solbevex.core.arch.Data
         addNumberProperty("entityPrimaryKey", "ENTITY_PRIMARY_KEY");
         // non-savable field
         addBooleanProperty("inheritedFromHeaderFlag", "INHERITED_FROM_HEADER_FLAG",
-                2000);
+                READ_ONLY);
 
 
         setEntityId(261);

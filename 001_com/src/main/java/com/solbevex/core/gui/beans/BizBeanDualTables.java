@@ -97,11 +97,11 @@ public class BizBeanDualTables extends CLDualObjects implements CLGuiConstant, C
                 // Clear the other table's selection and refresh the buttons' state
                 if (source == dualObject1) {
                     clearSelection(dualObject2);
-                    refreshButtons(3);
+                    refreshButtons(REFRESH_BOTH_BUTTONS);
                 } else {
                     if (source == dualObject2) {
                         clearSelection(dualObject1);
-                        refreshButtons(3);
+                        refreshButtons(REFRESH_BOTH_BUTTONS);
                     }
                 }
                 // The flag is true when the first table was clicked and false for the second.

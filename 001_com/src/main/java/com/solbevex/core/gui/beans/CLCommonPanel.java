@@ -221,7 +221,7 @@ public class CLCommonPanel extends CLPanel {
         }
         String detail =
             ResourceUtil.getMessage("KNTA_Messages","UNDEFINED_BUTTON").getMessage();
-        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  0, detail);
+        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  CLOptionPane.ERROR_MESSAGE, detail);
         return null;
     }
 
@@ -239,7 +239,7 @@ public class CLCommonPanel extends CLPanel {
         }
         String detail =
             ResourceUtil.getMessage("KNTA_Messages","UNDEFINED_BUTTON").getMessage();
-        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  0, detail);
+        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  CLOptionPane.ERROR_MESSAGE, detail);
         return null;
     }
 
@@ -265,7 +265,7 @@ public class CLCommonPanel extends CLPanel {
         }
         String detail =
             ResourceUtil.getMessage("KNTA_Messages","UNDEFINED_BUTTON").getMessage();
-        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  0, detail);
+        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  CLOptionPane.ERROR_MESSAGE, detail);
         return null;
     }
 
@@ -286,7 +286,7 @@ public class CLCommonPanel extends CLPanel {
         }
         String detail =
             ResourceUtil.getMessage("KNTA_Messages","UNDEFINED_BUTTON").getMessage();
-        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  0, detail);
+        CLOptionPane.showMessageDialog(this,ResourceUtil.getMessage("KNTA_Messages","INTERNAL_ERROR"), ResourceUtil.getValue("KNTA_Resources", "INTERNAL_ERROR.TXT"),  CLOptionPane.ERROR_MESSAGE, detail);
         return null;
     }
 

@@ -319,7 +319,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
         CLOptionPane.showMessageDialog( this,
             								message, 
 											ResourceUtil.getValue("KNTA_Resources","DATE_FORMAT_ERROR_DIALOG_TITLE.TXT"), 
-											0, 
+											CLOptionPane.ERROR_MESSAGE, 
 											detail);
     }
     
@@ -387,7 +387,7 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
         CLOptionPane.showMessageDialog( this,
             								message, 
 											ResourceUtil.getValue("KNTA_Resources","TIME_FORMAT_ERROR_DIALOG_TITLE.TXT"), 
-											0, 
+											CLOptionPane.ERROR_MESSAGE, 
 											detail);
     } 
 
@@ -417,13 +417,13 @@ public class CLDateTextField extends CLTextField implements MouseListener,AWTEve
         CLOptionPane.showMessageDialog( this,
         								message, 
 										ResourceUtil.getValue("KNTA_Resources","DATE_TIME_FORMAT_ERROR_DIALOG_TITLE.TXT"), 
-										0);
+										CLOptionPane.ERROR_MESSAGE);
         }
         else {	
         CLOptionPane.showMessageDialog( this,
 											message, 
 											ResourceUtil.getValue("KNTA_Resources","DATE_TIME_FORMAT_ERROR_DIALOG_TITLE.TXT"), 
-											0, 
+											CLOptionPane.ERROR_MESSAGE, 
 											detail.toString());
         }
     } 

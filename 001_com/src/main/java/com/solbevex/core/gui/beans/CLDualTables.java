@@ -130,12 +130,12 @@ public class CLDualTables extends CLDualObjects
                     if (source == dualObject1)
                     {
                         clearSelection(dualObject2);
-                        refreshButtons(3);
+                        refreshButtons(REFRESH_BOTH_BUTTONS);
                     }
                     else if (source == dualObject2)
                     {
                         clearSelection(dualObject1);
-                        refreshButtons(3);
+                        refreshButtons(REFRESH_BOTH_BUTTONS);
                     }
 
                     // Inside the anonymous adapter, this is the MouseAdapter, not the

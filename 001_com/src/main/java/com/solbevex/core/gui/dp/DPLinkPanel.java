@@ -42,7 +42,7 @@ public class DPLinkPanel extends CLUrlPanel implements DPComponent, DPComponentL
 	 */
 	public DPLinkPanel() {
 
-		super.setState(1);
+		super.setState(STATE_EDITABLE);
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class DPLinkPanel extends CLUrlPanel implements DPComponent, DPComponentL
 		// State 2 is display only and state 1 editable; isDisplayOnly reads the enabled flag, so
 		// it relies on state 2 disabling the panel.
 		if (dispOnly_)
-			super.setState(2);
+			super.setState(STATE_DISPLAY_ONLY);
 		else
-			super.setState(1);
+			super.setState(STATE_EDITABLE);
 	}
 
 	public boolean isDisplayOnly() {

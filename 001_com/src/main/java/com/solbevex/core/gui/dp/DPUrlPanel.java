@@ -42,7 +42,7 @@ public class DPUrlPanel extends CLUrlPanel
    */
   public DPUrlPanel()
   {
-    super.setState(1);
+    super.setState(STATE_EDITABLE);
   }
 
   /**
@@ -160,11 +160,11 @@ public class DPUrlPanel extends CLUrlPanel
     // State 2 is used for display-only, and state 1 for editable.
     if (displayOnly)
     {
-      super.setState(2);
+      super.setState(STATE_DISPLAY_ONLY);
     }
     else
     {
-      super.setState(1);
+      super.setState(STATE_EDITABLE);
     }
   }
 
