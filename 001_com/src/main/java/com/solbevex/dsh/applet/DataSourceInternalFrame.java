@@ -194,10 +194,10 @@ public class DataSourceInternalFrame extends OJIInternalFrame implements CLListe
         stateManager = new StateManager(d);
         try {
             stateManager.addStateChild(sbc, new int[] { 1, 0, 0, 0, 0 });
-            stateManager.addStateChild(getFileMenuItem(5), new int[] { 0, 1, 1, 0, 0 });
-            stateManager.addStateChild(getFileMenuItem(1), new int[] { 0, 0, 1, 1, 0 });
-            stateManager.addStateChild(getFileMenuItem(2), new int[] { 0, 0, 1, 1, 0 });
-            stateManager.addStateChild(getFileMenuItem(4), new int[] { 0, 0, 1, 0, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] { 0, 1, 1, 0, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] { 0, 0, 1, 1, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] { 0, 0, 1, 1, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] { 0, 0, 1, 0, 0 });
             stateManager.addStateChild(commonPanel.getSaveButton(), new int[] { 0, 1, 1, 0, 0 });
             stateManager.addStateChild(componentSet, new int[] { 0, 1, 1, 1, 0 });
             stateManager.addStateChild(verifyButton, new int[] { 0, 1, 1, 1, 0 });

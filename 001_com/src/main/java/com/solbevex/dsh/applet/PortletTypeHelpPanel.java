@@ -250,7 +250,7 @@ public class PortletTypeHelpPanel extends HelpPanel implements ChildBizBeanManag
     public void keyPressed(KeyEvent e) {
         if (isSystemPortlet) {
             if (isSystemPortletMsgShown == false) {
-                CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "SYSTEM_PORTLET_UPDATE_ON_UPGRADE").getMessage(), ResourceUtil.getValue("KNTA_Resources", "MESSAGE_TITLE.TXT"), 2);
+                CLOptionPane.showMessageDialog(this, ResourceUtil.getMessage("KNTA_Messages", "SYSTEM_PORTLET_UPDATE_ON_UPGRADE").getMessage(), ResourceUtil.getValue("KNTA_Resources", "MESSAGE_TITLE.TXT"), CLOptionPane.WARNING_MESSAGE);
                 isSystemPortletMsgShown = true;
             }
         }

@@ -287,10 +287,10 @@ public class PortletTypeInternalFrame extends OJIInternalFrame implements CLList
 			// Each int array gives this child's setting for the five states named in the
 			// DefaultState above, in the same order: VIEW_ONLY, EDIT_NEW, EDIT_DIRTY, EDIT_CLEAN,
 			// SEEDED_DATA. So this row is on only in EDIT_NEW and EDIT_DIRTY.
-			stateManager.addStateChild(getFileMenuItem(5), new int[] { 0, 1, 1, 0, 0 });
-			stateManager.addStateChild(getFileMenuItem(1), new int[] { 0, 0, 1, 1, 0 });
-			stateManager.addStateChild(getFileMenuItem(2), new int[] { 0, 0, 1, 1, 0 });
-			stateManager.addStateChild(getFileMenuItem(4), new int[] { 0, 0, 1, 0, 0 });
+			stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] { 0, 1, 1, 0, 0 });
+			stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] { 0, 0, 1, 1, 0 });
+			stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] { 0, 0, 1, 1, 0 });
+			stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] { 0, 0, 1, 0, 0 });
 			stateManager.addStateChild(commonPanel.getSaveButton(), new int[] { 0, 1, 1, 0, 0 });
 			stateManager.addStateChild(componentSet, new int[] { 0, 1, 1, 1, 0 });
 			stateManager.addStateChild(verifyButton, new int[] { 0, 1, 1, 1, 0 });

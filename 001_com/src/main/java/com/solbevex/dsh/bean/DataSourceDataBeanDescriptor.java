@@ -39,7 +39,7 @@ public class DataSourceDataBeanDescriptor extends DataBeanDescriptor
     addTimestampProperty("entityLastUpdateDate", "ENTITY_LAST_UPDATE_DATE");
     addNumberProperty("timeout", "TIMEOUT");
     // The only property registered with an extra numeric argument.
-    addBooleanProperty("limitResultsFlag", "LIMIT_RESULTS_FLAG",2000);
+    addBooleanProperty("limitResultsFlag", "LIMIT_RESULTS_FLAG",READ_ONLY);
     addBooleanProperty("useBindVariablesFlag", "USE_BIND_VARIABLES_FLAG");
     // The id is drawn from KDSH_DATA_SOURCES_S, and dataSourceName serves as the user-facing
     // identifier.

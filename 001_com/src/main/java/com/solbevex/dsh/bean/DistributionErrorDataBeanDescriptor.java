@@ -20,7 +20,7 @@ public class DistributionErrorDataBeanDescriptor extends DataBeanDescriptor
 	addNumberProperty( "userId", "USER_ID" );
 	// The third argument gives this column a length of 2000, while the other string properties use
 	// the default.
-	addStringProperty( "fullName", "FULL_NAME", 2000 );
+	addStringProperty( "fullName", "FULL_NAME", READ_ONLY );
 	addStringProperty( "errorMessage", "ERROR_MESSAGE" );
 	setIdProperty( "distributionErrorId" );
 	setTableName( "KDSH_DISTRIBUTION_ERRORS" );

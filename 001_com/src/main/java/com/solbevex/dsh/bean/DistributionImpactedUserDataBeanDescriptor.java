@@ -19,11 +19,11 @@ public class DistributionImpactedUserDataBeanDescriptor
         addNumberProperty("moduleDistributionId", "MODULE_DISTRIBUTION_ID");
         addNumberProperty("userId", "USER_ID");
         // The trailing 2000 is passed as the string property's length.
-        addStringProperty("username", "USERNAME", 2000);
-        addStringProperty("firstName", "FIRST_NAME", 2000);
-        addStringProperty("lastName", "LAST_NAME", 2000);
-        addStringProperty("emailAddress", "EMAIL_ADDRESS", 2000);
-        addStringProperty("phoneNumber", "PHONE_NUMBER", 2000);
+        addStringProperty("username", "USERNAME", READ_ONLY);
+        addStringProperty("firstName", "FIRST_NAME", READ_ONLY);
+        addStringProperty("lastName", "LAST_NAME", READ_ONLY);
+        addStringProperty("emailAddress", "EMAIL_ADDRESS", READ_ONLY);
+        addStringProperty("phoneNumber", "PHONE_NUMBER", READ_ONLY);
         // Must name a property that was added above.
         setIdProperty("distImpactedUserId");
         setTableName("KDSH_DIST_IMPACTED_USERS");

@@ -20,7 +20,7 @@ public class DistributionOrgUnitDataBeanDescriptor
         addNumberProperty("lastUpdatedBy", "LAST_UPDATED_BY");
         addNumberProperty("moduleDistributionId", "MODULE_DISTRIBUTION_ID");
         addNumberProperty("orgUnitId", "ORG_UNIT_ID");
-        addStringProperty("orgUnitName", "ORG_UNIT_NAME", 2000);
+        addStringProperty("orgUnitName", "ORG_UNIT_NAME", READ_ONLY);
         // Refers to the first property added above.
         setIdProperty("distOrgUnitId");
         setTableName("KDSH_DIST_ORG_UNITS");

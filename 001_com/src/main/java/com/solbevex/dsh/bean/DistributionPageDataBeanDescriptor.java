@@ -17,7 +17,7 @@ public class DistributionPageDataBeanDescriptor extends DataBeanDescriptor {
         addNumberProperty("moduleDistributionId", "MODULE_DISTRIBUTION_ID");
         addNumberProperty("userPageTabId", "USER_PAGE_TAB_ID");
         // tabName is limited to 2000 characters.
-        addStringProperty("tabName","TAB_NAME",2000);
+        addStringProperty("tabName","TAB_NAME",READ_ONLY);
         setIdProperty("moduleDistPageId");
         setTableName("KDSH_MODULE_DIST_PAGES");
         setViewName("KDSH_MODULE_DIST_PAGES_V");

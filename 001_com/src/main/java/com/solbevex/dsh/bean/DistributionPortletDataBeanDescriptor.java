@@ -18,7 +18,7 @@ public class DistributionPortletDataBeanDescriptor extends DataBeanDescriptor {
         addNumberProperty("portletId", "PORTLET_ID");
         // Only title is given a length of 2000 here; the other string properties are added without
         // one.
-        addStringProperty("title","TITLE",2000);
+        addStringProperty("title","TITLE",READ_ONLY);
         addStringProperty("frontPageFlag","FRONT_PAGE_FLAG");
         addStringProperty("newPageName","NEW_PAGE_NAME");
         setIdProperty("moduleDistPortletId");

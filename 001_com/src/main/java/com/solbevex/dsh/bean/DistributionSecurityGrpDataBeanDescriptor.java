@@ -22,7 +22,7 @@ public class DistributionSecurityGrpDataBeanDescriptor extends DataBeanDescripto
         addNumberProperty("securityGroupId", "SECURITY_GROUP_ID");
         // Registered with a 2000 length, but the bean never sends this value in its savable field
         // array.
-        addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", 2000);
+        addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", READ_ONLY);
 
         // The key is the id property, drawn from the named sequence.
         setIdProperty("distSecurityGrpId");

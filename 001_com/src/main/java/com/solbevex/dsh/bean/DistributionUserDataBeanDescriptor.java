@@ -20,7 +20,7 @@ public class DistributionUserDataBeanDescriptor extends DataBeanDescriptor {
         addNumberProperty("userId", "USER_ID");
         // Registered with a 2000 length, but the bean never sends this value in its savable field
         // array.
-        addStringProperty("username", "USERNAME", 2000);
+        addStringProperty("username", "USERNAME", READ_ONLY);
         
         // distributionUserId is the key, drawn from the named sequence.
         setIdProperty("distributionUserId");

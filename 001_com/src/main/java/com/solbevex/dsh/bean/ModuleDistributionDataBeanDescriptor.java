@@ -23,7 +23,7 @@ public class ModuleDistributionDataBeanDescriptor 	extends DataBeanDescriptor
 		addTimestampProperty( "entityLastUpdateDate", "ENTITY_LAST_UPDATE_DATE" );
 		addNumberProperty( "moduleId", "MODULE_ID" );
 		// Only moduleName is given an explicit length, 2000.
-		addStringProperty( "moduleName", "MODULE_NAME", 2000 );
+		addStringProperty( "moduleName", "MODULE_NAME", READ_ONLY );
 		addStringProperty( "moduleDistributionCode", "MODULE_DISTRIBUTION_CODE" );
 		addStringProperty( "statusCode", "STATUS_CODE" );
 		addNumberProperty( "percentComplete", "PERCENT_COMPLETE" );

@@ -27,29 +27,29 @@ public class PortletColumnDataBeanDescriptor extends DataBeanDescriptor {
     addStringProperty("source", "SOURCE");
     // From here on the trailing 2000 is passed to every property, number and boolean ones
     // included, not only strings.
-    addStringProperty("description", "DESCRIPTION", 2000);
-    addStringProperty("columnAlias", "COLUMN_ALIAS", 2000);
-    addStringProperty("dbColumn", "DB_COLUMN", 2000);
-    addStringProperty("columnType", "COLUMN_TYPE", 2000);
-    addStringProperty("columnTypeMeaning", "COLUMN_TYPE_MEANING", 2000);
-    addNumberProperty("portletTypeId", "PORTLET_TYPE_ID", 2000);
-    addStringProperty("prompt", "PROMPT", 2000);
-    addStringProperty("maximizedPrompt", "MAXIMIZED_PROMPT", 2000);
-    addNumberProperty("pixelWidth", "PIXEL_WIDTH", 2000);
-    addNumberProperty("characterWidth", "CHARACTER_WIDTH", 2000);
-    addBooleanProperty("hyperlinkFlag", "HYPERLINK_FLAG", 2000);
-    addStringProperty("hyperlinkTypeCode", "HYPERLINK_TYPE_CODE", 2000);
-    addStringProperty("hyperlinkFilterColumns", "HYPERLINK_FILTER_COLUMNS", 2000);
-    addStringProperty("hyperlinkEntityIdColumn", "HYPERLINK_ENTITY_ID_COLUMN", 2000);
-    addStringProperty("customHyperlink", "CUSTOM_HYPERLINK", 2000);
-    addBooleanProperty("mandatoryFlag", "MANDATORY_FLAG", 2000);
-    addBooleanProperty("truncateFlag", "TRUNCATE_FLAG", 2000);
-    addNumberProperty("truncateLength", "TRUNCATE_LENGTH", 2000);
-    addBooleanProperty("toolTipFlag", "TOOL_TIP_FLAG", 2000);
-    addStringProperty("toolTipColumn", "TOOL_TIP_COLUMN", 2000);
-    addBooleanProperty("allowUserSortByFlag", "ALLOW_USER_SORT_BY_FLAG", 2000);
-    addBooleanProperty("displayableFlag", "DISPLAYABLE_FLAG", 2000);
-    addBooleanProperty("defaultOrderByFlag", "DEFAULT_ORDER_BY_FLAG", 2000);
+    addStringProperty("description", "DESCRIPTION", READ_ONLY);
+    addStringProperty("columnAlias", "COLUMN_ALIAS", READ_ONLY);
+    addStringProperty("dbColumn", "DB_COLUMN", READ_ONLY);
+    addStringProperty("columnType", "COLUMN_TYPE", READ_ONLY);
+    addStringProperty("columnTypeMeaning", "COLUMN_TYPE_MEANING", READ_ONLY);
+    addNumberProperty("portletTypeId", "PORTLET_TYPE_ID", READ_ONLY);
+    addStringProperty("prompt", "PROMPT", READ_ONLY);
+    addStringProperty("maximizedPrompt", "MAXIMIZED_PROMPT", READ_ONLY);
+    addNumberProperty("pixelWidth", "PIXEL_WIDTH", READ_ONLY);
+    addNumberProperty("characterWidth", "CHARACTER_WIDTH", READ_ONLY);
+    addBooleanProperty("hyperlinkFlag", "HYPERLINK_FLAG", READ_ONLY);
+    addStringProperty("hyperlinkTypeCode", "HYPERLINK_TYPE_CODE", READ_ONLY);
+    addStringProperty("hyperlinkFilterColumns", "HYPERLINK_FILTER_COLUMNS", READ_ONLY);
+    addStringProperty("hyperlinkEntityIdColumn", "HYPERLINK_ENTITY_ID_COLUMN", READ_ONLY);
+    addStringProperty("customHyperlink", "CUSTOM_HYPERLINK", READ_ONLY);
+    addBooleanProperty("mandatoryFlag", "MANDATORY_FLAG", READ_ONLY);
+    addBooleanProperty("truncateFlag", "TRUNCATE_FLAG", READ_ONLY);
+    addNumberProperty("truncateLength", "TRUNCATE_LENGTH", READ_ONLY);
+    addBooleanProperty("toolTipFlag", "TOOL_TIP_FLAG", READ_ONLY);
+    addStringProperty("toolTipColumn", "TOOL_TIP_COLUMN", READ_ONLY);
+    addBooleanProperty("allowUserSortByFlag", "ALLOW_USER_SORT_BY_FLAG", READ_ONLY);
+    addBooleanProperty("displayableFlag", "DISPLAYABLE_FLAG", READ_ONLY);
+    addBooleanProperty("defaultOrderByFlag", "DEFAULT_ORDER_BY_FLAG", READ_ONLY);
     
 	// The id must name a property registered above; portletColumnId is the primary key column.
 	setIdProperty("portletColumnId");

@@ -39,7 +39,7 @@ public class PortletDataBeanDescriptor extends DataBeanDescriptor {
         addStringProperty("groupByClause", "GROUP_BY_CLAUSE");
         addStringProperty("havingClause", "HAVING_CLAUSE");
         addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID");
-        addBooleanProperty( "invalidFlag", "INVALID_FLAG", 2000);
+        addBooleanProperty( "invalidFlag", "INVALID_FLAG", READ_ONLY);
 
         setIdProperty("portletId");
         // The title field serves as the user-facing identifier rather than a user id number.

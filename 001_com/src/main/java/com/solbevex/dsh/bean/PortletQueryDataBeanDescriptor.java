@@ -26,8 +26,8 @@ public class PortletQueryDataBeanDescriptor extends DataBeanDescriptor {
         addStringProperty("groupByClause", "GROUP_BY_CLAUSE");
         addStringProperty("orderByClause", "ORDER_BY_CLAUSE");
         // Only the two source fields are given an explicit length of 2000.
-        addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE", 2000);
-        addStringProperty("source", "SOURCE", 2000);
+        addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE", READ_ONLY);
+        addStringProperty("source", "SOURCE", READ_ONLY);
         setIdProperty("portletQueryId");
         setTableName("KNTA_PORTLET_QUERIES");
     }

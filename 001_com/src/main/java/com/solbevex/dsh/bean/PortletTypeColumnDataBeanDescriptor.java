@@ -43,11 +43,11 @@ public class PortletTypeColumnDataBeanDescriptor extends DataBeanDescriptor {
 		addBooleanProperty("defaultOrderByFlag", "DEFAULT_ORDER_BY_FLAG");
 		// The trailing 2000 is passed through to the base class as given; its meaning is defined
 		// there.
-		addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE", 2000);
-		addStringProperty("source", "SOURCE", 2000);
+		addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE", READ_ONLY);
+		addStringProperty("source", "SOURCE", READ_ONLY);
 		// Code and meaning come from two columns, COLUMN_TYPE and COLUMN_TYPE_MEANING, and are
 		// combined into one property.
-		addStringCodeStringProperty("columnType", "COLUMN_TYPE", "COLUMN_TYPE_MEANING", 2001, 2000);
+		addStringCodeStringProperty("columnType", "COLUMN_TYPE", "COLUMN_TYPE_MEANING", READ_WRITE, READ_ONLY);
 		setIdProperty("portletTypeColumnId");
 		// The db column name, not the numeric id, serves as the user-facing identifier for a
 		// column.

@@ -52,21 +52,21 @@ public class PortletTypeDataBeanDescriptor extends DataBeanDescriptor {
 		addTimestampProperty("entityLastUpdateDate", "ENTITY_LAST_UPDATE_DATE");
 		addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE");
 		addStringProperty("source", "SOURCE");
-		addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID", 2000);
+		addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID", READ_ONLY);
 		addNumberProperty("timeout", "TIMEOUT");
-		addStringProperty("paramJspUrl", "PARAM_JSP_URL", 2000);
-		addStringProperty("controllerClass", "CONTROLLER_CLASS", 2000);
-		addStringProperty("drillDownSelectClause", "DRILL_DOWN_SELECT_CLAUSE", 2000);
-		addBooleanProperty("limitResultsFlag", "LIMIT_RESULTS_FLAG", 2000);
-		addBooleanProperty("pageableFlag", "PAGEABLE_FLAG", 2000);
-		addNumberProperty("defaultMaxPageMaxRows", "DEFAULT_MAX_PAGE_MAX_ROWS", 2000);
+		addStringProperty("paramJspUrl", "PARAM_JSP_URL", READ_ONLY);
+		addStringProperty("controllerClass", "CONTROLLER_CLASS", READ_ONLY);
+		addStringProperty("drillDownSelectClause", "DRILL_DOWN_SELECT_CLAUSE", READ_ONLY);
+		addBooleanProperty("limitResultsFlag", "LIMIT_RESULTS_FLAG", READ_ONLY);
+		addBooleanProperty("pageableFlag", "PAGEABLE_FLAG", READ_ONLY);
+		addNumberProperty("defaultMaxPageMaxRows", "DEFAULT_MAX_PAGE_MAX_ROWS", READ_ONLY);
 		addBooleanProperty("useBindVariablesFlag", "USE_BIND_VARIABLES_FLAG");
 		// This property name starts with a capital letter, unlike the rest; any code that looks it
 		// up by name must match that exactly.
 		addStringProperty("DataSourceTypeCode", "DATA_SOURCE_TYPE_CODE");
 		// PRODUCT_SCOPE_MEANING is registered here as its own string and again below as the
 		// meaning half of productScopeType, so two properties read one column.
-		addStringProperty("productScopeMeaning", "PRODUCT_SCOPE_MEANING", 2000);
+		addStringProperty("productScopeMeaning", "PRODUCT_SCOPE_MEANING", READ_ONLY);
 		// Each code string pairs a code column with its meaning column.
 		addStringCodeStringProperty("portletCategory", "PORTLET_CATEGORY", "PORTLET_CATEGORY_MEANING");
 		addStringCodeStringProperty("productScopeType", "PRODUCT_SCOPE_TYPE", "PRODUCT_SCOPE_MEANING");

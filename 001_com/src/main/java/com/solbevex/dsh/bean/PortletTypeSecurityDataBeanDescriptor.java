@@ -24,9 +24,9 @@ public class PortletTypeSecurityDataBeanDescriptor extends DataBeanDescriptor
     addNumberProperty("portletTypeId", "PORTLET_TYPE_ID");
     // securityType has a string code, while securityGroup and user have int codes, which is why
     // their setters turn codes into Integers.
-    addStringCodeStringProperty("securityType", "SECURITY_TYPE_CODE", "SECURITY_TYPE_MEANING", 2001, 2000);
-    addIntCodeStringProperty("securityGroup", "SECURITY_GROUP_ID", "SECURITY_GROUP_NAME", 2001, 2000);
-    addIntCodeStringProperty("user", "USER_ID", "FULL_NAME", 2001, 2000);
+    addStringCodeStringProperty("securityType", "SECURITY_TYPE_CODE", "SECURITY_TYPE_MEANING", READ_WRITE, READ_ONLY);
+    addIntCodeStringProperty("securityGroup", "SECURITY_GROUP_ID", "SECURITY_GROUP_NAME", READ_WRITE, READ_ONLY);
+    addIntCodeStringProperty("user", "USER_ID", "FULL_NAME", READ_WRITE, READ_ONLY);
     // portletTypeSecurityId is the property that receives the primary key in applyReturnPacket.
     setIdProperty("portletTypeSecurityId");
     setTableName("KNTA_PORTLET_TYPE_SECURITY");

@@ -18,7 +18,7 @@ public class PublishedModuleUserDataBeanDescriptor extends DataBeanDescriptor {
 		addNumberProperty("moduleDistributionId", "MODULE_DISTRIBUTION_ID");
         addNumberProperty("moduleId", "MODULE_ID");
 		// moduleName is capped at 2000 characters.
-		addStringProperty("moduleName", "MODULE_NAME", 2000);
+		addStringProperty("moduleName", "MODULE_NAME", READ_ONLY);
 
 		setIdProperty("publishedModuleUserId");
 
