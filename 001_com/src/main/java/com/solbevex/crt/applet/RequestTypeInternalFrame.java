@@ -21,6 +21,7 @@ import com.solbevex.core.gui.CLListeningTFListener;
 import com.solbevex.core.gui.CLOptionPane;
 import com.solbevex.core.gui.CLScreenInternalFrame;
 import com.solbevex.core.gui.CLTabbedPaneUI;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.CommandsPanel;
 import com.solbevex.core.gui.DefaultState;
 import com.solbevex.core.gui.DetailInternalFrame;
@@ -686,13 +687,13 @@ public class RequestTypeInternalFrame extends DetailInternalFrame implements  Ac
 			//OK Button
 			stateManager.addStateChild(setupComPanel.getOkButton(), new int[] {1, 1, 1, 1, 1});
 			//save menu item
-			stateManager.addStateChild(getFileMenuItem(5), new int[] {0, 1, 1, 0, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] {0, 1, 1, 0, 0});
 			//copy menu item
-			stateManager.addStateChild(getFileMenuItem(1), new int[] {1, 0, 1, 0, 1});
+			stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] {1, 0, 1, 0, 1});
 			//delete menu item
-			stateManager.addStateChild(getFileMenuItem(2), new int[] {1, 0, 1, 0, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] {1, 0, 1, 0, 0});
 			//revert menu item
-			stateManager.addStateChild(getFileMenuItem(4), new int[] {0, 0, 1, 0, 0});
+			stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] {0, 0, 1, 0, 0});
 			stateManager.addStateChild(requestTypeField, new int[] {1, 1, 1, 0, 0});
 			stateManager.addStateChild(actionNameField, new int[] {1, 1, 1, 0, 0});
 			stateManager.addStateChild(categoryComboBox, new int[] {1, 1, 1, 0, 0});
@@ -1257,7 +1258,7 @@ public class RequestTypeInternalFrame extends DetailInternalFrame implements  Ac
 		if (hasPendingSaves()) {
 			requestTypeBoss.save(this);
 			setTitle();
-			requestTypeWorkbench.updateTable(2, requestTypeBoss.getRequestType());
+			requestTypeWorkbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, requestTypeBoss.getRequestType());
 			doTransition(RequestTypeInternalFrame.SAVE_BUTTON_PRESSED);
 			releaseLock(this);
 			if (fieldSecurityPMon.inProgress()) {

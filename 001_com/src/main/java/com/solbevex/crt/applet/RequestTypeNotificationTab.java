@@ -178,7 +178,7 @@ public class RequestTypeNotificationTab extends NotificationPanel  implements CL
 		notificationSource.setBusy(true);
 		NotificationBoss notifBoss = initNotificationBoss(null);
 		// 2 is the create action
-		NotificationSavePacket ns = notifBoss.getResults(2);
+		NotificationSavePacket ns = notifBoss.getResults(NotificationBoss.NEW_NOTIF);
 		notificationSource.setBusy(false);
 
 		if (ns != null)

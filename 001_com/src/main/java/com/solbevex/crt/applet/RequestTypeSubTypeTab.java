@@ -269,7 +269,7 @@ public RequestTypeSubTypeTab(CLInternalFrame parentFrame) {
                 CLOptionPane.showMessageDialog(this,
                             msg,
                             warningTitle,
-                            2);
+                            CLOptionPane.WARNING_MESSAGE);
                 return;
              }
           }

@@ -32,16 +32,16 @@ public class RequestDataBeanDescriptor extends DataBeanDescriptor {
 		addIntCodeStringProperty("assignedToGroup", "ASSIGNED_TO_GROUP_ID", "ASSIGNED_TO_GROUPNAME");
 		addStringCodeStringProperty("project", "PROJECT_CODE", "PROJECT_NAME");
 		addStringCodeStringProperty("contact", "CONTACT_ID", "CONTACT_NAME");
-		addStringCodeStringProperty("contactPhoneNumber", "CONTACT_PHONE_NUMBER_ID", "CONTACT_PHONE_NUMBER", 2000,
-				2000);
-		addStringCodeStringProperty("contactEmail", "CONTACT_EMAIL_ID", "CONTACT_EMAIL", 2000, 2000);
+		addStringCodeStringProperty("contactPhoneNumber", "CONTACT_PHONE_NUMBER_ID", "CONTACT_PHONE_NUMBER", READ_ONLY,
+				READ_ONLY);
+		addStringCodeStringProperty("contactEmail", "CONTACT_EMAIL_ID", "CONTACT_EMAIL", READ_ONLY, READ_ONLY);
 		addBooleanProperty("updatedFlag", "UPDATED_FLAG");
 		addBooleanProperty("releasedFlag", "RELEASED_FLAG");
 		addStringCodeStringProperty("company", "COMPANY", "COMPANY_NAME");
 		addNumberProperty("percentComplete", "PERCENT_COMPLETE");
-		addBooleanProperty("blockedFlag", "BLOCKED_FLAG", 2000);
-		addStringProperty("statusCode", "STATUS_CODE", 2000);
-		addNumberProperty("workflowReopenStepId", "WORKFLOW_REOPEN_STEP_ID", 2000);
+		addBooleanProperty("blockedFlag", "BLOCKED_FLAG", READ_ONLY);
+		addStringProperty("statusCode", "STATUS_CODE", READ_ONLY);
+		addNumberProperty("workflowReopenStepId", "WORKFLOW_REOPEN_STEP_ID", READ_ONLY);
 		addNumberProperty("userDataSetContextId", "USER_DATA_SET_CONTEXT_ID");
 		// Twenty user data slots, indices 0 to 19, which is what USER_DATA1 to USER_DATA20 in
 		// setDataByToken map to.

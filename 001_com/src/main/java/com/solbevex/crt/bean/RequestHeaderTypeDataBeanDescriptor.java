@@ -28,7 +28,7 @@ public class RequestHeaderTypeDataBeanDescriptor extends DataBeanDescriptor
 		// bean's setter coerces the code to Integer.
 		addIntCodeStringProperty("accelerator", "ACCELERATOR_ID", "ACCELERATOR_NAME");
 		addBooleanProperty("enabledFlag", "ENABLED_FLAG");
-		addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID", 2000);
+		addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID", READ_ONLY);
 		addNumberProperty("userDataSetContextId", "USER_DATA_SET_CONTEXT_ID");
 		// The count of 20 must match the size of the bean's userData array.
 		addIndexedProperty("userData", 20, "USER_DATA", "VISIBLE_USER_DATA");

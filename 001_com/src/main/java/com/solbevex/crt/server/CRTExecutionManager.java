@@ -155,7 +155,7 @@ public class CRTExecutionManager extends BaseExecutionManager
         final String logPath = getExecutionLogPath(exeContext.getRequestID());
 
         // spawned by a workflow step
-        if (spawnedBy == 2)
+        if (spawnedBy == EXECUTION_MANAGER)
         {
             detailedExeLog = new ExecutionLog(new StringBuffer().append(logPath).append(getSubExeLogName(null, null, exeContext.getRequestID(), null, batchID, exeContext.getDestEnvironmentID()))
                     .toString(), true);

@@ -6,6 +6,7 @@ import com.solbevex.core.client.BaseBoss;
 import com.solbevex.core.client.SessionManager;
 import com.solbevex.core.db.EntityInfo;
 import com.solbevex.core.gui.CLOptionPane;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.DetailInternalFrame;
 import com.solbevex.core.gui.EntitySecurityPanel;
 import com.solbevex.core.gui.ReferenceListPanel;
@@ -508,10 +509,10 @@ public final class WorkflowInternalFrame extends DetailInternalFrame implements 
         commonPanel.getOkButton().setEnabled(!saving);
         commonPanel.getCancelButton().setEnabled(!saving);
         // update the menu item's enabled state
-        getFileMenuItem(5).setEnabled(okToSave);
-        getFileMenuItem(1).setEnabled(!viewOnly && update);
-        getFileMenuItem(2).setEnabled(!viewOnly && update && !seeded);
-        getFileMenuItem(4).setEnabled(!viewOnly && dirty && !newWF);
+        getFileMenuItem(FILE_SAVE).setEnabled(okToSave);
+        getFileMenuItem(FILE_COPY).setEnabled(!viewOnly && update);
+        getFileMenuItem(FILE_DELETE).setEnabled(!viewOnly && update && !seeded);
+        getFileMenuItem(FILE_REVERT).setEnabled(!viewOnly && dirty && !newWF);
         ownershipPanel.setViewOnly(viewOnly);
         headerTS.setViewOnly(viewOnly);
         layoutTS.setViewOnly(viewOnly);
@@ -661,7 +662,7 @@ public final class WorkflowInternalFrame extends DetailInternalFrame implements 
                 return false;
             }
             setTitle();
-            workbench.updateTable(2, boss.getWorkflow());
+            workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, boss.getWorkflow());
             repaint();
             // A sub-workflow is also offered as a step source, so the step source list is told of
             // the addition or change.

@@ -280,7 +280,7 @@ public class WorkflowStepDialog extends CLDialogPane implements ActionListener, 
          {
 
             // Option type 0 is yes/no, so a result of 1 means the user answered "no".
-            int result = CLOptionPane.showConfirmDialog(this, ResourceUtil.getMessage("KWFL_Messages", "WF_NO_SG_LINKED_TO_STEP").getMessage(), "Warning", 0, 2);
+            int result = CLOptionPane.showConfirmDialog(this, ResourceUtil.getMessage("KWFL_Messages", "WF_NO_SG_LINKED_TO_STEP").getMessage(), "Warning", 0, CLOptionPane.WARNING_MESSAGE);
 
             // Answering "no" sends the user back to the security tab
             if (result == 1)

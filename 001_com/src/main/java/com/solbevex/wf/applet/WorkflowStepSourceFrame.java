@@ -559,9 +559,9 @@ public class WorkflowStepSourceFrame extends CLInternalFrame implements CLGuiCon
     }
 
     // File menu items 0, 1 and 2 mirror the open, copy and delete buttons.
-    getFileMenuItem(0).setEnabled(canView);
-    getFileMenuItem(2).setEnabled(canDelete);
-    getFileMenuItem(1).setEnabled(canCopy);
+    getFileMenuItem(FILE_OPEN).setEnabled(canView);
+    getFileMenuItem(FILE_DELETE).setEnabled(canDelete);
+    getFileMenuItem(FILE_COPY).setEnabled(canCopy);
 
     if (canView)
     {

@@ -30,7 +30,7 @@ public class WorkflowStepDataBeanDescriptor extends DataBeanDescriptor
         addStringProperty("stepTypeCode","STEP_TYPE_CODE");
         // Some properties pass an extra third argument of 2000. Keep it when copying or moving
         // these lines.
-        addNumberProperty("resultValidationId","RESULT_VALIDATION_ID",2000);
+        addNumberProperty("resultValidationId","RESULT_VALIDATION_ID",READ_ONLY);
         addNumberProperty("resultWorkflowParameterId","RESULT_WORKFLOW_PARAMETER_ID");
         addStringProperty("productScopeCode","PRODUCT_SCOPE_CODE");
         addBooleanProperty("omArchiveFlag","OM_ARCHIVE_FLAG");
@@ -43,9 +43,9 @@ public class WorkflowStepDataBeanDescriptor extends DataBeanDescriptor
         addBooleanProperty("enabledFlag","ENABLED_FLAG");
         addStringProperty("displayTypeCode","DISPLAY_TYPE_CODE");
         addStringProperty("drawCenterPos", "DRAW_CENTER_POS");
-        addStringProperty("iconName","ICON_NAME",2000);
+        addStringProperty("iconName","ICON_NAME",READ_ONLY);
         addStringProperty("informationUrl","INFORMATION_URL");
-        addNumberProperty("workflowCommandId","WORKFLOW_COMMAND_ID",2000);
+        addNumberProperty("workflowCommandId","WORKFLOW_COMMAND_ID",READ_ONLY);
         addNumberProperty("percentComplete","PERCENT_COMPLETE");
         addBooleanProperty("releaseIsRequiredFlag","RELEASE_IS_REQUIRED_FLAG");
         addStringProperty("stepTimeoutType","STEP_TIMEOUT_TYPE");
@@ -54,11 +54,11 @@ public class WorkflowStepDataBeanDescriptor extends DataBeanDescriptor
         addBooleanProperty("useSourceTimeoutFlag","USE_SOURCE_TIMEOUT_FLAG");
         addStringProperty("stepAuthTypeCode","STEP_AUTH_TYPE_CODE");
         addNumberProperty("userDataSetContextId","USER_DATA_SET_CONTEXT_ID");
-        addStringProperty("processingTypeCode","PROCESSING_TYPE_CODE",2000);
-        addStringProperty("sourceTimeoutValue","SOURCE_TIMEOUT_VALUE",2000);
-        addStringProperty("sourceTimeoutUnitCode","SOURCE_TIMEOUT_UNIT_CODE",2000);
-        addStringProperty("parentProductScopeCode","PARENT_PRODUCT_SCOPE_CODE",2000);
-        addStringProperty("childProductScopeCode", "CHILD_PRODUCT_SCOPE_CODE", 2000);
+        addStringProperty("processingTypeCode","PROCESSING_TYPE_CODE",READ_ONLY);
+        addStringProperty("sourceTimeoutValue","SOURCE_TIMEOUT_VALUE",READ_ONLY);
+        addStringProperty("sourceTimeoutUnitCode","SOURCE_TIMEOUT_UNIT_CODE",READ_ONLY);
+        addStringProperty("parentProductScopeCode","PARENT_PRODUCT_SCOPE_CODE",READ_ONLY);
+        addStringProperty("childProductScopeCode", "CHILD_PRODUCT_SCOPE_CODE", READ_ONLY);
 		
         // One indexed property with 20 slots, backed by the USER_DATA and VISIBLE_USER_DATA column
         // families.

@@ -28,9 +28,9 @@ public class WorkflowStepSecurityDataBeanDescriptor extends DataBeanDescriptor {
 		this.addStringProperty("tokenTypeCode", "TOKEN_TYPE_CODE");
 		// The three display fields take an explicit length of 2000, while the other string
 		// properties use the default.
-		this.addStringProperty("securityTypeMeaning", "SECURITY_TYPE_MEANING", 2000);
-		this.addStringProperty("userName", "USER_NAME", 2000);
-		this.addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", 2000);
+		this.addStringProperty("securityTypeMeaning", "SECURITY_TYPE_MEANING", READ_ONLY);
+		this.addStringProperty("userName", "USER_NAME", READ_ONLY);
+		this.addStringProperty("securityGroupName", "SECURITY_GROUP_NAME", READ_ONLY);
 		this.addNumberProperty("sourceWorkflowStepId", "SOURCE_WORKFLOW_STEP_ID");
 		this.addStringProperty("excludeFlag", "EXCLUDE_FLAG");
 

@@ -203,7 +203,7 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
   }
 
   protected void showErrorMessage(String message) {
-    CLOptionPane.showMessageDialog(this.getParent(), message, "Error", 0);
+    CLOptionPane.showMessageDialog(this.getParent(), message, "Error", CLOptionPane.ERROR_MESSAGE);
   }
 
   // ------------------------------ WorkflowBossListener interface
@@ -514,7 +514,7 @@ public class WorkflowCanvas extends DrawingCanvas implements WorkflowBossListene
   public void writeImageToFile() {
     String msg = ResourceUtil.getMessage("KNTA_Messages", "SAVING_WORKFLOW_IMAGE_INFORMATION").getMessage();
 
-    msg = CLOptionPane.showInputDialog(this.getParent(), msg, ResourceUtil.getValue("KNTA_Resources", "ENTER_FILENAME_LABEL.TXT"), 3);
+    msg = CLOptionPane.showInputDialog(this.getParent(), msg, ResourceUtil.getValue("KNTA_Resources", "ENTER_FILENAME_LABEL.TXT"), CLOptionPane.QUESTION_MESSAGE);
     // A null result means the input dialog was cancelled, and nothing is written.
     if (msg != null) {
       File f = new File(msg);

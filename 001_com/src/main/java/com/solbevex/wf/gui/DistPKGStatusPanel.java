@@ -894,7 +894,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
       DistPkgStatusQueryInfoPacket queryPacket = ((DistPkgStatusPanelBoss)this.boss).gatherQueryPacketForRefresh();
       queryPacket.setForFilterRefresh();
       ((DistPkgStatusPanelBoss)this.boss).loadData(queryPacket);
-      ((DistPkgStatusPanelBoss)this.boss).applyReturnedQueryPacket(6, null);
+      ((DistPkgStatusPanelBoss)this.boss).applyReturnedQueryPacket(DistPkgStatusPanelBoss.FILTER_REFRESH_EVENT, null);
 
       this.distPkgTablesManager.expandTableFromCollapsedState(queryPacket);
 
@@ -914,7 +914,7 @@ public class DistPKGStatusPanel extends WFStatusPanel
       SessionManager.setBusy(this, true);
       DistPkgStatusQueryInfoPacket queryPacket = ((DistPkgStatusPanelBoss)this.boss).gatherQueryPacketForRefresh();
       ((DistPkgStatusPanelBoss)this.boss).loadData(queryPacket);
-      ((DistPkgStatusPanelBoss)this.boss).applyReturnedQueryPacket(5, null);
+      ((DistPkgStatusPanelBoss)this.boss).applyReturnedQueryPacket(DistPkgStatusPanelBoss.REFRESH_EVENT, null);
       this.distPkgTablesManager.updateTablesDisplay();
       updateButtonStates(this.statusFixedTreeTable.getSelectedRows());
     } finally {

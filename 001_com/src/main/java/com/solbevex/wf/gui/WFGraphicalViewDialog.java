@@ -250,7 +250,7 @@ public final class WFGraphicalViewDialog extends CLDialogPane implements ActionL
 	private void exportToGIF() {
         String msg = ResourceUtil.getValue("KWFL_Resources", "SAVE_FILE_MESSAGE.TXT");
         // Cancel returns null, so nothing is written.
-        String name = CLOptionPane.showInputDialog(this.getParent(), msg, ResourceUtil.getValue("KNTA_Resources", "ENTER_FILENAME_LABEL.TXT"), 3);
+        String name = CLOptionPane.showInputDialog(this.getParent(), msg, ResourceUtil.getValue("KNTA_Resources", "ENTER_FILENAME_LABEL.TXT"), CLOptionPane.QUESTION_MESSAGE);
 		if (name != null) {
 			File f = new File(name);
 			if (f != null) writeImageToFile(f);

@@ -421,7 +421,7 @@ public class RequestFieldTokenMappingManager {
                             Integer oldParameterSetFieldID = oldField.getParameterSetFieldId( );
                             mappedTableEntries = TableEntryHelper.retrieveTableCapsules( req, parameterColumnNumber,
                                     oldValidationID, oldParameterSetFieldID, parentRequestID, "",
-                                    2 );
+                                    TableEntryHelper.NEW_REQ_REF_EVENT );
                             // Process not null lists
                             if( mappedTableEntries != null )
                             {
