@@ -44,7 +44,7 @@ public class BenefitDataBeanDescriptor extends DataBeanDescriptor {
 		addBooleanProperty("showActualsFlag", "SHOW_ACTUALS_FLAG");
 		addNumberProperty("entryPeriodTypeId", "ENTRY_PERIOD_TYPE_ID");
 		// The third argument passes 2000 to addStringProperty for this column.
-		addStringProperty("periodType", "PERIOD_TYPE_NAME", 2000);
+		addStringProperty("periodType", "PERIOD_TYPE_NAME", READ_ONLY);
 		addNumberProperty("userDataSetContextId", "USER_DATA_SET_CONTEXT_ID");
 		addIntCodeStringProperty("region", "REGION_ID", "REGION_NAME");
 		// Indexed property with 20 slots backed by the USER_DATA and VISIBLE_USER_DATA columns; it

@@ -29,8 +29,8 @@ public class BudgetDataBeanDescriptor extends DataBeanDescriptor
         addIntCodeStringProperty("endPeriod", "END_PERIOD_ID", "END_PERIOD_LONG_NAME");
         addBooleanProperty("showActualsFlag", "SHOW_ACTUALS_FLAG");
         addNumberProperty("entryPeriodTypeId", "ENTRY_PERIOD_TYPE_ID");
-        addStringProperty("periodType", "PERIOD_TYPE_NAME",2000);
-        addNumberProperty("parentBudgetTypeId", "PARENT_BUDGET_TYPE_ID",2000);
+        addStringProperty("periodType", "PERIOD_TYPE_NAME",READ_ONLY);
+        addNumberProperty("parentBudgetTypeId", "PARENT_BUDGET_TYPE_ID",READ_ONLY);
         addStringProperty("actualsRolledUpCode", "ACTUALS_ROLLED_UP_CODE");
         addBooleanProperty("capExOpExEnabledFlag", "CAPEX_OPEX_ENABLED_FLAG");
         addIntCodeStringProperty("region", "REGION_ID", "REGION_NAME");

@@ -16,16 +16,16 @@ public class ProgramBusinessObjectiveDataBeanDescriptor extends DataBeanDescript
         addNumberProperty("lastUpdatedBy","LAST_UPDATED_BY");
         addNumberProperty("programId","PROGRAM_ID");
         // The trailing 2000 is passed through as a length for the string properties.
-        addStringProperty("programName","PROGRAM_NAME",2000);
+        addStringProperty("programName","PROGRAM_NAME",READ_ONLY);
         addNumberProperty("businessObjectiveId","BUSINESS_OBJECTIVE_ID");
-        addStringProperty("businessObjectiveName","BUSINESS_OBJECTIVE_NAME",2000);
-        addStringProperty("stateMeaning","STATE_MEANING",2000);
-        addStringProperty("ownerIds","OWNER_IDS",2000);
-        addStringProperty("ownerNames","OWNER_NAMES",2000);
-        addStringProperty("ownerRollovers","OWNER_ROLLOVERS",2000);
+        addStringProperty("businessObjectiveName","BUSINESS_OBJECTIVE_NAME",READ_ONLY);
+        addStringProperty("stateMeaning","STATE_MEANING",READ_ONLY);
+        addStringProperty("ownerIds","OWNER_IDS",READ_ONLY);
+        addStringProperty("ownerNames","OWNER_NAMES",READ_ONLY);
+        addStringProperty("ownerRollovers","OWNER_ROLLOVERS",READ_ONLY);
         // priority is the only number property here that is given 2000.
-        addNumberProperty("priority","PRIORITY",2000);
-        addStringProperty("description","DESCRIPTION",2000);
+        addNumberProperty("priority","PRIORITY",READ_ONLY);
+        addStringProperty("description","DESCRIPTION",READ_ONLY);
         setIdProperty("programBusinessObjectiveId");
         // The table, view and sequence names use lowercase, unlike the program descriptor.
         setTableName("kpmo_program_business_obj");

@@ -17,14 +17,14 @@ public class ProgramDataBeanDescriptor extends DataBeanDescriptor
         addTimestampProperty("entityLastUpdateDate","ENTITY_LAST_UPDATE_DATE");
         addStringProperty("programName","PROGRAM_NAME");
         addStringProperty("programManager","PROGRAM_MANAGER");
-        addStringProperty("programManagerUsername","PROGRAM_MANAGER_USERNAME",2000);
-        addStringProperty("programManagerFullName","PROGRAM_MANAGER_FULL_NAME",2000);
-        addStringProperty("programManagerEmailAddress","PROGRAM_MANAGER_EMAIL_ADDRESS",2000);
-        addStringProperty("programManagerPhoneNumber","PROGRAM_MANAGER_PHONE_NUMBER",2000);
+        addStringProperty("programManagerUsername","PROGRAM_MANAGER_USERNAME",READ_ONLY);
+        addStringProperty("programManagerFullName","PROGRAM_MANAGER_FULL_NAME",READ_ONLY);
+        addStringProperty("programManagerEmailAddress","PROGRAM_MANAGER_EMAIL_ADDRESS",READ_ONLY);
+        addStringProperty("programManagerPhoneNumber","PROGRAM_MANAGER_PHONE_NUMBER",READ_ONLY);
         addStringProperty("description","DESCRIPTION");
         addStringProperty("programBenefit","PROGRAM_BENEFIT");
         addStringProperty("programStateCode","PROGRAM_STATE_CODE");
-        addStringProperty("programStateMeaning","PROGRAM_STATE_MEANING",2000);
+        addStringProperty("programStateMeaning","PROGRAM_STATE_MEANING",READ_ONLY);
         addStringProperty("statusNotes","STATUS_NOTES");
         addNumberProperty("relativePriority","RELATIVE_PRIORITY");
         addStringProperty("programAccessTypeCode","PROGRAM_ACCESS_TYPE_CODE");
@@ -35,10 +35,10 @@ public class ProgramDataBeanDescriptor extends DataBeanDescriptor
         addBooleanProperty("showResourceRequestsFlag","SHOW_RESOURCE_REQUESTS_FLAG");
         addBooleanProperty("showCostHealthFlag","SHOW_COST_HEALTH_FLAG");
         addBooleanProperty("costEnabledFlag","COST_ENABLED_FLAG");
-        addStringProperty("issueSummary","ISSUE_SUMMARY",2000);
-        addStringProperty("riskSummary","RISK_SUMMARY",2000);
-        addStringProperty("resourceRequestSummary","RESOURCE_REQUEST_SUMMARY",2000);
-        addStringProperty("scopeChangeSummary","SCOPE_CHANGE_SUMMARY",2000);
+        addStringProperty("issueSummary","ISSUE_SUMMARY",READ_ONLY);
+        addStringProperty("riskSummary","RISK_SUMMARY",READ_ONLY);
+        addStringProperty("resourceRequestSummary","RESOURCE_REQUEST_SUMMARY",READ_ONLY);
+        addStringProperty("scopeChangeSummary","SCOPE_CHANGE_SUMMARY",READ_ONLY);
         addNumberProperty("userDataSetContextId","USER_DATA_SET_CONTEXT_ID");
         // A single indexed property of size 20, backed by the columns named USER_DATA and
         // VISIBLE_USER_DATA.

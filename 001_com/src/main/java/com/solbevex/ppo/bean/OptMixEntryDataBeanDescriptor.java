@@ -21,7 +21,7 @@ public class OptMixEntryDataBeanDescriptor extends DataBeanDescriptor
       this.addStringProperty("mixTypeCode", "MIX_TYPE_CODE");
       this.addStringProperty("mixCode", "MIX_CODE");
       // mixMeaning is the only string property here that is given a length, 2000.
-      this.addStringProperty("mixMeaning", "MIX_MEANING", 2000);
+      this.addStringProperty("mixMeaning", "MIX_MEANING", READ_ONLY);
       this.addNumberProperty("mixThreshold", "THRESHOLD");
       // The key comes from the sequence and is stored in optMixEntryId. Reads use the view, and
       // writes use the table.

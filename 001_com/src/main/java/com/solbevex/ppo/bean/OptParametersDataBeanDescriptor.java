@@ -25,10 +25,10 @@ public class OptParametersDataBeanDescriptor extends DataBeanDescriptor {
 		addNumberProperty("lastUpdatedBy", "LAST_UPDATED_BY");
 		addTimestampProperty("entityLastUpdateDate", "ENTITY_LAST_UPDATE_DATE");
 		addNumberProperty("scenarioId", "SCENARIO_ID");
-		addStringProperty("scenarioName", "SCENARIO_NAME", 2000);
+		addStringProperty("scenarioName", "SCENARIO_NAME", READ_ONLY);
 		// Unlike the other number properties this one is given a length argument, matching the
 		// length given to scenarioName.
-		addNumberProperty("seq", "SEQ", 2000);
+		addNumberProperty("seq", "SEQ", READ_ONLY);
 		addNumberProperty("scenarioComparisonId", "SCEN_COMPARISON_ID");
 		addTimestampProperty("runDate", "RUN_DATE");
 		addStringProperty("optimizedFlag", "OPTIMIZED_FLAG");

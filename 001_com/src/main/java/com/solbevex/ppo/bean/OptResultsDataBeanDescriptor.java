@@ -22,9 +22,9 @@ public class OptResultsDataBeanDescriptor extends DataBeanDescriptor
         this.addNumberProperty("lastUpdatedBy", "LAST_UPDATED_BY");
         this.addTimestampProperty("entityLastUpdateDate", "ENTITY_LAST_UPDATE_DATE");
         this.addNumberProperty("scenarioId", "SCENARIO_ID");
-        this.addStringProperty("scenarioName", "SCENARIO_NAME",2000);
+        this.addStringProperty("scenarioName", "SCENARIO_NAME",READ_ONLY);
         // seq is given a length of 2000 just like scenarioName, even though it is numeric.
-        this.addNumberProperty("seq", "SEQ",2000);
+        this.addNumberProperty("seq", "SEQ",READ_ONLY);
         this.addNumberProperty("scenarioComparisonId", "SCEN_COMPARISON_ID");
         this.addBigDecimalProperty("totalNPV", "TOTAL_NPV");
         this.addBigDecimalProperty("totalRisk", "TOTAL_RISK");

@@ -448,7 +448,7 @@ public class DistPkgTablesManager {
 				queryInfoPacket.setForExpandSubWorkflow();
 	
 				((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss()).loadData(queryInfoPacket);	
-				((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss()).applyReturnedQueryPacket(1, visibleRunGroupNodes);
+				((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss()).applyReturnedQueryPacket(DistPkgStatusPanelBoss.HEADER_EXPAND_EVENT, visibleRunGroupNodes);
 				
 				if (isExpandedAll) {
 					for (int k = 0; k < initialTopLevelSubWorkflowIDs.size(); k++) {
@@ -534,7 +534,7 @@ public class DistPkgTablesManager {
 					.loadData(queryInfoPacket);
 			((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss())
 					.applyReturnedQueryPacket(
-						0, dirtyNodes);
+						DistPkgStatusPanelBoss.FOLDER_EXPAND_EVENT, dirtyNodes);
 			for (int i = 0; i < dirtyNodes.size(); i++) {
 				DistPkgRowCapsule cap = (DistPkgRowCapsule) dirtyNodes.get(i);
 				cap.setHasNodeBeenOpen(true);
@@ -598,7 +598,7 @@ public class DistPkgTablesManager {
 					.loadData(queryInfoPacket);
 			((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss())
 					.applyReturnedQueryPacket(
-						0, dirtyNodes);
+						DistPkgStatusPanelBoss.FOLDER_EXPAND_EVENT, dirtyNodes);
 			((DistPkgRowCapsule) node).setHasNodeBeenOpen(true);
 			for (int i = 0; i < folderInfoPacket.getPkgSubWorkflows().size(); i++) {
 				cap.getLoadedChildrenSteps().put(folderInfoPacket.getPkgSubWorkflows().get(i), Boolean.TRUE);
@@ -650,7 +650,7 @@ public class DistPkgTablesManager {
 					.loadData(queryInfoPacket);
 			((DistPkgStatusPanelBoss) distPkgStatusPanel.getBoss())
 					.applyReturnedQueryPacket(
-						2, dirtyNodes);
+						DistPkgStatusPanelBoss.DETAIL_EXPAND_EVENT, dirtyNodes);
 			cap.setHasDetailBeenExpanded(true);
 		}		
 	}		

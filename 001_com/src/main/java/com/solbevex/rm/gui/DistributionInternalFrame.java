@@ -125,13 +125,13 @@ public class DistributionInternalFrame extends DefaultInternalFrame implements W
             // EDIT_DIRTY.
             stateManager.addStateChild(sbc, new int[] {
                     1, 0, 0, 0, 2, 100 });
-            stateManager.addStateChild(getFileMenuItem(5), new int[] {
+            stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] {
                     0, 1, 1, 0, 0, 0 });
-            stateManager.addStateChild(getFileMenuItem(1), new int[] {
+            stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] {
                     0, 0, 1, 1, 1, 1 });
-            stateManager.addStateChild(getFileMenuItem(2), new int[] {
+            stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] {
                     0, 0, 1, 1, 0, 1 });
-            stateManager.addStateChild(getFileMenuItem(4), new int[] {
+            stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] {
                     0, 0, 1, 0, 0, 0 });
             stateManager.addStateChild(commonPanel.getSaveButton(), new int[] {
                     0, 1, 1, 0, 0, 0 });

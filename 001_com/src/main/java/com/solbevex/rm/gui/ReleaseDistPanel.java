@@ -262,9 +262,9 @@ public class ReleaseDistPanel
         TablePacket tablePacket = new TablePacket(distCapsules);
         distTableModel.setTablePacket(tablePacket);
         if (distCapsules != null && distCapsules.size() > 0) {
-            updateTable(0, (LockableCapsule) distCapsules.get(0));
+            updateTable(UPDATE_NONE, (LockableCapsule) distCapsules.get(0));
         } else {
-            updateTable(0, null);
+            updateTable(UPDATE_NONE, null);
         }
     }
 
@@ -585,7 +585,7 @@ public class ReleaseDistPanel
             SessionManager.setBusy(true);
             newCap = this.copyDistribution(lc);
             CapsuleUtils.addCapsule(this.distCapsules, newCap);
-            updateTable(0, newCap);
+            updateTable(UPDATE_NONE, newCap);
 
             // Busy is cleared before the edit prompt and set again only if the user chooses to
             // edit. The finally block clears it on every exit.
@@ -853,7 +853,7 @@ public class ReleaseDistPanel
 
 
             // Action 0 only refreshes the table. The rows were already removed one by one above.
-            updateTable(0, null);
+            updateTable(UPDATE_NONE, null);
         }
         catch (LockException le) {
             CLOptionPane.showMessageDialog(
@@ -954,12 +954,12 @@ public class ReleaseDistPanel
         switch (action) {
             // Action 0 changes no rows. It still recomputes column widths and refreshes the model
             // below. Any action other than 0 or 2 returns without touching the table.
-            case 0:
+            case UPDATE_NONE:
                 break;
             // Action 2 replaces the row whose primary key matches lc, or appends lc when no row
             // matches. The loop runs from the end and stops at the first match, so if keys repeat,
             // only the last matching row is replaced.
-            case 2:
+            case UPDATE_SAVE:
                 for (int i = distCapsules.size() - 1; i >= 0; i--) {
                     if (((LockableCapsule) distCapsules.get(i)).getPrimaryKeyValue().equals(
                         lc.getPrimaryKeyValue())) {

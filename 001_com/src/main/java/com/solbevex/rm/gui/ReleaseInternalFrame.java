@@ -455,7 +455,7 @@ public class ReleaseInternalFrame extends DefaultInternalFrame {
                     componentSet.validate();
                     boss.defaultSaveEntity();
                     // State 3 follows a successful save.
-                    stateManager.setState(3);
+                    stateManager.setState(RELEASE_CLOSED);
                     setStatusbarLabel(ResourceUtil.getMessage("KNTA_Messages", "STATUS_ACTION_SAVE").getMessage() + ResourceUtil.getMessage("KNTA_Messages", "STATUS_SUCCESS").getMessage());
                 }
                 return true;

@@ -1,5 +1,6 @@
 package com.solbevex.rm.gui;
 
+import com.solbevex.core.gui.beans.CLDualObjects;
 import com.solbevex.core.util.CellDisplayableTableModel;
 
 /**
@@ -17,6 +18,6 @@ class ReleasePKGDepDialogPaneClosure5 extends CellDisplayableTableModel {
     protected synchronized void sortByColumn(int col, boolean ascend) {
         super.sortByColumn(col, ascend);
         // refresh the move buttons after sorting
-        dialogPane.runBeforeDualTables.refreshButtons( 3 );
+        dialogPane.runBeforeDualTables.refreshButtons( CLDualObjects.REFRESH_BOTH_BUTTONS );
     }
 }

@@ -872,7 +872,7 @@ public class ReleasePKGPanel extends ReleaseFilterableReferencePanel implements 
 	}
 
 	protected void addButtonPressed() {
-		PKGQueryPanel queryPanel = new PKGQueryPanel(1);
+		PKGQueryPanel queryPanel = new PKGQueryPanel(PKGQueryPanel.CR_DP);
 		EntitySelectionDialogPane entitySelDialog = new EntitySelectionDialogPane(this, queryPanel, 221, RELEASE_PACKAGE_COLUMN_MAP, false);
 		entitySelDialog.showDialog();
 	}

@@ -223,7 +223,7 @@ public class DistExecutionManager extends BaseExecutionManager
     // separator. createLogPath creates that directory beforehand.
     String logPath = getExecutionLogPath(exeContext.getDistID().intValue());
     // spawned remotely: one log per destination environment
-    if(spawnedBy == 2) {
+    if(spawnedBy == EXECUTION_MANAGER) {
      detailedExeLog = new ExecutionLog(logPath + (getSubExeLogName(exeContext.getPackageID(), exeContext.getPackageLineID(), exeContext.getRequestID(), exeContext.getDistID(),
                                                  batchID, exeContext.getDestEnvironmentID())), true);
     } else {

@@ -199,7 +199,7 @@ public class DistLineExecutionManager extends DLVExecutionManager {
         // A spawnedBy value of 2 selects the sub-log name, which is keyed by package, line,
         // distribution, batch and destination environment; every other value uses the detailed log
         // name for this context.
-        if (spawnedBy == 2) {
+        if (spawnedBy == EXECUTION_MANAGER) {
             this.detailedExeLog = new ExecutionLog(logPath
                     + getSubExeLogName(exeContext.getPackageID(), exeContext.getPackageLineID(), null, exeContext.getDistID(), batchID,
                             exeContext.getDestEnvironmentID()), true);

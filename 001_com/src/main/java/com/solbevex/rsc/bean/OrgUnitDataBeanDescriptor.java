@@ -25,15 +25,15 @@ public class OrgUnitDataBeanDescriptor extends DataBeanDescriptor {
         // meaning.
         addIntCodeStringProperty("parentOrgUnit", "PARENT_ORG_UNIT_ID", "PARENT_ORG_UNIT_NAME");
         addIntCodeStringProperty("manager", "MANAGER_ID", "MANAGER_USERNAME");
-        addStringProperty("managerLastName", "MANAGER_LAST_NAME", 2000);
-        addStringProperty("managerFirstName", "MANAGER_FIRST_NAME", 2000);
-        addStringProperty("managerEmailAddress", "MANAGER_EMAIL_ADDRESS", 2000);
-        addStringProperty("managerPhoneNumber", "MANAGER_PHONE_NUMBER", 2000);
+        addStringProperty("managerLastName", "MANAGER_LAST_NAME", READ_ONLY);
+        addStringProperty("managerFirstName", "MANAGER_FIRST_NAME", READ_ONLY);
+        addStringProperty("managerEmailAddress", "MANAGER_EMAIL_ADDRESS", READ_ONLY);
+        addStringProperty("managerPhoneNumber", "MANAGER_PHONE_NUMBER", READ_ONLY);
         addStringCodeStringProperty("department", "DEPARTMENT_CODE", "DEPARTMENT_MEANING");
         addStringCodeStringProperty("location", "LOCATION_CODE", "LOCATION_MEANING");
         addStringCodeStringProperty("type", "CATEGORY_CODE", "CATEGORY_MEANING");
         addStringCodeStringProperty("enabledFlag", "ENABLED_FLAG", "ENABLED_MEANING");
-        addStringProperty("totalDirectMember", "TOTAL_DIRECT_MEMBER", 2000);
+        addStringProperty("totalDirectMember", "TOTAL_DIRECT_MEMBER", READ_ONLY);
         addStringProperty("source", "SOURCE");
         addStringProperty("sourceTypeCode", "SOURCE_TYPE_CODE");
         addNumberProperty("userDataSetContextId", "USER_DATA_SET_CONTEXT_ID");

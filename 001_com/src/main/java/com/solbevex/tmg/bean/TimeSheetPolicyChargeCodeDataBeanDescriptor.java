@@ -26,10 +26,10 @@ public class TimeSheetPolicyChargeCodeDataBeanDescriptor extends DataBeanDescrip
         addNumberProperty("chargeCodeId", "CHARGE_CODE_ID");
         addFloatProperty("chargePercent", "CHARGE_PERCENT");
         // String properties in this descriptor pass an explicit length of 2000.
-        addStringProperty("chargeCodeName", "CHARGE_CODE_NAME", 2000);
-        addStringProperty("description", "DESCRIPTION", 2000);
-        addStringProperty("chargeCodeCategory", "CHARGE_CODE_CATEGORY", 2000);
-        addStringProperty("enabledFlag", "ENABLED_FLAG", 2000);
+        addStringProperty("chargeCodeName", "CHARGE_CODE_NAME", READ_ONLY);
+        addStringProperty("description", "DESCRIPTION", READ_ONLY);
+        addStringProperty("chargeCodeCategory", "CHARGE_CODE_CATEGORY", READ_ONLY);
+        addStringProperty("enabledFlag", "ENABLED_FLAG", READ_ONLY);
 
         setIdProperty("policyChargeCodeId");
         setTableName("KTMG_POLICY_CHARGE_CODES");

@@ -46,7 +46,7 @@ public class TimeSheetPolicyDataBeanDescriptor extends DataBeanDescriptor {
         addStringProperty("globalPolicyFlag", "GLOBAL_POLICY_FLAG");
         // Only this string property passes an explicit length of 2000; the others use the call
         // without a length.
-        addStringProperty("periodTypeName", "PERIOD_TYPE_NAME", 2000);
+        addStringProperty("periodTypeName", "PERIOD_TYPE_NAME", READ_ONLY);
         addStringProperty("reqActivitiesRequiredFlag", "REQ_ACTIVITIES_REQUIRED_FLAG");
         addStringProperty("tskActivitiesRequiredFlag", "TSK_ACTIVITIES_REQUIRED_FLAG");
         addStringProperty("pkgActivitiesRequiredFlag", "PKG_ACTIVITIES_REQUIRED_FLAG");

@@ -21,7 +21,7 @@ public class FXRateDataBeanDescriptor extends DataBeanDescriptor
         addBigDecimalProperty("exchangeRate", "EXCHANGE_RATE");
         // effectiveDate is registered here even though it is never saved, because loaded rows fill
         // it and FXRateDataBean reads it at index 8.
-        addTimestampProperty("effectiveDate", "EFFECTIVE_DATE", 2000);
+        addTimestampProperty("effectiveDate", "EFFECTIVE_DATE", READ_ONLY);
 
         // fxRateId is the key, taken from KCST_FX_RATES_S when a new row is inserted.
         setIdProperty("fxRateId");
