@@ -579,7 +579,7 @@ EntityUpdate:
     
     public void updateTable()
     {
-        workbench.updateTable(2, getHeaderCapsule());
+        workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, getHeaderCapsule());
     }    
 
 

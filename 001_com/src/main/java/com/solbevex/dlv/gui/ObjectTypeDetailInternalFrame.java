@@ -10,6 +10,7 @@ import com.solbevex.core.db.LockException;
 import com.solbevex.core.gui.CLListeningTFEvent;
 import com.solbevex.core.gui.CLListeningTFListener;
 import com.solbevex.core.gui.CLOptionPane;
+import com.solbevex.core.gui.CLWorkbenchUpdatable;
 import com.solbevex.core.gui.CommandsPanel;
 import com.solbevex.core.gui.DefaultState;
 import com.solbevex.core.gui.EntitySecurityPanel;
@@ -372,7 +373,7 @@ public class ObjectTypeDetailInternalFrame extends CLInternalFrame implements CL
         // need to update the this capsule in the workbench table in
         // case the save didn't happen through the context menu
         // (i.e. closing the internal frame)
-        objTypeBoss.getWorkbench().updateTable(2, this.getLockableCapsule());
+        objTypeBoss.getWorkbench().updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, this.getLockableCapsule());
     }
 
     // ----------------------------------------------------------------------------
@@ -410,16 +411,16 @@ public class ObjectTypeDetailInternalFrame extends CLInternalFrame implements CL
             stateManager.addStateChild(oraCompPanel, new int[] { 0, 1, 1, 1, 0 });
 
             // file menu items: save, copy, delete, revert
-            stateManager.addStateChild(getFileMenuItem(5), new int[] { 0, 1, 1, 0, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] { 0, 1, 1, 0, 0 });
             // Copy is enabled for any saved object type, seeded ones included, but not for a new
             // one.
-            stateManager.addStateChild(getFileMenuItem(1), new int[] { 0, 0, 1, 1, 1 });
+            stateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] { 0, 0, 1, 1, 1 });
             // Delete is enabled in dirty and clean states, never for new, read-only or seeded
             // types.
-            stateManager.addStateChild(getFileMenuItem(2), new int[] { 0, 0, 1, 1, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] { 0, 0, 1, 1, 0 });
             // Revert is enabled only when dirty, since that is the only state with edits to
             // discard.
-            stateManager.addStateChild(getFileMenuItem(4), new int[] { 0, 0, 1, 0, 0 });
+            stateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] { 0, 0, 1, 0, 0 });
 
             stateManager.addStateChild(objectTypeCommonPanel.getStandardButton("Save"), new int[] { 0, 1, 1, 0, 0 });
 
@@ -819,19 +820,19 @@ public class ObjectTypeDetailInternalFrame extends CLInternalFrame implements CL
         setClosable(true);
         // File menu indices: 1 Copy, 2 Delete, 3 Close, 4 Revert, 5 Save. setupStateManager relies
         // on the same indices.
-        getFileMenuItem(3).setActionCommand("Close");
+        getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
 
         setSavable(true);
-        getFileMenuItem(5).setActionCommand("Save");
+        getFileMenuItem(FILE_SAVE).setActionCommand("Save");
 
         setCopyable(true);
-        getFileMenuItem(1).setActionCommand("Copy");
+        getFileMenuItem(FILE_COPY).setActionCommand("Copy");
 
         setDeletable(true);
-        getFileMenuItem(2).setActionCommand("Delete");
+        getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
 
         setRevertable(true);
-        getFileMenuItem(4).setActionCommand("Revert");
+        getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
 
         // add action listeners
         objectTypeCommonPanel.getStandardButton("OK").addActionListener(this);

@@ -777,12 +777,12 @@ public class PKGDetailInternalFrame extends CLInternalFrame implements CLAutoLoc
             crStateManager.addStateChild(submitButton, new int[] { 0, 1, 1, 0, 1, 0 });
 
             crStateManager.addStateChild(submitMi, new int[] { 0, 1, 1, 0, 1, 0 });
-            crStateManager.addStateChild(getFileMenuItem(5), new int[] { 0, 1, 0, 0, 1, 0 });
-            crStateManager.addStateChild(getFileMenuItem(2), new int[] { 0, 0, 1, 1, 1, 0 });
+            crStateManager.addStateChild(getFileMenuItem(FILE_SAVE), new int[] { 0, 1, 0, 0, 1, 0 });
+            crStateManager.addStateChild(getFileMenuItem(FILE_DELETE), new int[] { 0, 0, 1, 1, 1, 0 });
             // This is Copy, the only file item enabled in CLOSED_STATE. It is bound by index, so
             // the entries in setupActionCommand must keep the same item numbers.
-            crStateManager.addStateChild(getFileMenuItem(1), new int[] { 0, 0, 1, 1, 1, 1 });
-            crStateManager.addStateChild(getFileMenuItem(4), new int[] { 0, 0, 0, 0, 1, 0 });
+            crStateManager.addStateChild(getFileMenuItem(FILE_COPY), new int[] { 0, 0, 1, 1, 1, 1 });
+            crStateManager.addStateChild(getFileMenuItem(FILE_REVERT), new int[] { 0, 0, 0, 0, 1, 0 });
 
             // map each main state onto a sub state
             crStateManager.addStateChild(crSubStateManager, new int[] { VIEW_ONLY, EDITABLE, EDITABLE,
@@ -921,11 +921,11 @@ public class PKGDetailInternalFrame extends CLInternalFrame implements CLAutoLoc
         submitMi.setActionCommand("Submit");
         newPackageGroupMi.setActionCommand("new_package_group");
 
-        getFileMenuItem(2).setActionCommand("Delete");
-        getFileMenuItem(1).setActionCommand("Copy");
-        getFileMenuItem(4).setActionCommand("Revert");
-        getFileMenuItem(5).setActionCommand("Save");
-        getFileMenuItem(3).setActionCommand("Close");
+        getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
+        getFileMenuItem(FILE_COPY).setActionCommand("Copy");
+        getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
+        getFileMenuItem(FILE_SAVE).setActionCommand("Save");
+        getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
     }
 
     /**

@@ -591,7 +591,7 @@ public class PKGLinesPanel extends CLPanel
                     this,
                     ResourceUtil.getMessage(
                         "KDLV_Messages",
-                        "OBJECT_DISABLED_FOR_THIS_WORKFLOW"), null, 2);
+                        "OBJECT_DISABLED_FOR_THIS_WORKFLOW"), null, CLOptionPane.WARNING_MESSAGE);
                 return;                
             }
             

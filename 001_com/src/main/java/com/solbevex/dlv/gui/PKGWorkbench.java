@@ -280,7 +280,7 @@ public class PKGWorkbench extends CLWorkbench {
       queryBoss.insertResultAt(newCap, tableRowDest);
       // Update the table.  The request data in the before and after queryBoss row data
       // objects needs to be in sync.
-      updateTable(0, newCap);
+      updateTable(UPDATE_NONE, newCap);
       // Select the new copy in the table.
       resultTable.setRowSelected(tableRowDest);
       // Turn off Busy for editing and continue

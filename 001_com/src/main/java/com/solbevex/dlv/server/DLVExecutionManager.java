@@ -520,7 +520,7 @@ public class DLVExecutionManager extends BaseExecutionManager
 
     // A manager spawned with code 2 writes a per-environment sub-log named with "_ENV_"; any other
     // value writes the plain detailed log.
-    if (spawnedBy == 2) {
+    if (spawnedBy == EXECUTION_MANAGER) {
       detailedExeLog = new ExecutionLog(
                          new StringBuffer().append(logPath).append(
                          getSubExeLogName(exeContext.getPackageID(),

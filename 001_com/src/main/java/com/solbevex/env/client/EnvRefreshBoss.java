@@ -238,7 +238,7 @@ public class EnvRefreshBoss extends BaseBoss
   public void updateWorkbenchTable()
   {
     // Column or mode 2 of the workbench table is refreshed from the saved header.
-    workbench.updateTable(2, erSavePacket.getHeaderCapsule());
+    workbench.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, erSavePacket.getHeaderCapsule());
   }
   
   // Internal Data Fields

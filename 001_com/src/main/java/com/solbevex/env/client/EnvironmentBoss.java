@@ -398,7 +398,7 @@ public class EnvironmentBoss extends BaseBoss
               ptiCap.applyReturnPacket((ReturnPacket)plugTabInstanceReturnPacket.get(i));
             }
             
-            this.workbenchUpdatable.updateTable(2, envPacket.getEnvCap());
+            this.workbenchUpdatable.updateTable(CLWorkbenchUpdatable.UPDATE_SAVE, envPacket.getEnvCap());
             //Send notification and update it
             ListManager.getListOfCodeStrings("DELIVER_APPCODES", true);
             

@@ -55,7 +55,7 @@ public class EnvGroupIFEnvTabsheet extends CLPanel implements ListUpdateListener
         assocEnvDualList.setSort(3);
         assocEnvDualList.setFirstListLabel(ResourceUtil.getValue("KENV_Resources", "AVAILABLE_ENVIRONMENTS_LABEL.TXT"));
         assocEnvDualList.setSecondListLabel(ResourceUtil.getValue("KENV_Resources", "ASSOCIATED_ENVIRONMENTS_LABEL.TXT"));
-        assocEnvDualList.setDisplayStyle(0);
+        assocEnvDualList.setDisplayStyle(CLDualLists.DISPLAY_HORIZONTAL);
         assocEnvDualList.setSelectionMode(0);
         assocEnvDualList.setState(1);
         envsPanel.add("Center", assocEnvDualList);                

@@ -427,7 +427,7 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
         // Update the workbench view immediately after save
         internalFrame.getEnvRefreshBoss().updateWorkbenchTable();
       }
-      internalFrame.getERStateManager().setState(2);
+      internalFrame.getERStateManager().setState(EDIT_ONE_SELECT_ONLY_ONE);
 
       EnvRefreshAddLineDialog ld = new EnvRefreshAddLineDialog(internalFrame);
       ld.showDialogPane();
@@ -577,10 +577,10 @@ public class EnvRefreshIFLinePanel extends CLPanel implements ActionListener, CL
       if (detail == null) {
         CLOptionPane.showMessageDialog(this, ResourceUtil.getValue("KENV_Resources", "NO_DETAIL_MSG_AVAILABLE_TITLE.TXT"), 
 									MessageFormatter.formatMessage(ResourceUtil.getValue("KENV_Resources", 
-									"LINE_DETAIL_LABEL.TXT"), new String[] {erlID + ""}), 4);
+									"LINE_DETAIL_LABEL.TXT"), new String[] {erlID + ""}), CLOptionPane.PLAIN_MESSAGE);
       } else {
         CLOptionPane.showMessageDialog(this, detail, MessageFormatter.formatMessage(ResourceUtil.getValue("KENV_Resources", 
-								"LINE_DETAIL_LABEL.TXT"), new String[] {erlID + ""}), 4);
+								"LINE_DETAIL_LABEL.TXT"), new String[] {erlID + ""}), CLOptionPane.PLAIN_MESSAGE);
       }
     } catch (Exception e) {
       CLOptionPane.showMessageDialog(this, e);

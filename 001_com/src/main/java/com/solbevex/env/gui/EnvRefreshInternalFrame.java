@@ -208,11 +208,11 @@ public class EnvRefreshInternalFrame extends CLInternalFrame implements CLAutoLo
     calculateLinesButton.setActionCommand(ACTION_CALCULATE_LINES);
     updateLinesButton.setActionCommand(ACTION_UPDATE_LINES);
     cancelCloseRefreshButton.setActionCommand(ACTION_CANCEL_CLOSE_REFRESH);
-    getFileMenuItem(2).setActionCommand("Delete");
-    getFileMenuItem(1).setActionCommand("Copy");
-    getFileMenuItem(4).setActionCommand("Revert");
-    getFileMenuItem(5).setActionCommand("Save");
-    getFileMenuItem(3).setActionCommand("Close");
+    getFileMenuItem(FILE_DELETE).setActionCommand("Delete");
+    getFileMenuItem(FILE_COPY).setActionCommand("Copy");
+    getFileMenuItem(FILE_REVERT).setActionCommand("Revert");
+    getFileMenuItem(FILE_SAVE).setActionCommand("Save");
+    getFileMenuItem(FILE_CLOSE).setActionCommand("Close");
   }
 
   public void setStatusBarText(String messageText) {
@@ -762,13 +762,13 @@ public class EnvRefreshInternalFrame extends CLInternalFrame implements CLAutoLo
         new int[] { 0, 0, 1, 1, 0 });
       erStateManager.addStateChild(cancelCloseRefreshButton,
         new int[] { 0, 1, 1, 1, 0 });
-      erStateManager.addStateChild(getFileMenuItem(5),
+      erStateManager.addStateChild(getFileMenuItem(FILE_SAVE),
         new int[] { 0, 1, 0, 1, 0 });
-      erStateManager.addStateChild(getFileMenuItem(2),
+      erStateManager.addStateChild(getFileMenuItem(FILE_DELETE),
         new int[] { 0, 0, 0, 0, 0 });
-      erStateManager.addStateChild(getFileMenuItem(1),
+      erStateManager.addStateChild(getFileMenuItem(FILE_COPY),
         new int[] { 0, 0, 0, 0, 0 });
-      erStateManager.addStateChild(getFileMenuItem(4),
+      erStateManager.addStateChild(getFileMenuItem(FILE_REVERT),
         new int[] { 0, 0, 0, 1, 0 });
 
       // Each main state maps to a sub state: every edit state gives EDITABLE and CLOSED_STATE

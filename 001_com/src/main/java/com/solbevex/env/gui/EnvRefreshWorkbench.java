@@ -71,9 +71,9 @@ public class EnvRefreshWorkbench extends CLWorkbench {
 			return new int[] { 0, 1, 0, 1 };
 		if (comp.getActionCommand().equals("copyEntity"))
 			return new int[] { 0, 0, 0, 0 };
-		if (comp.getActionCommand().equals("deleteEntity") || comp == getFileMenuItem(2))
+		if (comp.getActionCommand().equals("deleteEntity") || comp == getFileMenuItem(FILE_DELETE))
 			return new int[] { 0, 0, 0, 0 };
-		if (comp == getFileMenuItem(4) || comp == getFileMenuItem(5))
+		if (comp == getFileMenuItem(FILE_REVERT) || comp == getFileMenuItem(FILE_SAVE))
 			return new int[] { 0, 0, 0, 0 };
 		return new int[0];
 	}
@@ -223,7 +223,7 @@ public class EnvRefreshWorkbench extends CLWorkbench {
                 erQueryBoss.setQueryResultAt(i, erCap);
                 // The table row is refreshed together with the query cache so the two stay in
                 // step.
-                updateTable(0, erCap);
+                updateTable(UPDATE_NONE, erCap);
             }
         }
 
@@ -258,7 +258,7 @@ public class EnvRefreshWorkbench extends CLWorkbench {
             if (i != table.size())
             {
                 erQueryBoss.setQueryResultAt(i, erCap);
-                updateTable(0, erCap);
+                updateTable(UPDATE_NONE, erCap);
             }
         }
         return results;

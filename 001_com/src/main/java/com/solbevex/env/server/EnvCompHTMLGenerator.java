@@ -353,7 +353,7 @@ public class EnvCompHTMLGenerator {
 			String name = (String) objects[1];
 			name = StringUtils.leftPad(name, name.length() + level
 					* NUM_INDENT_SPACE);
-			String name2 = StringUtils.align(name, nameMaxLength, 0);
+			String name2 = StringUtils.align(name, nameMaxLength, StringUtils.ALIGN_LEFT);
 			int recFlag = diffFlags.getRecordFlag();
 			boolean reportDiffOnly = ((EnvCompFilesystemParameters) envCompParams)
 					.getReportOnlyDifferences();
@@ -395,15 +395,15 @@ public class EnvCompHTMLGenerator {
 
 		// Write the first line
 		String title = "Reference Env";
-		outputSpace(StringUtils.align("", nameMaxLength, 0));
+		outputSpace(StringUtils.align("", nameMaxLength, StringUtils.ALIGN_LEFT));
 		outputDelim(underLine(StringUtils.align(title,
-				attrTotalLen, 1)));
+				attrTotalLen, StringUtils.ALIGN_CENTER)));
 		title = "Compared Env";
 		outputLine(underLine(StringUtils.align(title,
-				attrTotalLen, 1)));
+				attrTotalLen, StringUtils.ALIGN_CENTER)));
 
 		outputSpace(underLine(StringUtils.align(name,
-				nameMaxLength, 0)));
+				nameMaxLength, StringUtils.ALIGN_LEFT)));
 
 		// Write the headings
 		attrLens[1] = fileSizeMaxLength;
@@ -571,13 +571,13 @@ public class EnvCompHTMLGenerator {
 		if (dbRecordGroup.size() == 1) {
 			if (i == 0) {
 				outputSpace(underLine(StringUtils.align(configName,
-						(nameMaxLength - numLS), 0)));
+						(nameMaxLength - numLS), StringUtils.ALIGN_LEFT)));
 			} else {
-				outputSpace(StringUtils.align("", (nameMaxLength - numLS), 0));
+				outputSpace(StringUtils.align("", (nameMaxLength - numLS), StringUtils.ALIGN_LEFT));
 			}
 		} else {
 			outputSpace(underLine(StringUtils.align(niceConfigName,
-					(nameMaxLength - numLS), 0)));
+					(nameMaxLength - numLS), StringUtils.ALIGN_LEFT)));
 		}
 
 		// Write the heading
@@ -623,10 +623,10 @@ public class EnvCompHTMLGenerator {
 			String name = record[1].toString();
 			name = StringUtils.rightPad(name, name.length() + level
 					* NUM_INDENT_SPACE);
-			name = StringUtils.align(name, nameMaxLength, 0);
+			name = StringUtils.align(name, nameMaxLength, StringUtils.ALIGN_LEFT);
 			int recFlag = diffFlags.getRecordFlag();
 			if (dbRecordGroup.size() == 1) {
-				outputSpace(StringUtils.align("", nameMaxLength, 0));
+				outputSpace(StringUtils.align("", nameMaxLength, StringUtils.ALIGN_LEFT));
 			} else {
 				outputSpace(color(escapeHtml(name), recFlag));
 			}
@@ -814,7 +814,7 @@ public class EnvCompHTMLGenerator {
 				|| diffFlags.getRecordFlag() != 0) {
 			outputSpace(color(escapeHtml(StringUtils.align((String) objects[1],
 							nameMaxLength - indent.length(),
-							0)),diffFlags.getRecordFlag()));
+							StringUtils.ALIGN_LEFT)),diffFlags.getRecordFlag()));
 		} else {
 			return;
 		}
@@ -841,7 +841,7 @@ public class EnvCompHTMLGenerator {
 		output(indent);
 		outputSpace(defaultColor(underLine(StringUtils.align(configName,
 									nameMaxLength - indent.length(),
-									0))));
+									StringUtils.ALIGN_LEFT))));
 		
 		// Do not print the attribute headings if there are no attributes
 		if (attrTypes.length == 0) {
@@ -850,9 +850,9 @@ public class EnvCompHTMLGenerator {
 		}
 		// Print Attribue heading
 		outputSpace(defaultColor(underLine(StringUtils.align( "Attribute", dbAttrNameMaxLength,
-						0))));
-		outputDelim(defaultColor(underLine(StringUtils.align("Reference Env", sideLen, 0))));
-		outputLine(defaultColor(underLine(StringUtils.align("Compared Env", sideLen, 0))));
+						StringUtils.ALIGN_LEFT))));
+		outputDelim(defaultColor(underLine(StringUtils.align("Reference Env", sideLen, StringUtils.ALIGN_LEFT))));
+		outputLine(defaultColor(underLine(StringUtils.align("Compared Env", sideLen, StringUtils.ALIGN_LEFT))));
 	}
 	private void writeDBAttrHeadingsOneAttrPerLine(Object[] objects, int sideLen, int configID, String indent,
 			Integer level) throws AppException, IOException {
@@ -868,7 +868,7 @@ public class EnvCompHTMLGenerator {
 		output(indent);
 		outputSpace(defaultColor(underLine(StringUtils.align(configName,
 									nameMaxLength - indent.length(),
-									0))));
+									StringUtils.ALIGN_LEFT))));
 		
 		// Do not print the attribute headings if there are no attributes
 		if (attrTypes.length == 0) {
@@ -877,9 +877,9 @@ public class EnvCompHTMLGenerator {
 		}
 		// Print Attribue heading
 		outputSpace(defaultColor(underLine(StringUtils.align( "Attribute", dbAttrNameMaxLength,
-						0))));
-		outputDelim(defaultColor(underLine(StringUtils.align("Reference Env", sideLen, 0))));
-		outputLine(defaultColor(underLine(StringUtils.align("Compared Env", sideLen, 0))));
+						StringUtils.ALIGN_LEFT))));
+		outputDelim(defaultColor(underLine(StringUtils.align("Reference Env", sideLen, StringUtils.ALIGN_LEFT))));
+		outputLine(defaultColor(underLine(StringUtils.align("Compared Env", sideLen, StringUtils.ALIGN_LEFT))));
 	}
 
 	private void writeDBAttrOneAttrPerLine(Object[] objects, int attrNo,
@@ -897,19 +897,19 @@ public class EnvCompHTMLGenerator {
 			output(indent);
 			outputSpace(color(StringUtils.align("",
 							nameMaxLength - indent.length(),
-							0), diffFlags.getRecordFlag()));
+							StringUtils.ALIGN_LEFT), diffFlags.getRecordFlag()));
 		}
 		
 		attrName = attrNames[attrNo];
 		
 		outputSpace(defaultColor(StringUtils.align(attrName, dbAttrNameMaxLength,
-				0)));
+				StringUtils.ALIGN_LEFT)));
 		String leftAttr = safeToString(objects[6 + attrNo]);
 		outputDelim(color(escapeHtml(StringUtils.align(leftAttr, sideLen,
-				0)), diffFlags.getFlagAt(attrNo)));
+				StringUtils.ALIGN_LEFT)), diffFlags.getFlagAt(attrNo)));
 		String rightAttr = safeToString(objects[6 + attrNames.length + attrNo]);
 		outputLine(color(escapeHtml(StringUtils.align(rightAttr, sideLen,
-				0)), diffFlags.getFlagAt(attrNo)));
+				StringUtils.ALIGN_LEFT)), diffFlags.getFlagAt(attrNo)));
 
 		// Continue values that do not fit on one line
 		if (leftAttr.length() > sideLen || rightAttr.length() > sideLen) {
@@ -943,14 +943,14 @@ public class EnvCompHTMLGenerator {
 			output(indent);
 			outputSpace(StringUtils.align("",
 							nameMaxLength - indent.length(),
-							0));
+							StringUtils.ALIGN_LEFT));
 			outputSpace(StringUtils.align("", dbAttrNameMaxLength,
-					0));
+					StringUtils.ALIGN_LEFT));
 			outputDelim(color(escapeHtml(StringUtils.align((String) leftAttrSegs.get(i), sideLen,
-					0)), diffFlags.getFlagAt(attrNo)));
+					StringUtils.ALIGN_LEFT)), diffFlags.getFlagAt(attrNo)));
 			outputLine(color(escapeHtml(StringUtils.align(
 					(String) rightAttrSegs.get(i), sideLen,
-					0)), diffFlags.getFlagAt(attrNo)));
+					StringUtils.ALIGN_LEFT)), diffFlags.getFlagAt(attrNo)));
 		}
     }
 

@@ -30,10 +30,10 @@ addNumberProperty("parameterSetContextId", "PARAMETER_SET_CONTEXT_ID");
 addStringProperty("reportName", "REPORT_NAME");
 addTimestampProperty("releaseDate", "RELEASE_DATE");
 addNumberProperty("simpleNotificationId", "SIMPLE_NOTIFICATION_ID");
-addStringProperty("reportViewAccessCode", "REPORT_VIEW_ACCESS_CODE", 2000);
+addStringProperty("reportViewAccessCode", "REPORT_VIEW_ACCESS_CODE", READ_ONLY);
 addStringProperty("requireLicenseCode", "REQUIRE_LICENSE_CODE", 2000);
-addStringProperty("description", "DESCRIPTION", 2000);
-addStringProperty("requestedByFullName", "REQUESTED_BY_FULL_NAME", 2000);
+addStringProperty("description", "DESCRIPTION", READ_ONLY);
+addStringProperty("requestedByFullName", "REQUESTED_BY_FULL_NAME", READ_ONLY);
 addIndexedProperty("parameter", 50, "PARAMETER", "VISIBLE_PARAMETER");
 // reportSubmissionId serves as both the id and the user id. Rows are written to the table, read
 // through the view, and given new ids from the sequence.

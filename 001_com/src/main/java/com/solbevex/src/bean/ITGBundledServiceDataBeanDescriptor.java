@@ -22,19 +22,19 @@ public class ITGBundledServiceDataBeanDescriptor extends DataBeanDescriptor {
         addBooleanProperty("requiredFlag", "REQUIRED_FLAG");
         // From here on, each property is added with an extra argument of 2000, which the first
         // eight properties do not have.
-        addNumberProperty("serviceCategoryID","SERVICE_CATEGORY_ID",2000);
-        addStringProperty("serviceItemName","SERVICE_ITEM_NAME",2000);
-        addStringProperty("description","DESCRIPTION",2000);
-        addStringProperty("shortDescription","SHORT_DESCRIPTION",2000);
-        addStringProperty("imageLocation","IMAGE_LOCATION",2000);
-        addStringProperty("relatedInfoURL","RELATED_INFO_URL",2000);
-        addStringProperty("serviceProvider","SERVICE_PROVIDER",2000);
-        addNumberProperty("serviceRequestTypeId","SERVICE_REQUEST_TYPE_ID",2000);
-        addBooleanProperty("showOnCheckoutFlag","SHOW_ON_CHECKOUT_FLAG",2000);
-        addDoubleProperty("price","PRICE",2000);
-        addNumberProperty("timeEstimate","TIME_ESTIMATE",2000);
-        addStringProperty("timeEstimateTypeCode","TIME_ESTIMATE_TYPE_CODE",2000);
-        addNumberProperty("maxOrderQuantity","MAX_ORDER_QUANTITY",2000);
+        addNumberProperty("serviceCategoryID","SERVICE_CATEGORY_ID",READ_ONLY);
+        addStringProperty("serviceItemName","SERVICE_ITEM_NAME",READ_ONLY);
+        addStringProperty("description","DESCRIPTION",READ_ONLY);
+        addStringProperty("shortDescription","SHORT_DESCRIPTION",READ_ONLY);
+        addStringProperty("imageLocation","IMAGE_LOCATION",READ_ONLY);
+        addStringProperty("relatedInfoURL","RELATED_INFO_URL",READ_ONLY);
+        addStringProperty("serviceProvider","SERVICE_PROVIDER",READ_ONLY);
+        addNumberProperty("serviceRequestTypeId","SERVICE_REQUEST_TYPE_ID",READ_ONLY);
+        addBooleanProperty("showOnCheckoutFlag","SHOW_ON_CHECKOUT_FLAG",READ_ONLY);
+        addDoubleProperty("price","PRICE",READ_ONLY);
+        addNumberProperty("timeEstimate","TIME_ESTIMATE",READ_ONLY);
+        addStringProperty("timeEstimateTypeCode","TIME_ESTIMATE_TYPE_CODE",READ_ONLY);
+        addNumberProperty("maxOrderQuantity","MAX_ORDER_QUANTITY",READ_ONLY);
         setIdProperty("bundledItemId");
         // serviceItemName is registered as the user-facing id, while bundledItemId stays the
         // primary key. New ids come from the ITG_BUNDLED_ITEMS_S sequence.

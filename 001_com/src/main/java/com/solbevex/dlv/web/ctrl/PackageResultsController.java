@@ -99,7 +99,7 @@ public class PackageResultsController extends QuerySearchResultController
 		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER17, getStringPackageParameter(req, "OBJECT_NAME"));
 		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER5, getCSPackageParameter(req, "CREATED_BY", "HV"));
 		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER2, getCSPackageParameter(req, "ASSIGNED_TO", "HV"));
-		ExpressUtils.handleFromToDates(req, qc, serverCon, 18, 19, 20, 1 );
+		ExpressUtils.handleFromToDates(req, qc, serverCon, 18, 19, 20, ExpressUtils.FROM_TO_DATES_SET_PARAMETER );
 		qc.setFieldAt(QueryCapsule.QUERY_PARAMETER18, getStringPackageParameter(req, "KEYWORDS"));
 		//Populate the query custom flags
 		StringBuffer queryCustomComponentFlags = new StringBuffer(3);
