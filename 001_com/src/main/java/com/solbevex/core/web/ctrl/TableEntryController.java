@@ -279,7 +279,7 @@ public class TableEntryController {
       parentID = new Integer(parentIDString);
 
     // Retrieve the table data
-    return TableEntryHelper.retrieveTableCapsules(req, parameterColNumString, validationID, parameterSetFieldID, parentID, null, 0);
+    return TableEntryHelper.retrieveTableCapsules(req, parameterColNumString, validationID, parameterSetFieldID, parentID, null, TableEntryHelper.EXPAND_COLLAPSE_EVENT);
   }
 
   /**
