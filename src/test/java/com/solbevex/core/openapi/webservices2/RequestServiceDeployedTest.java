@@ -65,7 +65,7 @@ public class RequestServiceDeployedTest {
                 return engine;
             }
         };
-        server.setMyConfig(new FileProvider(new FileInputStream("001_com/src/main/webapp/WEB-INF/server-config.wsdd")));
+        server.setMyConfig(new FileProvider(new FileInputStream("src/main/webapp/WEB-INF/server-config.wsdd")));
         ServerSocket socket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
         server.setServerSocket(socket);
         server.start(true);

@@ -86,7 +86,7 @@ public class DmSoapBindingStubTest {
 
     @BeforeClass
     public static void startEndpoint() throws Exception {
-        String wsdd = new String(Files.readAllBytes(Paths.get("001_com/src/main/webapp/WEB-INF/server-config.wsdd")),
+        String wsdd = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/server-config.wsdd")),
             StandardCharsets.UTF_8);
         wsdd = wsdd.replace("com.solbevex.crt.openapi.webservices2.DemandManagementServiceProvider", SmallDm.class.getName());
         // its own engine: SimpleAxisServer keeps one engine for all its instances in a static field,
