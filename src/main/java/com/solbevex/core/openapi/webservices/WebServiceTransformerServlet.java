@@ -1,6 +1,7 @@
 package com.solbevex.core.openapi.webservices;
 
 import com.solbevex.core.server.Server;
+import com.solbevex.core.soap.stubs.ProcessingError;
 import com.solbevex.core.util.WriterOutputStream;
 
 import java.io.BufferedInputStream;
@@ -54,6 +55,13 @@ public class WebServiceTransformerServlet extends HttpServlet {
             return;
         } else {
             remoteServerURL = ((String[]) params.get("REMOTE_SERVER_URL"))[0];
+        }
+        try {
+            // forward only to the remote servers configured in conf/webservices.conf
+            WebServicesConfiguration.getLoginAccountForURL(remoteServerURL);
+        } catch (ProcessingError e) {
+            response.setStatus(500, "Unknown REMOTE_SERVER_URL argument.");
+            return;
         }
         param = (String[]) params.get("XSL_FILE");
         if (param != null && param.length >= 1 && param[0] != null
