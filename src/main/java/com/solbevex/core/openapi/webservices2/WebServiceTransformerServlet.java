@@ -75,6 +75,16 @@ public class WebServiceTransformerServlet extends HttpServlet {
 		}
 		
 		remoteServerURL = ((String[])params.get(WebServiceContext.REMOTE_SERVER_URL))[0];
+
+		// Forward only to the remote servers configured in conf/webservices.conf
+		try {
+			WebServicesConfiguration.getLoginAccountForURL(remoteServerURL);
+		} catch (Exception e) {
+			response.setStatus(
+				HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+				"Unknown REMOTE_SERVER_URL argument.");
+			return;
+		}
 		
 		param = (String[])params.get(WebServiceContext.XSL_FILE);
 		if (param != null 
