@@ -7,12 +7,16 @@ import com.solbevex.core.logging.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -157,6 +161,34 @@ public class MulticastAgent
 		}
 	}
 
+	/**
+	 * Reads only the classes the cluster members send to each other: the
+	 * program's own messages, the destination list and the plain values
+	 * those messages hold.
+	 */
+	static class MessageInputStream extends ObjectInputStream
+	{
+		static final List VALUE_CLASSES = Arrays.asList (new String[] {
+			"[Ljava.lang.String;", "java.lang.Number", "java.lang.Integer", "java.lang.Long",
+			"java.lang.Short", "java.lang.Byte", "java.lang.Double", "java.lang.Float",
+			"java.lang.Boolean", "java.lang.Character", "java.math.BigDecimal", "java.math.BigInteger" });
+
+		public MessageInputStream (InputStream in) throws IOException
+		{
+			super (in);
+		}
+
+		protected Class resolveClass (ObjectStreamClass desc) throws IOException, ClassNotFoundException
+		{
+			String cname = desc.getName();
+			if (!cname.startsWith ("com.solbevex.") && !VALUE_CLASSES.contains (cname))
+			{
+				throw new InvalidClassException (cname, "not a cluster message class");
+			}
+			return super.resolveClass (desc);
+		}
+	}
+
 	static class DeliveryThread extends Thread
 	{
 		boolean shuttingDown;
@@ -252,7 +284,7 @@ public class MulticastAgent
                         DatagramPacket p = new DatagramPacket (buf, buf.length);
                         agent.sock.receive (p);
                         ByteArrayInputStream bin = new ByteArrayInputStream (buf);
-                        ObjectInputStream oin = new ObjectInputStream (bin);
+                        ObjectInputStream oin = new MessageInputStream (bin);
                         String clname = oin.readUTF();
                         if (agent.cluster.equals (clname))
                         {
