@@ -548,6 +548,12 @@ public class ReferenceAgent extends BaseAgent {
 					infoPacket.setStatusID(new Integer(rs.getInt(14)));
 					infoPacket.setActualStatus(rs.getString(15));
 				}
+				if (isRestricted) {
+					// A user who may not see the request learns only that it exists and its status
+					// code, which the relationship checks read; the details stay hidden.
+					infoPacket = new ReferenceTargetInfoPacket();
+					infoPacket.setStatusCode(rs.getString(2));
+				}
 			}
 			
 			rs.close();
