@@ -42,11 +42,11 @@ public class CacheManager {
   private CacheManager(Properties props, boolean distributed, File configFile, String clusterName) throws AppException {
     markConfigFile(configFile);
     props.setProperty("distributed", String.valueOf(distributed));
-    init(props);
 
     if (clusterName != null) {
       this.clusterName = clusterName;
     }
+    init(props);
 
     // Generate an hash of the cluster name used to identify the cluster.
     this.clusterNameHash = Math.abs(this.clusterName.hashCode());
