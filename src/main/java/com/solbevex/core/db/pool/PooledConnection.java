@@ -719,7 +719,6 @@ public class PooledConnection
             synchronized (this)
             {
                 getActualConnection().rollback(savepoint);
-                dirty = false;
             }
         } catch (SQLException sqlexception)
         {
@@ -737,9 +736,6 @@ public class PooledConnection
             synchronized (this)
             {
                 getActualConnection().setHoldability(holdability);
-                // Changing holdability also clears the dirty flag. As a result, pending work is no
-                // longer rolled back on close.
-                dirty = false;
             }
         } catch (SQLException sqlexception)
         {
