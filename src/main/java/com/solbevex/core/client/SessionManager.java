@@ -498,8 +498,7 @@ public final class SessionManager implements DBConstants
         // clears the field.
         SessionManager.componentFactory = new ComponentFactory();
         SessionManager.componentFactory.start();
-        // BizBean and Home are given the current server reference, which can be null on the
-        // change-password path.
+        // BizBean and Home are given the current server reference.
         BizBean.setServer(SessionManager.server);
         Home.setServer(SessionManager.server);
         // Preload critical (static) Validation Components and cache them
@@ -902,10 +901,7 @@ public final class SessionManager implements DBConstants
             // PasswordManager.encrypt is called.
             LogonPacket logonPacket = SessionManager.server.logonChangePassword(SessionManager.username, PasswordManager.encrypt(SessionManager.passwd), newPasswd,
                     SessionManager.clientAddress);
-            // The server reference is cleared right after the password change, so corePostLogon
-            // passes null to BizBean and Home on this path. clientCon is also set only after
-            // corePostLogon has run.
-            SessionManager.server = null;
+            // clientCon is set only after corePostLogon has run on this path.
             String licenseWarning = unpackLogonPacket(logonPacket);
             // Do post-logon stuff that is "core"
             corePostLogon();
