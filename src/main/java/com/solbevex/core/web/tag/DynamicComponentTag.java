@@ -5,8 +5,6 @@ import com.solbevex.core.logging.LogLevel;
 import com.solbevex.core.logging.LogManager;
 import com.solbevex.core.logging.Logger;
 
-import java.io.PrintWriter;
-
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -23,8 +21,8 @@ public class DynamicComponentTag extends TagSupport {
 	protected static Logger logger = LogManager.getLogger("com.solbevex.core.component");	
 	
 	/**
-	 * Errors are logged and their stack trace is written into the page, so the tag never throws
-	 * and the rest of the page still renders. The body is always skipped.
+	 * Errors are logged and their stack trace is printed to the server's error output, never into the
+	 * page, so the tag never throws and the rest of the page still renders. The body is always skipped.
 	 */
 	public int doStartTag() {
 		try {
@@ -36,7 +34,6 @@ public class DynamicComponentTag extends TagSupport {
 		} catch (Exception ex) {
 			logger.log (LogLevel.DEBUG, ex);
 			ex.printStackTrace();
-			ex.printStackTrace(new PrintWriter(pageContext.getOut(), true));
 		}
 		return TagSupport.SKIP_BODY;
 	}
