@@ -24,8 +24,8 @@ public class DistributionSubmitController
 	}
 
 	/**
-	 * Order matters: the distribution is finalized before the permission check, and the engine is
-	 * started only if the user holds both access grants.
+	 * Order matters: the distribution is finalized and the engine started only if the user holds
+	 * both access grants.
 	 */
 	public void setRequest(final HttpServletRequest req) throws AppException
 	{
@@ -37,15 +37,15 @@ public class DistributionSubmitController
 			this.distributionCode = req.getParameter("DISTRIBUTION_TYPE");
 			this.moduleID =  Integer.valueOf(req.getParameter("MODULE_ID"));
 
-			final ModuleDistributionController modDistCtrl = new ModuleDistributionController();
-			modDistCtrl.finalizeModuleDistribution(req, new Integer(this.distributionID));
-
 			final HttpSession session = req.getSession();
 			final AccessKey accessKey = SessionData.getUserInfoPacket(session).getAccessKey();
 			if(!accessKey.canUnlock(8) || !accessKey.canUnlock(1090))
 			{
 				throw new AppException("KDSH_Messages", "CANNOT_DISTRIBUTE_MODULES");
 			}
+
+			final ModuleDistributionController modDistCtrl = new ModuleDistributionController();
+			modDistCtrl.finalizeModuleDistribution(req, new Integer(this.distributionID));
 
 			final ServerConnectionImpl serverCon	= SessionData.getServerConnection(session);
 			final DistributionEngine distributionEngine = new DistributionEngine(serverCon, this.distributionID, this.distributionCode, this.moduleID);
