@@ -10,7 +10,6 @@ import com.solbevex.core.web.util.WebUtils;
 import com.solbevex.ex.packet.UserInfoPacket;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
@@ -75,9 +74,9 @@ public abstract class BaseTag extends TagSupport {
             buildComponent(out);
             addValidationScripts();
         } catch (IOException e) {
-            e.printStackTrace(new PrintWriter(pageContext.getOut(), true));
+            e.printStackTrace();
         } catch (AppException e) {
-            e.printStackTrace(new PrintWriter(pageContext.getOut(), true));
+            e.printStackTrace();
         }
         return Tag.SKIP_BODY;
     }

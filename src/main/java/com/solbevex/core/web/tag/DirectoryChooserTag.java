@@ -3,8 +3,6 @@ package com.solbevex.core.web.tag;
 import com.solbevex.core.web.ctrl.LocaleController;
 import com.solbevex.sc.bean.Validation;
 
-import java.io.PrintWriter;
-
 public class DirectoryChooserTag extends StaticTag {
     // Component type code for the directory chooser
     protected int getComponentType() {
@@ -27,9 +25,9 @@ public class DirectoryChooserTag extends StaticTag {
             }
         }
         catch (Exception ex) {
-            // Errors are printed as a stack trace into the page output rather than raised, so the
-            // page keeps rendering.
-            ex.printStackTrace(new PrintWriter(pageContext.getOut(), true));
+            // Errors are printed as a stack trace to the server's error output rather than raised,
+            // so the page keeps rendering.
+            ex.printStackTrace();
         }
         // The tag body is never evaluated.
         return SKIP_BODY;

@@ -3,8 +3,6 @@ package com.solbevex.core.web.tag;
 import com.solbevex.core.web.ctrl.LocaleController;
 import com.solbevex.sc.bean.Validation;
 
-import java.io.PrintWriter;
-
 public class FileChooserTag extends StaticTag {
   public FileChooserTag() {
   }
@@ -19,7 +17,7 @@ public class FileChooserTag extends StaticTag {
 
   /**
    * The validation is applied before rendering so that the rendered output reflects it. Exceptions
-   * are printed into the page and not rethrown.
+   * are printed to the server's error output, not into the page, and not rethrown.
    */
   public int doStartTag() {
 
@@ -34,7 +32,7 @@ public class FileChooserTag extends StaticTag {
       }
 
     } catch (Exception ex) {
-      ex.printStackTrace(new PrintWriter(pageContext.getOut(), true));
+      ex.printStackTrace();
     }
     return SKIP_BODY;
   }

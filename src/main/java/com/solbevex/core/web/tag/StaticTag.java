@@ -9,8 +9,6 @@ import com.solbevex.core.web.util.SessionData;
 import com.solbevex.ex.packet.UserInfoPacket;
 import com.solbevex.sc.bean.Validation;
 
-import java.io.PrintWriter;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.tagext.Tag;
@@ -49,9 +47,9 @@ public abstract class StaticTag
     }
     catch (Exception ex)
     {
-      // Render failures are written into the page output instead of being thrown, so the page
-      // keeps rendering.
-      ex.printStackTrace(new PrintWriter(pageContext.getOut(), true));
+      // Render failures are printed to the server's error output instead of being thrown, so
+      // the page keeps rendering.
+      ex.printStackTrace();
     }
 
     return Tag.SKIP_BODY;
