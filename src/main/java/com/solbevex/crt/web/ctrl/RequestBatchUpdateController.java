@@ -423,12 +423,13 @@ public class RequestBatchUpdateController {
 
     }
 
-    generateBatchUpdateRowComponents(request, serverCon, reComp, reqType, requestBean);
+    // reqType is set only inside the request-details block. If no request id is found, there are
+    // no row components and no rules script to load.
+    if (reqType != null) {
+      generateBatchUpdateRowComponents(request, serverCon, reComp, reqType, requestBean);
 
-    // reqType is set only inside the request-details block. If no request id is found, this line
-    // throws NullPointerException, and so does the reqType call in
-    // generateBatchUpdateRowComponents.
-    request.setAttribute("RulesJavaScript", reqType.getRulesJavaScript(serverCon));
+      request.setAttribute("RulesJavaScript", reqType.getRulesJavaScript(serverCon));
+    }
   }
 
   /**
