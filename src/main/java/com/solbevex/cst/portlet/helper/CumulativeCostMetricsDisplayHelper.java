@@ -693,8 +693,28 @@ public abstract class CumulativeCostMetricsDisplayHelper extends ChartPortletDis
         columns.add("PERIOD_START_DATE");
         columns.add("PERIOD_END_DATE");
         columns.add("PERIOD_NAME");
-        columns.add("PLANNED_VALUE");
-        columns.add("EARNED_VALUE");
+        // The cost columns follow the data sets of afterFilterFieldLoad, in the same order.
+        if (isPreferenceCodeYes(SHOW_PV)) {
+            columns.add("PLANNED_VALUE");
+        }
+        if (isPreferenceCodeYes(SHOW_EV)) {
+            columns.add("EARNED_VALUE");
+        }
+        if (isPreferenceCodeYes(SHOW_AC)) {
+            columns.add("ACTUAL_COST");
+            columns.add("ACTUAL_COST_LABOR");
+            columns.add("ACTUAL_COST_NON_LABOR");
+        }
+        if (isPreferenceCodeYes(SHOW_BUDGET)) {
+            columns.add("BUDGET");
+            columns.add("BUDGET_LABOR");
+            columns.add("BUDGET_NON_LABOR");
+        }
+        if (isPreferenceCodeYes(SHOW_BUDGET_ACTUALS)) {
+            columns.add("BUDGET_ACTUALS");
+            columns.add("BUDGET_ACTUALS_LABOR");
+            columns.add("BUDGET_ACTUALS_NON_LABOR");
+        }
         columns.add("LOCAL_CURRENCY_ID");
         return (String[]) columns.toArray(new String[columns.size()]);
     }
