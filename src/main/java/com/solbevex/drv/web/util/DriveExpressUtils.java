@@ -174,10 +174,10 @@ public class DriveExpressUtils {
     }
     public static String createProjectPathLinkWithHoverIfNecessary(String projectPathNameList,
             String projectPathIDList, String truncation, PageContext pageContext, String label, String linkStyle, String separatorStyle, boolean scaleWithHeader, boolean isAbsolute) {
-        String hoverDisplay = escapeProjectPath((HttpServletRequest)pageContext.getRequest(), projectPathNameList);
         if (projectPathNameList == null || projectPathNameList.equals("") || projectPathIDList == null
                 || projectPathIDList.equals(""))
             return "Bad Project Path!";
+        String hoverDisplay = escapeProjectPath((HttpServletRequest)pageContext.getRequest(), projectPathNameList);
         String[] nameArray = getStringInArray(projectPathNameList, " > ".trim());
         String[] idArray = getStringInArray(projectPathIDList, ":");
         if (nameArray.length != idArray.length)
