@@ -363,8 +363,8 @@ public class FieldDefinitionDialog extends FieldDefinitionPanel implements CLUnl
                     this.validation.addAutoCompTextListener(this);
                     this.validationError = true;
                 }
+                this.storagePanel.setFields(this.field.getBatchNumber(), this.field.getParameterColumnNumber());
             }
-            this.storagePanel.setFields(this.field.getBatchNumber(), this.field.getParameterColumnNumber());
         }
     }
 
