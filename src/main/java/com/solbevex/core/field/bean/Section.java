@@ -7,8 +7,7 @@ import com.solbevex.core.server.AppException;
 import com.solbevex.core.server.RemoteServerConnection;
 
 /**
- * Business bean for a section; the copy constructor shares the same data bean as the other
- * section.
+ * Business bean for a section; the copy constructor copies the other section's data bean.
  */
 public class Section extends BaseSectionBizBean {
 
@@ -26,9 +25,7 @@ public class Section extends BaseSectionBizBean {
 	}
 
 	protected Section(Section other) {
-		// Reuses the other section's data bean instance, so deepClone shares state with the
-		// source.
-		super((SectionDataBean) other.getDataBean());
+		super((SectionDataBean) other.getDataBean().deepClone());
 	}
 
 	public void applyReturnPacket(DataPacket packet) throws AppException {
