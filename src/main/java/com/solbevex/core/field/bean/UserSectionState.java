@@ -41,9 +41,7 @@ public class UserSectionState
 
     protected UserSectionState(UserSectionState that)
     {
-        // Hands that object's data bean straight to the superclass constructor, so the copy is
-        // built on the same bean object.
-        super((UserSectionStateDataBean) that.getDataBean());
+        super((UserSectionStateDataBean) that.getDataBean().deepClone());
     }
 
     public Object deepClone()

@@ -17,4 +17,15 @@ public class SectionTest {
         assertEquals("Details", original.getSectionName());
         assertEquals("Costs", copy.getSectionName());
     }
+
+    @Test
+    public void deepClonedUserSectionStateKeepsItsOwnFlag() {
+        UserSectionState original = new UserSectionState();
+        original.setExpandedFlag(Boolean.TRUE);
+        UserSectionState copy = (UserSectionState) original.deepClone();
+
+        copy.setExpandedFlag(Boolean.FALSE);
+
+        assertEquals(Boolean.TRUE, original.getExpandedFlag());
+    }
 }
