@@ -146,19 +146,18 @@ public class BubbleChartGenerator extends ChartGenerator
         }
 
         dataSetList = sortedDataSetList;
-        // Replaces colors with one entry per point, so later indexing by dataset position stays
-        // valid.
+        // Replaces colors with one entry per point, the entry of the dataset it came from; the
+        // datasets are colored before the sort and each split point keeps its dataset's color.
         colors = (String[])arrColors.toArray(new String[arrColors.size()]);
     }
 
     /**
-     * Sorting runs before coloring, so the color array is already per point when the
-     * single-dataset branch reads it.
+     * Coloring runs before sorting, so the single-dataset branch reads one color per point and
+     * each one-point dataset keeps the color of the dataset it is split from.
      */
     protected void preProcessData()
     {
         super.preProcessData();
-        sortDataSet();
         //for the case where there is only one dataset, we'll need to create
         //multiple datasets, with each data point
         //in a dataset of their own point.  We also need to set color on
@@ -208,6 +207,7 @@ public class BubbleChartGenerator extends ChartGenerator
                 ((GraphDataSet) dataSetList.get(i)).setColor(colors[i]);
             }
         }
+        sortDataSet();
     }
 
     /**

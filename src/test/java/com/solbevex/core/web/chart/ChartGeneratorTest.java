@@ -101,4 +101,22 @@ public class ChartGeneratorTest {
         // the points are drawn over the area in a darker shade
         assertTrue(count(img, IlvChartRenderer.DEFAULT_COLORS[0].darker()) > 20);
     }
+
+    @Test
+    public void aBubbleChartOfOneDataSetDrawsEachBubbleInItsOwnColor() {
+        // one data set, a color a point, as the generator's own preview sets it
+        BubbleChartGenerator bubbles = new BubbleChartGenerator(null);
+        bubbles.setData(null, new String[][] { { "1", "2", "3" }, { "1", "2", "1" }, { "1", "3", "2" } }, null,
+            (String[][]) null);
+        bubbles.setColors(new String[] { "ff0000", "00ff00", "0000ff" });
+        bubbles.setSize(400, 300);
+        bubbles.setLegendVisible(true);
+        bubbles.setupChart();
+        BufferedImage img = bubbles.generateImage(bubbles.chart);
+
+        int red = count(img, Color.RED);
+        int green = count(img, Color.GREEN);
+        int blue = count(img, Color.BLUE);
+        assertTrue("bubbles drawn: " + red + " " + green + " " + blue, red > 20 && green > 20 && blue > 20);
+    }
 }
