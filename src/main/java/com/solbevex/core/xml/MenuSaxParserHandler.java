@@ -93,9 +93,6 @@ public class MenuSaxParserHandler extends DefaultHandler {
                     newNode.setSeq(Integer.parseInt(attributes.getValue(i)));
                 } else if (key.equalsIgnoreCase("TYPE")) {
                     newNode.setNodeType(attributes.getValue(i).toUpperCase());
-                    // Attributes after TYPE are not examined, so a SEQ that follows TYPE is
-                    // ignored.
-                    break;
                 }
             }
 
