@@ -24,6 +24,7 @@ import com.solbevex.core.server.ServerConnectionImpl;
 import com.solbevex.core.util.AgentUtils;
 import com.solbevex.core.util.CodeString;
 import com.solbevex.core.util.MultiUtils;
+import com.solbevex.core.util.QueryResultConstructor;
 import com.solbevex.core.util.RuleFieldUtils;
 import com.solbevex.core.util.StringUtils;
 import com.solbevex.core.web.util.WebUtils;
@@ -40,8 +41,11 @@ import com.solbevex.wf.capsule.EngineEventPseudoCapsule;
 import com.solbevex.wf.server.CRTEngineResultsListener;
 import com.solbevex.wf.server.WorkflowEngineAgent;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -826,15 +830,20 @@ public class CRTXRequestUtils implements ObjectLoader {
     }
 
     protected static String SELECT_ASSOCIATED_CONTACT =
-    "SELECT C.full_name, C.phone_number, C.email_address FROM KCRT_CONTACTS C WHERE c.user_id =";
+    "SELECT C.full_name, C.phone_number, C.email_address FROM KCRT_CONTACTS C WHERE c.user_id = ? ";
 
     public static List getAssociatedContact(String userID, ServerConnectionImpl serverCon) {
         try {
-            // Errors are printed and null is returned, so callers must handle null.
+            // Errors are printed and null is returned, so callers must handle null. The list holds
+            // the contact's full name, phone number and email address, in that order.
             List contact =
             (List) AgentUtils.runSingularPSQuery(
                                                            serverCon, SELECT_ASSOCIATED_CONTACT, userID,
-                                                           AgentUtils.getStringConstructor());
+                                                           new QueryResultConstructor() {
+                                                               public Object create(ResultSet rs) throws SQLException {
+                                                                   return Arrays.asList(new String[] {rs.getString(1), rs.getString(2), rs.getString(3)});
+                                                               }
+                                                           });
             return contact;
         } catch (Exception e) {
             e.printStackTrace();
