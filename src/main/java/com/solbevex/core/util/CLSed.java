@@ -787,7 +787,7 @@ public class CLSed {
             lp++;
           }
 
-          if (--lp == lastLocation) {
+          if (lp == lastLocation) {
             continue;
           }
 

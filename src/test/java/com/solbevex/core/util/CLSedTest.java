@@ -57,6 +57,11 @@ public class CLSedTest {
     }
 
     @Test
+    public void dotStarRunsToTheEndOfTheLine() throws IOException {
+        assertEquals("key=new\nX\n", sed("key=value\na\n", "s/=.*/=new/", ";", "s/a.*/X/"));
+    }
+
+    @Test
     public void severalCommandsRunInOrder() throws IOException {
         assertEquals("c\n", sed("a\n", "s/a/b/", ";", "s/b/c/"));
     }
