@@ -22,11 +22,8 @@ public class SearchOperator implements QueryBuilderXMLInterface, Cloneable {
         this.visibleValue = visibleOp;
     }
 
-    /**
-     * Unlike getOperatorEncodedString, this passes hidden before visible.
-     */
     public CodeString getOperator() {
-        return new CodeString(hiddenValue, visibleValue);
+        return new CodeString(visibleValue, hiddenValue);
     }
 
     public void setOperator(CodeString operator) {
