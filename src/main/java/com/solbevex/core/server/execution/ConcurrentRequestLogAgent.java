@@ -163,8 +163,8 @@ public class ConcurrentRequestLogAgent {
 	                dbSession = null;
 	            }
 	        }
-			// When the request was purged or its database is unreachable, nothing is copied and no
-			// links are written.
+			// When the request was purged or its database is unreachable, nothing is copied and the
+			// link step writes that no information was found.
 			if (infoRetrievedFromServer) {
 				if (logfileName != null) {
 					// A failed copy is only flagged here; linkConcReqLog turns the flag into an
@@ -176,8 +176,8 @@ public class ConcurrentRequestLogAgent {
 					if (!FileUtils.getASCIIFile(localhost, outfileNodeName, nodeUser, nodePassword, outfileDir, outfileName, destDir, getOutfileName(), protocolClassName))
 						outfileRetrievalError = true;
 				}
-				linkConcReqLog();
 			}
+			linkConcReqLog();
 		} catch (Exception e1) {
 		    logger.log(LogLevel.ERROR, e1);
 		    try {
