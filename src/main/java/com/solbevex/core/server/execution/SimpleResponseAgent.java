@@ -104,10 +104,9 @@ public class SimpleResponseAgent implements CLStringFilterer, CommandConstants
     {
       c = cmd.charAt(++i);
     }
-    // The first non-space character after the command name is taken as the quote character for the
-    // whole line. For example, a line starting with a double quote after the name makes double
-    // quotes group tokens.
-    char quoteChar = cmd.charAt(i);
+    // A single quote as the first non-space character after the command name makes single quotes
+    // group tokens for the whole line; anything else leaves double quotes grouping them.
+    char quoteChar = c == '\'' ? c : '"';
 
     CLStringTokenizer st = new CLStringTokenizer(cmd, ' ', quoteChar);
     st.setTrimQuotes(true);
