@@ -141,8 +141,8 @@ public class PortletTypeDBAdapterImpl extends com.solbevex.core.arch.DBAdapter i
 
             saveEntitySecurity(pt, rv, c);
 
-            // Help and web service info are saved only when a help object is present. A deleted
-            // help is taken out of the collection before it is handed to HelpDBAdapter.
+            // Help is saved only when a help object is present. A deleted help is taken out of the
+            // collection before it is handed to HelpDBAdapter.
             if (pt.getHelp() != null) {
                 Help pth = pt.getHelp();
                 BizBeanCollection coll = new BizBeanCollection();
@@ -151,9 +151,9 @@ public class PortletTypeDBAdapterImpl extends com.solbevex.core.arch.DBAdapter i
                     coll.remove(pth);
 
                 HelpDBAdapter.save(c.con, serverCon, rv, coll);
-
-                PortletTypeWSInfoDBAdapter.ME.save(pt.getWSInfoCollection(), rv, c);
             }
+
+            PortletTypeWSInfoDBAdapter.ME.save(pt.getWSInfoCollection(), rv, c);
 
             c.commit();
             return rv;
