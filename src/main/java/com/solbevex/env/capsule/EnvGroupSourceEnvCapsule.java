@@ -19,18 +19,14 @@ public class EnvGroupSourceEnvCapsule extends LockableCapsule {
     public static final String TABLE_NAME = "KNTA_ENV_GROUP_PRIM_SOURCES";
     public static final String PRIMARY_KEY_PARAMETER = "ENV_GROUP_PRIM_SOURCE_ID";
 
-    /**
-     * The index constants start at 1, not 0, so each one points one COL_INFO entry past the column
-     * it names; for example LAST_UPDATE_DATE (4) reaches the LAST_UPDATED_BY entry.
-     */
-    public static final int ENV_GROUP_PRIM_SOURCE_ID = 1;
-    public static final int CREATED_BY = 2;
-    public static final int CREATION_DATE = 3;
-    public static final int LAST_UPDATE_DATE = 4;
-    public static final int LAST_UPDATED_BY = 5;
-    public static final int ENV_GROUP_ID = 6;
-    public static final int APP_CODE = 7;
-    public static final int ENVIRONMENT_ID = 8;
+    public static final int ENV_GROUP_PRIM_SOURCE_ID = 0;
+    public static final int CREATED_BY = 1;
+    public static final int CREATION_DATE = 2;
+    public static final int LAST_UPDATE_DATE = 3;
+    public static final int LAST_UPDATED_BY = 4;
+    public static final int ENV_GROUP_ID = 5;
+    public static final int APP_CODE = 6;
+    public static final int ENVIRONMENT_ID = 7;
 
     public static ColumnInfo[] COL_INFO = { new ColumnInfo("ENV_GROUP_PRIM_SOURCE_ID", Types.INTEGER),
                                      new ColumnInfo("CREATED_BY", Types.VARCHAR),
@@ -54,10 +50,10 @@ public class EnvGroupSourceEnvCapsule extends LockableCapsule {
     }
 
     /**
-     * Reads index 6, the ENV_GROUP_ID constant, not ENV_GROUP_PRIM_SOURCE_ID.
+     * Reads index 5, ENV_GROUP_ID, not ENV_GROUP_PRIM_SOURCE_ID.
      */
     public Integer getPrimaryKey() {
-        return (Integer) getFieldAt(6);
+        return (Integer) getFieldAt(5);
     }
 
     /**
