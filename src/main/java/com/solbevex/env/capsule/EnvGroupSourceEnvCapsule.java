@@ -65,7 +65,7 @@ public class EnvGroupSourceEnvCapsule extends LockableCapsule {
         csi.setInt(cs, 3, (Integer) capsuleFields[LAST_UPDATED_BY]);
         csi.setInt(cs, 4, (Integer) capsuleFields[ENV_GROUP_ID]);
         csi.setInt(cs, 5, (Integer) capsuleFields[ENVIRONMENT_ID]);
-        csi.setInt(cs, 6, (String) capsuleFields[APP_CODE]);
+        csi.setString(cs, 6, (String) capsuleFields[APP_CODE]);
     }
 
     public Timestamp getLastUpdateDate() {

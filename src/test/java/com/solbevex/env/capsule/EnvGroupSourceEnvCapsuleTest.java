@@ -58,4 +58,13 @@ public class EnvGroupSourceEnvCapsuleTest {
         assertEquals(new Integer(30), bound.get(new Integer(4)));
         assertEquals(new Integer(40), bound.get(new Integer(5)));
     }
+
+    @Test
+    public void thePrimarySourceOfAnAppCodeIsSavedWithThatAppCode() throws Exception {
+        EnvGroupSourceEnvCapsule cap = source(new Integer(30), new Integer(40));
+        cap.setFieldAt(EnvGroupSourceEnvCapsule.APP_CODE, "WEB");
+        save(cap);
+
+        assertEquals("WEB", bound.get(new Integer(6)));
+    }
 }
