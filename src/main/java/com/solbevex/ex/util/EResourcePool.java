@@ -120,10 +120,12 @@ public class EResourcePool
     /**
      * Takes a resource and drops it from the open count, so it will not come back to the pool.
      */
-    public synchronized Object removeResource() throws InterruptedException, ResourceUnavailableException{
+    public Object removeResource() throws InterruptedException, ResourceUnavailableException{
 			Object result = null;
 			result = getResource();
-	        openResources--;
+			synchronized(this){
+	        	openResources--;
+			}
 		    return result;
     }
 
