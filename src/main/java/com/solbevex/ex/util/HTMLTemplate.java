@@ -12,7 +12,9 @@ import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 //----------------------------------------------------------------------------
@@ -57,10 +59,10 @@ public class HTMLTemplate implements java.io.Serializable
   /*
    * pageRegions
    *
-   * Hashtable which maps page names ("pagettaskas.do") to KSets of
-   * regions which are "on" for the page.
+   * HashMap which maps page names ("pagettaskas.do") to KSets of
+   * regions which are "on" for the page; it takes the null page name too.
    */
-  private Hashtable pageRegions;
+  private HashMap pageRegions;
 
   /*
    * file
@@ -105,7 +107,7 @@ public class HTMLTemplate implements java.io.Serializable
       //----------------------------------
       // Read the tokens and the regions.
       //----------------------------------
-      this.pageRegions = new Hashtable();
+      this.pageRegions = new HashMap();
       // The root region has a null name, so pageContainsRegion always lets it through and every
       // page gets the top-level content.
       this.root        = new Region(null);
@@ -237,7 +239,7 @@ public class HTMLTemplate implements java.io.Serializable
    */
   protected void display()
   {
-    Enumeration keys = pageRegions.keys();
+    Enumeration keys = Collections.enumeration(pageRegions.keySet());
     while (keys.hasMoreElements())
     {
       String pageName = (String) keys.nextElement();

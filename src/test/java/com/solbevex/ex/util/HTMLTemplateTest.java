@@ -48,6 +48,15 @@ public class HTMLTemplateTest {
     }
 
     @Test
+    public void filesRegionsListedBeforeAnyPageUnderNoPage() throws IOException {
+        HTMLTemplate t = template("<EXPRESS-REGION-OPTIONS>\nHEADER\n</EXPRESS-REGION-OPTIONS>\n"
+            + "<html><EXPRESS-REGION_HEADER><h1>Packages</h1></EXPRESS-REGION></html>");
+
+        assertEquals("<html><h1>Packages</h1></html>", t.generateHTML(null, new Hashtable()));
+        assertEquals("<html></html>", t.generateHTML("detail.do", new Hashtable()));
+    }
+
+    @Test
     public void keepsOtherTagsAndDropsUnsetTokens() throws IOException {
         HTMLTemplate t = template("<table><tr><td><b>x</b></td></tr></table><express X> <EXPRESS MISSING>|<EXPRESS>");
         assertEquals("<table><tr><td><b>x</b></td></tr></table><express X> |<EXPRESS>",
