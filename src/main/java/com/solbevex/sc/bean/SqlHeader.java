@@ -35,9 +35,8 @@ public class SqlHeader extends BaseSqlHeaderBizBean {
 
 
 	public Object deepClone() {
-		// The clone wraps the same data bean instance, so changes through either object are seen
-		// by both.
-		SqlHeader clone = new SqlHeader((SqlHeaderDataBean)this.getDataBean());
+		// The clone wraps its own copy of the data bean, so changes to it leave this header as it is.
+		SqlHeader clone = new SqlHeader((SqlHeaderDataBean)this.getDataBean().deepClone());
 		return clone;
 	}
 
