@@ -45,9 +45,8 @@ public class UserDataChangePacket extends BasePacket {
 			this.userDataCapsule.setFieldAt(UserDataCapsule.PARAMETER_SET_CONTEXT_ID, returnPacket.getPrimaryKeyAsInteger());
 			this.userDataCapsule.setFieldAt(UserDataCapsule.CREATION_DATE, returnPacket.getLastUpdateDate());
 		}
-		// The new empty collection becomes this packet's fields, while the return data is applied
-		// to the save packet's own fields; callers wanting the saved fields must set them.
-		this.fields = new BizBeanCollection();
+		// The save packet's fields become this packet's fields, with the return data applied.
+		this.fields = savePacket.getFields();
 		BizBeanCollection savedFields = savePacket.getFields();
 		DataPacket fieldsReturn = returnPacket.getFieldsReturn();
 		try {
