@@ -128,14 +128,15 @@ public String getMeaningColumnNameAt(int col) {
 
   /**
    * Binds parameters 1 to 21 in a fixed order that the stored call expects, and parameter 22 is
-   * the debug level. Every unboxed field must be non-null or this throws a NullPointerException.
-   * Indexes 1, 2, 3 and 5 are never bound, and index 4 is bound as parameter 3.
+   * the debug level. A new profile has no id yet, so index 0 is bound as null; every unboxed
+   * field must be non-null or this throws a NullPointerException. Indexes 1, 2, 3 and 5 are never
+   * bound, and index 4 is bound as parameter 3.
    */
   public void setCallableStatement(CallableStatementInfo csi, CallableStatement cs, int userDebug)
     throws SQLException
   {
     csi.setString(cs, 1, getSaveEvent());
-    csi.setInt(cs, 2, ((Integer)this.capsuleFields[0]).intValue());
+    csi.setInt(cs, 2, (Integer)this.capsuleFields[0]);
     csi.setInt(cs, 3, ((Integer)this.capsuleFields[4]).intValue());
     csi.setInt(cs, 4, ((Integer)this.capsuleFields[6]).intValue());
     // Fields 7, 9 and 16 hold CodeString values, so their code is bound rather than the wrapper.
