@@ -380,10 +380,12 @@ public class NotificationTemplateInternalFrame extends CLInternalFrame
 	}
 
 	protected void ACTION_CLEAR_FROM_performed(ActionEvent event) {
-		// A failed lock is ignored, and the fields are cleared anyway.
+		// If the lock fails, the failure is shown and the fields are left as they are.
 		try {
 			requestLock(fromClearButton);
 		} catch (LockException e) {
+			CLOptionPane.showMessageDialog(this, e);
+			return;
 		}
 
 		fromAddressTF.setText("");
@@ -396,6 +398,8 @@ public class NotificationTemplateInternalFrame extends CLInternalFrame
 		try {
 			requestLock(replyToClearButton);
 		} catch (LockException e) {
+			CLOptionPane.showMessageDialog(this, e);
+			return;
 		}
 
 		replyToAddressTF.setText("");
