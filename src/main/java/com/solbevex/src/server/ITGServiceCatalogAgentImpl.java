@@ -98,7 +98,7 @@ public class ITGServiceCatalogAgentImpl
 	"		:restriction_id" + // securityId/orgunitId/userid
 	//note: doesn't enforce "where not exists"
 	"	FROM itg_service_categories " +
-	"	WHERE path_id_list like :pathIdLike";    
+	"	WHERE path_id_list || '#@#' like :pathIdLike";    
 
     private static String DENORMALIZE_RESTRICTIONS_TO_CHILD_SERVICES = 
 	"insert into itg_src_restriction_items ( " +
@@ -131,7 +131,7 @@ public class ITGServiceCatalogAgentImpl
 
 	//note: doesn't enforce "where not exists"
 	"	FROM itg_service_items " +
-	"	WHERE path_id_list like :pathIdLike";
+	"	WHERE path_id_list || '#@#' like :pathIdLike";
     
 
     /**
@@ -209,7 +209,7 @@ public class ITGServiceCatalogAgentImpl
     }
     /*
      * Copies a catalog restriction to every category and every service
-     * whose path id list starts with the catalog id.
+     * whose path id list is the catalog id or starts with it and "#@#".
      */
 
     private void denormalizeRestrictions(Connection dbCon, Integer origID, Integer catalogID, Integer id, int type) throws SQLException {
@@ -226,7 +226,7 @@ public class ITGServiceCatalogAgentImpl
 	}else{
 	    pstmt.setInt("restriction_id",id.intValue());
 	}
-	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("%").toString());
+	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("#@#%").toString());
 	pstmt.executeUpdate();
 	DBUtils.hardClose(pstmt);
 	pstmt = null;
@@ -242,7 +242,7 @@ public class ITGServiceCatalogAgentImpl
 	}else{
 	    pstmt.setInt("restriction_id",id.intValue());
 	}
-	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("%").toString());
+	pstmt.setString("pathIdLike",new StringBuffer().append(catalogID).append("#@#%").toString());
 	pstmt.executeUpdate();
 	}finally {
 	    DBUtils.hardClose(pstmt);
