@@ -124,7 +124,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 	"		:restriction_type_code, " + 
 	"		:restriction_id " + 
 	"	FROM itg_service_categories " + 
-	"	WHERE path_id_list like " + ":pathIdLike";
+	"	WHERE path_id_list || '#@#' like " + ":pathIdLike";
 	
 	private static String DENORMALIZE_RESTRICTIONS_TO_CHILD_SERVICES = 
 	"insert into itg_src_restriction_items ( " +
@@ -152,7 +152,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 	"		:restriction_type_code, " + 
 	"		:restriction_id " + 
 	"	FROM itg_service_items " + 
-	"	WHERE path_id_list like " + ":pathIdLike";
+	"	WHERE path_id_list || '#@#' like " + ":pathIdLike";
 	
 	public List loadChildCategories(RemoteServerConnection rsc, UserCredentials uc, Integer categoryId)
 	        throws AppException
@@ -366,9 +366,10 @@ private static String COPY_PARENT_RESTRICTIONS =
 			pstmt.setNull("restriction_id",Types.NUMERIC);
 		else
 			pstmt.setInt("restriction_id", id.intValue());   			
-		// Selects every category whose path_id_list contains "#@#" followed by this id. Because
-		// the pattern ends in "%", id 12 also matches rows whose path holds #@#123.
-		pstmt.setString("pathIdLike", "%#@#"+categoryId+"%");
+		// Selects every category whose path_id_list holds this id as a whole entry after "#@#".
+		// The "#@#" added to the path lets a path ending in the id match too, while id 12 does not
+		// match rows whose path holds #@#123.
+		pstmt.setString("pathIdLike", "%#@#"+categoryId+"#@#%");
 		
 		pstmt.executeUpdate();
 		DBUtils.hardClose(pstmt);
@@ -383,7 +384,7 @@ private static String COPY_PARENT_RESTRICTIONS =
 			pstmt.setNull("restriction_id",Types.NUMERIC);
 		else
 			pstmt.setInt("restriction_id", id.intValue());
-		pstmt.setString("pathIdLike", "%#@#"+categoryId+"%");
+		pstmt.setString("pathIdLike", "%#@#"+categoryId+"#@#%");
 		
 		pstmt.executeUpdate();
 		}finally{
