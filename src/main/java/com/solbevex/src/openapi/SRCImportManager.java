@@ -64,8 +64,12 @@ public class SRCImportManager extends XMLImportManager
                     importer.removeItemsNotSeen();
                 }
                 
-                // This runs after parsing and removal and is skipped if either throws.
-                importer.unsetTempSourceType();
+                // This runs after parsing and removal and is skipped if either throws. Like the
+                // removal, it writes rows, so a test run skips it.
+                if (! isTest)
+                {
+                    importer.unsetTempSourceType();
+                }
             }
             else
             {
