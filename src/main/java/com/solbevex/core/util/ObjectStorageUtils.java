@@ -10,6 +10,7 @@ import com.solbevex.core.server.ServerConnectionImpl;
 import com.melsaro.itg.core.ContextFactory;
 import com.melsaro.itg.core.model.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -32,9 +33,9 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
     /**
      * Prefers the thread context connections, then the server service connection, and caches that
      * service connection in the context. Returns null when there is no server, and callers then
-     * fail with a NullPointerException.
+     * fail with a NullPointerException. Each caller releases the session when done.
      */
-    private Connection getConnection() throws AppException {
+    private DBSession getDBSession() throws AppException {
 
         Context ctx = ContextFactory.getThreadContext();
         ServerConnectionImpl serverCon = (ServerConnectionImpl) ctx.get("LEGACY_ITG_CONNECTION");
@@ -49,13 +50,13 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             return null;
 
         // Each call opens a new DB session. Commits are issued on that session's connection.
-        DBSession dbs = serverCon.getNewDBSession();
-        return dbs.getConnection();
+        return serverCon.getNewDBSession();
     }
 
     @Override
     public InputStream  readFile(String filePath) throws AppException {
-        Connection conn = getConnection();
+        DBSession dbs = getDBSession();
+        Connection conn = dbs.getConnection();
         PreparedStatement stmt = null;
         try {
             stmt = conn.prepareStatement(SELECT_DOCUMENT_FILE_SQL);
@@ -70,14 +71,14 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
                 fileClob = rs.getBlob(1);
             else
                 throw new SQLException("No such file:" + filePath + " in PPM_OBJECT_STORAGE");
-            // The blob stream is returned after the statement is closed in finally. Whether it is
-            // still readable depends on the driver.
-            return fileClob.getBinaryStream();
+            // The bytes are read here, because the session is released in finally.
+            return new ByteArrayInputStream(fileClob.getBytes(1, (int) fileClob.length()));
         } catch (SQLException e) {
             logger.log(LogLevel.ERROR, e);
             throw new AppException(e);
         } finally {
             DBUtils.hardClose(stmt);
+            dbs.getServerConnection().releaseDBSession(dbs);
         }
     }
 
@@ -88,7 +89,8 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
 
     @Override
     public boolean renameFile(String sourceFilePath, String newFileName) throws AppException {
-        Connection conn = getConnection();
+        DBSession dbs = getDBSession();
+        Connection conn = dbs.getConnection();
         PreparedStatement stmt = null;
         // Only the last path segment is replaced. Example: "a/b/x.log" renamed to "y.log" gives
         // "a/b/y.log". Everything up to and including the last '/' is kept.
@@ -106,6 +108,7 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             throw new AppException(e);
         } finally {
             DBUtils.hardClose(stmt);
+            dbs.getServerConnection().releaseDBSession(dbs);
         }
     }
 
@@ -121,7 +124,8 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
 
     @Override
     public boolean writeFile(InputStream inputStream, String filePath, String contentType, long contentLength) throws AppException {
-        Connection conn = getConnection();
+        DBSession dbs = getDBSession();
+        Connection conn = dbs.getConnection();
         PreparedStatement stmt = null;
         try {
             stmt = conn.prepareStatement(INSERT_DOCUMENT_FILE_SQL);
@@ -136,12 +140,14 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             throw new AppException(e);
         } finally {
             DBUtils.hardClose(stmt);
+            dbs.getServerConnection().releaseDBSession(dbs);
         }
     }
 
     @Override
     public boolean deleteFile(String filePath) throws AppException {
-        Connection conn = getConnection();
+        DBSession dbs = getDBSession();
+        Connection conn = dbs.getConnection();
         PreparedStatement stmt = null;
         try {
             stmt = conn.prepareStatement(DELETE_DOCUMENT_FILE_SQL);
@@ -156,12 +162,14 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             throw new AppException(e);
         } finally {
             DBUtils.hardClose(stmt);
+            dbs.getServerConnection().releaseDBSession(dbs);
         }
     }
 
     @Override
     public boolean isFileExists(String filePath) throws AppException {
-        Connection conn = getConnection();
+        DBSession dbs = getDBSession();
+        Connection conn = dbs.getConnection();
         PreparedStatement stmt = null;
         try {
             stmt = conn.prepareStatement(SELECT_DOCUMENT_FILE_SQL);
@@ -178,6 +186,7 @@ public class ObjectStorageUtils implements ObjectStorageIntegrationInterface{
             throw new AppException(e);
         } finally {
             DBUtils.hardClose(stmt);
+            dbs.getServerConnection().releaseDBSession(dbs);
         }
     }
 
