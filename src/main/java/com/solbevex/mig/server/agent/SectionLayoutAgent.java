@@ -251,310 +251,314 @@ public class SectionLayoutAgent {
         destKO = solbevexObject.getExistingDestinationObject();
 
         dbs = serverCon.getNewDBSession();
-        conn = dbs.getConnection();
-        // Want a connection holder class
-        ConnectionHolder connectionHolder = new ConnectionHolder();
-        connectionHolder.srv = serverCon;
-        connectionHolder.dbs = dbs;
-        connectionHolder.con = conn;
+        try {
+            conn = dbs.getConnection();
+            // Want a connection holder class
+            ConnectionHolder connectionHolder = new ConnectionHolder();
+            connectionHolder.srv = serverCon;
+            connectionHolder.dbs = dbs;
+            connectionHolder.con = conn;
 
-        // No destination object, we're done here
-        if (destKO == null) {
-            // Returns early when the header is not in the destination. The session opened above is
-            // not used in that case.
-            return;
-        }
-
-        /*
-         * Determine which sections the destination header is missing or has extra
-         */
-
-        // These lists are how we will need to change the request types
-        List sectionsToAdd = new ArrayList(10);
-        List sectionsToRemove = new ArrayList(10);
-        List sectionsToUpdate = new ArrayList(10);
-
-        // Fills the three lists in place. They are reused unchanged for every request type in the
-        // loop below.
-        calculateSectionChanges(solbevexObject, destKO, sectionsToAdd, sectionsToRemove, sectionsToUpdate);
-
-        // get the request type ids in the destination
-        List rqtIdList = AgentUtils.runPSQuery(conn, REQUEST_TYPES_USING_HEADER_TYPE_QUERY, String
-                .valueOf(solbevexObject.getTopFirstRow().getDestinationColumnValue("REQUEST_HEADER_TYPE_ID")),
-                AgentUtils.getIntegerConstructor());
-
-        Integer id = null;
-        Iterator sectionsToExamine = null;
-
-        int[] results = null;
-        int resultCount = 0;
-
-        // section layouts keyed by their sequence
-        Map sectionSeqMap;
-
-        BizBeanCollection sectionLayoutCollection = null;
-        // layout rows keyed by section id
-        Map sectionRowMap;
-
-        Iterator existingSections;
-        SectionLayout sl = null;
-        Integer sequence = null;
-
-        Integer[] seqArray = null;
-        int i, count;
-
-        int firstDetailSeq = 0;
-        boolean foundDetail = false;
-        boolean found = false;
-
-        List sectionLayoutsToSave = null;
-        Row newLayout = null;
-        Row section = null;
-        // section layout beans to drop from the collection
-        List layoutsToRemove = null;
-
-        // unique negative keys for the new rows
-        int uniqueId = -1;
-
-        // the request type this header belongs to in the bundle is skipped below
-        SolbevexObject parentRequestType = null;
-        String parentRequestTypeID = null;
-        Enumeration e = solbevexObject.parents();
-
-        while (e.hasMoreElements()) {
-            parentRequestType = (SolbevexObject) e.nextElement();
-            if (parentRequestType.getEntityId() == 19) {
-                break;
+            // No destination object, we're done here
+            if (destKO == null) {
+                // Returns early when the header is not in the destination. The session opened above is
+                // not used in that case and is released in the finally block.
+                return;
             }
 
-            parentRequestType = null;
-        }
-        if (parentRequestType != null) {
-            // The parent's REQUEST_TYPE_ID may still be a foreign-key accessor, in which case the
-            // resolved key is what matches destination ids.
-            if (parentRequestType.getTopFirstRow().getDestinationColumnValue("REQUEST_TYPE_ID") instanceof ForeignKeyAccessor) {
-                parentRequestTypeID = ((ForeignKeyAccessor) parentRequestType.getTopFirstRow()
-                        .getDestinationColumnValue("REQUEST_TYPE_ID")).getForeignKey().toString();
-            } else {
-                parentRequestTypeID = parentRequestType.getTopFirstRow().getDestinationColumnValue("REQUEST_TYPE_ID")
-                        .toString();
+            /*
+             * Determine which sections the destination header is missing or has extra
+             */
+
+            // These lists are how we will need to change the request types
+            List sectionsToAdd = new ArrayList(10);
+            List sectionsToRemove = new ArrayList(10);
+            List sectionsToUpdate = new ArrayList(10);
+
+            // Fills the three lists in place. They are reused unchanged for every request type in the
+            // loop below.
+            calculateSectionChanges(solbevexObject, destKO, sectionsToAdd, sectionsToRemove, sectionsToUpdate);
+
+            // get the request type ids in the destination
+            List rqtIdList = AgentUtils.runPSQuery(conn, REQUEST_TYPES_USING_HEADER_TYPE_QUERY, String
+                    .valueOf(solbevexObject.getTopFirstRow().getDestinationColumnValue("REQUEST_HEADER_TYPE_ID")),
+                    AgentUtils.getIntegerConstructor());
+
+            Integer id = null;
+            Iterator sectionsToExamine = null;
+
+            int[] results = null;
+            int resultCount = 0;
+
+            // section layouts keyed by their sequence
+            Map sectionSeqMap;
+
+            BizBeanCollection sectionLayoutCollection = null;
+            // layout rows keyed by section id
+            Map sectionRowMap;
+
+            Iterator existingSections;
+            SectionLayout sl = null;
+            Integer sequence = null;
+
+            Integer[] seqArray = null;
+            int i, count;
+
+            int firstDetailSeq = 0;
+            boolean foundDetail = false;
+            boolean found = false;
+
+            List sectionLayoutsToSave = null;
+            Row newLayout = null;
+            Row section = null;
+            // section layout beans to drop from the collection
+            List layoutsToRemove = null;
+
+            // unique negative keys for the new rows
+            int uniqueId = -1;
+
+            // the request type this header belongs to in the bundle is skipped below
+            SolbevexObject parentRequestType = null;
+            String parentRequestTypeID = null;
+            Enumeration e = solbevexObject.parents();
+
+            while (e.hasMoreElements()) {
+                parentRequestType = (SolbevexObject) e.nextElement();
+                if (parentRequestType.getEntityId() == 19) {
+                    break;
+                }
+
+                parentRequestType = null;
             }
-        }
-
-        // grab all the layouts for a given req type
-        for (Iterator rqtIds = rqtIdList.iterator(); rqtIds.hasNext();) {
-            id = (Integer) rqtIds.next();
-
-            // The request type that is in the bundle is synchronized by its own agent, so it is
-            // skipped here.
             if (parentRequestType != null) {
-                if (id.toString().equals(
-                        parentRequestTypeID)) {
-                    continue;
+                // The parent's REQUEST_TYPE_ID may still be a foreign-key accessor, in which case the
+                // resolved key is what matches destination ids.
+                if (parentRequestType.getTopFirstRow().getDestinationColumnValue("REQUEST_TYPE_ID") instanceof ForeignKeyAccessor) {
+                    parentRequestTypeID = ((ForeignKeyAccessor) parentRequestType.getTopFirstRow()
+                            .getDestinationColumnValue("REQUEST_TYPE_ID")).getForeignKey().toString();
+                } else {
+                    parentRequestTypeID = parentRequestType.getTopFirstRow().getDestinationColumnValue("REQUEST_TYPE_ID")
+                            .toString();
                 }
             }
 
-            // (19) entity type id for request type
-            sectionLayoutCollection = SectionLayoutDBAdapter.ME.load(new Object[] {new Integer(19), id
-            }, connectionHolder);
+            // grab all the layouts for a given req type
+            for (Iterator rqtIds = rqtIdList.iterator(); rqtIds.hasNext();) {
+                id = (Integer) rqtIds.next();
 
-            sectionRowMap = new HashMap(sectionLayoutCollection.size());
-
-            layoutsToRemove = new ArrayList(sectionsToRemove.size());
-
-            existingSections = sectionLayoutCollection.iterator();
-
-            while (existingSections.hasNext()) {
-                sl = (SectionLayout) existingSections.next();
-
-                found = false;
-
-                // is the section scheduled for removal?
-                sectionsToExamine = sectionsToRemove.iterator();
-
-                while (!found && sectionsToExamine.hasNext()) {
-                    section = (Row) sectionsToExamine.next();
-
-                    // Sections are matched by destination SECTION_ID; the first match wins, and
-                    // later lists are not checked once found.
-                    if (section.getDestinationColumnValue("SECTION_ID").toString().equals(sl.getSectionId().toString())) {
-                        // The section has to be removed
-                        // delete this layout
-                        newLayout = ((ChildRowSet) destKO.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
-                                .createRow(sl.getSectionLayoutId().toString(), null);
-                        newLayout.addColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
-                        newLayout.setShouldDelete(true);
-                        newLayout.setExistingDestinationRow(newLayout);
-                        sectionRowMap.put(sl.getSectionId().toString(), newLayout);
-                        // Remembered so the bean can be dropped from the collection after
-                        // iteration, which keeps the iterator valid while it runs.
-                        layoutsToRemove.add(sl);
-
-                        found = true;
+                // The request type that is in the bundle is synchronized by its own agent, so it is
+                // skipped here.
+                if (parentRequestType != null) {
+                    if (id.toString().equals(
+                            parentRequestTypeID)) {
+                        continue;
                     }
                 }
 
-                sectionsToExamine = sectionsToUpdate.iterator();
-                while (!found && sectionsToExamine.hasNext()) {
-                    // is the section in need of an update?
-                    section = (Row) sectionsToExamine.next();
-                    if (section.getDestinationColumnValue("SECTION_ID").toString().equals(sl.getSectionId().toString())) {
-                        // yes, set up a row to be saved (the layout now):
-                        newLayout = ((ChildRowSet) solbevexObject.getRowSet(SECTION_LAYOUTS_DATA_MODEL
-                                .getExtractViewName())).createRow(sl.getSectionLayoutId().toString(), null);
+                // (19) entity type id for request type
+                sectionLayoutCollection = SectionLayoutDBAdapter.ME.load(new Object[] {new Integer(19), id
+                }, connectionHolder);
+
+                sectionRowMap = new HashMap(sectionLayoutCollection.size());
+
+                layoutsToRemove = new ArrayList(sectionsToRemove.size());
+
+                existingSections = sectionLayoutCollection.iterator();
+
+                while (existingSections.hasNext()) {
+                    sl = (SectionLayout) existingSections.next();
+
+                    found = false;
+
+                    // is the section scheduled for removal?
+                    sectionsToExamine = sectionsToRemove.iterator();
+
+                    while (!found && sectionsToExamine.hasNext()) {
+                        section = (Row) sectionsToExamine.next();
+
+                        // Sections are matched by destination SECTION_ID; the first match wins, and
+                        // later lists are not checked once found.
+                        if (section.getDestinationColumnValue("SECTION_ID").toString().equals(sl.getSectionId().toString())) {
+                            // The section has to be removed
+                            // delete this layout
+                            newLayout = ((ChildRowSet) destKO.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
+                                    .createRow(sl.getSectionLayoutId().toString(), null);
+                            newLayout.addColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
+                            newLayout.setShouldDelete(true);
+                            newLayout.setExistingDestinationRow(newLayout);
+                            sectionRowMap.put(sl.getSectionId().toString(), newLayout);
+                            // Remembered so the bean can be dropped from the collection after
+                            // iteration, which keeps the iterator valid while it runs.
+                            layoutsToRemove.add(sl);
+
+                            found = true;
+                        }
+                    }
+
+                    sectionsToExamine = sectionsToUpdate.iterator();
+                    while (!found && sectionsToExamine.hasNext()) {
+                        // is the section in need of an update?
+                        section = (Row) sectionsToExamine.next();
+                        if (section.getDestinationColumnValue("SECTION_ID").toString().equals(sl.getSectionId().toString())) {
+                            // yes, set up a row to be saved (the layout now):
+                            newLayout = ((ChildRowSet) solbevexObject.getRowSet(SECTION_LAYOUTS_DATA_MODEL
+                                    .getExtractViewName())).createRow(sl.getSectionLayoutId().toString(), null);
+                            newLayout.addDestinationColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
+                            newLayout.addDestinationColumn("SECTION_ID", section.getDestinationColumnValue("SECTION_ID"));
+                            newLayout.addDestinationColumn("SECTION_TYPE_CODE", sl.getSectionTypeCode());
+                            newLayout.addDestinationColumn("ENTITY_ID", new Integer(19));
+                            newLayout.addDestinationColumn("ENTITY_PRIMARY_KEY", id);
+                            newLayout.addColumn("SEQ", sl.getSeq());
+                            newLayout.setExistingDestinationRow(newLayout);
+                            DerivationUtils.defaultAuditingColumns(newLayout, serverCon.getUserID());
+
+                            sectionRowMap.put(section.getDestinationColumnValue("SECTION_ID").toString(), newLayout);
+
+                            found = true;
+
+                            // And now, for a second section, we need to update
+                            // the delete.
+                            newLayout = ((ChildRowSet) destKO.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
+                                    .createRow(sl.getSectionLayoutId().toString(), null);
+                            newLayout.addColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
+                            newLayout.setExistingDestinationRow(newLayout);
+                            newLayout.setShouldDelete(true);
+
+                        }
+                    }
+
+                    // Sections that are neither removed nor updated are still rewritten, so sequence
+                    // changes below can be applied to every remaining layout.
+                    if (!found) {
+                        // nope: we're dealing with an unchanged section
+                        newLayout = ((ChildRowSet) solbevexObject.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
+                                .createRow(sl.getSectionLayoutId().toString(), null);
                         newLayout.addDestinationColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
-                        newLayout.addDestinationColumn("SECTION_ID", section.getDestinationColumnValue("SECTION_ID"));
+                        newLayout.addDestinationColumn("SECTION_ID", sl.getSectionId());
                         newLayout.addDestinationColumn("SECTION_TYPE_CODE", sl.getSectionTypeCode());
                         newLayout.addDestinationColumn("ENTITY_ID", new Integer(19));
                         newLayout.addDestinationColumn("ENTITY_PRIMARY_KEY", id);
                         newLayout.addColumn("SEQ", sl.getSeq());
                         newLayout.setExistingDestinationRow(newLayout);
                         DerivationUtils.defaultAuditingColumns(newLayout, serverCon.getUserID());
+                        sectionRowMap.put(sl.getSectionId().toString(), newLayout);
 
-                        sectionRowMap.put(section.getDestinationColumnValue("SECTION_ID").toString(), newLayout);
-
-                        found = true;
-
-                        // And now, for a second section, we need to update
-                        // the delete.
+                        // And now, for a second section, we need to update the delete.
                         newLayout = ((ChildRowSet) destKO.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
                                 .createRow(sl.getSectionLayoutId().toString(), null);
                         newLayout.addColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
-                        newLayout.setExistingDestinationRow(newLayout);
                         newLayout.setShouldDelete(true);
 
                     }
                 }
 
-                // Sections that are neither removed nor updated are still rewritten, so sequence
-                // changes below can be applied to every remaining layout.
-                if (!found) {
-                    // nope: we're dealing with an unchanged section
-                    newLayout = ((ChildRowSet) solbevexObject.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
-                            .createRow(sl.getSectionLayoutId().toString(), null);
-                    newLayout.addDestinationColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
-                    newLayout.addDestinationColumn("SECTION_ID", sl.getSectionId());
-                    newLayout.addDestinationColumn("SECTION_TYPE_CODE", sl.getSectionTypeCode());
-                    newLayout.addDestinationColumn("ENTITY_ID", new Integer(19));
-                    newLayout.addDestinationColumn("ENTITY_PRIMARY_KEY", id);
-                    newLayout.addColumn("SEQ", sl.getSeq());
-                    newLayout.setExistingDestinationRow(newLayout);
-                    DerivationUtils.defaultAuditingColumns(newLayout, serverCon.getUserID());
-                    sectionRowMap.put(sl.getSectionId().toString(), newLayout);
-
-                    // And now, for a second section, we need to update the delete.
-                    newLayout = ((ChildRowSet) destKO.getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName()))
-                            .createRow(sl.getSectionLayoutId().toString(), null);
-                    newLayout.addColumn("SECTION_LAYOUT_ID", sl.getSectionLayoutId());
-                    newLayout.setShouldDelete(true);
-
+                existingSections = layoutsToRemove.iterator();
+                while (existingSections.hasNext()) {
+                    SectionLayout removedLayout = (SectionLayout) existingSections.next();
+                    sectionLayoutCollection.remove(removedLayout);
                 }
-            }
 
-            existingSections = layoutsToRemove.iterator();
-            while (existingSections.hasNext()) {
-                SectionLayout removedLayout = (SectionLayout) existingSections.next();
-                sectionLayoutCollection.remove(removedLayout);
-            }
+                // Read the remaining sequences into an array and map them to their section layouts,
+                // then iterate through the section layouts in sequence order and reset the sequences
 
-            // Read the remaining sequences into an array and map them to their section layouts,
-            // then iterate through the section layouts in sequence order and reset the sequences
+                seqArray = new Integer[sectionLayoutCollection.size()];
+                sectionSeqMap = new HashMap();
+                sectionLayoutsToSave = new ArrayList(sectionLayoutCollection.size() + sectionsToAdd.size());
 
-            seqArray = new Integer[sectionLayoutCollection.size()];
-            sectionSeqMap = new HashMap();
-            sectionLayoutsToSave = new ArrayList(sectionLayoutCollection.size() + sectionsToAdd.size());
-
-            sectionsToExamine = sectionLayoutCollection.iterator();
-            count = 0;
-            // sectionArray is sized to the collection but never filled; it only bounds the loop
-            // below, so the loop visits every remaining layout.
-            SectionLayout[] sectionArray = new SectionLayout[sectionLayoutCollection.size()];
-
-            while (sectionsToExamine.hasNext()) {
-                sl = (SectionLayout) sectionsToExamine.next();
-
-                sequence = sl.getSeq();
-                seqArray[count] = sequence;
-                // Keying by SEQ assumes sequences are unique within a request type; two layouts
-                // sharing a sequence would leave one of them out of the map and visit the other
-                // twice.
-                sectionSeqMap.put(sequence, sl);
-                count++;
-            }
-
-            // After this sort seqArray[i] is the i-th smallest sequence, so position i + 1 becomes
-            // the new dense sequence. For example, sequences 2, 5, 9 map to 1, 2, 3.
-            CLSortMethods.sortInteger(seqArray, true);
-
-            // find the first detail section; when sections are added, detail sections
-            // are moved up to make room for them
-
-            foundDetail = false;
-            firstDetailSeq = -1;
-            for (i = 0; i < sectionArray.length; i++) {
-
-                sl = (SectionLayout) sectionSeqMap.get(seqArray[i]);
-
-                // Each detail layout moves down by the number of added sections to leave a gap in
-                // front of it. For example, with two sections to add, a detail at position 3 (i =
-                // 2) gets SEQ 5, and the new sections take 3 and 4.
-                if (sectionsToAdd.size() > 0 && sl.getSectionTypeCode().equals("DETAIL")) {
-                    // Only the first detail sets firstDetailSeq. It is a zero-based position, so
-                    // the first added section gets firstDetailSeq + 1.
-                    if (firstDetailSeq == -1) {
-                        firstDetailSeq = i;
-                    }
-                    // it's a detail layout and we do have sections to add
-                    // mark it as in need of an upward change in sequence
-                    ((Row) sectionRowMap.get(sl.getSectionId().toString())).addDestinationColumn("SEQ", new Integer(
-                            i + 1 + sectionsToAdd.size()));
-                } else if (sl.getSeq().intValue() != (i + 1)) {
-                    // otherwise update if sequence is different
-                    ((Row) sectionRowMap.get(sl.getSectionId().toString())).addDestinationColumn("SEQ", new Integer(
-                            i + 1));
-                }
-            }
-
-            // With no detail layout (or nothing to add) the new sections go after all existing
-            // layouts. For example, four layouts put the first added section at SEQ 5.
-            if (firstDetailSeq == -1) {
-                firstDetailSeq = sectionSeqMap.size();
-            }
-
-            // handle the case where we have some new sections
-            if (sectionsToAdd.size() > 0) {
-                sectionsToExamine = sectionsToAdd.iterator();
+                sectionsToExamine = sectionLayoutCollection.iterator();
+                count = 0;
+                // sectionArray is sized to the collection but never filled; it only bounds the loop
+                // below, so the loop visits every remaining layout.
+                SectionLayout[] sectionArray = new SectionLayout[sectionLayoutCollection.size()];
 
                 while (sectionsToExamine.hasNext()) {
-                    section = (Row) sectionsToExamine.next();
+                    sl = (SectionLayout) sectionsToExamine.next();
 
-                    ChildRowSet rowSet = (ChildRowSet) solbevexObject
-                            .getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName());
-                    // New rows get descending negative keys (-1, -2, ...) so they cannot collide
-                    // with keys of extracted rows. The counter is shared across all request types
-                    // in this call.
-                    newLayout = rowSet.createRow(String.valueOf(uniqueId--), null);
-
-                    // The destination id comes straight from the sequence, one database round trip
-                    // per new layout.
-                    Integer newLayoutId = (Integer) AgentUtils.runSingularPSQuery(serverCon, LAYOUT_SEQUENCE_QUERY,
-                            AgentUtils.getIntegerConstructor());
-
-                    newLayout.addDestinationColumn("SECTION_LAYOUT_ID", newLayoutId);
-
-                    newLayout.addDestinationColumn("SECTION_ID", section.getDestinationColumnValue("SECTION_ID"));
-                    // Sections taken from the header are added as HEADER layouts, placed ahead of
-                    // the detail layouts.
-                    newLayout.addDestinationColumn("SECTION_TYPE_CODE", "HEADER");
-                    newLayout.addDestinationColumn("ENTITY_ID", new Integer(19));
-                    newLayout.addDestinationColumn("ENTITY_PRIMARY_KEY", id);
-                    newLayout.addColumn("SEQ", new Integer(firstDetailSeq + 1));
-                    DerivationUtils.defaultAuditingColumns(newLayout, serverCon.getUserID());
-
-                    firstDetailSeq++;
+                    sequence = sl.getSeq();
+                    seqArray[count] = sequence;
+                    // Keying by SEQ assumes sequences are unique within a request type; two layouts
+                    // sharing a sequence would leave one of them out of the map and visit the other
+                    // twice.
+                    sectionSeqMap.put(sequence, sl);
+                    count++;
                 }
-            }
-        } // end of each request individually
+
+                // After this sort seqArray[i] is the i-th smallest sequence, so position i + 1 becomes
+                // the new dense sequence. For example, sequences 2, 5, 9 map to 1, 2, 3.
+                CLSortMethods.sortInteger(seqArray, true);
+
+                // find the first detail section; when sections are added, detail sections
+                // are moved up to make room for them
+
+                foundDetail = false;
+                firstDetailSeq = -1;
+                for (i = 0; i < sectionArray.length; i++) {
+
+                    sl = (SectionLayout) sectionSeqMap.get(seqArray[i]);
+
+                    // Each detail layout moves down by the number of added sections to leave a gap in
+                    // front of it. For example, with two sections to add, a detail at position 3 (i =
+                    // 2) gets SEQ 5, and the new sections take 3 and 4.
+                    if (sectionsToAdd.size() > 0 && sl.getSectionTypeCode().equals("DETAIL")) {
+                        // Only the first detail sets firstDetailSeq. It is a zero-based position, so
+                        // the first added section gets firstDetailSeq + 1.
+                        if (firstDetailSeq == -1) {
+                            firstDetailSeq = i;
+                        }
+                        // it's a detail layout and we do have sections to add
+                        // mark it as in need of an upward change in sequence
+                        ((Row) sectionRowMap.get(sl.getSectionId().toString())).addDestinationColumn("SEQ", new Integer(
+                                i + 1 + sectionsToAdd.size()));
+                    } else if (sl.getSeq().intValue() != (i + 1)) {
+                        // otherwise update if sequence is different
+                        ((Row) sectionRowMap.get(sl.getSectionId().toString())).addDestinationColumn("SEQ", new Integer(
+                                i + 1));
+                    }
+                }
+
+                // With no detail layout (or nothing to add) the new sections go after all existing
+                // layouts. For example, four layouts put the first added section at SEQ 5.
+                if (firstDetailSeq == -1) {
+                    firstDetailSeq = sectionSeqMap.size();
+                }
+
+                // handle the case where we have some new sections
+                if (sectionsToAdd.size() > 0) {
+                    sectionsToExamine = sectionsToAdd.iterator();
+
+                    while (sectionsToExamine.hasNext()) {
+                        section = (Row) sectionsToExamine.next();
+
+                        ChildRowSet rowSet = (ChildRowSet) solbevexObject
+                                .getRowSet(SECTION_LAYOUTS_DATA_MODEL.getExtractViewName());
+                        // New rows get descending negative keys (-1, -2, ...) so they cannot collide
+                        // with keys of extracted rows. The counter is shared across all request types
+                        // in this call.
+                        newLayout = rowSet.createRow(String.valueOf(uniqueId--), null);
+
+                        // The destination id comes straight from the sequence, one database round trip
+                        // per new layout.
+                        Integer newLayoutId = (Integer) AgentUtils.runSingularPSQuery(serverCon, LAYOUT_SEQUENCE_QUERY,
+                                AgentUtils.getIntegerConstructor());
+
+                        newLayout.addDestinationColumn("SECTION_LAYOUT_ID", newLayoutId);
+
+                        newLayout.addDestinationColumn("SECTION_ID", section.getDestinationColumnValue("SECTION_ID"));
+                        // Sections taken from the header are added as HEADER layouts, placed ahead of
+                        // the detail layouts.
+                        newLayout.addDestinationColumn("SECTION_TYPE_CODE", "HEADER");
+                        newLayout.addDestinationColumn("ENTITY_ID", new Integer(19));
+                        newLayout.addDestinationColumn("ENTITY_PRIMARY_KEY", id);
+                        newLayout.addColumn("SEQ", new Integer(firstDetailSeq + 1));
+                        DerivationUtils.defaultAuditingColumns(newLayout, serverCon.getUserID());
+
+                        firstDetailSeq++;
+                    }
+                }
+            } // end of each request individually
+        } finally {
+            serverCon.releaseDBSession(dbs);
+        }
     }
 
     private static void calculateSectionChanges(SolbevexObject solbevexObject, SolbevexObject destKO, List sectionsToAdd,
