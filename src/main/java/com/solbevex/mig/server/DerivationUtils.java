@@ -607,6 +607,20 @@ public class DerivationUtils {
                 }
             }
 
+            // Keys handed out earlier in this import are not inserted yet, so the search goes on
+            // past the last one, which the import's sequence cache keeps per table.
+            if (seedDataSequenceCache.sequences == null) {
+                seedDataSequenceCache.sequences = new Hashtable();
+            }
+            SeedDataSequence issued = (SeedDataSequence) seedDataSequenceCache.sequences.get(tableName);
+            if (issued == null) {
+                issued = new SeedDataSequence(rowDataModel);
+                seedDataSequenceCache.sequences.put(tableName, issued);
+            } else if (issued.lastValue != null) {
+                max = Math.max(max, issued.lastValue.intValue());
+                min = Math.min(min, issued.lastValue.intValue());
+            }
+
             // Prefers the key just above the current maximum and falls back to just below the
             // minimum. Both bounds are exclusive. With import.min=0 and import.max=10000, a table
             // whose keys in range run 500..9999 gets 499, because 10000 is not below the top
@@ -621,6 +635,7 @@ public class DerivationUtils {
                 throw new AppException(new Message("NONE", 20, "No available ids found in the range between " +
                         maxValue + "-" + minValue + " for table " + tableName));
             }
+            issued.lastValue = newKey;
         } catch (SQLException se) {
             throw new AppException(se);
         } finally {
