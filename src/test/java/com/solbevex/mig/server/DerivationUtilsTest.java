@@ -17,7 +17,7 @@ import com.solbevex.mig.capsule.TopRowSet;
 public class DerivationUtilsTest {
 
     /** A server connection whose sessions each open a connection to the given H2 database. */
-    static ServerConnectionImpl h2(final String url) {
+    public static ServerConnectionImpl h2(final String url) {
         return new ServerConnectionImpl(null, new Integer(1)) {
             public DBSession getNewDBSession() throws AppException {
                 try {

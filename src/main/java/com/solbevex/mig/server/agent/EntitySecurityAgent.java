@@ -162,12 +162,9 @@ public class EntitySecurityAgent {
 			ServerConnectionImpl serverCon, BundleValidationExceptionList validationExceptionList,
 			SeedDataSequenceCache seedDataSequenceCache, ImportFlags importFlags) throws AppException {
 
-		// Derivation runs twice: once on a clone parented to the agent's top model, then on the
-		// shared, unparented model.
+		// Derivation runs once, on a clone parented to the agent's top model.
 		RowDataModel clone = cloneEntitySecurityRowDataModel(agent);
 		DerivationUtils.deriveKeyValues(solbevexObject, serverCon, validationExceptionList, clone,
-				importFlags.getReferenceDataMode(), seedDataSequenceCache, DEBUG);
-		DerivationUtils.deriveKeyValues(solbevexObject, serverCon, validationExceptionList, ENTITY_SECURITY_DATA_MODEL,
 				importFlags.getReferenceDataMode(), seedDataSequenceCache, DEBUG);
 	}
 
