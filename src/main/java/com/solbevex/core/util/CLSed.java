@@ -206,7 +206,7 @@ public class CLSed {
 
   public void process(String inFile, String outFile) {
 
-    if (inFile.equals(outFile)) {
+    if (inFile != null && inFile.equals(outFile)) {
       abort(ERR_SAME_FILE);
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -88,6 +90,19 @@ public class CLSedTest {
         } catch (IllegalArgumentException expected) {
             assertEquals("cannot write to the input file", sed.getErrorMessage());
         }
+    }
+
+    @Test
+    public void inputComesFromStandardInputWithoutAnInputFile() throws IOException {
+        File out = tmp.newFile();
+        InputStream stdin = System.in;
+        System.setIn(new ByteArrayInputStream("foo\n".getBytes(StandardCharsets.ISO_8859_1)));
+        try {
+            new CLSed().processWithArgs(new String[] { "-o", out.getPath(), "-e", "s/foo/bar/" });
+        } finally {
+            System.setIn(stdin);
+        }
+        assertEquals("bar\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1));
     }
 
     @Test
