@@ -223,9 +223,9 @@ public class DynamicPanelAgent extends BaseAgent {
         sb.append("  and  'KCRT_REQUEST_DETAILS' = '?' ");
         sb.append("  and  psc1.context_value = '?' ");
         sb.append("  and  psc1.parameter_set_id = ps.parameter_set_id ");
-        // This refers to an alias rt that is not in the FROM list built by
-        // CONTEXT_QUERY_START_PARAM.
-        sb.append("  and  rt.request_type_id  = psc1.context_value ");
+        // The context value must name an existing request type. The request types are read in a
+        // subquery, since the FROM list built by CONTEXT_QUERY_START_PARAM has no alias rt.
+        sb.append("  and  exists (select 1 from kcrt_request_types rt where rt.request_type_id  = psc1.context_value) ");
         CONTEXT_QUERY_END_PARAM_REQ_DETAIL = sb.toString();
 
 
