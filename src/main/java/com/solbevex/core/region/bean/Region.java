@@ -19,7 +19,7 @@ public class Region extends BaseRegionBizBean
 
     public Object deepClone()
     {
-        return new Region((RegionDataBean)getDataBean());
+        return new Region((RegionDataBean)getDataBean().deepClone());
     }
 
     /**
