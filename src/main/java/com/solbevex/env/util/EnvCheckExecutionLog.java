@@ -44,6 +44,10 @@ public class EnvCheckExecutionLog extends ExecutionLog {
 		if (t instanceof BaseException) {
 			message = ((BaseException) t).getMessageWithDetails();
 		}
+		// A throwable without a message, such as a NullPointerException, is named by its class.
+		if (message == null) {
+			message = t.toString();
+		}
 		if (message != null) {
 			println(message);
 			// Filtering is forced on for the stack trace and then set back to the log's own
