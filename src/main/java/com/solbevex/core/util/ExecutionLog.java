@@ -246,7 +246,10 @@ public class ExecutionLog {
       if (t instanceof BaseException) {
          msg = ((BaseException) t).getMessageWithDetails();
       }
-      // A throwable with no message prints nothing at all, not even its stack trace.
+      // A throwable without a message, such as a NullPointerException, is named by its class.
+      if (msg == null) {
+         msg = t.toString();
+      }
       if (msg != null) {
          this.println(msg);
          // The stack trace goes inside a hidden debug div that the page's toggle button can
@@ -262,6 +265,9 @@ public class ExecutionLog {
       String msg = t.getMessage();
       if (t instanceof BaseException) {
          msg = ((BaseException) t).getMessageWithDetails();
+      }
+      if (msg == null) {
+         msg = t.toString();
       }
       if (msg != null) {
          this.eprintln(msg);
