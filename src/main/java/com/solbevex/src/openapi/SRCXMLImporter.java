@@ -163,18 +163,19 @@ public class SRCXMLImporter extends ITGXMLImporter {
             dbs = serverCon.getNewDBSession();
             Connection dbCon = dbs.getConnection();
             String sql = null;
-            // Rows are matched by a path_id_list prefix of the catalog id; e.g. id 12 matches
-            // "12..." and therefore also "123...". A null catalogId yields the prefix "null".
+            // Rows are matched by the catalog id as the first entry of path_id_list; the "#@#"
+            // added to the path lets id 12 match "12" and "12#@#..." but not "123...". A null
+            // catalogId yields the entry "null".
             if (type == 1) {
                 sql = new StringBuffer()
-                          .append("update itg_service_categories set source_type_code = 'XML_IMPORT' where path_id_list like '")
+                          .append("update itg_service_categories set source_type_code = 'XML_IMPORT' where path_id_list || '#@#' like '")
                           .append(catalogId)
-                          .append("%'").toString();
+                          .append("#@#%'").toString();
             } else if (type == 2) {
                 sql = new StringBuffer()
-                    .append("update itg_service_items set source_type_code = 'XML_IMPORT' where path_id_list like '")
+                    .append("update itg_service_items set source_type_code = 'XML_IMPORT' where path_id_list || '#@#' like '")
                     .append(catalogId)
-                    .append("%'").toString();
+                    .append("#@#%'").toString();
              } else
                 return;
             pstmt = dbCon.prepareStatement(sql);
@@ -208,7 +209,7 @@ public class SRCXMLImporter extends ITGXMLImporter {
             Connection dbCon = dbs.getConnection();
             String sql = null;
             // Categories are selected by service_catalog_id, while items below are selected by
-            // path_id_list prefix.
+            // the first entry of path_id_list.
             if (categoriesSeen) {
                 sql = new StringBuffer()
                           .append("select service_category_id from itg_service_categories where source_type_code != 'XML_IMPORT_TEMP' and service_catalog_id = ")
@@ -226,9 +227,9 @@ public class SRCXMLImporter extends ITGXMLImporter {
                 DBUtils.hardClose(rs);
                 DBUtils.hardClose(pstmt);
                 sql = new StringBuffer()
-                    .append("select service_item_id from itg_service_items where source_type_code != 'XML_IMPORT_TEMP' and path_id_list like '")
+                    .append("select service_item_id from itg_service_items where source_type_code != 'XML_IMPORT_TEMP' and path_id_list || '#@#' like '")
                     .append(catalogId)
-                    .append("%'").toString();
+                    .append("#@#%'").toString();
                 pstmt = dbCon.prepareStatement(sql);
                 rs = pstmt.executeQuery();
                 while (rs.next()) {

@@ -43,6 +43,8 @@ public class SRCXMLImporterTest {
             // markings left by an earlier import of catalog 12
             st.execute("insert into itg_service_categories values ('12#@#40', 'XML_IMPORT_TEMP')");
             st.execute("insert into itg_service_items values ('12#@#40#@#70', 'XML_IMPORT_TEMP')");
+            // an item of catalog 123, which the import of catalog 12 leaves alone
+            st.execute("insert into itg_service_items values ('123#@#41#@#71', 'XML_IMPORT_TEMP')");
 
             ServerConnectionImpl user = new ServerConnectionImpl(null, new Integer(7)) {
                 public DBSession getNewDBSession() {
@@ -73,9 +75,11 @@ public class SRCXMLImporterTest {
                 }
             });
 
-            ResultSet rs = st.executeQuery("select source_type_code from itg_service_items");
+            ResultSet rs = st.executeQuery("select source_type_code from itg_service_items order by path_id_list");
             rs.next();
             assertEquals("XML_IMPORT", rs.getString(1));
+            rs.next();
+            assertEquals("XML_IMPORT_TEMP", rs.getString(1));
         } finally {
             con.close();
             f.set(null, oldProps);
