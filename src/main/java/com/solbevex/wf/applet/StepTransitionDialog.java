@@ -442,10 +442,9 @@ public class StepTransitionDialog extends CLDialogPane
 			cap.setFieldAt(StepTransitionCapsule.REQUIRE_NOTE_FLAG, requireNoteValue);
 			cap.setDirty(true);
 			editSession.editedStepTransition(cap);
-			// Only the edit path clears dirty. After Add the button stays enabled, so pressing it
-			// again creates another transition, and checkForDuplicate is what stops a repeat.
-			dirty = false;
 		}
+		// Both Add and Apply leave the dialog clean, so OK then closes without saving again.
+		dirty = false;
 	}
 
 	/**
