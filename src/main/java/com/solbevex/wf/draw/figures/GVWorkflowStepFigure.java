@@ -236,9 +236,9 @@ public class GVWorkflowStepFigure extends BasicWorkflowStepFigure
    public Point2D getDrawCenterPos()
    {
       String drawCenterPos = (String) cap.getFieldAt(GVWorkflowStepCapsule.DRAW_CENTER_POS);
-      StringTokenizer tokens = new StringTokenizer(drawCenterPos, ",", false);
       try
       {
+         StringTokenizer tokens = new StringTokenizer(drawCenterPos, ",", false);
          int centerX = Integer.parseInt(tokens.nextToken());
          int centerY = Integer.parseInt(tokens.nextToken());
          return new Point2D(centerX, centerY);
