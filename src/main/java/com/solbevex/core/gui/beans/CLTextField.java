@@ -1025,6 +1025,14 @@ public class CLTextField extends JTextField
         if ((oldDocument != doc) && (doc != null)) {
             customDocument = doc;
 
+            // With force the superclass takes the new model first: the caret and the text UI
+            // move their own listeners as it does, so they are not moved (and added) twice below.
+            // Without force only customDocument changes; the superclass keeps its model while
+            // getDocument already returns the new one.
+            if (force) {
+                setDocument(customDocument);
+            }
+
             if (oldDocument != null) { // Now move the document listeners across
                 // The old document must be a PlainDocument or this cast fails.
                 EventListener[] listeners =
@@ -1038,10 +1046,7 @@ public class CLTextField extends JTextField
                 }
             }
 
-            // Without force only customDocument changes; the superclass keeps its model while
-            // getDocument already returns the new one.
             if (force) {
-                setDocument(customDocument);
                 // Tell the validator about this change
                 validObject.setComponent(this);
             }
