@@ -384,14 +384,13 @@ public class RequestTypeBoss extends BizObjectBoss implements
 		RequestType previewRt;
 		if (requestType == null)
 		{
-			// With no loaded request type a blank bean is used; gatherRequestType below then
-			// adopts it as the boss's request type.
+			// With no loaded request type a blank bean is used; it stays the preview's alone.
 			previewRt = new RequestType();
 		}
 		else
 		{
-			// Otherwise a deep clone is built for the preview, though gatherRequestType still
-			// writes into requestType itself, not into the clone.
+			// Otherwise a deep clone is built, so the preview leaves the loaded request type
+			// unchanged.
 			previewRt = new RequestType((RequestTypeDataBean) requestType
 					.getDataBean().deepClone());
 		}
@@ -573,15 +572,7 @@ public class RequestTypeBoss extends BizObjectBoss implements
 			RequestType saveObject)
 	{
 
-		// might be a new record..
-		if (requestType == null)
-		{
-			requestType = saveObject;
-		}
-		else
-		{
-			saveObject = requestType;
-		}
+		// Fills saveObject itself: save passes requestType, the preview passes its own copy.
 		saveObject.setLastUpdatedBy(SessionManager.getUserID());
 		gatherData(frame.getScreenComponents(), saveObject);
 		saveObject.setMaxBatchNumberUsed(new Integer(
