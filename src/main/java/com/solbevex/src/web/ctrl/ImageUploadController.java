@@ -1,6 +1,7 @@
 package com.solbevex.src.web.ctrl;
 
 import com.solbevex.core.server.AppException;
+import com.solbevex.core.server.ServerConfigAgent;
 import com.solbevex.core.web.util.FileUpload;
 import com.solbevex.core.web.util.WebUtils;
 
@@ -76,9 +77,9 @@ public class ImageUploadController {
     private void saveFile(String serverFileName, InputStream fileContents) throws IOException, AppException {
 
         // Check to see if the directory where the image is to be saved is present or not.
-        //If the path is not present, try to create the path if possible
+        //If the path is not present, try to create the path if possible. It lies in the server's home.
 
-        String imgDir = "N:\\Kintana\\600_patches_SRC\\SourceCode\\java\\product\\src-images\\";
+        String imgDir = ServerConfigAgent.getAbsoluteFilePath("src-images");
 
         File dir = new File(imgDir);
         if (!dir.exists()) {
