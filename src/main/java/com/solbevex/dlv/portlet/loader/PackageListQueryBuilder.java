@@ -164,13 +164,13 @@ public class PackageListQueryBuilder extends PackageQueryBuilder {
                         .append(drillDownClauseGeneratorHelper(fieldType, parameterColumnNumber))
                         .toString();
 
-                // Parameter order must match the helper's placeholders: column number first, for
-                // user data only, then user id.
+                // Parameter order must match the helper's placeholders, which only user data has:
+                // column number first, then user id.
                 if(fieldType.equals("USERDATA"))
                 {
                     query.addParameter(parameterColumnNumber);
+                    query.addParameter(userId);
                 }
-                query.addParameter(userId);
             }
             else {
 
@@ -200,8 +200,8 @@ public class PackageListQueryBuilder extends PackageQueryBuilder {
     }
 
     /**
-     * Opens an EXISTS subquery only for USERDATA, yet always appends the user-id and package-id
-     * tail; a non-USERDATA field type gives a fragment with no opening.
+     * Gives the EXISTS subquery of the user-data field-level check for USERDATA; any other field
+     * type has no such check and gives an empty fragment.
      */
     private static String drillDownClauseGeneratorHelper( String fieldType, String parameterColumnNumber )
     {
@@ -216,11 +216,10 @@ public class PackageListQueryBuilder extends PackageQueryBuilder {
             // Context 1202 is accepted as well as the package's own user-data context.
             flsClause.append("KDLV_PORTLET_PACKAGE_LIST_V.user_data_set_context_id OR f.parameter_set_context_id = 1202) " +
                     "AND f.user_id = ");
+            flsClause.append("?");
+            flsClause.append(" AND f.package_id = ");
+            flsClause.append("KDLV_PORTLET_PACKAGE_LIST_V.package_id) ");
         }
-
-        flsClause.append("?");
-        flsClause.append(" AND f.package_id = ");
-        flsClause.append("KDLV_PORTLET_PACKAGE_LIST_V.package_id) ");
         return flsClause.toString();
     }
 }
