@@ -92,14 +92,12 @@ public class EResourcePool
 		    // wait for putResource to hand over a resource
 		    handle.wait(MAX_WAIT_TIME);
 		    // A null resource after the wait means it timed out with nothing handed over; the
-		    // handle is then removed so a later putResource cannot give to a caller that has gone.
+		    // catch below, once the handle lock is let go, removes the handle so a later
+		    // putResource cannot give to a caller that has gone.
 		    if (handle.resource != null)
 		    {
 		        return handle.resource;
 		    } else{
-		        synchronized(this){
-		        	waitQ.remove(handle);
-	    		}
 		        throw new ResourceUnavailableException("All resources are currently busy; please try again in a few minutes");
 		    }
 

@@ -43,4 +43,41 @@ public class EResourcePoolTest {
             EResourcePool.MAX_WAIT_TIME = waitTime;
         }
     }
+
+    /** A caller whose wait runs out while a resource is being put back neither hangs nor loses it. */
+    @Test(timeout = 10000)
+    public void aResourcePutBackAsTheWaitRunsOutIsKept() throws Exception {
+        long waitTime = EResourcePool.MAX_WAIT_TIME;
+        EResourcePool.MAX_WAIT_TIME = 200L;
+        try {
+            final EResourcePool pool = new EResourcePool(1, 1, null);
+            pool.incrementResources(); // the one resource the pool may have is in use
+            Thread taker = new Thread() {
+                public void run() {
+                    try {
+                        pool.getResource();
+                    } catch (Exception e) {
+                        // the wait ran out
+                    }
+                }
+            };
+            taker.start();
+            while (taker.getState() != Thread.State.TIMED_WAITING) {
+                Thread.sleep(10);
+            }
+
+            Object resource = new Object();
+            synchronized (pool) { // the pool is busy while the wait runs out
+                while (taker.getState() != Thread.State.BLOCKED) {
+                    Thread.sleep(10);
+                }
+                pool.putResource(resource);
+            }
+            taker.join();
+
+            assertEquals(1, pool.getPoolSize());
+        } finally {
+            EResourcePool.MAX_WAIT_TIME = waitTime;
+        }
+    }
 }
