@@ -385,6 +385,10 @@ public class ReadOperation {
 	            // A null token is passed because the token only matters for logging; the
 	            // conversion depends on the column's component type alone.
 	            value = getWebServiceValueForSimpleField(null, tableFields[col], tableRow.get(col));
+	            // A column holds one string per row, so a multi-select cell is joined back into
+	            // its "#@#"-delimited form.
+	            if (value instanceof String[])
+	                value = MultiUtils.createDelimitedString((String[])value);
 	            colValues.add(value);
 	        }
 	        columns[col] = new TableColumn();
