@@ -125,9 +125,9 @@ public class ScenCompDateBoundaryGrid extends IlvVerticalGanttGrid
     IlvRect dayRect = new IlvRect();
     Date current = calendar.getTime();
     double x1 = converter.getUnits(current);
-    // The start band covers two days. For example, a start at 14:00 on the 10th fills from the
-    // 10th 00:00 to the 12th 00:00.
-    calendar.add(java.util.Calendar.DAY_OF_MONTH, 2);
+    // The start band covers only the single day that holds the start date. For example, a start
+    // at 14:00 on the 10th fills from the 10th 00:00 to the 11th 00:00.
+    calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
     current = calendar.getTime();
     double x2 = converter.getUnits(current);
     dayRect.x = (float) x1;
