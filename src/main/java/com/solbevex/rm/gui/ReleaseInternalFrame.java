@@ -376,10 +376,10 @@ public class ReleaseInternalFrame extends DefaultInternalFrame {
 
             if (verifyAddRelations == JOptionPane.YES_OPTION) {
 
+                requestLock(stateChangeButton);
                 // cancel the valid distributions of this release
             	((ReleaseBoss)boss).cancelDistributions(CapsuleUtils.getValidCapsules(getDistributionPanel().getDistCapsules()));
 
-                requestLock(stateChangeButton);
                 CodeString oldStatus = setStatus(TextConstants.RELEASE_STATUS_CLOSED);
                 if (saveRelease()) {
                     setStatusbarLabel(com.solbevex.core.util.MessageFormatter.formatMessage(ResourceUtil.getMessage("KNTA_Messages", "RELEASE_STATUS_CHANGED"),
