@@ -113,10 +113,10 @@ public class ResolveSecurityToken
     private void startParsing(Workflow workflow, RemoteServerConnection serverCon)
         throws AppException
     {
-        workflow.fireTokenParseEvent((Set)null, serverCon, false);
-        // Set after the parse is fired, so a listener notification that arrives first is
-        // overwritten and waitUntilComplete keeps polling until a later event.
+        // Set before the parse is fired, so a final event that arrives before the call returns
+        // is kept.
         status = IN_PROGRESS;
+        workflow.fireTokenParseEvent((Set)null, serverCon, false);
     }
 
     /**
