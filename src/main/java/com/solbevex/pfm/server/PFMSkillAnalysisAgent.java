@@ -245,10 +245,10 @@ public class PFMSkillAnalysisAgent extends BaseAgent {
 						// value.
 						Object[] periodObj = (Object[])result.get(0); 	
 						Integer periodSeq = Integer.valueOf(periodObj[1].toString());
-						// The sequence is first mapped through the child/parent sequence map to a
-						// period id, then located among the displayed periods. Unmapped or hidden
-						// periods give -1 and are skipped.
-						int periodIndex = periodIDList.indexOf(periodSeqMap.get(periodSeq));
+						// The sequence is first shifted by the request's period offset, then mapped
+						// through the child/parent sequence map to a period id and located among
+						// the displayed periods. Unmapped or hidden periods give -1 and are skipped.
+						int periodIndex = periodIDList.indexOf(periodSeqMap.get(new Integer(periodSeq.intValue() + periodOffset)));
 
 		                if (periodIndex >=0) {
         		            Integer roleID = Integer.valueOf(result.get(1).toString());
@@ -281,11 +281,9 @@ public class PFMSkillAnalysisAgent extends BaseAgent {
                     if (periodOffset != 0 ) {
 		                for (int k = 0; k < periodIndexList.size(); k++)
 		                {
-		                	// The request's period offset shifts each value by that many displayed
-		                	// periods. For example, index 2 with offset 3 lands at 5, and offset
-		                	// -3 lands at -1. A shifted index outside the displayed range is
-		                	// dropped by the check below, so that value counts toward no period.
-		                	int periodIndex = ((Integer)periodIndexList.get(k)).intValue() + periodOffset;
+		                	// The request's period offset was already applied to the period
+		                	// sequence, so the collected index is the displayed period to use.
+		                	int periodIndex = ((Integer)periodIndexList.get(k)).intValue();
 		                	BigDecimal value = (BigDecimal)periodValueList.get(k);
 		                	Integer roleID = (Integer)periodIndexRoleList.get(k);
 
