@@ -315,9 +315,7 @@ public class CostAgent extends BaseAgent {
             // actual labor cost, local currency
             //
             if (actualLaborLocal != null) {
-                // Converting BigDecimal to float can lose precision on large or fine-grained
-                // amounts.
-                csi.setFloat(cs, 4, actualLaborLocal.floatValue());
+                csi.setBigDecimal(cs, 4, actualLaborLocal);
             } else {
                 csi.setFloat(cs, 4, (Float) null);
             }
@@ -325,7 +323,7 @@ public class CostAgent extends BaseAgent {
             // actual labor cost, base currency
             //
             if (actualLaborBase != null) {
-                csi.setFloat(cs, 5, actualLaborBase.floatValue());
+                csi.setBigDecimal(cs, 5, actualLaborBase);
             } else {
                 csi.setFloat(cs, 5, (Float) null);
             }
