@@ -37,14 +37,15 @@ public class OptimizeScenarioController
     {
 	Integer earliestStartPeriod = null;
 	Integer latestEndPeriod = null;
-	// Both bounds are taken from start periods only. An empty budget list leaves them null, so
-	// there is nothing to load.
+	// The range runs from the earliest budget start period to the latest budget end period. An
+	// empty budget list leaves both null, so there is nothing to load.
 	for (int i=0; i<budgets.size(); i++) {
 	    Budget b = (Budget)budgets.get(i);
 	    Integer periodId = (Integer)(b.getStartPeriod().getCode());
 	    if ((earliestStartPeriod == null) ||
 		periodId.compareTo(earliestStartPeriod) < 0 )
 		earliestStartPeriod = periodId;
+	    periodId = (Integer)(b.getEndPeriod().getCode());
 	    if ((latestEndPeriod == null) ||
 		periodId.compareTo(latestEndPeriod) > 0 )
 		latestEndPeriod = periodId;
