@@ -248,6 +248,10 @@ public class BudgetSearchResultController extends QuerySearchResultController
         {
             throw new AppException(e);
         }
+        finally
+        {
+            bt.cleanup();
+        }
     }
 
     private void checkAccessGrant(HttpServletRequest request) throws AppException
