@@ -129,8 +129,8 @@ public abstract class ObjectPool {
         }
         // Check if we should create a new object
         try {
-            // When creation throws, the error is only printed, and the caller falls through to
-            // wait for a release instead of failing.
+            // When creation throws, the error is printed and the caller falls through to wait for
+            // a release; with nothing borrowed no release can come, so the wait below gives null.
             if (openedObjectsNumber < maxObjectsInPool) {
                 pooledObject = new PooledObject(newObjectToPool());
                 this.inUsePooledObjectsTable.put(pooledObject.object, pooledObject);
@@ -147,6 +147,10 @@ public abstract class ObjectPool {
         // may take the freed object first. A timeout of 0 means Object.wait(0), which waits
         // without limit.
         while (this.freePooledObjectStack.empty()) {
+            if (this.inUsePooledObjectsTable.isEmpty()) {
+                // Creating failed and nothing is borrowed, so no release will ever come
+                return null;
+            }
             try {
                 this.wait(timeToWait);
             } catch (InterruptedException ie) {
