@@ -118,7 +118,7 @@ public class CLSed {
   public static void main(String[] args) {
 
     CLSed program = new CLSed();
-    program.setDebug(true);
+    program.setDebug(false);
 
     try {
       program.processWithArgs(args);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -103,6 +105,22 @@ public class CLSedTest {
             System.setIn(stdin);
         }
         assertEquals("bar\n", new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void commandLineRunWritesOnlyTheResult() throws IOException {
+        InputStream stdin = System.in;
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setIn(new ByteArrayInputStream("foo\n".getBytes(StandardCharsets.ISO_8859_1)));
+        System.setOut(new PrintStream(captured));
+        try {
+            CLSed.main(new String[] { "-e", "s/foo/bar/" });
+        } finally {
+            System.setIn(stdin);
+            System.setOut(stdout);
+        }
+        assertEquals("bar\n", new String(captured.toByteArray(), StandardCharsets.ISO_8859_1));
     }
 
     @Test
