@@ -212,9 +212,8 @@ public class ChartUtils {
           value = (BigDecimal)gp.getAxisValue(2);
         }
         
-        // The first point seeds the minimum even when it is zero or null; later zeros are skipped.
-        // If the first is null, every later compareTo throws.
-        if (minValue == null) {
+        // Zero and null values are skipped; the first other value seeds the minimum.
+        if (minValue == null && value != null && value.compareTo(DBConstants.BIG_DECIMAL_ZERO) != 0) {
           minValue = value;
         } else {
           if (value != null && value.compareTo(DBConstants.BIG_DECIMAL_ZERO) != 0 && value.compareTo(minValue) < 0) {
@@ -244,7 +243,7 @@ public class ChartUtils {
         value = (BigDecimal)gp.getAxisValue(1);
       }
       
-      if (minValue == null) {
+      if (minValue == null && value != null && value.compareTo(DBConstants.BIG_DECIMAL_ZERO) != 0) {
         minValue = value;
       } else {
         if (value != null && value.compareTo(DBConstants.BIG_DECIMAL_ZERO) != 0 && value.compareTo(minValue) < 0) {
