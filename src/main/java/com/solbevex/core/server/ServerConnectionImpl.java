@@ -37,6 +37,7 @@ import com.solbevex.core.web.util.SessionData;
 import com.solbevex.rmi.RemoteException;
 import com.solbevex.rmi.server.Unreferenced;
 
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -152,6 +153,8 @@ public class ServerConnectionImpl implements RemoteServerConnection, DBConstants
 	public ServerConnectionImpl(ISIntegrityServerImpl server, Integer userID) {
 		this.userID = userID;
 		this.server = server;
+		lineFilterWriter = new LineFilterWriter(new OutputStreamWriter(System.out));
+		printWriter = new PrintWriter(lineFilterWriter, true);
 	}
 
 	/**
@@ -205,6 +208,8 @@ public class ServerConnectionImpl implements RemoteServerConnection, DBConstants
 		logonPacket = null;
 
 		serverSettingsPacket = Server.getDefaultServerSettings();
+		lineFilterWriter = new LineFilterWriter(new OutputStreamWriter(System.out), username, true, false);
+		printWriter = new PrintWriter(lineFilterWriter, true);
 	}
 
 	/**
