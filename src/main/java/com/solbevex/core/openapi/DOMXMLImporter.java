@@ -61,7 +61,7 @@ import org.xml.sax.SAXParseException;
 
                 // Create a schema validating DOM parser.
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(false);  
+                factory.setNamespaceAware(true);  
                 factory.setValidating(true);  
                 factory.setAttribute(SCHEMA_LANGUAGE, XML_SCHEMA);  
                 factory.setAttribute(SCHEMA_SOURCE, xsdFile);
