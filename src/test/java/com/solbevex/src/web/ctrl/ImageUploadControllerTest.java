@@ -21,19 +21,26 @@ public class ImageUploadControllerTest {
     @Test
     public void uploadSavesTheImageUnderTheServerHome() throws Exception {
         File home = Files.createTempDirectory("srchome").toFile();
-        System.setProperty("com.solbevex.core.server.HOME", home.getPath());
-        new File(ServerConfigAgent.getSolbevexHomeDirectory()).mkdirs();
+        String oldHome = System.setProperty("com.solbevex.core.server.HOME", home.getPath());
+        try {
+            new File(ServerConfigAgent.getSolbevexHomeDirectory()).mkdirs();
 
-        Map files = new HashMap();
-        files.put("imageFile", new FileUpload("logo.gif", "image/gif", new byte[] { 1, 2, 3 }));
-        WebTestSupport.Request request = new WebTestSupport.Request();
-        request.parameters.put("action", "upload");
-        request.attributes.put("UPLOAD_FILES", files);
+            Map files = new HashMap();
+            files.put("imageFile", new FileUpload("logo.gif", "image/gif", new byte[] { 1, 2, 3 }));
+            WebTestSupport.Request request = new WebTestSupport.Request();
+            request.parameters.put("action", "upload");
+            request.attributes.put("UPLOAD_FILES", files);
 
-        new ImageUploadController().doExecute(request.proxy());
+            new ImageUploadController().doExecute(request.proxy());
 
-        File saved = new File(ServerConfigAgent.getAbsoluteFilePath("src-images"), "logo.gif");
-        assertEquals(3, saved.length());
-        assertEquals("logo.gif", request.attributes.get("UPLOADED_IMAGE_NAME"));
+            File saved = new File(ServerConfigAgent.getAbsoluteFilePath("src-images"), "logo.gif");
+            assertEquals(3, saved.length());
+            assertEquals("logo.gif", request.attributes.get("UPLOADED_IMAGE_NAME"));
+        } finally {
+            if (oldHome == null)
+                System.clearProperty("com.solbevex.core.server.HOME");
+            else
+                System.setProperty("com.solbevex.core.server.HOME", oldHome);
+        }
     }
 }
